@@ -1,0 +1,24 @@
+package account.ui;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class AssetUtil {
+    public static String readAsset(Context context, String path) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            String string = null;
+            AssetManager assetManager = context.getAssets();
+            BufferedReader r = new BufferedReader(new InputStreamReader(assetManager.open(path)));
+            while ((string = r.readLine()) != null) {
+                sb.append(string);
+            }
+        } catch (IOException ignored) {
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,46 @@
+package account.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.host.StringIds;
+import app.ui.inflate.ResourceUtils;
+
+public class EmptyInputChecker {
+
+    public static boolean checkNotEmptyName(Context context, String input) {
+        boolean result = false;
+        if (!TextUtils.isEmpty(input.trim())) {
+            result = true;
+        } else {
+            String msg = ResourceUtils.getString(context, StringIds.emptyNameMsg);
+            ToastHelper.getInstance().show(context, msg);
+        }
+        return result;
+    }
+
+    public static boolean checkNotEmptyTitle(Context context, String input) {
+        boolean result = false;
+        if (!TextUtils.isEmpty(input.trim())) {
+            result = true;
+        } else {
+            String msg = ResourceUtils.getString(context, StringIds.emptyTitleMsg);
+            ToastHelper.getInstance().show(context, msg);
+        }
+        return result;
+    }
+
+    public static boolean checkNotEmptyOr(Context context, String inputMain, boolean hasAlt) {
+        boolean result = false;
+        if (!TextUtils.isEmpty(inputMain.trim())) {
+            result = true;
+        } else {
+            String msg = ResourceUtils.getString(context, StringIds.emptyMsg);
+            String msgAlt = hasAlt ? ResourceUtils.getString(context, StringIds.emptyMsgAlt) : msg;
+            ToastHelper.getInstance().show(context, msgAlt);
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ChatTextSimpleBindingBase extends ViewDataBinding {
+    public final TextView textView;
+
+    /**
+     * Holds one text view. localFieldCount passes straight through to ViewDataBinding.
+     */
+    public ChatTextSimpleBindingBase(Object bindingComponent, View root, int localFieldCount, TextView textView) {
+        super(bindingComponent, root, localFieldCount);
+        this.textView = textView;
+    }
+}

@@ -1,0 +1,6 @@
+package app.carrier;
+
+public final class CmLayoutIds {
+    public static final int logoResId = R.drawable.qha_app_m_s;
+    public static final int buttonResId = R.drawable.qha_app_login_m_e;
+}

@@ -1,0 +1,19 @@
+package app.http;
+
+public class FailurePostRunnable implements Runnable {
+		public final OkHttpCallback owner;
+		public final HttpError error;
+
+		public FailurePostRunnable(OkHttpCallback owner, HttpError error) {
+			this.owner = owner;
+			this.error = error;
+		}
+
+		public void run() {
+			HttpCallback callback = owner.callback;
+			if (callback == null) {
+				return;
+			}
+			HttpHelper.notifyFailure(callback, owner.url, error);
+		}
+	}

@@ -1,0 +1,18 @@
+package app.refresh2;
+
+import android.content.Context;
+
+import refreshapi.RefreshLayout;
+
+/*
+ * 布局初始化接口
+ *
+ */
+public interface LayoutInitializer {
+    /**
+     * 初始化布局
+     * @param context 上下文
+     * @param layout  布局
+     */
+    void initLayout(Context context, RefreshLayout layout);
+}

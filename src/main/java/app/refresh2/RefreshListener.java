@@ -1,0 +1,15 @@
+package app.refresh2;
+
+import refreshapi.RefreshLayout;
+
+/*
+ * 刷新事件侦听器
+ *
+ */
+public interface RefreshListener {
+    /**
+     * 刷新事件
+     * @param refreshLayout RefreshLayout
+     */
+    void onRefresh(RefreshLayout refreshLayout);
+}

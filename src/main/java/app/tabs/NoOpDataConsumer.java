@@ -1,0 +1,34 @@
+package app.tabs;
+
+import base.ListUiState;
+
+import checks.Intrinsics;
+import checks.Lambda;
+
+import functions.Function1;
+
+import lang.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A consumer that ignores the list state. The host bridge passes the shared INSTANCE when no
+ * consumer is given.
+ */
+public final class NoOpDataConsumer extends Lambda implements Function1 {
+    
+    public static final NoOpDataConsumer INSTANCE = new NoOpDataConsumer();
+    
+    public final void accept(@NotNull ListUiState<?> it) {
+        Intrinsics.f(it, "it");
+    }
+    
+    public NoOpDataConsumer() {
+        super(1);
+    }
+    @Override
+    public Object invoke(Object obj) {
+        this.accept((ListUiState<?>) obj);
+        return Unit.INSTANCE;
+    }
+}

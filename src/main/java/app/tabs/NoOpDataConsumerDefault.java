@@ -1,0 +1,35 @@
+package app.tabs;
+
+import base.ListUiState;
+
+import checks.Intrinsics;
+import checks.Lambda;
+
+import functions.Function1;
+
+import lang.Unit;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A no-op consumer like NoOpDataConsumer. The fragment bridge passes this shared INSTANCE when no
+ * consumer is given.
+ */
+public final class NoOpDataConsumerDefault extends Lambda implements Function1 {
+    
+    public static final NoOpDataConsumerDefault INSTANCE = new NoOpDataConsumerDefault();
+    
+    public final void accept(@NotNull ListUiState<?> it) {
+        Intrinsics.f(it, "it");
+    }
+    
+    public NoOpDataConsumerDefault() {
+        super(1);
+    }
+    @Override
+    public Object invoke(Object obj) {
+        // Any argument that is not a ListUiState throws ClassCastException.
+        this.accept((ListUiState<?>) obj);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,95 @@
+package app.tabs;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import checks.Intrinsics;
+
+import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiSpan;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.route.AppUtils;
+
+public final class ViewExtensionsKt {
+    
+    public static final void setGone(@NotNull View $this$setGone) {
+        Intrinsics.f($this$setGone, "<this>");
+        $this$setGone.setVisibility(View.GONE);
+    }
+    
+    public static final void setVisible(@NotNull View $this$setVisible) {
+        Intrinsics.f($this$setVisible, "<this>");
+        $this$setVisible.setVisibility(View.VISIBLE);
+    }
+    
+    public static final void setInvisible(@NotNull View $this$setInvisible) {
+        Intrinsics.f($this$setInvisible, "<this>");
+        $this$setInvisible.setVisibility(View.INVISIBLE);
+    }
+    
+    /**
+     * Null entries are skipped, so optional views can be passed directly. No arguments means
+     * nothing happens.
+     */
+    public static final void setGoneAll(@NotNull View... views) {
+        Intrinsics.f(views, "views");
+        for (View view : views) {
+            if (view != null) {
+                setGone(view);
+            }
+        }
+    }
+    
+    public static final void setVisibleAll(@NotNull View... views) {
+        Intrinsics.f(views, "views");
+        for (View view : views) {
+            if (view != null) {
+                setVisible(view);
+            }
+        }
+    }
+    
+    /**
+     * The layout manager is set before the adapter. The same RecyclerView is returned so calls can
+     * be chained.
+     */
+    @NotNull
+    public static final RecyclerView bindLayoutAndAdapter(@NotNull RecyclerView $this$bindLayoutAndAdapter, @NotNull RecyclerView.LayoutManager layoutManger, @NotNull RecyclerView.Adapter<?> bindAdapter) {
+        Intrinsics.f($this$bindLayoutAndAdapter, "<this>");
+        Intrinsics.f(layoutManger, "layoutManger");
+        Intrinsics.f(bindAdapter, "bindAdapter");
+        $this$bindLayoutAndAdapter.setLayoutManager(layoutManger);
+        $this$bindLayoutAndAdapter.setAdapter(bindAdapter);
+        return $this$bindLayoutAndAdapter;
+    }
+    
+    /**
+     * Each TextView gets AppUtils.applyCustomFont in argument order.
+     */
+    public static final void applyToTextViews(@NotNull TextView... views) {
+        Intrinsics.f(views, "views");
+        for (TextView view : views) {
+            AppUtils.applyCustomFont(view);
+        }
+    }
+    
+    @NotNull
+    public static final SpannableString appendEmojiSpan(@NotNull Context context, @NotNull SpannableString spannableString, @NotNull Bitmap bitmap) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(spannableString, "spannableString");
+        Intrinsics.f(bitmap, "bitmap");
+        // The string must be non-empty: with length 0 the span start would be -1 and setSpan
+        // throws. For example, length 5 gives the span 4..5. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        int index = spannableString.length();
+        // Replaces the last character with the emoji image.
+        spannableString.setSpan(new EmojiSpan(context, bitmap, 0, 0), index - 1, index, 17);
+        // Returns the same instance, mutated in place.
+        return spannableString;
+    }
+}

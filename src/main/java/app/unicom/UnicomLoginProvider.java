@@ -1,0 +1,54 @@
+package app.unicom;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import account.ui2.AbstractAuthHandler;
+import account.ui2.AuthHandler;
+import app.login.AuthViewCallback;
+import app.login.AuthViewListener;
+import app.login.provider.LoginProvider;
+import auth.LoginListener;
+
+public class UnicomLoginProvider implements LoginProvider {
+    /* 通道名称，和LoginHandler的name对应 */
+    @Override
+    public String getName() {
+        return "cu_login";
+    }
+
+    @Override
+    public int getTitleResId() {
+        // Title and label use the same string resource.
+        return StringResources.protocolTextRes;
+    }
+
+    @Override
+    public int getLabelResId() {
+        return StringResources.protocolTextRes;
+    }
+
+    @Override
+    public AuthHandler createLoginView() {
+
+        // Each call builds a new handler that wraps the view callback in an AuthViewListener.
+        return new AbstractAuthHandler() {
+            @Override
+            public LoginListener createAuthView(Context context, Bundle arguments, AuthViewCallback loginCallback) {
+                return new AuthViewListener(context,arguments,loginCallback);
+            }
+        };
+
+    }
+
+
+    @Override
+    public int getIconResId() {
+        return DrawableResources.loginButtonRes;
+    }
+
+    @Override
+    public int getSelectedIconResId() {
+        return DrawableResources.dialogBackgroundRes;
+    }
+}

@@ -1,0 +1,39 @@
+package base;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RefreshHelper {
+    @NotNull
+    public static final RefreshHelper instance = new RefreshHelper();
+
+    public static final void setRefreshEnabled(SmartRefreshLayout refreshLayout, boolean isReset) {
+        refreshLayout.M(isReset);
+    }
+
+    public final void updateRefreshState(@Nullable SmartRefreshLayout layout, boolean hasNextPage,
+                                         boolean isInitialLoad) {
+        // In this branch isInitialLoad is always false, so every call below passes false. A null
+        // layout skips all of them.
+        if (!isInitialLoad) {
+            if (layout != null) {
+                layout.M(isInitialLoad);
+            }
+
+            if (layout != null) {
+                // The same call made just above is repeated 277 ms later through the layout's
+                // message queue.
+                layout.postDelayed(() -> setRefreshEnabled(layout, isInitialLoad), 277L);
+            }
+
+            if (layout != null) {
+                layout.s(1, hasNextPage, isInitialLoad);
+            }
+        } else if (layout != null) {
+            // Reached only for an initial load on a non-null layout.
+            layout.t();
+        }
+    }
+}

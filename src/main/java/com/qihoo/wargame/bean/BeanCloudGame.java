@@ -1,0 +1,35 @@
+package com.qihoo.wargame.bean;
+
+import androidx.annotation.Keep;
+
+import org.jetbrains.annotations.Nullable;
+
+import checks.g_2;
+
+@Keep
+public final class BeanCloudGame {
+
+    @Nullable
+    private final String redirect;
+
+    public BeanCloudGame(@Nullable String redirect) {
+        this.redirect = redirect;
+    }
+
+    /**
+     * If bit 0 of i is set, str is ignored and redirect becomes "".
+     */
+    public BeanCloudGame(String str, int i, g_2 defaultConstructorMarker) {
+        this((i & 1) != 0 ? "" : str);
+    }
+
+    public BeanCloudGame() {
+        // Mask 1 gives redirect "", not null.
+        this(null, 1, null);
+    }
+
+    @Nullable
+    public final String getRedirect() {
+        return this.redirect;
+    }
+}

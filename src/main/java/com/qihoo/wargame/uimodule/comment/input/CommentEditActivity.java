@@ -1,0 +1,188 @@
+package com.qihoo.wargame.uimodule.comment.input;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.comment.input.CommentInputActivity;
+import app.binding.CommentPanelScrollBinding;
+import app.route.AppUtils;
+import app.widget.ToastUtils;
+
+import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
+import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+import com.qihoo.wg.wows.R;
+import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarXKt;
+
+import panel.BackHandler;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@SuppressLint({"SetTextI18n"})
+public final class CommentEditActivity extends CommentInputActivity implements View.OnClickListener {
+
+    @NotNull
+    public Map<Integer, View> viewCache3 = new LinkedHashMap();
+
+    @Nullable
+    public CommentPanelScrollBinding binding;
+
+    public CommentEditActivity() {
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        int orientation;
+        int version = android.os.Build.VERSION.SDK_INT;
+
+        // Only API 26 leaves the orientation unspecified; every other level is locked to portrait.
+        // The request is made before super.onCreate so it applies before the window is set up.
+        if (version == android.os.Build.VERSION_CODES.O) {
+            orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        } else {
+            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        }
+
+        setRequestedOrientation(orientation);
+        super.onCreate(savedInstanceState);
+        // This is the compact editor. The full editor passes true here.
+        setFullScreen(false);
+
+        // The binding may be null, so each view handed to the base class may be null too.
+        binding = DataBindingUtil.setContentView(this, R.layout.dialog_edit_comment_layout);
+        setEditText(binding != null ? binding.editText : null);
+        setSendButton(binding != null ? binding.sendButton : null);
+        setRootView(binding != null ? binding.getRoot() : null);
+        setToolbarIcon(binding != null ? binding.toolbarIcon : null);
+        setPhotoLayout(binding != null ? binding.photoLayout : null);
+        setExtraIcon(binding != null ? binding.extraIcon : null);
+
+        EditPhotoLayout photoLayout = getPhotoLayout();
+        if (photoLayout != null) {
+            photoLayout.setupHorizontalLayout();
+        }
+
+        // Only the status bar is configured here; see StatusBarOnlyAction.
+        UltimateBarXKt.statusBarOnly(this, StatusBarOnlyAction.INSTANCE);
+
+        initView(this);
+        setIconClickListeners(this);
+
+        if (binding != null && binding.backView != null) {
+            binding.backView.setOnClickListener(v -> {
+                onBackClick(this, v);
+            });
+        }
+
+        if (binding != null && binding.fullScreenView != null) {
+            binding.fullScreenView.setOnClickListener(v -> {
+                onFullscreenClick(this, v);
+            });
+        }
+
+        if (binding != null && binding.sendButton != null) {
+            binding.sendButton.setOnClickListener(v -> {
+                onSubmitClick(this, v);
+            });
+        }
+    }
+
+
+    public static final void onBackClick(CommentEditActivity this$0, View view) {
+        this$0.finishActivity();
+    }
+
+
+    public static final void onFullscreenClick(CommentEditActivity this$0, View view) {
+        // The back handler is reset before leaving, so no open panel is carried into the full
+        // editor.
+        BackHandler adapter = this$0.getBackHandler();
+        if (adapter != null) {
+            adapter.reset();
+        }
+        this$0.finishActivity();
+
+
+        // The current images and text are copied into the submit bean. The full editor is then
+        // opened with the same bean, so the draft moves over.
+        SubmitCommentBean bean = this$0.getSubmitBean();
+        if (bean != null) {
+            EditPhotoLayout photoLayout = this$0.getPhotoLayout();
+            bean.commentImages = photoLayout != null ? photoLayout.getImageData() : null;
+        }
+
+        SubmitCommentBean submitBean = this$0.getSubmitBean();
+        if (submitBean != null) {
+            EditText editText = this$0.getEditText();
+            // If there is no edit text, String.valueOf receives null and the message becomes the
+            // text "null".
+            submitBean.commentMessage = String.valueOf(editText != null ? editText.getText() : null);
+        }
+
+        CommentInputActivity.Companion.start(this$0, CommentEditFullActivity.class, this$0.getLaunchType(), this$0.getLaunchTarget(), this$0.getLaunchExtra(), this$0.getSubmitBean());
+
+    }
+
+    // Input is trimmed first, so whitespace-only text counts as empty. For example "  hi " is sent
+    // as "hi".
+    public static final void onSubmitClick(CommentEditActivity this$0, View view) {
+        EditText editText = this$0.getEditText();
+        Editable editable = editText != null ? editText.getText() : null;
+        String str = editable != null ? editable.toString() : null;
+        if (str != null) {
+            str = StringsKt.trim(str).toString();
+        }
+        if (str == null || str.length() == 0) {
+            str = "";
+        }
+
+        if (str.length() == 0) {
+            ToastUtils.showToast("请输入内容");
+            return;
+        }
+
+        if (!AppUtils.isNetworkAvailable()) {
+            ToastUtils.showToastResource(R.string.yangxi_netmsg);
+            return;
+        }
+
+        // The wait dialog stays open until SubmitCallback dismisses it.
+        this$0.showWaitDialog();
+        this$0.submitComment(this$0, new SubmitCallback(this$0));
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, not only the first one.
+        initPanels(this);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // No enter animation is used; the editor slides out toward the bottom.
+        overridePendingTransition(0, R.anim.push_bottom_out);
+    }
+
+    @Override
+    public void onClick(@Nullable View v) {
+        handleClick(v, this);
+    }
+
+
+}

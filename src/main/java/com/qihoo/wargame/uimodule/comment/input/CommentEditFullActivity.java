@@ -1,0 +1,150 @@
+package com.qihoo.wargame.uimodule.comment.input;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.comment.input.CommentInputActivity;
+import app.binding.RelativeCommentPanelBinding;
+import app.route.AppUtils;
+import app.widget.ToastUtils;
+
+import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+import com.qihoo.wg.wows.R;
+
+import panel.BackHandler;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@SuppressLint({"SetTextI18n"})
+public final class CommentEditFullActivity extends CommentInputActivity implements View.OnClickListener {
+    @NotNull
+    public Map<Integer, View> viewCache4 = new LinkedHashMap();
+    @Nullable
+    public RelativeCommentPanelBinding binding;
+    @Nullable
+    public Integer savedIndex = 0;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Full-screen mode. The compact editor passes false here.
+        setFullScreen(true);
+
+        binding = DataBindingUtil.setContentView(this, R.layout.dialog_edit_comment_layout_full);
+        setEditText(binding != null ? binding.editText : null);
+        setSendButton(binding != null ? binding.sendButton : null);
+        setRootView(binding != null ? binding.getRoot() : null);
+        setToolbarIcon(binding != null ? binding.toolbarIcon : null);
+        // Only this layout has a bottom bar; the compact editor never sets one.
+        setBottomLayout(binding != null ? binding.bottomLayout : null);
+        setPhotoLayout(binding != null ? binding.photoLayout : null);
+        setExtraIcon(binding != null ? binding.extraIcon : null);
+
+        EditPhotoLayout photoLayout = getPhotoLayout();
+        if (photoLayout != null) {
+            photoLayout.setupFullLayout();
+        }
+
+        initView(this);
+        setIconClickListeners(this);
+
+        // Closing asks for confirmation instead of finishing at once, as the compact editor's back
+        // view does.
+        if (binding != null && binding.closeView != null) {
+            binding.closeView.setOnClickListener(v -> {
+               onCloseClick(this, v);
+            });
+        }
+
+        if (binding != null && binding.sendButton != null) {
+            binding.sendButton.setOnClickListener(v -> {
+                onSubmitClick(this, v);
+            });
+        }
+
+    }
+
+
+    public static final void onCloseClick(CommentEditFullActivity this$0, View view) {
+        this$0.confirmExit(this$0);
+    }
+
+
+    public static final void onSubmitClick(CommentEditFullActivity this$0, View view) {
+
+        EditText editText = this$0.getEditText();
+        Editable editable = editText != null ? editText.getText() : null;
+        String str = editable != null ? editable.toString() : null;
+        if (str != null) {
+            str = StringsKt.trim(str).toString();
+        }
+        // Empty or whitespace-only input only shows a toast and sends nothing.
+        if (str == null || str.length() == 0) {
+            str = "";
+        }
+        if (str.length() == 0) {
+            ToastUtils.showToast("请输入内容");
+        } else {
+            if (!AppUtils.isNetworkAvailable()) {
+                ToastUtils.showToastResource(R.string.yangxi_netmsg);
+                return;
+            }
+            // The wait dialog stays open until FullSubmitCallback dismisses it.
+            this$0.showWaitDialog();
+            this$0.submitComment(this$0, new FullSubmitCallback(this$0));
+
+        }
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        initPanels(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back handler gets the first chance at back, and the activity closes only if the
+        // handler does not use it.
+        BackHandler adapter = getBackHandler();
+        if (adapter != null && adapter.handleBack()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
+        // Key code 4 is the back key, which goes to the exit confirmation. No key is passed on to
+        // super here.
+        if (keyCode == 4) {
+            confirmExit(this);
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(@Nullable View v) {
+        handleClick(v, this);
+    }
+
+}

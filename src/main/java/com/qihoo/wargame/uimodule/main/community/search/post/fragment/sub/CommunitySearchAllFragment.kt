@@ -1,0 +1,234 @@
+package com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.community.model.EmptyPayload
+import app.community.model.IntHolder
+import app.community.model.SearchRemindWrapper
+import app.route.ListUtils
+import app.route.Logger
+import app.styles.ResourceIds
+import app.tabs.bindLayoutAndAdapter
+import app.tabs.setGone
+import app.tabs.setVisible
+import com.qihoo.wargame.base.BaseFragment
+import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
+import com.qihoo.wargame.widget.recyclerview.AutoHidePanelRecyclerView
+import com.qihoo.wg.wows.R
+import community.search.PostSearchAdapter
+import community.search.TopicSearchAdapter
+import community.search.UserSearchAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Shows the first results of a search in three sections (topics, users, posts), filled from a
+ * sticky SearchRemindWrapper event. Each section shows at most five entries, and each "more" link
+ * posts an IntHolder.
+ */
+class CommunitySearchAllFragment : BaseFragment() {
+    private val searchActivity: CommunitySearchActivity by lazy(
+        {
+            activity as CommunitySearchActivity
+        }
+    )
+    private var searchTopicAdapter: TopicSearchAdapter? = null
+    private var searchUserAdapter: UserSearchAdapter? = null
+    private var searchPostAdapter: PostSearchAdapter? = null
+
+
+    override fun getContentLayout(): Int {
+
+        return R.layout.fragment_community_search_all
+    }
+
+    private fun initView() {
+
+        val activity = activity as CommunitySearchActivity? ?: return
+        // The adapters and the recycler bindings are set up once. Later calls only reattach the
+        // click listeners, and each new listener replaces the old one.
+        if (searchPostAdapter == null || searchUserAdapter == null || searchTopicAdapter == null) {
+            searchTopicAdapter = TopicSearchAdapter(activity,activity.getSearchText())
+            searchUserAdapter = UserSearchAdapter(activity,activity.getSearchText())
+            searchPostAdapter = PostSearchAdapter(activity,activity.getSearchText())
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_topic)?.bindSearchEditText(
+                activity.searchEditText,
+                requireActivity(),
+            )
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_user)?.bindSearchEditText(
+                activity.searchEditText,
+                requireActivity(),
+            )
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_post)?.bindSearchEditText(
+                activity.searchEditText,
+                requireActivity(),
+            )
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_topic)?.bindLayoutAndAdapter(
+                LinearLayoutManager(requireActivity()),
+                this.searchTopicAdapter!!,
+            )
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_user)?.bindLayoutAndAdapter(
+                LinearLayoutManager(requireActivity()),
+                this.searchUserAdapter!!,
+            )
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_post)?.bindLayoutAndAdapter(
+                LinearLayoutManager(requireActivity()),
+                this.searchPostAdapter!!,
+            )
+        }
+
+        requireView().findViewById<TextView>(ResourceIds.tv_topic_more)
+            ?.setOnClickListener {
+                // The posted value tells the sections apart: 1 for topics, 2 for users and 3 for
+                // posts.
+                EventBus.getDefault().post(IntHolder.FACTORY.create(1))
+            }
+        requireView().findViewById<TextView>(ResourceIds.tv_user_more)
+            ?.setOnClickListener {
+                EventBus.getDefault().post(IntHolder.FACTORY.create(2))
+            }
+        requireView().findViewById<TextView>(ResourceIds.tv_post_more)
+            ?.setOnClickListener {
+                EventBus.getDefault().post(IntHolder.FACTORY.create(3))
+            }
+    }
+
+
+    /**
+     * Sticky, so a result posted before this fragment registers is delivered on register(). That
+     * delivery comes before initView() in onViewCreated. Main thread, because this handler touches
+     * views.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SearchRemindWrapper) {
+        // Drops results for other search text. An event with empty words is always accepted.
+        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) return
+        // Needed because a sticky delivery can arrive before onViewCreated has called initView().
+        initView()
+        val beanArrayList1 = event.bean.beanTopicInfoListDataUiState?.listData
+        val beanArrayList2 = event.bean.beanUserListDataUiState?.listData
+        val beanArrayList3 = event.bean.beanPostListDataUiState?.listData
+
+        val errCode1 = event.bean.beanTopicInfoListDataUiState?.isSuccess
+        val errCode2 = event.bean.beanUserListDataUiState?.isSuccess
+        val errCode3 = event.bean.beanPostListDataUiState?.isSuccess
+        // No-network view only when all three searches came back and failed
+        if (errCode1 == false && errCode2 == false && errCode3 == false) {
+            showNoNetView {
+                EventBus.getDefault().post(EmptyPayload.FACTORY.create())
+            }
+            return
+        }
+        hideEmptyView()
+        Logger.logDebug("SearchingPage", "CommunitySearchAllFragment 收到消息,$beanArrayList1--$beanArrayList2---$beanArrayList3")
+        // User-search codes 497 and 498 override every section. The user message is shown and no
+        // list is updated.
+        when (event.bean.beanUserListDataUiState?.errCode) {
+            497, 498 -> {
+                showEmptyView(event.bean.beanUserListDataUiState?.errMessage) {
+                    EventBus.getDefault().post(EmptyPayload.FACTORY.create())
+                }
+                return
+            }
+            else -> {}
+        }
+        if (ListUtils.isEmpty(beanArrayList1) && ListUtils.isEmpty(beanArrayList2) && ListUtils.isEmpty(beanArrayList3)) {
+
+            // When the user message equals the least-words hint, an empty text is shown instead of
+            // it.
+            val fromUserCenter = event.bean.beanUserListDataUiState?.errMessage == resources.getString(R.string.search_user_least_words_hint)
+
+            if (fromUserCenter) {
+                showEmptyView("") {
+                    EventBus.getDefault().post(EmptyPayload.FACTORY.create())
+                }
+            } else {
+                showEmptyView(
+                    event.bean.beanUserListDataUiState?.errMessage ?: "",
+                ) {
+                    EventBus.getDefault().post(EmptyPayload.FACTORY.create())
+                }
+            }
+        } else {
+            hideEmptyView()
+        }
+        if (ListUtils.isEmpty(
+                beanArrayList1,
+            )
+        ) {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_topic)?.setGone()
+        } else {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_topic)?.setVisible()
+            // Caps the section at five entries. For example, 8 topics become a new ArrayList of
+            // the first 5, and 5 or fewer are passed as they are.
+            if ((beanArrayList1?.size ?: 0) > 5) {
+                searchTopicAdapter?.refreshResults(
+                    searchActivity.getSearchText(),
+                    ArrayList(beanArrayList1!!.take(5)),
+                )
+            } else {
+                searchTopicAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList1)
+            }
+        }
+
+        if (ListUtils.isEmpty(
+                beanArrayList2,
+            )
+        ) {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_user)?.setGone()
+        } else {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_user)?.setVisible()
+            if ((beanArrayList2?.size ?: 0) > 5) {
+                searchUserAdapter?.refreshResults(
+                    searchActivity.getSearchText(),
+                    ArrayList(beanArrayList2!!.take(5)),
+                )
+            } else {
+                searchUserAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList2)
+            }
+        }
+
+        if (ListUtils.isEmpty(
+                beanArrayList3,
+            )
+        ) {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_post)?.setGone()
+        } else {
+            requireView().findViewById<RelativeLayout>(ResourceIds.layout_post)?.setVisible()
+            if ((beanArrayList3?.size ?: 0) > 5) {
+                searchPostAdapter?.refreshResults(
+                    searchActivity.getSearchText(),
+                    ArrayList(beanArrayList3!!.take(5)),
+                )
+            } else {
+                searchPostAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList3)
+            }
+        }
+    }
+
+
+    override fun onViewCreated(savedInstanceState: Bundle?, view: View?) {
+        Logger.logDebug("SearchingPage", "onViewCreated: ------CommunitySearchAllFragment------------")
+        EventBus.getDefault().register(this)
+        initView()
+    }
+
+
+    /**
+     * Unregistered with the view, since onEvent reads requireView().
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+}

@@ -1,0 +1,140 @@
+package com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.community.model.SearchRemindWrapper
+import app.route.Logger
+import app.styles.ResourceIds
+import app.tabs.ListLoadHelper
+import tabs.bindLayoutAndAdapter
+import com.qihoo.wargame.base.BaseFragment
+import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView
+import com.qihoo.wargame.widget.recyclerview.AutoHidePanelRecyclerView
+import com.qihoo.wg.wows.R
+import community.search.TopicSearchAdapter
+import viewmodel.TopicSearchViewModel
+import org.greenrobot.eventbus.ThreadMode
+
+class CommunitySearchTopicFragment : BaseFragment() {
+
+
+    /**
+     * Lazy so the cast runs only after attach. The fragment must sit in a CommunitySearchActivity,
+     * or the first use throws ClassCastException.
+     */
+    private val searchActivity by lazy {
+        activity as CommunitySearchActivity
+    }
+    private val viewModelTopic: TopicSearchViewModel by viewModels()
+
+    private var searchPostAdapter: TopicSearchAdapter? = null
+
+    override fun getContentLayout(): Int {
+        return R.layout.search_common_recycle_refresh_layout
+    }
+
+    /**
+     * Runs only once because of the null check, so both initView and onEvent can call it. The
+     * adapter keeps the search text of that moment, and later text reaches it through
+     * setSearchWords.
+     */
+    private fun initRecycle() {
+        if (searchPostAdapter == null) {
+            searchPostAdapter = TopicSearchAdapter(
+                searchActivity, searchActivity.getSearchText()
+            )
+
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+                val manager = LinearLayoutManager(activity)
+                bindLayoutAndAdapter(this, manager, searchPostAdapter!!)
+            }
+            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.bindAutoHidePanel(
+                searchActivity.getSearchEditText(),
+                activity
+            )
+        }
+    }
+
+
+    private fun initView() {
+
+        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.J(false)
+        initRecycle()
+
+        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.Q(
+            object : vm.h_2 {
+                override fun onRefresh(refreshLayout: sm.f_2) {
+                    viewModelTopic.pullToRefresh()
+                }
+
+                // The keyword is set before paging so the next page is fetched for the text now
+                // entered, not an earlier one.
+                override fun onLoadMore(refreshLayout: sm.f_2) {
+                    viewModelTopic.searchKeyWord(searchActivity.getSearchText(), true)
+                    viewModelTopic.loadNextPage()
+                }
+            })
+
+        // Tied to viewLifecycleOwner, so results stop arriving once the view is destroyed.
+        viewModelTopic.getHomeDataState().observe(viewLifecycleOwner, { result ->
+            Logger.logDebug("SearchingPage", "CommunitySearchTopicFragment---viewModelTopic.homeDataState 收到消息")
+            ListLoadHelper.loadListData(
+                this,
+                result,
+                this.searchPostAdapter,
+                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                viewModelTopic,
+            )
+        })
+    }
+
+    override fun onViewCreated(savedInstanceState: Bundle?, content: View?) {
+        Logger.logDebug("SearchingPage", "onViewCreated: ------CommunitySearchTopicFragment------------")
+        hs.c_2.c().q(this)
+        initView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (hs.c_2.c().j(this)) {
+            hs.c_2.c().s(this)
+        }
+    }
+
+    @Suppress("unused")
+    @hs.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SearchRemindWrapper) {
+        Logger.logDebug("SearchingPage", "CommunitySearchTopicFragment 收到消息")
+        // An empty words value counts as a match for any current text, so such events are always
+        // handled.
+        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) {
+            return //触发搜索的文字和当前正搜索的文字不一致时，不处理
+        }
+        initRecycle()
+        searchPostAdapter?.setSearchWords(searchActivity.getSearchText())
+        viewModelTopic.searchKeyWord(searchActivity.getSearchText(), true)
+
+        // Auto load is armed only when the post list succeeded and isFirstEmpty is false or null.
+        // The topic state is not checked here.
+        if (event.bean.beanPostListDataUiState?.isSuccess() == true) {
+            if (event.bean.beanPostListDataUiState?.isFirstEmpty() != true) {
+                viewModelTopic.setFirstAutoLoad(1, true)
+            }
+        }
+
+        // Nothing is loaded when the event carries no topic state.
+        event.bean.beanTopicInfoListDataUiState?.apply {
+            ListLoadHelper.loadListData(
+                this@CommunitySearchTopicFragment, this,
+                this@CommunitySearchTopicFragment.searchPostAdapter,
+                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                this@CommunitySearchTopicFragment.viewModelTopic
+            )
+        }
+    }
+
+}

@@ -1,0 +1,196 @@
+package com.qihoo.wargame.uimodule.main.community.select.circle;
+
+import app.livedata.VersionedLiveData;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.circle.CircleListAdapter;
+import app.circle.CircleListViewModel;
+import app.community.model.CircleInfoWrapper;
+import app.refresh2.RefreshLoadMoreListener;
+import app.styles.ResourceIds;
+import app.tabs.ListLoadHelper;
+import app.tabs.ViewExtensionsKt;
+import app.ui.BaseActivity;
+
+import base.BaseListAdapter;
+import base.ListUiState;
+
+import com.qihoo.wargame.uimodule.main.community.bean.BeanCirCleInfo;
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import core.Lazy;
+import core.Unit;
+
+import events.EventBus;
+
+import titlebar.TitleBarHelper;
+
+import checks.Reflection;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import functions.Function1;
+
+import refreshlayout.RefreshLayout;
+
+/**
+ * 圈子列表
+ */
+public final class CircleListActivity extends BaseActivity {
+    /**
+     * Assigned in initView before the list observer is registered; the observer reads it through
+     * getActivityAdapter.
+     */
+    public CircleListAdapter adapter;
+    /**
+     * The view model is created on the first getViewModel call, from this activity's store and
+     * default factory, so one instance survives configuration changes.
+     */
+    public final Lazy viewModelDelegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CircleListViewModel.class), new ViewStoreProvider(this), new DefaultFactoryProvider(this));
+    /**
+     * Maps view ids to views already found, so repeated findCachedView calls skip the view-tree
+     * search.
+     */
+    public Map<Integer,View> viewCache = new LinkedHashMap<Integer,View>();
+
+    /**
+     * Wires the title bar, list, refresh callbacks and item clicks, then starts the first load.
+     * Must run after the content layout is set, or every lookup returns null.
+     */
+    public final void initView() {
+        TitleBarHelper titleHelper = getTitleHelper();
+        if (titleHelper != null) {
+            titleHelper.initialize();
+        }
+        TextView txtBack = (TextView) findCachedView(ResourceIds.txtBack);
+        if (txtBack != null) {
+            txtBack.setOnClickListener(view -> onBackClick(CircleListActivity.this, view));
+        }
+        RecyclerView listRecycleView = (RecyclerView) findCachedView(ResourceIds.list_recycle_view);
+        listRecycleView.setNestedScrollingEnabled(true);
+        SmartRefreshLayout refreshSmartLayout = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        if (refreshSmartLayout != null) {
+            refreshSmartLayout.setNestedScrollingEnabled(false);
+        }
+        SmartRefreshLayout refreshSmartLayout2 = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        if (refreshSmartLayout2 != null) {
+            refreshSmartLayout2.J(true);
+        }
+        adapter = new CircleListAdapter(this);
+        RecyclerView listRecycleView2 = (RecyclerView) findCachedView(ResourceIds.list_recycle_view);
+        if (listRecycleView2 != null) {
+            RecyclerView listRecycleView3 = listRecycleView2;
+            ViewExtensionsKt.bindLayoutAndAdapter(listRecycleView3,new LinearLayoutManager(this), adapter);
+            }
+        showProgress("");
+        getViewModel().load();
+        SmartRefreshLayout refreshSmartLayout3 = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        if (refreshSmartLayout3 != null) {
+            // Pull-down goes to the view model's refresh and pull-up to its loadMore; the first
+            // page is requested directly above.
+            refreshSmartLayout3.Q(new RefreshLoadMoreListener() {
+                @Override
+                public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
+                    getActivityViewModel(CircleListActivity.this).loadMore();
+                }
+
+                @Override
+                public void onRefresh(@NotNull RefreshLayout refreshLayout) {
+                    getActivityViewModel(CircleListActivity.this).refresh();
+                }
+            });
+        }
+        CircleListAdapter it = adapter;
+        if (it != null) {
+            it.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<BeanCirCleInfo>() {
+                @Override
+                public void onItemClick(int position, @NotNull BeanCirCleInfo item) {
+                    // 发送选中的圈子后关闭页面
+                    EventBus.getDefault().post(CircleInfoWrapper.FACTORY.create(item));
+                    finish();
+                }
+            });
+        }
+        VersionedLiveData listData = getViewModel().getListData();
+        // Each list state is handed to ListLoadHelper together with the adapter, the refresh
+        // layout and the view model.
+        Function1 observer = new Function1<ListUiState<BeanCirCleInfo>, Unit>() {
+            public final void update(ListUiState<BeanCirCleInfo> it) {
+                CircleListActivity activity =CircleListActivity.this;
+                CircleListAdapter activityAdapter = getActivityAdapter(CircleListActivity.this);
+                PullToRefreshView refreshSmartLayout = (PullToRefreshView) CircleListActivity.this.findCachedView(ResourceIds.swipe_refresh);
+                ListLoadHelper.loadListData$default(activity, it, activityAdapter, refreshSmartLayout, getActivityViewModel(CircleListActivity.this), null, 16, null);
+            }
+
+            @Override
+            public Unit invoke(ListUiState<BeanCirCleInfo> beanCirCleInfoListUiState) {
+                update(beanCirCleInfoListUiState);
+                return Unit.INSTANCE;
+            }
+        };
+        // Registered with this activity as lifecycle owner, after the adapter and refresh listener
+        // exist, so the first state has somewhere to go.
+        listData.observe(this, value -> invokeObserver(observer, value));
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout is set before initView because its view lookups depend on it.
+        setContentLayout(com.qihoo.wg.wows.R.layout.community_common_recycle_refresh_layout);
+        initView();
+    }
+
+    /**
+     * The first call creates or fetches the instance from this activity's ViewModelStore; later
+     * calls return the same one.
+     */
+    public final CircleListViewModel getViewModel() {
+        return (CircleListViewModel) this.viewModelDelegate.getValue();
+    }
+
+    /**
+     * Static accessor used from the anonymous observer.
+     */
+    public static final CircleListAdapter getActivityAdapter(CircleListActivity circleListActivity) {
+        return circleListActivity.adapter;
+    }
+
+    public static final CircleListViewModel getActivityViewModel(CircleListActivity circleListActivity) {
+        return circleListActivity.getViewModel();
+    }
+
+    public static final void onBackClick(CircleListActivity this$0, View view) {
+        this$0.finish();
+    }
+
+    public static final void invokeObserver(Function1 function1, Object p0) {
+        function1.invoke(p0);
+    }
+
+    /**
+     * A miss searches the view tree and caches the result. A null result is not cached, so an
+     * absent id is searched again on every call.
+     */
+    @Nullable
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View findViewById = map.get(Integer.valueOf(i));
+        if (findViewById == null && (findViewById = findViewById(i)) != null) {
+            map.put(Integer.valueOf(i), findViewById);
+        }
+        return findViewById;
+    }
+}

@@ -1,0 +1,32 @@
+package com.qihoo.wargame.uimodule.main.me.main.editavatar;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.jetbrains.annotations.NotNull;
+
+import checks.Intrinsics;
+import checks.Lambda;
+
+import functions.Function0;
+
+/**
+ * Supplies the activity's default ViewModelProvider factory to the lazy view model.
+ */
+public final class UserAvatarEditActivity$f extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    public final ComponentActivity $this_viewModels;
+
+    public UserAvatarEditActivity$f(ComponentActivity activity) {
+        super(0);
+        this.$this_viewModels = activity;
+    }
+
+    @Override
+    @NotNull
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+        // Throws if the activity returns a null factory, instead of passing null to ViewModelLazy.
+        Intrinsics.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
+        return factory;
+    }
+}

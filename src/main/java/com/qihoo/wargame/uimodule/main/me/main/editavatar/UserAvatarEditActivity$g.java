@@ -1,0 +1,33 @@
+package com.qihoo.wargame.uimodule.main.me.main.editavatar;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import org.jetbrains.annotations.NotNull;
+
+import checks.Intrinsics;
+import checks.Lambda;
+
+import functions.Function0;
+
+/**
+ * Supplies the activity's ViewModelStore, so the view model lives as long as that store, including
+ * across configuration changes.
+ */
+public final class UserAvatarEditActivity$g extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    public final ComponentActivity $this_viewModels;
+
+    public UserAvatarEditActivity$g(ComponentActivity activity) {
+        super(0);
+        this.$this_viewModels = activity;
+    }
+
+    @Override
+    @NotNull
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
+        // Fails fast on a null store.
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
+        return viewModelStore;
+    }
+}

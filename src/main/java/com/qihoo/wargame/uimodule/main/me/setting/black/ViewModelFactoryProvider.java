@@ -1,0 +1,30 @@
+package com.qihoo.wargame.uimodule.main.me.setting.black;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.jetbrains.annotations.NotNull;
+
+import functions.Function0;
+
+import checks.Lambda;
+
+/**
+ * Gives ViewModelLazy this activity's default ViewModel factory. It is only called when the lazy
+ * view model is first read.
+ */
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    public ViewModelFactoryProvider(ComponentActivity activity) {
+        super(0);
+        this.$this_viewModels = activity;
+    }
+
+    @Override
+    @NotNull
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+        return factory;
+    }
+
+    public final ComponentActivity $this_viewModels;
+}

@@ -1,0 +1,30 @@
+package com.qihoo.wargame.uimodule.main.me.setting.black;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import org.jetbrains.annotations.NotNull;
+
+import functions.Function0;
+
+import checks.Lambda;
+
+/**
+ * Gives ViewModelLazy this activity's ViewModelStore, so the view model is stored per activity and
+ * looked up on first use.
+ */
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    public ViewModelStoreProvider(ComponentActivity activity) {
+        super(0);
+        this.$this_viewModels= activity;
+    }
+
+    @Override
+    @NotNull
+    public final ViewModelStore invoke() {
+        ViewModelStore store = this.$this_viewModels.getViewModelStore();
+        return store;
+    }
+
+    public final ComponentActivity $this_viewModels;
+}

@@ -1,0 +1,108 @@
+package com.qihoo.wargame.uimodule.market.detail.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.lifecycle.LifecycleOwner
+
+import extensions.fromHtml
+import extensions.setGoneAll
+import extensions.setVisibleAll
+import extensions.setupBanner
+
+import app.styles.ResourceIds
+
+import app.router.AppRouter
+
+import com.qihoo.wargame.banner.Banner
+import com.qihoo.wargame.banner.indicator.RectangleIndicator
+import com.qihoo.wargame.bean.market.GalleryImage
+import com.qihoo.wargame.bean.market.ProductInfo
+import com.qihoo.wg.wows.R
+
+import market.GalleryBannerAdapter
+
+class DetailContentView @JvmOverloads constructor(
+	context: Context? = null,
+	attrs: AttributeSet? = null,
+	defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+	private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+	private var context: Context? = null
+	private var adapter: GalleryBannerAdapter? = null
+
+	/**
+	 * The assignment must stay after the property declaration so the field holds the constructor's
+	 * context when inflateLayout runs.
+	 */
+	init {
+		this.context = context
+		inflateLayout()
+	}
+
+	fun bindProductDetail(owner: LifecycleOwner?, info: ProductInfo?) {
+		val data = info?.gallery_images
+		// A null info or an empty gallery hides both the banner and its indicator.
+		if (data.isNullOrEmpty()) {
+			setGoneAll(
+				findCachedView(ResourceIds.banner),
+				findCachedView(ResourceIds.bannerIndicator),
+			)
+		} else {
+			setVisibleAll(
+				findCachedView(ResourceIds.banner),
+				findCachedView(ResourceIds.bannerIndicator),
+			)
+			// The adapter and click URLs are set up only on the first bind with a non-empty
+			// gallery. Later binds leave the earlier images in place.
+			if (adapter == null) {
+				adapter = GalleryBannerAdapter(data)
+				(findCachedView(ResourceIds.banner) as Banner<GalleryImage, GalleryBannerAdapter>).setAdapter(adapter)
+
+				// The URL list follows gallery order, so the clicked banner position indexes the
+				// matching image.
+				val urls = arrayListOf<String?>()
+				data.forEach {
+					urls.add(it.url)
+				}
+				(findCachedView(ResourceIds.banner) as Banner<*, *>?)?.setupBanner(
+					owner,
+					false,
+					findCachedView(ResourceIds.bannerIndicator) as RectangleIndicator?
+				) { _, position ->
+					AppRouter.openImageBrowser(context, urls, position)
+				}
+			}
+		}
+
+		(findCachedView(ResourceIds.tvDescript) as TextView?)?.text = info?.descript?.fromHtml()
+		// The parsed text is read back so trailing line breaks can be trimmed, e.g. "abc\n\n"
+		// becomes "abc".
+		var text = (findCachedView(ResourceIds.tvDescript) as TextView).text
+		// Strip trailing line breaks
+		while (!text.isNullOrEmpty() && text.endsWith("\n")) {
+			text = text.dropLast(1)
+		}
+		(findCachedView(ResourceIds.tvDescript) as TextView?)?.text = text
+	}
+
+	fun inflateLayout() {
+		LayoutInflater.from(context).inflate(R.layout.market_fragment_content_layout, this, true)
+	}
+
+	fun findCachedView(viewId: Int): View? {
+		var view = viewCache[viewId]
+		if (view == null) {
+			view = findViewById(viewId)
+			if (view != null) {
+				viewCache[viewId] = view
+			}
+		}
+		return view
+	}
+}

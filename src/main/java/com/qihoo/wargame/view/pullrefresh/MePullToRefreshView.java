@@ -1,0 +1,149 @@
+package com.qihoo.wargame.view.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.refresh.RefreshFooterView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import sm.d_2;
+import sm.f_2;
+
+import app.route.AppUtils;
+
+import app.refresh2.e_2;
+import app.refresh2.g_2;
+
+/**
+ * Refresh layout that installs a MeCustomRefreshHeader and a RefreshFooterView in both
+ * constructors.
+ */
+public class MePullToRefreshView
+  extends SmartRefreshLayout
+{
+  public MeCustomRefreshHeader customHeader;
+  public TextView footerTextView;
+  public RefreshFooterView footerView;
+  
+  public MePullToRefreshView(Context paramContext)
+  {
+    super(paramContext);
+    initLayout();
+  }
+  
+  public MePullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initLayout();
+  }
+  
+  /**
+   * Runs after super in each constructor, so the header and footer are set up before any caller
+   * can reach them.
+   */
+  public final void initLayout()
+  {
+    G(0.6F);
+    I(false);
+    setupHeaderAndFooter();
+  }
+  
+  public final void setupHeaderAndFooter()
+  {
+    customHeader = new MeCustomRefreshHeader(getContext());
+    T(customHeader);
+    footerView = new RefreshFooterView(getContext());
+    // The footer layout must contain a TextView with id text_view_footer, or this cast fails.
+    TextView localTextView = (TextView)footerView.getView().findViewById(com.qihoo.wg.wows.R.id.text_view_footer);
+    footerTextView = localTextView;
+    R(footerView);
+  }
+  
+  @Override
+  public boolean p()
+  {
+    return super.p();
+  }
+  
+  @Override
+  public MePullToRefreshView t()
+  {
+    super.t();
+    // The footer text is shown 100 ms after super.t() returns, not in the same call.
+    AppUtils.getHandler().postDelayed(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        footerTextView.setVisibility(View.VISIBLE);
+      }
+    }, 100L);
+    return this;
+  }
+  
+  /**
+   * Only the layout gets the new header. customHeader still points to the original one, so the
+   * setRefreshWith methods keep updating it.
+   */
+  public void setCustomRefreshHeader(d_2 paramHeader)
+  {
+    T(paramHeader);
+  }
+  
+  public void setFooterText(String paramString)
+  {
+    footerView.setNoMoreText(paramString);
+    footerTextView.setVisibility(View.VISIBLE);
+    // The footer text's parent must give LinearLayout.LayoutParams, or this cast throws. 10 dp is
+    // converted to pixels for the current screen.
+    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)footerTextView.getLayoutParams();
+    localLayoutParams.topMargin = AppUtils.dpToPx(10.0F);
+    footerTextView.setLayoutParams(localLayoutParams);
+  }
+  
+  public void setListener(RefreshListener paramRefreshListener)
+  {
+    // A null listener still installs both wrappers; they then do nothing.
+    P(new g_2()
+    {
+      @Override
+      public void onRefresh(f_2 paramAnonymousRefreshLayout)
+      {
+        if (paramRefreshListener != null) {
+          paramRefreshListener.onRefresh();
+        }
+      }
+    });
+    N(new e_2()
+    {
+      @Override
+      public void onLoadMore(f_2 paramAnonymousRefreshLayout)
+      {
+        if (paramRefreshListener != null) {
+          paramRefreshListener.onLoadMore();
+        }
+      }
+    });
+  }
+  
+  public void setRefreshWithTimeNoRefresh(String paramString)
+  {
+    customHeader.setRefreshWithTimeNoRefresh(paramString);
+  }
+  
+  public void setRefreshWithTimeRefresh(String paramString)
+  {
+    customHeader.setRefreshWithTimeRefresh(paramString);
+  }
+  
+  public static abstract interface RefreshListener
+  {
+    public abstract void onLoadMore();
+    
+    public abstract void onRefresh();
+  }
+}

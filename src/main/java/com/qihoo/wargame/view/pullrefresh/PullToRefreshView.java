@@ -1,0 +1,144 @@
+package com.qihoo.wargame.view.pullrefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import app.refresh.RefreshFooterView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import sm.d_2;
+import sm.f_2;
+
+import app.route.AppUtils;
+
+import app.refresh2.e_2;
+import app.refresh2.g_2;
+
+/**
+ * Refresh layout that installs a CustomRefreshHeader and a RefreshFooterView in both constructors.
+ */
+public class PullToRefreshView
+  extends SmartRefreshLayout
+{
+  public CustomRefreshHeader customHeader;
+  public TextView footerTextView;
+  public RefreshFooterView footerView;
+  
+  public PullToRefreshView(Context paramContext)
+  {
+    super(paramContext);
+    initLayout();
+  }
+  
+  public PullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initLayout();
+  }
+  
+  public final void initLayout()
+  {
+    G(0.6F);
+    I(false);
+    setupHeaderAndFooter();
+  }
+  
+  public final void setupHeaderAndFooter()
+  {
+    customHeader = new CustomRefreshHeader(getContext());
+    T(customHeader);
+    footerView = new RefreshFooterView(getContext());
+    // The footer layout must contain a TextView with id text_view_footer, or this cast fails.
+    TextView localTextView = (TextView)footerView.getView().findViewById(com.qihoo.wg.wows.R.id.text_view_footer);
+    footerTextView = localTextView;
+    R(footerView);
+  }
+  
+  /**
+   * 8 is View.GONE, so the footer text takes no space. It returns this so calls can be chained.
+   */
+  public PullToRefreshView hideFooterView()
+  {
+    r(0);
+    footerTextView.setVisibility(8);
+    return this;
+  }
+  
+  public PullToRefreshView resetLoadMore()
+  {
+    u(0);
+    return this;
+  }
+  
+  @Override
+  public boolean p()
+  {
+    return super.p();
+  }
+  
+  @Override
+  public PullToRefreshView t()
+  {
+    super.t();
+    // The footer text becomes visible again 100 ms after super.t(), which undoes hideFooterView.
+    AppUtils.getHandler().postDelayed(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        footerTextView.setVisibility(View.VISIBLE);
+      }
+    }, 100L);
+    return this;
+  }
+  
+  /**
+   * customHeader is not updated, so setRefreshWithTimeRefresh still goes to the original header.
+   */
+  public void setCustomRefreshHeader(d_2 paramHeader)
+  {
+    T(paramHeader);
+  }
+  
+  /**
+   * A null listener still installs both wrappers; they then do nothing.
+   */
+  public void setListener(RefreshListener paramRefreshListener)
+  {
+    P(new g_2()
+    {
+      @Override
+      public void onRefresh(f_2 paramAnonymousRefreshLayout)
+      {
+        if (paramRefreshListener != null) {
+          paramRefreshListener.onRefresh();
+        }
+      }
+    });
+    N(new e_2()
+    {
+      @Override
+      public void onLoadMore(f_2 paramAnonymousRefreshLayout)
+      {
+        if (paramRefreshListener != null) {
+          paramRefreshListener.onLoadMore();
+        }
+      }
+    });
+  }
+  
+  public void setRefreshWithTimeRefresh(String paramString)
+  {
+    customHeader.setRefreshWithTimeRefresh(paramString);
+  }
+  
+  public static abstract interface RefreshListener
+  {
+    public abstract void onLoadMore();
+    
+    public abstract void onRefresh();
+  }
+}

@@ -1,0 +1,33 @@
+package ui;
+
+import androidx.fragment.app.e_2;
+
+import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
+
+import app.callback2.ResultCallback;
+import app.upload.ApiConfig;
+import app.upload.HttpHelper;
+
+import checks.l_2;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class TankWikiAdvLoader {
+    @NotNull
+    public static final TankWikiAdvLoader INSTANCE = new TankWikiAdvLoader();
+
+
+    /**
+     * Sends a GET with no query parameters. The result, or a failure, arrives through
+     * TankWikiAdvCallback. fragment may be null and is passed straight to HttpHelper.
+     */
+    public final void loadTankWikiAdv(@Nullable e_2 fragment, @NotNull ResultCallback<SysConfigTankWikiAdv> callback) {
+        l_2.f(callback, "callback");
+        HttpHelper.getAsync(fragment, ApiConfig.TANK_WIKI_ADV, new HashMap<>(), new TankWikiAdvCallback(callback));
+    }
+
+
+}

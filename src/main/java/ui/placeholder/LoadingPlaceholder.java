@@ -1,0 +1,39 @@
+package ui.placeholder;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.qihoo.wg.wows.R;
+
+import placeholder.BasePlaceholder;
+
+/**
+ * Full-screen placeholder with a spinning loading icon.
+ */
+public class LoadingPlaceholder extends BasePlaceholder {
+    @Override
+    public void startLoadingAnimation(Context context,View rootView) {
+        super.startLoadingAnimation(context,rootView);
+        ImageView loading = rootView.findViewById(R.id.loading_view);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(loading, "rotation", 0, 360);
+        animator.setDuration(1000);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.start();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ai_wowo_loading_layout;
+    }
+
+    /**
+     * Always full screen, whatever context or root view is passed.
+     */
+    @Override
+    public boolean isFullScreen(Context context, View rootView) {
+        return true;
+    }
+}

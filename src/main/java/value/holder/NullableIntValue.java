@@ -1,0 +1,31 @@
+package value.holder;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Immutable holder for an Integer that may be null. Companion.create gives the same result as the
+ * constructor.
+ */
+public final class NullableIntValue {
+
+  @Nullable
+  public final Integer value;
+
+  public NullableIntValue(@Nullable Integer value) {
+    this.value = value;
+  }
+
+  public static final class Factory {
+    public Factory() {
+    }
+
+    @NotNull
+    public final NullableIntValue create(@Nullable Integer value) {
+      return new NullableIntValue(value);
+    }
+  }
+
+  @NotNull
+  public static final Factory Companion = new Factory();
+}
