@@ -1,0 +1,27 @@
+package app.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileCacheTest {
+
+    @Test
+    public void storesReadsAndRemovesValuesInTheAppCache() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FileCache cache = FileCache.get(ctx);
+        cache.put2("config", "{\"a\":1}");
+        assertEquals("{\"a\":1}", FileCache.get(ctx).getAsString("config"));
+        assertTrue(cache.remove("config"));
+        assertNull(cache.getAsString("config"));
+        assertFalse(cache.remove("config"));
+    }
+}
