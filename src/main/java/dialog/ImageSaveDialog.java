@@ -53,8 +53,8 @@ public class ImageSaveDialog extends Dialog {
         // unchanged.
         setCanceledOnTouchOutside(false);
 
-        saveButton = contentView.findViewById(R.IdRes.tv_save_image);
-        cancelButton = contentView.findViewById(R.IdRes.suggest_cancel_btn);
+        saveButton = contentView.findViewById(R.id.tv_save_image);
+        cancelButton = contentView.findViewById(R.id.suggest_cancel_btn);
 
         // Throttled so a quick double tap reaches the callback once. With no callback set, the tap
         // is ignored.

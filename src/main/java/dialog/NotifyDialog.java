@@ -32,10 +32,10 @@ public class NotifyDialog extends Dialog {
     public NotifyDialog(Context context) {
         this(context, R.style.dialog);
         contentView = View.inflate(context, R.layout.market_detail_notify_dialog, null);
-        confirmButton = contentView.findViewById(R.IdRes.tv_know);
-        subtitleView = contentView.findViewById(R.IdRes.tv_subtitle);
-        messageView = (TextView) contentView.findViewById(R.IdRes.tv_message);
-        titleView = contentView.findViewById(R.IdRes.tv_title);
+        confirmButton = contentView.findViewById(R.id.tv_know);
+        subtitleView = contentView.findViewById(R.id.tv_subtitle);
+        messageView = (TextView) contentView.findViewById(R.id.tv_message);
+        titleView = contentView.findViewById(R.id.tv_title);
         // Long messages scroll inside a view capped at 500 dp instead of growing the dialog.
         messageView.setMaxHeight(AppUtils.dpToPx(500));
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -7,14 +7,14 @@ import app.route.Logger;
 import com.qihoo.wargame.widget.countdown.CountdownSettings;
 import com.qihoo.wargame.widget.countdown.CountdownView;
 
-import fq.s_2;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import qq.a_2;
+import kotlin.jvm.functions.Function0;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CountdownUtils {
     @NotNull
@@ -28,7 +28,7 @@ public final class CountdownUtils {
      * and the visible flag.
      */
     public final void applyCountdownStyle(long time, @NotNull CountdownView mCvCountdownView) {
-        l_2.f(mCvCountdownView, "mCvCountdownView");
+        Intrinsics.checkNotNullParameter(mCvCountdownView, "mCvCountdownView");
         long endTime = System.currentTimeMillis() + time;
         DateUtils2.formatTime(DateUtils2.DATE_FORMAT, null, endTime);
         // 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. Exactly one day counts as the
@@ -50,9 +50,9 @@ public final class CountdownUtils {
      * time is the remaining duration in ms. A null or non-positive value stops and resets the view
      * and fires timeEndCallback at once.
      */
-    public final void startCountdown(@Nullable Long time, @NotNull CountdownView mCvCountdownView, @NotNull a_2<s_2> timeEndCallback) {
-        l_2.f(mCvCountdownView, "mCvCountdownView");
-        l_2.f(timeEndCallback, "timeEndCallback");
+    public final void startCountdown(@Nullable Long time, @NotNull CountdownView mCvCountdownView, @NotNull Function0<Unit> timeEndCallback) {
+        Intrinsics.checkNotNullParameter(mCvCountdownView, "mCvCountdownView");
+        Intrinsics.checkNotNullParameter(timeEndCallback, "timeEndCallback");
 
         if (time != null && time > 0) {
             long endTime = time + System.currentTimeMillis();

@@ -1,15 +1,15 @@
 package ui;
 
-import fq.s_2;
+import kotlin.Unit;
 
-import qq.a_2;
+import kotlin.jvm.functions.Function0;
 
-import checks.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * A no-argument action that returns s_2.a and has no other effect.
+ * A no-argument action that returns Unit.INSTANCE and has no other effect.
  */
-public final class NoopActionFirst extends m_2 implements a_2 {
+public final class NoopActionFirst extends Lambda implements Function0 {
     public static final NoopActionFirst INSTANCE = new NoopActionFirst();
 
     public NoopActionFirst() {
@@ -18,6 +18,6 @@ public final class NoopActionFirst extends m_2 implements a_2 {
 
     @Override
     public Object invoke() {
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package ui;
 
-import fq.s_2;
+import kotlin.Unit;
 
-import qq.a_2;
+import kotlin.jvm.functions.Function0;
 
-import checks.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same behavior as NoopActionFirst; used on the single-tip path.
  */
-public final class NoopActionSecond extends m_2 implements a_2 {
+public final class NoopActionSecond extends Lambda implements Function0 {
     public static final NoopActionSecond INSTANCE = new NoopActionSecond();
 
     public NoopActionSecond() {
@@ -18,6 +18,6 @@ public final class NoopActionSecond extends m_2 implements a_2 {
 
     @Override
     public Object invoke() {
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wg.wows.R;
 
@@ -28,11 +28,11 @@ public class MessageDialogBindingImpl extends ImageTextsBinding {
     }
     public final RelativeLayout container;
 
-    public MessageDialogBindingImpl(e_2 bindingComponent, View root) {
+    public MessageDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 4 slots: the root plus three mapped views.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
-    public MessageDialogBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public MessageDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[2]
             , (TextView) bindings[3]
@@ -41,11 +41,11 @@ public class MessageDialogBindingImpl extends ImageTextsBinding {
         // bindings[0] is the root; the superclass does not hold it, so it is kept here.
         this.container = (RelativeLayout) bindings[0];
         this.container.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0L;
                 return;
@@ -53,7 +53,7 @@ public class MessageDialogBindingImpl extends ImageTextsBinding {
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class MessageDialogBindingImpl extends ImageTextsBinding {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     public long dirtyFlags = -1;

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.ss.bytertc.R;
+import com.qihoo.wg.wows.R;
 
 /**
  * Binds a root RelativeLayout plus four child views found by id. The slot numbers in the id table
@@ -25,18 +25,18 @@ public class ProgressItemBinding extends LoadingStatusBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.title, 1);
-        sViewsWithIds.put(com.qihoo.wg.wows.R.id_2.desc, 2);
-        sViewsWithIds.put(com.qihoo.wg.wows.R.id_2.progress, 3);
-        sViewsWithIds.put(cn.jzvd.R.id_2.right_icon, 4);
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(com.qihoo.wg.wows.R.id.desc, 2);
+        sViewsWithIds.put(com.qihoo.wg.wows.R.id.progress, 3);
+        sViewsWithIds.put(cn.jzvd.R.id.right_icon, 4);
     }
 
-    public ProgressItemBinding(e_2 bindingComponent, View root) {
+    public ProgressItemBinding(DataBindingComponent bindingComponent, View root) {
         // The constructor below reads slots 0 to 4, so the array needs at least 5 entries.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    public ProgressItemBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public ProgressItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view type at its slot, or construction throws
         // ClassCastException.
         super(bindingComponent, root, 0,  (TextView) bindings[2], (ProgressBar) bindings[3], (ImageView) bindings[4], (RelativeLayout) bindings[0], (TextView) bindings[1]);
@@ -45,13 +45,13 @@ public class ProgressItemBinding extends LoadingStatusBinding {
         this.mDirtyFlags = -1L;
         // Relies on the superclass constructor having already assigned loadingLayout.
         this.loadingLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -59,7 +59,7 @@ public class ProgressItemBinding extends LoadingStatusBinding {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -78,6 +78,6 @@ public class ProgressItemBinding extends LoadingStatusBinding {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.wargame.widget.GameCommonTabLayout2;
@@ -23,16 +23,16 @@ public class PublishTabBinding extends ViewPagerTabBinding {
         sViewsWithIds = new SparseIntArray();
         // These slot numbers are the indexes read in the three-argument constructor, so changing
         // one means changing both.
-        sViewsWithIds.put(R.id_2.tab_layout2, 1);
-        sViewsWithIds.put(R.id_2.publish_view_pager, 2);
+        sViewsWithIds.put(R.id.tab_layout2, 1);
+        sViewsWithIds.put(R.id.publish_view_pager, 2);
     }
 
-    public PublishTabBinding(e_2 bindingComponent, View root) {
+    public PublishTabBinding(DataBindingComponent bindingComponent, View root) {
         // Slots 0 to 2 are read below.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    public PublishTabBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public PublishTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The view pager at slot 2 goes ahead of the tab layout at slot 1, to follow the
         // superclass parameter order.
         super(bindingComponent, root, 0,  (ViewPager) bindings[2], (GameCommonTabLayout2) bindings[1]);
@@ -40,13 +40,13 @@ public class PublishTabBinding extends ViewPagerTabBinding {
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -54,7 +54,7 @@ public class PublishTabBinding extends ViewPagerTabBinding {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -72,6 +72,6 @@ public class PublishTabBinding extends ViewPagerTabBinding {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

@@ -3,7 +3,7 @@ package app.exception;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ServerException extends Exception {
     @Nullable
@@ -26,7 +26,7 @@ public final class ServerException extends Exception {
     }
 
     // Bit 0 of the mask means the code argument was left out.
-    public ServerException(Integer code, String msg, int defaultValue, g_2 marker) {
+    public ServerException(Integer code, String msg, int defaultValue, DefaultConstructorMarker marker) {
         // With bit 0 set the code is dropped, so (5, m, 1, null) gives a null code.
         this((defaultValue & 1) != 0 ? null : code, msg);
     }

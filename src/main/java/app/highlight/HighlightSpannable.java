@@ -22,7 +22,7 @@ import java.util.List;
 public class HighlightSpannable extends SpannableString {
 
     public ArrayList<Range> ranges = new ArrayList<>();
-    public q.a_2<Range, Object> payloads = new q.a_2<>();
+    public androidx.collection.ArrayMap<Range, Object> payloads = new androidx.collection.ArrayMap<>();
     public Context context;
     public int color;
 
@@ -89,7 +89,7 @@ public class HighlightSpannable extends SpannableString {
      * span object can only sit at one position.
      */
     public HighlightSpannable colorize(int colorRes) {
-        color = f0.a_2.b(context, colorRes);
+        color = androidx.core.content.ContextCompat.getColor(context, colorRes);
 
         for (Range range : ranges) {
             ForegroundColorSpan span = new ForegroundColorSpan(color);

@@ -2,11 +2,11 @@ package app.holder;
 
 import org.jetbrains.annotations.NotNull;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ReverseInstanceHolder {
     @NotNull
-    public static final Factory FACTORY = new Factory((g_2) null);
+    public static final Factory FACTORY = new Factory((DefaultConstructorMarker) null);
 
     public static final class Factory {
         public Factory() {
@@ -16,7 +16,7 @@ public final class ReverseInstanceHolder {
          * The marker argument is ignored, so FACTORY behaves exactly like a factory from the
          * no-arg constructor.
          */
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

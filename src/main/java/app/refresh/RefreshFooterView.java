@@ -8,17 +8,17 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wows.R;
 
-import api.HeaderView;
-import api.RefreshKernel;
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 自定义上拉加载底部视图
  */
-public class RefreshFooterView implements HeaderView {
+public class RefreshFooterView implements RefreshFooter {
 
     public View view;
 
@@ -52,7 +52,7 @@ public class RefreshFooterView implements HeaderView {
     }
 
     @Override
-    public boolean setNoMore(boolean noMore) {
+    public boolean setNoMoreData(boolean noMore) {
         // Acts only on a real change, so repeated calls with the same value do nothing. The result
         // is always true.
         if (this.noMore != noMore) {
@@ -97,12 +97,12 @@ public class RefreshFooterView implements HeaderView {
     }
 
     @Override
-    public void onMoving(float percent, int move, int height) {
+    public void onHorizontalDrag(float percent, int move, int height) {
 
     }
 
     @Override
-    public void onMoved(boolean isDragging, float percent, int move, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int move, int height, int maxDragHeight) {
 
     }
 

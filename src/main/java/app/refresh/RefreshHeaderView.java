@@ -8,17 +8,17 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wows.R;
 
-import api.FooterView;
-import api.RefreshKernel;
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 自定义下拉刷新头部视图
  */
-public class RefreshHeaderView implements FooterView {
+public class RefreshHeaderView implements RefreshHeader {
 
     public View view;
 
@@ -65,12 +65,12 @@ public class RefreshHeaderView implements FooterView {
     }
 
     @Override
-    public void onMoving(float percent, int move, int height) {
+    public void onHorizontalDrag(float percent, int move, int height) {
 
     }
 
     @Override
-    public void onMoved(boolean isDragging, float percent, int move, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int move, int height, int maxDragHeight) {
 
     }
 

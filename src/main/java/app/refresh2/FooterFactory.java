@@ -2,8 +2,8 @@ package app.refresh2;
 
 import android.content.Context;
 
-import refreshapi.FooterView;
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /*
  * 创建加载脚的接口
@@ -16,5 +16,5 @@ public interface FooterFactory {
      * @param layout  布局
      * @return 加载脚视图
      */
-    FooterView createFooter(Context context, RefreshLayout layout);
+    RefreshFooter createFooter(Context context, RefreshLayout layout);
 }

@@ -2,8 +2,8 @@ package app.refresh2;
 
 import android.content.Context;
 
-import refreshapi.HeaderView;
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /*
  * 创建刷新头的接口
@@ -16,5 +16,5 @@ public interface HeaderFactory {
      * @param layout  布局
      * @return 刷新头
      */
-    HeaderView createHeader(Context context, RefreshLayout layout);
+    RefreshHeader createHeader(Context context, RefreshLayout layout);
 }

@@ -2,7 +2,7 @@ package app.refresh2;
 
 import android.content.Context;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /*
  * 布局初始化接口

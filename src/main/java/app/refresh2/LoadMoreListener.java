@@ -1,6 +1,6 @@
 package app.refresh2;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /*
  * 加载更多事件侦听器

@@ -1,7 +1,7 @@
 package app.refresh2;
 
-import refreshapi.RefreshLayout;
-import refreshstate.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /*
  * 状态改变侦听器

@@ -4,16 +4,16 @@ import android.graphics.Color;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qihoo.wargame.banner.Banner;
 import com.qihoo.wargame.banner.indicator.BaseIndicator;
 import com.qihoo.wargame.banner.indicator.Indicator;
 import com.qihoo.wargame.banner.listener.OnBannerListener;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,8 +27,8 @@ public final class BannerExtensionsKt {
      * data and its position, boxed, to action.
      */
     public static final void setupBanner(@NotNull Banner<?, ?> banner, @Nullable LifecycleOwner lifecycle, boolean isLoop, @Nullable Indicator indicator, @NotNull final Function2<Object, ? super Integer, Unit> action) {
-        Intrinsics.f(banner, "<this>");
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter(banner, "<this>");
+        Intrinsics.checkNotNullParameter(action, "action");
         banner.addBannerLifecycleObserver(lifecycle);
         banner.setIndicator(indicator, false);
         banner.setBannerGalleryEffect(10, 10, 0.0f);
@@ -45,7 +45,7 @@ public final class BannerExtensionsKt {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public final void OnBannerClick(Object data, int position) {
-                Intrinsics.e(data, "data");
+                Intrinsics.checkNotNullExpressionValue(data, "data");
                 action.invoke(data, Integer.valueOf(position));
             }
         });
@@ -56,9 +56,9 @@ public final class BannerExtensionsKt {
      * black indicators.
      */
     public static final void setupBaseBanner(@NotNull Banner<?, ?> banner, @Nullable LifecycleOwner lifecycle, boolean isLoop, @NotNull BaseIndicator indicator, @NotNull final Function2<Object, ? super Integer, Unit> action) {
-        Intrinsics.f(banner, "<this>");
-        Intrinsics.f(indicator, "indicator");
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter(banner, "<this>");
+        Intrinsics.checkNotNullParameter(indicator, "indicator");
+        Intrinsics.checkNotNullParameter(action, "action");
         banner.addBannerLifecycleObserver(lifecycle);
         banner.isAutoLoop(isLoop);
         banner.setIndicator(indicator, false);
@@ -71,7 +71,7 @@ public final class BannerExtensionsKt {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public final void OnBannerClick(Object data, int position) {
-                Intrinsics.e(data, "data");
+                Intrinsics.checkNotNullExpressionValue(data, "data");
                 action.invoke(data, Integer.valueOf(position));
             }
         });

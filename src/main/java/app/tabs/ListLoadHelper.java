@@ -6,15 +6,15 @@ import base.BaseListAdapter;
 import base.ListUiState;
 import base.RefreshHelper;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wows.R;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import paging.PagingLoader;
 
@@ -129,8 +129,8 @@ public final class ListLoadHelper {
      * view up, so the user can tap again.
      */
     public static final void retryHostLoad(BaseActivity $activity, PagingLoader $listViewModel, View it) {
-        Intrinsics.f($activity, "$this_loadListData");
-        Intrinsics.f($listViewModel, "$listViewModel");
+        Intrinsics.checkNotNullParameter($activity, "$this_loadListData");
+        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
         if (AppUtils.isNetworkAvailable()) {
             $activity.hideNoNetView();
             $activity.showProgress("");
@@ -144,8 +144,8 @@ public final class ListLoadHelper {
      * Retry from the fragment empty view. It refreshes without checking the network.
      */
     public static final void retryFragmentEmpty(BaseFragment $this_loadListData, PagingLoader $listViewModel, View it) {
-        Intrinsics.f($this_loadListData, "$this_loadListData");
-        Intrinsics.f($listViewModel, "$listViewModel");
+        Intrinsics.checkNotNullParameter($this_loadListData, "$this_loadListData");
+        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
         $this_loadListData.showProgress("");
         $listViewModel.refreshData();
     }
@@ -154,8 +154,8 @@ public final class ListLoadHelper {
      * Same as retryHostLoad, but for fragments and with a non-empty progress message.
      */
     public static final void retryFragmentNoNet(BaseFragment $this_loadListData, PagingLoader $listViewModel, View it) {
-        Intrinsics.f($this_loadListData, "$this_loadListData");
-        Intrinsics.f($listViewModel, "$listViewModel");
+        Intrinsics.checkNotNullParameter($this_loadListData, "$this_loadListData");
+        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
         if (AppUtils.isNetworkAvailable()) {
             $this_loadListData.hideNoNetView();
             $this_loadListData.showProgress("正在加载中");
@@ -169,7 +169,7 @@ public final class ListLoadHelper {
      * Retry for the activity empty view. It shows no progress and does no network check.
      */
     public static final void retryLoad(PagingLoader $listViewModel, View it) {
-        Intrinsics.f($listViewModel, "$listViewModel");
+        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
         $listViewModel.refreshData();
     }
 }

@@ -2,12 +2,12 @@ package app.tabs;
 
 import base.ListUiState;
 
-import checks.Intrinsics;
-import checks.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ public final class NoOpDataConsumer extends Lambda implements Function1 {
     public static final NoOpDataConsumer INSTANCE = new NoOpDataConsumer();
     
     public final void accept(@NotNull ListUiState<?> it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
     
     public NoOpDataConsumer() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiSpan;
 
@@ -19,17 +19,17 @@ import app.route.AppUtils;
 public final class ViewExtensionsKt {
     
     public static final void setGone(@NotNull View $this$setGone) {
-        Intrinsics.f($this$setGone, "<this>");
+        Intrinsics.checkNotNullParameter($this$setGone, "<this>");
         $this$setGone.setVisibility(View.GONE);
     }
     
     public static final void setVisible(@NotNull View $this$setVisible) {
-        Intrinsics.f($this$setVisible, "<this>");
+        Intrinsics.checkNotNullParameter($this$setVisible, "<this>");
         $this$setVisible.setVisibility(View.VISIBLE);
     }
     
     public static final void setInvisible(@NotNull View $this$setInvisible) {
-        Intrinsics.f($this$setInvisible, "<this>");
+        Intrinsics.checkNotNullParameter($this$setInvisible, "<this>");
         $this$setInvisible.setVisibility(View.INVISIBLE);
     }
     
@@ -38,7 +38,7 @@ public final class ViewExtensionsKt {
      * nothing happens.
      */
     public static final void setGoneAll(@NotNull View... views) {
-        Intrinsics.f(views, "views");
+        Intrinsics.checkNotNullParameter(views, "views");
         for (View view : views) {
             if (view != null) {
                 setGone(view);
@@ -47,7 +47,7 @@ public final class ViewExtensionsKt {
     }
     
     public static final void setVisibleAll(@NotNull View... views) {
-        Intrinsics.f(views, "views");
+        Intrinsics.checkNotNullParameter(views, "views");
         for (View view : views) {
             if (view != null) {
                 setVisible(view);
@@ -61,9 +61,9 @@ public final class ViewExtensionsKt {
      */
     @NotNull
     public static final RecyclerView bindLayoutAndAdapter(@NotNull RecyclerView $this$bindLayoutAndAdapter, @NotNull RecyclerView.LayoutManager layoutManger, @NotNull RecyclerView.Adapter<?> bindAdapter) {
-        Intrinsics.f($this$bindLayoutAndAdapter, "<this>");
-        Intrinsics.f(layoutManger, "layoutManger");
-        Intrinsics.f(bindAdapter, "bindAdapter");
+        Intrinsics.checkNotNullParameter($this$bindLayoutAndAdapter, "<this>");
+        Intrinsics.checkNotNullParameter(layoutManger, "layoutManger");
+        Intrinsics.checkNotNullParameter(bindAdapter, "bindAdapter");
         $this$bindLayoutAndAdapter.setLayoutManager(layoutManger);
         $this$bindLayoutAndAdapter.setAdapter(bindAdapter);
         return $this$bindLayoutAndAdapter;
@@ -73,7 +73,7 @@ public final class ViewExtensionsKt {
      * Each TextView gets AppUtils.applyCustomFont in argument order.
      */
     public static final void applyToTextViews(@NotNull TextView... views) {
-        Intrinsics.f(views, "views");
+        Intrinsics.checkNotNullParameter(views, "views");
         for (TextView view : views) {
             AppUtils.applyCustomFont(view);
         }
@@ -81,9 +81,9 @@ public final class ViewExtensionsKt {
     
     @NotNull
     public static final SpannableString appendEmojiSpan(@NotNull Context context, @NotNull SpannableString spannableString, @NotNull Bitmap bitmap) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(spannableString, "spannableString");
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(spannableString, "spannableString");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         // The string must be non-empty: with length 0 the span start would be -1 and setSpan
         // throws. For example, length 5 gives the span 4..5. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
         int index = spannableString.length();

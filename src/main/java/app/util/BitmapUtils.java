@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import app.route.Logger;
 import app.route.StoragePathUtil;
-import app.view.StringCallback;
+import app.view.ResultCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,7 +98,7 @@ public class BitmapUtils {
      * Writes on a new thread, and the callback runs on that thread with the absolute path or null.
      * The name is the current millisecond, so two saves in the same millisecond use the same file.
      */
-    public static void saveBitmapToFile(final Bitmap bitmap, final StringCallback<String> callback) {
+    public static void saveBitmapToFile(final Bitmap bitmap, final ResultCallback<String> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

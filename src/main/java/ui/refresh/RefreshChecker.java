@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import app.refresh2.ContentChecker;
-import scroll.ScrollChecks;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * A set delegate decides both checks. Otherwise ScrollChecks decides using offset, and enabled
@@ -23,7 +23,7 @@ public class RefreshChecker implements ContentChecker {
         if (checker != null) {
             return checker.canRefresh(content);
         }
-        return ScrollChecks.canRefresh(content, offset);
+        return SmartUtil.canRefresh(content, offset);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class RefreshChecker implements ContentChecker {
         if (checker != null) {
             return checker.canLoadMore(content);
         }
-        return ScrollChecks.canLoadMore(content, offset, enabled);
+        return SmartUtil.canLoadMore(content, offset, enabled);
     }
 }

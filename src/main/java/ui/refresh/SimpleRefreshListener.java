@@ -1,9 +1,9 @@
 package ui.refresh;
 
-import layout.FooterView;
-import layout.HeaderView;
-import layout.RefreshLayout;
-import state.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.refresh2.RefreshStateListener;
 
@@ -22,23 +22,23 @@ public class SimpleRefreshListener implements RefreshStateListener {
     public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {}
 
     @Override
-    public void onHeaderMoved(HeaderView header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) { }
+    public void onHeaderMoved(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) { }
 
     @Override
-    public void onHeaderFinish(HeaderView header, boolean success) {}
+    public void onHeaderFinish(RefreshHeader header, boolean success) {}
 
     @Override
-    public void onFooterFinish(FooterView footer, boolean success) {}
+    public void onFooterFinish(RefreshFooter footer, boolean success) {}
 
     @Override
-    public void onHeaderMoving(HeaderView header, int delta, int scrollSum) {  }
+    public void onHeaderMoving(RefreshHeader header, int delta, int scrollSum) {  }
 
     @Override
-    public void onHeaderReleasing(HeaderView header, int delta, int scrollSum) { }
+    public void onHeaderReleasing(RefreshHeader header, int delta, int scrollSum) { }
 
     @Override
-    public void onFooterMoving(FooterView footer, int delta, int scrollSum) { }
+    public void onFooterMoving(RefreshFooter footer, int delta, int scrollSum) { }
 
     @Override
-    public void onFooterReleasing(FooterView footer, int delta, int scrollSum) {}
+    public void onFooterReleasing(RefreshFooter footer, int delta, int scrollSum) {}
 }

@@ -16,15 +16,15 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import sm.d_2;
-import sm.e_2;
-import sm.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.AppUtils;
 import util.DeviceHelper;
 
-import tm.b_2;
-import tm.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header for the discover screen. The text and animation views are nullable, so
@@ -32,7 +32,7 @@ import tm.c_2;
  */
 public final class DiscoverRefreshHeader
   extends LinearLayout
-  implements d_2
+  implements RefreshHeader
 {
   @Nullable
   public LottieAnimationView animationView;
@@ -84,7 +84,7 @@ public final class DiscoverRefreshHeader
   }
   
   @Override
-  public int b(@NotNull f_2 refreshLayout, boolean success)
+  public int onFinish(@NotNull RefreshLayout refreshLayout, boolean success)
   {
     // Only the text depends on success. Both outcomes call k on the animation and return 300.
     if (success)
@@ -103,17 +103,17 @@ public final class DiscoverRefreshHeader
     }
     LottieAnimationView localLottieAnimationView = animationView;
     if (localLottieAnimationView != null) {
-      localLottieAnimationView.k();
+      localLottieAnimationView.cancelAnimation();
     }
     return 300;
   }
   
   @Override
   @NotNull
-  public c_2 getSpinnerStyle()
+  public SpinnerStyle getSpinnerStyle()
   {
     // Translate style
-    return c_2.d;
+    return SpinnerStyle.Scale;
   }
   
   @Override
@@ -124,23 +124,23 @@ public final class DiscoverRefreshHeader
   }
   
   @Override
-  public void k(@NotNull f_2 refreshLayout, int offset, int height)
+  public void onReleased(@NotNull RefreshLayout refreshLayout, int offset, int height)
   {
   }
   
   @Override
-  public void d(@NotNull e_2 kernel, int offset, int height)
+  public void onInitialized(@NotNull RefreshKernel kernel, int offset, int height)
   {
   }
   
   @Override
-  public void j(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
+  public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
   
   @Override
-  public void e(float fraction, int offset, int height) {}
+  public void onHorizontalDrag(float fraction, int offset, int height) {}
   
   @Override
-  public void c(@NotNull f_2 refreshLayout, @NotNull b_2 oldState, @NotNull b_2 newState)
+  public void onStateChanged(@NotNull RefreshLayout refreshLayout, @NotNull RefreshState oldState, @NotNull RefreshState newState)
   {
     // Only these three states change the header. Any other state leaves the previous text in
     // place.
@@ -183,7 +183,7 @@ public final class DiscoverRefreshHeader
   }
   
   @Override
-  public boolean h()
+  public boolean isSupportHorizontalDrag()
   {
     return false;
   }
@@ -194,11 +194,11 @@ public final class DiscoverRefreshHeader
   }
   
   @Override
-  public void i(@NotNull f_2 refreshLayout, int offset, int height)
+  public void onStartAnimator(@NotNull RefreshLayout refreshLayout, int offset, int height)
   {
     LottieAnimationView localLottieAnimationView = animationView;
     if (localLottieAnimationView != null) {
-      localLottieAnimationView.w();
+      localLottieAnimationView.playAnimation();
     }
   }
 }

@@ -17,15 +17,15 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import sm.d_2;
-import sm.e_2;
-import sm.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.AppUtils;
 import util.DeviceHelper;
 
-import tm.b_2;
-import tm.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Header for the "me" screen. It can show a fixed caption instead of the refresh texts and
@@ -33,7 +33,7 @@ import tm.c_2;
  */
 public final class MeCustomRefreshHeader
   extends LinearLayout
-  implements d_2
+  implements RefreshHeader
 {
   @NotNull
   public final LottieAnimationView animationView;
@@ -79,20 +79,20 @@ public final class MeCustomRefreshHeader
   
   public final void startAnimation()
   {
-    animationView.w();
+    animationView.playAnimation();
   }
   
   public final void stopAnimation()
   {
-    animationView.k();
+    animationView.cancelAnimation();
   }
   
   @Override
   @NotNull
-  public c_2 getSpinnerStyle()
+  public SpinnerStyle getSpinnerStyle()
   {
     // Translate style
-    return c_2.d;
+    return SpinnerStyle.Scale;
   }
   
   @Override
@@ -103,21 +103,21 @@ public final class MeCustomRefreshHeader
   }
   
   @Override
-  public void k(@NotNull f_2 refreshLayout, int offset, int height)
+  public void onReleased(@NotNull RefreshLayout refreshLayout, int offset, int height)
   {
   }
   
   @Override
-  public void d(@NotNull e_2 kernel, int offset, int height)
+  public void onInitialized(@NotNull RefreshKernel kernel, int offset, int height)
   {
   }
   
   @Override
   @SuppressLint({"RestrictedApi"})
-  public void e(float percent, int offset, int height) {}
+  public void onHorizontalDrag(float percent, int offset, int height) {}
   
   @Override
-  public int b(@NotNull f_2 layout, boolean success)
+  public int onFinish(@NotNull RefreshLayout layout, boolean success)
   {
     // In no-refresh mode the animation was never started by i, so it is not stopped here, and this
     // branch returns 1 instead of 300. refreshText may be null here.
@@ -136,10 +136,10 @@ public final class MeCustomRefreshHeader
   }
   
   @Override
-  public void j(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
+  public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {}
   
   @Override
-  public void c(@NotNull f_2 refreshLayout, @NotNull b_2 oldState, @NotNull b_2 newState)
+  public void onStateChanged(@NotNull RefreshLayout refreshLayout, @NotNull RefreshState oldState, @NotNull RefreshState newState)
   {
     // A non-empty refreshText replaces the text on every state change. No state sets its own text
     // in this class.
@@ -177,7 +177,7 @@ public final class MeCustomRefreshHeader
   }
   
   @Override
-  public boolean h()
+  public boolean isSupportHorizontalDrag()
   {
     return false;
   }
@@ -189,7 +189,7 @@ public final class MeCustomRefreshHeader
   
   @Override
   @SuppressLint({"RestrictedApi"})
-  public void i(@NotNull f_2 layout, int offset, int height)
+  public void onStartAnimator(@NotNull RefreshLayout layout, int offset, int height)
   {
     // Matches b: no-refresh mode never starts the animation.
     if (mode == MODE_NO_REFRESH) {

@@ -9,13 +9,13 @@ import app.refresh.RefreshFooterView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import sm.d_2;
-import sm.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.route.AppUtils;
 
-import app.refresh2.e_2;
-import app.refresh2.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Refresh layout that installs a CustomRefreshHeader and a RefreshFooterView in both constructors.
