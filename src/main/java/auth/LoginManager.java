@@ -11,7 +11,7 @@ import app.callback.GuardedCallback;
  */
 public class LoginManager {
 
-    public auth2.LoginManager channelFactory;
+    public auth2.LoginHandlerManager channelFactory;
     public static LoginManager instance = null;
 
     public Context appContext;
@@ -21,7 +21,7 @@ public class LoginManager {
     public LoginManager(Context context) {
         // The application context is kept so this shared instance does not hold on to an Activity.
         appContext = context.getApplicationContext();
-        channelFactory = new auth2.LoginManager(appContext);
+        channelFactory = new auth2.LoginHandlerManager(appContext);
     }
 
     public static synchronized LoginManager getInstance(Context context) {
@@ -51,7 +51,7 @@ public class LoginManager {
 
     public auth2.LoginHandler getChannel(String channel) {
         if (channelFactory != null) {
-            return channelFactory.getHandler(channel);
+            return channelFactory.findHandler(channel);
         }
 
         return null;
@@ -83,7 +83,7 @@ public class LoginManager {
     public void registerChannel(String channelName, LoginChannel channel, String sharedKey, boolean override) {
         // The registry entry is never replaced here; override reaches only channelFactory.
         ChannelRegistry.register(channelName, channel, false);
-        channelFactory.register(channelName, sharedKey, override);
+        channelFactory.setHandlerClass(channelName, sharedKey, override);
     }
 
     public void release() {

@@ -17,7 +17,7 @@ import app.resource.AssetsReader;
 import app.route.Logger;
 import app.session.LoginCallbackAdapter;
 import app.view.ResultCallback;
-import auth.SocialLoginManager;
+import com.qihoo.wargame.usercenter.db.UserDataBase;
 import auth.WeixinChannel;
 import auth2.QqConfig;
 import auth2.QqLoginHandler;
@@ -52,9 +52,10 @@ public class LoginManager {
         // Exceptions here are swallowed and the remaining steps are skipped silently; an exception
         // from ClientAuthKey.initialize above is not caught and reaches the caller.
         try {
-            SocialLoginManager loginManager = SocialLoginManager.getInstance(application.getApplicationContext());
-            loginManager.registerPlatform("weixin", new WeixinChannel("YOUR_WEIXIN_APP_ID"), WechatLoginHandler.class.getName(), false);
-            loginManager.registerPlatform("qq", new QqConfig("YOUR_QQ_APP_ID"), QqLoginHandler.class.getName(), false);
+            UserDataBase.init(application);
+            auth.LoginManager loginManager = auth.LoginManager.getInstance(application.getApplicationContext());
+            loginManager.registerChannel("weixin", new WeixinChannel("YOUR_WEIXIN_APP_ID"), WechatLoginHandler.class.getName(), false);
+            loginManager.registerChannel("qq", new QqConfig("YOUR_QQ_APP_ID"), QqLoginHandler.class.getName(), false);
             SimCardLoginManager.init(application);
             AssetsReader.init(application);
             ProviderHolder.init();

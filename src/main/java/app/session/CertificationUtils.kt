@@ -181,5 +181,7 @@ object CertificationUtils {
         DialogUtils.showSafely(activity, uncertificationDialog)
     }
 
+    private fun userStore(): SessionCache = SessionCache.instance
+
     private const val TAG = "CertificationUtils"
 }

@@ -31,7 +31,7 @@ public class LoginCallbackAdapter implements ResultListener2 {
         QihooAccount account = tokenInfo.toQihooAccount();
         Gson gson = new Gson();
         // Stored under the key that LoginManager.logout removes.
-        KvStore.Prefs.put("user_center_data", gson.toJson(account));
+        KvStore.instance.put("user_center_data", gson.toJson(account));
         String mobile = account.n();
         Logger.logDebug("LoginAccountListener", " ============ handleLoginSuccess has mobile: " + (mobile != null && !mobile.equals("")));
         return true;

@@ -11,13 +11,11 @@ import android.webkit.CookieSyncManager;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
-import app.bus.AppEventBus;
 import app.comment.RatingCache;
 import app.community.model.EmptyBean;
 import app.me.MeHistoryStore;
 import app.prefs.KvStore;
-import app.profile.UserInfoLoader;
-import app.route.AccountStateCleaner;
+import app.profile.MeUserInfoHelper;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.stats.EventReporter;
@@ -29,6 +27,8 @@ import app.widget.ToastUtils;
 import community.account.CommunityAccount;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Central login state manager holding tokens and orchestrating login/logout.
@@ -146,7 +146,7 @@ public class LoginManager {
     public void logout() {
         try {
             Logger.logDebug("LoginManagerInf", "清了登录状态");
-            KvStore.Prefs.remove("user_center_data");
+            KvStore.instance.remove("user_center_data");
             // Each step shares one try, so an exception skips the remaining steps. The rating
             // cache reset below runs in its own try.
             clearWebCookies();
@@ -160,7 +160,7 @@ public class LoginManager {
             }
             MeHistoryStore.clearHistory();
             bindPushAlias(BaseApplication.getInstance(), "");
-            AccountStateCleaner.clean(BaseApplication.getInstance());
+            CertificationUtils.INSTANCE.clearCertification();
             EventReporter.onLogout();
             BroadcastHelper.broadcast("ACTION_LOGINOUT", new Bundle());
         } catch (Exception e) {
@@ -217,12 +217,12 @@ public class LoginManager {
             firstLogin = true;
         }
         Logger.logDebug("dana_login", "保存用户信息");
-        // The dialog stays up until fetchUserInfo answers. The activity is finished only on
+        // The dialog stays up until syncUserInfo answers. The activity is finished only on
         // success and only if it is still alive.
         LoadingDialogManager.showLoading(act, true);
         boolean finalFirstLogin = firstLogin;
         boolean finalIsSDK = isSDK;
-        UserInfoLoader.fetchUserInfo(BaseApplication.getInstance(), new ResultCallback<Boolean>() {
+        MeUserInfoHelper.syncUserInfo(BaseApplication.getInstance(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 LoadingDialogManager.dismissLoading(act);
@@ -241,7 +241,7 @@ public class LoginManager {
                             // Posted only on a first login, after the community token step
                             // finishes, whatever its result.
                             if (finalFirstLogin) {
-                                AppEventBus.getInstance().post(EmptyBean.FACTORY.create());
+                                EventBus.getDefault().post(EmptyBean.FACTORY.create());
                             }
                         }
                     });

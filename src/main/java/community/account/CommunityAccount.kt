@@ -13,6 +13,9 @@ import paging.requestNew
  * 社区账号管理
  */
 object CommunityAccount {
+    @JvmField
+    val instance: CommunityAccount = this
+
     /**
      * 获取社区token
      */
@@ -42,7 +45,7 @@ object CommunityAccount {
     }
 
     fun loadAccount(): BeanCommunityAccount? {
-        val strAccount = KvStore.getString2(KEY, "")
+        val strAccount = KvStore.instance.getString(KEY, "")
         return if (strAccount.isNullOrEmpty()) null else GsonUtil.fromJson(
             strAccount,
             BeanCommunityAccount::class.java
@@ -59,11 +62,11 @@ object CommunityAccount {
         if (account.userId == null) return
         val str = GsonUtil.toJsonString(account)
         if (str.isNullOrEmpty()) return
-        KvStore.put(KEY, str)
+        KvStore.instance.put(KEY, str)
     }
 
     fun clearAccount() {
-        KvStore.remove(KEY)
+        KvStore.instance.remove(KEY)
     }
 
     val accessToken: String?

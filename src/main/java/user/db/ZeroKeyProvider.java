@@ -2,15 +2,15 @@ package user.db;
 
 import java.util.Arrays;
 
-import om.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sqlcipher.SQLCipherOpenHelper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseHelperListener;
 
-import qm.f_2;
-
-public class ZeroKeyProvider extends b_2 {
+public class ZeroKeyProvider extends SQLCipherOpenHelper {
 
     // Database cipher secret: 32 zero bytes.
     @Override
-    public String a() {
+    public String getCipherSecret() {
         try {
             byte[] data = new byte[32];
             Arrays.fill(data, (byte) 0);
@@ -22,9 +22,9 @@ public class ZeroKeyProvider extends b_2 {
     }
 
     /**
-     * Both arguments go unchanged to the superclass; only a() is overridden here.
+     * Both arguments go unchanged to the superclass; only getCipherSecret() is overridden here.
      */
-    public ZeroKeyProvider(com.raizlabs.android.dbflow.config.b_2 databaseDefinition, f_2 helper) {
+    public ZeroKeyProvider(DatabaseDefinition databaseDefinition, DatabaseHelperListener helper) {
         super(databaseDefinition, helper);
     }
 }

@@ -6,9 +6,9 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import query.BindAccountRequest;
-import query.DialogFactory;
-import query.StringIds;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import user.db.UserItemTable;
 
@@ -22,20 +22,24 @@ public class UserDBInf {
     private static final String TAG = "UserTableInf";
 
     /**
-     * A null model or an empty qid is ignored. Any exception is logged, never thrown to the
+     * A null model or an empty account id is ignored. Any exception is logged, never thrown to the
      * caller.
      */
     public static void createOrUpdateSdkUserTable(SdkUserInfo model) {
         try {
-            if ((model == null) || TextUtils.isEmpty(model.qid)) return;
+            if ((model == null) || TextUtils.isEmpty(model.accountId)) return;
 
+            // The session's fields go into the table's columns; ext1 and ext2 hold the access
+            // token and the display name.
             UserItemModel itemModel = new UserItemModel();
-            itemModel.qid = model.qid;
-            itemModel.account = model.account;
-            itemModel.platform = model.platform;
-            itemModel.platform_url = model.platformUrl;
-            itemModel.qt = model.qt;
-            itemModel.sec_phone_number = model.secPhoneNumber;
+            itemModel.qid = model.accountId;
+            itemModel.account = model.accountName;
+            itemModel.platform = model.ucPlat;
+            itemModel.platform_url = model.ucPlatIcon;
+            itemModel.qt = model.cookie;
+            itemModel.sec_phone_number = model.mobile;
+            itemModel.ext1 = model.accessToken;
+            itemModel.ext2 = model.displayName;
 
             createOrUpdateSdkUserTable(itemModel);
         } catch (Exception e) {
@@ -50,7 +54,7 @@ public class UserDBInf {
     private static void createOrUpdateSdkUserTable(UserItemModel model) {
         try {
             // 检测表中是否存在
-            UserItemModel mm = new DialogFactory().from(UserItemModel.class).where(UserItemTable.qidProperty.eq(model.qid)).querySingle();
+            UserItemModel mm = new Select().from(UserItemModel.class).where(UserItemTable.qidProperty.eq(model.qid)).querySingle();
             if (mm == null) {
                 model.save();
                 Logger.logDebug("rita_login", "保存新用户信息到数据库");
@@ -80,7 +84,7 @@ public class UserDBInf {
      */
     public static void deleteSdkUserTable() {
         try {
-            BindAccountRequest.delete(UserItemModel.class);
+            Delete.table(UserItemModel.class);
         } catch (Exception e) {
             Logger.logInfo(TAG, e.toString());
         }
@@ -91,7 +95,7 @@ public class UserDBInf {
      */
     public static List<UserItemModel> getUserItemArray() {
         try {
-            List<UserItemModel> models = StringIds.select().from(UserItemModel.class).queryList();
+            List<UserItemModel> models = SQLite.select().from(UserItemModel.class).queryList();
             return models;
         } catch (Exception e) {
             Logger.logInfo(TAG, e.toString());
@@ -108,7 +112,6 @@ public class UserDBInf {
         try {
             // Only the first row is used, so the table is treated as holding one logged-in user.
             // Returns null when the table is empty, the row lacks a qid, or the read fails.
-            // sec_phone_number is not copied back.
             List<UserItemModel> models = getUserItemArray();
             if (models != null && models.size() > 0) {
                 UserItemModel model = models.get(0);
@@ -118,11 +121,14 @@ public class UserDBInf {
                 }
 
                 SdkUserInfo info = new SdkUserInfo();
-                info.qid = model.qid;
-                info.platform = model.platform;
-                info.platformUrl = model.platform_url;
-                info.account = model.account;
-                info.qt = model.qt;
+                info.accountId = model.qid;
+                info.ucPlat = model.platform;
+                info.ucPlatIcon = model.platform_url;
+                info.accountName = model.account;
+                info.cookie = model.qt;
+                info.mobile = model.sec_phone_number;
+                info.accessToken = model.ext1;
+                info.displayName = model.ext2;
                 Logger.logDebug("rita_login", "querySdkUser end");
                 Logger.logDebug("rita_login", "model:" + info.toString());
                 return info;

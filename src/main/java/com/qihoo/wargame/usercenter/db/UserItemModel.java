@@ -2,10 +2,10 @@ package com.qihoo.wargame.usercenter.db;
 
 import androidx.annotation.Keep;
 
-import orm.TableModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
-public class UserItemModel extends TableModel {
+public class UserItemModel extends BaseModel {
 
     /**
      * Defaults to 0. UserDBInf looks rows up by qid, never by _id.
@@ -21,7 +21,7 @@ public class UserItemModel extends TableModel {
     public String qt = null;
 
     /**
-     * UserDBInf neither writes nor reads ext1 to ext5.
+     * UserDBInf keeps the access token in ext1 and the display name in ext2; ext3 to ext5 are unused.
      */
     public String ext1 = null;
     public String ext2 = null;

@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.Nullable;
 
-import checks.DefaultConstructorMarker;
-import checks.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class UserCertification implements Serializable {
