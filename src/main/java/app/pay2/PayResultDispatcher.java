@@ -2,13 +2,13 @@ package app.pay2;
 
 import android.os.Bundle;
 
-import fq.s_2;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import qq.a_2;
-import qq.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 支付结果分发工具
@@ -23,10 +23,10 @@ public final class PayResultDispatcher {
      * @param onPayElse        其他状态
      */
     public final void handlePayResult(@Nullable Bundle bundle,
-                                      @Nullable a_2<s_2> onPaySuccess,
-                                      @NotNull p_2<? super String, ? super PayStatus, s_2> onPayFailed,
-                                      @NotNull a_2<s_2> onPayCancel,
-                                      @NotNull p_2<? super String, ? super PayStatus, s_2> onPayElse
+                                      @Nullable Function0<Unit> onPaySuccess,
+                                      @NotNull Function2<? super String, ? super PayStatus, Unit> onPayFailed,
+                                      @NotNull Function0<Unit> onPayCancel,
+                                      @NotNull Function2<? super String, ? super PayStatus, Unit> onPayElse
                                 ) {
         // Bundle.getInt returns 0 when pay_state is absent, so payState is null only for a null
         // bundle. Both 0 and null match no status and reach onPayElse.
@@ -50,11 +50,11 @@ public final class PayResultDispatcher {
         // Checked in order: failed, then cancelled. Any other code, including 0 or null, goes to
         // onPayElse.
         if (status.isFailed()) {
-            onPayFailed.c(resultMsg, status);
+            onPayFailed.invoke(resultMsg, status);
         } else if (status.isCancelled()) {
             onPayCancel.invoke();
         } else {
-            onPayElse.c(resultMsg, status);
+            onPayElse.invoke(resultMsg, status);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.qihoo.wargame.uimodule.main.me.main.bean.BeanChooseBattleData;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one optional battle entry; battleData may be null and is never replaced after
@@ -30,7 +30,7 @@ public final class ChooseBattleWrapper {
          * The marker parameter is ignored; this overload only lets FACTORY be built with a null
          * argument.
          */
-        public Factory(ConstructorMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

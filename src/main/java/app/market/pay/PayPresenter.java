@@ -25,16 +25,16 @@ import app.http.HttpError;
 import dialog.NotifyDialog;
 import ui.TipsDialogManager;
 
-import lang.Lazy;
-import lang.LazyKt;
-import lang.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
-import checks.Intrinsics;
-import checks.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import mvp.BaseController;
 

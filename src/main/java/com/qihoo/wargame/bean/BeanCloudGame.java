@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import org.jetbrains.annotations.Nullable;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class BeanCloudGame {
@@ -19,7 +19,7 @@ public final class BeanCloudGame {
     /**
      * If bit 0 of i is set, str is ignored and redirect becomes "".
      */
-    public BeanCloudGame(String str, int i, g_2 defaultConstructorMarker) {
+    public BeanCloudGame(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? "" : str);
     }
 

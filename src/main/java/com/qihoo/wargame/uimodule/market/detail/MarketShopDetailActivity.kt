@@ -19,14 +19,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.widget.NestedScrollView
 import app.market.ShopDetailPresenter
 import app.market.ShopDetailView
-import app.mvp.BaseMvpActivity
+import mvp.BaseMvpActivity
 import app.route.AppUtils
 import app.route.Logger
 import app.route.StatusBarUtils
 import app.router.AppRouter
 import app.session.LoginManager
 import app.share.ActivityUtils
-import app.styles.ResourceIds
 import app.tabs.setGone
 import app.tabs.setInvisible
 import app.tabs.setVisible
@@ -76,7 +75,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         // Top padding clears the status bar plus 10dp. The fixed 54dp applies only when that sum
         // is zero.
         val offsetTop = if (statusBarHeight != 0) statusBarHeight else defaultOffset
-        val header = findViewById<FrameLayout>(ResourceIds.topBarLayout)
+        val header = findViewById<FrameLayout>(R.id.topBarLayout)
         header?.setPadding(0, offsetTop, 0, defaultBottomOffset)
     }
 
@@ -123,28 +122,28 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         } else {
             Color.WHITE
         }
-        val header = findViewById<FrameLayout>(ResourceIds.topBarLayout)
+        val header = findViewById<FrameLayout>(R.id.topBarLayout)
         header?.setBackgroundColor(bgColor)
         StatusBarUtils.setDarkStatusBar(window, !lightStatusBar)
     }
 
     private fun onOffShelfCountdownTick(cv: CountdownView, time: Long) {
         CountdownUtils.applyCountdownStyle(time, cv)
-        findViewById<TextView>(ResourceIds.offShelfText)?.text = "后下架"
+        findViewById<TextView>(R.id.offShelfText)?.text = "后下架"
     }
 
     private fun showOffShelfState() {
         // 隐藏倒计时
-        val cv = findViewById<CountdownView>(ResourceIds.countdownView)
+        val cv = findViewById<CountdownView>(R.id.countdownView)
         cv.setGone()
         // 设置描述为 已下架
-        findViewById<TextView>(ResourceIds.offShelfText).text = "已下架"
+        findViewById<TextView>(R.id.offShelfText).text = "已下架"
     }
 
     private fun onBuyCountdownTick(cv: CountdownView, time: Long) {
         CountdownUtils.applyCountdownStyle(time, cv)
-        findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setVisible()
-        findViewById<TextView>(ResourceIds.buyCountdownText)?.setVisible()
+        findViewById<CountdownView>(R.id.buyCountdownView)?.setVisible()
+        findViewById<TextView>(R.id.buyCountdownText)?.setVisible()
     }
 
     private fun onBuyCountdownEnd(cv: CountdownView) {
@@ -166,13 +165,13 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
 
     private fun updateTopBarStyle(isLightStatus: Boolean) {
         if (isLightStatus) {
-            findViewById<ImageView>(ResourceIds.backIcon)?.setImageResource(R.drawable.common_white_back_icon)
+            findViewById<ImageView>(R.id.backIcon)?.setImageResource(R.drawable.common_white_back_icon)
             // A transparent title while the header is see-through over the image; it shows in dark
             // grey once the header turns white.
-            findViewById<TextView>(ResourceIds.titleText)?.setTextColor(0x00000000)
+            findViewById<TextView>(R.id.titleText)?.setTextColor(0x00000000)
         } else {
-            findViewById<ImageView>(ResourceIds.backIcon)?.setImageResource(R.drawable.common_back)
-            findViewById<TextView>(ResourceIds.titleText)?.setTextColor(Color.parseColor("#222222"))
+            findViewById<ImageView>(R.id.backIcon)?.setImageResource(R.drawable.common_back)
+            findViewById<TextView>(R.id.titleText)?.setTextColor(Color.parseColor("#222222"))
         }
     }
 
@@ -183,14 +182,14 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         ActivityUtils.setStatusBarColor(this, 0)
         window.setBackgroundDrawable(ColorDrawable(0))
         StatusBarUtils.setDarkStatusBar(window, !lightStatusBar)
-        val back = findViewById<ImageView>(ResourceIds.backIcon)
+        val back = findViewById<ImageView>(R.id.backIcon)
         back?.setOnClickListener(this::onBackClick)
-        val header = findViewById<FrameLayout>(ResourceIds.topBarLayout)
+        val header = findViewById<FrameLayout>(R.id.topBarLayout)
         // Posted so the padding is applied once the header is attached and the status bar height
         // can be read.
         header?.post(Runnable(::adjustTopPadding))
         updateTopBarStyle(lightStatusBar)
-        val scrollView = findViewById<ScaleScrollView>(ResourceIds.scrollView)
+        val scrollView = findViewById<ScaleScrollView>(R.id.scrollView)
         scrollView.setOnScrollChangeListener(this::onScrollChanged)
     }
 
@@ -209,7 +208,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
     override fun onDestroy() {
         super.onDestroy()
         // Stops the off-shelf countdown once the activity is gone.
-        findViewById<CountdownView>(ResourceIds.countdownView)?.stop()
+        findViewById<CountdownView>(R.id.countdownView)?.stop()
     }
 
     /**
@@ -250,12 +249,12 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                     bitmap: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    findViewById<ImageView>(ResourceIds.backgroundImage)?.setImageBitmap(bitmap)
+                    findViewById<ImageView>(R.id.backgroundImage)?.setImageBitmap(bitmap)
                     count++
                     if (count == 2) {
-                        findViewById<ScaleScrollView>(ResourceIds.scrollView)?.setViews(
-                            findViewById<ConstraintLayout>(ResourceIds.shopImageLayout),
-                            findViewById<ImageView>(ResourceIds.shopImage)
+                        findViewById<ScaleScrollView>(R.id.scrollView)?.setViews(
+                            findViewById<ConstraintLayout>(R.id.shopImageLayout),
+                            findViewById<ImageView>(R.id.iv_detail_shop)
                         )
                     }
                 }
@@ -266,76 +265,76 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                     bitmap: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    findViewById<ImageView>(ResourceIds.shopImage)?.setImageBitmap(bitmap)
+                    findViewById<ImageView>(R.id.iv_detail_shop)?.setImageBitmap(bitmap)
                     val width = bitmap.width
                     val height = bitmap.height
                     val set = ConstraintSet()
-                    set.clone(findViewById<ConstraintLayout>(ResourceIds.shopImageLayout))
+                    set.clone(findViewById<ConstraintLayout>(R.id.shopImageLayout))
                     // The constraint ratio follows the bitmap, so a 750x500 image gives "750:500"
                     // and the card keeps the image's proportions at any width.
                     set.setDimensionRatio(R.id.iv_detail_shop, "$width:$height")
-                    set.applyTo(findViewById<ConstraintLayout>(ResourceIds.shopImageLayout))
+                    set.applyTo(findViewById<ConstraintLayout>(R.id.shopImageLayout))
                     count++
                     if (count == 2) {
-                        findViewById<ScaleScrollView>(ResourceIds.scrollView)?.setViews(
-                            findViewById<ConstraintLayout>(ResourceIds.shopImageLayout),
-                            findViewById<ImageView>(ResourceIds.shopImage)
+                        findViewById<ScaleScrollView>(R.id.scrollView)?.setViews(
+                            findViewById<ConstraintLayout>(R.id.shopImageLayout),
+                            findViewById<ImageView>(R.id.iv_detail_shop)
                         )
                     }
                 }
             })
 
         // 商品卡片 名称和价格
-        findViewById<TextView>(ResourceIds.nameText)?.text = product.name
-        findViewById<TextView>(ResourceIds.priceText)?.text = "¥" + product.price
+        findViewById<TextView>(R.id.nameText)?.text = product.name
+        findViewById<TextView>(R.id.priceText)?.text = "¥" + product.price
         // 标题栏名称
-        findViewById<TextView>(ResourceIds.titleText)?.text = product.name
+        findViewById<TextView>(R.id.titleText)?.text = product.name
         // 商品卡片 优惠标签
         val offerLabels = product.offer_labels ?: arrayListOf()
 
         when (offerLabels.size) {
             1 -> {
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.setVisible()
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.setGone()
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.text = offerLabels.get(0)
+                findViewById<TextView>(R.id.offerLabelFirst)?.setVisible()
+                findViewById<TextView>(R.id.offerLabelSecond)?.setGone()
+                findViewById<TextView>(R.id.offerLabelFirst)?.text = offerLabels.get(0)
             }
 
             2 -> {
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.setVisible()
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.setVisible()
+                findViewById<TextView>(R.id.offerLabelFirst)?.setVisible()
+                findViewById<TextView>(R.id.offerLabelSecond)?.setVisible()
 
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.text = offerLabels.get(0)
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.text = offerLabels.get(1)
+                findViewById<TextView>(R.id.offerLabelFirst)?.text = offerLabels.get(0)
+                findViewById<TextView>(R.id.offerLabelSecond)?.text = offerLabels.get(1)
             }
 
             0 -> {
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.setGone()
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.setGone()
+                findViewById<TextView>(R.id.offerLabelFirst)?.setGone()
+                findViewById<TextView>(R.id.offerLabelSecond)?.setGone()
             }
 
             else -> {
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.setVisible()
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.setVisible()
+                findViewById<TextView>(R.id.offerLabelFirst)?.setVisible()
+                findViewById<TextView>(R.id.offerLabelSecond)?.setVisible()
 
-                findViewById<TextView>(ResourceIds.offerLabelFirst)?.text = offerLabels.get(0)
-                findViewById<TextView>(ResourceIds.offerLabelSecond)?.text = offerLabels.get(1)
+                findViewById<TextView>(R.id.offerLabelFirst)?.text = offerLabels.get(0)
+                findViewById<TextView>(R.id.offerLabelSecond)?.text = offerLabels.get(1)
             }
         }
 
         // 商品卡片 折扣信息
         if (product.hasDiscount()) {
             // 设置TextView文本删除线
-            findViewById<TextView>(ResourceIds.originalPriceText)?.paint?.flags =
+            findViewById<TextView>(R.id.originalPriceText)?.paint?.flags =
                 Paint.STRIKE_THRU_TEXT_FLAG  // 设置删除线
-            findViewById<TextView>(ResourceIds.originalPriceText)?.setVisible()
-            findViewById<LinearLayout>(ResourceIds.rebateLayout)?.setVisible()
-            findViewById<TextView>(ResourceIds.originalPriceText)?.text = "¥" + product.original_price
-            findViewById<TextView>(ResourceIds.rebateText)?.text = product.rebate.toString()
+            findViewById<TextView>(R.id.originalPriceText)?.setVisible()
+            findViewById<LinearLayout>(R.id.rebateLayout)?.setVisible()
+            findViewById<TextView>(R.id.originalPriceText)?.text = "¥" + product.original_price
+            findViewById<TextView>(R.id.rebateText)?.text = product.rebate.toString()
         } else {
             // Invisible rather than gone, so the rebate area keeps its space and the layout does
             // not shift.
-            findViewById<LinearLayout>(ResourceIds.rebateLayout)?.setInvisible()
-            findViewById<TextView>(ResourceIds.originalPriceText)?.setGone()
+            findViewById<LinearLayout>(R.id.rebateLayout)?.setInvisible()
+            findViewById<TextView>(R.id.originalPriceText)?.setGone()
         }
 
         // 有结束时间，显示下架
@@ -344,13 +343,13 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         // A missing or unparsable off-shelf time (zero or less) hides both the countdown and its
         // label.
         if (nonsellingTime <= 0) {
-            findViewById<CountdownView>(ResourceIds.countdownView)?.setGone()
-            findViewById<TextView>(ResourceIds.offShelfText)?.setGone()
+            findViewById<CountdownView>(R.id.countdownView)?.setGone()
+            findViewById<TextView>(R.id.offShelfText)?.setGone()
         } else {
             // Without a server timestamp the local clock is used, which makes the clock offset
             // below zero.
             val currentTimestamp = timestamp ?: (System.currentTimeMillis() / 1000)
-            findViewById<TextView>(ResourceIds.offShelfText)?.setVisible()
+            findViewById<TextView>(R.id.offShelfText)?.setVisible()
 
             // endTime moves the server deadline onto the local clock by adding the gap between
             // System.currentTimeMillis() and currentTimestamp * 1000. If the local clock runs 2000
@@ -364,20 +363,20 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                 showOffShelfState()
             } else {
                 // 未超过下架时间---显示下架倒计时
-                findViewById<CountdownView>(ResourceIds.countdownView)?.setVisible()
-                findViewById<TextView>(ResourceIds.offShelfText).text = "后下架"
+                findViewById<CountdownView>(R.id.countdownView)?.setVisible()
+                findViewById<TextView>(R.id.offShelfText).text = "后下架"
                 val countdownTime = product.endTime?.minus(System.currentTimeMillis())
-                findViewById<CountdownView>(ResourceIds.countdownView)
+                findViewById<CountdownView>(R.id.countdownView)
                     .let {
                         CountdownUtils.startCountdown(countdownTime, it) {
                             showOffShelfState()
                         }
                     }
 
-                findViewById<CountdownView>(ResourceIds.countdownView)?.setOnCountdownIntervalListener(1L) { cv, time ->
+                findViewById<CountdownView>(R.id.countdownView)?.setOnCountdownIntervalListener(1L) { cv, time ->
                     onOffShelfCountdownTick(cv, time)
                 }
-                findViewById<CountdownView>(ResourceIds.countdownView)?.setOnCountdownEndListener { cv ->
+                findViewById<CountdownView>(R.id.countdownView)?.setOnCountdownEndListener { cv ->
                     onCountdownEnd(cv)
                 }
             }
@@ -389,39 +388,39 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         // No start time means the product can be bought right away.
         if (buyStartTimestamp <= 0) {
             Logger.logDebug("CountDownUtils", "returnData: 今天不可以再购买----")
-            findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.isEnabled = true
-            findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.setBackgroundResource(R.drawable.market_detail_bottom_buy_bg)
-            findViewById<TextView>(ResourceIds.buyText)?.text = "立即购买"
+            findViewById<FunctionFrameLayout>(R.id.buyButton)?.isEnabled = true
+            findViewById<FunctionFrameLayout>(R.id.buyButton)?.setBackgroundResource(R.drawable.market_detail_bottom_buy_bg)
+            findViewById<TextView>(R.id.buyText)?.text = "立即购买"
             // 隐藏购买倒计时
-            findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setGone()
-            findViewById<TextView>(ResourceIds.buyCountdownText)?.setGone()
+            findViewById<CountdownView>(R.id.buyCountdownView)?.setGone()
+            findViewById<TextView>(R.id.buyCountdownText)?.setGone()
         } else {
             val currentTimestamp = timestamp ?: (System.currentTimeMillis() / 1000)
             val currentTime = currentTimestamp * 1000
             // Here lootbox_start is compared against currentTimestamp * 1000, so it is read as
             // milliseconds, while timestamp is treated as seconds.
             if (buyStartTimestamp <= currentTime) {
-                findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.isEnabled = true
-                findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.setBackgroundResource(R.drawable.market_detail_bottom_buy_bg)
-                findViewById<TextView>(ResourceIds.buyText)?.text = "立即购买"
+                findViewById<FunctionFrameLayout>(R.id.buyButton)?.isEnabled = true
+                findViewById<FunctionFrameLayout>(R.id.buyButton)?.setBackgroundResource(R.drawable.market_detail_bottom_buy_bg)
+                findViewById<TextView>(R.id.buyText)?.text = "立即购买"
                 // 隐藏购买倒计时
-                findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setGone()
-                findViewById<TextView>(ResourceIds.buyCountdownText)?.setGone()
+                findViewById<CountdownView>(R.id.buyCountdownView)?.setGone()
+                findViewById<TextView>(R.id.buyCountdownText)?.setGone()
 
             } else {
-                findViewById<TextView>(ResourceIds.buyText)?.text = "不可购买"
-                findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.isEnabled = false
-                findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.setBackgroundResource(R.color.color_66)
+                findViewById<TextView>(R.id.buyText)?.text = "不可购买"
+                findViewById<FunctionFrameLayout>(R.id.buyButton)?.isEnabled = false
+                findViewById<FunctionFrameLayout>(R.id.buyButton)?.setBackgroundResource(R.color.color_66)
                 // 设置购买倒计时
-                findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setVisible()
-                findViewById<TextView>(ResourceIds.buyCountdownText)?.setVisible()
+                findViewById<CountdownView>(R.id.buyCountdownView)?.setVisible()
+                findViewById<TextView>(R.id.buyCountdownText)?.setVisible()
                 // The two System.currentTimeMillis() calls cancel out, leaving countdownLeftTime
                 // as buyStartTimestamp - currentTime plus the few ms between the calls. With a
                 // start 10000 ms after the server time, the countdown runs about 10000 ms whatever
                 // the local clock says.
                 val deltaTime = buyStartTimestamp + System.currentTimeMillis() - currentTime
                 val countdownLeftTime = deltaTime - System.currentTimeMillis()
-                findViewById<CountdownView>(ResourceIds.buyCountdownView)
+                findViewById<CountdownView>(R.id.buyCountdownView)
                     .let {
                         CountdownUtils.startCountdown(countdownLeftTime, it) {
                             // When the buy countdown ends, the detail is reloaded, and this method
@@ -431,30 +430,30 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                         }
                     }
 
-                findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setOnCountdownIntervalListener(1L) { cv, time ->
+                findViewById<CountdownView>(R.id.buyCountdownView)?.setOnCountdownIntervalListener(1L) { cv, time ->
                     onBuyCountdownTick(cv, time)
                 }
-                findViewById<CountdownView>(ResourceIds.buyCountdownView)?.setOnCountdownEndListener {
+                findViewById<CountdownView>(R.id.buyCountdownView)?.setOnCountdownEndListener {
                     onBuyCountdownEnd(it)
                 }
             }
         }
 
         // 点击购买按钮
-        findViewById<FunctionFrameLayout>(ResourceIds.buyButton)?.setOnClickListener { v ->
+        findViewById<FunctionFrameLayout>(R.id.buyButton)?.setOnClickListener { v ->
             onBuyClick(product, v)
         }
 
         // 礼包内容
-        findViewById<PackContentView>(ResourceIds.packContentView)?.setContentData(detailBean.product?.package_content)
-        findViewById<DetailContentView>(ResourceIds.detailContentView)?.bindProductDetail(this, detailBean.product)
+        findViewById<PackContentView>(R.id.packContentView)?.setContentData(detailBean.product?.package_content)
+        findViewById<DetailContentView>(R.id.detailContentView)?.bindProductDetail(this, detailBean.product)
 
         val benefitsList = detailBean.product?.benefits
         if (!benefitsList.isNullOrEmpty() && benefitsList.size > 0) {
-            findViewById<BenefitsContentView>(ResourceIds.benefitsContentView)?.setContentData(benefitsList)
-            findViewById<BenefitsContentView>(ResourceIds.benefitsContentView)?.setVisible()
+            findViewById<BenefitsContentView>(R.id.benefitsContentView)?.setContentData(benefitsList)
+            findViewById<BenefitsContentView>(R.id.benefitsContentView)?.setVisible()
         } else {
-            findViewById<BenefitsContentView>(ResourceIds.benefitsContentView)?.setGone()
+            findViewById<BenefitsContentView>(R.id.benefitsContentView)?.setGone()
         }
 
         getDetailPresenter().showTipList(this, detailBean.tips)

@@ -1,15 +1,15 @@
 package com.qihoo.wargame.uimodule.market.home;
 
-import fq.s_2;
+import kotlin.Unit;
 
-import qq.l_2;
+import kotlin.jvm.functions.Function1;
 
-import checks.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Tab-selection callback for the market home indicator. The position is unwrapped and ignored.
  */
-public final class MarketFragmentPageListener extends m_2 implements l_2 {
+public final class MarketFragmentPageListener extends Lambda implements Function1 {
     public static final MarketFragmentPageListener INSTANCE = new MarketFragmentPageListener();
 
     public MarketFragmentPageListener() {
@@ -19,7 +19,7 @@ public final class MarketFragmentPageListener extends m_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         invoke(((Number)o).intValue());
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(int position) {

@@ -24,7 +24,6 @@ import app.refresh2.RefreshListener;
 
 import app.route.Logger;
 import app.router.AppRouter;
-import app.styles.ResourceIds;
 
 import com.qihoo.architecure.mvp.BaseMVPFragment;
 import com.qihoo.wargame.bean.market.ProductInfo;
@@ -60,7 +59,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
                 Logger.logDebug(MarketListSubFragment.TAG, "onReceive: 收到刷新列表的广播");
                 // A list that already shows items is refreshed in place; otherwise it is loaded again
                 if (MarketListSubFragment.this.mAdapter != null) {
-                    if ((PullToRefreshView) MarketListSubFragment.this.getView().findViewById(ResourceIds.pullToRefreshView) != null) {
+                    if ((PullToRefreshView) MarketListSubFragment.this.getView().findViewById(R.id.pullToRefreshView) != null) {
                         MarketListAdapter adapter = MarketListSubFragment.this.mAdapter;
                         if ((adapter != null ? adapter.getItemCount() : 0) > 0) {
                             MarketListPresenter presenter = (MarketListPresenter) MarketListSubFragment.this.mPresenter;
@@ -126,11 +125,11 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         if (it != null) {
             it.setOnItemClickListener(marketListSubFragment);
         }
-        RecyclerView recyclerView1 = (RecyclerView) marketListSubFragment.getView().findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView1 = (RecyclerView) marketListSubFragment.getView().findViewById(R.id.recyclerView);
         if (recyclerView1 != null) {
             recyclerView1.setAdapter(marketListSubFragment.mAdapter);
         }
-        RecyclerView recyclerView2 = (RecyclerView) marketListSubFragment.getView().findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) marketListSubFragment.getView().findViewById(R.id.recyclerView);
         if (recyclerView2 != null) {
             recyclerView2.setLayoutManager(new LinearLayoutManager(parentActivity));
         }
@@ -138,15 +137,15 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         // above.
         DividerItemDecoration itemDecoration = new DividerItemDecoration((Context) parentActivity, 1);
         itemDecoration.setDrawable(marketListSubFragment.getResources().getDrawable(R.drawable.market_list_divide_bg));
-        RecyclerView recyclerView3 = (RecyclerView) marketListSubFragment.getView().findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) marketListSubFragment.getView().findViewById(R.id.recyclerView);
         if (recyclerView3 != null) {
             recyclerView3.addItemDecoration(itemDecoration);
         }
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) marketListSubFragment.getView().findViewById(ResourceIds.pullToRefreshView);
+        PullToRefreshView pullToRefreshView = (PullToRefreshView) marketListSubFragment.getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView != null) {
             pullToRefreshView.P(marketListSubFragment);
         }
-        PullToRefreshView pullToRefreshView2 = (PullToRefreshView) marketListSubFragment.getView().findViewById(ResourceIds.pullToRefreshView);
+        PullToRefreshView pullToRefreshView2 = (PullToRefreshView) marketListSubFragment.getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView2 != null) {
             pullToRefreshView2.N(marketListSubFragment);
         }
@@ -212,7 +211,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
 
     @Override
     public void onLoadMoreCompleted(boolean result, boolean hasMore) {
-        RefreshHelper.instance.updateRefreshState((PullToRefreshView) getView().findViewById(ResourceIds.pullToRefreshView), result, hasMore);
+        RefreshHelper.instance.updateRefreshState((PullToRefreshView) getView().findViewById(R.id.pullToRefreshView), result, hasMore);
     }
 
     /**
@@ -229,7 +228,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
 
     @Override
     public void onRefreshCompleted(boolean result) {
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) getView().findViewById(ResourceIds.pullToRefreshView);
+        PullToRefreshView pullToRefreshView = (PullToRefreshView) getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView != null) {
             pullToRefreshView.w(result);
         }

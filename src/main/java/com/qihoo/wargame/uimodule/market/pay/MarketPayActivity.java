@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseMvpActivity;
-import base.Presenter;
+import mvp.BaseMvpActivity;
+import mvp.BaseController;
 import app.ui.BroadcastHelper;
-import checks.DefaultConstructorMarker;
-import checks.Intrinsics;
-import checks.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.view.ThrottledClickListener;
 import com.qihoo.wargame.bean.market.MarketCreateOrderInfo;
 import com.qihoo.wargame.bean.market.PayAccountInfo;
@@ -26,7 +26,6 @@ import com.qihoo360pp.wallet.QPWalletPlugin;
 import com.qihoo360pp.wallet.thirdpay.model.MobilePayModel;
 import app.upload.ApiConfig;
 import ui.TipsDialogManager;
-import app.styles.ResourceIds;
 import app.market.pay.PayPresenter;
 import app.market.pay.PayView;
 import app.pay2.PayResultDispatcher;
@@ -41,12 +40,12 @@ import app.route.Logger;
 import util.PayAppChecker;
 import app.route.StatusBarUtils;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,7 +53,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import text.StringsKt;
 
 /**
  * 市场支付页面
@@ -74,9 +72,9 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   @NotNull
   public String payType = "MOBILE_ZFB";
   @NotNull
-  public final Lazy<TipsDialogManager> paymentPresenterLazy = LazyKt.b(PaymentPresenterProvider.INSTANCE);
+  public final Lazy<TipsDialogManager> paymentPresenterLazy = LazyKt.lazy(PaymentPresenterProvider.INSTANCE);
   @NotNull
-  public final Lazy<PayResultDispatcher> paymentServiceLazy = LazyKt.b(PayServiceProvider.INSTANCE);
+  public final Lazy<PayResultDispatcher> paymentServiceLazy = LazyKt.lazy(PayServiceProvider.INSTANCE);
   /**
    * Views already found by id, so repeated lookups skip findViewById.
    */
@@ -88,13 +86,13 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   public boolean isFirstAccountLoad = true;
 
   public static final void onTitleBackClick(MarketPayActivity marketPayActivity, View view) {
-    Intrinsics.f(marketPayActivity, "this$0");
-    Lazy<Boolean> lazy = LazyKt.b(new AlipayInstalledProvider(marketPayActivity));
-    Lazy<Boolean> lazy2 = LazyKt.b(new WeixinInstalledProvider(marketPayActivity));
-    TextView textView = (TextView)marketPayActivity.findCachedView(ResourceIds.payButton);
+    Intrinsics.checkNotNullParameter(marketPayActivity, "this$0");
+    Lazy<Boolean> lazy = LazyKt.lazy(new AlipayInstalledProvider(marketPayActivity));
+    Lazy<Boolean> lazy2 = LazyKt.lazy(new WeixinInstalledProvider(marketPayActivity));
+    TextView textView = (TextView)marketPayActivity.findCachedView(R.id.payButton);
     // The dialog replaces finishing only while the pay button is enabled, WeChat or Alipay is
     // installed, and the account has loaded; otherwise the page closes.
-    if (Intrinsics.a((Object)(textView != null ? Boolean.valueOf(textView.isEnabled()) : null), (Object)Boolean.TRUE) && (isWeixinAvailable(lazy2) || isAlipayAvailable(lazy)) && marketPayActivity.payAccountInfo != null) {
+    if (Intrinsics.areEqual((Object)(textView != null ? Boolean.valueOf(textView.isEnabled()) : null), (Object)Boolean.TRUE) && (isWeixinAvailable(lazy2) || isAlipayAvailable(lazy)) && marketPayActivity.payAccountInfo != null) {
       marketPayActivity.getPaymentPresenter().showUnregisterDialog(marketPayActivity);
     } else {
       marketPayActivity.finish();
@@ -102,7 +100,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   }
 
   public static final void onRestartDelayed(MarketPayActivity marketPayActivity) {
-    Intrinsics.f(marketPayActivity, "this$0");
+    Intrinsics.checkNotNullParameter(marketPayActivity, "this$0");
     Logger.logDebug("MarketPayActivity_pay", "页面可见重新请求订单状态！！！");
     MarketCreateOrderInfo marketCreateOrderInfo = marketPayActivity.createOrderInfo;
     String str = marketCreateOrderInfo != null ? marketCreateOrderInfo.getOrder_id() : null;
@@ -117,12 +115,12 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
    * finish the page without the dialog.
    */
   public static final void onCountdownFinished(MarketPayActivity marketPayActivity, CountdownView countdownView) {
-    Intrinsics.f(marketPayActivity, "this$0");
-    TextView textView = (TextView)marketPayActivity.findCachedView(ResourceIds.payButton);
+    Intrinsics.checkNotNullParameter(marketPayActivity, "this$0");
+    TextView textView = (TextView)marketPayActivity.findCachedView(R.id.payButton);
     if (textView != null) {
       textView.setBackgroundColor(marketPayActivity.getResources().getColor(R.color.color_d9dbdf));
     }
-    TextView textView2 = (TextView)marketPayActivity.findCachedView(ResourceIds.payButton);
+    TextView textView2 = (TextView)marketPayActivity.findCachedView(R.id.payButton);
     if (textView2 != null) {
       textView2.setEnabled(false);
     }
@@ -143,15 +141,15 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     getTitleHelper().setBackground(getResources().getDrawable(R.color.equ_select));
     getTitleHelper().setTitle("收银台");
     getTitleHelper().setOnBackClickListener(titleView -> onTitleBackClick(this, titleView));
-    RelativeLayout alipayLayout = (RelativeLayout)findCachedView(ResourceIds.alipayLayout);
+    RelativeLayout alipayLayout = (RelativeLayout)findCachedView(R.id.rl_choose_alipay);
     if (alipayLayout != null) {
       alipayLayout.setOnClickListener(this);
     }
-    RelativeLayout wechatPayLayout = (RelativeLayout)findCachedView(ResourceIds.wechatPayLayout);
+    RelativeLayout wechatPayLayout = (RelativeLayout)findCachedView(R.id.rl_choose_wechat_pay);
     if (wechatPayLayout != null) {
       wechatPayLayout.setOnClickListener(this);
     }
-    TextView termsLink = (TextView)findCachedView(ResourceIds.termsLink);
+    TextView termsLink = (TextView)findCachedView(R.id.termsLink);
     if (termsLink != null) {
       termsLink.setOnClickListener(new ThrottledClickListener() {
         @Override
@@ -160,7 +158,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         }
       });
     }
-    TextView payButton = (TextView)findCachedView(ResourceIds.payButton);
+    TextView payButton = (TextView)findCachedView(R.id.payButton);
     if (payButton != null) {
       // The pay button passes 2000L to ThrottledClickListener, while the terms link uses its
       // no-argument constructor.
@@ -172,19 +170,19 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         }
       });
     }
-    AppUtils.applyCustomFont((TextView)findCachedView(ResourceIds.priceText));
-    TextView textView = (TextView)findCachedView(ResourceIds.priceText);
+    AppUtils.applyCustomFont((TextView)findCachedView(R.id.priceText));
+    TextView textView = (TextView)findCachedView(R.id.priceText);
     if (textView != null) {
       ProductInfo productInfo2 = this.productInfo;
       textView.setText(productInfo2 != null ? productInfo2.getPrice() : null);
     }
-    TextView textView2 = (TextView)findCachedView(ResourceIds.productNameText);
+    TextView textView2 = (TextView)findCachedView(R.id.productNameText);
     if (textView2 != null) {
       ProductInfo productInfo3 = this.productInfo;
       textView2.setText(productInfo3 != null ? productInfo3.getName() : null);
     }
     String contactName = MeUserInfoHelper.getContactName(MeHistoryStore.loadMeData());
-    TextView textView3 = (TextView)findCachedView(ResourceIds.contactText);
+    TextView textView3 = (TextView)findCachedView(R.id.contactText);
     if (textView3 != null) {
       textView3.setText(contactName);
     }
@@ -207,7 +205,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         return PayAppChecker.INSTANCE.isAlipayInstalled(MarketPayActivity.this);
       }
     }
-    Lazy<Boolean> lazy = LazyKt.b(new AlipayCheck());
+    Lazy<Boolean> lazy = LazyKt.lazy(new AlipayCheck());
     final class WeixinCheck extends Lambda<Boolean> implements Function0<Boolean> {
       public WeixinCheck() {
         super(0);
@@ -219,12 +217,12 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         return PayAppChecker.INSTANCE.isWeixinInstalled(MarketPayActivity.this);
       }
     }
-    Lazy<Boolean> lazy2 = LazyKt.b(new WeixinCheck());
+    Lazy<Boolean> lazy2 = LazyKt.lazy(new WeixinCheck());
     // The chosen channel's app must be installed; a channel other than MOBILE_WEIXIN or MOBILE_ZFB
     // goes straight to order creation.
-    if (Intrinsics.a((Object)getPayChannel(), (Object)"MOBILE_WEIXIN") && !isWeixinInstalled(lazy2)) {
+    if (Intrinsics.areEqual((Object)getPayChannel(), (Object)"MOBILE_WEIXIN") && !isWeixinInstalled(lazy2)) {
       ToastUtils.showToast("您当前未安装微信，请先下载客户端。");
-    } else if (!Intrinsics.a((Object)getPayChannel(), (Object)"MOBILE_ZFB") || isAlipayInstalled(lazy)) {
+    } else if (!Intrinsics.areEqual((Object)getPayChannel(), (Object)"MOBILE_ZFB") || isAlipayInstalled(lazy)) {
       PayPresenter payPresenter = (PayPresenter)this.presenter;
       PayAccountInfo payAccountInfo2 = this.payAccountInfo;
       ProductInfo productInfo2 = this.productInfo;
@@ -242,8 +240,8 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     // run.
     if (!(str == null || str.length() == 0)) {
       String str2 = ApiConfig.MARKET_PAY_RESULT_URL;
-      Intrinsics.e(str2, "MARKET_PAY_RESULT_URL");
-      String str3 = StringsKt.y(str2, "XXX", str, false, 4, null);
+      Intrinsics.checkNotNullExpressionValue(str2, "MARKET_PAY_RESULT_URL");
+      String str3 = str2.replace("XXX", str);
       // If the UI no longer exists the method returns here, so neither the broadcast nor finish
       // runs.
       if (!isUIExists()) {
@@ -311,7 +309,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
           @Override
           public Object invoke() {
             onSuccess();
-            return Unit.a;
+            return Unit.INSTANCE;
           }
 
           public final void onSuccess() {
@@ -325,9 +323,9 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         final class PayFailCallback extends Lambda<Unit> implements Function2<String, PayStatus, Unit> {
           @Override
           @Nullable
-          public final Unit c(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
-            Intrinsics.f(errorMessage, "errorMessage");
-            Intrinsics.f(payStatus, "payStatus");
+          public final Unit invoke(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(payStatus, "payStatus");
             Logger.logDebug("MarketPayActivity_pay", "支付失败，原因为" + errorMessage);
             MarketPayActivity.this.showWaitDialog();
             PayPresenter payPresenter = (PayPresenter)MarketPayActivity.presenterOf(MarketPayActivity.this);
@@ -337,8 +335,8 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
             PayPresenter payPresenter2 = (PayPresenter)MarketPayActivity.presenterOf(MarketPayActivity.this);
             Unit unit = null;
             if (payPresenter2 != null) {
-              PayPresenter.queryPayResult$default(payPresenter2, orderId, false, 2, null);
-              unit = Unit.a;
+              payPresenter2.queryPayResult(orderId, false);
+              unit = Unit.INSTANCE;
             }
             return unit;
           }
@@ -351,7 +349,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
           @Override
           public Object invoke() {
             onCancel();
-            return Unit.a;
+            return Unit.INSTANCE;
           }
 
           public final void onCancel() {
@@ -371,9 +369,9 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         final class PayErrorCallback extends Lambda<Unit> implements Function2<String, PayStatus, Unit> {
           @Override
           @Nullable
-          public final Unit c(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
-            Intrinsics.f(errorMessage, "errorMessage");
-            Intrinsics.f(payStatus, "payStatus");
+          public final Unit invoke(@NotNull String errorMessage, @NotNull PayStatus payStatus) {
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(payStatus, "payStatus");
             Logger.logDebug("MarketPayActivity_pay", "支付失败，失败码是:" + payStatus + ",原因为" + errorMessage);
             MarketPayActivity.this.showWaitDialog();
             PayPresenter payPresenter = (PayPresenter)MarketPayActivity.presenterOf(MarketPayActivity.this);
@@ -383,8 +381,8 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
             PayPresenter payPresenter2 = (PayPresenter)MarketPayActivity.presenterOf(MarketPayActivity.this);
             Unit unit = null;
             if (payPresenter2 != null) {
-              PayPresenter.queryPayResult$default(payPresenter2, orderId, false, 2, null);
-              unit = Unit.a;
+              payPresenter2.queryPayResult(orderId, false);
+              unit = Unit.INSTANCE;
             }
             return unit;
           }
@@ -404,7 +402,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         showWaitDialog();
         PayPresenter payPresenter = (PayPresenter)this.presenter;
         if (payPresenter != null) {
-          PayPresenter.queryPayResult$default(payPresenter, str, false, 2, null);
+          payPresenter.queryPayResult(str, false);
         }
       }
     }
@@ -418,11 +416,11 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         // do nothing.
         case R.id.rl_choose_alipay:
           this.payType = "MOBILE_ZFB";
-          ImageView imageView = (ImageView)findCachedView(ResourceIds.alipayCheckIcon);
+          ImageView imageView = (ImageView)findCachedView(R.id.alipayCheckIcon);
           if (imageView != null) {
             imageView.setImageResource(R.drawable.market_icon_pay_choose);
           }
-          ImageView imageView2 = (ImageView)findCachedView(ResourceIds.wechatPayCheckIcon);
+          ImageView imageView2 = (ImageView)findCachedView(R.id.wechatPayCheckIcon);
           if (imageView2 != null) {
             imageView2.setImageResource(R.drawable.market_icon_pay_no_choose);
             return;
@@ -430,11 +428,11 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
           return;
         case R.id.rl_choose_wechat_pay:
           this.payType = "MOBILE_WEIXIN";
-          ImageView imageView3 = (ImageView)findCachedView(ResourceIds.wechatPayCheckIcon);
+          ImageView imageView3 = (ImageView)findCachedView(R.id.wechatPayCheckIcon);
           if (imageView3 != null) {
             imageView3.setImageResource(R.drawable.market_icon_pay_choose);
           }
-          ImageView imageView4 = (ImageView)findCachedView(ResourceIds.alipayCheckIcon);
+          ImageView imageView4 = (ImageView)findCachedView(R.id.alipayCheckIcon);
           if (imageView4 != null) {
             imageView4.setImageResource(R.drawable.market_icon_pay_no_choose);
             return;
@@ -463,7 +461,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         return PayAppChecker.INSTANCE.isAlipayInstalled(MarketPayActivity.this);
       }
     }
-    Lazy<Boolean> lazy = LazyKt.b(new BackAlipayCheck());
+    Lazy<Boolean> lazy = LazyKt.lazy(new BackAlipayCheck());
     final class BackWeixinCheck extends Lambda<Boolean> implements Function0<Boolean> {
       public BackWeixinCheck() {
         super(0);
@@ -475,11 +473,11 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
         return PayAppChecker.INSTANCE.isWeixinInstalled(MarketPayActivity.this);
       }
     }
-    Lazy<Boolean> lazy2 = LazyKt.b(new BackWeixinCheck());
-    TextView textView = (TextView)findCachedView(ResourceIds.payButton);
+    Lazy<Boolean> lazy2 = LazyKt.lazy(new BackWeixinCheck());
+    TextView textView = (TextView)findCachedView(R.id.payButton);
     // Same rule as onTitleBackClick for the hardware back key; false is returned whichever branch
     // runs.
-    if (Intrinsics.a((Object)(textView != null ? Boolean.valueOf(textView.isEnabled()) : null), (Object)Boolean.TRUE) && (isWeixinReady(lazy2) || isAlipayReady(lazy)) && this.payAccountInfo != null) {
+    if (Intrinsics.areEqual((Object)(textView != null ? Boolean.valueOf(textView.isEnabled()) : null), (Object)Boolean.TRUE) && (isWeixinReady(lazy2) || isAlipayReady(lazy)) && this.payAccountInfo != null) {
       getPaymentPresenter().showUnregisterDialog(this);
     } else {
       finish();
@@ -498,7 +496,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
 
   @Override
   public void onAccountReady(@NotNull PayAccountInfo payAccountInfo2) {
-    Intrinsics.f(payAccountInfo2, "payAccountInfo");
+    Intrinsics.checkNotNullParameter(payAccountInfo2, "payAccountInfo");
     // The countdown is started only on the first account load; later loads requested by the
     // payment callbacks keep the running countdown.
     if (this.isFirstAccountLoad) {
@@ -508,7 +506,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     this.payAccountInfo = payAccountInfo2;
     // Only the first zone's role name is shown; an empty zone list leaves the text unchanged.
     if (payAccountInfo2.getZone_info().size() > 0) {
-      TextView textView = (TextView)findCachedView(ResourceIds.roleNameText);
+      TextView textView = (TextView)findCachedView(R.id.roleNameText);
       if (textView != null) {
         textView.setText(((ZoneInfo)payAccountInfo2.getZone_info().get(0)).getRole().getRole_name());
       }
@@ -523,7 +521,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     marketPayActivity.startPay();
   }
 
-  public static final Presenter presenterOf(MarketPayActivity marketPayActivity) {
+  public static final BaseController presenterOf(MarketPayActivity marketPayActivity) {
     return marketPayActivity.presenter;
   }
 
@@ -568,19 +566,19 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   }
 
   public final void startCountdown() {
-    CountdownView countdownView = (CountdownView)findCachedView(ResourceIds.countdownView);
+    CountdownView countdownView = (CountdownView)findCachedView(R.id.countdownView);
     // Resumes from the remaining time only when more than 1000 ms is left; at 1000 ms or less,
     // e.g. an ended countdown at 0, it restarts from 900000 ms.
     if ((countdownView != null ? countdownView.getRemainTime() : 0L) > 1000L) {
-      CountdownView countdownView2 = (CountdownView)findCachedView(ResourceIds.countdownView);
-      CountdownView countdownView3 = (CountdownView)findCachedView(ResourceIds.countdownView);
+      CountdownView countdownView2 = (CountdownView)findCachedView(R.id.countdownView);
+      CountdownView countdownView3 = (CountdownView)findCachedView(R.id.countdownView);
       countdownView2.start(countdownView3 != null ? countdownView3.getRemainTime() : 0L);
     } else {
       // 默认倒计时 15 分钟
-      ((CountdownView)findCachedView(ResourceIds.countdownView)).start(900000L);
+      ((CountdownView)findCachedView(R.id.countdownView)).start(900000L);
     }
-    ((CountdownView)findCachedView(ResourceIds.countdownView)).resume();
-    ((CountdownView)findCachedView(ResourceIds.countdownView)).setOnCountdownEndListener(endedView -> onCountdownFinished(this, endedView));
+    ((CountdownView)findCachedView(R.id.countdownView)).resume();
+    ((CountdownView)findCachedView(R.id.countdownView)).setOnCountdownEndListener(endedView -> onCountdownFinished(this, endedView));
   }
 
   public final PayResultDispatcher getPaymentService() {
@@ -595,7 +593,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
    * Any channel other than MOBILE_WEIXIN is sent to the SDK as MOBILE_ZFB.
    */
   public final String getSdkPayType() {
-    return !Intrinsics.a((Object) getPayChannel(), (Object) "MOBILE_WEIXIN") ? "MOBILE_ZFB" : "MOBILE_WEIXIN";
+    return !Intrinsics.areEqual((Object) getPayChannel(), (Object) "MOBILE_WEIXIN") ? "MOBILE_ZFB" : "MOBILE_WEIXIN";
   }
 
   @Override

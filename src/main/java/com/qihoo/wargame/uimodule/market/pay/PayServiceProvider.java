@@ -2,11 +2,11 @@ package com.qihoo.wargame.uimodule.market.pay;
 
 import app.pay2.PayResultDispatcher;
 
-import checks.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a new PayResultDispatcher on each invoke; the activity reaches it through

@@ -1,10 +1,10 @@
 package com.qihoo.wargame.uimodule.market.pay;
 
-import checks.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import util.PayAppChecker;
 

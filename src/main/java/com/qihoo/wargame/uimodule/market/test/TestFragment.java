@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.qihoo.wargame.banner.Banner;
 import com.qihoo.wargame.base.BaseFragment;
+import com.qihoo.wg.wows.R;
 
-import app.styles.ResourceIds;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -22,18 +22,18 @@ public final class TestFragment extends BaseFragment {
 
   @Override
   public void onViewCreated(@Nullable Bundle savedInstanceState, @Nullable View view) {
-    Banner banner = (Banner)getView().findViewById(ResourceIds.banner);
+    Banner banner = (Banner)getView().findViewById(R.id.banner);
     if (banner != null) {
       // Every banner shares the singleton listener, which only logs the position.
       banner.setOnBannerListener(BannerClickListener.INSTANCE);
     }
 
-    Banner view1 = (Banner)getView().findViewById(ResourceIds.banner);
+    Banner view1 = (Banner)getView().findViewById(R.id.banner);
     if (view1 != null) {
       // The banner is looked up again when the task runs one second later, and skipped if it is
       // gone by then.
       view1.postDelayed(() -> {
-        Banner banner1 = (Banner)this.getView().findViewById(ResourceIds.banner);
+        Banner banner1 = (Banner)this.getView().findViewById(R.id.banner);
         if (banner1 != null) {
           banner1.getItemCount();
         }

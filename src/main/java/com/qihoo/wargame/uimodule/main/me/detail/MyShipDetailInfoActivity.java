@@ -42,8 +42,8 @@ import com.qihoo.wargame.uimodule.main.news.NewsDataHolder;
 import com.qihoo.wargame.uimodule.main.wiki.SieveInfo;
 import com.qihoo.wg.wows.R;
 
-import hs.EventBus;
-import hs.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         setContentLayout(R.layout.activity_battle_viewpager2);
 
         // Unregistered in onDestroy so onEvent stops after the activity ends.
-        EventBus.c().q(this);
+        EventBus.getDefault().q(this);
 
         try {
             // Null when started without new_tag, which isMine() treats as the user's own view.
@@ -223,7 +223,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().s(this);
     }
 
     /**

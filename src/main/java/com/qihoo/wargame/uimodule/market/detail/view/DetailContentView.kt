@@ -14,7 +14,6 @@ import extensions.setGoneAll
 import extensions.setVisibleAll
 import extensions.setupBanner
 
-import app.styles.ResourceIds
 
 import app.router.AppRouter
 
@@ -50,19 +49,19 @@ class DetailContentView @JvmOverloads constructor(
 		// A null info or an empty gallery hides both the banner and its indicator.
 		if (data.isNullOrEmpty()) {
 			setGoneAll(
-				findCachedView(ResourceIds.banner),
-				findCachedView(ResourceIds.bannerIndicator),
+				findCachedView(R.id.banner),
+				findCachedView(R.id.bannerIndicator),
 			)
 		} else {
 			setVisibleAll(
-				findCachedView(ResourceIds.banner),
-				findCachedView(ResourceIds.bannerIndicator),
+				findCachedView(R.id.banner),
+				findCachedView(R.id.bannerIndicator),
 			)
 			// The adapter and click URLs are set up only on the first bind with a non-empty
 			// gallery. Later binds leave the earlier images in place.
 			if (adapter == null) {
 				adapter = GalleryBannerAdapter(data)
-				(findCachedView(ResourceIds.banner) as Banner<GalleryImage, GalleryBannerAdapter>).setAdapter(adapter)
+				(findCachedView(R.id.banner) as Banner<GalleryImage, GalleryBannerAdapter>).setAdapter(adapter)
 
 				// The URL list follows gallery order, so the clicked banner position indexes the
 				// matching image.
@@ -70,25 +69,25 @@ class DetailContentView @JvmOverloads constructor(
 				data.forEach {
 					urls.add(it.url)
 				}
-				(findCachedView(ResourceIds.banner) as Banner<*, *>?)?.setupBanner(
+				(findCachedView(R.id.banner) as Banner<*, *>?)?.setupBanner(
 					owner,
 					false,
-					findCachedView(ResourceIds.bannerIndicator) as RectangleIndicator?
+					findCachedView(R.id.bannerIndicator) as RectangleIndicator?
 				) { _, position ->
 					AppRouter.openImageBrowser(context, urls, position)
 				}
 			}
 		}
 
-		(findCachedView(ResourceIds.tvDescript) as TextView?)?.text = info?.descript?.fromHtml()
+		(findCachedView(R.id.tvDescript) as TextView?)?.text = info?.descript?.fromHtml()
 		// The parsed text is read back so trailing line breaks can be trimmed, e.g. "abc\n\n"
 		// becomes "abc".
-		var text = (findCachedView(ResourceIds.tvDescript) as TextView).text
+		var text = (findCachedView(R.id.tvDescript) as TextView).text
 		// Strip trailing line breaks
 		while (!text.isNullOrEmpty() && text.endsWith("\n")) {
 			text = text.dropLast(1)
 		}
-		(findCachedView(ResourceIds.tvDescript) as TextView?)?.text = text
+		(findCachedView(R.id.tvDescript) as TextView?)?.text = text
 	}
 
 	fun inflateLayout() {

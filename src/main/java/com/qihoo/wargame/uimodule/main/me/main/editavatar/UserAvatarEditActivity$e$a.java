@@ -8,14 +8,14 @@ import app.route.Logger;
 
 import editavatar.AvatarEditViewModel;
 
-import checks.Intrinsics;
-import checks.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.Nullable;
 

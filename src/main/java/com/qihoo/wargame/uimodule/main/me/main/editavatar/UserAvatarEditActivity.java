@@ -18,7 +18,6 @@ import app.livedata.VersionedLiveData;
 import app.profile.SelectImageHelper;
 import app.route.Logger;
 import app.session.CertificationUtils;
-import app.styles.ResourceIds;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
 import app.widget.LoadingDialogManager;
@@ -29,9 +28,9 @@ import editavatar.AvatarEditViewModel;
 
 import base.BaseListAdapter;
 
-import checks.Intrinsics;
-import checks.Lambda;
-import checks.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanAvatarInfo;
@@ -39,17 +38,17 @@ import com.qihoo.wargame.uimodule.main.me.main.bean.BeanUploadAvatarInfo;
 import com.qihoo.wg.wows.R;
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lang.Lazy;
-import lang.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -91,7 +90,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 .color(Color.BLACK)
                 .light(false)
                 .apply();
-        View view = findViewByIdCached(ResourceIds.ivBack);
+        View view = findViewByIdCached(R.id.ivBack);
         if (view != null) {
             // The back button only finishes the activity.
             view.setOnClickListener(v -> UserAvatarEditActivity.onBackClick(this, v));
@@ -100,7 +99,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
         // 初始化 RecyclerView
         avatarAdapter = new AvatarAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        RecyclerView view1 = (RecyclerView) findViewByIdCached(ResourceIds.rvAvatars);
+        RecyclerView view1 = (RecyclerView) findViewByIdCached(R.id.rvAvatars);
         if (view1 != null) ViewExtensionsKt.bindLayoutAndAdapter(view1, layoutManager, avatarAdapter);
 
         if (avatarAdapter != null) {
@@ -110,9 +109,9 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int i, @NotNull BeanAvatarInfo data) {
                     Intrinsics.checkNotNullParameter(data, "data");
-                    TextView view1 = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                    TextView view1 = (TextView) findViewByIdCached(R.id.tvAvatarState);
                     if (view1 != null) ViewExtensionsKt.setGone(view1);
-                    ((ImageView) findViewByIdCached(ResourceIds.ivAvatar)).setImageBitmap(data.getBitmap());
+                    ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(data.getBitmap());
                     UserAvatarEditActivity.this.selectedUrl = data.getUrl();
                     LoadingDialogManager.showLoading(UserAvatarEditActivity.this, false);
                     UserAvatarEditActivity.this.getViewModel().setAvatar(UserAvatarEditActivity.this.selectedUrl);
@@ -123,12 +122,12 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 }
             });
         }
-        View view2 = findViewByIdCached(ResourceIds.ivAddPhoto);
+        View view2 = findViewByIdCached(R.id.ivAddPhoto);
         if (view2 != null) {
             view2.setOnClickListener(v -> UserAvatarEditActivity.onAddPhotoClick(this, v));
         }
 
-        ConstraintLayout view3 = (ConstraintLayout) findViewByIdCached(ResourceIds.clPicker);
+        ConstraintLayout view3 = (ConstraintLayout) findViewByIdCached(R.id.clPicker);
         if (view3 != null) {
             view3.setOnClickListener(v -> UserAvatarEditActivity.onPickerLayoutClick(this, v));
         }
@@ -216,7 +215,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
                             @Override
                             public void onResourceReady(@NotNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
                                 Intrinsics.checkNotNullParameter(resource, "resource");
-                                ((ImageView) findViewByIdCached(ResourceIds.ivAvatar)).setImageBitmap(resource);
+                                ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(resource);
                                 String state;
                                 if (data != null) {
                                     final BeanAvatarInfo.CurrentAvatar current = data.getCurrent();
@@ -232,10 +231,10 @@ public final class UserAvatarEditActivity extends BaseActivity {
                                 // State "0" shows tvAvatarState. Any other value, or null, hides
                                 // it.
                                 if (Intrinsics.areEqual(state, "0")) {
-                                    TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                                    TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                                     if (stateView != null) ViewExtensionsKt.setVisible(stateView);
                                 } else {
-                                    TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                                    TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                                     if (stateView != null) ViewExtensionsKt.setGone(stateView);
                                 }
 
@@ -282,10 +281,10 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 }
 
                 if (Intrinsics.areEqual(state, "0")) {
-                    TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                    TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                     if (stateView != null) ViewExtensionsKt.setVisible(stateView);
                 } else {
-                    TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                    TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                     if (stateView != null) ViewExtensionsKt.setGone(stateView);
                     // The EventBus record is posted only on a non-"0" state.
                     EventBus.getDefault().post(EmptyRecord.FACTORY.create());
@@ -314,16 +313,16 @@ public final class UserAvatarEditActivity extends BaseActivity {
                                 @Override
                                 public void onResourceReady(@NotNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
                                     Intrinsics.checkNotNullParameter(resource, "resource");
-                                    ((ImageView) findViewByIdCached(ResourceIds.ivAvatar)).setImageBitmap(resource);
+                                    ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(resource);
                                     // Same state rule as the list observer: "0" shows the label;
                                     // otherwise it is hidden and the EventBus record is posted.
                                     if (Intrinsics.areEqual(bean.getState(), "0")) {
-                                        TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                                        TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                                         if (stateView != null) {
                                             ViewExtensionsKt.setVisible(stateView);
                                         }
                                     } else {
-                                        TextView stateView = (TextView) findViewByIdCached(ResourceIds.tvAvatarState);
+                                        TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                                         if (stateView != null) ViewExtensionsKt.setGone(stateView);
                                         EventBus.getDefault().post(EmptyRecord.FACTORY.create());
                                     }

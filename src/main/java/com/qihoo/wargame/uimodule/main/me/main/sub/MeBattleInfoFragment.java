@@ -31,8 +31,8 @@ import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
 import app.router.AppRouter;
 
-import hs.c_2;
-import hs.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.view.ResultCallback;
 import app.view.ThrottledClickListener;
@@ -164,7 +164,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             // Needs both the success flag and non-null data. user_info is read without a null
             // check.
             if (isSuccess && meData != null) {
-                c_2.c().l(MeDataWrapper.FACTORY.wrap(meData));
+                EventBus.getDefault().l(MeDataWrapper.FACTORY.wrap(meData));
                 StickyEventRegistry.instance
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(meData.user_info.face_url);
@@ -176,17 +176,17 @@ public class MeBattleInfoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with the c_2 call made in onViewCreated, which runs again each time the view is
+        // Paired with the EventBus call made in onViewCreated, which runs again each time the view is
         // recreated.
-        if (c_2.c().j(this)) {
-            c_2.c().s(this);
+        if (EventBus.getDefault().j(this)) {
+            EventBus.getDefault().s(this);
         }
     }
 
     /**
      * 获取 mail&私信 消息数目
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MeDataWrapper wrapper) {
         Logger.logDebug("getUnReadMsgCount", "meBattleInfoFragment:接收到更新小红点的消息 ");
         // The message icon and avatar update only on the user's own page while logged in.
@@ -236,7 +236,7 @@ public class MeBattleInfoFragment extends BaseFragment {
 
         // Runs before the loads below start, so the onEvent handlers are already in place when
         // results arrive.
-        c_2.c().q(this);
+        EventBus.getDefault().q(this);
 
         // The controller must exist before any of the load calls further down.
         mHelper = new MeMainController(this);
@@ -368,7 +368,7 @@ public class MeBattleInfoFragment extends BaseFragment {
         StatusBarUtils.setLightStatusBar(getActivity().getWindow(), false);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChooseBattleWrapper beanChooseBattleData) {
         // Only a resumed fragment refetches, so hidden or stopped instances skip the request.
         if (isResumed()) {

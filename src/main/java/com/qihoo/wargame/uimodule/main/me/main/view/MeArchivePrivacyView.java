@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.highlight.HighlightSpannable;
 import app.profile.MeUserInfoHelper;
 import app.route.AppUtils;
-import app.styles.ResourceIds;
 
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wargame.utils.SmartImageLoader;
@@ -63,7 +62,7 @@ public final class MeArchivePrivacyView extends LinearLayout {
         // is given it separately.
         hs.highlight("https://game-portal.example").colorize(R.color.color_1677FF);
 
-        TextView tv = (TextView) findViewCached(ResourceIds.privacyHintText);
+        TextView tv = (TextView) findViewCached(R.id.privacyHintText);
         if (tv != null) {
             tv.setText(hs);
         }
@@ -77,11 +76,11 @@ public final class MeArchivePrivacyView extends LinearLayout {
         int h = AppUtils.dpToPx(44.0F);
         // data may be null and is passed straight to MeUserInfoHelper for both the avatar URL and
         // the name.
-        SmartImageLoader.getInstance().loadRound((RoundedImageView) findViewCached(ResourceIds.privacyAvatar),
+        SmartImageLoader.getInstance().loadRound((RoundedImageView) findViewCached(R.id.privacyAvatar),
                 MeUserInfoHelper.getAvatarUrl(data), w, h, -1);
         //游戏昵称
         String nickName = MeUserInfoHelper.getDisplayName(data);
-        TextView tvName = (TextView) findViewCached(ResourceIds.privacyNickname);
+        TextView tvName = (TextView) findViewCached(R.id.privacyNickname);
         tvName.setText(nickName);
 
     }

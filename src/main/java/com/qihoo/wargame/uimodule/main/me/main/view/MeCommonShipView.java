@@ -16,7 +16,6 @@ import app.dialog.InfoDialog;
 import app.highlight.HighlightSpannable;
 import app.prefs.KvStore;
 import app.stats.RatioUtils;
-import app.styles.ResourceIds;
 import app.widget.DialogUtils;
 
 import com.qihoo.wargame.uimodule.main.me.bean.BeanCommonShip;
@@ -31,7 +30,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import tq.b_2;
+import kotlin.math.MathKt;
 
 /**
  * Card for one ship: image, name, battles, win rate, fame name, a labelled wn8 value and a
@@ -78,7 +77,7 @@ public final class MeCommonShipView extends LinearLayout {
         }
 
         //丰功
-        TextView tvFameName = (TextView) findViewCached(ResourceIds.shipFameName);
+        TextView tvFameName = (TextView) findViewCached(R.id.shipFameName);
         if (tvFameName != null) {
             // Tapping the fame name opens an InfoDialog. The context must be an Activity for the
             // cast in onInfoClick.
@@ -89,36 +88,36 @@ public final class MeCommonShipView extends LinearLayout {
         String url = wiki != null && wiki.getImages() != null ? wiki.getImages().large : null;
         // A null or empty URL skips the load, so the image view keeps whatever it showed before.
         if (!TextUtils.isEmpty(url)) {
-            SmartImageLoader.getInstance().load((ImageView) findViewCached(ResourceIds.shipImage),
+            SmartImageLoader.getInstance().load((ImageView) findViewCached(R.id.shipImage),
                     beanCommonShip.getWiki() != null && beanCommonShip.getWiki().getImages() != null ?
                             beanCommonShip.getWiki().getImages().large : null,
                     -1, -1, R.color.transparent);
         }
         //船名
         Wiki beanWiki = beanCommonShip.getWiki();
-        TextView tvName = (TextView) findViewCached(ResourceIds.shipName);
+        TextView tvName = (TextView) findViewCached(R.id.shipName);
         if (tvName != null) {
             tvName.setText(beanWiki != null ? beanWiki.getName() : null);
         }
         //战斗场次
-        TextView tvBattles = (TextView) findViewCached(ResourceIds.shipBattles);
+        TextView tvBattles = (TextView) findViewCached(R.id.shipBattles);
         if (tvBattles != null) {
             tvBattles.setText(beanCommonShip.getBattles());
         }
         //胜率
-        TextView tvWinsRate = (TextView) findViewCached(ResourceIds.shipWinRate);
+        TextView tvWinsRate = (TextView) findViewCached(R.id.shipWinRate);
         if (tvWinsRate != null) {
             // The win rate gets a percent sign appended, e.g. 52.3 becomes "52.3%".
             tvWinsRate.setText(beanCommonShip.getWins_rate() + "%");
         }
         //丰功
-        TextView tvFameName1 = (TextView) findViewCached(ResourceIds.shipFameName);
+        TextView tvFameName1 = (TextView) findViewCached(R.id.shipFameName);
         if (tvFameName1 != null) {
             tvFameName1.setText(beanCommonShip.getFame_name());
         }
         //战力
         HighlightSpannable hs = HighlightSpannable.create(context, "战力 " + beanCommonShip.getWn8()).highlight("战力").colorize(R.color.color_88);
-        TextView tvWn8 = (TextView) findViewCached(ResourceIds.shipWn8);
+        TextView tvWn8 = (TextView) findViewCached(R.id.shipWn8);
         if (tvWn8 != null) {
             tvWn8.setText(hs);
         }
@@ -132,10 +131,10 @@ public final class MeCommonShipView extends LinearLayout {
                     0 : Double.parseDouble(beanCommonShip.getWiki().getWn8max());
             ratio = RatioUtils.getRatioDouble(value, valueMax).doubleValue();
             //丰功颜色
-            ((ZProgressBar) findViewCached(ResourceIds.shipWn8Progress)).setProgressColor(Color.parseColor(beanCommonShip.getFame_color()));
+            ((ZProgressBar) findViewCached(R.id.shipWn8Progress)).setProgressColor(Color.parseColor(beanCommonShip.getFame_color()));
         } catch (Throwable throwable) {
             ratio = 7F;
-            ZProgressBar progressBar = (ZProgressBar) findViewCached(ResourceIds.shipWn8Progress);
+            ZProgressBar progressBar = (ZProgressBar) findViewCached(R.id.shipWn8Progress);
             if (progressBar != null) {
                 progressBar.setProgressColor(Color.parseColor("#FFE9370A"));
             }
@@ -144,7 +143,7 @@ public final class MeCommonShipView extends LinearLayout {
         if (ratio <= 7F) {
             ratio = 7F;
         }
-        ((ZProgressBar) findViewCached(ResourceIds.shipWn8Progress)).setAnimProgress(b_2.a(ratio));
+        ((ZProgressBar) findViewCached(R.id.shipWn8Progress)).setAnimProgress(MathKt.roundToInt(ratio));
 
         //是否需要隐藏数据
         hideNumbersIfNeeded(isHideMyData);
@@ -161,19 +160,19 @@ public final class MeCommonShipView extends LinearLayout {
         boolean isHideExpand = KvStore.INSTANCE.getBoolean("me_info_number_hide", false);
         if (isHideExpand) {
             //战斗场次
-            TextView tvBattles = (TextView) findViewCached(ResourceIds.shipBattles);
+            TextView tvBattles = (TextView) findViewCached(R.id.shipBattles);
             if (tvBattles != null) {
                 tvBattles.setText("****");
             }
             //胜率
-            TextView tvWinsRate = (TextView) findViewCached(ResourceIds.shipWinRate);
+            TextView tvWinsRate = (TextView) findViewCached(R.id.shipWinRate);
             if (tvWinsRate != null) {
                 tvWinsRate.setText("****");
             }
 
             //战力
             HighlightSpannable hs = HighlightSpannable.create(context, "战力 ****").highlight("战力").colorize(R.color.color_88);
-            TextView tvWn8 = (TextView) findViewCached(ResourceIds.shipWn8);
+            TextView tvWn8 = (TextView) findViewCached(R.id.shipWn8);
             if (tvWn8 != null) {
                 tvWn8.setText(hs);
             }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.prefs.KvStore;
 import app.profile.ShipViewUtils;
-import app.styles.ResourceIds;
 
 import com.qihoo.wargame.uimodule.main.me.bean.BeanMaxRecordShip;
 import com.qihoo.wargame.utils.SmartImageLoader;
@@ -66,18 +65,18 @@ public final class MeMaxRecordShipView extends LinearLayout {
         }
 
         //标题
-        TextView tvName = (TextView) findViewCached(ResourceIds.recordName);
+        TextView tvName = (TextView) findViewCached(R.id.recordName);
         if (tvName != null) {
             // The record name gets a trailing colon, e.g. "Damage" becomes "Damage:".
             tvName.setText(shipData.getName() + ":");
         }
         //具体数值
-        TextView tvValue = (TextView) findViewCached(ResourceIds.recordValue);
+        TextView tvValue = (TextView) findViewCached(R.id.recordValue);
         if (tvValue != null) {
             tvValue.setText(String.valueOf(shipData.getValue()));
         }
         //描述
-        TextView tvRecord = (TextView) findViewCached(ResourceIds.recordDesc);
+        TextView tvRecord = (TextView) findViewCached(R.id.recordDesc);
         if (tvRecord != null) {
             // Joins name, country, level and type with full-width commas. With no wiki, each part
             // becomes the text "null".
@@ -96,7 +95,7 @@ public final class MeMaxRecordShipView extends LinearLayout {
             String sizeUrl = ShipViewUtils.buildSizedImageUrl((shipData.getWiki() == null || shipData.getWiki().getImages() == null ? null : shipData.getWiki().getImages().large),
                     474,
                     279);
-            SmartImageLoader.getInstance().load((ImageView) findViewCached(ResourceIds.recordShipImage),
+            SmartImageLoader.getInstance().load((ImageView) findViewCached(R.id.recordShipImage),
                     sizeUrl,
                     -1, -1, R.color.transparent);
         }
@@ -116,7 +115,7 @@ public final class MeMaxRecordShipView extends LinearLayout {
         boolean isHideExpand = KvStore.INSTANCE.getBoolean("me_info_number_hide", false);
         if (isHideExpand) {
             //具体数值
-            TextView tvValue = (TextView) findViewCached(ResourceIds.recordValue);
+            TextView tvValue = (TextView) findViewCached(R.id.recordValue);
             if (tvValue != null) {
                 tvValue.setText("****");
             }

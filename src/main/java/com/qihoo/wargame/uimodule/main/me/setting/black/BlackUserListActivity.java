@@ -2,7 +2,6 @@ package com.qihoo.wargame.uimodule.main.me.setting.black;
 
 import app.livedata.VersionedLiveData;
 import app.refresh2.RefreshLoadMoreListener;
-import app.styles.ResourceIds;
 import app.tabs.ListLoadHelper;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
@@ -15,8 +14,8 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.Lambda;
-import checks.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCirCleInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
@@ -31,7 +30,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import api.RefreshLayout;
 
@@ -65,8 +64,8 @@ public final class BlackUserListActivity extends BaseActivity {
     }
 
     public final void initView(){
-        ((RecyclerView)findCachedView(ResourceIds.list_recycle_view)).setNestedScrollingEnabled(true);
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        ((RecyclerView)findCachedView(R.id.list_recycle_view)).setNestedScrollingEnabled(true);
+        PullToRefreshView pullToRefreshView = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (pullToRefreshView != null) {
             pullToRefreshView.setNestedScrollingEnabled(false);
         }
@@ -74,7 +73,7 @@ public final class BlackUserListActivity extends BaseActivity {
             pullToRefreshView.J(true);
         }
         adapter = new CircleListAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.list_recycle_view);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.list_recycle_view);
         if (recyclerView != null) {
             ViewExtensionsKt.bindLayoutAndAdapter(recyclerView, new LinearLayoutManager(this), adapter);
         }
@@ -121,7 +120,7 @@ public final class BlackUserListActivity extends BaseActivity {
 
             // The refresh view is looked up on every emission. After the first hit, findCachedView
             // returns the cached instance.
-            ListLoadHelper.loadListDataDefaults(BlackUserListActivity.this, it, BlackUserListActivity.getAdapterOf(BlackUserListActivity.this),  (PullToRefreshView) BlackUserListActivity.this.findCachedView(ResourceIds.swipe_refresh),  BlackUserListActivity.getViewModelOf(BlackUserListActivity.this),  null, 16, null);
+            ListLoadHelper.loadListDataDefaults(BlackUserListActivity.this, it, BlackUserListActivity.getAdapterOf(BlackUserListActivity.this),  (PullToRefreshView) BlackUserListActivity.this.findCachedView(R.id.swipe_refresh),  BlackUserListActivity.getViewModelOf(BlackUserListActivity.this),  null, 16, null);
         }
 
         @Override

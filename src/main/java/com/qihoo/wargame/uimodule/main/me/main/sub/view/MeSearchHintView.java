@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.prefs.KvStore;
-import app.styles.ResourceIds;
 import app.tabs.ViewExtensionsKt;
 
 import com.qihoo.wg.wows.R;
@@ -62,7 +61,7 @@ public final class MeSearchHintView extends LinearLayout {
                 KvStore.INSTANCE.put(searchHintKey, false);
                 ViewExtensionsKt.setGone(this);
             }, 3000);
-            ImageView imgCloseIcon = (ImageView) findViewCached(ResourceIds.searchHintClose);
+            ImageView imgCloseIcon = (ImageView) findViewCached(R.id.searchHintClose);
             if (imgCloseIcon != null) {
                 // Closing early stores the same flag, so a closed hint stays hidden on later calls
                 // too.

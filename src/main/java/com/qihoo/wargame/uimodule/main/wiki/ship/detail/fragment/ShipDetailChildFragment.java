@@ -13,7 +13,7 @@ import com.qihoo.wg.wows.R;
 
 import app.pager.ClassTabAdapter;
 import app.user.model.CounterValue;
-import hs.c_2;
+import org.greenrobot.eventbus.EventBus;
 import ship.wiki.ShipWikiPage;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ShipDetailChildFragment extends BaseFragment {
             @Override
             public void onPageSelected(int i) {
                 // Passes the selected inner page index on as a counter value.
-                c_2.c().l(CounterValue.FACTORY.create(i));
+                EventBus.getDefault().l(CounterValue.FACTORY.create(i));
             }
 
             @Override

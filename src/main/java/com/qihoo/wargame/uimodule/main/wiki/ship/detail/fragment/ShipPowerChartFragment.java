@@ -18,7 +18,6 @@ import com.qihoo.wargame.uimodule.main.wiki.ship.bean.ShipParameterModel;
 import com.qihoo.wargame.uimodule.main.wiki.ship.bean.ShipWikiDetailDeployModel;
 import com.qihoo.wg.wows.R;
 
-import app.styles.ResourceIds;
 import ship.detail.ShipPowerFragment;
 import ship.wiki.ShipWikiPage;
 
@@ -72,7 +71,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 		// The first page of the first tab is the one shown initially
 		if (this.mParentIndex != null && this.mParentIndex == 0) {
 			if (this.mIndex != null && this.mIndex == 0) {
-				ShipWikiPage.recyclerView = this.getView().findViewById(ResourceIds.recyclerViewId);
+				ShipWikiPage.recyclerView = this.getView().findViewById(R.id.recyclerViewId);
 				parentFragment = this.getParentFragment();
 				if (parentFragment != null && (baseView = parentFragment.getView()) != null) {
 					ShipWikiPage.bottomView = baseView.findViewById(R.id.tab_layout_linear);
@@ -97,7 +96,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 				public void onPageSelected(int position) {
 					Integer integer2 = mIndex;
 					if (integer2 != null && integer2 == position) {
-						ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(ResourceIds.recyclerViewId);
+						ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(R.id.recyclerViewId);
 						Fragment parentFragment = ShipPowerChartFragment.this.getParentFragment();
 						View view;
 						if (parentFragment != null && (view = parentFragment.getView()) != null) {
@@ -133,7 +132,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 						// equals(0) boxes 0 to an Integer. After the null check, this matches
 						// comparing the value with 0.
 						if (integer != null && integer2.equals(0)) {
-							ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(ResourceIds.recyclerViewId);
+							ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(R.id.recyclerViewId);
 							Fragment parentFragment = ShipPowerChartFragment.this.getParentFragment();
 							View view;
 							if (parentFragment != null && (view = parentFragment.getView()) != null) {
@@ -156,7 +155,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 		ShipWikiDetailDeployModel deploymentModel = new ShipWikiDetailDeployModel();
 		deploymentModel.parameter_list = children;
 		models.add(deploymentModel);
-		RecyclerView recyclerView = this.getView().findViewById(ResourceIds.recyclerViewId);
+		RecyclerView recyclerView = this.getView().findViewById(R.id.recyclerViewId);
 		if (recyclerView != null) {
 			// The layout manager is set before the adapter is attached.
 			recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
@@ -171,7 +170,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 			adapter = null;
 		}
 		
-		RecyclerView recyclerView2 = this.getView().findViewById(ResourceIds.recyclerViewId);
+		RecyclerView recyclerView2 = this.getView().findViewById(R.id.recyclerViewId);
 		if (recyclerView2 != null) {
 			recyclerView2.setAdapter(adapter);
 		}
