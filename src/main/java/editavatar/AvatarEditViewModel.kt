@@ -1,6 +1,6 @@
 package editavatar
 
-import app.api.ApiProvider
+import api.ApiProvider
 import app.http.ApiResponse
 import app.livedata.ResponseStickyLiveData
 import app.livedata.StickyValueLiveData

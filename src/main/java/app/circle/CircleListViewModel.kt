@@ -1,6 +1,6 @@
 package app.circle
 
-import app.api.ApiProvider
+import api.ApiProvider
 import app.livedata.StickyValueLiveData
 import base.ListUiState
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCirCleInfo

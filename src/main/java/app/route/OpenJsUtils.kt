@@ -14,7 +14,7 @@ import app.session.LoginManager
 import app.tabs.ktxRunOnUi
 import app.widget.ToastUtils
 import com.luck.picture.lib.utils.ActivityCompatHelper
-import network.ApiProvider
+import api.ApiProvider
 import org.json.JSONObject
 import paging.request
 import java.util.ArrayList

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiProvider
+import api.ApiProvider
 import app.binding.SingleTextBinding
 import app.route.Logger
 import app.tabs.bindLayoutAndAdapter

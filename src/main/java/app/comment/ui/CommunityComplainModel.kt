@@ -1,6 +1,6 @@
 package app.comment.ui
 
-import app.api.ApiProvider
+import api.ApiProvider
 import app.livedata.NewResponseStickyLiveData
 import app.route.JsonFormatter
 import app.route.Logger

@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
 public class StartApp {
 
+    @org.junit.BeforeClass
+    public static void startServer() {
+        com.qihoo.wg.wows.stub.StubServer.start(); // stand-in API server; sets wows.api.base
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
