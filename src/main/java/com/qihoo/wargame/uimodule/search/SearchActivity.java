@@ -35,7 +35,7 @@ import disposable.Disposable;
 import history.SearchHistoryManager;
 import mainthread.MainSchedulers;
 import app.model.CountedText;
-import pager.FragmentPagerHelper;
+import app.fragment.FragmentPagerHelper;
 import schedulers.IoSchedulers;
 import ui.BaseActivity;
 import app.ui.BroadcastHelper;

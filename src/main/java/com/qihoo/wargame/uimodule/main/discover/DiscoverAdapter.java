@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.discover.ui.DiscoverHotCommentAdapter;
-import app.discover.ui.DiscoverHotTopicAdapter;
 import app.discover.ui.NewsListAdapter;
 import app.livedata.StickyEventBus;
 import app.rank.RankingListAdapter;
@@ -41,6 +39,9 @@ import com.qihoo.wargame.uimodule.main.discover.recommend_view.adapter.Recommend
 import com.qihoo.wargame.uimodule.main.discover.recommend_view.card.ui.CardSlideLayout;
 import com.qihoo.wargame.uimodule.main.news.NewsListItemModel;
 import com.qihoo.wg.wows.R;
+
+import discover.RecommendHotTopicAdapter;
+import discover.RecommendPlayerCommentAdapter;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
     public LifecycleOwner lifecycleOwner;
 
-    public DiscoverHotCommentAdapter hotCommentAdapter;
+    public RecommendPlayerCommentAdapter hotCommentAdapter;
 
     public CardSlideLayout cardSlideLayout;
 
@@ -382,7 +383,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         public RecommendTopTitleView topTitleView;
 
-        public DiscoverHotTopicAdapter topicAdapter;
+        public RecommendHotTopicAdapter topicAdapter;
 
         public HotTopicViewHolder(View itemView) {
             super(itemView);
@@ -392,7 +393,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new DiscoverItemDecoration());
             }
-            topicAdapter = new DiscoverHotTopicAdapter(context);
+            topicAdapter = new RecommendHotTopicAdapter(context);
         }
 
         @Override
@@ -428,7 +429,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new DiscoverItemDecoration());
             }
-            hotCommentAdapter = new DiscoverHotCommentAdapter(context);
+            hotCommentAdapter = new RecommendPlayerCommentAdapter(context);
         }
 
         @Override
