@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @m_2(threadMode = ThreadMode.MAIN)
     public void onEvent(WebFlag event) {
-        final boolean enabled = event.isEnabled();
+        final boolean enabled = event.getEnabled();
         final View overlay = findViewById(R.id.view_overlay);
         if (overlay == null) {
             return;
