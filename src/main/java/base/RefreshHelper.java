@@ -10,7 +10,7 @@ public final class RefreshHelper {
     public static final RefreshHelper instance = new RefreshHelper();
 
     public static final void setRefreshEnabled(SmartRefreshLayout refreshLayout, boolean isReset) {
-        refreshLayout.M(isReset);
+        refreshLayout.setNoMoreData(isReset);
     }
 
     public final void updateRefreshState(@Nullable SmartRefreshLayout layout, boolean hasNextPage,
@@ -19,7 +19,7 @@ public final class RefreshHelper {
         // layout skips all of them.
         if (!isInitialLoad) {
             if (layout != null) {
-                layout.M(isInitialLoad);
+                layout.setNoMoreData(isInitialLoad);
             }
 
             if (layout != null) {
@@ -29,11 +29,11 @@ public final class RefreshHelper {
             }
 
             if (layout != null) {
-                layout.s(1, hasNextPage, isInitialLoad);
+                layout.finishLoadMore(1, hasNextPage, isInitialLoad);
             }
         } else if (layout != null) {
             // Reached only for an initial load on a non-null layout.
-            layout.t();
+            layout.resetNoMoreData();
         }
     }
 }

@@ -79,11 +79,11 @@ public class RefreshFooterView implements RefreshFooter {
     }
 
     public final void startAnimation() {
-        lottieView.w();
+        lottieView.playAnimation();
     }
 
     public final void stopAnimation() {
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -161,12 +161,17 @@ public class RefreshFooterView implements RefreshFooter {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     @Override
     public View getView() {
         return view;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

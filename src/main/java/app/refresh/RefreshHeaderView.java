@@ -47,11 +47,11 @@ public class RefreshHeaderView implements RefreshHeader {
     }
 
     public final void startAnimation() {
-        lottieView.w();
+        lottieView.playAnimation();
     }
 
     public final void stopAnimation() {
-        lottieView.k();
+        lottieView.cancelAnimation();
     }
 
     @Override
@@ -126,12 +126,17 @@ public class RefreshHeaderView implements RefreshHeader {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     @Override
     public View getView() {
         return view;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

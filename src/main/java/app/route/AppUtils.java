@@ -40,9 +40,9 @@ import com.qihoo.wargame.net.NetStateUtils;
 
 import app.ui.BaseApplication;
 import codec.Base64Decoder;
-import compat.CompatResources;
+import androidx.core.content.ContextCompat;
 import app.config.AppConfig;
-import event.EventReporter;
+import stats.EventReporter;
 import app.prefs.AppSettings;
 import app.me.MeHistoryStore;
 import app.session.LoginManager;
@@ -184,13 +184,13 @@ public class AppUtils {
         // Only the text between the first and second "?" is parsed. A URI with no "?" gives null,
         // not an empty map, and a null uri throws.
         String[] urlParts = uri.split("\\?");
-        Logger.d("parseSchemeUri", "urlParts的值是：" + Arrays.toString(urlParts));
+        Logger.logDebug("parseSchemeUri", "urlParts的值是：" + Arrays.toString(urlParts));
         if (urlParts.length == 1) {
             return null;
         }
         Map<String, String> map = new HashMap<>();
         String[] params = urlParts[1].split("&");
-        Logger.d("parseSchemeUri", "params的值是：" + Arrays.toString(params));
+        Logger.logDebug("parseSchemeUri", "params的值是：" + Arrays.toString(params));
         for (String param : params) {
             // Pieces without exactly one "=" are dropped, and values are not URL-decoded.
             // "?type=3&x&url=a=b&k=" gives only {type=3}. For a repeated key, the later value
@@ -306,7 +306,7 @@ public class AppUtils {
     public static String getQoaId() {
         if (TextUtils.isEmpty(qoaId)) {
             qoaId = EventReporter.getQoaId();
-            Logger.d("rita_qoaid", "M2--------：" + qoaId);
+            Logger.logDebug("rita_qoaid", "M2--------：" + qoaId);
         }
         return qoaId;
     }
@@ -317,8 +317,8 @@ public class AppUtils {
      */
     public static boolean hasLocationPermission(Context ctx) {
         // Either fine or coarse location is enough to return true.
-        boolean flag_fine_location = (CompatResources.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-        boolean flag_coarse_location = (CompatResources.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        boolean flag_fine_location = (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        boolean flag_coarse_location = (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         return flag_fine_location || flag_coarse_location;
     }
 
@@ -487,7 +487,7 @@ public class AppUtils {
             } catch (Exception e) {
             }
         }
-        Logger.d("getStatusBarHeight", "getStatusBarHeight: 状态栏的高度为：" + statusBarHeight);
+        Logger.logDebug("getStatusBarHeight", "getStatusBarHeight: 状态栏的高度为：" + statusBarHeight);
         return statusBarHeight;
     }
 
@@ -598,7 +598,7 @@ public class AppUtils {
             out.close(); 
             isSuccessSaveImg = true;
         } catch (Throwable e) {
-            Logger.e("tag_img", "saveBase64Image error=" + e.toString());
+            Logger.logError("tag_img", "saveBase64Image error=" + e.toString());
         }
 
         return isSuccessSaveImg;
@@ -626,7 +626,7 @@ public class AppUtils {
             }
 
         } catch (Throwable e) {
-            Logger.e("tag_img", "base64StringToBitmap error=" + e.toString());
+            Logger.logError("tag_img", "base64StringToBitmap error=" + e.toString());
 
         }
         return bitmap;

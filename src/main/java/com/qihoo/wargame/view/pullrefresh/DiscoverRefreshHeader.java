@@ -183,6 +183,12 @@ public final class DiscoverRefreshHeader
   }
   
   @Override
+  public boolean autoOpen(int duration, float dragRate, boolean animationOnly)
+  {
+    return false;
+  }
+
+  @Override
   public boolean isSupportHorizontalDrag()
   {
     return false;

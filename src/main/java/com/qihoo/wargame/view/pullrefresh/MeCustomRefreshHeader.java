@@ -177,6 +177,12 @@ public final class MeCustomRefreshHeader
   }
   
   @Override
+  public boolean autoOpen(int duration, float dragRate, boolean animationOnly)
+  {
+    return false;
+  }
+
+  @Override
   public boolean isSupportHorizontalDrag()
   {
     return false;

@@ -47,32 +47,32 @@ public class MePullToRefreshView
    */
   public final void initLayout()
   {
-    G(0.6F);
-    I(false);
+    setDragRate(0.6F);
+    setEnableLoadMoreWhenContentNotFull(false);
     setupHeaderAndFooter();
   }
   
   public final void setupHeaderAndFooter()
   {
     customHeader = new MeCustomRefreshHeader(getContext());
-    T(customHeader);
+    setRefreshHeader(customHeader);
     footerView = new RefreshFooterView(getContext());
     // The footer layout must contain a TextView with id text_view_footer, or this cast fails.
     TextView localTextView = (TextView)footerView.getView().findViewById(com.qihoo.wg.wows.R.id.text_view_footer);
     footerTextView = localTextView;
-    R(footerView);
+    setRefreshFooter(footerView);
   }
   
   @Override
-  public boolean p()
+  public boolean autoRefresh()
   {
-    return super.p();
+    return super.autoRefresh();
   }
   
   @Override
-  public MePullToRefreshView t()
+  public MePullToRefreshView resetNoMoreData()
   {
-    super.t();
+    super.resetNoMoreData();
     // The footer text is shown 100 ms after super.t() returns, not in the same call.
     AppUtils.getHandler().postDelayed(new Runnable()
     {
@@ -89,9 +89,9 @@ public class MePullToRefreshView
    * Only the layout gets the new header. customHeader still points to the original one, so the
    * setRefreshWith methods keep updating it.
    */
-  public void setCustomRefreshHeader(d_2 paramHeader)
+  public void setCustomRefreshHeader(RefreshHeader paramHeader)
   {
-    T(paramHeader);
+    setRefreshHeader(paramHeader);
   }
   
   public void setFooterText(String paramString)
@@ -108,20 +108,20 @@ public class MePullToRefreshView
   public void setListener(RefreshListener paramRefreshListener)
   {
     // A null listener still installs both wrappers; they then do nothing.
-    P(new g_2()
+    setOnRefreshListener(new OnRefreshListener()
     {
       @Override
-      public void onRefresh(f_2 paramAnonymousRefreshLayout)
+      public void onRefresh(RefreshLayout paramAnonymousRefreshLayout)
       {
         if (paramRefreshListener != null) {
           paramRefreshListener.onRefresh();
         }
       }
     });
-    N(new e_2()
+    setOnLoadMoreListener(new OnLoadMoreListener()
     {
       @Override
-      public void onLoadMore(f_2 paramAnonymousRefreshLayout)
+      public void onLoadMore(RefreshLayout paramAnonymousRefreshLayout)
       {
         if (paramRefreshListener != null) {
           paramRefreshListener.onLoadMore();

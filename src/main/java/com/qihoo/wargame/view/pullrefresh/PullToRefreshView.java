@@ -41,20 +41,20 @@ public class PullToRefreshView
   
   public final void initLayout()
   {
-    G(0.6F);
-    I(false);
+    setDragRate(0.6F);
+    setEnableLoadMoreWhenContentNotFull(false);
     setupHeaderAndFooter();
   }
   
   public final void setupHeaderAndFooter()
   {
     customHeader = new CustomRefreshHeader(getContext());
-    T(customHeader);
+    setRefreshHeader(customHeader);
     footerView = new RefreshFooterView(getContext());
     // The footer layout must contain a TextView with id text_view_footer, or this cast fails.
     TextView localTextView = (TextView)footerView.getView().findViewById(com.qihoo.wg.wows.R.id.text_view_footer);
     footerTextView = localTextView;
-    R(footerView);
+    setRefreshFooter(footerView);
   }
   
   /**
@@ -62,27 +62,27 @@ public class PullToRefreshView
    */
   public PullToRefreshView hideFooterView()
   {
-    r(0);
+    finishLoadMore(0);
     footerTextView.setVisibility(8);
     return this;
   }
   
   public PullToRefreshView resetLoadMore()
   {
-    u(0);
+    finishRefresh(0);
     return this;
   }
   
   @Override
-  public boolean p()
+  public boolean autoRefresh()
   {
-    return super.p();
+    return super.autoRefresh();
   }
   
   @Override
-  public PullToRefreshView t()
+  public PullToRefreshView resetNoMoreData()
   {
-    super.t();
+    super.resetNoMoreData();
     // The footer text becomes visible again 100 ms after super.t(), which undoes hideFooterView.
     AppUtils.getHandler().postDelayed(new Runnable()
     {
@@ -98,9 +98,9 @@ public class PullToRefreshView
   /**
    * customHeader is not updated, so setRefreshWithTimeRefresh still goes to the original header.
    */
-  public void setCustomRefreshHeader(d_2 paramHeader)
+  public void setCustomRefreshHeader(RefreshHeader paramHeader)
   {
-    T(paramHeader);
+    setRefreshHeader(paramHeader);
   }
   
   /**
@@ -108,20 +108,20 @@ public class PullToRefreshView
    */
   public void setListener(RefreshListener paramRefreshListener)
   {
-    P(new g_2()
+    setOnRefreshListener(new OnRefreshListener()
     {
       @Override
-      public void onRefresh(f_2 paramAnonymousRefreshLayout)
+      public void onRefresh(RefreshLayout paramAnonymousRefreshLayout)
       {
         if (paramRefreshListener != null) {
           paramRefreshListener.onRefresh();
         }
       }
     });
-    N(new e_2()
+    setOnLoadMoreListener(new OnLoadMoreListener()
     {
       @Override
-      public void onLoadMore(f_2 paramAnonymousRefreshLayout)
+      public void onLoadMore(RefreshLayout paramAnonymousRefreshLayout)
       {
         if (paramRefreshListener != null) {
           paramRefreshListener.onLoadMore();

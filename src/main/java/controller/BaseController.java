@@ -1,0 +1,39 @@
+package controller;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Base of the presenters: holds the screen (UI) between attachView and detachView, so results that
+ * arrive after the screen is gone find getView() null. handler posts to the main thread while a
+ * screen is attached.
+ */
+public abstract class BaseController<UI> {
+    private UI view;
+    public Handler handler;
+
+    public void attachView(UI view) {
+        this.view = view;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void detachView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        this.handler = null;
+        this.view = null;
+    }
+
+    public UI getView() {
+        return view;
+    }
+
+    public boolean isDetached() {
+        return view == null;
+    }
+
+    public boolean isViewDetached() {
+        return isDetached();
+    }
+}

@@ -1,0 +1,11 @@
+package android.support.v4.view;
+
+/**
+ * Stand-in: SmartRefreshLayout (io.github.scwang90, served) is built against the old support
+ * library; this support-library name hands on to the AndroidX class of the same role.
+ */
+public class NestedScrollingParentHelper extends androidx.core.view.NestedScrollingParentHelper {
+    public NestedScrollingParentHelper(android.view.ViewGroup viewGroup) {
+        super(viewGroup);
+    }
+}

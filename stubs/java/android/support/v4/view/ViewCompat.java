@@ -1,0 +1,10 @@
+package android.support.v4.view;
+
+/**
+ * Stand-in: SmartRefreshLayout (io.github.scwang90, served) is built against the old support
+ * library; this support-library name hands on to the AndroidX class of the same role.
+ */
+public class ViewCompat extends androidx.core.view.ViewCompat {
+    protected ViewCompat() {
+    }
+}
