@@ -13,7 +13,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * PagingLoader 用于分页加载列表数据
@@ -135,7 +135,7 @@ public abstract class PagingLoader extends PagingViewModel {
     public final <T> void postError(int page, @Nullable Integer code, @Nullable String error, @NotNull StickyValueLiveData<ListUiState<T>> liveData) {
         finishRequest(page, false);
         // postError always sends an empty list.
-        liveData.m(new ListUiState<T>(false, error, code, false, null, false, isFirstPage(page), null, new ArrayList<T>(), 184, null));
+        liveData.postValue(new ListUiState<T>(false, error, code, false, null, false, isFirstPage(page), null, new ArrayList<T>(), 184, null));
     }
 
     public final <T> void requestSuccess(int page, @Nullable Integer total, @Nullable ArrayList<T> dataList, @NotNull StickyValueLiveData<ListUiState<T>> liveData, @Nullable Boolean reachedEnd, @Nullable String successMessage, @Nullable Integer code) {
@@ -143,10 +143,10 @@ public abstract class PagingLoader extends PagingViewModel {
         // back empty. In that case nextPage does not advance.
         if (total == null || total.intValue() != 0 || !isEmptyAndFirstPage(page, dataList)) {
             finishRequest(page, true);
-            liveData.m(new ListUiState<>(true, null, null, page == firstPage, reachedEnd, false, false, total, dataList, 70, null));
+            liveData.postValue(new ListUiState<>(true, null, null, page == firstPage, reachedEnd, false, false, total, dataList, 70, null));
         } else {
             finishRequest(page, false);
-            liveData.m(new ListUiState<>(true, successMessage, code, false, null, true, false, null, dataList, 216, null));
+            liveData.postValue(new ListUiState<>(true, successMessage, code, false, null, true, false, null, dataList, 216, null));
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class PagingLoader extends PagingViewModel {
 
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,21 +1,21 @@
 package paging;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 
-import fq.f_2;
-import fq.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * 分页相关 ViewModel 的基类
  */
-public class PagingViewModel extends e0_2 {
+public class PagingViewModel extends ViewModel {
     /**
      * The supplier builds a new, empty Holder for lazyHolder.
      */
     public @NotNull
-    final f_2 lazyHolder = g_2.b(() -> new Holder());
+    final Lazy lazyHolder = LazyKt.lazy(() -> new Holder());
 
     public final class Holder {
     }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.route.Logger;
-import app.route.Md5Utils;
+import app.route.AppUtils;
 import app.route.SdkInfo;
 
 public class SignUtils {
@@ -52,7 +52,7 @@ public class SignUtils {
 			Logger.logDebug("SignHelper", " -----signValue2=" + sb.toString());
 
 			sb.append(SdkInfo.appKey); // 密钥 拼接到签名同一组 标准签名算法
-			String md5Sign = Md5Utils.md5(sb.toString());
+			String md5Sign = AppUtils.md5(sb.toString());
 			Logger.logDebug("SignHelper", "-----signValue=" + md5Sign);
 
 			return md5Sign;
@@ -88,7 +88,7 @@ public class SignUtils {
 
 		if (!TextUtils.isEmpty(finalSign)) {
 			Logger.logDebug("SignHelper", "sign=" + finalSign);
-			finalSign = Md5Utils.md5(finalSign);
+			finalSign = AppUtils.md5(finalSign);
 			if (!TextUtils.isEmpty(finalSign) && finalSign.length() > 14) {
 				finalSign = finalSign.substring(6, 14);
 			}

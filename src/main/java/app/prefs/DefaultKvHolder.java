@@ -2,11 +2,10 @@ package app.prefs;
 
 import com.tencent.mmkv.MMKV;
 
-import qq.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import checks.m_2;
-
-public final class DefaultKvHolder extends m_2<MMKV> implements a_2<MMKV> {
+public final class DefaultKvHolder extends Lambda<MMKV> implements Function0<MMKV> {
     public static final DefaultKvHolder instance = new DefaultKvHolder();
 
     public DefaultKvHolder() {

@@ -4,22 +4,29 @@ import app.tabs.AppContextProvider;
 
 import com.tencent.mmkv.MMKV;
 
-import fq.f_2;
-import fq.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Key-value store over MMKV. There is one shared instance, and every typed accessor goes through
- * getMmkv().
+ * Key-value store over MMKV. There is one shared store, and every typed accessor goes through
+ * getMmkv(). Callers reach it statically or through the instance under any of its names
+ * (instance, INSTANCE, ConfigStore, Prefs).
  */
 public final class KvStore {
     @NotNull
     public static final KvStore instance = new KvStore();
+    @NotNull
+    public static final KvStore INSTANCE = instance;
+    @NotNull
+    public static final KvStore ConfigStore = instance;
+    @NotNull
+    public static final KvStore Prefs = instance;
 
     @NotNull
-    public static final f_2 kv = g_2.b(DefaultKvHolder.instance);
+    public static final Lazy kv = LazyKt.lazy(DefaultKvHolder.instance);
 
     static {
         // Static initializers run in textual order, so kv is assigned before this line.
@@ -35,7 +42,7 @@ public final class KvStore {
      * Double, Short, Set and null throw IllegalStateException, and for null the message starts
      * with "null".
      */
-    public final void put(@NotNull String key, @Nullable Object value) {
+    public static void put(@NotNull String key, @Nullable Object value) {
         if (value instanceof Boolean) {
             getMmkv().putBoolean(key, (Boolean) value);
         } else if (value instanceof Float) {
@@ -61,31 +68,53 @@ public final class KvStore {
         return store.getString(key, (mask & 2) != 0 ? null : defValue);
     }
 
-    public final boolean getBoolean(@NotNull String key, boolean defValue) {
+    public static boolean getBoolean(@NotNull String key, boolean defValue) {
         return getMmkv().getBoolean(key, defValue);
     }
 
-    public final int getInt(@NotNull String key, int defValue) {
+    public static int getInt(@NotNull String key, int defValue) {
         return getMmkv().getInt(key, defValue);
     }
 
     /**
      * Every read and write in this class goes through this one instance.
      */
-    public final MMKV getMmkv() {
+    public static MMKV getMmkv() {
         return (MMKV) kv.getValue();
     }
 
-    public final long getLong(@NotNull String key, long defValue) {
+    public static long getLong(@NotNull String key, long defValue) {
         return getMmkv().getLong(key, defValue);
     }
 
     @Nullable
-    public final String getString(@NotNull String key, @Nullable String defValue) {
+    public static String getString(@NotNull String key, @Nullable String defValue) {
         return getMmkv().getString(key, defValue);
     }
 
-    public final void remove(@NotNull String key) {
+    @Nullable
+    public static String getString(@NotNull String key) {
+        return getString(key, null);
+    }
+
+    @Nullable
+    public static String getString2(@NotNull String key, @Nullable String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static boolean getBoolean2(@NotNull String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public static int getInt2(@NotNull String key, int defValue) {
+        return getInt(key, defValue);
+    }
+
+    public static long getLong2(@NotNull String key, long defValue) {
+        return getLong(key, defValue);
+    }
+
+    public static void remove(@NotNull String key) {
         getMmkv().removeValueForKey(key);
     }
 }

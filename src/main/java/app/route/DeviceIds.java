@@ -36,13 +36,13 @@ public class DeviceIds {
     public static String getAndroidIdMd5(final Context context) {
         // Computed once, then reused for the life of the process.
         if (androidIdMd5 == null) {
-            androidIdMd5 = Md5Utils.md5(getAndroidId(context.getContentResolver()));
+            androidIdMd5 = AppUtils.md5(getAndroidId(context.getContentResolver()));
         }
         return androidIdMd5;
     }
     public static String getAndroidIdHash(final Context context) {
         if (androidIdHash == null) {
-            androidIdHash = Md5Utils.md5(getAndroidId(context.getContentResolver()));
+            androidIdHash = AppUtils.md5(getAndroidId(context.getContentResolver()));
         }
         return androidIdHash;
     }
@@ -62,7 +62,7 @@ public class DeviceIds {
     public static String getImeiMd5(final Context context) {
         // A null context returns the cached value, which is null if nothing has been computed yet.
         if (imeiMd5 == null && context != null) {
-            imeiMd5 = Md5Utils.md5(getAndroidId(context.getContentResolver()));
+            imeiMd5 = AppUtils.md5(getAndroidId(context.getContentResolver()));
             Logger.d("rita_qoaid", "getAndroidImeiMd5: " + imeiMd5);
         }
         return imeiMd5;

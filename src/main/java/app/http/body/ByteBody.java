@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
-import charsets.Charsets;
 
 public class ByteBody implements RequestBody2 {
 
@@ -32,11 +31,11 @@ public class ByteBody implements RequestBody2 {
 
         // A null content type falls back to the default type with UTF-8.
         if (contentType == null) {
-            contentType = new MediaType2(MediaType2.DEFAULT, Charsets.forName("utf-8"));
+            contentType = new MediaType2(MediaType2.DEFAULT, Charset.forName("utf-8"));
         }
         this.contentType = contentType;
         Charset charset = contentType.getCharset();
-        bytes = content.getBytes(charset == null ? Charsets.forName("utf-8") : charset);
+        bytes = content.getBytes(charset == null ? Charset.forName("utf-8") : charset);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class ByteBody implements RequestBody2 {
         // Adds UTF-8 to the reported type only when the charset is missing, matching the charset
         // used to encode bytes.
         if (contentType.getCharset() == null) {
-            return new MediaType2(contentType.getType(), contentType.getSubtype(), Charsets.forName("utf-8"));
+            return new MediaType2(contentType.getType(), contentType.getSubtype(), Charset.forName("utf-8"));
         }
         return contentType;
     }

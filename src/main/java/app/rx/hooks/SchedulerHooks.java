@@ -2,21 +2,21 @@ package app.rx.hooks;
 
 import java.util.concurrent.Callable;
 
-import app.rx.core.Scheduler;
+import io.reactivex.Scheduler;
 
-import app.rx.errors.Exceptions;
+import io.reactivex.exceptions.Exceptions;
 
-import app.rx.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 public final class SchedulerHooks {
 
     public static volatile
-    ThrowingFunction<Callable<Scheduler>, Scheduler> initHook;
+    Function<Callable<Scheduler>, Scheduler> initHook;
 
     public static volatile
-    ThrowingFunction<Scheduler, Scheduler> schedulerHook;
+    Function<Scheduler, Scheduler> schedulerHook;
 
-    public static <T, R> R applyHook(ThrowingFunction<T, R> f, T t) {
+    public static <T, R> R applyHook(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
@@ -26,7 +26,7 @@ public final class SchedulerHooks {
         }
     }
 
-    public static Scheduler applyCallableHook(ThrowingFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
+    public static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> c) {
         Scheduler s = applyHook(f, c);
         // A hook may not return null, and a null result fails at once.
         if (s == null) {
@@ -61,7 +61,7 @@ public final class SchedulerHooks {
         }
         // The volatile field is read once, so the null check and the call use the same hook even
         // if it is swapped concurrently.
-        ThrowingFunction<Callable<Scheduler>, Scheduler> f = initHook;
+        Function<Callable<Scheduler>, Scheduler> f = initHook;
         if (f == null) {
             return createDefaultScheduler(handler);
         }
@@ -78,7 +78,7 @@ public final class SchedulerHooks {
         if (handler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        ThrowingFunction<Scheduler, Scheduler> f = schedulerHook;
+        Function<Scheduler, Scheduler> f = schedulerHook;
         if (f == null) {
             // With no hook installed, the scheduler is returned unchanged.
             return handler;

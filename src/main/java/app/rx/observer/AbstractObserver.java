@@ -1,25 +1,25 @@
 package app.rx.observer;
 
-import reactive.Observer2;
+import io.reactivex.Observer;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import exceptions.Exceptions;
+import io.reactivex.exceptions.Exceptions;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import fuseable.QueueDisposable;
-import fuseable.QueueFuseable;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
 
 /**
  * Receives T from upstream and emits R downstream, while also serving as the downstream's
  * disposable and fusion queue.
  */
-public abstract class AbstractObserver<T, R> implements Observer2<T>, QueueDisposable<R> {
+public abstract class AbstractObserver<T, R> implements Observer<T>, QueueDisposable<R> {
 
-    public final Observer2<? super R> downstream;
+    public final Observer<? super R> downstream;
 
     public Disposable upstream;
     public QueueDisposable<T> queueDisposable;
@@ -27,7 +27,7 @@ public abstract class AbstractObserver<T, R> implements Observer2<T>, QueueDispo
     public boolean done;
     public int sourceMode;
 
-    public AbstractObserver(Observer2<? super R> downstream) {
+    public AbstractObserver(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 

@@ -2,14 +2,14 @@ package app.rx.observer;
 
 import java.util.concurrent.CountDownLatch;
 
-import reactive.CompletableObserver;
-import reactive.MaybeObserver;
-import reactive.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rxutil.BlockingHelper;
-import rxutil.ExceptionHelper;
+import io.reactivex.internal.util.BlockingHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /**
  * The latch starts at 1 and is released by the first terminal signal.

@@ -1,6 +1,6 @@
 package app.rx.observer;
 
-import fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * Base for queues filled by their own source, where offer() from outside is always rejected.
