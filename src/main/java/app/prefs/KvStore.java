@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Key-value store over MMKV. There is one shared store, and every typed accessor goes through
- * getMmkv(). Callers reach it statically or through the instance under any of its names
+ * getMmkv(). Callers reach the one instance under any of its names
  * (instance, INSTANCE, ConfigStore, Prefs).
  */
 public final class KvStore {
@@ -42,7 +42,7 @@ public final class KvStore {
      * Double, Short, Set and null throw IllegalStateException, and for null the message starts
      * with "null".
      */
-    public static void put(@NotNull String key, @Nullable Object value) {
+    public final void put(@NotNull String key, @Nullable Object value) {
         if (value instanceof Boolean) {
             getMmkv().putBoolean(key, (Boolean) value);
         } else if (value instanceof Float) {
@@ -68,53 +68,31 @@ public final class KvStore {
         return store.getString(key, (mask & 2) != 0 ? null : defValue);
     }
 
-    public static boolean getBoolean(@NotNull String key, boolean defValue) {
+    public final boolean getBoolean(@NotNull String key, boolean defValue) {
         return getMmkv().getBoolean(key, defValue);
     }
 
-    public static int getInt(@NotNull String key, int defValue) {
+    public final int getInt(@NotNull String key, int defValue) {
         return getMmkv().getInt(key, defValue);
     }
 
     /**
      * Every read and write in this class goes through this one instance.
      */
-    public static MMKV getMmkv() {
+    public final MMKV getMmkv() {
         return (MMKV) kv.getValue();
     }
 
-    public static long getLong(@NotNull String key, long defValue) {
+    public final long getLong(@NotNull String key, long defValue) {
         return getMmkv().getLong(key, defValue);
     }
 
     @Nullable
-    public static String getString(@NotNull String key, @Nullable String defValue) {
+    public final String getString(@NotNull String key, @Nullable String defValue) {
         return getMmkv().getString(key, defValue);
     }
 
-    @Nullable
-    public static String getString(@NotNull String key) {
-        return getString(key, null);
-    }
-
-    @Nullable
-    public static String getString2(@NotNull String key, @Nullable String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static boolean getBoolean2(@NotNull String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static int getInt2(@NotNull String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public static long getLong2(@NotNull String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public static void remove(@NotNull String key) {
+    public final void remove(@NotNull String key) {
         getMmkv().removeValueForKey(key);
     }
 }

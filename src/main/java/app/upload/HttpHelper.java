@@ -8,7 +8,6 @@ import app.widget.ToastUtils;
 
 import app.http.ApiResponse;
 import app.http.HttpCallback;
-import app.http.HttpRequestUtils;
 import app.http.NameValuePair;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class HttpHelper {
         Logger.logDebug("okhttp", "post请求参数是:" + postParams);
         // An empty or null url returns this error result with errmsg set and shows a toast; no
         // request is made.
-        ApiResponse result = HttpRequestUtils.createErrorResult();
+        ApiResponse result = app.http.HttpHelper.createErrorResult();
         if (TextUtils.isEmpty(url)) {
             String mes = "url is not empty!!!";
             ToastUtils.showToast(mes);
@@ -52,27 +51,27 @@ public class HttpHelper {
             if (params.size() > 0) {
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
-                    HttpRequestUtils.addParamIfAbsent(commonParams, key, params.get(key));
+                    app.http.HttpHelper.addParamIfAbsent(commonParams, key, params.get(key));
                 }
             }
             // Both branches sign the url; common params only join the list before the signature is
             // made.
             if (useCommonParams) {
-                url = HttpRequestUtils.createSignedUrl(url, HttpRequestUtils.addCommonParamsList(commonParams), postParams);
+                url = app.http.HttpHelper.createSignedUrl(url, app.http.HttpHelper.addCommonParamsList(commonParams), postParams);
             } else {
-                url = HttpRequestUtils.createSignedUrl(url, commonParams, postParams);
+                url = app.http.HttpHelper.createSignedUrl(url, commonParams, postParams);
             }
             Logger.logDebug("HttpHelper","getOrPostBase start des url:" + url);
         } else {
             // Without signing, params reach the url only when useCommonParams is true; otherwise
             // they are dropped.
             if (useCommonParams) {
-                url = HttpRequestUtils.buildGetUrl(url, params);
+                url = app.http.HttpHelper.buildGetUrl(url, params);
             }
         }
         Logger.logDebug("HttpHelper","getOrPostBase start final url:" + url);
         // request type: 1 for post, 2 for get
-        return HttpRequestUtils.request(isPost ? 1 : 2, context, url, useSign, postParams, callback);
+        return app.http.HttpHelper.request(isPost ? 1 : 2, context, url, useSign, postParams, callback);
     }
 
     // get请求（带回调）

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 import community.account.CommunityAccount;
 import app.exception.ServerException;
-import hs.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.route.Logger;
-import login.LoginManager;
+import app.session.LoginManager;
 import app.user.model.EmptyUser;
 
 /**
@@ -48,7 +48,7 @@ public final class BaseNewResponse<DataType> {
 
     /**
      * A null code counts as -1 and matches no case. Codes 4011, 7004 and 2000 log the user out.
-     * Only -4011 clears the community account, passes an empty user to c_2 and returns true.
+     * Only -4011 clears the community account, posts an empty user on the EventBus and returns true.
      */
     public final boolean checkByErrorCode(@Nullable Integer code) {
 
@@ -63,8 +63,8 @@ public final class BaseNewResponse<DataType> {
 
         if (-4011 == (code != null ? code.intValue() : -1)) {
             isLogin = true;
-            CommunityAccount.Companion.clearAccount();
-            c_2.c().l(EmptyUser.FACTORY.create());
+            CommunityAccount.instance.clearAccount();
+            EventBus.getDefault().post(EmptyUser.FACTORY.create());
         }
 
         return isLogin;

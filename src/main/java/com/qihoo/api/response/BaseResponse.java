@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import errorcode.ErrorCodeHandler;
+import app.login2.LoginManager;
 import app.exception.ServerException;
 
 /**
@@ -41,7 +41,7 @@ public final class BaseResponse<DataType> {
      */
     public final boolean checkByErrorCode(@Nullable Integer code) {
 
-        return ErrorCodeHandler.handleErrorCode(code != null ? code.intValue() : -1);
+        return LoginManager.handleErrorCode(code != null ? code.intValue() : -1);
     }
 
     private int errno = -1;
