@@ -133,7 +133,7 @@ public final class AvatarUploader {
         requestBuilder.cacheControl(cacheControl);
         requestBuilder.post(body);
 
-        HashMap<String, String> headersMap = HttpHelper.initHttpRequestHeader(new HashMap<>());
+        HashMap<String, String> headersMap = HttpHelper.addRequestHeaders(new HashMap<>());
         // Headers are applied only when there are any. Headers.of throws on an invalid name or
         // value; that is logged and the request goes out without these headers.
         if (headersMap.size() > 0) {
@@ -224,7 +224,7 @@ public final class AvatarUploader {
         requestBuilder.cacheControl(cacheControl);
         requestBuilder.post(body);
 
-        HashMap<String, String> headersMap = HttpHelper.initHttpRequestHeader(new HashMap<>());
+        HashMap<String, String> headersMap = HttpHelper.addRequestHeaders(new HashMap<>());
         if (headersMap.size() > 0) {
             try {
                 Headers headers = Headers.of(headersMap);
@@ -304,7 +304,7 @@ public final class AvatarUploader {
         requestBuilder.cacheControl(cacheControl);
         requestBuilder.post(body);
 
-        HashMap<String, String> headersMap = HttpHelper.initHttpRequestHeader(new HashMap<>());
+        HashMap<String, String> headersMap = HttpHelper.addRequestHeaders(new HashMap<>());
         if (headersMap.size() > 0) {
             try {
                 Headers headers = Headers.of(headersMap);

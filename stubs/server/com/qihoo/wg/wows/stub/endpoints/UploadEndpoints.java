@@ -21,7 +21,7 @@ public class UploadEndpoints implements Endpoints {
     public void register(StubServer server) {
         server.on("upload/image", r -> Envelope.ok(urlOf(server, r, false)));
         server.on("comment/upload/image", r -> Envelope.ok(saved(server, r)));
-        server.on("upload/avatar", r -> Envelope.ok(urlOf(server, r, true)));
+        server.on("upload/avatar", r -> Envelope.ok(avatar(server, r)));
         server.on("api/v3/attachments", r -> Envelope.v3(urlOf(server, r, true)));
         server.on("files/*", r -> {
             StubRequest.UploadedFile f = server.store().file(r.path.substring("files/".length()));
@@ -30,15 +30,24 @@ public class UploadEndpoints implements Endpoints {
         });
     }
 
-    /** Keeps every uploaded file; returns [{url}] in part order. */
+    /** The avatar answer: {avatar_url, state}. */
+    private static Map<String, Object> avatar(StubServer server, StubRequest r) {
+        Object url = urlOf(server, r, false);
+        if (url == null) return null;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("avatar_url", url);
+        info.put("state", "1");
+        return info;
+    }
+
+    /** Keeps every uploaded file; returns [{id, url}] in part order. */
     private static List<Map<String, Object>> saved(StubServer server, StubRequest r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (StubRequest.UploadedFile f : r.files.values()) {
             String url = server.baseUrl() + "files/" + server.store().putFile(f);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("url", url);
-            server.store().add("upload", item);
-            out.add(item);
+            out.add(server.store().add("upload", item));
         }
         return out;
     }
