@@ -24,7 +24,7 @@ public class MobLoginHandler extends LoginHandler {
 
     @Override
     public void login(final Activity activity, final LoginListener listener) {
-        // Kept in a field so release() can stop late results from reaching the listener.
+        // Kept in a field so destroy() can stop late results from reaching the listener.
         callback = listener;
         try {
             MobAuth.requestToken(
@@ -49,12 +49,12 @@ public class MobLoginHandler extends LoginHandler {
                             if (throwable != null) {
                                 errorMsg = errorMsg + throwable.getMessage();
                             }
-                            // Checks the field after release() has cleared it, but reports through
+                            // Checks the field after destroy() has cleared it, but reports through
                             // the captured listener.
                             if (callback != null) {
                                 // Fixed step code 3 and error 3004. The cause's message is
                                 // appended when there is one.
-                                listener.onFailure("mob_login", 3, new LoginException(3004, -1, errorMsg));
+                                listener.onError("mob_login", 3, new LoginException(3004, -1, errorMsg));
                             }
                         }
                     });
@@ -67,14 +67,14 @@ public class MobLoginHandler extends LoginHandler {
     }
 
     @Override
-    public void init3(Context context, LoginChannel info) {
-        super.init3(context, info);
+    public void init(Context context, LoginChannel info) {
+        super.init(context, info);
         // The channel passed in must be a MobLoginToken.
         loginInfo = (MobLoginToken) info;
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         callback = null;
     }
 }

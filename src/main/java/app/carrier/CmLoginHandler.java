@@ -58,8 +58,8 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
      * @see CmLoginConfig
      */
     @Override
-    public void init3(Context ctx, LoginChannel config) {
-        super.init3(ctx, config);
+    public void init(Context ctx, LoginChannel config) {
+        super.init(ctx, config);
         this.config4 = (CmLoginConfig) config;
         this.handler = new Handler(Looper.getMainLooper());
         this.accountManager = AccountSdk.getInstance(ctx.getApplicationContext());
@@ -116,7 +116,7 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
     }
 
     @Override
-    public void reset() {
+    public void destroy() {
         this.callback = null;
     }
 

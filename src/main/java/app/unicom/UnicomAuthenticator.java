@@ -23,20 +23,20 @@ import auth2.LoginHandler;
 public class UnicomAuthenticator extends LoginHandler {
 
     /**
-     * Holds the last listener passed to login. reset() clears it, and any error delivered through
+     * Holds the last listener passed to login. destroy() clears it, and any error delivered through
      * getCallback after that is dropped.
      */
     public LoginListener callback;
 
     @Override
-    public void reset() {
+    public void destroy() {
         callback = null;
     }
 
 
     @Override
-    public void init3(Context context, LoginChannel channel) {
-        super.init3(context, channel);
+    public void init(Context context, LoginChannel channel) {
+        super.init(context, channel);
     }
 
     public long lastRequestTime = 0;
@@ -117,7 +117,7 @@ public class UnicomAuthenticator extends LoginHandler {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // This reads the field rather than listener, so after reset() the
+                                // This reads the field rather than listener, so after destroy() the
                                 // error is not delivered.
                                 if (getCallback(UnicomAuthenticator.this) != null) {
                                     getCallback(UnicomAuthenticator.this).onError("cu_login", 3, new LoginException(3004, "联通登录异常", e));

@@ -76,7 +76,7 @@ public class CarrierLogin {
                     // application context.
                     CtPreLogin.preLogin(context, new CtPreLogin.PreLoginCallback() {
                         @Override
-                        public void onResult(boolean isCanUse, String accessToken, String debugMsg) {
+                        public void onPreLogin(boolean isCanUse, String accessToken, String debugMsg) {
                             if (isCanUse && !TextUtils.isEmpty(accessToken)) {
                                 callback.onSuccess(getOperator(), String.valueOf(CarrierPreQuery.LoginType.CTLogin), accessToken);
                                 CarrierState.token = accessToken;

@@ -1,7 +1,7 @@
 package push.model;
 
 /**
- * Plain holder; all fields are public and mutable, and only name has a getter.
+ * Plain holder; all fields are public and mutable; name and value have getters.
  */
 public class TagInfo extends BaseRecord {
 
@@ -14,6 +14,10 @@ public class TagInfo extends BaseRecord {
         return name;
     }
 
+
+    public String getValue() {
+        return value;
+    }
 
     public void setValue(String value) {
         this.value = value;

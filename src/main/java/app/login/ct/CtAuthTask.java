@@ -34,7 +34,7 @@ public class CtAuthTask extends LoginHandler {
     public CtLoginConfig config3;
 
     /**
-     * init3 must run first so that config3 is set. Anything thrown while starting the request is
+     * init must run first so that config3 is set. Anything thrown while starting the request is
      * only logged as one_ct_loginOperatorFail_jk, and the listener is not told.
      */
     @Override
@@ -74,15 +74,15 @@ public class CtAuthTask extends LoginHandler {
     }
 
     @Override
-    public void init3(Context context, LoginChannel channel) {
-        super.init3(context, channel);
+    public void init(Context context, LoginChannel channel) {
+        super.init(context, channel);
         config3 = (CtLoginConfig) channel;
     }
 
     /**
      * A null json is ignored. For any nonzero result, the error is 3004 with the operator's code,
      * and the response "msg" is appended in brackets, e.g. "hint[msg]". Nothing is reported once
-     * release() has cleared callback.
+     * destroy() has cleared callback.
      */
     public final void handleAuthResult(JSONObject json, String errorOperatorMsg, LoginListener listener) {
         if (json == null) {
@@ -119,7 +119,7 @@ public class CtAuthTask extends LoginHandler {
      * Clearing callback stops handleAuthResult from reporting results that arrive afterwards.
      */
     @Override
-    public void release() {
+    public void destroy() {
         callback = null;
     }
 }

@@ -46,8 +46,8 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         super.onRestoreState(savedState);
         arguments2 = savedState;
         // The login type is fixed when state is restored. A later change to
-        // CarrierState.useMobLogin is not seen until the next restore.
-        loginType = CarrierState.useMobLogin ? "mob_login" : "ct_login";
+        // CarrierState.mobile is not seen until the next restore.
+        loginType = CarrierState.mobile ? "mob_login" : "ct_login";
         // savedState must be non-null here.
         String licenseUrl = arguments2.getString("qihoo_account_license_url");
         String privacyUrl = arguments2.getString("qihoo_account_privacy_url");

@@ -22,7 +22,7 @@ import auth.LoginManager;
 
 import core.presenter.Action;
 
-import config.CarrierState;
+import loginstate.CarrierState;
 import config.LeakWarningDialog;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
@@ -55,7 +55,7 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
         loginType = "cu_login";
 
         // loginType decides which AuthHandler the fragment returns in getAuthListener.
-        if (CarrierState.useMobLogin) {
+        if (CarrierState.mobile) {
             loginType = "mob_login";
         }
 

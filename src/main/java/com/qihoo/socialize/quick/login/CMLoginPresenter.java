@@ -27,7 +27,7 @@ import account.ui.AccountHistory;
 import account.ui.ToastHelper;
 
 import account.login.LeakWarningDialog;
-import account.login.CarrierState;
+import loginstate.CarrierState;
 
 import account.ui2.LoginDialogView;
 
@@ -56,7 +56,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         loginType = "cm_login";
         // The mob flag overrides the default type. The type selects the auth handler in the view
         // and the stat event names.
-        if (CarrierState.mobLoginEnabled) {
+        if (CarrierState.mobile) {
             loginType = "mob_login";
         }
         String licenseUrl1 = arguments4.getString("qihoo_account_license_url");
