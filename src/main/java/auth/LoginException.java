@@ -9,6 +9,7 @@ public class LoginException extends RuntimeException {
 
     public LoginException(int defaultCode, int code, String message) {
         super(message);
+        this.defaultCode = defaultCode;
         this.message = message;
         this.code = code;
     }
@@ -18,6 +19,7 @@ public class LoginException extends RuntimeException {
      */
     public LoginException(int defaultCode, String message, Throwable th) {
         super(message, th);
+        this.defaultCode = defaultCode;
         this.code = -1;
         this.message = message;
     }

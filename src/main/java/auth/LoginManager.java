@@ -36,10 +36,10 @@ public class LoginManager {
         if (channelName != null) {
             auth2.LoginHandler channel = getChannel(channelName);
             if (channel != null) {
-                // Errors from the channel's logout are swallowed, so local state below is still
+                // Errors from the channel's destroy are swallowed, so local state below is still
                 // cleared.
                 try {
-                    channel.logout();
+                    channel.destroy();
                 } catch (Throwable e) {
                     // ignore
                 }

@@ -103,7 +103,7 @@ public class QqLoginHandler  extends LoginHandler implements IUiListener {
     @Override
     public void onComplete(Object o) {
         if (this.listener != null) {
-            this.listener.onComplete(config2.getName(), 1, parseAuthResult(o));
+            this.listener.onSuccess(config2.getName(), 1, parseAuthResult(o));
         }
     }
 

@@ -84,7 +84,7 @@ public class WechatLoginHandler extends LoginHandler {
             result.put("state", authResp.state);
             result.put("url", authResp.url);
             if (this.listener != null) {
-                this.listener.onComplete("weixin", 1, result);
+                this.listener.onSuccess("weixin", 1, result);
             }
         } else if (ret == BaseResp.ErrCode.ERR_AUTH_DENIED || ret == BaseResp.ErrCode.ERR_USER_CANCEL) {
             if (this.listener != null) {

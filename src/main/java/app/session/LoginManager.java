@@ -18,7 +18,7 @@ import app.prefs.KvStore;
 import app.profile.MeUserInfoHelper;
 import app.route.AppUtils;
 import app.route.Logger;
-import app.stats.EventReporter;
+import stats.EventReporter;
 import app.ui.BaseApplication;
 import app.ui.BroadcastHelper;
 import app.view.ResultCallback;
