@@ -19,11 +19,12 @@ public class LoginData {
 
     public static LoginData from(UserTokenInfo info) {
         LoginData data = new LoginData();
-        data.accountId = info.u;
+        data.accountId = info.qid;
         data.accountName = info.mUsername;
         data.displayName = !TextUtils.isEmpty(info.mNickname) ? info.mNickname : info.mUsername;
         data.mobile = info.mMobile;
-        data.accessToken = info.accessToken;
+        // The account the SDK refreshes the cookie for (RefreshUser.refresh takes it first).
+        data.accessToken = info.u;
         data.qToken = info.q;
         data.tToken = info.t;
         data.cookie = "Q=" + info.q + ";T=" + info.t + ";";
