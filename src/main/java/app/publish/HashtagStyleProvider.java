@@ -19,6 +19,6 @@ public final class HashtagStyleProvider implements Function1<MatchResult, Hashta
     @Override
     @NotNull
     public final HashtagSpan invoke(@NotNull MatchResult match) {
-        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null);
     }
 }

@@ -15,6 +15,6 @@ public final class MentionStyleFactory implements Function1<MatchResult, Hashtag
     @Override
     @NotNull
     public final HashtagSpan invoke(@NotNull MatchResult match) {
-        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null);
     }
 }

@@ -39,7 +39,7 @@ import app.widget.LoadingDialogManager;
 import app.widget.ToastUtils;
 import app.exception.ServerException;
 import app.comment.input.PhotoPickHelper;
-import picker.PhotoPickOptions;
+import com.effective.android.panel.PanelSwitchHelper;
 import app.tabs.AppContextProvider;
 import app.router.AppRouter;
 import span.HashtagSpan;
@@ -150,7 +150,7 @@ public final class PublishPostController {
      * and the callback then reports TRUE. A null media list adds nothing but still reports TRUE. A
      * null item yields an image with a null path.
      */
-    public final void selectPhotos(@Nullable PhotoPickOptions pickOptions, @Nullable final ResultCallback<Boolean> resultCallback) {
+    public final void selectPhotos(@Nullable PanelSwitchHelper pickOptions, @Nullable final ResultCallback<Boolean> resultCallback) {
         final PhotoPickHelper companion = PhotoPickHelper.INSTANCE;
         final AppCompatActivity hostActivity = this.activity;
         final Function1<ArrayList<LocalMedia>, Unit> onPicked = new Function1<ArrayList<LocalMedia>, Unit>() {
@@ -360,7 +360,7 @@ public final class PublishPostController {
                         Object obj = it.next();
                         Regex regex = (Regex) ((Map.Entry) obj).getKey();
                         Function1<? super MatchResult, ? extends Object> styleFactory = (Function1) ((Map.Entry) obj).getValue();
-                        MentionSpanUtils.applySpans(editable, regex, false, 0, styleFactory, 6, null);
+                        MentionSpanUtils.applySpans(editable, regex, false, 0, styleFactory);
                     }
                 }
 

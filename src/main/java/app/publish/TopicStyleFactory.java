@@ -18,6 +18,6 @@ public final class TopicStyleFactory implements Function1<MatchResult, HashtagSp
     @Override
     @NotNull
     public final HashtagSpan invoke(@NotNull MatchResult match) {
-        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null, 4, null);
+        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(Typeface.NORMAL), null);
     }
 }

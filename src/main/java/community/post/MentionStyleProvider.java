@@ -23,7 +23,7 @@ public final class MentionStyleProvider extends Lambda<HashtagSpan> implements F
     @Override
     @NotNull
     public final HashtagSpan invoke(@NotNull MatchResult it) {
-        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(0), null, 4, null);
+        return new HashtagSpan("#FF1677FF", Typeface.defaultFromStyle(0), null);
     }
 
     public MentionStyleProvider() {

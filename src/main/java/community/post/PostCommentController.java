@@ -222,8 +222,8 @@ public final class PostCommentController {
                     // mentionStyles is read on every call, so a keyword set after this listener is
                     // added still takes effect.
                     for (Map.Entry entry : mentionStyles.entrySet()) {
-                        MentionSpanUtils.applyStyles(s, (Regex) entry.getKey(),
-                                false, 0, (Function1) entry.getValue(), 6, (Object) null); /*设置@这个字段已经人名的颜色*/
+                        MentionSpanUtils.applySpans(s, (Regex) entry.getKey(),
+                                false, 0, (Function1) entry.getValue()); /*设置@这个字段已经人名的颜色*/
                     }
                 }
 

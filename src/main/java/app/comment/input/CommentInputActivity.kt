@@ -35,12 +35,12 @@ import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout
 import com.qihoo.wargame.uimodule.main.community.view.AutoHidePanelScrollView
 import com.qihoo.wg.wows.R
-import panelswitch.BackHandler
-import panelconfig.PanelConfigProvider
-import panellistener.KeyboardListener
-import app.comment.input.PanelSwitchListener
-import panelutil.KeyboardUtils
-import panelbase.BasePanel
+import com.effective.android.panel.PanelSwitchHelper
+import com.effective.android.panel.interfaces.ContentScrollMeasurer
+import com.effective.android.panel.interfaces.listener.OnKeyboardStateListener
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.utils.PanelUtil
+import com.effective.android.panel.view.panel.IPanelView
 
 /**
  * Abstract base for comment input screens. Subclasses must inject their views through the setters
@@ -61,7 +61,7 @@ abstract class CommentInputActivity : BaseActivity() {
     private var mEditText: TIMMentionEditText? = null //|评论输入框
     private var mLastText: String? = null //|上次输入框内容
     private var isFullScreen: Boolean = false //|是否全屏显示
-    private var mPanelManager: BackHandler? = null //|面板切换管理类
+    private var mPanelManager: PanelSwitchHelper? = null //|面板切换管理类
     private var mHint: String = "" //|输入框提示性文字
     private var maxNumText: Int = Int.MAX_VALUE //|输入框最大字符数量限制
     private var minNumText: Int = 1 //|输入框最小字符数量限制
@@ -109,14 +109,14 @@ abstract class CommentInputActivity : BaseActivity() {
     fun initPanels(activity: AppCompatActivity) {
         // The manager is built only once, but install and checkKeyboard run on every call.
         if (mPanelManager == null) {
-            mPanelManager = BackHandler.Builder(activity)
-                .setKeyboardListener(KeyboardVisibilityListener())
-                .setPanelConfig(PanelConfig())
-            .setPanelSwitchListener(object : PanelSwitchListener {
+            mPanelManager = PanelSwitchHelper.Builder(activity)
+                .addKeyboardStateListener(KeyboardVisibilityListener())
+                .addContentScrollMeasurer(PanelConfig())
+            .addPanelChangeListener(object : OnPanelChangeListener {
                 /**
                  * 隐藏面板，重新设置按钮状态并复原scrollView的布局
                  */
-                override fun onHidePanel() {
+                override fun onNone() {
                     Logger.logDebug(TAG, "隐藏所有面板")
                     val iconKeyBoard: ImageView? = getRootView()?.findViewById(R.id.iv_show_keyboard)
                     val iconKeyBoardView: View? = getRootView()?.findViewById(R.id.iv_show_keyboard)
@@ -129,7 +129,7 @@ abstract class CommentInputActivity : BaseActivity() {
                     scrollView?.post { resetScrollLayout(scrollView) }
                 }
 
-                override fun onShowPanel(panel: BasePanel?) {
+                override fun onPanel(panel: IPanelView?) {
                     val scrollView: AutoHidePanelScrollView? =
                         getRootView()?.findViewById(R.id.scrollView_content)
                     // Posted so the scroll view's current height is measured after the panel has
@@ -172,7 +172,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 /**
                  * 唤起系统输入法
                  */
-                override fun onShowKeyboard() {
+                override fun onKeyboard() {
                     Logger.logDebug(
                         TAG,
                         "唤起系统输入法"
@@ -193,7 +193,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 }
 
                 override fun onPanelSizeChange(
-                    panelView: BasePanel?,
+                    panelView: IPanelView?,
                     portrait: Boolean,
                     oldWidth: Int,
                     oldHeight: Int,
@@ -272,11 +272,11 @@ abstract class CommentInputActivity : BaseActivity() {
                     }
 
                 }
-            }).setFullScreenMode(false,)
-                .setAutoHide(true)
+            }).logTrack(false)
+                .build(true)
         }
-        mPanelManager?.install()
-        mPanelManager?.checkKeyboard()
+        mPanelManager?.toKeyboardState()
+        mPanelManager?.isKeyboardState()
     }
 
     /**
@@ -339,13 +339,13 @@ abstract class CommentInputActivity : BaseActivity() {
             when (it.id) {
                     R.id.iv_show_keyboard ->{
                         // Resetting the manager returns input to the system keyboard.
-                        mPanelManager?.reset()
+                        mPanelManager?.toKeyboardState()
                 }
 
                 // 图片按钮事件
                     R.id.iv_show_photo -> {
                     // 记住键盘当前是否打开，返回时据此唤起键盘
-                        mKeyBoardOpen = mPanelManager?.checkKeyboard()
+                        mKeyBoardOpen = mPanelManager?.isKeyboardState()
                     Logger.logDebug(
                             CommentInputActivity.TAG,
                         "onClicks: 点击选择图片"
@@ -424,7 +424,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 "mKeyBoardOpen == true, 去打开键盘"
             )
             // Delayed 200 ms before resetting to the keyboard.
-            AppUtils.getMainHandler().postDelayed({ mPanelManager?.reset()}, 200)
+            AppUtils.getMainHandler().postDelayed({ mPanelManager?.toKeyboardState()}, 200)
         }
     }
 
@@ -447,8 +447,8 @@ abstract class CommentInputActivity : BaseActivity() {
     /**
      * Only logs keyboard visibility and height changes.
      */
-    class KeyboardVisibilityListener : KeyboardListener {
-        override fun onKeyboardVisibilityChanged(
+    class KeyboardVisibilityListener : OnKeyboardStateListener {
+        override fun onKeyboardChange(
             keyboardVisible: Boolean,
             keyboardHeight: Int
         ) {
@@ -460,9 +460,9 @@ abstract class CommentInputActivity : BaseActivity() {
 
     }
 
-    class PanelConfig : PanelConfigProvider {
+    class PanelConfig : ContentScrollMeasurer {
 
-        override fun getHeight(screenType: Int): Int {
+        override fun getScrollDistance(screenType: Int): Int {
             // Returns 0 for every screen type.
             return 0
         }
@@ -524,7 +524,7 @@ abstract class CommentInputActivity : BaseActivity() {
         )
         Logger.logDebug(
             "PublishPostActivity",
-            "getKeyBoardHeight： : " + KeyboardUtils.getKeyboardHeight(context)
+            "getKeyBoardHeight： : " + PanelUtil.getKeyBoardHeight(context)
         )
         // 高度仍为最初高度时，减去键盘高度
         try {
@@ -535,7 +535,7 @@ abstract class CommentInputActivity : BaseActivity() {
             // 900 ≠ 1600, so the height is left alone. If the baseline was never captured, it is
             // null and never matches.
             if (scrollView.height == mScrollViewHeight) {
-                newParams.height = scrollView.height - KeyboardUtils.getKeyboardHeight(context)
+                newParams.height = scrollView.height - PanelUtil.getKeyBoardHeight(context)
             }
             // Clears the ABOVE anchor to ll_bottom so the explicit height governs the layout. Any
             // exception, including the cast failing for non-RelativeLayout params, is swallowed
@@ -579,7 +579,7 @@ abstract class CommentInputActivity : BaseActivity() {
             // Same baseline guard as restorePanelHeight: subtract the keyboard height only while
             // the scroll view still has its captured height, so repeated calls shrink it once.
             if (scrollView.height == mScrollViewHeight) {
-                newParams.height = scrollView.height - KeyboardUtils.getKeyboardHeight(context)
+                newParams.height = scrollView.height - PanelUtil.getKeyBoardHeight(context)
             }
             newParams.addRule(RelativeLayout.ABOVE, 0)
             scrollView.layoutParams = newParams
@@ -778,7 +778,7 @@ abstract class CommentInputActivity : BaseActivity() {
             })
     }
 
-    fun getPanelManager(): BackHandler? {
+    fun getPanelManager(): PanelSwitchHelper? {
         return this.mPanelManager
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.dialog.SelectDialog;
-import app.panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 import app.photo.PermissionDialogs;
 import app.route.ListUtils;
 import app.route.Logger;
@@ -47,7 +47,7 @@ public final class PhotoPickHelper {
      * Opens the camera or gallery chooser. The callback receives the picked media list, or null
      * when the picker is cancelled.
      */
-    public final void showSelectPhotoDialog(@Nullable Activity context, @Nullable BackHandler backHandlerHelper, @NotNull final Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
+    public final void showSelectPhotoDialog(@Nullable Activity context, @Nullable PanelSwitchHelper backHandlerHelper, @NotNull final Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
         Intrinsics.checkNotNullParameter(callBack, "callBack");
 
         if (context == null) {
@@ -56,7 +56,7 @@ public final class PhotoPickHelper {
 
         // Records whether the panel was visible when the chooser opened. This decides what happens
         // when the chooser closes.
-        Boolean isShowing = backHandlerHelper != null ? Boolean.valueOf(backHandlerHelper.isShowing()) : null;
+        Boolean isShowing = backHandlerHelper != null ? Boolean.valueOf(backHandlerHelper.isKeyboardState()) : null;
 
         SelectDialog dialog = new SelectDialog(context);
         DialogUtils.showSafely(context, dialog);
@@ -110,11 +110,9 @@ public final class PhotoPickHelper {
         }
     }
 
-    public static final void dismissOnGranted(Boolean isShowing, BackHandler backHandlerHelper) {
+    public static final void dismissOnGranted(Boolean isShowing, PanelSwitchHelper backHandlerHelper) {
         if (Intrinsics.areEqual(isShowing, Boolean.TRUE)) {
-            // Mask 1 tells hide to use its own default for the first argument, so the false passed
-            // here is not the value that applies.
-            BackHandler.hide$default(backHandlerHelper, false, 1, (Object) null);
+            backHandlerHelper.toKeyboardState(false);
         }
     }
 

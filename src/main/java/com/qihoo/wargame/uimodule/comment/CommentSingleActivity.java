@@ -32,7 +32,7 @@ import app.comment.ui.OnItemSelectListener;
 import app.pager.ClassTabAdapter;
 import app.router.AppRouter;
 import app.route.AppUtils;
-import util.JsonUtils;
+import app.route.GsonUtil;
 import app.route.ListUtils;
 import app.route.Logger;
 import app.session.LoginManager;
@@ -753,7 +753,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		// broadcast and through the StickyEventBus entry of the same name, before the page closes.
 		if (comment != null) {
 			//评论内容
-			String commentStr = JsonUtils.gson.toJson(comment);
+			String commentStr = GsonUtil.gson.toJson(comment);
 			Logger.logDebug("tag_13", "json:" + commentStr);
 			Bundle bundle = new Bundle();
 			bundle.putString("comment_model", commentStr);

@@ -135,8 +135,8 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         val panelManager = getPanelManager()
-        // A true b() consumes the back press and keeps the activity open.
-        if (panelManager == null || !panelManager.b()) {
+        // A true hookSystemBackByPanelSwitcher() consumes the back press and keeps the activity open.
+        if (panelManager == null || !panelManager.hookSystemBackByPanelSwitcher()) {
             confirmExit(this)
             super.onBackPressed()
         }

@@ -19,7 +19,7 @@ import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
 import com.qihoo.wg.wows.R;
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarXKt;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -108,9 +108,9 @@ public final class CommentEditActivity extends CommentInputActivity implements V
     public static final void onFullscreenClick(CommentEditActivity this$0, View view) {
         // The back handler is reset before leaving, so no open panel is carried into the full
         // editor.
-        BackHandler adapter = this$0.getBackHandler();
+        PanelSwitchHelper adapter = this$0.getPanelManager();
         if (adapter != null) {
-            adapter.reset();
+            adapter.resetState();
         }
         this$0.finishActivity();
 

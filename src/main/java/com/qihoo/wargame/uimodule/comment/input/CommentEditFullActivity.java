@@ -17,7 +17,7 @@ import app.widget.ToastUtils;
 import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
 import com.qihoo.wg.wows.R;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -125,8 +125,8 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
     public void onBackPressed() {
         // The back handler gets the first chance at back, and the activity closes only if the
         // handler does not use it.
-        BackHandler adapter = getBackHandler();
-        if (adapter != null && adapter.handleBack()) {
+        PanelSwitchHelper adapter = getPanelManager();
+        if (adapter != null && adapter.hookSystemBackByPanelSwitcher()) {
             return;
         }
         super.onBackPressed();

@@ -35,7 +35,7 @@ data class BeanPost(
     var threadId: String? = "",
     var title: String? = "",
     var topicId: Int? = 0,
-    var topics: List<Topic>? = emptyList(),
+    var topics: List<BeanTopicInfo>? = emptyList(),
     var updatedAt: String? = "",
     var user: UserX? = UserX(),
     var userId: Int? = 0,

@@ -10,5 +10,5 @@ data class LikeReward(
   var likePayCount: Int? = null,
   var postCount: Int? = null,
   var shareCount: Int? = null,
-  var users: List<User?>? = null
+  var users: List<BeanCommunityMessageList.BeanMessage.User?>? = null
 )

@@ -35,7 +35,7 @@ data class Thread(
     var threadId: Int? = 0,
     var title: String? = "",
     var topicId: Int? = 0,
-    var topics: List<Topic>? = listOf(),
+    var topics: List<BeanTopicInfo>? = listOf(),
     var updatedAt: String? = "",
     var user: UserX? = UserX(),
     var userId: Int? = 0,

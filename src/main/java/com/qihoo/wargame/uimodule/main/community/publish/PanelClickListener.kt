@@ -1,12 +1,13 @@
 package com.qihoo.wargame.uimodule.main.community.publish
 
 import android.view.View
+import com.effective.android.panel.interfaces.listener.OnViewClickListener
 
 /**
  * The when has no branches, so panel clicks do nothing.
  */
-class PanelClickListener : n6.d_2 {
-    override fun a(v: View?) {
+class PanelClickListener : OnViewClickListener {
+    override fun onClickBefore(v: View?) {
         when (v?.id) {
         }
     }

@@ -39,7 +39,10 @@ import com.qihoo.wargame.uimodule.main.community.bean.BeanPermissions
 import com.qihoo.wargame.uimodule.main.community.search.topic.PublishTopicSearchActivity
 import com.qihoo.wargame.uimodule.main.community.view.AutoHidePanelScrollView
 import com.qihoo.wg.wows.R
-import j6.b_2
+import com.effective.android.panel.PanelSwitchHelper
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.utils.PanelUtil
+import com.effective.android.panel.view.panel.IPanelView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,7 +56,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
     private var postEditTitle: TIMMentionEditText? = null
     private var commentDoingEdit: TIMMentionEditText? = null
     private var commentSendTv: TextView? = null
-    private var panelHelper: b_2? = null
+    private var panelHelper: PanelSwitchHelper? = null
     private var rootView: View? = null
     private var ivShowKeyboard: ImageView? = null
     private var layoutEditPhoto: EditPhotoLayout? = null
@@ -66,7 +69,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
     private var commentBean: SubmitCommentBean? = null
     private var binding: CommentInputBindingBase? = null
     /**
-     * Records panelHelper.c() just before leaving for the photo picker or topic search, so
+     * Records panelHelper.isKeyboardState() just before leaving for the photo picker or topic search, so
      * onResume can act on it when the user comes back.
      */
     private var keyboardOpen : Boolean?=false
@@ -131,15 +134,15 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         // the helper only once.
         if (panelHelper == null) {
             panelHelper =
-                b_2.a_2(activity)
-                    .b(KeyboardVisibilityListener())
-                    .a(ScrollViewIdProvider())
-                    .d(PanelClickListener())
-                    .c(
-                    object : n6.c_2 {
+                PanelSwitchHelper.Builder(activity)
+                    .addKeyboardStateListener(KeyboardVisibilityListener())
+                    .addContentScrollMeasurer(ScrollViewIdProvider())
+                    .addViewClickListener(PanelClickListener())
+                    .addPanelChangeListener(
+                    object : OnPanelChangeListener {
                         // Padding is cleared and all three toolbar buttons are deselected before
                         // the layout is restored.
-                        override fun b() {
+                        override fun onNone() {
                             //隐藏所有面板
                             binding?.scrollView?.setPadding(0, 0, 0, 0)
                             Logger.logDebug("PublishPostActivity", "隐藏所有面板")
@@ -162,7 +165,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
                         // The trigger id decides which button shows as selected. Triggers other
                         // than emoji and more only get the scroll adjustment.
-                        override fun c(s: s6.a_2?) {
+                        override fun onPanel(s: IPanelView?) {
                             Logger.logDebug(
                                 "PublishPostActivity",
                                 "唤起面板 : $s,,,,,," + s?.bindingTriggerViewId
@@ -213,7 +216,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                         }
 
 
-                        override fun d() {
+                        override fun onKeyboard() {
                             Logger.logDebug(
                                 "PublishPostActivity",
                                 "唤起系统输入法"
@@ -243,8 +246,8 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                         }
 
 
-                        override fun e(
-                            s: s6.a_2?,
+                        override fun onPanelSizeChange(
+                            s: IPanelView?,
                             z: Boolean,
                             l: Int,
                             l1: Int,
@@ -312,11 +315,11 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                             val currentHeight = scrollView.height
 
                             // Shrinks only from the resting height, so repeated calls do not
-                            // subtract twice. Example: resting 1600 and p6.c_2.a returning 700
+                            // subtract twice. Example: resting 1600 and getKeyBoardHeight returning 700
                             // gives 900. A later call sees 900 ≠ 1600 and leaves the height alone.
                             if (currentHeight == scrollViewHeight) {
                                 layoutParams.height =
-                                    scrollView.height - p6.c_2.a(activity)
+                                    scrollView.height - PanelUtil.getKeyBoardHeight(activity)
                             }
 
                             // 移除位于底部栏之上的规则
@@ -359,12 +362,12 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                                 "PublishPostActivity",
                                 "唤起面板scrollView.height： : ${scrollView.height}"
                             )
-                            Logger.logDebug("PublishPostActivity", "getKeyBoardHeight： : ${p6.c_2.a(activity)}")
+                            Logger.logDebug("PublishPostActivity", "getKeyBoardHeight： : ${PanelUtil.getKeyBoardHeight(activity)}")
                             // Same once-only check as in adjustScrollViewHeight. It compares
                             // against the height measured in onCreate.
                             if ((scrollView.height) == scrollViewHeight) {
                                 layoutParams.height =
-                                    scrollView.height - p6.c_2.a(activity)
+                                    scrollView.height - PanelUtil.getKeyBoardHeight(activity)
                             }
 
                             // 移除位于底部栏之上的规则
@@ -375,9 +378,9 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
                     }
                 )
-                .s(false).e(true)
+                .logTrack(false).build(true)
 
-            postEditTitle?.let { panelHelper?.a(it) }
+            postEditTitle?.let { panelHelper?.addSecondaryInputView(it) }
         }
     }
 
@@ -532,10 +535,10 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.iv_show_keyboard ->
                 if (postEditTitle?.isFocused == true) {
-                    panelHelper?.g() //切换到键盘
+                    panelHelper?.toKeyboardState() //切换到键盘
                     postEditTitle?.requestFocus()
                 } else {
-                    panelHelper?.g()
+                    panelHelper?.toKeyboardState()
                 }
 
 
@@ -613,7 +616,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
             // 显示图片
             R.id.iv_show_photo ->{
                 // Captured before the picker opens, so onResume can reopen input on return.
-                keyboardOpen = panelHelper?.c()
+                keyboardOpen = panelHelper?.isKeyboardState()
                 Logger.logDebug("PublishPostActivity", "onClicks: 点击选择图片")
                 controller.selectPhotos(panelHelper) {
                     controller.scheduleScrollToBottom()
@@ -621,7 +624,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.iv_show_topic ->{
-                keyboardOpen = panelHelper?.c()
+                keyboardOpen = panelHelper?.isKeyboardState()
                 startActivity(Intent(this, PublishTopicSearchActivity::class.java))
             }
 
@@ -712,7 +715,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         if(keyboardOpen == true){
             Logger.logDebug("PublishPostActivity", "mKeyBoardOpen == true, 去打开键盘")
             AppUtils.getMainHandler().postDelayed ({
-                panelHelper?.g() //切换到键盘
+                panelHelper?.toKeyboardState() //切换到键盘
 
             }, 200)
         }
@@ -732,7 +735,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         if (editText != null) {
             val index = editText.selectionStart
             editText.text?.insert(index, "#${wrapper.topicInfo.content}#")
-            panelHelper?.g()
+            panelHelper?.toKeyboardState()
         }
     }
 

@@ -1,16 +1,17 @@
 package com.qihoo.wargame.uimodule.main.community.publish
 
+import com.effective.android.panel.interfaces.ContentScrollMeasurer
 import com.qihoo.wg.wows.R
 
 /**
- * a returns 0 for every type; b returns scrollView_content.
+ * getScrollDistance returns 0 for every type; getScrollViewId returns scrollView_content.
  */
-class ScrollViewIdProvider : m6.a_2 {
-    override fun a(type: Int): Int {
+class ScrollViewIdProvider : ContentScrollMeasurer {
+    override fun getScrollDistance(type: Int): Int {
         return 0
     }
 
-    override fun b(): Int {
+    override fun getScrollViewId(): Int {
         return R.id.scrollView_content
     }
 }

@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import app.widget.ToastUtils;
 
@@ -183,9 +183,9 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
     public static final void onExpandClick(
             PostCommentEditActivity postCommentEditActivity, SubmitCommunityCommentBean bean, View v
     ) {
-        BackHandler panelManager = postCommentEditActivity.getPanelManager();
+        PanelSwitchHelper panelManager = postCommentEditActivity.getPanelManager();
         if (panelManager != null) {
-            panelManager.clear();
+            panelManager.resetState();
         }
         postCommentEditActivity.finishActivity();
         Launcher launcher = PostCommentEditActivity.launcher;

@@ -49,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import app.router.AppRouter;
 
@@ -345,10 +345,10 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
     @Override
     public void onBackPressed() {
-        BackHandler panelManager = getPanelManager();
+        PanelSwitchHelper panelManager = getPanelManager();
         // Open panels take the back press first. The activity handles it only when no panel
         // consumed it.
-        if (panelManager != null && panelManager.handleBack()) {
+        if (panelManager != null && panelManager.hookSystemBackByPanelSwitcher()) {
             return;
         }
         super.onBackPressed();

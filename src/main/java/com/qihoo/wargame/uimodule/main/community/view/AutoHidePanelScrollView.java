@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 public class AutoHidePanelScrollView extends ScrollView {
-    public BackHandler panelSwitchHelper;
+    public PanelSwitchHelper panelSwitchHelper;
 
     public AutoHidePanelScrollView(Context context) {
         this(context, (AttributeSet) null);
@@ -27,7 +27,7 @@ public class AutoHidePanelScrollView extends ScrollView {
     /**
      * Stored as given; passing null clears a previous helper.
      */
-    public void setPanelSwitchHelper(BackHandler panelSwitchHelper2) {
+    public void setPanelSwitchHelper(PanelSwitchHelper panelSwitchHelper2) {
         panelSwitchHelper = panelSwitchHelper2;
     }
 }

@@ -29,7 +29,6 @@ import comment2.CommentListAdapter
 import comment2.CommentListPresenter
 import comment2.CommentListView
 import extensions.gone
-import extensions.logInfo
 import extensions.visible
 import hs.c_2
 import l1.a_2
@@ -37,8 +36,8 @@ import app.misc.ObjectFactory
 import sm.f_2
 import app.ui.BaseActivity
 import app.ui.BroadcastHelper
-import util.JsonHelper
-import util.LogUtils
+import app.route.GsonUtil
+import app.route.Logger
 import app.refresh2.e_2
 
 class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), e_2, CommentListView {
@@ -245,15 +244,15 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                     mCurCommentBean?.childrencount = totalCount
                 } catch (e: Exception) {
                 }
-                val json = JsonHelper.gson.toJson(mCurCommentBean)
-                LogUtils.logDebug("tag_13", "json:" + json)
+                val json = GsonUtil.gson.toJson(mCurCommentBean)
+                Logger.logDebug("tag_13", "json:" + json)
                 val bundle = Bundle()
                 bundle.putString("comment_model", json)
                 bundle.putInt("comment_type", 2)
                 BroadcastHelper.broadcast("ACTION_NOTIFY_COMMENT_CHANGED", bundle)
             }
         }
-        logInfo("三级弹窗销毁了", "CommentThreeFloorReplyFragment")
+        Logger.logInfo("CommentThreeFloorReplyFragment", "三级弹窗销毁了")
         super.onDestroyView()
     }
 

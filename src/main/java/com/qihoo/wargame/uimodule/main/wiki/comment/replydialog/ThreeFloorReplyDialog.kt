@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
 import app.misc.ObjectFactory
-import util.ScreenUtils
+import account.ui3.ScreenUtils
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wg.wows.R
 import org.greenrobot.eventbus.EventBus
