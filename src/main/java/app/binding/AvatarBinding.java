@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class AvatarBinding extends AvatarBindingBase {
     public static final SparseIntArray sViewsWithIds;
@@ -16,24 +16,24 @@ public class AvatarBinding extends AvatarBindingBase {
         sViewsWithIds = null;
     }
 
-    public AvatarBinding(e_2 bindingComponent, View root) {
+    public AvatarBinding(DataBindingComponent bindingComponent, View root) {
         // A single slot, so the array needs one entry.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
-    public AvatarBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public AvatarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,  (ImageView) bindings[0]);
         // All bits are set until markDirty() replaces them with 1.
         this.mDirtyFlags = -1L;
         // The image view is the root, so this clears the root tag.
         this.imageView.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -41,7 +41,7 @@ public class AvatarBinding extends AvatarBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -56,6 +56,6 @@ public class AvatarBinding extends AvatarBindingBase {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

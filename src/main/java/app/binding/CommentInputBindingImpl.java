@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.effective.android.panel.view.PanelSwitchLayout;
 import com.effective.android.panel.view.content.RelativeContentContainer;
@@ -42,11 +42,11 @@ public class CommentInputBindingImpl extends CommentInputBinding {
         viewIdMap.put(R.id.panel_gif, 13);
     }
 
-    public CommentInputBindingImpl(e_2 bindingComponent, View root) {
+    public CommentInputBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 14 slots: the root at 0 plus thirteen mapped ids.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 14, null, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, viewIdMap));
     }
-    public CommentInputBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public CommentInputBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow CommentInputBinding's parameter order. bindings[12] and bindings[13] are
         // both PanelView, so swapping them still compiles.
         super(bindingComponent, root, 0
@@ -66,11 +66,11 @@ public class CommentInputBindingImpl extends CommentInputBinding {
             , (AutoHidePanelScrollView) bindings[2]
             );
         this.panelSwitchLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0L;
                 return;
@@ -78,7 +78,7 @@ public class CommentInputBindingImpl extends CommentInputBinding {
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -88,11 +88,11 @@ public class CommentInputBindingImpl extends CommentInputBinding {
     }
 
     public void markDirtyAndRebind() {
-        // Only bit 0x1 is set before t() requests the rebind.
+        // Only bit 0x1 is set before requestRebind() runs.
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wargame.view.round.RoundedImageView;
 import com.qihoo.wg.wows.R;
@@ -31,12 +31,12 @@ public class CommentItemBindingImpl extends CommentItemBinding {
         sViewsWithIds.put(R.id.tv_click_zan, 8);
     }
 
-    public CommentItemBindingImpl(e_2 bindingComponent, View root) {
+    public CommentItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 9 slots: the highest index, 8, plus one.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 9, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    public CommentItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public CommentItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RoundedImageView) bindings[1]
                 , (ImageView) bindings[7]
@@ -50,12 +50,12 @@ public class CommentItemBindingImpl extends CommentItemBinding {
         );
         // Unlike the other bindings, this root gets the tag "3dp" instead of null.
         this.actionsLayout.setTag("3dp");
-        u(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
             return;
@@ -63,7 +63,7 @@ public class CommentItemBindingImpl extends CommentItemBinding {
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,7 +76,7 @@ public class CommentItemBindingImpl extends CommentItemBinding {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wg.wows.R;
 
@@ -21,16 +21,16 @@ public class FaceGifBinding extends FaceGifBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.face_image, 1);
-        sViewsWithIds.put(R.id_2.tv_gif_bg, 2);
+        sViewsWithIds.put(R.id.face_image, 1);
+        sViewsWithIds.put(R.id.tv_gif_bg, 2);
     }
 
-    public FaceGifBinding(e_2 bindingComponent, View root) {
+    public FaceGifBinding(DataBindingComponent bindingComponent, View root) {
         // Slots 0 to 2 are read below.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    public FaceGifBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public FaceGifBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root from slot 0 goes between the image at slot 1 and the text at slot 2, to match
         // the base parameters.
         super(bindingComponent, root, 0,  (ImageView) bindings[1], (RelativeLayout) bindings[0],  (TextView) bindings[2]);
@@ -38,13 +38,13 @@ public class FaceGifBinding extends FaceGifBindingBase {
         this.mDirtyFlags = -1L;
         // Relies on the base constructor having already stored mboundView0.
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -52,7 +52,7 @@ public class FaceGifBinding extends FaceGifBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -63,13 +63,13 @@ public class FaceGifBinding extends FaceGifBindingBase {
     }
 
     /**
-     * The flag is set under the lock before t() runs.
+     * The flag is set under the lock before requestRebind() runs.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

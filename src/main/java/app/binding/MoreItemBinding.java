@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wg.wows.R;
 
@@ -24,29 +24,29 @@ public class MoreItemBinding extends MoreItemBindingBase {
         sViewsWithIds = new SparseIntArray();
         // ll_root_view maps to slot 1, a FrameLayout passed as inconWrapper. The root is the
         // LinearLayout at slot 0.
-        sViewsWithIds.put(R.id_2.ll_root_view, 1);
-        sViewsWithIds.put(R.id_2.more_image, 2);
-        sViewsWithIds.put(R.id_2.tv_more_name, 3);
+        sViewsWithIds.put(R.id.ll_root_view, 1);
+        sViewsWithIds.put(R.id.more_image, 2);
+        sViewsWithIds.put(R.id.tv_more_name, 3);
     }
 
-    public MoreItemBinding(e_2 bindingComponent, View root) {
+    public MoreItemBinding(DataBindingComponent bindingComponent, View root) {
         // Slots 0 to 3 are read below.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    public MoreItemBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public MoreItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,  (FrameLayout) bindings[1], (ImageView) bindings[2], (TextView) bindings[3]);
-        // All bits are set until markDirty() replaces them with 1. m() reports true either way.
+        // All bits are set until markDirty() replaces them with 1. hasPendingBindings() reports true either way.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -54,7 +54,7 @@ public class MoreItemBinding extends MoreItemBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -65,13 +65,13 @@ public class MoreItemBinding extends MoreItemBindingBase {
     }
 
     /**
-     * The flag is set under the lock before t() runs.
+     * The flag is set under the lock before requestRebind() runs.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

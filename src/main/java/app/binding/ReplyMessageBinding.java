@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.ShowPhotoLayout;
 import com.qihoo.wargame.view.round.RoundedImageView;
@@ -26,26 +26,26 @@ public class ReplyMessageBinding extends ReplyMessageBindingBase {
         // Slot numbers must match the indexes read in the three-argument constructor. For example,
         // iv_master_avatar at 1 becomes tvMasterAvatar, and rl_message_parent_msg at 9 becomes
         // messageLayout.
-        sViewsWithIds.put(R.id_2.iv_master_avatar, 1);
-        sViewsWithIds.put(R.id_2.msg_master_name, 2);
-        sViewsWithIds.put(R.id_2.msg_action_tip, 3);
-        sViewsWithIds.put(R.id_2.iv_reply_avatar, 4);
-        sViewsWithIds.put(R.id_2.msg_reply_name, 5);
-        sViewsWithIds.put(R.id_2.msg_shenhe_state, 6);
-        sViewsWithIds.put(R.id_2.msg_main_text, 7);
-        sViewsWithIds.put(R.id_2.layout_show_photo, 8);
-        sViewsWithIds.put(R.id_2.rl_message_parent_msg, 9);
-        sViewsWithIds.put(R.id_2.tv_message_parent_msg, 10);
-        sViewsWithIds.put(R.id_2.msg_reply_time, 11);
-        sViewsWithIds.put(R.id_2.tv_go_reply, 12);
+        sViewsWithIds.put(R.id.iv_master_avatar, 1);
+        sViewsWithIds.put(R.id.msg_master_name, 2);
+        sViewsWithIds.put(R.id.msg_action_tip, 3);
+        sViewsWithIds.put(R.id.iv_reply_avatar, 4);
+        sViewsWithIds.put(R.id.msg_reply_name, 5);
+        sViewsWithIds.put(R.id.msg_shenhe_state, 6);
+        sViewsWithIds.put(R.id.msg_main_text, 7);
+        sViewsWithIds.put(R.id.layout_show_photo, 8);
+        sViewsWithIds.put(R.id.rl_message_parent_msg, 9);
+        sViewsWithIds.put(R.id.tv_message_parent_msg, 10);
+        sViewsWithIds.put(R.id.msg_reply_time, 11);
+        sViewsWithIds.put(R.id.tv_go_reply, 12);
     }
 
-    public ReplyMessageBinding(e_2 bindingComponent, View root) {
+    public ReplyMessageBinding(DataBindingComponent bindingComponent, View root) {
         // Twelve ids plus the root at slot 0 give 13 slots.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 13, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
 
-    public ReplyMessageBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public ReplyMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are taken out of order to fit the superclass parameters: slot 3 becomes actionTip,
         // 11 becomes msgReplyTime, 12 becomes goReply, and 10 becomes parentMessage.
         super(bindingComponent, root, 0,  (RoundedImageView) bindings[1], (RoundedImageView) bindings[4], (ShowPhotoLayout) bindings[8], (TextView) bindings[3], (TextView) bindings[7], (TextView) bindings[2], (TextView) bindings[5], (TextView) bindings[11], (TextView) bindings[6], (RelativeLayout) bindings[9], (TextView) bindings[12], (TextView) bindings[10]);
@@ -53,13 +53,13 @@ public class ReplyMessageBinding extends ReplyMessageBindingBase {
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -67,7 +67,7 @@ public class ReplyMessageBinding extends ReplyMessageBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -82,6 +82,6 @@ public class ReplyMessageBinding extends ReplyMessageBindingBase {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

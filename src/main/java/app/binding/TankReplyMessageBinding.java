@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.ShowPhotoLayout;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankBasicInfoView;
@@ -24,30 +24,30 @@ public class TankReplyMessageBinding extends TankReplyMessageBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.iv_master_avatar, 1);
-        sViewsWithIds.put(R.id_2.msg_master_name, 2);
-        sViewsWithIds.put(R.id_2.msg_action_tip, 3);
-        sViewsWithIds.put(R.id_2.iv_reply_avatar, 4);
-        sViewsWithIds.put(R.id_2.msg_reply_name, 5);
-        sViewsWithIds.put(R.id_2.msg_shenhe_state, 6);
-        sViewsWithIds.put(R.id_2.msg_main_text, 7);
-        sViewsWithIds.put(R.id_2.layout_show_photo, 8);
+        sViewsWithIds.put(R.id.iv_master_avatar, 1);
+        sViewsWithIds.put(R.id.msg_master_name, 2);
+        sViewsWithIds.put(R.id.msg_action_tip, 3);
+        sViewsWithIds.put(R.id.iv_reply_avatar, 4);
+        sViewsWithIds.put(R.id.msg_reply_name, 5);
+        sViewsWithIds.put(R.id.msg_shenhe_state, 6);
+        sViewsWithIds.put(R.id.msg_main_text, 7);
+        sViewsWithIds.put(R.id.layout_show_photo, 8);
         // view_tank_basic_info takes slot 9. That puts rl_message_parent_msg,
         // tv_message_parent_msg, msg_reply_time and tv_go_reply one slot higher than in
         // ReplyMessageBinding, at 10 to 13.
-        sViewsWithIds.put(R.id_2.view_tank_basic_info, 9);
-        sViewsWithIds.put(R.id_2.rl_message_parent_msg, 10);
-        sViewsWithIds.put(R.id_2.tv_message_parent_msg, 11);
-        sViewsWithIds.put(R.id_2.msg_reply_time, 12);
-        sViewsWithIds.put(R.id_2.tv_go_reply, 13);
+        sViewsWithIds.put(R.id.view_tank_basic_info, 9);
+        sViewsWithIds.put(R.id.rl_message_parent_msg, 10);
+        sViewsWithIds.put(R.id.tv_message_parent_msg, 11);
+        sViewsWithIds.put(R.id.msg_reply_time, 12);
+        sViewsWithIds.put(R.id.tv_go_reply, 13);
     }
 
-    public TankReplyMessageBinding(e_2 bindingComponent, View root) {
+    public TankReplyMessageBinding(DataBindingComponent bindingComponent, View root) {
         // Thirteen ids plus the root give 14 slots.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 14, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
 
-    public TankReplyMessageBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public TankReplyMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 9 goes last, as tankBasicInfoView. Slot 10 becomes messageLayout, 11 becomes
         // parentMessage, 12 becomes msgReplyTime and 13 becomes goReply.
         super(bindingComponent, root, 0,  (ImageView) bindings[1], (ImageView) bindings[4], (ShowPhotoLayout) bindings[8], (TextView) bindings[3], (TextView) bindings[7], (TextView) bindings[2], (TextView) bindings[5], (TextView) bindings[12], (TextView) bindings[6], (RelativeLayout) bindings[10], (TextView) bindings[13], (TextView) bindings[11], (TankBasicInfoView) bindings[9]);
@@ -55,13 +55,13 @@ public class TankReplyMessageBinding extends TankReplyMessageBindingBase {
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -69,7 +69,7 @@ public class TankReplyMessageBinding extends TankReplyMessageBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -80,13 +80,13 @@ public class TankReplyMessageBinding extends TankReplyMessageBindingBase {
     }
 
     /**
-     * The flag is set under the lock before t() runs.
+     * The flag is set under the lock before requestRebind() runs.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

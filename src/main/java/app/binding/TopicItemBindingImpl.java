@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wargame.utils.iamge.RadiuImageView;
 import com.qihoo.wargame.widget.textview.MarqueeView;
@@ -26,11 +26,11 @@ public class TopicItemBindingImpl extends TopicItemBinding {
         sViewsWithIds.put(R.id.tv_topic_content, 4);
     }
 
-    public TopicItemBindingImpl(e_2 bindingComponent, View root) {
+    public TopicItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 5 is the highest index, 4, plus one; raise it when adding an id.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    public TopicItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public TopicItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the type of the view found at that index in sViewsWithIds.
         super(bindingComponent, root, 0
             , (RadiuImageView) bindings[3]
@@ -40,11 +40,11 @@ public class TopicItemBindingImpl extends TopicItemBinding {
             , (TextView) bindings[1]
             );
         this.headerLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0L;
                 return;
@@ -52,7 +52,7 @@ public class TopicItemBindingImpl extends TopicItemBinding {
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -62,13 +62,13 @@ public class TopicItemBindingImpl extends TopicItemBinding {
     }
 
     /**
-     * Sets only bit 0x1, then requests a rebind through t().
+     * Sets only bit 0x1, then requests a rebind through requestRebind().
      */
     public void markDirtyAndRebind() {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     /**

@@ -31,20 +31,20 @@ class EmojiAdapter: BaseListAdapter<Emoji> {
     inner class EmojiViewHolder(context: Context, itemView: View, val binding: AvatarBindingBase):BaseViewHolder<Emoji>(context, itemView){
 
         init {
-            val layoutParams:ViewGroup.LayoutParams = binding.faceImage.layoutParams
+            val layoutParams:ViewGroup.LayoutParams = binding.imageView.layoutParams
             // The size is read when the posted runnable runs, so a later setItemSize call can
             // still reach holders whose runnable has not run yet.
-            binding.faceImage.post(Runnable{
-               binding.faceImage.layoutParams.width=selectedPosition
-               binding.faceImage.layoutParams.height=selectedPosition
+            binding.imageView.post(Runnable{
+               binding.imageView.layoutParams.width=selectedPosition
+               binding.imageView.layoutParams.height=selectedPosition
                 // Setting the params again makes the view request a new layout with the changed
                 // width and height.
-                binding.faceImage.layoutParams=layoutParams
+                binding.imageView.layoutParams=layoutParams
             })
         }
         @SuppressLint("SetTextI18n")
         override fun bind(item: Emoji, position: Int) {
-            binding.faceImage.setImageBitmap(item.icon)
+            binding.imageView.setImageBitmap(item.icon)
             binding.executePendingBindings()
         }
 

@@ -100,7 +100,7 @@ public final class EmojiPanelHelper {
 
         // The value passed in is the screen width minus 136dp, split five ways. For example, a
         // 1080 px screen at density 3 gives (1080 - 408) / 5 = 134 px.
-        emojiAdapter.setSelectedPosition((int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(136f)) / 5f));
+        emojiAdapter.setItemSize((int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(136f)) / 5f));
         // The grid uses five columns.
         ViewExtensionsKt.bindLayoutAndAdapter(recyclerView, new GridLayoutManager(context, 5), emojiAdapter);
         emojiAdapter.replaceItems(emojiList);

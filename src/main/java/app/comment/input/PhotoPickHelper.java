@@ -63,7 +63,10 @@ public final class PhotoPickHelper {
         dialog.setCanceledOnTouchOutside(true);
         // Closing the chooser hides the panel only if it was showing when the chooser opened.
         dialog.setOnCloseCallback(() -> dismissOnGranted(isShowing, backHandlerHelper));
-        dialog.setOnPickCallback(captureMode -> requestPermissionsAndPick(context, dialog, callBack, captureMode));
+        dialog.setOnChoiceListener(captureMode -> {
+            requestPermissionsAndPick(context, dialog, callBack, captureMode);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
