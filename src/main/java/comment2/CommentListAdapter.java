@@ -13,7 +13,7 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
     @NotNull
@@ -24,7 +24,7 @@ public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
 
     public CommentListAdapter(@NotNull Context mContext) {
         super(mContext);
-        l_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         context = mContext;
         // Starts as "", but the setter also accepts null.
         secondCommentId = "";
@@ -40,7 +40,7 @@ public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
     @Override
     @NotNull
     public BaseViewHolder<CommentItemBean> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         TankCommentItemView commentItemView = new TankCommentItemView(context, true);
         return new CommentViewHolder(context, commentItemView);
     }
@@ -52,8 +52,8 @@ public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
 
         public CommentViewHolder(@NotNull Context context, @NotNull View itemView) {
             super(context, itemView);
-            l_2.f(context, "context");
-            l_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             
             // Every holder is built in onCreateViewHolder with a TankCommentItemView, so this cast
             // depends on that.
@@ -65,7 +65,7 @@ public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
 
         @Override
         public void bind(@NotNull CommentItemBean item, int position) {
-            l_2.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             if (commentItemView != null) {
                 commentItemView.setType(2);
             }

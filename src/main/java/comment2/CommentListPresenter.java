@@ -25,7 +25,7 @@ import app.widget.ToastUtils;
 
 import org.jetbrains.annotations.Nullable;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentListPresenter extends PagingPresenter<CommentItemBean, CommentListView> {
 
@@ -81,10 +81,10 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
             if (commId != null) {
                 params.put("commId", commId);
                 BaseActivity activity = getActivity();
-                l_2.e(activity, "activity");
+                Intrinsics.checkNotNullExpressionValue(activity, "activity");
                 
                 String apiUrl = ApiConfig.COMMENT_THREE_FLOOR_URL;
-                l_2.e(apiUrl, "COMMENT_THREE_FLOOR_URL");
+                Intrinsics.checkNotNullExpressionValue(apiUrl, "COMMENT_THREE_FLOOR_URL");
                 
                 HttpHelper.getAsync(activity, apiUrl, params, new HttpCallback() {
                     @Override
@@ -130,7 +130,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                             if (code == getCurrentPageNo()) {
                                 // An empty list or a count of "0" shows the empty view with a
                                 // retry and reports no further data.
-                                if (list.size() == 0 || l_2.a(commentBean.count, "0")) {
+                                if (list.size() == 0 || Intrinsics.areEqual(commentBean.count, "0")) {
                                     CommentListView viewOrNull2 = getView();
                                     if (viewOrNull2 != null) {
                                         Context activityContext = getActivity();
@@ -138,7 +138,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                     }
                                     CommentListPresenter commentListPresenter = CommentListPresenter.this;
                                     String count = commentBean.count;
-                                    l_2.e(count, "beanInfo.count");
+                                    Intrinsics.checkNotNullExpressionValue(count, "beanInfo.count");
                                     commentListPresenter.onDataLoaded(code, false, applyResult(true, Integer.parseInt(count)), false);
                                     return;
                                 }
@@ -166,7 +166,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                 CommentListView viewOrNull4 = getView();
                                 if (viewOrNull4 != null) {
                                     String count2 = commentBean.count;
-                                    l_2.e(count2, "beanInfo.count");
+                                    Intrinsics.checkNotNullExpressionValue(count2, "beanInfo.count");
                                     viewOrNull4.setCommentCount(Integer.parseInt(count2));
                                 }
                             } catch (Exception unused) {
@@ -174,7 +174,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                             
                             try {
                                 String count3 = commentBean.count;
-                                l_2.e(count3, "beanInfo.count");
+                                Intrinsics.checkNotNullExpressionValue(count3, "beanInfo.count");
                                 int total = Integer.parseInt(count3);
                                 CommentListPresenter.this.onDataLoaded(code, true, applyResult(true, total), false);
                             } catch (Exception unused2) {

@@ -20,7 +20,7 @@ import com.qihoo.wg.wows.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of picked images in edit mode. Every item shows a delete button, and a GIF badge when the
@@ -35,16 +35,16 @@ public final class EditPhotoAdapter extends BaseListAdapter<BeanImage> {
     @Override
     @NotNull
     public BaseViewHolder<BeanImage> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated against the parent with attachToRoot false, so the item gets the parent's
         // layout params. RecyclerView attaches the view itself.
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.item_edit_photo_list, parent, false);
-        l_2.e(view, "from(mContext).inflate(R…hoto_list, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(mContext).inflate(R…hoto_list, parent, false)");
         return new EditPhotoAdapter.EditPhotoViewHolder(this.mContext, view);
     }
 
     public EditPhotoAdapter(@NotNull Context mContext) {
-        l_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         super(mContext);
         this.mContext = mContext;
     }
@@ -70,7 +70,7 @@ public final class EditPhotoAdapter extends BaseListAdapter<BeanImage> {
         @Override
         @SuppressLint("SetTextI18n")
         public void bind(@NotNull BeanImage item, int position) {
-            l_2.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             SmartImageLoader loader = SmartImageLoader.getInstance();
             loader.loadFileRoundedCorners(EditPhotoAdapter.this.mContext, this.image, item.getUrl(), 0, false);
             ViewExtensionsKt.setVisible(this.deleteButton);
@@ -93,23 +93,23 @@ public final class EditPhotoAdapter extends BaseListAdapter<BeanImage> {
         }
 
         public EditPhotoViewHolder(@NotNull Context context, @NotNull View itemView) {
-            l_2.f(context, "context");
-            l_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             super(context, itemView);
             View view = itemView.findViewById(R.id.content_root);
-            l_2.e(view, "itemView.findViewById(R.id.content_root)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.content_root)");
             this.contentRoot = (RelativeLayout)view;
             view = itemView.findViewById(R.id.iv_show_photo);
-            l_2.e(view, "itemView.findViewById(R.id.iv_show_photo)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_show_photo)");
             this.image = (ImageView)view;
             view = itemView.findViewById(R.id.img_delete);
-            l_2.e(view, "itemView.findViewById(R.id.img_delete)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.img_delete)");
             this.deleteButton = (ImageView)view;
             view = itemView.findViewById(R.id.tv_gif_bg);
-            l_2.e(view, "itemView.findViewById(R.id.tv_gif_bg)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_gif_bg)");
             this.gifBackground = (TextView)view;
             ViewGroup.LayoutParams layoutParams = this.contentRoot.getLayoutParams();
-            l_2.e(layoutParams, "contentRoot.layoutParams");
+            Intrinsics.checkNotNullExpressionValue(layoutParams, "contentRoot.layoutParams");
             // Sizing is deferred to the view's message queue, so selectedPosition is read when the
             // runnable runs, not now. Width and height get the same value, so every item is
             // square.

@@ -19,12 +19,17 @@ import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wg.wows.R;
 
-import g4.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only list of picked images with no delete button. GIF items show a badge and load from the
@@ -39,14 +44,14 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
     @Override
     @NotNull
     public BaseViewHolder<BeanImage> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.item_show_photo_list, parent, false);
-        l_2.e(view, "from(mContext)\n         …hoto_list, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(mContext)\n         …hoto_list, parent, false)");
         return new ShowPhotoAdapter.ShowPhotoViewHolder(this.mContext, view);
     }
 
     public ShowPhotoAdapter(@NotNull Context mContext , @Nullable Boolean useThumbnail) {
-        l_2.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         super(mContext);
         this.mContext = mContext;
         this.useThumbnail = useThumbnail;
@@ -71,7 +76,7 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
         @Override
         @SuppressLint("SetTextI18n")
         public void bind(@NotNull BeanImage item, int position) {
-            l_2.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             // If the context fails this check nothing is bound, so a recycled holder keeps its
             // previous picture and badge.
             if (!ActivityCompatHelper.assertValidRequest(ShowPhotoAdapter.this.mContext)) {
@@ -83,16 +88,16 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
 
                 // The thumbnail path loads straight into the image view with a colour resource and
                 // an error drawable. The other path sets the bitmap by hand.
-                if(l_2.a(ShowPhotoAdapter.this.useThumbnail, Boolean.TRUE)){
-                    com.bumptech.glide.Glide.u(ShowPhotoAdapter.this.mContext).e().N0(item.getThumb_url()).a0(R.color.color_f4f4f4).c().l(R.drawable.icon_error_common).into(this.image);
+                if(Intrinsics.areEqual(ShowPhotoAdapter.this.useThumbnail, Boolean.TRUE)){
+                    com.bumptech.glide.Glide.with(ShowPhotoAdapter.this.mContext).asGif().load(item.getThumb_url()).placeholder(R.color.color_f4f4f4).centerCrop().error(R.drawable.icon_error_common).into(this.image);
                 }else{
-                    com.bumptech.glide.Glide.u(ShowPhotoAdapter.this.mContext).c().N0(item.getThumb_url())
-                            .J0(new h_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(ShowPhotoAdapter.this.mContext).asBitmap().load(item.getThumb_url())
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
-                                public boolean a(@NotNull Bitmap resource, @NotNull Object model, @Nullable h4.j_2<Bitmap> target, @NotNull p3.a_2 dataSource, boolean isFirstResource) {
-                                    l_2.f(resource, "resource");
-                                    l_2.f(model, "model");
-                                    l_2.f(dataSource, "dataSource");
+                                public boolean onResourceReady(@NotNull Bitmap resource, @NotNull Object model, @Nullable Target<Bitmap> target, @NotNull DataSource dataSource, boolean isFirstResource) {
+                                    Intrinsics.checkNotNullParameter(resource, "resource");
+                                    Intrinsics.checkNotNullParameter(model, "model");
+                                    Intrinsics.checkNotNullParameter(dataSource, "dataSource");
                                     // The bitmap reaches the view only through this callback,
                                     // since the request chain is given no view.
                                     image.setImageBitmap(resource);
@@ -101,23 +106,23 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
                                 }
 
                                 @Override
-                                public boolean b(@Nullable r3.q_2 exception, @Nullable Object model, @NotNull h4.j_2<Bitmap> target, boolean isFirstResource) {
-                                    l_2.f(target,"target");
+                                public boolean onLoadFailed(@Nullable GlideException exception, @Nullable Object model, @NotNull Target<Bitmap> target, boolean isFirstResource) {
+                                    Intrinsics.checkNotNullParameter(target,"target");
                                     // On failure nothing is set here, and this path passes no
                                     // error drawable, so the view keeps what it showed before.
                                     return false;
                                 }
 
-                            }).T0();
+                            }).submit();
                 }
 
             }else{
                 // Non-GIF items load into a custom Bitmap target that copies the result into the
                 // image view.
-                com.bumptech.glide.Glide.u(ShowPhotoAdapter.this.mContext).c().N0(item.getThumb_url()).into(new h4.h_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(ShowPhotoAdapter.this.mContext).asBitmap().load(item.getThumb_url()).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, @Nullable i4.b_2<? super Bitmap> transition) {
-                        l_2.f(resource, "resource");
+                    public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Intrinsics.checkNotNullParameter(resource, "resource");
                         image.setImageBitmap(resource);
                     }
                 });
@@ -128,14 +133,14 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
         }
 
         public ShowPhotoViewHolder(@NotNull Context context, @NotNull View itemView) {
-            l_2.f(context, "context");
-            l_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             super(context, itemView);
             View view = itemView.findViewById(R.id.iv_show_photo);
-            l_2.e(view, "itemView.findViewById(co….wows.R.id.iv_show_photo)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(co….wows.R.id.iv_show_photo)");
             this.image = (ImageView)view;
             view = itemView.findViewById(R.id.tv_gif_bg);
-            l_2.e(view, "itemView.findViewById(co…o.wg.wows.R.id.tv_gif_bg)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(co…o.wg.wows.R.id.tv_gif_bg)");
             this.gifBackground = (TextView)view;
         }
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import zq.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for post search results.
@@ -97,7 +97,7 @@ public final class PostSearchAdapter extends BaseListAdapter<BeanPost> {
                 String threadId = item.getThreadId();
                 // A null thread id is passed as an empty string, and "YYY" is always given an
                 // empty string. The URL is decoded before it is opened.
-                String decodeUrl = AppUtils.decodeUrl(s_2.y(s_2.y(openCommunityDetail, "XXX", threadId == null ? "" : threadId, false, 4, null), "YYY", "", false, 4, null));
+                String decodeUrl = AppUtils.decodeUrl(StringsKt.replace(StringsKt.replace(openCommunityDetail, "XXX", threadId == null ? "" : threadId, false), "YYY", "", false));
                 AppRouter.openFullScreenWebView(PostSearchAdapter.this.mContext, decodeUrl);
             });
             try {

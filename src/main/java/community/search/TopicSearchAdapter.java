@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import zq.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for topic search results.
@@ -74,7 +74,7 @@ public final class TopicSearchAdapter extends BaseListAdapter<BeanTopicInfo> {
                 String topicId = item.getTopicId();
                 // A null topic id is passed as an empty string. Unlike the post detail URL, there
                 // is no "YYY" argument here.
-                String decodeUrl = AppUtils.decodeUrl(s_2.y(openChallengeDetail, "XXX", topicId == null ? "" : topicId, false, 4, null));
+                String decodeUrl = AppUtils.decodeUrl(StringsKt.replace(openChallengeDetail, "XXX", topicId == null ? "" : topicId, false));
                 AppRouter.openFullScreenWebView(TopicSearchAdapter.this.mContext, decodeUrl);
             });
             HighlightSpannable highlightSpannable = HighlightSpannable.create(TopicSearchAdapter.this.mContext, item.getContent());

@@ -23,7 +23,7 @@ import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityReplyInfo
 import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean
 import com.qihoo.wg.wows.R
 import community.account.CommunityAccount
-import hs.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -160,7 +160,7 @@ class CommentInputViewModel : PagingViewModel() {
                     -4011 -> {
                         onFinishListener.onResult(null)
                         CommunityAccount.clearAccount()
-                        c_2.c().l(EmptyUser.FACTORY.create())
+                        EventBus.getDefault().post(EmptyUser.FACTORY.create())
 
                     }
                     else -> {

@@ -324,7 +324,7 @@ public final class PhotoPickHelper {
             Intrinsics.checkNotNullExpressionValue(path, "filePath");
 
             String format = ".jpg";
-            int lastIndex = zq.t_2.X(path, ".", 0, false, 6, null);
+            int lastIndex = kotlin.text.StringsKt.lastIndexOf(path, ".", kotlin.text.StringsKt.getLastIndex(path), false);
             if (lastIndex != -1) {
                 String substring = path.substring(lastIndex);
                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");

@@ -20,7 +20,7 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.usercenter.bean.MeData;
 import com.qihoo.wg.wows.R;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import app.comment.RatingCache;
 import app.comment.input.CommentInputActivity;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Static helpers for the comment UI: menus, reply, submit, delete, like/dislike and

@@ -46,8 +46,8 @@ import app.view.ThrottledClickListener;
 import app.widget.ToastUtils;
 import app.livedata.StickyEventBus;
 import callback2.ResultCallback;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -100,7 +100,7 @@ public class CommentSubFragment extends BaseFragment {
                 if(data.data != null && !ListUtils.isEmpty(data.data)){
                     list.addAll(data.data);
                 }
-                hs.c_2.c().l(EventGetCurrentReplyComment.Companion.create((data.replycomment), mCommentSubRecyclerAdapter));
+                org.greenrobot.eventbus.EventBus.getDefault().post(EventGetCurrentReplyComment.Companion.create((data.replycomment), mCommentSubRecyclerAdapter));
                 // "12" becomes 12. A null or non-numeric count throws and keeps the previous
                 // value.
                 try {

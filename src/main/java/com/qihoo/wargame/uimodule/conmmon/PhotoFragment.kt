@@ -14,12 +14,13 @@ import com.luck.picture.lib.thread.PictureThreadUtils
 import com.luck.picture.lib.utils.MediaUtils
 import com.qihoo.wargame.uimodule.market.detail.image_viewer.photoview.PhotoView
 import dialog.ImageSaveDialog
-import g4.h_2
-import h4.j_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import permission.PermissionUtils
 import app.photo.MediaSaver
 import app.photo.PermissionDialogs
-import r3.q_2
+import com.bumptech.glide.load.engine.GlideException
 import app.tabs.AppContextProvider
 import widget.DialogUtils
 import app.widget.LoadingDialogManager
@@ -136,28 +137,28 @@ class PhotoFragment(private val imageUrl: String) : Fragment() {
             val load = Glide.with(this@PhotoFragment)
                 .load(imageUrl)
             Glide.with(this@PhotoFragment)
-                .load(imageUrl).J0(object : h_2<Drawable> {
-                    override fun b(
-                        glideException: q_2?,
+                .load(imageUrl).listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                        glideException: GlideException?,
                         model: Any?,
-                        target: j_2<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         LoadingDialogManager.dismissLoadingForFragment(this@PhotoFragment)
                         return false
                     }
 
-                    override fun a(
+                    override fun onResourceReady(
                         drawable: Drawable,
                         model: Any,
-                        target: j_2<Drawable>?,
-                        dataSource: p3.a_2,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         LoadingDialogManager.dismissLoadingForFragment(this@PhotoFragment)
                         return false
                     }
-                }).A0(load).into(photoView)
+                }).error(load).into(photoView)
         } catch (e: java.lang.Exception) {
         }
         container?.setOnClickListener { v -> activity?.finish() }

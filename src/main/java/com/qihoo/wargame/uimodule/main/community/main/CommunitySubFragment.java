@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.widget.ToastUtils;
 
-import hs.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import community.jsbridge.CommunityJSHelper;
 
@@ -112,7 +112,7 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(@NotNull EmptyBean event) {
         // Any EmptyBean event reloads the page, on the main thread.
         this.reload();
@@ -141,7 +141,7 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(@NotNull JsonObjectHolder event) throws JSONException {
         // optBoolean yields false for a missing key, so only an explicit true continues.
         if (!event.getJson().optBoolean("reload_webView")) {
@@ -157,7 +157,7 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(@NotNull WebFlag eventShowWebViewDialog) {
         SmartRefreshLayout layout;
         // Enabled flag calls J(false), disabled calls J(true).

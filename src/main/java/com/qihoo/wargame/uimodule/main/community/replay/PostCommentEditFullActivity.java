@@ -25,7 +25,7 @@ import community.post.PostCommentController;
 
 import app.tabs.ViewExtensionsKt;
 
-import hs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.comment.input.CommentInputActivity;
 
@@ -284,7 +284,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                 if (postCommentEditFullActivity.atName.length() > 0 && StringsKt.contains$default(msg, "@" + postCommentEditFullActivity.atName + " ", false, 2, null)) {
                     it.put("contains_ai", true);
                     it.put("reload_webView", false);
-                    c_2.c().l(JsonObjectHolder.FACTORY.create(it));
+                    EventBus.getDefault().post(JsonObjectHolder.FACTORY.create(it));
                 }
                 postCommentEditFullActivity.finishActivity();
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo;
 import com.qihoo.wg.wows.R;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,9 +20,9 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import checks.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Four battle stat tiles with a delete button. The four arrays are parallel: index i of each

@@ -15,7 +15,7 @@ import app.tabs.ViewExtensionsKt;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanClanInfo;
 import com.qihoo.wg.wows.R;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,9 +23,9 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import checks.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Clan recruitment card showing the title, rank, efficiency, six averaged stats and a delete

@@ -95,10 +95,10 @@ class CommunitySearchActivity : BaseActivity() {
 
         // Observe the search box text and hand each change to SearchTextHandler on the main thread
         searchEditText?.let {
-            ra.a_2.a(it)
-                .p(500L, TimeUnit.MILLISECONDS)
-                .B(op.a_2.a())
-                .D(SearchTextHandler(it, this))
+            com.jakewharton.rxbinding2.widget.RxTextView.textChanges(it)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SearchTextHandler(it, this))
         }
 
         searchEditText?.setOnEditorActionListener(TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->

@@ -26,14 +26,14 @@ import com.qihoo.wargame.uimodule.main.community.bean.BeanCirCleInfo;
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import core.Lazy;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import titlebar.TitleBarHelper;
 
-import checks.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 圈子列表

@@ -30,10 +30,10 @@ import comment2.CommentListPresenter
 import comment2.CommentListView
 import extensions.gone
 import extensions.visible
-import hs.c_2
+import org.greenrobot.eventbus.EventBus
 import l1.a_2
 import app.misc.ObjectFactory
-import sm.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.BaseActivity
 import app.ui.BroadcastHelper
 import app.route.GsonUtil
@@ -72,7 +72,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (bundle.getInt("comment_type") == 2) {
                             removeItem(bundle)
                         } else {
-                            c_2.c().l(ObjectFactory.createEvent())
+                            EventBus.getDefault().post(ObjectFactory.createEvent())
                         }
                     } else {
                         // An update that carries comment_model is ignored. This includes the type
@@ -180,7 +180,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.reload()
         }
         view?.findViewById<ImageView>(R.id.mClose)?.setOnClickListener {
-            c_2.c().l(ObjectFactory.createEvent())
+            EventBus.getDefault().post(ObjectFactory.createEvent())
         }
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         view?.findViewById<ShipCommentItemHeadView>(R.id.mCommentTopInfo)?.bindData(true, commentTopBean)

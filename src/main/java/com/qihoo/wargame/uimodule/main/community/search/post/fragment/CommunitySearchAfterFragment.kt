@@ -14,8 +14,8 @@ import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.Commun
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchTopicFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchUserFragment
 import com.qihoo.wg.wows.R
-import hs.c_2
-import hs.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.community.model.EmptyPayload
 import app.community.model.IntHolder
 import app.community.model.SearchRemindWrapper
@@ -61,19 +61,19 @@ class CommunitySearchAfterFragment : BaseFragment() {
             mRemindListBean.words = searchTxt
             mRemindListBean.beanTopicInfoListDataUiState = it
             Logger.logDebug(TAG, "viewModelTopic请求完，开始发送数据：${mRemindListBean.toString()}")
-            c_2.c().o(SearchRemindWrapper.FACTORY.create(mRemindListBean))
+            EventBus.getDefault().postSticky(SearchRemindWrapper.FACTORY.create(mRemindListBean))
         }
         viewModelPost.liveData().observe(viewLifecycleOwner) {
             mRemindListBean.words = searchTxt
             mRemindListBean.beanPostListDataUiState = it
             Logger.logDebug(TAG, "viewModelPost请求完，开始发送数据：${mRemindListBean.toString()}")
-            c_2.c().o(SearchRemindWrapper.FACTORY.create(mRemindListBean))
+            EventBus.getDefault().postSticky(SearchRemindWrapper.FACTORY.create(mRemindListBean))
         }
         viewModelUser.liveData().observe(viewLifecycleOwner) {
             mRemindListBean.words = searchTxt
             mRemindListBean.beanUserListDataUiState = it
             Logger.logDebug(TAG, "viewModelUser请求完，开始发送数据：${mRemindListBean.toString()}")
-            c_2.c().o(SearchRemindWrapper.FACTORY.create(mRemindListBean))
+            EventBus.getDefault().postSticky(SearchRemindWrapper.FACTORY.create(mRemindListBean))
         }
     }
 
@@ -111,15 +111,15 @@ class CommunitySearchAfterFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         //解绑事件
-        if (c_2.c().j(this)) {
-            c_2.c().s(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
     fun updateChanged() {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EmptyPayload) {
         // Passing the activity's own text means the equality check in suggestWordLoad always lets
         // this call through.
@@ -129,7 +129,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
     override fun onViewCreated(savedInstanceState: Bundle?, view: View?) {
         Logger.logDebug(TAG, "CommunitySearchAfterFragment-----onViewCreated: ------")
         // Paired with the check and unregister in onDestroyView.
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
         initView()
     }
 
@@ -147,7 +147,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
         if (searchTxt != searchActivity.getSearchText()) return
 
         Logger.logDebug(TAG, "keywords 开始请求接口:$searchTxt")
-        c_2.c().l(StringBean.FACTORY.create(searchTxt))
+        EventBus.getDefault().post(StringBean.FACTORY.create(searchTxt))
 
         // A null text is searched as an empty string.
         viewModelTopic.search(searchTxt ?: "")
@@ -156,7 +156,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: IntHolder) {
         setViewPagerCurrentItem(event.value)
     }

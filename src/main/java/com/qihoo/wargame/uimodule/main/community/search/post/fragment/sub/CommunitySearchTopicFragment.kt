@@ -67,13 +67,13 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
         requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.Q(
             object : vm.h_2 {
-                override fun onRefresh(refreshLayout: sm.f_2) {
+                override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelTopic.pullToRefresh()
                 }
 
                 // The keyword is set before paging so the next page is fetched for the text now
                 // entered, not an earlier one.
-                override fun onLoadMore(refreshLayout: sm.f_2) {
+                override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelTopic.searchKeyWord(searchActivity.getSearchText(), true)
                     viewModelTopic.loadNextPage()
                 }
@@ -94,19 +94,19 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     override fun onViewCreated(savedInstanceState: Bundle?, content: View?) {
         Logger.logDebug("SearchingPage", "onViewCreated: ------CommunitySearchTopicFragment------------")
-        hs.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         initView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (hs.c_2.c().j(this)) {
-            hs.c_2.c().s(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 
     @Suppress("unused")
-    @hs.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindWrapper) {
         Logger.logDebug("SearchingPage", "CommunitySearchTopicFragment 收到消息")
         // An empty words value counts as a match for any current text, so such events are always

@@ -64,12 +64,12 @@ class CommunitySearchUserFragment : BaseFragment(){
 
         requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.Q(
             object : vm.h_2 {
-                override fun onRefresh(refreshLayout: sm.f_2) {
+                override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelUser.pullToRefresh()
                 }
 
                 // The keyword is set before paging so the next page matches the current text.
-                override fun onLoadMore(refreshLayout: sm.f_2) {
+                override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelUser.searchKeyWord(searchActivity.getSearchText(), true)
                     viewModelUser.loadNextPage()
                 }
@@ -100,19 +100,19 @@ class CommunitySearchUserFragment : BaseFragment(){
 
     override fun onViewCreated(savedInstanceState: Bundle?, content: View?) {
         Logger.logDebug("SearchingPage", "onViewCreated: ------CommunitySearchUserFragment------------")
-        hs.c_2.c().q(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         initView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (hs.c_2.c().j(this)) {
-            hs.c_2.c().s(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 
     @Suppress("unused")
-    @hs.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindWrapper) {
         // An empty words value counts as a match for any current text, so such events are always
         // handled.
