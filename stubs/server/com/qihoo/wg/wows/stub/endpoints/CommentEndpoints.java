@@ -1,0 +1,184 @@
+package com.qihoo.wg.wows.stub.endpoints;
+
+import com.qihoo.wg.wows.stub.Endpoints;
+import com.qihoo.wg.wows.stub.Envelope;
+import com.qihoo.wg.wows.stub.StubRequest;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.StubStore;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stand-in API server (see StubServer): ship comments. Comments and replies the app
+ * posts are kept as "comment" records (fields named as the app's CommentItemBean), scores as
+ * "score", reports as "report"; lists, details, likes and deletes answer from them.
+ */
+public class CommentEndpoints implements Endpoints {
+
+    @Override
+    public void register(StubServer server) {
+        StubStore store = server.store();
+        server.on("comment/reply", r -> Envelope.ok(addComment(store, r)));
+        server.on("news/comment/reply", r -> Envelope.ok(addComment(store, r)));
+        server.on("comment/ship/index", r -> Envelope.ok(shipComments(store, r)));
+        server.on("comment/ship/list", r -> Envelope.ok(shipComments(store, r)));
+        server.on("comment/detail", r -> {
+            Map<String, Object> c = store.find("comment", "_id", r.param("commId"));
+            return c == null ? Envelope.error(404, "评论不存在") : Envelope.ok(withChildren(store, c));
+        });
+        server.on("comment/replies", r -> Envelope.ok(replies(store, r)));
+        server.on("comment/floor", r -> Envelope.ok(replies(store, r)));
+        server.on("comment/like", r -> vote(store, r, "agree"));
+        server.on("comment/dislike", r -> vote(store, r, "disagree"));
+        server.on("comment/delete", r -> store.remove("comment", r.param("commId"))
+                ? Envelope.ok(null) : Envelope.error(404, "评论不存在"));
+        server.on("comment/report", r -> {
+            if (store.find("comment", "_id", r.param("commId")) == null) {
+                return Envelope.error(404, "评论不存在");
+            }
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("commId", r.param("commId"));
+            report.put("qid", r.param("qid"));
+            report.put("complainType", r.param("complainType"));
+            store.add("report", report);
+            return Envelope.ok(null);
+        });
+        server.on("comment/ship/score", r -> {
+            Map<String, Object> score = new LinkedHashMap<>();
+            score.put("shipId", r.param("shipId"));
+            score.put("score", r.param("score"));
+            score.put("userid", r.param("userid"));
+            store.add("score", score);
+            return Envelope.ok(null);
+        });
+        server.on("comment/ship/rating", r -> Envelope.ok(rating(store, r.param("shipId"), r.param("userid"))));
+    }
+
+    private static Map<String, Object> addComment(StubStore store, StubRequest r) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        String parent = r.param("parentId");
+        c.put("ref_id", r.param("newsId").isEmpty() ? r.param("shipId") : r.param("newsId"));
+        c.put("content", r.param("content"));
+        c.put("nick_name", r.param("userid").isEmpty() ? "玩家" : "玩家" + r.param("userid"));
+        c.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        c.put("agree_count", "0");
+        c.put("disagree_count", "0");
+        c.put("happy_count", "0");
+        c.put("reply_count", "0");
+        c.put("parent_id", parent.isEmpty() ? "0" : parent);
+        c.put("master_id", r.param("masterId").isEmpty() ? "0" : r.param("masterId"));
+        c.put("resources", r.param("resources"));
+        Map<String, Object> stored = store.add("comment", c);
+        stored.put("_id", stored.get("id"));
+        return stored;
+    }
+
+    /** Top comments of a ship, hot (sort 1: most liked) or newest first, one page. */
+    private static Map<String, Object> shipComments(StubStore store, StubRequest r) {
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (Map<String, Object> c : store.list("comment")) {
+            if (r.param("shipId").equals(c.get("ref_id")) && "0".equals(c.get("parent_id"))) {
+                top.add(withChildren(store, c));
+            }
+        }
+        top.sort("1".equals(r.param("sort")) ? Comparator.comparing(CommentEndpoints::likes).reversed()
+                : Comparator.comparing((Map<String, Object> c) -> Long.parseLong(String.valueOf(c.get("id")))).reversed());
+        Map<String, Object> ai = new LinkedHashMap<>();
+        ai.put("data", new ArrayList<>());
+        ai.put("count", 0);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("data", page(top, r));
+        out.put("count", top.size());
+        out.put("ai_comment", ai);
+        return out;
+    }
+
+    /** The replies under comment commId, oldest first, with the comment itself. */
+    private static Map<String, Object> replies(StubStore store, StubRequest r) {
+        Map<String, Object> parent = store.find("comment", "_id", r.param("commId"));
+        List<Map<String, Object>> list = children(store, r.param("commId"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("data", page(list, r));
+        out.put("count", String.valueOf(list.size()));
+        out.put("replycomment", parent);
+        return out;
+    }
+
+    private static Map<String, Object> withChildren(StubStore store, Map<String, Object> c) {
+        List<Map<String, Object>> kids = children(store, String.valueOf(c.get("_id")));
+        c.put("children", kids);
+        c.put("childrencount", kids.size());
+        c.put("reply_count", String.valueOf(kids.size()));
+        return c;
+    }
+
+    private static List<Map<String, Object>> children(StubStore store, String id) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : store.list("comment")) {
+            if (id.equals(c.get("parent_id")) || id.equals(c.get("master_id"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, StubRequest r) {
+        int pageNo = Math.max(1, parse(r.param("pageNo"), 1));
+        int size = Math.max(1, parse(r.param("size"), 20));
+        int from = Math.min(all.size(), (pageNo - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** Likes (agree) or dislikes a comment once, or takes that back on a second call. */
+    private static String vote(StubStore store, StubRequest r, String kind) {
+        Map<String, Object> c = store.find("comment", "_id", r.param("commId"));
+        if (c == null) {
+            return Envelope.error(404, "评论不存在");
+        }
+        boolean on = !Boolean.TRUE.equals(c.get(kind));
+        c.put(kind, on);
+        String countKey = kind + "_count";
+        c.put(countKey, String.valueOf(parse(String.valueOf(c.get(countKey)), 0) + (on ? 1 : -1)));
+        return Envelope.ok(null);
+    }
+
+    private static Map<String, Object> rating(StubStore store, String shipId, String userId) {
+        int count = 0;
+        int sum = 0;
+        int good = 0;
+        int mine = 0;
+        for (Map<String, Object> s : store.list("score")) {
+            if (shipId.equals(s.get("shipId"))) {
+                int v = parse(String.valueOf(s.get("score")), 0);
+                count++;
+                sum += v;
+                if (v >= 4) good++;
+                if (!userId.isEmpty() && userId.equals(s.get("userid"))) mine = v;
+            }
+        }
+        Map<String, Object> score = new LinkedHashMap<>();
+        score.put("average", count == 0 ? 0f : (float) sum / count);
+        score.put("good_rate", count == 0 ? "0%" : (good * 100 / count) + "%");
+        score.put("score_count", count);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("my_score", mine);
+        out.put("tank_score", score);
+        return out;
+    }
+
+    private static int likes(Map<String, Object> c) {
+        return parse(String.valueOf(c.get("agree_count")), 0);
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.qihoo.wg.wows.stub.endpoints;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.qihoo.wg.wows.stub.Endpoints;
+import com.qihoo.wg.wows.stub.Envelope;
+import com.qihoo.wg.wows.stub.StubRequest;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.StubStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part of the stand-in API server (see StubServer): the community (api/v3, {Code, Message, Data}).
+ * Threads the app creates are kept as "thread" records, replies as "post", reports as
+ * "community_report", and the #topics# named in threads as "topic"; the lists and searches answer
+ * from them. Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json.
+ */
+public class CommunityEndpoints implements Endpoints {
+    private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
+
+    @Override
+    public void register(StubServer server) {
+        StubStore store = server.store();
+        server.on("api/v3/thread.create", r -> Envelope.v3(createThread(store, r)));
+        server.on("api/v3/thread.list", r -> Envelope.v3(pageOf(matching(store.list("thread"), r.param("filter[search]"),
+                "title", "text"), r)));
+        server.on("api/v3/posts.create", r -> {
+            JsonObject body = r.json();
+            Map<String, Object> post = new LinkedHashMap<>();
+            post.put("threadId", str(body, "commentPostId"));
+            post.put("replyId", str(body, "replyId"));
+            post.put("content", str(body, "content"));
+            post.put("isComment", body.has("isComment") && !body.get("isComment").isJsonNull() && body.get("isComment").getAsBoolean());
+            post.put("attachments", body.has("attachments") ? body.get("attachments") : null);
+            post.put("createdAt", now());
+            Map<String, Object> stored = store.add("post", post);
+            stored.put("postId", stored.get("id"));
+            return Envelope.v3(stored);
+        });
+        server.on("api/v3/posts.my", r -> Envelope.v3(pageOf(myMessages(store), r)));
+        server.on("api/v3/reports", r -> {
+            JsonObject body = r.json();
+            Map<String, Object> report = new LinkedHashMap<>();
+            for (String key : new String[]{"threadId", "postId", "type", "reason", "userId"}) {
+                report.put(key, str(body, key));
+            }
+            store.add("community_report", report);
+            return Envelope.v3(null);
+        });
+        server.on("api/v3/topics.list", r -> {
+            String words = r.param("filter[content]");
+            List<Map<String, Object>> topics = matching(store.list("topic"), words, "content");
+            Map<String, Object> page = pageOf(topics, r);
+            page.put("isNewTopic", !words.isEmpty() && store.find("topic", "content", words) == null);
+            return Envelope.v3(page);
+        });
+        server.on("api/v3/tom.permissions", r -> {
+            Map<String, Object> allowed = new LinkedHashMap<>();
+            allowed.put("enable", true);
+            Map<String, Object> perms = new LinkedHashMap<>();
+            for (String key : new String[]{"createThread", "insertImage", "insertVote", "insertArena", "insertClan"}) {
+                perms.put(key, allowed);
+            }
+            return Envelope.v3(perms);
+        });
+        server.on("api/v3/notification.getLatestAIReply", r -> Envelope.v3(null));
+    }
+
+    private static Map<String, Object> createThread(StubStore store, StubRequest r) {
+        JsonObject body = r.json();
+        JsonObject content = body.has("content") && body.get("content").isJsonObject()
+                ? body.getAsJsonObject("content") : new JsonObject();
+        String text = str(content, "text");
+        Map<String, Object> thread = new LinkedHashMap<>();
+        thread.put("title", str(body, "title"));
+        thread.put("categoryId", str(body, "categoryId"));
+        thread.put("text", text);
+        Map<String, Object> textContent = new LinkedHashMap<>();
+        textContent.put("text", text);
+        thread.put("content", textContent);
+        thread.put("createdAt", now());
+        thread.put("payload", body);
+        Map<String, Object> stored = store.add("thread", thread);
+        stored.put("threadId", stored.get("id"));
+        stored.put("postId", stored.get("id"));
+        Matcher m = TOPIC.matcher(text + " " + str(body, "title"));
+        while (m.find()) {
+            Map<String, Object> topic = store.find("topic", "content", m.group(1));
+            if (topic == null) {
+                topic = new LinkedHashMap<>();
+                topic.put("content", m.group(1));
+                topic.put("threadCount", 0);
+                topic = store.add("topic", topic);
+                topic.put("topicId", topic.get("id"));
+            }
+            topic.put("threadCount", ((Number) topic.get("threadCount")).intValue() + 1);
+        }
+        return stored;
+    }
+
+    /** Replies to my threads and my posts, newest first, as the app's community messages. */
+    private static List<Map<String, Object>> myMessages(StubStore store) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> post : store.list("post")) {
+            Map<String, Object> thread = store.find("thread", "threadId", String.valueOf(post.get("threadId")));
+            Map<String, Object> msg = new LinkedHashMap<>();
+            msg.put("id", post.get("id"));
+            msg.put("postId", post.get("postId"));
+            msg.put("threadId", post.get("threadId"));
+            msg.put("content", post.get("content"));
+            msg.put("createdAt", post.get("createdAt"));
+            msg.put("threadTitle", thread == null ? "" : thread.get("title"));
+            Map<String, Object> parent = new LinkedHashMap<>();
+            parent.put("content", thread == null ? "" : thread.get("text"));
+            msg.put("parentPost", parent);
+            out.add(msg);
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    private static List<Map<String, Object>> matching(List<Map<String, Object>> all, String words, String... fields) {
+        if (words == null || words.isEmpty()) {
+            return all;
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> item : all) {
+            for (String f : fields) {
+                if (String.valueOf(item.get(f)).contains(words)) {
+                    out.add(item);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    /** One page of items in the community paging shape (page, perPage). */
+    private static Map<String, Object> pageOf(List<Map<String, Object>> all, StubRequest r) {
+        int page = Math.max(1, parse(r.param("page"), 1));
+        int perPage = Math.max(1, parse(r.param("perPage"), 10));
+        int from = Math.min(all.size(), (page - 1) * perPage);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("pageData", new ArrayList<>(all.subList(from, Math.min(all.size(), from + perPage))));
+        out.put("currentPage", page);
+        out.put("perPage", perPage);
+        out.put("totalCount", all.size());
+        out.put("totalPage", (all.size() + perPage - 1) / perPage);
+        return out;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
