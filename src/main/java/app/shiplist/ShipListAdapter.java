@@ -32,9 +32,9 @@ import java.util.ArrayList;
 
 import sieve.SieveUtils;
 
-import progress.ProgressConverter;
+import kotlin.math.MathKt;
 
-import ratio.RatioUtils;
+import app.stats.RatioUtils;
 
 /**
  * Binds ship rows from getData(). A click opens the detail screen with the whole list and the
@@ -168,7 +168,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                 if (d <= 7.0d) {
                     d = 7.0d;
                 }
-                ShipListAdapter.ShipViewHolder.this.progressBar.setAnimProgress(ProgressConverter.toProgress(d));
+                ShipListAdapter.ShipViewHolder.this.progressBar.setAnimProgress(MathKt.roundToInt(d));
                 // These labels use the raw field values, so a null field shows as the text "null".
                 String str = "场次 " + beanCommonShip.getBattles();
                 String str2 = "胜率 " + beanCommonShip.getWins_rate() + '%';

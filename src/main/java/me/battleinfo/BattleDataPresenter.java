@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.dialog.TipsDialog;
+import app.dialog.TipDialog;
 import app.view.ThrottledClickListener;
 import app.widget.DialogUtils;
 
@@ -161,7 +161,7 @@ public class BattleDataPresenter {
                 setOnClickListener(new ThrottledClickListener() {
                     @Override
                     public void onThrottledClick(View v) {
-                        TipsDialog alertDialog = new TipsDialog(context);
+                        TipDialog alertDialog = new TipDialog(context);
                         alertDialog.setTitle("功能说明");
                         alertDialog.setContent("数据统计类型：标准战斗模式\n战斗力：用于衡量玩家的战斗水平，依据玩家的战斗胜率、伤害、击毁、侦察伤害等基础数据综合计算得出。", "数据统计类型", "战斗力");
                         DialogUtils.showSafely((Activity) context, alertDialog);

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.account.AccountState
 import app.data.json.GsonModelParser
 import app.http.ApiResponse
 import app.http.HttpCallback
@@ -371,7 +370,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         if (data != null) {
             if (fragment.isMyself) {
                 MeHistoryStore.saveMeData(json)
-                if (AccountState.isLoggedIn()) {
+                if (LoginManager.getInstance().isLoggedIn()) {
                     hs.c_2.c().l(MeDataWrapper.FACTORY.create(data))
                 }
             }

@@ -12,7 +12,7 @@ import app.route.Logger
 import app.view.ResultCallback
 import app.view.ThrottledClickListener
 import app.widget.ToastUtils
-import app.widget.showLoading
+import app.widget.LoadingDialogManager
 import battle.choose.ChooseBattleWrapper
 import com.qihoo.wargame.uimodule.main.me.main.bean.BeanChooseBattleData
 import com.qihoo.wargame.uimodule.main.wiki.SieveInfo
@@ -104,7 +104,7 @@ class SelectMyModelHelper(private val context: Context) {
                 // If context is not an Activity the cast throws and no loading is shown, but the
                 // event below is still posted.
                 try {
-                    (context as Activity).showLoading()
+                    LoadingDialogManager.showLoading(context as Activity, false)
                 } catch (e: Throwable) {
                     // ignore
                 }
@@ -233,7 +233,7 @@ class SelectMyModelHelper(private val context: Context) {
                 // Relies on sieveList1 having the same order and size as tempList.
                 battleData?.teamModeKey = sieveList1[i]
                 try {
-                    (context as Activity).showLoading()
+                    LoadingDialogManager.showLoading(context as Activity, false)
                 } catch (e: Throwable) {
                 }
                 Logger.logDebug("mBeanChooseBattleData", "EventBus.getDefault().post: $battleData")

@@ -57,7 +57,6 @@ import app.route.PermissionHelper;
 import app.route.SdkInfo;
 import app.route.ThreadPoolHelper;
 import app.util.BitmapUtils;
-import app.view.ResultListener;
 import app.view.ThrottledClickListener;
 import callback2.ResultCallback;
 import ship.detail.ShipDetailChildAdapter;
@@ -260,7 +259,7 @@ public class ShipWikiPage {
      * reported as callback.onResult(null). The callback may be invoked on this thread or on a pool
      * thread, not on the UI thread.
      */
-    public void shareImage(View rootV, ResultListener<Bitmap> callback) {
+    public void shareImage(View rootV, app.view.ResultCallback<Bitmap> callback) {
         new Thread() {
             @Override
             public void run() {
@@ -275,7 +274,7 @@ public class ShipWikiPage {
         }.start();
     }
 
-    private void shareImageWorker(Activity activity, View rootView, ResultListener<Bitmap> callback) throws Throwable {
+    private void shareImageWorker(Activity activity, View rootView, app.view.ResultCallback<Bitmap> callback) throws Throwable {
         // With no list registered there is nothing to capture, so the result is null and nothing
         // is drawn.
         if(recyclerView==null){

@@ -21,7 +21,7 @@ import app.highlight.HighlightSpannable
 import app.livedata.StickyEventRegistry
 import app.prefs.KvStore
 import app.profile.ShipViewUtils
-import app.ratio.RatioCalculator
+import app.stats.RatioUtils
 import app.route.AppUtils
 import app.route.Logger
 import app.route.SdkInfo
@@ -211,7 +211,7 @@ class MeShipDetailView @JvmOverloads constructor(
         // A failed ratio calculation or an unparseable fame_color (including null) falls back to a
         // red bar at progress 7.
         kotlin.runCatching {
-            process = RatioCalculator.getRatioDouble(
+            process = RatioUtils.getRatioDouble(
                 shipData.wn8?.toDouble() ?: 0.0, shipData.wiki?.wn8max?.toDouble() ?: 0.0
             ).toDouble()
             findViewById<ZProgressBar>(R.id.tv_green_progressBar).setProgressColor(

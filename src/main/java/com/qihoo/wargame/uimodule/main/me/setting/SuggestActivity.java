@@ -27,7 +27,7 @@ import app.ui.BaseActivity;
 import app.route.AppUtils;
 import app.route.ListUtils;
 import app.route.Logger;
-import widget.LoadingHelper;
+import app.widget.LoadingDialogManager;
 import app.widget.ToastUtils;
 
 import kotlin.Unit;
@@ -372,7 +372,7 @@ public class SuggestActivity extends BaseActivity {
                 } else {
                     chooseCallback.onImageChosen(false, "");
                 }
-                LoadingHelper.dismissLoading(SuggestActivity.this);
+                LoadingDialogManager.dismissLoading(SuggestActivity.this);
                 return null;
             }
         });

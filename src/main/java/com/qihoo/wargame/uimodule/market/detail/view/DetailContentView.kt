@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 
 import extensions.fromHtml
-import extensions.setGoneAll
-import extensions.setVisibleAll
+import app.tabs.setGoneAll
+import app.tabs.setVisibleAll
 import extensions.setupBanner
 
 

@@ -56,7 +56,6 @@ import analytics.PullRefreshReporter;
 
 import app.login2.LoginManager;
 
-import account.UserSession;
 
 import app.user.model.MeDataWrapper;
 
@@ -273,7 +272,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             @Override
             public void onThrottledClick(View view) {
                 EventReporter.report("settingsclick");
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     AppRouter.openSettingsPage(getContext());
                 } else {
                     AppRouter.startSimCardLogin(getContext());
@@ -355,7 +354,7 @@ public class MeBattleInfoFragment extends BaseFragment {
         // destroyed, not the view.
         StickyEventBus.instance.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
                 s -> {
-                    if (UserSession.getInstance().isLoggedIn() || isMyself()) {
+                    if (LoginManager.isLoggedIn() || isMyself()) {
                         mPullToRefreshView.p();
                     }
                 });

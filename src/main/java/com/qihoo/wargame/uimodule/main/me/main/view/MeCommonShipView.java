@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.dialog.InfoDialog;
+import app.dialog.FameInfoDialog;
 import app.highlight.HighlightSpannable;
 import app.prefs.KvStore;
 import app.stats.RatioUtils;
@@ -181,7 +181,7 @@ public final class MeCommonShipView extends LinearLayout {
 
     private void onInfoClick(View view) {
         if (this.context != null) {
-            InfoDialog dialog = new InfoDialog(this.context);
+            FameInfoDialog dialog = new FameInfoDialog(this.context);
             // The context must be an Activity here, or the cast throws.
             DialogUtils.showSafely((Activity) this.context, dialog);
         }

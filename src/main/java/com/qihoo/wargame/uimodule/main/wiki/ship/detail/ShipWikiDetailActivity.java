@@ -23,13 +23,12 @@ import com.qihoo.wg.wows.R;
 import app.ui.BaseActivity;
 import app.ui.BroadcastHelper;
 import app.util.BitmapUtils;
-import callback.DataCallback;
 import app.view.StringCallback;
 import app.view.ThrottledClickListener;
 import app.comment.TankCommentAdapter;
 import app.contrast.ContrastQueue;
 import app.pager.ClassTabAdapter;
-import request.ResultCallback;
+import callback2.ResultCallback;
 import app.router.AppRouter;
 import app.widget.ToastUtils;
 import app.route.AppUtils;
@@ -170,7 +169,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
                     return;
                 }
                 showWaitDialog();
-                wikiHelper.shareImage(getContentLayout(), new DataCallback<Bitmap>() {
+                wikiHelper.shareImage(getContentLayout(), new app.view.ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(final Bitmap bitmap) {
                         Logger.logDebug("Glide", "createLongImage() - ：createLongImage生成图片完毕");
