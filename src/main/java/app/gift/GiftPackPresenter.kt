@@ -90,7 +90,7 @@ class GiftPackPresenter :
                                     // The event is posted only when the adapter was empty before
                                     // this fill.
                                     if ((getView()?.adapter?.getItemCount() ?: 0) == 0){
-                                        hs.c_2.c().l(ListLoadedEvent.of(0))
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(ListLoadedEvent.of(0))
                                     }
                                     getView().adapter?.replaceItems(mData as ArrayList<BeanGiftPackCodeList>)
                                     onDataLoaded(

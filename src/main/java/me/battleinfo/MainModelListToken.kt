@@ -1,6 +1,6 @@
 package me.battleinfo
 
 import com.qihoo.wargame.uimodule.main.me.bean.MeMainModel
-import p8.g_2
+import com.google.gson.reflect.TypeToken
 
-class MainModelListToken : g_2<List<MeMainModel?>?>()
+class MainModelListToken : TypeToken<List<MeMainModel?>?>()

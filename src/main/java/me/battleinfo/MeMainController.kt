@@ -253,7 +253,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                             val data: MutableList<MeMainModel> = SdkInfo.gson
                                 .fromJson<MutableList<MeMainModel>>(
                                     result.data,
-                                    MainModelListToken().b()
+                                    MainModelListToken().type
                                 )
                             val battleModeEname =
                                 if (fragment.selectMyModelHelper.battleData == null) null
@@ -371,7 +371,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             if (fragment.isMyself) {
                 MeHistoryStore.saveMeData(json)
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    hs.c_2.c().l(MeDataWrapper.FACTORY.create(data))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MeDataWrapper.FACTORY.create(data))
                 }
             }
 

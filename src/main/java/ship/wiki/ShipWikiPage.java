@@ -616,9 +616,9 @@ public class ShipWikiPage {
         Glide.with(activity)
                 .asBitmap()
                 .load(shipInfo.nation_flag)
-                .into(new h4.h_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
                         // A result that arrives while the activity is finishing is dropped without
                         // raising animStep, so animateHeader never reveals the header for this
                         // bind.
@@ -634,9 +634,9 @@ public class ShipWikiPage {
         Glide.with(activity)
                 .asBitmap()
                 .load(shipInfo.images.large)
-                .into(new h4.h_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }

@@ -28,9 +28,9 @@ import com.qihoo.wg.wows.R;
 import app.tabs.TabIndicatorBindingKt;
 import app.tabs.ViewExtensionsKt;
 
-import h4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import i4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,12 +136,12 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
 
         // The logo loads as a Bitmap tied to this fragment. Only once it is ready does the view
         // become visible, get the image and become clickable.
-        com.bumptech.glide.c_2.w(this)
-                .c()
-                .N0(swiperInfo.logo)
-                .E0(new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(swiperInfo.logo)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, @Nullable b_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
 
 
                         RadiuImageView radiuImageView = MarketFragment.this.getView().findViewById(R.id.logo);

@@ -24,9 +24,9 @@ import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 import app.tabs.TabIndicatorBindingKt;
 import app.tabs.ViewExtensionsKt;
 
-import h4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import i4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -160,12 +160,12 @@ public final class MarketListActivity extends BaseActivity {
 
         // The logo loads as a Bitmap tied to this activity. The view is shown, filled and made
         // clickable only when it is ready.
-        com.bumptech.glide.c_2.x(this)
-                .c()
-                .N0(swiperInfo.logo)
-                .E0(new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(swiperInfo.logo)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, @Nullable b_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
 
 
                         RadiuImageView radiuImageView = (RadiuImageView) findCachedView(R.id.logo);

@@ -135,7 +135,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         setContentLayout(R.layout.activity_battle_viewpager2);
 
         // Unregistered in onDestroy so onEvent stops after the activity ends.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         try {
             // Null when started without new_tag, which isMine() treats as the user's own view.
@@ -186,8 +186,8 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         } else {
             try {
                 // A parse failure leaves the pager empty and the title unset.
-                ships = BaseActivity.gson.fromJson(me_jump_info, new p8.TypeToken<ArrayList<BeanCommonShip>>() {
-                }.b());
+                ships = BaseActivity.gson.fromJson(me_jump_info, new com.google.gson.reflect.TypeToken<ArrayList<BeanCommonShip>>() {
+                }.getType());
                 bindShips(ships);
             } catch (Exception ignored) {
             }
@@ -223,7 +223,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -163,7 +163,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             // Needs both the success flag and non-null data. user_info is read without a null
             // check.
             if (isSuccess && meData != null) {
-                EventBus.getDefault().l(MeDataWrapper.FACTORY.wrap(meData));
+                EventBus.getDefault().post(MeDataWrapper.FACTORY.wrap(meData));
                 StickyEventRegistry.instance
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(meData.user_info.face_url);
@@ -177,8 +177,8 @@ public class MeBattleInfoFragment extends BaseFragment {
         super.onDestroyView();
         // Paired with the EventBus call made in onViewCreated, which runs again each time the view is
         // recreated.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -235,7 +235,7 @@ public class MeBattleInfoFragment extends BaseFragment {
 
         // Runs before the loads below start, so the onEvent handlers are already in place when
         // results arrive.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         // The controller must exist before any of the load calls further down.
         mHelper = new MeMainController(this);

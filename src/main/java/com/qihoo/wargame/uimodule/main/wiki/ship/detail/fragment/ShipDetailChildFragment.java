@@ -110,7 +110,7 @@ public class ShipDetailChildFragment extends BaseFragment {
             @Override
             public void onPageSelected(int i) {
                 // Passes the selected inner page index on as a counter value.
-                EventBus.getDefault().l(CounterValue.FACTORY.create(i));
+                EventBus.getDefault().post(CounterValue.FACTORY.create(i));
             }
 
             @Override
