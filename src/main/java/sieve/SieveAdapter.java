@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.qihoo.wargame.uimodule.main.wiki.SieveInfo.NameValue;
 import com.qihoo.wg.wows.R;
 
-import app.report.EventReporter;
+import stats.EventReporter;
 import app.ui.BaseListAdapter;
 import app.ui.BaseViewHolder;
 import app.view.ThrottledClickListener;
@@ -126,7 +126,7 @@ public class SieveAdapter extends BaseListAdapter<NameValue> {
                     // deselected.
                     HashMap<String, String> map = new HashMap<>();
                     map.put("filtertype", item.ename);
-                    EventReporter.reportEvent("filtertypeclcik", map);
+                    EventReporter.report("filtertypeclcik", map);
                 }
             });
         }

@@ -26,7 +26,7 @@ import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wows.R;
 
-import report.EventReporter;
+import stats.EventReporter;
 
 import java.util.Map;
 
@@ -269,7 +269,7 @@ public class ShipContrastDialog extends Dialog {
 
                     // Reported on every click that takes the compare path, whether or not the
                     // comparison opens.
-                    EventReporter.reportEvent("tocompareclick");
+                    EventReporter.report("tocompareclick");
                 }
             }
         });

@@ -10,7 +10,7 @@ import app.route.Logger;
 import app.data.json.GsonModelParser;
 import app.ui.BaseApplication;
 
-import app.event.EventReporter;
+import stats.EventReporter;
 
 /**
  * Keeps one cached JSON string under the key me_history in FileCache, always reached through the

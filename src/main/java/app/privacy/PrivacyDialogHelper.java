@@ -14,7 +14,7 @@ import app.highlight.OnRangeClickListener;
 import app.highlight.Range;
 import app.view.ResultCallback;
 import app.widget.CommonAlertDialog;
-import dialog.DialogUtils;
+import app.widget.DialogUtils;
 
 import com.qihoo.wargame.uimodule.main.privacy.NormalFunctionActivity;
 import com.qihoo.wargame.uimodule.main.privacy.PrivacyClauseWebViewActivity;

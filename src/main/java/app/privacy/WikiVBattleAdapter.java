@@ -19,11 +19,11 @@ import com.qihoo.wg.wows.R;
 import app.contrast.ContrastQueue;
 import app.profile.ShipViewUtils;
 import app.route.Logger;
-import ui.BaseListAdapter;
-import ui.BaseViewHolder;
+import app.ui.BaseListAdapter;
+import app.ui.BaseViewHolder;
 import app.view.ThrottledClickListener;
 
-import event.EventReporter;
+import stats.EventReporter;
 
 import java.util.HashMap;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.route.AppUtils;
-import app.stats.EventReporter;
+import stats.EventReporter;
 import app.view.ThrottledClickListener;
 
 /**

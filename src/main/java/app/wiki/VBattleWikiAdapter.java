@@ -23,7 +23,7 @@ import app.contrast.ContrastQueue;
 import app.profile.ShipViewUtils;
 import app.route.Logger;
 import app.router.AppRouter;
-import app.stats.EventReporter;
+import stats.EventReporter;
 import app.ui.BaseListAdapter;
 import app.ui.BaseViewHolder;
 import app.view.ThrottledClickListener;

@@ -14,7 +14,7 @@ import app.prefs.KvStore;
 import app.route.AppUtils;
 import app.route.SdkInfo;
 import app.router.AppRouter;
-import app.stats.EventReporter;
+import stats.EventReporter;
 import app.view.ThrottledClickListener;
 import base.BaseListAdapter;
 import base.BaseViewHolder;

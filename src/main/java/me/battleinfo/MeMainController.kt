@@ -27,7 +27,7 @@ import app.route.Logger
 import app.route.SdkInfo
 import app.router.AppRouter
 import app.session.LoginManager
-import app.stats.EventReporter
+import stats.EventReporter
 import app.tabs.setGoneAll
 import app.tabs.setVisibleAll
 import app.upload.ApiConfig

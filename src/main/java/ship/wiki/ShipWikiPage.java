@@ -61,7 +61,7 @@ import app.view.ThrottledClickListener;
 import callback2.ResultCallback;
 import ship.detail.ShipDetailChildAdapter;
 import jalteria.localweb.ThreeDResourceManager;
-import app.analytics.EventReporter;
+import stats.EventReporter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -13,7 +13,6 @@ import app.config.AppConfig;
 import app.highlight.HighlightSpannable;
 import app.highlight.OnRangeClickListener;
 import app.highlight.Range;
-import login.AccountHelper;
 import app.router.AppRouter;
 import session.LoginManager;
 import app.ui.BaseActivity;
@@ -233,7 +232,7 @@ public class AboutWotBoxActivity extends BaseActivity {
                     unregisterDialog.dismiss();
                     // Request code 161 must match the check in onActivityResult, or the follow-up
                     // logout never runs.
-                    AccountHelper.cancelAccount(AboutWotBoxActivity.this, 161);
+                    app.login2.LoginManager.cancelAccount(AboutWotBoxActivity.this, 161);
                 }
             });
         }
@@ -247,7 +246,7 @@ public class AboutWotBoxActivity extends BaseActivity {
         // refresh, logout runs.
         if (requestCode == 161) {
             if (resultCode == 1) {
-                AccountHelper.refreshToken(this, new ResultCallback() {
+                app.login2.LoginManager.refreshToken(this, new ResultCallback() {
                     @Override
                     public void onResult(Object o) {
                         LoginManager.getInstance().logout();

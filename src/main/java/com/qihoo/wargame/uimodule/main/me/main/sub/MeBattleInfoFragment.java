@@ -51,7 +51,7 @@ import app.route.Logger;
 
 import app.util.GlideImageEngine;
 
-import analytics.EventReporter;
+import stats.EventReporter;
 import analytics.PullRefreshReporter;
 
 import app.login2.LoginManager;
