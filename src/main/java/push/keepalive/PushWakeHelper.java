@@ -90,7 +90,7 @@ public class PushWakeHelper {
                 @Override
                 public void run() {
                     LogUtils.i(getTag(), "------------我去检测长链接");
-                    PushService.e(context);
+                    PushService.checkConnection(context);
                 }
             });
         } catch (Throwable t) {

@@ -51,6 +51,16 @@ public class StackConfig implements Parcelable {
 
     public long moreRetryPendingTime = 15 * 1000;
 
+    /**
+     * Heartbeat: the interval between pings, the default it returns to and how long a pong may take
+     * (ms). PushClientConfig.setHeartBeatTimeOut sets all three.
+     */
+    public long heartbeatInterval = 4 * 60 * 1000;
+
+    public long defaultHeartbeatInterval = 4 * 60 * 1000;
+
+    public long heartbeatTimeout = 4 * 60 * 1000;
+
     public static StackConfig instance = null;
 
     public long mDispatcherFailedNextPending = 5 * 1000;
@@ -111,6 +121,22 @@ public class StackConfig implements Parcelable {
 
     public long getDispatcherConfigTimeOut() {
         return dispatcherConfigTimeOut;
+    }
+
+    public long getHeartbeatInterval() {
+        return heartbeatInterval;
+    }
+
+    public void setHeartbeatInterval(long heartbeatInterval) {
+        this.heartbeatInterval = heartbeatInterval;
+    }
+
+    public void setDefaultHeartbeatInterval(long defaultHeartbeatInterval) {
+        this.defaultHeartbeatInterval = defaultHeartbeatInterval;
+    }
+
+    public void setHeartbeatTimeout(long heartbeatTimeout) {
+        this.heartbeatTimeout = heartbeatTimeout;
     }
 
     public String getAppId() {

@@ -17,7 +17,7 @@ import push.message.PushMessageFactory;
 
 import push.connection.StackConnection;
 
-import push.observer.ConnectionListener;
+import push.connection.ConnectionListener;
 import push.observer.MessageObserver;
 
 import push.dispatcher.ConfigDispatcher;
@@ -116,7 +116,7 @@ public class PushClient implements ConnectionListener<PushMessage>, ConfigDispat
         reportIfDiEmpty(bindMessage);
         try {
             long pendingTime = 0;
-            TimeOutEvent responseTimeOutEvent = new TimeOutEvent(bindMessage, mStackConfig.getBindTimeout(), new TimeOutEvent.Listener() {
+            TimeOutEvent responseTimeOutEvent = new TimeOutEvent(bindMessage, mStackConfig.getBindAckTimeOut(), new TimeOutEvent.Listener() {
                 @Override
                 public void onTimeout(String eventId, boolean needRetry) {
                     LogUtils.d(TAG, "bind ack timeout eventId:" + eventId);
@@ -272,7 +272,7 @@ public class PushClient implements ConnectionListener<PushMessage>, ConfigDispat
 
         PushMessage pushMessage = PushMessageFactory.createPing();
 
-        TimeOutEvent responseTimeOutEvent = new TimeOutEvent(pushMessage, mStackConfig.getPingTimeout(), new TimeOutEvent.Listener() {
+        TimeOutEvent responseTimeOutEvent = new TimeOutEvent(pushMessage, mStackConfig.getPongTimeOut(), new TimeOutEvent.Listener() {
             @Override
             public void onTimeout(String eventId, boolean needRetry) {
                 LogUtils.d(TAG, "pong timeout eventId:" + eventId);
@@ -319,7 +319,7 @@ public class PushClient implements ConnectionListener<PushMessage>, ConfigDispat
                     mConnection.connect(inetSocketAddress);
                     // The connect timeout is registered after connect() returns and is cancelled
                     // in onConnected. Only a timeout reported with needRetry starts a reconnect.
-                    mResponseTimeOutEventManager.add(new TimeOutEvent("" + TimeOutEvent.CONNECT_EVENT_ID, mStackConfig.getConnectTimeout(), new TimeOutEvent.Listener() {
+                    mResponseTimeOutEventManager.add(new TimeOutEvent("" + TimeOutEvent.CONNECT_EVENT_ID, mStackConfig.getConnectingTimeOut(), new TimeOutEvent.Listener() {
                         @Override
                         public void onTimeout(String eventId, boolean needRetry) {
                             if (needRetry) {

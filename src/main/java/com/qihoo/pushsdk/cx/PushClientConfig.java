@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import push.keepalive.KeepAliveManager;
 
-import com.qihoo.push.config.PushConfig;
+import com.qihoo.push.config.StackConfig;
 import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.NetUtils;
@@ -253,11 +253,11 @@ public class PushClientConfig {
 	 * 30000 sets all three to 30000.
 	 */
 	public static void setHeartBeatTimeOut(long heartbeatInterval) {
-		PushConfig.getInstance().setHeartbeatTimeout(heartbeatInterval);
+		StackConfig.getInstance().setHeartbeatTimeout(heartbeatInterval);
 
-		PushConfig.getInstance().setHeartbeatInterval(heartbeatInterval);
+		StackConfig.getInstance().setHeartbeatInterval(heartbeatInterval);
 
-		PushConfig.getInstance().setDefaultHeartbeatInterval(heartbeatInterval);
+		StackConfig.getInstance().setDefaultHeartbeatInterval(heartbeatInterval);
 	}
 
 	/**

@@ -22,25 +22,25 @@ import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.SharePreferenceUtils;
 import com.qihoo.qdas.QDasManager;
 
-import com.qihoo.push.config.PushConfig;
+import com.qihoo.push.config.StackConfig;
 
 import message.MessageDeduplicator;
-import message.MessageItem;
-import message.PushMessage;
+import push.message.DataBlock;
+import push.message.PushMessage;
 
 import multiplex.MultiplexCallback;
 import multiplex.MultiplexHelper;
 
 import control.PushStopper;
 
-import connection.ConnectionListener;
+import push.observer.MessageObserver;
 
 import push.keepalive.KeepAliveManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PushService extends Service implements ConnectionListener, MultiplexCallback {
+public class PushService extends Service implements MessageObserver, MultiplexCallback {
 	public static String TAG = PushService.class.getSimpleName();
 	public static String actionStartPush = "action_start_push";
 	public static String actionStopPush = "action_stop_push";
@@ -133,7 +133,7 @@ public class PushService extends Service implements ConnectionListener, Multiple
 	}
 
 	@Override
-	public boolean onPushMessage(PushMessage message) {
+	public boolean onMessage(PushMessage message) {
 		// With multiplexing, a missing helper or one that says to skip makes this instance drop
 		// the message while reporting it handled.
 		if(PushClientConfig.isSupportMultiplex(this)) {
@@ -145,7 +145,7 @@ public class PushService extends Service implements ConnectionListener, Multiple
 		boolean result = true;
 		try {
 			boolean needBind = false;
-			for(MessageItem item : message.getMessages()) {
+			for(DataBlock item : message.getMessages()) {
 				LogUtils.d(TAG, "PushMessageObserver.PUSH_MESSAGE_RECV");
 				// Ids already seen are skipped before any delivery path.
 				if(MessageDeduplicator.getInstance().isDuplicate(item.getId())) {
@@ -224,7 +224,7 @@ public class PushService extends Service implements ConnectionListener, Multiple
 				if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(userId)) {
 					return;
 				}
-				PushConfig.getInstance().setAppId(appKey);
+				StackConfig.getInstance().setAppId(appKey);
 				startPushClient(userId);
 			}catch (Throwable e) {
 				QDasManager.onError(PushService.this, e, "error_qihoo");
@@ -421,7 +421,7 @@ public class PushService extends Service implements ConnectionListener, Multiple
 					// restarting itself.
 					stopped = false;
 					String appId = intent.getStringExtra("app_id");
-					PushConfig.getInstance().setAppId(appId);
+					StackConfig.getInstance().setAppId(appId);
 					String uid = intent.getStringExtra("device_id");
 					LogUtils.d(TAG, "onStartCommand，uid：" + uid + " appId:" + appId);
 					startPushClient(uid);
@@ -541,7 +541,7 @@ public class PushService extends Service implements ConnectionListener, Multiple
 	}
 
 	@Override
-	public void onConnectCanceled() {
+	public void onConnectionLost() {
 		if(PushClientConfig.isSupportMultiplex(this)) {
 			if(multiplexHelper == null || multiplexHelper.shouldSkip()) {
 				return;

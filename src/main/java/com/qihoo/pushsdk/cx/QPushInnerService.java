@@ -3,7 +3,7 @@ package com.qihoo.pushsdk.cx;
 import android.app.IntentService;
 import android.content.Intent;
 
-import push.ReceiverTask;
+import push.PushMessage;
 
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.utils.LogUtils;
@@ -27,7 +27,7 @@ public class QPushInnerService extends IntentService {
     /**
      * Receiver tasks waiting to be dispatched by onHandleIntent.
      */
-   public static ConcurrentLinkedQueue<ReceiverTask> pendingQueue = new ConcurrentLinkedQueue<ReceiverTask>();
+   public static ConcurrentLinkedQueue<PushMessage> pendingQueue = new ConcurrentLinkedQueue<PushMessage>();
     
     @Override
     public void onHandleIntent(Intent intent) {
@@ -36,7 +36,7 @@ public class QPushInnerService extends IntentService {
 	    	if(intent != null) {
 				// The task is removed before the checks, so a task without a receiver or intent is
 				// dropped.
-				ReceiverTask pushMessage = pendingQueue.poll();
+				PushMessage pushMessage = pendingQueue.poll();
 				if(pushMessage == null) {
 					return;
 				}

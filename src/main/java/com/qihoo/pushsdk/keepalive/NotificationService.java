@@ -38,7 +38,7 @@ public class NotificationService extends NotificationListenerService {
     private ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mCheckInterface = ICheckInterface.CheckStub.asInterface(service);
+            mCheckInterface = ICheckInterface.Stub.asInterface(service);
             mHasBind = true;
             try {
                 if (mCheckInterface != null) {

@@ -29,7 +29,7 @@ public class PushJobService extends JobService {
     public ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mCheckInterface = ICheckInterface.CheckStub.asInterface(service);
+            mCheckInterface = ICheckInterface.Stub.asInterface(service);
             mHasBind = true;
             try {
                 if (mCheckInterface != null) {
