@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.route.AppUtils;
 import app.route.Logger;
@@ -50,9 +50,9 @@ import vf.NullableIntFlag;
 
 import speech.live2d.Live2dViewModel;
 
-import lang.Lazy;
+import kotlin.Lazy;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.session.LoginManager;
 
@@ -315,7 +315,7 @@ public final class RtcRoomHelper {
         }
 
         // Must come after createRoom(), which replaces the default roomId.
-        this.getViewModel().fetchRtcToken(this.roomId);
+        this.getViewModel().getRTCToken(this.roomId);
     }
 
     @NotNull
@@ -422,7 +422,7 @@ public final class RtcRoomHelper {
                             layout1.setTextStatus("点击打断");
                         }
 
-                        EventBus.getDefault().post(NullableIntFlag.Factory.create$default(NullableIntFlag.factory, null, true, 1, null));
+                        EventBus.getDefault().post(NullableIntFlag.factory.create(null, true));
 
                         remoteSpeaking =true;
 
@@ -476,7 +476,7 @@ public final class RtcRoomHelper {
             Logger.logDebug(tag, "onTokenWillExpire: token过期了");
             // Refetches for the current roomId. The token observer then calls joinRoom and
             // startVoiceChat again with the new token.
-            getViewModel().fetchRtcToken(roomId);
+            getViewModel().getRTCToken(roomId);
         }
 
         @Override

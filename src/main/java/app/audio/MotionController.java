@@ -11,8 +11,7 @@ import app.render.SpeechManager;
 
 import app.route.Logger;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +22,7 @@ import ui2.MotionPriority;
 
 import org.jetbrains.annotations.NotNull;
 
-import random.RandomUtil;
+import kotlin.random.Random;
 
 /**
  * 动作控制类
@@ -38,7 +37,7 @@ public final class MotionController {
     public static final MotionController INSTANCE = new MotionController();
 
     @NotNull
-    public static final ArrayList<String> expressionList = ArrayUtils.arrayListOf(new String[]{
+    public static final ArrayList<String> expressionList = CollectionsKt.arrayListOf(new String[]{
             "aixin",
             "chijing",
             "deyi",
@@ -121,8 +120,8 @@ public final class MotionController {
         // matter. A key is picked and logged even when the lifecycle check below fails and nothing
         // is played.
         Set<String> set = defaultMotionMap.keySet();
-        List arrayList = CollectionUtils.toList(set);
-        int randomIndex = RandomUtil.DEFAULT.nextInt(0, arrayList.size());
+        List arrayList = CollectionsKt.toList(set);
+        int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = defaultMotionMap.get(key);
         Logger.log("[APP]", "defaultMotion: 播放的默认的动作是：" + key);
@@ -150,7 +149,7 @@ public final class MotionController {
     public final void playRandomExpression(@NotNull LifecycleOwner activity) {
         // The name is chosen before the lifecycle check, but the expression is set only if the
         // owner is at least STARTED.
-        int expressionIndex = RandomUtil.DEFAULT.nextInt(0, expressionList.size());
+        int expressionIndex = Random.Default.nextInt(0, expressionList.size());
         String expressionName = expressionList.get(expressionIndex);
 
         if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -176,8 +175,8 @@ public final class MotionController {
 
     public final void playReplyMotion(@NotNull LifecycleOwner activity) {
         Set<String> set = replyMotionMap.keySet();
-        List arrayList = CollectionUtils.toList(set);
-        int randomIndex = RandomUtil.DEFAULT.nextInt(0, arrayList.size());
+        List arrayList = CollectionsKt.toList(set);
+        int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = replyMotionMap.get(key);
         Logger.log("[APP]", "replyMotion: 播放的回答问题的动作是：" + key);
@@ -192,8 +191,8 @@ public final class MotionController {
 
     public final void playThinkMotion(@NotNull LifecycleOwner activity) {
         Set<String> set = thinkMotionMap.keySet();
-        List arrayList = CollectionUtils.toList(set);
-        int randomIndex = RandomUtil.DEFAULT.nextInt(0, arrayList.size());
+        List arrayList = CollectionsKt.toList(set);
+        int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = thinkMotionMap.get(key);
         Logger.log("[APP]", "thinkMotion: 播放的思考的动作是：" + key);

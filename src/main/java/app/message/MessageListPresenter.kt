@@ -14,7 +14,7 @@ import base.PagingPresenter
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageInfo
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanMessageListInfo
 import com.qihoo.wg.wows.R
-import event.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import value.holder.NullableIntHolder
 import value.holder.NullableIntValue
 
@@ -110,9 +110,9 @@ class MessageListPresenter : PagingPresenter<BeanMessageInfo, MessageListProvide
                                 // publish posts nothing.
                                 if(getView()?.adapter?.itemCount?:0 == 0) {
                                     if (getView()?.listType == "list_message_type_zan") {
-                                        AppEventBus.instance().post(NullableIntValue.Factory.create(0))
+                                        EventBus.getDefault().post(NullableIntValue.Factory.create(0))
                                     } else if (getView()?.listType == "list_type_message_reply") {
-                                        AppEventBus.instance().post(NullableIntHolder.Factory.create(0))
+                                        EventBus.getDefault().post(NullableIntHolder.Factory.create(0))
                                     }
                                 }
                                 // The first page replaces the list and later pages append to it.

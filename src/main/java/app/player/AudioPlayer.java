@@ -12,7 +12,7 @@ import app.route.Logger;
 import vf.FlaggedText;
 import vf.NullableIntFlag;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.view.ResultCallback;
 
@@ -75,7 +75,7 @@ public class AudioPlayer {
                     prepared = false;
                     if (reportEnabled) {
                         // The event is posted with stopFlag before it is cleared.
-                        EventDispatcher.getDefault().post(FlaggedText.factory.create("", stopFlag));
+                        EventBus.getDefault().post(FlaggedText.factory.create("", stopFlag));
                     }
                     stopFlag = false;
                     logPlayError("播放错误" + "what：" + what + "extra: " + extra + "文件的路径是：" + currentPath);
@@ -117,7 +117,7 @@ public class AudioPlayer {
         }
         // The status event is posted even when nothing was playing.
         if (reportEnabled) {
-            EventDispatcher.getDefault().post(FlaggedText.factory.create("", stopFlag));
+            EventBus.getDefault().post(FlaggedText.factory.create("", stopFlag));
         }
     }
 
@@ -182,7 +182,7 @@ public class AudioPlayer {
      */
     public void reportCompletion() {
         if (reportEnabled) {
-            EventDispatcher.getDefault().post(FlaggedText.factory.create("", false));
+            EventBus.getDefault().post(FlaggedText.factory.create("", false));
         }
     }
 
@@ -196,7 +196,7 @@ public class AudioPlayer {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     int currentPosition = mediaPlayer.getCurrentPosition();
                     if (reportEnabled) {
-                        EventDispatcher.getDefault().post(NullableIntFlag.factory.create(currentPosition, reportEnabled));
+                        EventBus.getDefault().post(NullableIntFlag.factory.create(currentPosition, reportEnabled));
                     }
                 }
                 handler.postDelayed(this, 1000);

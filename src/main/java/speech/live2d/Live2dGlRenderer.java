@@ -13,7 +13,7 @@ import app.route.Logger;
 
 import app.render.Live2dDelegate;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import vf.AiPageBackground;
 import vf.Placeholder;
@@ -51,7 +51,7 @@ public class Live2dGlRenderer implements GLSurfaceView.Renderer {
         Live2dDelegate.getInstance().onSurfaceChanged(width, height);
         // Posted only on the first size change
         if (firstFrame) {
-            MessageBus.getInstance().post(Placeholder.factory.create());
+            EventBus.getDefault().post(Placeholder.factory.create());
             firstFrame = false;
         }
     }
@@ -62,6 +62,6 @@ public class Live2dGlRenderer implements GLSurfaceView.Renderer {
         Live2dDelegate.getInstance().onSurfaceCreated();
         // Runs on every surface creation, including recreation after a context loss, so the
         // background event with "1" can be posted more than once.
-        MessageBus.getInstance().post(AiPageBackground.factory.create(new BeanAiPageBackGround("1")));
+        EventBus.getDefault().post(AiPageBackground.factory.create(new BeanAiPageBackGround("1")));
     }
 }

@@ -594,7 +594,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         // The reward is requested unless the intent carries the extra set to false, because the
         // default is true.
         if (activity.getIntent().getBooleanExtra("is_show_ai_activity", true)) {
-            viewModel.requestWowsAiReward()
+            viewModel.requestWowsAIReward()
         }
     }
 

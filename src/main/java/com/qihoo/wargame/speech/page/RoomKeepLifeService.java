@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import com.qihoo.wg.wows.R;
 
-import d0.p_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 语音通话后台保活服务
@@ -58,7 +58,7 @@ public class RoomKeepLifeService extends Service {
                     , PendingIntent.FLAG_IMMUTABLE);
 
             // 构建通知并显示
-            Notification notification = new p_2.d_2(this, ANDROID_11_NOTIFICATION_CHANNEL_ID)
+            Notification notification = new NotificationCompat.Builder(this, ANDROID_11_NOTIFICATION_CHANNEL_ID)
                     .k("战舰助手正在语音通话中...")
                     .v(R.drawable.icon_logo_vivo)
                     .i(pendingIntent)

@@ -12,10 +12,10 @@ import android.webkit.WebViewClient;
 import app.route.JsonSafeUtil;
 import app.route.Logger;
 
-import checks.DefaultConstructorMarker;
-import checks.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

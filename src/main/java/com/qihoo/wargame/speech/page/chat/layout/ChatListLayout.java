@@ -20,7 +20,7 @@ import com.qihoo.wargame.speech.bean.ChatMessage;
 import com.qihoo.wargame.widget.recyclerview.AutoHidePanelRecyclerView;
 import com.qihoo.wg.wows.R;
 
-import gq.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,14 +29,14 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 聊天内容list view
  */
 public final class ChatListLayout extends RelativeLayout {
     @NotNull
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     @Nullable
     public ChatMessageAdapter adapter;
     @Nullable
@@ -48,7 +48,7 @@ public final class ChatListLayout extends RelativeLayout {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -199,7 +199,7 @@ public final class ChatListLayout extends RelativeLayout {
     }
 
     /**
-     * Decided only by the message u_2.K picks from the list. An empty list, a null pick or a null
+     * Decided only by the message lastOrNull picks from the list. An empty list, a null pick or a null
      * type all count as not waiting.
      */
     public final boolean getWowoIsWaiting() {
@@ -214,7 +214,7 @@ public final class ChatListLayout extends RelativeLayout {
         if (!ListUtils.isEmpty(messageList)) {
             Boolean isWaiting = null;
             if (messageList != null) {
-                ChatMessage chatMessage = (ChatMessage) u_2.K(messageList);
+                ChatMessage chatMessage = (ChatMessage) CollectionsKt.lastOrNull(messageList);
                 if (chatMessage != null) {
                     Integer messageType = chatMessage.getMessageType();
                     if (messageType != null) {
@@ -266,7 +266,7 @@ public final class ChatListLayout extends RelativeLayout {
             }
         }
         if (replyList != null) {
-            lastReply = (ChatMessage) u_2.K(replyList);
+            lastReply = (ChatMessage) CollectionsKt.lastOrNull(replyList);
         } else {
             lastReply = null;
         }
@@ -301,7 +301,7 @@ public final class ChatListLayout extends RelativeLayout {
     /**
      * Bit 1 of i drops the context and bit 2 drops the attribute set, e.g. 3 passes null for both.
      */
-    public ChatListLayout(Context context, AttributeSet attributeSet, int i, g_2 marker) {
+    public ChatListLayout(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? null : context, (i & 2) != 0 ? null : attributeSet);
     }
 
@@ -325,10 +325,10 @@ public final class ChatListLayout extends RelativeLayout {
     }
 
     public ChatListLayout() {
-        this((Context) null, (AttributeSet) null, 3, (g_2) null);
+        this((Context) null, (AttributeSet) null, 3, (DefaultConstructorMarker) null);
     }
 
     public ChatListLayout(@Nullable Context context) {
-        this(context, (AttributeSet) null, 2, (g_2) null);
+        this(context, (AttributeSet) null, 2, (DefaultConstructorMarker) null);
     }
 }

@@ -22,14 +22,14 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 录音布局 包含动画 文字 以及背景色调
  */
 public final class SendAudioLayout extends RelativeLayout {
     @NotNull
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     @Nullable
     public Context context;
     @Nullable
@@ -41,7 +41,7 @@ public final class SendAudioLayout extends RelativeLayout {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -124,7 +124,7 @@ public final class SendAudioLayout extends RelativeLayout {
     /**
      * Bit 1 of i drops the context and bit 2 the attribute set; 3 drops both.
      */
-    public SendAudioLayout(Context context, AttributeSet attributeSet, int i, g_2 marker) {
+    public SendAudioLayout(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? null : context, (i & 2) != 0 ? null : attributeSet);
     }
 
@@ -147,10 +147,10 @@ public final class SendAudioLayout extends RelativeLayout {
     }
 
     public SendAudioLayout() {
-        this((Context) null, (AttributeSet) null, 3, (g_2) null);
+        this((Context) null, (AttributeSet) null, 3, (DefaultConstructorMarker) null);
     }
 
     public SendAudioLayout(@Nullable Context context) {
-        this(context, (AttributeSet) null, 2, (g_2) null);
+        this(context, (AttributeSet) null, 2, (DefaultConstructorMarker) null);
     }
 }

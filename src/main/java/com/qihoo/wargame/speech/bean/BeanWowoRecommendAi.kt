@@ -1,0 +1,4 @@
+package com.qihoo.wargame.speech.bean
+
+/** One suggested question under the chat. */
+class BeanWowoRecommendAi(var text: String?)

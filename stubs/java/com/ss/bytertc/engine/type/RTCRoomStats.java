@@ -1,0 +1,6 @@
+package com.ss.bytertc.engine.type;
+
+/* Stand-in for the ByteDance RTC SDK (closed SDK; the RTC service is not rebuilt). */
+public class RTCRoomStats {
+    public int totalDuration;
+}

@@ -1,0 +1,7 @@
+package com.ss.bytertc.engine.type;
+
+/* Stand-in for the ByteDance RTC SDK (closed SDK; the RTC service is not rebuilt). */
+public class RtcUser {
+    public String userId;
+    public String metaData;
+}
