@@ -16,8 +16,8 @@ import app.route.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import so.a_2;
-import so.e_2;
+import com.yanzhenjie.andserver.AndServer;
+import com.yanzhenjie.andserver.Server;
 
 /**
  * Service that owns the local server object. The callbacks forward start, error and stop events to
@@ -26,7 +26,7 @@ import so.e_2;
 public class LocalHttpCoreService extends Service {
 
     public final String logTag = "tag_lh";
-    public e_2 server = null;
+    public Server server = null;
     /**
      * Static and read once when the server is built in onCreate. Changing it later does not move a
      * server that is already built.
@@ -38,17 +38,17 @@ public class LocalHttpCoreService extends Service {
         Logger.logWarning(logTag, "LocalHttpCoreService onCreate");
         // All three callbacks report this service to ThreeDResourceManager, so that class always
         // learns which service instance raised the event.
-        server = a_2.a(this)
-                .c(port)
-                .b(15, TimeUnit.SECONDS)
-                .a(new e_2.b_2() {
+        server = AndServer.webServer(this)
+                .port(port)
+                .timeout(15, TimeUnit.SECONDS)
+                .listener(new Server.ServerListener() {
                     @Override
-                    public void a() {
+                    public void onStarted() {
                         ThreeDResourceManager.getInstance().onServerStart(LocalHttpCoreService.this);
                     }
 
                     @Override
-                    public void b(final Exception e) {
+                    public void onException(final Exception e) {
                         ThreeDResourceManager.getInstance().onServerException(LocalHttpCoreService.this,e.getMessage());
                     }
 
@@ -112,7 +112,7 @@ public class LocalHttpCoreService extends Service {
         // the foreground.
         stopForeground(true);
         Logger.logWarning(logTag, "LocalHttpCoreService onStartCommand");
-        server.a();
+        server.startup();
         return START_STICKY;
     }
 
