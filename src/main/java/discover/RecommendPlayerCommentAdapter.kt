@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.comment.ui.CommentLikeHelper
+import app.comment.ui.CommentActionHelper
 import app.route.AppUtils
 import app.route.Logger
 import com.qihoo.wargame.bean.discover.DiscoverHotComment
@@ -108,11 +108,11 @@ class RecommendPlayerCommentAdapter(private val mContext: Context) :
             if (comment.is_agree == "0") {
                 // Only liking vibrates; unliking does not.
                 AppUtils.vibrate(mContext, 30)
-                CommentLikeHelper.like(mContext, comment._id, "1", null)
+                CommentActionHelper.toggleLike(mContext, comment._id, "1", null)
                 comment.is_agree = "1"
                 notifyItemChanged(position)
             } else {
-                CommentLikeHelper.unlike(mContext, comment._id, "1", null)
+                CommentActionHelper.toggleLike(mContext, comment._id, "1", null)
                 comment.is_agree = "0"
                 notifyItemChanged(position)
             }

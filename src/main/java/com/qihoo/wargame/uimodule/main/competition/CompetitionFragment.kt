@@ -11,7 +11,7 @@ import app.route.AppUtils
 import app.route.Logger
 import app.route.StatusBarUtils
 import app.styles.ResourceIds
-import extensions.setupFragmentPager
+import app.tabs.setupFragmentPager
 import app.widget.ToastUtils
 import com.qihoo.architecure.mvvm.fragment.BaseVmFragment
 import com.qihoo.wargame.uimodule.main.MainActivity
@@ -142,7 +142,7 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
                 // Pager wiring is skipped once the fragment has no activity.
                 if (activity != null) {
                     requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)
-                        ?.let { setupFragmentPager(it, childFragmentManager, fragmentList, titleList) }
+                        ?.setupFragmentPager(childFragmentManager, fragmentList, titleList)
                     // The offscreen limit equals the page count, so every page stays alive once
                     // created.
                     requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)?.setOffscreenPageLimit(fragmentList.size)
@@ -153,7 +153,7 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
                     // A value stored earlier by setViewPagerCurrentItem takes effect here.
                     requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)
                                         .setDefaultSelected(mDefaultSelectPosition)
-                    requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)?.c(object :
+                    requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)?.addOnPageChangeListener(object :
                         ViewPager.OnPageChangeListener {
 
                         override fun onPageSelected(position: Int) {

@@ -34,7 +34,7 @@ import app.http.ApiResponse;
 import app.http.HttpCallback;
 import app.http.HttpError;
 import app.livedata.StickyEventBus;
-import app.navigation.AiStatusLoader;
+import navigation.BindAccountRequest;
 import app.navigation.DiscoverTabs;
 import app.pager.ClassTabAdapter;
 import app.route.AppUtils;
@@ -436,7 +436,7 @@ public class MainFirstFragment extends BaseFragment {
                 if (AppUtils.isNetworkAvailable()) {
                     hideNoNetView();
                     getTabData();
-                    AiStatusLoader.instance.load(status -> postAiStatus(status));
+                    BindAccountRequest.instance.requestAiStatus(status -> postAiStatus(status));
                 } else {
                     ToastUtils.showToastResource(R.string.yangxi_netmsg);
                 }
