@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.interfaces.OnCallbackListener;
-import com.qihoo.wargame.banner.adapter.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 import com.qihoo.wargame.uimodule.main.discover.bean.RankGalleryImage;
 import com.qihoo.wg.wows.R;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qihoo.wargame.banner.adapter.BannerAdapter;
-import com.qihoo.wargame.banner.util.BannerUtils;
+import com.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.util.BannerUtils;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wows.R;
 

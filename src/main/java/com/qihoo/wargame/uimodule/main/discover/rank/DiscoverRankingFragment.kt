@@ -16,16 +16,16 @@ import app.route.ListUtils
 import app.route.Logger
 import app.route.StatusBarUtils
 import app.styles.ResourceIds
-import extensions.setupBanner
+import app.tabs.BannerExtensionsKt
 import app.upload.ApiConfig
 import app.upload.HttpHelper
 import app.util.GlideImageEngine
 import app.view.ThrottledClickListener
 import app.widget.ToastUtils
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.indicator.RectangleIndicator
-import com.qihoo.wargame.banner.listener.OnPageChangeListener
-import com.qihoo.wargame.banner.transformer.AlphaPageTransformer
+import com.youth.banner.Banner
+import com.youth.banner.indicator.RectangleIndicator
+import com.youth.banner.listener.OnPageChangeListener
+import com.youth.banner.transformer.AlphaPageTransformer
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.discover.bean.RankGalleryImage
 import com.qihoo.wargame.widget.GameCommonTabLayout3
@@ -159,11 +159,11 @@ class DiscoverRankingFragment : BaseFragment() {
     private fun initRankBanner(bannerDatas: ArrayList<RankGalleryImage>) {
         val mAdapter = RankGalleryAdapter(activity, bannerDatas)
         (rankBanner as Banner<RankGalleryImage, RankGalleryAdapter>).setAdapter(mAdapter, true)
-        rankBanner?.setupBanner(
+        rankBanner?.let { BannerExtensionsKt.setupBanner(it,
             viewLifecycleOwner, true,
             requireView().findViewById<RectangleIndicator>(ResourceIds.rank_indicator),
             { data: Any, _: Int -> }
-        )
+        ) }
         rankBanner?.setIndicatorHeight(AppUtils.dpToPx(9F))
         rankBanner?.setIndicatorWidth(AppUtils.dpToPx(9F), AppUtils.dpToPx(30F))
         rankBanner?.setIndicatorNormalColor(Color.parseColor("#66FFFFFF"))

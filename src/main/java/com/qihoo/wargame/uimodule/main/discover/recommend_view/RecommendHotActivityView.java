@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.view.View;
 
-import com.qihoo.wargame.banner.indicator.BaseIndicator;
+import com.youth.banner.indicator.BaseIndicator;
 import com.qihoo.wg.wows.R;
 
 import java.util.LinkedHashMap;

@@ -21,10 +21,10 @@ import app.styles.ResourceIds
 import app.tabs.setGone
 import app.tabs.setInvisible
 import app.tabs.setVisible
-import app.tabs.setupBaseBanner
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.indicator.BaseIndicator
-import com.qihoo.wargame.banner.listener.OnPageChangeListener
+import app.tabs.BannerExtensionsKt
+import com.youth.banner.Banner
+import com.youth.banner.indicator.BaseIndicator
+import com.youth.banner.listener.OnPageChangeListener
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.market.ProductInfo
 import com.qihoo.wargame.view.ShimmerTextView
@@ -106,7 +106,8 @@ class RecommendMarketView @JvmOverloads constructor(
             )
             // The position passed to the click callback indexes marketProducts, the same list
             // given to the adapter.
-            banner.setupBaseBanner(
+            BannerExtensionsKt.setupBaseBanner(
+                banner,
                 lifecycleOwner,
                 true,
                 bannerIndicator

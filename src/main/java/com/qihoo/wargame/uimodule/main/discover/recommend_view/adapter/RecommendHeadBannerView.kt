@@ -23,15 +23,15 @@ import app.route.Logger
 import app.router.AppRouter
 import app.tabs.setGone
 import app.tabs.setVisible
-import app.tabs.setupBaseBanner
+import app.tabs.BannerExtensionsKt
 import app.view.ThrottledClickListener
 import base.BaseViewHolder
 import com.airbnb.lottie.LottieAnimationView
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.adapter.BannerAdapter
-import com.qihoo.wargame.banner.indicator.BaseIndicator
-import com.qihoo.wargame.banner.listener.OnPageChangeListener
-import com.qihoo.wargame.banner.util.BannerUtils
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.indicator.BaseIndicator
+import com.youth.banner.listener.OnPageChangeListener
+import com.youth.banner.util.BannerUtils
 import com.qihoo.wargame.bean.discover.DiscoverData
 import com.qihoo.wargame.bean.discover.DiscoverDataSubHeadImage
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr
@@ -189,7 +189,7 @@ class RecommendHeadBannerView(
             val indicator = this.indicator ?: return
             (it.findViewById<View>(ViewIds.HEAD_BANNER) as Banner<DiscoverDataSubHeadImage, RecommendHeadImageAdapter>)
                 .setAdapter(mContext?.let { ctx -> RecommendHeadImageAdapter(ctx, subItems) })
-            it.setupBaseBanner(mLifecycleOwner, true, indicator) { bannerData, position ->
+            BannerExtensionsKt.setupBaseBanner(it, mLifecycleOwner, true, indicator) { bannerData, position ->
                 val params = hashMapOf<String, String>(
                     "title" to (subItems[position].title ?: ""))
                 EventReporter.report("bannerclcik", params)
