@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.prefs.KvStore
 import app.route.AppUtils
 import app.route.Logger
-import com.ss.bytertc.R
+import com.qihoo.wg.wows.R
 
 /**
  * 图片关闭相关操作帮助类

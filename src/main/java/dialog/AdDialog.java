@@ -91,8 +91,8 @@ public class AdDialog extends Dialog {
         setCanceledOnTouchOutside(true);
 
 
-        adImageView = findViewById(R.IdRes.game_ads_img);
-        closeImageView = findViewById(R.IdRes.game_ads_close);
+        adImageView = findViewById(R.id.game_ads_img);
+        closeImageView = findViewById(R.id.game_ads_close);
 
         ViewGroup.LayoutParams layoutParams1 = adImageView.getLayoutParams();
 

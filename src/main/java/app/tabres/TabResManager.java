@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabResManager {
     @NotNull
@@ -87,7 +87,7 @@ public final class TabResManager {
         StoragePathUtil.getStorageDir(2);
         String cachePath = BaseApplication.getInstance().getFilesDir().getAbsolutePath();
         String tabResRootDirName = new File(cachePath, "examplewowsTabRes").getAbsolutePath();
-        l_2.e(tabResRootDirName, "File(cachePath, \"examplewowsTabRes\").absolutePath");
+        Intrinsics.checkNotNullExpressionValue(tabResRootDirName, "File(cachePath, \"examplewowsTabRes\").absolutePath");
         tabResRootDir = tabResRootDirName;
         FileUtils.makeDir(tabResRootDir);
     }

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import app.prefs.KvStore;
 import app.session.LoginManager;
 import app.styles.ResourceIds;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.qihoo.wg.wows.R;
 

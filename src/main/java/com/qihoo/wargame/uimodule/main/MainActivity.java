@@ -31,7 +31,7 @@ import stats.EventTracker;
 import app.tabres.TabResManager;
 import tabs.TabPagerAdapter;
 import app.community.main.CountdownHelper;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.BroadcastHelper;
 import app.user.model.EmptyUser;
 import app.user.model.MeDataWrapper;

@@ -29,15 +29,15 @@ import app.widget.ToastUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import binding.TextChangeObservables;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.view.ThrottledClickListener;
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import history.SearchHistoryManager;
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.model.CountedText;
 import app.fragment.FragmentPagerHelper;
-import schedulers.IoSchedulers;
-import ui.BaseActivity;
+import io.reactivex.schedulers.Schedulers;
+import app.ui.BaseActivity;
 import app.ui.BroadcastHelper;
 import app.route.AppUtils;
 import app.route.KeyboardUtils;
@@ -208,14 +208,14 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         });
-        closeButton = findViewById(com.ss.bytertc.R.id.search_close_btn);
+        closeButton = findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(clearClickListener);
         // 输入停止500毫秒后再处理查询词
-        suggestDisposable = TextChangeObservables
+        suggestDisposable = RxTextView
                 .textChanges(searchEditText)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((CharSequence text) -> {
                     // Runs on the main thread with the last text after 500 ms without change. The
                     // subscription is disposed in onDestroy.

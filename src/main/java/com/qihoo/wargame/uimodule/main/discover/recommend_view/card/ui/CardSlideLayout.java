@@ -208,7 +208,7 @@ public class CardSlideLayout extends LinearLayout {
         adapter = new ObservableViewAdapter() {
 
             @Override
-            public void bindView(View view, int position) {
+            public void destroyPage(View view, int position) {
 
                 AiCommentViewHolder holder;
                 // The holder lives in the view tag, so it is built, and its margin measured, only
@@ -230,12 +230,12 @@ public class CardSlideLayout extends LinearLayout {
             }
 
             @Override
-            public Object getItem(int position) {
+            public Object instantiatePage(int position) {
                 return cardDataItems.get(position);
             }
 
             @Override
-            public int getLayoutId() {
+            public int getPageWidth() {
                 return R.layout.ai_card_item;
             }
         };
