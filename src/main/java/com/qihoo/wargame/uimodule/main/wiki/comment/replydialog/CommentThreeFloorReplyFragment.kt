@@ -29,16 +29,15 @@ import comment2.CommentListAdapter
 import comment2.CommentListPresenter
 import comment2.CommentListView
 import extensions.gone
-import extensions.logInfo
 import extensions.visible
-import hs.c_2
+import org.greenrobot.eventbus.EventBus
 import l1.a_2
 import app.misc.ObjectFactory
-import sm.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.BaseActivity
 import app.ui.BroadcastHelper
-import util.JsonHelper
-import util.LogUtils
+import app.route.GsonUtil
+import app.route.Logger
 import app.refresh2.e_2
 
 class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), e_2, CommentListView {
@@ -73,7 +72,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (bundle.getInt("comment_type") == 2) {
                             removeItem(bundle)
                         } else {
-                            c_2.c().l(ObjectFactory.createEvent())
+                            EventBus.getDefault().post(ObjectFactory.createEvent())
                         }
                     } else {
                         // An update that carries comment_model is ignored. This includes the type
@@ -181,7 +180,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.reload()
         }
         view?.findViewById<ImageView>(R.id.mClose)?.setOnClickListener {
-            c_2.c().l(ObjectFactory.createEvent())
+            EventBus.getDefault().post(ObjectFactory.createEvent())
         }
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         view?.findViewById<ShipCommentItemHeadView>(R.id.mCommentTopInfo)?.bindData(true, commentTopBean)
@@ -245,15 +244,15 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                     mCurCommentBean?.childrencount = totalCount
                 } catch (e: Exception) {
                 }
-                val json = JsonHelper.gson.toJson(mCurCommentBean)
-                LogUtils.logDebug("tag_13", "json:" + json)
+                val json = GsonUtil.gson.toJson(mCurCommentBean)
+                Logger.logDebug("tag_13", "json:" + json)
                 val bundle = Bundle()
                 bundle.putString("comment_model", json)
                 bundle.putInt("comment_type", 2)
                 BroadcastHelper.broadcast("ACTION_NOTIFY_COMMENT_CHANGED", bundle)
             }
         }
-        logInfo("三级弹窗销毁了", "CommentThreeFloorReplyFragment")
+        Logger.logInfo("CommentThreeFloorReplyFragment", "三级弹窗销毁了")
         super.onDestroyView()
     }
 
