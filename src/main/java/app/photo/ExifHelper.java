@@ -10,8 +10,8 @@ import java.util.Locale;
 
 import app.route.Logger;
 
-import exif.ExifEditor;
-import permission.PermissionHelper;
+import androidx.exifinterface.media.ExifInterface;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Stamps a saved image's EXIF DateTime with the current time.
@@ -20,7 +20,7 @@ public class ExifHelper {
     /**
      * Holds the editor opened by the most recent call.
      */
-    public static ExifEditor exifInterface;
+    public static ExifInterface exifInterface;
 
 
     /**
@@ -28,7 +28,7 @@ public class ExifHelper {
      * saving the attributes are ignored.
      */
     public static void writeCaptureTime(Context context, String filePath) {
-        if (!PermissionHelper.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
 
@@ -36,7 +36,7 @@ public class ExifHelper {
         // EXIF date form, colon-separated, for example "yyyy:MM:dd HH:mm:ss".
         Format format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.CHINA);
         try {
-            exifInterface = new ExifEditor(filePath);
+            exifInterface = new ExifInterface(filePath);
         } catch (IOException e) {
             return;
         }

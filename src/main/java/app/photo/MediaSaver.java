@@ -33,8 +33,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.List;
 
-import permission.PermissionCallback;
-import permission.PermissionHelper;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Saves a local file, content URI or http URL into the shared media store, choosing the audio,
@@ -97,7 +97,7 @@ public class MediaSaver {
         }
         final String finalPath = path;
         final Activity finalActivity = activity;
-        PermissionHelper.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new PermissionCallback() {
+        XXPermissions.with(activity).permission(Manifest.permission.READ_EXTERNAL_STORAGE).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allPermissionsGranted) {
                 if (allPermissionsGranted) {
@@ -113,7 +113,7 @@ public class MediaSaver {
                 // again would not show a prompt.
                 if (never) {
                     ToastUtils.showToast("请打开存储权限");
-                    PermissionHelper.startPermissionActivity(finalActivity, permissions);
+                    XXPermissions.startPermissionActivity(finalActivity, permissions);
                 } else {
                     ToastUtils.showToast("请打开存储权限");
                 }

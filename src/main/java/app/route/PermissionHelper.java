@@ -11,7 +11,7 @@ import android.view.View;
 import app.widget.CommonAlertDialog;
 import app.widget.DialogUtils;
 
-import permission.PermissionUtil;
+import com.hjq.permissions.XXPermissions;
 
 public class PermissionHelper {
 
@@ -26,7 +26,7 @@ public class PermissionHelper {
                 if (grantResults != null && grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // Rechecked so the dialog shows only while the permission is still missing.
-                    if (!PermissionUtil.hasPermission(activity,
+                    if (!XXPermissions.isGranted(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // 权限被拒接
                         showPermissionDialog(activity);
