@@ -10,6 +10,6 @@ public final class GlideHelper {
     public static GlideRequestManager requestManager(Context context) {
         // The cast throws ClassCastException unless the app's Glide setup returns
         // GlideRequestManager instances.
-        return (GlideRequestManager) com.bumptech.glide.c_2.u(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

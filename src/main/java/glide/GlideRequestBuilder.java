@@ -6,26 +6,26 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import g4.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-import p3.f_2;
+import com.bumptech.glide.load.Key;
 
-import r3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Narrows every chaining call to GlideRequestBuilder. Each override forwards to super and casts,
  * so a base method returning another builder type would throw ClassCastException.
  */
-public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     /**
      * Arguments go to the base unchanged. GlideRequestManager.b creates instances using its own
      * fields.
      */
-    public GlideRequestBuilder(com.bumptech.glide.c_2 glide, m_2 requestManager, Class<TranscodeType> cls, Context context) {
+    public GlideRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
@@ -33,18 +33,18 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
      * Generic varargs of Bitmap transformations may raise an unchecked warning at call sites.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> r0(p3.m_2<Bitmap>... values) {
-        return (GlideRequestBuilder) super.r0(values);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap>... values) {
+        return (GlideRequestBuilder) super.transform(values);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(boolean z) {
-        return (GlideRequestBuilder) super.s0(z);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean z) {
+        return (GlideRequestBuilder) super.useAnimationPool(z);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(h_2<TranscodeType> value) {
-        return (GlideRequestBuilder) super.t0(value);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> value) {
+        return (GlideRequestBuilder) super.addListener(value);
     }
 
     /**
@@ -56,13 +56,13 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(g4.a_2<?> other) {
-        return (GlideRequestBuilder) super.a(other);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (GlideRequestBuilder) super.apply(other);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     /**
@@ -70,145 +70,145 @@ public class GlideRequestBuilder<TranscodeType> extends l_2<TranscodeType> {
      * their own return type.
      */
     public GlideRequestBuilder<TranscodeType> copyBuilder() {
-        return (GlideRequestBuilder) super.d();
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     public GlideRequestBuilder<TranscodeType> copyBuilderNoAnim() {
-        return (GlideRequestBuilder) super.f();
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(Class<?> cls) {
-        return (GlideRequestBuilder) super.h(cls);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (GlideRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(j_2 value) {
-        return (GlideRequestBuilder) super.i(value);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(y3.m_2 value) {
-        return (GlideRequestBuilder) super.k(value);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (GlideRequestBuilder) super.downsample(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> l(int i) {
-        return (GlideRequestBuilder) super.l(i);
+    public GlideRequestBuilder<TranscodeType> error(int i) {
+        return (GlideRequestBuilder) super.error(i);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m(Drawable drawable) {
-        return (GlideRequestBuilder) super.m(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder) super.error(drawable);
     }
 
     /**
-     * A0 takes a plain l_2 but still returns this narrowed type.
+     * error(RequestBuilder) takes a plain RequestBuilder but still returns this narrowed type.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> A0(l_2<TranscodeType> builder) {
-        return (GlideRequestBuilder) super.A0(builder);
+    public GlideRequestBuilder<TranscodeType> error(RequestBuilder<TranscodeType> builder) {
+        return (GlideRequestBuilder) super.error(builder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> J0(h_2<TranscodeType> value) {
-        return (GlideRequestBuilder) super.J0(value);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> value) {
+        return (GlideRequestBuilder) super.listener(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> K0(Drawable drawable) {
-        return (GlideRequestBuilder) super.K0(drawable);
+    public GlideRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> L0(Uri uri) {
-        return (GlideRequestBuilder) super.L0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     /**
      * M0 accepts any Object, while N0 and L0 take only String and Uri.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> M0(Object obj) {
-        return (GlideRequestBuilder) super.M0(obj);
+    public GlideRequestBuilder<TranscodeType> load(Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N0(String str) {
-        return (GlideRequestBuilder) super.N0(str);
+    public GlideRequestBuilder<TranscodeType> load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T() {
-        return (GlideRequestBuilder) super.T();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V() {
-        return (GlideRequestBuilder) super.V();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W() {
-        return (GlideRequestBuilder) super.W();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(int i, int i2) {
-        return (GlideRequestBuilder) super.Z(i, i2);
+    public GlideRequestBuilder<TranscodeType> override(int i, int i2) {
+        return (GlideRequestBuilder) super.override(i, i2);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(int i) {
-        return (GlideRequestBuilder) super.a0(i);
+    public GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(Drawable drawable) {
-        return (GlideRequestBuilder) super.b0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(com.bumptech.glide.h_2 value) {
-        return (GlideRequestBuilder) super.c0(value);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority value) {
+        return (GlideRequestBuilder) super.priority(value);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> i0(p3.h_2<Y> option, Y y) {
-        return (GlideRequestBuilder) super.i0(option, y);
+    public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y y) {
+        return (GlideRequestBuilder) super.set(option, y);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(f_2 value) {
-        return (GlideRequestBuilder) super.j0(value);
+    public GlideRequestBuilder<TranscodeType> signature(Key value) {
+        return (GlideRequestBuilder) super.signature(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k0(float f) {
-        return (GlideRequestBuilder) super.k0(f);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float f) {
+        return (GlideRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> l0(boolean z) {
-        return (GlideRequestBuilder) super.l0(z);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+        return (GlideRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m0(Resources.Theme theme) {
-        return (GlideRequestBuilder) super.m0(theme);
+    public GlideRequestBuilder<TranscodeType> theme(Resources.Theme theme) {
+        return (GlideRequestBuilder) super.theme(theme);
     }
 
     /**
      * Base chaining methods added later need a matching override here, or their chains fall back
-     * to l_2.
+     * to RequestBuilder.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> o0(p3.m_2<Bitmap> value) {
-        return (GlideRequestBuilder) super.o0(value);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> value) {
+        return (GlideRequestBuilder) super.transform(value);
     }
 }

@@ -4,73 +4,73 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import g4.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends m_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c_2 glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Options stored through r are always GlideRequestOptions. Any other type is wrapped in a new
+     * Options stored through setRequestOptions are always GlideRequestOptions. Any other type is wrapped in a new
      * instance first.
      */
     @Override
-    public void r(i_2 options) {
+    protected synchronized void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.r((GlideRequestOptions) options);
+            super.setRequestOptions((GlideRequestOptions) options);
         } else {
-            super.r(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
-    public synchronized GlideRequestManager setOptions(i_2 options) {
-        return (GlideRequestManager) super.a(options);
+    public synchronized GlideRequestManager setOptions(RequestOptions options) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     /**
-     * The cast throws ClassCastException if super.l returns another builder type.
+     * The cast throws ClassCastException if super.load returns another builder type.
      */
     public GlideRequestBuilder<Drawable> loadObject(Object object) {
-        return (GlideRequestBuilder) super.l(object);
+        return (GlideRequestBuilder) super.load(object);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m(String str) {
-        return (GlideRequestBuilder) super.m(str);
+    public GlideRequestBuilder<Drawable> load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> k(Drawable drawable) {
-        return (GlideRequestBuilder) super.k(drawable);
+    public GlideRequestBuilder<Drawable> load(Drawable drawable) {
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     /**
-     * The casts in d, m, k, e and c hold only if the base builds its builders through this method,
+     * The casts in asDrawable, load, asGif and asBitmap hold only if the base builds its builders through this method,
      * which returns GlideRequestBuilder.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> b(Class<ResourceType> cls) {
-        return new GlideRequestBuilder<>(a, this, cls, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> cls) {
+        return new GlideRequestBuilder<>(glide, this, cls, context);
     }
 
     @Override
-    public GlideRequestBuilder<c4.c_2> e() {
-        return (GlideRequestBuilder) super.e();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 }

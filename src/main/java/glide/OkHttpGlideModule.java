@@ -2,20 +2,20 @@ package glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import v3.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * 设置默认的网络层库
  */
-public final class OkHttpGlideModule extends e4.d_2 {
+public final class OkHttpGlideModule extends com.bumptech.glide.module.LibraryGlideModule {
 
     @Override
-    public void b(Context context, com.bumptech.glide.c_2 glide, j_2 registry) {
-        // Loads h_2 models as InputStream through the OkHttp integration factory.
-        registry.r(h_2.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b_2.a_2());
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
+        // Loads GlideUrl models as InputStream through the OkHttp integration factory.
+        registry.replace(GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());
     }
 }

@@ -15,8 +15,8 @@ import com.luck.picture.lib.interfaces.OnCallbackListener;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wg.wows.R;
 
-import y3.i_2;
-import y3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 使用Glide加载图片，请自行依赖 com.github.bumptech.glide:glide:版本号
@@ -53,13 +53,13 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         Glide.with(context)
-                .c()
-                .N0(url)
-                .E0(new h4.c_2<Bitmap>() {
+                .asBitmap()
+                .load(url)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     // The callback receives the bitmap on success and null on failure. A cleared
                     // load does not call it.
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable i4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onCall(resource);
                         }
@@ -85,13 +85,13 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         Glide.with(context)
-                .c()
-                .N0(url)
-                .Z(180, 180)
-                .k0(0.5f)
-                .r0(new i_2(), new z_2(8))
-                .a0(R.drawable.ps_image_placeholder)
-                .H0(imageView);
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
 
     }
 
@@ -101,11 +101,11 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         Glide.with(context)
-                .m(url)
-                .Z(200, 200)
-                .c()
-                .a0(R.drawable.ps_image_placeholder)
-                .H0(imageView);
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         Glide.with(context)
-                .m(url)
-                .H0(imageView);
+                .load(url)
+                .into(imageView);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void pauseRequests(@NonNull Context context) {
-        Glide.with(context).p();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(@NonNull Context context) {
-        Glide.with(context).q();
+        Glide.with(context).resumeRequests();
     }
 }
