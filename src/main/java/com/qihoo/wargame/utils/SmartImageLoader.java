@@ -12,21 +12,21 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.qihoo.wg.wows.R;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import decode.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
-import effect.GrayscaleTransform;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
 
 import glide.GlideHelper;
 import glide.GlideRequestBuilder;
 
 import app.route.AppUtils;
 
-import util.DialogUtils;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import bitmap.CenterCropTransform;
-import bitmap.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import ui.drawable.RoundedImageDrawable;
 
@@ -93,17 +93,17 @@ public class SmartImageLoader {
             return;
         }
 
-        RequestOptions options = new RequestOptions().o0(new DialogUtils(mContext, radius, 0));
+        RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(radius, 0));
         if (!isCache) {
-            options.j();
+            options.dontAnimate();
         }
 
         Glide
                 .with(mContext)
                 .load(file)
-                .a0(R.color.color_f4f4f4)
-                .c()
-                .l(R.drawable.icon_error_common)
+                .placeholder(R.color.color_f4f4f4)
+                .centerCrop()
+                .error(R.drawable.icon_error_common)
                 .apply(options)
                 .into(mImageView);
     }
@@ -162,56 +162,56 @@ public class SmartImageLoader {
             // 构建请求
             GlideRequestBuilder builder = GlideHelper
                     .requestManager(iv.getContext())
-                    .w(new RequestOptions()
+                    .setOptions(new RequestOptions()
                             .format(DecodeFormat.PREFER_ARGB_8888)
                     )
-                    .C(obj)
-                    .b0(placeHolder)
-                    .m(placeHolder);
+                    .loadObject(obj)
+                    .placeholder(placeHolder)
+                    .error(placeHolder);
 
             // ---------- 处理加载(图片)尺寸 --------- //
             if (0 < width && 0 < height) {
-                builder = builder.Z(width, height);
+                builder = builder.override(width, height);
             }
 
             // ----- 根据 size 处理缩放及圆角 ---- //
             RequestBuilder completeBuilder;
             // Order matters. -1009 must be tested before the generic negative branch, or it would
             // land there. 9999 must be tested before the final branch, or it would be used as a
-            // radius. Any other value from 0 up is passed to RoundedCornersTransform.
+            // radius. Any other value from 0 up is passed to RoundedCorners.
             if (circleSize == -1009) { // 默认加载，不做圆角
-                completeBuilder = builder.c();
+                completeBuilder = builder.centerCrop();
             } else if (circleSize < 0) {
                 completeBuilder = builder.copyBuilderNoAnim();
             } else if (circleSize == 9999) { // 居中显示
                 completeBuilder = builder.copyBuilder();
             } else {
                 // 圆角
-                RoundedCornersTransform transformRounded = new RoundedCornersTransform(circleSize);
+                RoundedCorners transformRounded = new RoundedCorners(circleSize);
 
                 // 1.灰度处理
                 if (isGrayscale(iv)) {
                     // Transforms run in the listed order: center crop, then rounded corners, then
                     // grayscale. The grayscale tag is checked before the normal-image tag.
-                    completeBuilder = builder.r0(
+                    completeBuilder = builder.transform(
                             // 显示中间位处理
-                            new CenterCropTransform(),
+                            new CenterCrop(),
                             // 切圆角图
                             transformRounded,
                             // 灰度处理
-                            new GrayscaleTransform());
+                            new GrayscaleTransformation());
                 }
                 // 2.只添加圆角
                 else if (isNormalImageView(iv)) {
-                    completeBuilder = builder.o0(
+                    completeBuilder = builder.transform(
                             transformRounded
                     );
                 }
                 // 3.默认
                 else {
-                    completeBuilder = builder.r0(
+                    completeBuilder = builder.transform(
                             // 显示中间位处理
-                            new CenterCropTransform(),
+                            new CenterCrop(),
                             // 切圆角图
                             transformRounded
                     );
