@@ -19,7 +19,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.account.UidManager;
 import app.ui.BaseApplication;
 import app.upload.Downloader;
 import app.route.AppUtils;
@@ -351,8 +350,8 @@ public class HttpHelper {
 
 		}
 		String uid = "";
-		if (!TextUtils.isEmpty(UidManager.getUid())) {
-			uid = UidManager.getUid();
+		if (!TextUtils.isEmpty(app.login2.LoginManager.getUid())) {
+			uid = app.login2.LoginManager.getUid();
 		}
 		if (!headers.containsKey("Cookie") && !TextUtils.isEmpty(uid)) {
 			headers.put("Cookie", uid);
