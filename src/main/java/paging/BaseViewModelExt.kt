@@ -6,7 +6,7 @@ import app.livedata.NewResponseStickyLiveData
 import app.livedata.ResponseStickyLiveData
 import app.route.AppUtils
 import app.tabs.AppContextProvider
-import app.tabs.logWarning
+import app.tabs.LogExtensionsKt
 import com.qihoo.api.response.BaseNewResponse
 import com.qihoo.api.response.BaseResponse
 import com.qihoo.wg.wows.R
@@ -39,7 +39,7 @@ fun <T : Any> request(
             if(response.checkByErrorCode(response.errno)) return@launch
         }
     }.onFailure {
-        it.message?.logWarning("okhttp")
+        LogExtensionsKt.logWarning(it.message, "okhttp")
         // The code passed here is the throwable's hashCode, not a server errno, so callers cannot
         // match it against response codes.
         error(ServerException(it.hashCode(), AppContextProvider.application.getString(R.string.yangxi_netmsg)))
@@ -89,7 +89,7 @@ fun <T : Any> PagingViewModel.requestInViewModel(
             // response whose state is already filled in.
             stateLiveData.postValue(it)
         }.onFailure {
-            it.message?.logWarning("okhttp")
+            LogExtensionsKt.logWarning(it.message, "okhttp")
             errorResponse.dataState = BaseResponse.DataState.STATE_ERROR
             // The exception carries a null code to mark a transport failure rather than a server
             // error code.
@@ -119,7 +119,7 @@ fun <T : Any> PagingViewModel.requestInViewModelCallbacks(
             if(response.checkByErrorCode(response.errno)) return@launch
         }
     }.onFailure {
-        it.message?.logWarning("okhttp")
+        LogExtensionsKt.logWarning(it.message, "okhttp")
         // Same hashCode-based code as the IO variant; these callbacks run in viewModelScope and
         // stop when the ViewModel is cleared.
         error(ServerException(it.hashCode(), AppContextProvider.application.getString(R.string.yangxi_netmsg)))
@@ -166,7 +166,7 @@ fun <T : Any> PagingViewModel.requestInViewModelNew(
             }
             stateLiveData.postValue(it)
         }.onFailure {
-            it.message?.logWarning("okhttp")
+            LogExtensionsKt.logWarning(it.message, "okhttp")
             errorResponse.dataState = BaseNewResponse.DataState.STATE_ERROR
             errorResponse.exception = ServerException(null, AppUtils.getStringById(R.string.yangxi_netmsg))
             stateLiveData.postValue(errorResponse)
@@ -194,7 +194,7 @@ fun <T : Any> PagingViewModel.requestInViewModelNewCallbacks(
             if(response.checkByErrorCode(response.code)) return@launch
         }
     }.onFailure {
-        it.message?.logWarning("okhttp")
+        LogExtensionsKt.logWarning(it.message, "okhttp")
         error(ServerException(it.hashCode(), AppContextProvider.application.getString(R.string.yangxi_netmsg)))
     }
 }
@@ -221,7 +221,7 @@ fun <T : Any> requestNew(
             if(response.checkByErrorCode(response.code)) return@launch
         }
     }.onFailure {
-        it.message?.logWarning("okhttp")
+        LogExtensionsKt.logWarning(it.message, "okhttp")
         error(ServerException(it.hashCode(), AppContextProvider.application.getString(R.string.yangxi_netmsg)))
     }
 }
