@@ -55,7 +55,7 @@ fun <T : Any> PagingViewModel.requestInViewModel(
 ): Job {
     // Built up front but posted only from onFailure, where no response object exists; successful
     // and code-error paths post the server's own response.
-    val errorResponse = BaseResponse<T>()
+    val errorResponse = BaseResponse<T?>()
     return viewModelScope.launch {
         runCatching {
             block()
@@ -134,7 +134,7 @@ fun <T : Any> PagingViewModel.requestInViewModelNew(
     block: suspend () -> BaseNewResponse<T?>,
     stateLiveData: NewResponseStickyLiveData<T?>
 ): Job {
-    val errorResponse = BaseNewResponse<T>()
+    val errorResponse = BaseNewResponse<T?>()
     return viewModelScope.launch {
         runCatching {
             block()

@@ -32,7 +32,7 @@ public class LogInterceptor implements Interceptor {
      * This is read once when the class loads, so turning logging on later does not enable the
      * request dump or the timing below.
      */
-    public static final boolean DEBUG = Logger.isLoggingEnabled();
+    public static final boolean DEBUG = Logger.isDebugLoggingEnabled();
 
     @Override
     public Response intercept(Chain chain) throws IOException {

@@ -34,7 +34,7 @@ import okio.Buffer;
  * HttpHelper.addRequestHeaders are set.
  */
 public class ParamsInterceptor implements Interceptor {
-    public static final boolean DEBUG = Logger.isLoggingEnabled();
+    public static final boolean DEBUG = Logger.isDebugLoggingEnabled();
     /**
      * 是否对请求进行签名
      */

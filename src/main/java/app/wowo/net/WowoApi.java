@@ -55,28 +55,23 @@ import app.session.LoginManager;
  */
 public interface WowoApi {
     @GET("/complaint/route/Complaint/appealCheckl?")
-    @Nullable
     Object checkAppeal(
             @Query("complaint_id") @Nullable String complaintId,
             @NotNull Continuation<? super BaseResponse<BeanPushMessage>> continuation);
 
     @GET("/cms/appmatch")
-    @Nullable
     Object getCompetitionSets(
             @NotNull Continuation<? super BaseResponse<ArrayList<BeanCompetitionSet>>> continuation);
 
     @GET("/cms/getcommentpreimg")
-    @Nullable
     Object getCommentPreImages(
             @NotNull Continuation<? super BaseResponse<ArrayList<BeanImage>>> continuation);
 
     @GET("/act/up")
-    @Nullable
     Object getActUp(
             @NotNull Continuation<? super BaseResponse<Object>> continuation);
 
     @GET("/secure/role/mode")
-    @Nullable
     Object getSieveList(
             @QueryMap @Nullable Map<String, String> map,
             @NotNull Continuation<? super BaseResponse<ArrayList<SieveInfo>>> continuation);
@@ -86,7 +81,6 @@ public interface WowoApi {
      * null.
      */
     @GET("/secure/home/ship")
-    @Nullable
     Object getShipDetail(
             @Query("ship_id") @Nullable String shipId,
             @Query("accountId") @NotNull String accountId,
@@ -96,13 +90,11 @@ public interface WowoApi {
             @NotNull Continuation<? super BaseResponse<BeanCommonShipDetail>> continuation);
 
     @GET("/quick/token")
-    @Nullable
     Object getQuickToken(
             @Query("redirect") @NotNull String redirect,
             @NotNull Continuation<? super BaseResponse<BeanCloudGame>> continuation);
 
     @GET("ai/wowo/chat")
-    @Nullable
     Object getAiResponse(
             @Query("query") @Nullable String query,
             @Query("userId") @Nullable String userId,
@@ -112,39 +104,32 @@ public interface WowoApi {
             @NotNull Continuation<? super BaseResponse<ChatMessage>> continuation);
 
     @GET("user/avatarList")
-    @Nullable
     Object getAvatarList(
             @NotNull Continuation<? super BaseResponse<BeanAvatarInfo>> continuation);
 
     @GET("user/setavatar")
-    @Nullable
     Object uploadAvatar(
             @Query("avatar_url") @Nullable String url,
             @NotNull Continuation<? super BaseResponse<BeanUploadAvatarInfo>> continuation);
 
     @GET("plugin/battle/api/battle/30day")
-    @Nullable
     Object getBattle30DayInfo(
             @NotNull Continuation<? super BaseNewResponse<BeanBattleInfo>> continuation);
 
     @GET
-    @Nullable
     Object fetchQuestionsReview(
             @Url @NotNull String url,
             @NotNull Continuation<? super BaseResponse<BeanQuestionsReview>> continuation);
 
     @GET("api/v3/categories")
-    @Nullable
     Object listCategories(
             @NotNull Continuation<? super BaseNewResponse<ArrayList<BeanCirCleInfo>>> continuation);
 
     @GET("plugin/clan/api/clan/info")
-    @Nullable
     Object getClanInfo(
             @NotNull Continuation<? super BaseNewResponse<BeanClanInfo>> continuation);
 
     @GET("api/v3/tom.permissions")
-    @Nullable
     Object getPermissions(
             @NotNull Continuation<? super BaseNewResponse<BeanOperatePermission>> continuation);
 
@@ -153,7 +138,6 @@ public interface WowoApi {
      * before passing the map.
      */
     @GET("secure/role/search")
-    @Nullable
     Object searchUser(
             @QueryMap @NotNull Map<String, String> map,
             @NotNull Continuation<? super BaseResponse<BeanUserSearch>> continuation);
@@ -163,24 +147,20 @@ public interface WowoApi {
      * second parameter and does not replace this one.
      */
     @GET("api/v3/posts.my?sort=-createdAt")
-    @Nullable
     Object listMyPosts(
             @QueryMap @NotNull Map<String, String> map,
             @NotNull Continuation<? super BaseNewResponse<BeanCommunityMessageList>> continuation);
 
     @GET("/app-api/helen/gift/wowsAIDraw")
-    @Nullable
     Object getAiReward(
             @NotNull Continuation<? super BaseResponse<BeanAiReward>> continuation);
 
     @GET("api/v3/thread.list")
-    @Nullable
     Object listThreads(
             @QueryMap @NotNull Map<String, String> map,
             @NotNull Continuation<? super BaseNewResponse<BeanPostInfo>> continuation);
 
     @GET("ai/wowo/index")
-    @Nullable
     Object aiIndex(
             @Query("conversationId") @Nullable String conversationId,
             @Query("userId") @Nullable String userId,
@@ -189,17 +169,14 @@ public interface WowoApi {
             @NotNull Continuation<? super BaseResponse<ChatMessage>> continuation);
 
     @GET("/ai/wowo/status")
-    @Nullable
     Object getAiStatus(
             @NotNull Continuation<? super BaseResponse<BeanAiStatus>> continuation);
 
     @GET("/ai/wowo/telStatus")
-    @Nullable
     Object getTelStatus(
             @NotNull Continuation<? super BaseResponse<BeanAiStatus>> continuation);
 
     @GET("ai/wowo/suggestion")
-    @Nullable
     Object getSuggestion(
             @Query("query") @Nullable String query,
             @Query("userId") @Nullable String userId,
@@ -209,7 +186,6 @@ public interface WowoApi {
             @NotNull Continuation<? super BaseResponse<ChatMessage>> continuation);
 
     @GET("ai/wowo/touch")
-    @Nullable
     Object touch(
             @Query("conversationId") @Nullable String conversationId,
             @Query("userId") @Nullable String userId,
@@ -218,7 +194,6 @@ public interface WowoApi {
             @NotNull Continuation<? super BaseResponse<ChatMessage>> continuation);
 
     @GET("/ai/wowo/startVoiceChat")
-    @Nullable
     Object startVoiceChat(
             @Query("roomId") @Nullable String roomId,
             @Query("userId") @Nullable String userId,
@@ -228,33 +203,28 @@ public interface WowoApi {
      * This request goes to the updateVoiceChat path.
      */
     @GET("/ai/wowo/updateVoiceChat")
-    @Nullable
     Object interruptVoiceChat(
             @Query("roomId") @Nullable String roomId,
             @Query("userId") @Nullable String userId,
             @NotNull Continuation<? super BaseResponse<Object>> continuation);
 
     @GET("/ai/wowo/stopVoiceChat")
-    @Nullable
     Object stopVoiceChat(
             @Query("roomId") @Nullable String roomId,
             @Query("userId") @Nullable String userId,
             @NotNull Continuation<? super BaseResponse<Object>> continuation);
 
     @GET("/ai/wowo/token")
-    @Nullable
     Object getRTCToken(
             @Query("roomId") @Nullable String roomId,
             @Query("userId") @Nullable String userId,
             @NotNull Continuation<? super BaseResponse<String>> continuation);
 
     @GET("api/v3/notification.getLatestAIReply")
-    @Nullable
     Object getLatestAiReply(
             @NotNull Continuation<? super BaseNewResponse<BeanLatestAiReply>> continuation);
 
     @GET("api/v3/topics.list")
-    @Nullable
     Object listTopics(
             @QueryMap @NotNull Map<String, String> map,
             @NotNull Continuation<? super BaseNewResponse<BeanTopicList>> continuation);
@@ -264,7 +234,6 @@ public interface WowoApi {
      * to release the connection.
      */
     @POST("api/v3/posts.create")
-    @Nullable
     Object createPost(
             @HeaderMap @NotNull Map<String, String> map,
             @Body @NotNull RequestBody requestBody,
@@ -274,14 +243,12 @@ public interface WowoApi {
      * Headers from the map are added to this request only. Retrofit rejects a null header value.
      */
     @POST("api/v3/reports")
-    @Nullable
     Object submitReport(
             @HeaderMap @NotNull Map<String, String> map,
             @Body @NotNull RequestBody requestBody,
             @NotNull Continuation<? super BaseNewResponse<Object>> continuation);
 
     @POST("api/v3/users/quser/username.autobind")
-    @Nullable
     Object autoBindUsername(
             @NotNull Continuation<? super BaseNewResponse<BeanCommunityAccount>> continuation);
 
@@ -289,7 +256,6 @@ public interface WowoApi {
      * Like createPost, this returns an unparsed ResponseBody that the caller has to close.
      */
     @POST("api/v3/thread.create")
-    @Nullable
     Object createThread(
             @HeaderMap @NotNull Map<String, String> map,
             @Body @NotNull RequestBody requestBody,
@@ -309,7 +275,7 @@ public interface WowoApi {
             }
             // Defaults are read on every call and not cached. The stored conversation id and the
             // logged-in account id can differ between two calls.
-            return wowoApi.aiIndex((mask & 1) != 0 ? KvStore.ConfigStore.getString2(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? "wows" : client, (mask & 8) != 0 ? "1" : orgId, continuation);
+            return wowoApi.aiIndex((mask & 1) != 0 ? KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? "wows" : client, (mask & 8) != 0 ? "1" : orgId, continuation);
         }
 
         /**
@@ -322,7 +288,7 @@ public interface WowoApi {
             }
             // For example, mask 6 (2 | 4) takes userId from LoginManager and conversationId from
             // the stored config, and keeps client and orgId as passed.
-            return wowoApi.getAiResponse(query, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? KvStore.ConfigStore.getString2(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 8) != 0 ? "wows" : client, (mask & 16) != 0 ? "1" : orgId, continuation);
+            return wowoApi.getAiResponse(query, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 8) != 0 ? "wows" : client, (mask & 16) != 0 ? "1" : orgId, continuation);
         }
 
         public static Object getRTCToken(WowoApi wowoApi, String roomId, String userId, Continuation continuation, int mask, Object superCall) {
@@ -338,7 +304,7 @@ public interface WowoApi {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSuggestion");
             }
-            return wowoApi.getSuggestion(query, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? KvStore.ConfigStore.getString2(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 8) != 0 ? "wows" : client, (mask & 16) != 0 ? "1" : orgId, continuation);
+            return wowoApi.getSuggestion(query, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 8) != 0 ? "wows" : client, (mask & 16) != 0 ? "1" : orgId, continuation);
         }
 
         public static Object interruptVoiceChat(WowoApi wowoApi, String roomId, String userId, Continuation continuation, int mask, Object superCall) {
@@ -367,7 +333,7 @@ public interface WowoApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: touch");
             }
             // Same defaults and bit layout as aiIndex. Keep the two in step if a default changes.
-            return wowoApi.touch((mask & 1) != 0 ? KvStore.ConfigStore.getString2(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? "wows" : client, (mask & 8) != 0 ? "1" : orgId, continuation);
+            return wowoApi.touch((mask & 1) != 0 ? KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), "") : conversationId, (mask & 2) != 0 ? LoginManager.getInstance().getAccountId() : userId, (mask & 4) != 0 ? "wows" : client, (mask & 8) != 0 ? "1" : orgId, continuation);
         }
     }
 }
