@@ -26,7 +26,7 @@ import com.qihoo360.accounts.api.http.p.AsyncThreadPoolExecutor;
 
 import account.ipc.AccountManager2;
 import app.account2.AccountStore;
-import app.account2.BackgroundTask;
+import android.os.AsyncTask;
 import app.auth.AuthFileStore;
 import app.auth.AuthRecord;
 import app.service.ConnectionCallback;
@@ -606,7 +606,7 @@ public class AccountAuthClient {
         final List<ServiceCache.ServiceEntry<PackageDesc>> servers = mAccountStore.getServers();
 
         if (servers != null && servers.size() > 0) {
-            new BackgroundTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
                 @Override
                 public void onPostExecute(Void result) {
                     // key 为包名的hashcode

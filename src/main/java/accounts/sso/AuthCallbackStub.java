@@ -2,7 +2,7 @@ package accounts.sso;
 
 import account.ipc.AmResponse;
 
-public class AuthCallbackStub extends AmResponse.AmResponseStub {
+public abstract class AuthCallbackStub extends AmResponse.AmResponseStub {
 
     public AuthCallbackStub() {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.store.AccountStore;
-import task.CacheHolder;
+import android.os.AsyncTask;
 import verify.SignInfo;
 import verify.SignatureVerifier;
 
@@ -73,7 +73,7 @@ public class PackageAuthScanner {
         if (sdkVersion < 1) {
             return null;
         }
-        new CacheHolder<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void... params) {

@@ -1,5 +1,7 @@
 package app.login.ct;
 
+import com.qihoo.wg.wows.R;
+
 /**
  * Drawable resource IDs for the CT channel's icons in CtLoginFactory.
  */

@@ -1,5 +1,7 @@
 package app.login.ct;
 
+import com.qihoo.wg.wows.R;
+
 /**
  * String resource IDs for the CT channel title and the hint used in its login error messages.
  */
