@@ -57,12 +57,11 @@ import app.route.PermissionHelper;
 import app.route.SdkInfo;
 import app.route.ThreadPoolHelper;
 import app.util.BitmapUtils;
-import app.view.ResultListener;
 import app.view.ThrottledClickListener;
 import callback2.ResultCallback;
 import ship.detail.ShipDetailChildAdapter;
 import jalteria.localweb.ThreeDResourceManager;
-import app.analytics.EventReporter;
+import stats.EventReporter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -260,7 +259,7 @@ public class ShipWikiPage {
      * reported as callback.onResult(null). The callback may be invoked on this thread or on a pool
      * thread, not on the UI thread.
      */
-    public void shareImage(View rootV, ResultListener<Bitmap> callback) {
+    public void shareImage(View rootV, app.view.ResultCallback<Bitmap> callback) {
         new Thread() {
             @Override
             public void run() {
@@ -275,7 +274,7 @@ public class ShipWikiPage {
         }.start();
     }
 
-    private void shareImageWorker(Activity activity, View rootView, ResultListener<Bitmap> callback) throws Throwable {
+    private void shareImageWorker(Activity activity, View rootView, app.view.ResultCallback<Bitmap> callback) throws Throwable {
         // With no list registered there is nothing to capture, so the result is null and nothing
         // is drawn.
         if(recyclerView==null){
@@ -617,9 +616,9 @@ public class ShipWikiPage {
         Glide.with(activity)
                 .asBitmap()
                 .load(shipInfo.nation_flag)
-                .into(new h4.h_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
                         // A result that arrives while the activity is finishing is dropped without
                         // raising animStep, so animateHeader never reveals the header for this
                         // bind.
@@ -635,9 +634,9 @@ public class ShipWikiPage {
         Glide.with(activity)
                 .asBitmap()
                 .load(shipInfo.images.large)
-                .into(new h4.h_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
