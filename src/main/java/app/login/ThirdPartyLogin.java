@@ -107,7 +107,7 @@ public abstract class ThirdPartyLogin implements LoginListener {
     }
 
     @Override
-    public void onFailure(final String platform, int loginInternalType, LoginException e) {
+    public void onError(final String platform, int loginInternalType, LoginException e) {
         if (null == listener) {
             return;
         }
@@ -294,7 +294,7 @@ public abstract class ThirdPartyLogin implements LoginListener {
     }
 
     /**
-     * Recorded for RPC errors on the login path; onFailure records platform failures separately.
+     * Recorded for RPC errors on the login path; onError records platform failures separately.
      */
     public final void logLoginFailure(String p, String message) {
         if (TextUtils.isEmpty(p)) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import account.ui2.AbstractAuthHandler;
 import account.ui2.AuthHandler;
-import app.login.AuthViewCallback;
-import app.login.AuthViewListener;
+import app.login.LoginCallback;
+import app.login.UnicomLogin;
 import app.login.provider.LoginProvider;
 import auth.LoginListener;
 
@@ -31,11 +31,11 @@ public class UnicomLoginProvider implements LoginProvider {
     @Override
     public AuthHandler createLoginView() {
 
-        // Each call builds a new handler that wraps the view callback in an AuthViewListener.
+        // Each call builds a new handler that wraps the view callback in a UnicomLogin.
         return new AbstractAuthHandler() {
             @Override
-            public LoginListener createAuthView(Context context, Bundle arguments, AuthViewCallback loginCallback) {
-                return new AuthViewListener(context,arguments,loginCallback);
+            public LoginListener createAuthView(Context context, Bundle arguments, LoginCallback loginCallback) {
+                return new UnicomLogin(context,arguments,loginCallback);
             }
         };
 
