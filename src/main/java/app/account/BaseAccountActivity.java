@@ -21,7 +21,7 @@ import app.views.AccountHeaderView;
 import app.views.AccountMessageView;
 import app.views.AccountSecondaryMessageView;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class BaseAccountActivity extends PageFlowActivity {
     public Bundle bundle;
@@ -52,7 +52,7 @@ public abstract class BaseAccountActivity extends PageFlowActivity {
     public void onPause() {
         // The pause broadcast goes out before super.onPause, and only when both flags are set.
         if (antiHijackEnabled && resumed) {
-            LocalBroadcaster.obtain(this).send(new Intent("qihoo_account_password_pause"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("qihoo_account_password_pause"));
         }
         super.onPause();
     }

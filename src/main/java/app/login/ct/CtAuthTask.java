@@ -10,7 +10,7 @@ import cn.com.chinatelecom.account.api.ResultListener;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 
-import app.ui.inflate.StringResolver;
+import app.ui.inflate.ResourceUtils;
 
 import auth.LoginChannel;
 import auth.LoginException;
@@ -51,17 +51,17 @@ public class CtAuthTask extends LoginHandler {
                     if (!TextUtils.isEmpty(s)) {
                         try {
                             JSONObject json = new JSONObject(s);
-                            handleAuthResult(json, StringResolver.getString(activity, StringIds.ctLoginHint), listener);
+                            handleAuthResult(json, ResourceUtils.getString(activity, StringIds.ctLoginHint), listener);
                         } catch (JSONException e) {
                             callback.onError("ct_login",
                                     3,
                                     new LoginException(3005,
                                             -10001,
-                                            StringResolver.getString(activity, StringIds.ctLoginHint)));
+                                            ResourceUtils.getString(activity, StringIds.ctLoginHint)));
                         }
                     } else {
                         callback.onError("ct_login", 3, new LoginException(3005, -10001,
-                                StringResolver.getString(activity, StringIds.ctLoginHint)));
+                                ResourceUtils.getString(activity, StringIds.ctLoginHint)));
                     }
 
                 }
