@@ -45,7 +45,7 @@ public class CountryStore {
                     break;
                 }
                 for (Country c : cl.getCountries()) {
-                    if (countryCode.contains(c.i())) {
+                    if (countryCode.contains(c.getCountryCode())) {
                         result = c;
                         break;
                     }
@@ -73,7 +73,7 @@ public class CountryStore {
 
     public static void saveCountry(Context ctx, Country c) {
         SharedPreferences prefs = ctx.getSharedPreferences("country_info", Context.MODE_PRIVATE);
-        prefs.edit().putString("country_name", c.j()).putString("country_code", c.i()).putString("country_pattern", c.l()).commit();
+        prefs.edit().putString("country_name", c.getCountryName()).putString("country_code", c.getCountryCode()).putString("country_pattern", c.getPattern()).commit();
     }
 
     public static void initCountry(Context context) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 public class DialogUtil {
 

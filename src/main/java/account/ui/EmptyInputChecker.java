@@ -14,7 +14,7 @@ public class EmptyInputChecker {
             result = true;
         } else {
             String msg = ResourceUtils.getString(context, StringIds.emptyNameMsg);
-            ToastHelper.getInstance().show(context, msg);
+            ToastManager.getInstance().show(context, msg);
         }
         return result;
     }
@@ -25,7 +25,7 @@ public class EmptyInputChecker {
             result = true;
         } else {
             String msg = ResourceUtils.getString(context, StringIds.emptyTitleMsg);
-            ToastHelper.getInstance().show(context, msg);
+            ToastManager.getInstance().show(context, msg);
         }
         return result;
     }
@@ -37,7 +37,7 @@ public class EmptyInputChecker {
         } else {
             String msg = ResourceUtils.getString(context, StringIds.emptyMsg);
             String msgAlt = hasAlt ? ResourceUtils.getString(context, StringIds.emptyMsgAlt) : msg;
-            ToastHelper.getInstance().show(context, msgAlt);
+            ToastManager.getInstance().show(context, msgAlt);
         }
         return result;
     }

@@ -10,6 +10,7 @@ import com.qihoo360.accounts.base.utils.InputChecker;
 public class InputValidator {
 
     public static final int[][] emailRules = {
+            new int[]{0, 0},
     };
 
     public static boolean checkEmail(Context ctx, String email) {
@@ -17,6 +18,7 @@ public class InputValidator {
     }
 
     public static final int[][] phoneRules = {
+            new int[]{0, 0},
     };
 
     public static boolean checkPhone(Context ctx, String phone, String country, String name) {
@@ -39,7 +41,7 @@ public class InputValidator {
             result = true;
         } else {
             String msg = ResourceUtils.getString(context, StringIds.emptyInputMsg);
-            ToastHelper.getInstance().show(context, msg);
+            ToastManager.getInstance().show(context, msg);
         }
         return result;
     }
@@ -59,10 +61,10 @@ public class InputValidator {
             if (rules[idx][1] == 0) {
                 result = true;
             } else {
-                ToastHelper.getInstance().show(ctx, ResourceUtils.getString(ctx, rules[idx][1]));
+                ToastManager.getInstance().show(ctx, ResourceUtils.getString(ctx, rules[idx][1]));
             }
         } else {
-            ToastHelper.getInstance().show(ctx, ResourceUtils.getString(ctx, defMsg));
+            ToastManager.getInstance().show(ctx, ResourceUtils.getString(ctx, defMsg));
         }
 
         return result;

@@ -41,13 +41,13 @@ public class InputValidator2 {
         }
         if (i >= codeMap.length) {
             String msg = ResourceUtils.getString(item, resId);
-            ToastHelper.getInstance().show(item, msg);
+            ToastManager.getInstance().show(item, msg);
             return false;
         }
 
         if (codeMap[i][1] != 0) {
             String msg = ResourceUtils.getString(item, codeMap[i][1]);
-            ToastHelper.getInstance().show(item, msg);
+            ToastManager.getInstance().show(item, msg);
             return false;
         }
 
@@ -75,7 +75,7 @@ public class InputValidator2 {
         // always shows the space message.
         if (!TextUtils.isEmpty(password) && password.contains(" ")) {
             String msg = ResourceUtils.getString(item, StringIds.passwordContainsSpace);
-            ToastHelper.getInstance().show(item, msg);
+            ToastManager.getInstance().show(item, msg);
             return false;
         }
         return checkCode(item, code, VALIDATION_CODES, StringIds.inputCheckCode1);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import account.toast.InputValidator;
+import account.ui2.InputValidator;
 import account.ui2.PopupView;
 
 /**

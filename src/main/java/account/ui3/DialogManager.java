@@ -24,7 +24,7 @@ public class DialogManager {
     /**
      * One dialog per key. showDialog replaces an entry; cancelDialog and dismissDialog remove it.
      */
-    public Map<String, Dialog> dialogs = new q.a_2<>();
+    public Map<String, Dialog> dialogs = new androidx.collection.ArrayMap<>();
 
     public DialogManager() {
     }

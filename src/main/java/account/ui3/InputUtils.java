@@ -283,7 +283,7 @@ public class InputUtils {
                     rootView.getRootView().scrollTo(
                             0,
                             Math.min(topOfContainer,
-                                    scrollYNeeded + DensityUtils.dpToPx(activity, 10.0F))
+                                    scrollYNeeded + DensityUtils.dip2px(activity, 10.0F))
                     );
 
                 // Keyboard not active.

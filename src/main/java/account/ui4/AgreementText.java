@@ -209,7 +209,7 @@ public class AgreementText implements ColoredLinkTagHandler.LinkClickListener {
         // of the checkbox.
         if (this.context.getAppViewActivity().getApplicationInfo().targetSdkVersion < 28) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(this.context.getAppViewActivity(), 4.5F);
+            params.topMargin = DensityUtils.dip2px(this.context.getAppViewActivity(), 4.5F);
             params.addRule(RelativeLayout.RIGHT_OF, ViewIds.agreementCheckBoxId);
             textView.setLayoutParams(params);
         }

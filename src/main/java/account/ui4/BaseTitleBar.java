@@ -53,7 +53,7 @@ public class BaseTitleBar {
             if (rootView != null) {
                 KeyboardUtils.hideSoftInput(page.getAppViewActivity(), rootView);
             }
-            page.getAppViewActivity().exitPage();
+            page.getAppViewActivity().cancel();
             // currentPage stays null unless the arguments supplied it, and then no event is sent.
             trackBackEvent(currentPage);
         }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import account.config.LoginMethodConfig;
-import account.dialog.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 import account.ui.ClickThrottle;
 import account.ui2.AuthClickHost.AuthCallback;
 import account.ui2.BoolCallback;
@@ -63,7 +63,7 @@ public class LoginMethodPanel implements BoolCallback {
     public final String accountKey;
 
     public LoginMethodPanel(AccountPageHost activity, View rootView) {
-        this.accountKey = new LeakWarningDialog(activity.getAppViewActivity()).getKey();
+        this.accountKey = new LeakWarningDialog(activity.getAppViewActivity()).getLoginType();
         this.activity = activity;
         this.rootView = rootView;
 
@@ -224,7 +224,7 @@ public class LoginMethodPanel implements BoolCallback {
 
         int screenWidth = ScreenUtils.getScreenWidth(this.activity.getAppViewActivity());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)method.getLayoutParams();
-        params.width = ((screenWidth - DensityUtils.dpToPx(method.getContext(), 30.0F)) / countSize);
+        params.width = ((screenWidth - DensityUtils.dip2px(method.getContext(), 30.0F)) / countSize);
         method.setLayoutParams(params);
 
         ImageView icon = (ImageView)method.findViewById(ViewIds.methodIcon);

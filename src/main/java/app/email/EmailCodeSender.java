@@ -14,7 +14,7 @@ import com.qihoo360.accounts.api.util.NetCheckUtil;
 
 import org.json.JSONObject;
 
-import captcha.CaptchaSupport;
+import account.ui.CaptchaSupport;
 
 /**
  * 向指定邮箱发送邮箱验证码
@@ -254,7 +254,7 @@ public class EmailCodeSender {
                     // A missing errDetail gives an empty type, which always takes the non-slide
                     // branch.
                     String type = errJo != null ? errJo.optString("captchaType") : "";
-                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isAvailable()) {
+                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isSupported()) {
                         listener.onSlideRequired();
                     } else {
                         listener.onGraphRequired();
@@ -262,7 +262,7 @@ public class EmailCodeSender {
                 } else if(consumeInfo.errno == 5011) {
                     JSONObject errJo = consumeInfo.errDetail;
                     String type = errJo != null ? errJo.optString("captchaType") : "";
-                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isAvailable()) {
+                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isSupported()) {
                         listener.onSlideRequired();
                     } else {
                         listener.onVerifyRequired();

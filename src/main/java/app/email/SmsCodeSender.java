@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import captcha.CaptchaSupport;
+import account.ui.CaptchaSupport;
 
 /**
  * Requests an SMS or voice verification code through QucRpc and reports the result to the

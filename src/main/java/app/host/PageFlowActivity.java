@@ -26,7 +26,7 @@ import account.ui.CustomDialogs;
 import account.ui.ErrorHelper;
 import account.ui.KeyboardUtils;
 import account.ui.LoadingDialog;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.DialogView;
 import account.ui2.HeaderView;
@@ -203,8 +203,8 @@ public abstract class PageFlowActivity extends Activity {
         LoadingDialog.getInstance().setContentClass(getStatsClass());
         ErrorHelper.getInstance().setContentClass(getLoginClass());
         CustomDialogs.getInstance().setContentClass(getHostClass());
-        ToastHelper.getInstance().setInterceptor(getDialogHandler());
-        ToastHelper.getInstance().setToastClass(getMessageClass());
+        ToastManager.getInstance().setInterceptor(getDialogHandler());
+        ToastManager.getInstance().setToastClass(getMessageClass());
 
         /**
          * init jumper

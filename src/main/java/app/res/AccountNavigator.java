@@ -10,8 +10,8 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.a.QrcodeOkActivity;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
 
-import account.login.LeakWarningDialog;
-import account.login.LoginTypeProvider;
+import account.ui.LeakWarningDialog;
+import account.ui.LoginTypeProvider;
 import account.ui.AccountHistory;
 import account.ui.WebUtil;
 import account.ui3.AddAccountRouter;
@@ -63,9 +63,9 @@ public class AccountNavigator {
     // 按上次登录方式返回对应的账号
     public static String resolveLoginTitle(Activity from) {
         // A missing or empty last login way gives null, and so does any value not listed below.
-        if (!TextUtils.isEmpty(new LeakWarningDialog(from).getLastLoginWay())) {
+        if (!TextUtils.isEmpty(new LeakWarningDialog(from).getLoginType())) {
 
-            String lastLoginWay = new LeakWarningDialog(from).getLastLoginWay();
+            String lastLoginWay = new LeakWarningDialog(from).getLoginType();
             if (TextUtils.isEmpty(lastLoginWay)) {
                 return null;
             }
@@ -77,7 +77,7 @@ public class AccountNavigator {
                     return new AccountHistory(from).getAccount();
                 case "PhonePwd":
                 case "SMS":
-                    return new LoginTypeProvider(from).getLastLogin().getAccount();
+                    return new LoginTypeProvider(from).getLastLogin().getPhone();
                 case "ct_login":
                 case "cu_login":
                 case "cm_login":
@@ -94,9 +94,9 @@ public class AccountNavigator {
         // SMS phone login is the fallback: no stored way, or a way without its own page (SMS,
         // ct_login, cu_login, cm_login), ends here.
         String view = "qihoo_account_sms_phone_login_view";
-        if (!TextUtils.isEmpty(new LeakWarningDialog(from).getLastLoginWay())) {
+        if (!TextUtils.isEmpty(new LeakWarningDialog(from).getLoginType())) {
 
-            String lastLoginWay = new LeakWarningDialog(from).getLastLoginWay();
+            String lastLoginWay = new LeakWarningDialog(from).getLoginType();
             if (TextUtils.isEmpty(lastLoginWay)) {
                 return view;
             }

@@ -67,8 +67,8 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
         }
         Country info = countries.get(position);
         // Type 0 rows are drawn by createCountryView and type 1 rows by createCountryCodeView. The
-        // choice follows info.n().
-        if (!info.n()) {
+        // choice follows info.isSectionHeader().
+        if (!info.isSectionHeader()) {
             return 1;
         } else {
             return 0;
@@ -98,7 +98,7 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
         sectionPositions.put(0, 0);
         positionSections.put(0, 0);
         for (int i = 1; i < count; i++) {
-            String letter = getItem(i).k();
+            String letter = getItem(i).getSection();
             int section = list.size() - 1;
             // Only the previous section's title is compared, so a letter that comes back later
             // opens a second section.
@@ -155,7 +155,7 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         Country info = countries.get(position);
-        holder.label.setText(info.k());
+        holder.label.setText(info.getSection());
         return convertView;
     }
 
@@ -172,8 +172,8 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         Country info = countries.get(position);
-        holder.nameView.setText(info.j().trim());
-        holder.codeView.setText(info.i().trim());
+        holder.nameView.setText(info.getCountryName().trim());
+        holder.codeView.setText(info.getCountryCode().trim());
         return convertView;
     }
 }

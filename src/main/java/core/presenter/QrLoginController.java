@@ -18,12 +18,11 @@ import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
-import account.dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui.DialogUtil;
 import account.ui.ErrorMessages;
-import account.ui.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 import account.ui.UrlUtils;
 
 import account.ui2.AccountActionView;
@@ -70,7 +69,7 @@ public class QrLoginController {
 
         loginStarted = true;
         // dialogListener clears loginStarted, which lets a later call start a new attempt.
-        dialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 10, dialogListener);
+        dialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 10, dialogListener);
         requestQrRpc(loginQrInfoApi, new IQucRpcListener() {
 
             @Override
@@ -83,7 +82,7 @@ public class QrLoginController {
             @Override
             public void onRpcError(int type, int errorCode, String responseText, RpcResponseInfo rpcResponseInfo) {
                 dismissLoading();
-                ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, type, errorCode,
+                ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, type, errorCode,
                         responseText));
                 // Result 4 keeps RPC failure apart from cancelLogin's RESULT_CANCELED and
                 // failTask's 3.
@@ -224,7 +223,7 @@ public class QrLoginController {
 
     public final LoadingDialog.DialogDismissListener dialogListener = new LoadingDialog.DialogDismissListener() {
         @Override
-        public void onDismissRequest(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             loginStarted = false;
         }

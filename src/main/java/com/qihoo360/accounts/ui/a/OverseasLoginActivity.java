@@ -374,8 +374,8 @@ public class OverseasLoginActivity extends Activity {
                     View v = new ImageView(this);
                     ((ImageView) v).setImageResource(getIconRes(type));
                     // Each auth icon is a 40dp square with a 12dp margin on every side.
-                    ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, 40.0F), DensityUtils.dp2px(this, 40.0F));
-                    lp.setMargins(DensityUtils.dp2px(this, 12.0F), DensityUtils.dp2px(this, 12.0F), DensityUtils.dp2px(this, 12.0F), DensityUtils.dp2px(this, 12.0F));
+                    ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dip2px(this, 40.0F), DensityUtils.dip2px(this, 40.0F));
+                    lp.setMargins(DensityUtils.dip2px(this, 12.0F), DensityUtils.dip2px(this, 12.0F), DensityUtils.dip2px(this, 12.0F), DensityUtils.dip2px(this, 12.0F));
                     v.setLayoutParams(lp);
                     v.setOnClickListener(createClickListener(type));
                     parent.addView(v);

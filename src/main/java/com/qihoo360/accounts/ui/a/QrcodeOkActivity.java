@@ -20,7 +20,7 @@ import account.ui3.BundleParams;
 import util.RequestClient;
 
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.AccountNavigator;
 import app.res.ColorIds;
 import app.res.DrawableRes;

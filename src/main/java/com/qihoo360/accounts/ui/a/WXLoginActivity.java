@@ -14,10 +14,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.host.ResultListener2;
-import accountbase.StringIds;
+import app.host.StringIds;
 import app.res.AccountNavigator;
-import accountui.ColorIds;
-import accountui.LayoutIds;
+import app.res.ColorIds;
+import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.StyleIds;
 import app.res.ViewIds;

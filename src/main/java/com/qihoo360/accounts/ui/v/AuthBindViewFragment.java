@@ -55,7 +55,7 @@ public class AuthBindViewFragment extends AccountPageHost implements
             listener.onAuth(mLoginProvider.getName(),
                     mLoginProvider.createLoginView());
         } else {
-            mActivity.exitWithResult(0, null);
+            mActivity.finishWithResult(0, null);
         }
     }
 }

@@ -23,7 +23,7 @@ import config.LoginTypeConfig;
 import account.ui2.AuthClickHost;
 import account.ui2.AuthHandler;
 
-import dialog.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import auth2.LoginHandler;
 
@@ -74,7 +74,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
 
         // Read once at construction and compared by isDefaultLoginType.
         defaultLoginType = new LeakWarningDialog(
-                fragment.getAppViewActivity()).getDefaultLoginType();
+                fragment.getAppViewActivity()).getLoginType();
 
         container = (ViewGroup) LayoutInflater.from(fragment.getAppViewActivity()).inflate(LayoutIds.authLoginDialog, this);
         // Must run after container is assigned, because bindBundle returns early when container is
@@ -189,7 +189,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
      * 显示协议弹窗
      */
     public final void showLicensePrompt(Bundle arguments, CommonPromptDialog.OnPromptClickListener listener) {
-        FrameLayout viewGroup = fragment.getAppViewActivity().getRootLayout();
+        FrameLayout viewGroup = fragment.getAppViewActivity().getContainer();
         LicensePromptDialog dialog = (LicensePromptDialog) DialogManager.shared().showDialog(
             fragment, viewGroup,
             "qihoo_account_license_prompt_view", arguments);
@@ -347,7 +347,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
             if (mLoginType.indexOf(loginType) == 0) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v
                         .getLayoutParams();
-                layoutParams.setMargins(0, DensityUtils.dpToPx(
+                layoutParams.setMargins(0, DensityUtils.dip2px(
                         container.getContext(), 10), 0, 0);
             }
             // The last configured type hides its divider.

@@ -15,7 +15,7 @@ import app.host.AccountPageHost;
 
 import app.ui.inflate.ResourceUtils;
 
-import presenter.Action;
+import core.presenter.Action;
 
 import res.LayoutIds;
 import app.res.StringRes;

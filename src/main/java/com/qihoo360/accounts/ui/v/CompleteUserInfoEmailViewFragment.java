@@ -22,7 +22,7 @@ import account.ui4.FullPageTitleBar;
 
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEmailPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoEmailPresenter.class)
 public class CompleteUserInfoEmailViewFragment extends AccountPageHost implements CompleteEmailInfoView {

@@ -19,7 +19,7 @@ import account.ui4.FullPageTitleBar;
 
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEnterPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoEnterPresenter.class)
 public class CompleteUserInfoEnterViewFragment extends AccountPageHost implements CompleteInfoView {

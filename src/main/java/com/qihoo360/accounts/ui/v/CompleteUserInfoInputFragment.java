@@ -20,7 +20,7 @@ import account.ui4.PhoneNumberField;
 
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoInputPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoInputPresenter.class)
 public class CompleteUserInfoInputFragment

@@ -25,7 +25,7 @@ import account.ui4.FullPageTitleBar;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoPresenter.class)
 public class CompleteUserInfoViewFragment extends AccountPageHost implements PasswordSmsView {
@@ -47,7 +47,7 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
         if (country == null) {
             country = CountryStore.defaultCountry(mActivity);
         }
-        String countryCode = country.getCode();
+        String countryCode = country.getCountryCode();
         String mobile = args.getString("key.sms.mobile", "");
         StringBuffer buffer = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), StringRes.CODE_SENT_HINT));
         // Plain concatenation with no separator. For example, code "86" and mobile "13812345678"

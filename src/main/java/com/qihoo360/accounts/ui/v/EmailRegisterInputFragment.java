@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.ColorIds;
 import app.res.DrawableRes;
 import app.res.LayoutIds;
@@ -28,7 +28,7 @@ import account.ui3.InputUtils;
 import account.ui4.AgreementText;
 import account.ui4.FullPageTitleBar;
 import account.ui4.IconField;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.EmailRegisterInputPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;
@@ -88,7 +88,7 @@ public class EmailRegisterInputFragment extends AccountPageHost implements
             fullPageTitleBar.setSubtitleText(mArgsBundle, subTitle);
             mInputView = mRootView.findViewById(ViewIds.email_input_container);
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mInputView.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(getAppViewActivity(), 20.0F);
+            layoutParams.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20.0F);
             mInputView.setLayoutParams(layoutParams);
         } else {
             mInputView = mRootView.findViewById(ViewIds.email_input_container);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -19,7 +19,7 @@ import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import common.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.KeyboardUtils;
 import account.ui.MaskUtils;
 
@@ -31,7 +31,7 @@ import account.ui4.FullPageTitleBar;
 import account.ui4.PasswordField;
 import account.ui4.ReportingField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.FindPwdPresenter;
@@ -90,7 +90,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
         if (country == null) {
             country = CountryStore.defaultCountry(mActivity);
         }
-        String countryCode = country.getCode();
+        String countryCode = country.getCountryCode();
         String mobile = bundle.getString("key.sms.mobile", "");
 
         StringBuffer hint = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), StringRes.code_sent_hint_prefix));

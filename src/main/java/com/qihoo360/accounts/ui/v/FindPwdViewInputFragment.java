@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -28,7 +28,7 @@ import account.ui3.InputUtils;
 import account.ui4.FullPageTitleBar;
 import account.ui4.PhoneNumberField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.FindPwdInputPresenter;
 
@@ -76,7 +76,7 @@ public class FindPwdViewInputFragment extends AccountPageHost implements PhoneOt
             // The cast requires content_layout to sit inside a LinearLayout; otherwise it throws
             // ClassCastException. 20dp becomes pixels by density, for example 40px at density 2.0.
             LinearLayout.LayoutParams ln = (LinearLayout.LayoutParams) rootView.getLayoutParams();
-            ln.topMargin = DensityUtils.dpToPx(getAppViewActivity(), 20.0F);
+            ln.topMargin = DensityUtils.dip2px(getAppViewActivity(), 20.0F);
             rootView.setLayoutParams(ln);
         } else {
             titleBar.setTitleWithFallback(mArgsBundle, "", StringRes.find_pwd_title, false);

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
 
 import account.ui.CustomDialogs;
-import common.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.KeyboardUtils;
 import account.ui.MaskUtils;
 
@@ -30,7 +30,7 @@ import account.ui4.CountdownPanel;
 import account.ui4.FullPageTitleBar;
 import account.ui4.PasswordField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.FindPwdOtherPresenter;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutIds;
 import app.res.StringRes;
@@ -27,7 +27,7 @@ import account.ui3.InputUtils;
 import account.ui4.FullPageTitleBar;
 import account.ui4.IconField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.FindPwdOtherInputPresenter;
 import com.qihoo360.accounts.ui.widget.QAccountEditText;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import util.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.KeyboardUtils;
 import account.ui.MaskUtils;
 import account.ui2.RegisterSmsView;
@@ -22,7 +22,7 @@ import account.ui4.ReportingField;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
@@ -32,7 +32,7 @@ import app.ui.inflate.ResourceUtils;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.MobileRegisterPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 /**
  * Second registration step: the user enters the SMS or voice code and a new password.

@@ -21,7 +21,7 @@ import account.ui4.PhoneNumberField;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
@@ -30,7 +30,7 @@ import app.ui.inflate.ResourceUtils;
 
 import com.qihoo360.accounts.ui.base.p.MobileRegisterInputPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
             // that is 40px. The cast needs the subtitle's parent to be a LinearLayout.
             View mSubtitleTv = mRootView.findViewById(ViewIds.subtitle_text);
             LinearLayout.LayoutParams subLp = (LinearLayout.LayoutParams) mSubtitleTv.getLayoutParams();
-            subLp.topMargin = DensityUtils.dp2px(getAppViewActivity(),
+            subLp.topMargin = DensityUtils.dip2px(getAppViewActivity(),
                     20);
             mSubtitleTv.setLayoutParams(subLp);
 
@@ -275,7 +275,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
                         // set protocol as CHECKED, after reading it
                     }
 
-                    KeyboardUtils.closeKeyboard(mActivity);
+                    KeyboardUtils.hideKeyboard(mActivity);
                 }
             }
         });

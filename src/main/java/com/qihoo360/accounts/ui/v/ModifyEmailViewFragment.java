@@ -27,7 +27,7 @@ import app.ui.inflate.ResourceUtils;
 
 import com.qihoo360.accounts.ui.base.p.ModifyEmailPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 /**
  * Change-email page: shows either the masked current email or an input field, plus captcha and

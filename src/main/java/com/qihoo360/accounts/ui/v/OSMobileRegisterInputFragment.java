@@ -15,13 +15,13 @@ import account.ui4.PhoneNumberField;
 import account.ui4.AgreementText;
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.MobileRegisterInputPresenter;
 

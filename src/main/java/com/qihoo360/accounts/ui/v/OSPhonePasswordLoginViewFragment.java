@@ -20,7 +20,7 @@ import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.p.PhonePasswordLoginPresenter;

@@ -24,7 +24,7 @@ import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -90,7 +90,7 @@ public class OSQihooAccountLoginViewFragment extends AccountPageHost implements 
             @Override
             public void onClick(View v) {
 
-                KeyboardUtils.hideKeyboardFrom(mActivity, mRootView);
+                KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(ViewIds.accountEditId);

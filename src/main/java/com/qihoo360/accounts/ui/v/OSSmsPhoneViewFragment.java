@@ -13,7 +13,7 @@ import app.res.ViewIds;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -30,7 +30,7 @@ import account.ui4.AgreementText;
 import account.ui4.FullPageTitleBar;
 import account.ui4.PhoneNumberField;
 
-import callback.Action;
+import core.presenter.Action;
 
 @PresenterBinding({
         SmsPhonePresenter.class,

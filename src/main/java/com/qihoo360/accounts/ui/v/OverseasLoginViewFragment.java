@@ -94,8 +94,8 @@ public class OverseasLoginViewFragment extends AccountPageHost {
                     // side.
                     ImageView v = new ImageView(getAppViewActivity());
                     v.setImageResource(getButtonImage(authLogins[i]));
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getAppViewActivity(), 40.0F), DensityUtils.dpToPx(getAppViewActivity(), 40.0F));
-                    layoutParams.setMargins(DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F), DensityUtils.dpToPx(getAppViewActivity(), 12.0F));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getAppViewActivity(), 40.0F), DensityUtils.dip2px(getAppViewActivity(), 40.0F));
+                    layoutParams.setMargins(DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F));
                     v.setLayoutParams(layoutParams);
                     container3.addView(v);
                 }

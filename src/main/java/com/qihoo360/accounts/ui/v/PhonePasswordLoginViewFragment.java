@@ -30,7 +30,7 @@ import account.ui4.FullPageTitleBar;
 import account.ui4.LoginMethodPanel;
 import account.ui4.PasswordField;
 import account.ui4.PhoneNumberField;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;

@@ -20,7 +20,7 @@ import account.ui3.InputUtils;
 import account.ui3.ViewHeights;
 import account.ui4.CaptchaPanel;
 import account.ui4.FullPageTitleBar;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.PwdCaptchaVerifyPresenter;
 

@@ -39,7 +39,7 @@ import account.ui4.IconField;
 import account.ui4.LoginMethodPanel;
 import account.ui4.PasswordField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -107,7 +107,7 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideSoftInputFromView(mActivity, mRootView);
+                KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });
         mQAccountEdit = (QAccountEditText) mRootView.findViewById(ViewIds.account_edit);

@@ -22,7 +22,7 @@ import account.ui4.FullPageTitleBar;
 
 import com.qihoo360.accounts.ui.base.p.RevalidatePresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(RevalidatePresenter.class)
 public class ReValidateViewFragment extends AccountPageHost implements RevalidateView {

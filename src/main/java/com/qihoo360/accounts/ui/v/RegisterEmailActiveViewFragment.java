@@ -20,7 +20,7 @@ import account.ui4.BaseTitleBar;
 
 import com.qihoo360.accounts.ui.base.p.RegisterEmailActivePresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(RegisterEmailActivePresenter.class)
 public class RegisterEmailActiveViewFragment extends AccountPageHost implements ActivateEmailView {

@@ -23,7 +23,7 @@ import account.ui4.BaseTitleBar;
 
 import com.qihoo360.accounts.ui.base.p.SecWaysPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(SecWaysPresenter.class)
 public class SecWaysFragment extends AccountPageHost implements EmailChoiceView {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -35,7 +35,7 @@ import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;
 import com.qihoo360.accounts.ui.base.p.LoginWayPresenter;
 import com.qihoo360.accounts.ui.base.p.SmsPhonePresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding({SmsPhonePresenter.class,
         AuthLoginByAutoCompleteInfoPresenter.class,
@@ -326,7 +326,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
                     } else {
                         showLicenseDialogView(mArgsBundle, action);
                     }
-                    KeyboardUtils.hideActivityKeyboard(mActivity);
+                    KeyboardUtils.hideKeyboard(mActivity);
                 } else {
                     if (action != null) {
                         action.call();

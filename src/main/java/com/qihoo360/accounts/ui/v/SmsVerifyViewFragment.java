@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -20,7 +20,7 @@ import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import common.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.MaskUtils;
 import account.ui.WebUtil;
 import account.ui2.SmsLoginView;
@@ -32,7 +32,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 /**
  * 短信验证View

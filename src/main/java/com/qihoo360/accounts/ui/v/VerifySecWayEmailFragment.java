@@ -22,7 +22,7 @@ import account.ui4.CountdownPanel;
 
 import com.qihoo360.accounts.ui.base.p.VerifySecWayEmailPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 /**
  * Email verification page. The presenter supplies the email and the tip text, and the code is

@@ -26,9 +26,9 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
 
 import app.host.ButtonAction;
-import accountbase.ColorIds;
-import accountbase.LayoutIds;
-import accountbase.StringIds;
+import app.res.ColorIds;
+import app.res.LayoutIds;
+import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
 import app.ui.inflate.ViewInflaterFactory;
 import app.resource.StringResources;

@@ -16,11 +16,10 @@ import java.util.Map;
 import app.login.LoginCallback;
 
 import account.ui.DialogUtil;
-import widget.ErrorMessages;
-import widget.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ErrorMessages;
+import account.ui.ToastManager;
 
-import loading.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui2.AuthClickHost;
 import account.ui2.AuthHandler;
@@ -28,7 +27,7 @@ import account.ui2.AuthHandler;
 import auth.LoginListener;
 import auth.LoginManager;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 /**
  * Base presenter for third-party auth login. It keeps one cancelable loading dialog up while an
@@ -89,11 +88,11 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         if ("qihoo_account_auth_bind"
                 .equals(extras.getString("qihoo_account_first_page")) ) {
                authDialog =
-                       LoadingDialogManager.getInstance().showCancelableDialog(callback,
+                       account.ui.LoadingDialog.getInstance().showCancelableDialog(callback,
                                17, this);
         }else {
              authDialog =
-                    LoadingDialogManager.getInstance().showCancelableDialog(callback,
+                    account.ui.LoadingDialog.getInstance().showCancelableDialog(callback,
                             1, this);
         }
         // showCancelableDialog may return null. Then no dismiss listener is attached and
@@ -153,12 +152,12 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         // This code pair is shown as a network error under 20024 instead of the server message.
         if ((code == 10003)
                 && (cloudErrorCode == 35003)) {
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback,
                     ErrorMessages.formatErrorMessage(callback, code, 20024,
                             ResourceUtils.getString(callback, StringIds.NETWORK_ERROR)));
         } else {
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback,
                     ErrorMessages.formatErrorMessage(callback, code, cloudErrorCode, message));
         }
@@ -173,7 +172,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         }
         userTokenInfo.mPlatformName = mPlatformName;
 
-        new LeakWarningDialog(callback).showWarning(mPlatformName);
+        new LeakWarningDialog(callback).setLoginType(mPlatformName);
 
         // The display name prefers the nickname and falls back to the username when the nickname
         // is null or empty.

@@ -14,14 +14,13 @@ import app.ui.inflate.ResourceUtils;
 
 import app.email.RebindRequest;
 
-import widget.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.ErrorHelper;
-import widget.ErrorMessages;
-import widget.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ErrorMessages;
+import account.ui.ToastManager;
 
-import loading.LoadingDialog;
+import account.widget.LoadingDialog;
 
 /**
  * Binds a third-party account to the current one. Each path that ends the flow finishes the host
@@ -92,7 +91,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         dismissDialog();
         // A cancel is reported as 10003/20023 with the bind-cancelled text, then finished as
         // cancelled.
-        ToastHelper.getInstance().show(
+        ToastManager.getInstance().show(
                 callback,
                 ErrorMessages.formatErrorMessage(callback, 10003,
                         20023,
@@ -116,16 +115,16 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         // The network-error case returns before finishAuth, so the host stays open.
         if ((code == 10003)
                 && (cloudErrorCode == 35003)) {
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback,
                     ErrorMessages.formatErrorMessage(callback, code, 20024,
                             ResourceUtils.getString(callback, StringIds.NETWORK_ERROR)));
             return;
         } else {
-            ToastHelper.getInstance().showWithCallback(
+            ToastManager.getInstance().showWithCallback(
                     callback,
                     ErrorMessages.formatErrorMessage(callback, code, cloudErrorCode, message),
-                    new ToastHelper.ToastListener() {
+                    new ToastManager.ToastListener() {
                     });
         }
 
@@ -240,7 +239,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
         StringBuilder prefix = new StringBuilder();
         prefix.append(ResourceUtils.getString(callback, StringIds.BIND_PREFIX)).append(message)
                         .append(ResourceUtils.getString(callback, StringIds.BIND_SUFFIX));
-        ToastHelper.getInstance().show(callback, prefix);
+        ToastManager.getInstance().show(callback, prefix);
     }
 
     /**
@@ -310,7 +309,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
                         // The loading dialog is closed before the toast and before the host
                         // finishes.
                         DialogUtil.dismissDialog(callback, loadingDialog);
-                        ToastHelper.getInstance().show(callback, message);
+                        ToastManager.getInstance().show(callback, message);
                         finishAuth();
                     }
 
@@ -322,7 +321,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
 
                     @Override
                     public void onStart() {
-                        loadingDialog = LoadingDialogManager.getInstance().
+                        loadingDialog = account.ui.LoadingDialog.getInstance().
                                 showTimedDialog(callback,
                                         17, cancelListener);
                     }

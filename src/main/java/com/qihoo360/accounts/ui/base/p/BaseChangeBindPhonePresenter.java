@@ -24,21 +24,20 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import app.email.SmsCodeSender;
-import host.StringIds;
-import loading.LoadingDialog;
-import loading.LoadingDialog.DialogDismissListener;
+import app.host.StringIds;
+import account.widget.LoadingDialog;
+import account.widget.LoadingDialog.DialogDismissListener;
 import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountdownUtils;
 import account.ui.CustomDialogs;
-import ui.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import ui.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.KeyboardUtils;
-import ui.LoadingDialogManager;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.MobileVerifyView;
 
@@ -183,7 +182,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
         smsRequesting = true;
         // When this timed dialog dismisses itself, dismissListener clears smsRequesting even if no
         // listener callback has arrived.
-        loadingHelper = LoadingDialogManager.getInstance().showTimedDialog(callback,
+        loadingHelper = account.ui.LoadingDialog.getInstance().showTimedDialog(callback,
                 5, dismissListener);
         doSendSms();
     }
@@ -250,7 +249,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
         public void onSmsCodeError(int module, int errcode, String retmsg) {
             smsRequesting = false;
             dismissLoading();
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback, ErrorMessages.formatErrorMessage(callback, module, errcode, retmsg));
         }
 
@@ -258,7 +257,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
         public void onSmsCodeNeedCaptcha() {
             smsRequesting = false;
             dismissLoading();
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback, ResourceUtils.getString(callback, StringIds.smsNeedCaptchaTip));
             requestCaptcha();
         }
@@ -269,10 +268,10 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
             smsRequesting = false;
             dismissLoading();
             if (useVoiceCode) {
-                ToastHelper.getInstance().show(
+                ToastManager.getInstance().show(
                         callback, ResourceUtils.getString(callback, StringIds.voiceCodeSentTip));
             } else {
-                ToastHelper.getInstance().show(
+                ToastManager.getInstance().show(
                         callback, ResourceUtils.getString(callback, StringIds.smsCodeSentTip));
             }
             // The returned vt makes later resends take the vt branch of doSendSms instead of the
@@ -298,7 +297,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
             dismissLoading();
             //验证码错误，则再次获取验证码
             requestCaptcha();
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback, ResourceUtils.getString(callback, StringIds.captchaErrorTip));
         }
     };
@@ -405,7 +404,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
 
     public final void reportCaptchaError(int ret) {
         String msg = ErrorMessages.formatErrorMessage(callback, 10002, ret, "");
-        ToastHelper.getInstance().show(callback, msg);
+        ToastManager.getInstance().show(callback, msg);
     }
 
     /**
@@ -416,7 +415,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
         QucRpc rpcHelper = new QucRpc(callback, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
             public void onRpcError(int module, int errcode, String retmsg, RpcResponseInfo response) {
-                ToastHelper.getInstance().show(
+                ToastManager.getInstance().show(
                         callback, ErrorMessages.formatErrorMessage(callback, module, errcode, retmsg));
                 view.setBtnEnable(true);
             }

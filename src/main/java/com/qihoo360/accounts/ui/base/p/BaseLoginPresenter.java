@@ -8,16 +8,15 @@ import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
 import app.host.ButtonAction;
 import app.host.ResultListener2;
-import host.StringIds;
-import loading.LoadingDialog;
-import loading.LoadingDialog.DialogDismissListener;
+import app.host.StringIds;
+import account.widget.LoadingDialog;
+import account.widget.LoadingDialog.DialogDismissListener;
 import app.ui.inflate.ResourceUtils;
 
 import account.ui.DialogUtil;
 import account.ui.ErrorHelper;
-import ui.ErrorMessages;
-import ui.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ErrorMessages;
+import account.ui.ToastManager;
 
 import core.presenter.BasePresenter;
 
@@ -66,7 +65,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
             // The toast shows only for retryCount 0 or 1. onError2 always passes 0.
             if (retryCount <= 1) {
                 String tip = ErrorMessages.formatErrorMessage(callback, module, ret, msg);
-                ToastHelper.getInstance().show(callback, tip);
+                ToastManager.getInstance().show(callback, tip);
             }
         } else if (ret == 1070) {
             dialog = ErrorHelper.getInstance().showErrorDialogWithDetail(callback,
@@ -96,7 +95,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
                     201015, "");
         } else {
             String tip = ErrorMessages.formatErrorMessage(callback, module, ret, msg);
-            ToastHelper.getInstance().show(callback, tip);
+            ToastManager.getInstance().show(callback, tip);
         }
     }
 
@@ -171,7 +170,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
         loading = true;
         // When the timed dialog dismisses itself, hideLoading runs, so the loading flag stays in
         // step with the dialog.
-        loadingHandle = LoadingDialogManager.getInstance().showTimedDialog(callback,
+        loadingHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(callback,
                 1, dismissListener);
     }
 

@@ -20,30 +20,29 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import app.host.ButtonAction;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
 import account.ui.AccountGuardHelper;
 import account.ui.AccountSession;
 import account.ui.CustomDialogs;
-import helper.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
 import account.ui.ErrorHelper;
-import helper.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.InputValidator2;
 import account.ui.KeyboardUtils;
-import helper.LoadingDialog;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import core.presenter.Action;
 
 import account.ui2.LoginBaseView;
 
-import widget.TimedDialog;
+import account.widget.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -80,7 +79,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
 
     // 是否正在请求验证码
     public boolean captchaRequesting;
-    public TimedDialog captchaTask;
+    public LoadingDialog captchaTask;
 
     @Override
     public void onRestoreState(Bundle bundle) {
@@ -165,7 +164,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
         }
 
         captchaRequesting = true;
-        captchaTask = LoadingDialog.getInstance()
+        captchaTask = account.ui.LoadingDialog.getInstance()
                 .showTimedDialog(callback, 9, dismissListener);
         new Captcha(callback, ClientAuthKey.getInstance(), captchaListener).getCaptcha();
     }
@@ -237,7 +236,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
             // loading is set before the request goes out so a second tap during the request is
             // ignored.
             loading = true;
-            loadingHandle = LoadingDialog.getInstance()
+            loadingHandle = account.ui.LoadingDialog.getInstance()
                     .showTimedDialog(callback, 1, dismissListener);
 
             Login login = new Login(callback, ClientAuthKey.getInstance(), loginListener);
@@ -280,7 +279,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
             }
 
             loading = true;
-            loadingHandle = LoadingDialog.getInstance()
+            loadingHandle = account.ui.LoadingDialog.getInstance()
                     .showTimedDialog(callback, 1, dismissListener);
             Login login = new Login(callback, ClientAuthKey.getInstance(), loginListener);
 
@@ -335,7 +334,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
         public void onLoginWrongCaptcha() {
             hideLoading();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
             trackLoginFail(currentPage, "wrongCaptcha");
         }
@@ -465,7 +464,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
     }
 
     public final void showCaptchaError(int code) {
-        ToastHelper.getInstance().show(callback,
+        ToastManager.getInstance().show(callback,
                 ErrorMessages.formatErrorMessage(callback,
                         10002, code, ""));
     }

@@ -24,21 +24,20 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import utils.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import utils.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.EmailBindView;
 
-import loading.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import app.email.BindEmailRequest;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
 
 import core.presenter.Action;
@@ -147,7 +146,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
         @Override
         public void onStart() {
             // dismissListener only closes the dialog; the bind request keeps running.
-            progressDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 17,dismissListener);
+            progressDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 17,dismissListener);
         }
 
         @Override
@@ -155,7 +154,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
 
             DialogUtil.dismissDialog(callback,progressDialog);
 
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.BIND_SUCCESS_TIP));
 
             view.setBtnEnable(true);
@@ -174,7 +173,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
         @Override
         public void onError(int errTyp, int errCode, String errMsg, RpcResponseInfo rpcResponseInfo) {
             DialogUtil.dismissDialog(callback,progressDialog);
-            ToastHelper.getInstance().show(callback, errMsg);
+            ToastManager.getInstance().show(callback, errMsg);
             view.setBtnEnable(true);
 
             Map<String,String> map = new HashMap<>();
@@ -235,7 +234,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
         }
 
         isSending = true;
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 5, sendCancelListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, sendCancelListener);
         if (smsRequest == null) {
             smsRequest = new EmailCodeSender.Builder(callback)
                     .setAuthKey(ClientAuthKey.getInstance())
@@ -273,7 +272,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
         public void onGraphRequired() {
             isSending = false;
             dismissLoading();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.GRAPH_CAPTCHA_TIP));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.GRAPH_CAPTCHA_TIP));
             // Ignored if a captcha fetch is already pending.
             requestCaptcha();
         }
@@ -290,14 +289,14 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
             isSending = false;
             dismissLoading();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED_TIP));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED_TIP));
         }
 
         @Override
         public void onSuccess(final ConsumeInfo consume) {
             isSending = false;
             dismissLoading();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CODE_SENT_TIP));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CODE_SENT_TIP));
             view.showSendSmsCountDown120s();
             // Kept for the next send to the same address (see lastEmail).
             requestToken = consume.vtCode;
@@ -306,7 +305,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
         @Override
         public void onError(int errorType, int errorCode, String errorMsg) {
             isSending = false;
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(
                     callback, errorType, errorCode, errorMsg));
             dismissLoading();
         }
@@ -337,7 +336,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
 
     private void showCaptchaError(int errorType) {
         // The captcha error type goes in the code position, under a fixed type of 10002.
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(
                 callback, 10002, errorType, ""));
     }
 

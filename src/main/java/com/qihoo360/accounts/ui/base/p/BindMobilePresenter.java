@@ -34,9 +34,9 @@ import app.host.StringIds;
 
 import static app.ui.inflate.ResourceUtils.getString;
 
-import app.locale.CountryLocale;
+import account.ui.CountryLocale;
 
-import app.ui.dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui.CountdownUtils;
 import account.ui.CustomDialogs;
@@ -46,10 +46,9 @@ import account.ui.EmptyInputChecker;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialogs;
 import account.ui.MaskUtils;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.BindMobileView;
 
@@ -142,7 +141,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         public void onSmsCodeError(int optType, int errCode, String errMsg) {
             smsSending = false;
             cancelSmsRequest();
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
         }
 
         @Override
@@ -153,9 +152,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             smsSending = false;
             cancelSmsRequest();
             if (voiceRequested) {
-                ToastHelper.getInstance().show(callback, getString(callback, StringIds.voiceCodeSentTip));
+                ToastManager.getInstance().show(callback, getString(callback, StringIds.voiceCodeSentTip));
             } else {
-                ToastHelper.getInstance().show(callback, getString(callback, StringIds.smsCodeSentTip));
+                ToastManager.getInstance().show(callback, getString(callback, StringIds.smsCodeSentTip));
             }
             smsTicket = data.vt;
             captchaData = null;
@@ -166,7 +165,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         public void onSmsCodeNeedCaptcha() {
             smsSending = false;
             cancelSmsRequest();
-            ToastHelper.getInstance().show(callback, getString(callback, StringIds.needCaptchaTip));
+            ToastManager.getInstance().show(callback, getString(callback, StringIds.needCaptchaTip));
             requestCaptcha();
         }
 
@@ -183,7 +182,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             smsSending = false;
             cancelSmsRequest();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback, getString(callback, StringIds.wrongCaptchaTip));
+            ToastManager.getInstance().show(callback, getString(callback, StringIds.wrongCaptchaTip));
         }
     };
 
@@ -247,9 +246,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         // overrides it.
         if (!TextUtils.isEmpty(countryLocale.getCountryCode())) {
             Country country = new Country("", countryLocale.getCountryCode(), "\\s*[0-9]{5,15}", "");
-            phoneRegex = country.l();
-            countryCode = country.i();
-            view.updateSelectedCountryInfo(country.i(), country.j());
+            phoneRegex = country.getPattern();
+            countryCode = country.getCountryCode();
+            view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
         }
         // Prefill, country and auto-send are optional. Any failure while reading them is swallowed
         // so the page still opens.
@@ -262,9 +261,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                 view.setPhoneNumber(phone);
             }
             if (country != null) {
-                phoneRegex = country.l();
-                countryCode = country.i();
-                view.updateSelectedCountryInfo(country.i(), country.j());
+                phoneRegex = country.getPattern();
+                countryCode = country.getCountryCode();
+                view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
             }
             // An automatic send needs both the flag and a non-empty number.
             if (message && !TextUtils.isEmpty(phone)) {
@@ -316,8 +315,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                 if (resultCode == -1) {
                     if (supportOverseas) {
                         Country passportCountry = (Country) data.getParcelableExtra("data");
-                        view.updateSelectedCountryInfo(passportCountry.i(), passportCountry.j());
-                        phoneRegex = passportCountry.l();
+                        view.updateSelectedCountryInfo(passportCountry.getCountryCode(), passportCountry.getCountryName());
+                        phoneRegex = passportCountry.getPattern();
                     }
                 }
                 break;
@@ -368,11 +367,11 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                             break;
                         case 1:
                             multiBindChecked = false;
-                            ToastHelper.getInstance().show(callback, getString(callback, StringIds.mobileBoundTip));
+                            ToastManager.getInstance().show(callback, getString(callback, StringIds.mobileBoundTip));
                             break;
                         case 2:
                             multiBindChecked = false;
-                            ToastHelper.getInstance().show(callback, getString(callback, StringIds.mobileBoundTip));
+                            ToastManager.getInstance().show(callback, getString(callback, StringIds.mobileBoundTip));
                             break;
                         case 3:
                             boolean showTips = obj.optInt("show_tips", 0) == 1;
@@ -386,7 +385,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                             }
                             break;
                         default:
-                            ToastHelper.getInstance().show(callback, getString(callback, StringIds.bindCheckErrorTip));
+                            ToastManager.getInstance().show(callback, getString(callback, StringIds.bindCheckErrorTip));
                             break;
                     }
                 }
@@ -396,7 +395,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                     smsSending = false;
                     cancelSmsRequest();
 
-                    ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
+                    ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
                 }
             };
 
@@ -467,7 +466,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             return;
         }
         bindSending = true;
-        bindLoading = LoadingDialogs.getInstance().showTimedDialog(callback, 11, bindDialogListener);
+        bindLoading = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 11, bindDialogListener);
         view.setBtnEnable(false);
         // Sent with the country code in front, the same form checkMobile uses. For example, code
         // "X" and number "0123456" give "X0123456".
@@ -487,7 +486,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             public void onRpcError(int optType, int errCode, String errMsg, RpcResponseInfo data) {
                 bindSending = false;
                 cancelBindRequest();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMsg));
                 view.setBtnEnable(true);
                 HashMap<String, String> errMap = new HashMap<>();
                 errMap.put("error", "onSmsCodeError : errorcode=" + errCode + ",errorType=" + optType + ",errorMsg=" + errMsg);
@@ -547,7 +546,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         }
 
         smsSending = true;
-        sendLoading = LoadingDialogs.getInstance().showTimedDialog(callback, 5, smsDialogListener);
+        sendLoading = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, smsDialogListener);
         // The number passed on has the country code in front, matching the form used for binding.
         checkMobile(view.getCountryCode() + phone);
     }
@@ -598,7 +597,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                                     String errMessage) {
                 bindSending = false;
                 cancelBindRequest();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMessage));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMessage));
             }
 
             @Override
@@ -611,7 +610,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                                        String errMessage) {
                 bindSending = false;
                 cancelBindRequest();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMessage));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, optType, errCode, errMessage));
             }
         });
         refreshUser.refresh(phone, q, t);
@@ -626,7 +625,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     }
 
     public final void showCaptchaError(int errCode) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errCode, ""));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errCode, ""));
     }
 
     public final void sendSms(String phone) {

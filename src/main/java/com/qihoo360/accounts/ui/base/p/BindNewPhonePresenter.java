@@ -24,16 +24,15 @@ import java.util.Map;
 import core.presenter.Action;
 import core.presenter.TokenCallback;
 
-import locale.CountryLocale;
-import locale.ValueProvider;
+import account.ui.CountryLocale;
+import account.ui.ValueProvider;
 
 import account.ui.EmptyInputChecker;
-import utils.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import utils.LoadingDialogManager;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 /**
  * Changes the bound phone number. captchaData, smsVt, captchaToken and smsRequesting come from the
@@ -115,7 +114,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
 
         // 显示加载框并发送短信
         smsRequesting = true;
-        loadingHelper = LoadingDialogManager.getInstance().showTimedDialog(callback,
+        loadingHelper = account.ui.LoadingDialog.getInstance().showTimedDialog(callback,
                 5, dismissListener);
         doSendSms();
     }
@@ -138,7 +137,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
 
                     @Override
                     public void onRpcError(int errorType, int errorCode, String errorMsg, RpcResponseInfo rpcResponseInfo) {
-                        ToastHelper.getInstance().show(callback,
+                        ToastManager.getInstance().show(callback,
                                 ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
                     }
                 });
@@ -167,13 +166,13 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
 
                     @Override
                     public void onInvalidQT(int errorType, int errorCode, String errorMsg) {
-                        ToastHelper.getInstance().show(callback,
+                        ToastManager.getInstance().show(callback,
                                 ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
                     }
 
                     @Override
                     public void onRefreshError(int errorType, int errorCode, String errorMsg) {
-                        ToastHelper.getInstance().show(callback,
+                        ToastManager.getInstance().show(callback,
                                 ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
                     }
 
@@ -215,7 +214,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
                     .getParcelableExtra("data");
             view.updateSelectedCountryInfo(country.getCountryCode(),
                     country.getCountryName());
-            mobilePattern = country.getMobilePattern();
+            mobilePattern = country.getPattern();
         }
     }
 
@@ -232,7 +231,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             // Built with the default pattern and an empty code, so mobilePattern stays at the
             // default; only the shown name changes.
             Country c = new Country("", provider.getValue(), "\\s*[0-9]{5,15}", "");
-            mobilePattern = c.getMobilePattern();
+            mobilePattern = c.getPattern();
             view.updateSelectedCountryInfo(c.getCountryCode(), c.getCountryName());
         }
     }

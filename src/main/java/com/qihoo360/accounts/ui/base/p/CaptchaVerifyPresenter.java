@@ -22,7 +22,7 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -34,20 +34,19 @@ import app.email.EmailCodeSender;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.VerifyCaptchaView;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -363,7 +362,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
             requesting = false;
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
 
             // Kept so later sends to the same account can pass this token instead of a captcha.
             verifyToken = data.vt;
@@ -420,7 +419,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             dismissLoading();
             requestCaptcha();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -428,7 +427,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -437,7 +436,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
     };
@@ -455,7 +454,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SENT));
 
             // arguments must be non-null here; it is set from the saved state in onRestoreState.
             verifyToken = data.vtCode;
@@ -487,7 +486,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -495,7 +494,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -504,7 +503,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -540,7 +539,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
 
         // Reuses the token from a previous success; unlike the register and find-password paths,
         // no address comparison clears it here.
@@ -586,7 +585,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -641,7 +640,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         // Set only after every check passes, so a failed check never leaves the page locked.
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -689,7 +688,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -778,7 +777,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
 
         // The same countryCode + mobile form the other SMS paths use.
         checkAccount(countryCode + mobile);
@@ -817,7 +816,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 4, dismissListener);
 
         // A new sender is built on every call with its own listener, so the shared smsSender
         // configuration does not apply.
@@ -848,7 +847,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
 
             verifyToken = data.vt;
             // 直接进入短信输入界面
@@ -863,7 +862,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
             // Any error on this path leaves the page.
             callback.goBack();
         }
@@ -874,7 +873,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             dismissLoading();
             requestCaptcha();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -882,7 +881,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -891,7 +890,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
     };
@@ -924,7 +923,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 4, dismissListener);
 
         // Built fresh on each call, so the lastEmail check below decides alone whether the token
         // is reused.
@@ -1064,7 +1063,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -1140,7 +1139,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             intent.putExtra("errorMessage", errorMessage);
             callback.popPageWithResult(-1, intent);
         } else {
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
             callback.goBack();
         }
     }
@@ -1154,7 +1153,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         } else {
             message = errorMessage;
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, message));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, message));
     }
 
     /**
@@ -1172,6 +1171,6 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
      */
     public final void reportCaptchaError(int errorCode) {
         // 10002 is passed as the error type for every captcha failure.
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
     }
 }

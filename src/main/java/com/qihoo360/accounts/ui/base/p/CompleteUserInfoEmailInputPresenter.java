@@ -22,22 +22,21 @@ import app.ui.inflate.ResourceUtils;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 import core.presenter.Action;
-import account.captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import account.login.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
-import account.warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import account.ui.DialogUtil;
 import account.ui.CountryStore;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.JumpEmailView;
 
@@ -110,7 +109,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
                         ? TextUtils.isEmpty(ut.mNickname) ? ut.mUsername : ut.mNickname : "";
                 ut.mLoginEmail = loginEmail;
                 ut.mPlatformName = platformName;
-                new LeakWarningDialog(activity).show(platformName);
+                new LeakWarningDialog(activity).setLoginType(platformName);
                 // Created once and reused for later successful logins on this presenter.
                 if (loginTask == null) loginTask = new PasswordWarningPresenter(activity, CompleteUserInfoEmailInputPresenter.this);
                 loginTask.checkUserToken(ut);
@@ -155,7 +154,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
         // show loading dialog
         sendingEmsCode = true;
-        emsDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 5, sendEmsCancelListener);
+        emsDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 5, sendEmsCancelListener);
         EmailCodeSender.Builder builder = new EmailCodeSender.Builder(activity);
         builder.setAuthKey(ClientAuthKey.getInstance())
                 .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
@@ -201,7 +200,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         @Override
         public void onSuccess(ConsumeInfo consumeInfo) {
             dismissEmsDialog();
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.emailCodeSent));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.emailCodeSent));
             // This token is sent with later resends to the same address until the address changes.
             emsToken = consumeInfo.vtCode;
             showVerifyPage(email);
@@ -215,7 +214,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         public void onVerifyRequired() {
             dismissEmsDialog();
             showCaptchaPage(email);
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.captchaRequired));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.captchaRequired));
             captchaToken = "";
             verifyData = "";
         }
@@ -223,7 +222,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         @Override
         public void onError(int requestId, int errno, String error) {
             dismissEmsDialog();
-            ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, requestId, errno, error));
+            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, requestId, errno, error));
             captchaToken = "";
             verifyData = "";
         }
@@ -317,7 +316,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
     public void showLoginProgress() {
         loginInProgress = true;
-        loginDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 9, loginCancelListener);
+        loginDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, loginCancelListener);
     }
 
 

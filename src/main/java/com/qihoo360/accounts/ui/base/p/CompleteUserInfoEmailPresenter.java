@@ -16,14 +16,14 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import response.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
@@ -31,21 +31,20 @@ import app.email.EmailCodeSender;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import core.presenter.Action;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import account.ui2.CompleteEmailInfoView;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
 /**
  * Presenter for the email step of completing a third-party login: sends an email code, falling
@@ -210,7 +209,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         smsSending = true;
         // When the timed dialog closes on its own, dismissCaptchaListener clears smsSending so a
         // stalled request cannot block resending.
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 5, dismissCaptchaListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 5, dismissCaptchaListener);
 
         EmailCodeSender sender = new EmailCodeSender.Builder(activity)
                 .setAuthKey(ClientAuthKey.getInstance()).setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
@@ -258,7 +257,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         @Override
         public void onSuccess(final ConsumeInfo consumeInfo) {
             cancelSending();
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.emailCodeSent));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.emailCodeSent));
             if (null != view) {
                 view.showSmsCountdown();
             }
@@ -292,7 +291,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
             cancelSending();
 
-            ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, error, subError, message));
+            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, error, subError, message));
             verifyData ="";
             captchaToken ="";
         }
@@ -301,7 +300,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         public void onVerifyRequired() {
             cancelSending();
             showCaptchaView(email);
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.captchaRequired));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.captchaRequired));
             verifyData ="";
             captchaToken ="";
         }
@@ -370,7 +369,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
     public void startVerifying() {
         verifying = true;
-        verifyingDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 9,
+        verifyingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9,
                 dismissVerifyListener);
     }
 
@@ -413,7 +412,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
                 token.mDisplayAccount = TextUtils.isEmpty(loginEmail)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
                 token.mLoginEmail = loginEmail;
                 token.mPlatformName = platformName;
-                new LeakWarningDialog(activity).recordPlatform(platformName);
+                new LeakWarningDialog(activity).setLoginType(platformName);
                 // Created once and reused for later successful logins.
                 if (null == userInfoBinder) {
                     userInfoBinder = new PasswordWarningPresenter (activity,CompleteUserInfoEmailPresenter.this);

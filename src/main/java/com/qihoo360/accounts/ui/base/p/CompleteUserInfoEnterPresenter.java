@@ -21,22 +21,21 @@ import com.qihoo360.accounts.ui.base.model.Country;
 import java.util.HashMap;
 import java.util.Map;
 
-import response.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
 import core.presenter.Action;
 
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import account.ui2.CompleteInfoView;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 /**
  * Presenter of the page that offers completing info by phone or by email, or skipping; skipping
@@ -173,7 +172,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
                 public void onError(int errno, int ext, String errmsg) {
                     loading2 = false;
                     dismissLoading();
-                    ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errno, ext, errmsg));
+                    ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errno, ext, errmsg));
                 }
 
             });
@@ -189,7 +188,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         loading2 = true;
         // When the timed dialog closes on its own, dismissListener2 clears loading2 so the page is
         // not locked.
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 9, dismissListener2);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, dismissListener2);
     }
 
     public void dismissLoading() {
@@ -234,7 +233,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
                 // the nickname is empty; otherwise "".
                 token.mDisplayAccount = TextUtils.isEmpty(verifyToken)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
                 token.mPlatformName = platformName;
-                new LeakWarningDialog(activity).recordPlatform(platformName);
+                new LeakWarningDialog(activity).setLoginType(platformName);
                 if (null == userInfoBinder) {
                     // Created once and reused for later successful logins.
                     userInfoBinder = new PasswordWarningPresenter (activity,CompleteUserInfoEnterPresenter.this);

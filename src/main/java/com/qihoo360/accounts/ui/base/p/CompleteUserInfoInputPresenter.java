@@ -22,31 +22,30 @@ import com.qihoo360.accounts.ui.base.model.Country;
 
 import core.presenter.Action;
 
-import captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
-import dialogs.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import host.StringIds;
+import app.host.StringIds;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import model.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
-import prefs.CountryLocale;
-import prefs.LeakWarningDialog;
-import prefs.ValueProvider;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
+import account.ui.ValueProvider;
 
 import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.PhoneInputView;
 
@@ -73,7 +72,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
                         : userTokenInfo.mNickname) : mobileMask;
                 userTokenInfo.mPlatformName = platformName;
                 LeakWarningDialog dialog = new LeakWarningDialog(activity);
-                dialog.show(platformName);
+                dialog.setLoginType(platformName);
 
 
                 // Created once and reused for later successful responses.
@@ -99,7 +98,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeSuccess(DownSmsResultInfo downSmsResultInfo) {
             cancelSms();
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.SMS_SENT));
             // Kept so the later submit and any resend for the same number include this vt.
             verifyToken = downSmsResultInfo.vt;
             openVerifyView(country, view.getPhoneNumber());
@@ -108,7 +107,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeError(int errorCode, int errorOrigin, String errorMessage) {
             cancelSms();
-            ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errorCode, errorOrigin, errorMessage));
+            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errorCode, errorOrigin, errorMessage));
         }
 
         @Override
@@ -126,7 +125,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeWrongCaptcha() {
             cancelSms();
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.WRONG_CAPTCHA));
             openCaptchaView(country, view.getPhoneNumber());
         }
     };
@@ -195,7 +194,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     // 发送短信验证码
     public final void sendSmsCode() {
-        KeyboardUtils.hide(activity);
+        KeyboardUtils.hideKeyboard(activity);
 
         if (view == null) {
             return;
@@ -206,13 +205,13 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
             return;
         }
         String phoneNumber = view.getPhoneNumber();
-        if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPhonePattern())) {
+        if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPattern())) {
             return;
         }
 
         //发送验证码调用loading画面
         smsSending = true;
-        smsDialog = LoadingDialogManager.getInstance()
+        smsDialog = account.ui.LoadingDialog.getInstance()
                 .showTimedDialog(activity, 4, smsCancelListener);
 
         SendSmsCode internalSmsCode = new SendSmsCode.Builder(activity)
@@ -254,7 +253,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
     }
 
     public final void submitUserInfo(String skip) {
-        KeyboardUtils.hide(activity);
+        KeyboardUtils.hideKeyboard(activity);
 
         if (view == null) {
             return;
@@ -276,7 +275,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         if (skip.equals("0")) {
             //向页面获取手机号输入
             String phoneNumber = CompleteUserInfoInputPresenter.this.view.getPhoneNumber();
-            if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPhonePattern())) {
+            if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPattern())) {
                 return;
             }
 
@@ -418,7 +417,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     public void showRpcLoading() {
         rpcRunning = true;
-        rpcDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 9, rpcCancelListener);
+        rpcDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, rpcCancelListener);
     }
 
     public final void openCaptchaView(Country country, String phoneNumber) {

@@ -21,23 +21,22 @@ import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.StringIds;
+import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
-import loading.LoadingDialog;
-import login.LoginSuccessInfo;
+import account.widget.LoadingDialog;
+import account.ui.LoginSuccessInfo;
 import core.presenter.Action;
-import scene.CaptchaScene;
-import store.CountryLocale;
-import store.LeakWarningDialog;
+import account.ui.CaptchaScene;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
 import account.ui2.PhoneCountryView;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +198,7 @@ public class CompleteUserInfoPhonePresenter extends
         // hideCheckPhoneDialog or by closing the timed dialog. On success it stays set through
         // sendSmsCode until an SMS callback fires.
         checkingPhone = true;
-        checkPhoneDialog = LoadingDialogManager.getInstance().showTimedDialog(callback,
+        checkPhoneDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback,
                 5, checkPhoneDialogListener);
         // Created once and reused, so later checks go through the same listener.
         if (checkPhone == null) {
@@ -225,7 +224,7 @@ public class CompleteUserInfoPhonePresenter extends
         @Override
         public void onError(int codeType, int code, String msg) {
             hideCheckPhoneDialog();
-            ToastHelper.getInstance().show(callback, msg);
+            ToastManager.getInstance().show(callback, msg);
         }
     };
 
@@ -240,7 +239,7 @@ public class CompleteUserInfoPhonePresenter extends
         @Override
         public void onSmsCodeSuccess(DownSmsResultInfo coreResult) {
             hideCheckPhoneDialog();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback,
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback,
                     StringIds.smsCodeSent));
             verifyToken = coreResult.vt;
             showSmsVerify(country, view.getPhoneNumber(), verifyToken);
@@ -268,7 +267,7 @@ public class CompleteUserInfoPhonePresenter extends
         public void onSmsCodeError(int codeType, int code, String msg) {
             hideCheckPhoneDialog();
             String errorStr = ErrorMessages.formatErrorMessage(callback, codeType, code, msg);
-            ToastHelper.getInstance().show(callback, errorStr);
+            ToastManager.getInstance().show(callback, errorStr);
         }
     };
 
@@ -307,7 +306,7 @@ public class CompleteUserInfoPhonePresenter extends
             // falling back to the username when the nickname is empty.
             o.u = TextUtils.isEmpty(phoneNumber) ? (TextUtils.isEmpty(o.mNickname) ? o.mUsername : o.mNickname) : maskPhone;
             o.mPlatformName = platformName;
-            new LeakWarningDialog(callback).savePlatform(platformName);
+            new LeakWarningDialog(callback).setLoginType(platformName);
             hideRequestDialog();
             // Created lazily on the first success and reused after that.
             if (resultHandler == null) {
@@ -402,7 +401,7 @@ public class CompleteUserInfoPhonePresenter extends
                 RpcResponseInfo resultInfo = new LoginSuccessInfo();
                 // Returns null when the response cannot be parsed into a LoginSuccessInfo.
                 if (resultInfo.from(response)) {
-                    new LeakWarningDialog(callback).savePlatform(platformName);
+                    new LeakWarningDialog(callback).setLoginType(platformName);
                     return resultInfo;
                 }
                 return null;
@@ -415,7 +414,7 @@ public class CompleteUserInfoPhonePresenter extends
      */
     public void showRequestDialog() {
         requesting = true;
-        requestDialog = LoadingDialogManager.getInstance().showTimedDialog(callback,
+        requestDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback,
                 9, sendCodeDialogListener);
     }
 
@@ -434,7 +433,7 @@ public class CompleteUserInfoPhonePresenter extends
     public final LoadingDialog.DialogDismissListener checkPhoneDialogListener = new LoadingDialog.DialogDismissListener() {
 
         @Override
-        public void onClose(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             checkingPhone = false;
         }
@@ -447,7 +446,7 @@ public class CompleteUserInfoPhonePresenter extends
     public final LoadingDialog.DialogDismissListener sendCodeDialogListener = new LoadingDialog.DialogDismissListener() {
 
         @Override
-        public void onClose(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             requesting = false;
         }

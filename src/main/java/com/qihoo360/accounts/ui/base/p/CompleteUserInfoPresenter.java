@@ -32,22 +32,21 @@ import account.ui.EmptyInputChecker;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialogs;
 import account.ui.MaskUtils;
-import account.ui.PasswordValidator;
-import account.ui.ToastHelper;
+import account.ui.InputValidator2;
+import account.ui.ToastManager;
 
 import account.ui2.PasswordSmsView;
 
 import core.presenter.Action;
 
-import captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
-import login.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +123,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                         : smspw_username;
                 tokenInfo.mPlatformName = platformName;
                 new LeakWarningDialog(callback)
-                        .recordPlatform(platformName);
+                        .setLoginType(platformName);
                 // The warning helper is created once and reused on later successful logins.
                 if (verifyHelper == null) {
                     verifyHelper = new PasswordWarningPresenter(callback, CompleteUserInfoPresenter.this);
@@ -141,7 +140,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         @Override
         public void onSmsCodeError(int mode, int errno, String errmsg) {
             cancelSmsRequest();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, mode, errno, errmsg));
         }
 
@@ -163,10 +162,10 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         public void onSmsCodeSuccess(DownSmsResultInfo info) {
             cancelSmsRequest();
             if (voiceCode) {
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ResourceUtils.getString(callback, StringIds.voiceCodeSent));
             } else {
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ResourceUtils.getString(callback, StringIds.smsCodeSent));
             }
             // The vt from this reply is sent back with the next code request and with the submit.
@@ -180,7 +179,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         public void onSmsCodeWrongCaptcha() {
             cancelSmsRequest();
             showCaptchaView(country, mobile);
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.captchaWrong));
         }
     };
@@ -281,7 +280,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
         // Set before the dialog shows, so repeated taps are ignored until a callback or the
         // dialog's dismissal clears it.
         sendingSms = true;
-        smsLoading = LoadingDialogs.getInstance()
+        smsLoading = account.ui.LoadingDialog.getInstance()
                 .showTimedDialog(callback, 4, smsLoadingListener);
         SendSmsCode sendSmsCode =
                 new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -375,7 +374,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                         public void onError(int mode, int errno, String errmsg) {
                             submitting = false;
                             cancelSubmitRequest();
-                            ToastHelper.getInstance().show(callback,
+                            ToastManager.getInstance().show(callback,
                                     ErrorMessages.formatErrorMessage(callback, mode, errno, errmsg));
                         }
 
@@ -501,7 +500,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
 
     public void showSubmitLoading() {
         submitting = true;
-        submitLoading = LoadingDialogs.getInstance()
+        submitLoading = account.ui.LoadingDialog.getInstance()
                 .showTimedDialog(callback, 9, submitLoadingListener);
     }
 

@@ -22,14 +22,13 @@ import account.ui.AssetUtil;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
 import account.ui.ErrorMessages;
-import account.ui.LoadingDialogs;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.CountryListView;
 
 import core.presenter.BasePresenter;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +127,7 @@ public class CountrySelectPresenter extends BasePresenter<CountryListView>
     public void requestCountryList() {
         // 国家列表数据为空，则显示loadingDialog
         if (null == countries || countries.size() <= 0) {
-            loadingDialog = LoadingDialogs.getInstance().showTimedDialog(callback, 8, null);
+            loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 8, null);
             loadingDialog.show();
         }
 
@@ -140,7 +139,7 @@ public class CountrySelectPresenter extends BasePresenter<CountryListView>
     @Override
     public void onRpcError(int mode, int errno, String errmsg, RpcResponseInfo data) {
         DialogUtil.dismissDialog(callback, loadingDialog);
-        ToastHelper.getInstance().show(callback,
+        ToastManager.getInstance().show(callback,
                 ErrorMessages.formatErrorMessage(callback, mode, errno, errmsg));
     }
 

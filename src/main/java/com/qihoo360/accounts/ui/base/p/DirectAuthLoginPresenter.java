@@ -12,7 +12,7 @@ import app.ui.inflate.ResourceUtils;
 
 import account.ui.ErrorMessages;
 import account.ui.OnceRunner;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 /**
  * Presenter(P) Of Source Direct => CompleteUserInfo
@@ -55,13 +55,13 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
         // This pair is shown as code 20024 with the login-rejected text instead of the server's
         // message, and the page then finishes.
         if (errorType == 10003 && errorCode == 35003) {
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorType, 20024,
                             ResourceUtils.getString(callback, StringIds.LOGIN_REJECTED)));
             callback.finishWithResult(0, null);
             return;
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
         callback.finishWithResult(0, null);
     }
 

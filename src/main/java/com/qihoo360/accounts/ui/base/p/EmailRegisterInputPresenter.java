@@ -24,8 +24,8 @@ import app.ui.inflate.ResourceUtils;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 
-import account.captcha.CaptchaScene;
-import account.dialog.TimedLoadingDialog;
+import account.ui.CaptchaScene;
+import account.widget.LoadingDialog;
 import account.ui.DialogUtil;
 import account.ui.ErrorHelper;
 import account.ui.ErrorMessages;
@@ -33,7 +33,7 @@ import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
 import account.ui.LoadingDialog;
 import account.ui.CountdownUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.RegisterEmailView;
 
@@ -58,7 +58,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
 
     private static final String appId = "YOUR_CAPTCHA_APP_ID";
 
-    public TimedLoadingDialog pendingTask;
+    public LoadingDialog pendingTask;
 
     public EmailCodeSender smsCodeRequest;
 
@@ -73,10 +73,10 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
      * When the loading dialog times out, sending is reset so the user can ask again even if no
      * callback ever arrives.
      */
-    public final TimedLoadingDialog.DialogDismissListener captchaCallback = new TimedLoadingDialog.DialogDismissListener() {
+    public final LoadingDialog.DialogDismissListener captchaCallback = new LoadingDialog.DialogDismissListener() {
 
         @Override
-        public void onTimeout(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             sending = false;
             dialog.dismiss();
         }
@@ -93,7 +93,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
         public void onSuccess(ConsumeInfo info) {
             sending = false;
             clearPendingTask();
-            ToastHelper.getInstance()
+            ToastManager.getInstance()
                        .show(callback, ResourceUtils.getString(callback, StringIds.CODE_SENT));
             // Kept and sent back with the next request for the same address.
             smsToken = info.vtCode;
@@ -115,7 +115,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
         public void onVerifyRequired() {
             sending = false;
             clearPendingTask();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CAPTCHA_REQUIRED));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CAPTCHA_REQUIRED));
             showCaptchaView(email);
         }
 
@@ -208,7 +208,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
             return;
         }
         if (!view.isProtocolChecked()) {
-            ToastHelper.getInstance()
+            ToastManager.getInstance()
                        .show(callback, ErrorMessages.formatErrorMessage(callback,
                                10002, 201010, ""));
             return;
@@ -313,7 +313,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
                     }, 2,
                     subErrorType, 201014, buildAccountHint(email));
         } else {
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, subErrorType, subErrorCode, suggest));
         }
         if (callback4 != null) {

@@ -23,7 +23,7 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import app.host.ButtonAction;
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -34,26 +34,25 @@ import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
 import account.ui.ErrorHelper;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.InputValidator2;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogHelper;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import loading.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui2.RegisterPasswordView;
 
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 /**
  * Presenter for registering by email: it sends the email code, checks the password with the
@@ -134,14 +133,14 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             sending = false;
             cancelSendRequest();
             showCaptchaForSend(email);
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.ACCOUNT_TIP_MSG_EMS_SEND_SUCCESS2));
         }
 
         @Override
         public void onError(int errorType, int errorCode, String errorMsg) {
             sending = false;
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
             // 只通知
             if (callbackListener != null) {
@@ -161,7 +160,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
         public void onSuccess(ConsumeInfo info) {
             sending = false;
             cancelSendRequest();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.ACCOUNT_TIP_MSG_EMS_SEND_SUCCESS));
             view.showSendSmsCountDown120s();
             verifyType = info.vtCode;
@@ -180,7 +179,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
      * take the lock. The sender is built once and reused.
      */
     public final void sendEmsCode() {
-        KeyboardUtils.hideSoftKeyboard(callback);
+        KeyboardUtils.hideKeyboard(callback);
 
         if (sending) {
             return;
@@ -189,7 +188,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             return;
         }
         sending = true;
-        sendTask = LoadingDialogHelper.getInstance().showTimedDialog(callback, 5,
+        sendTask = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5,
                 sendDialogListener);
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
@@ -256,7 +255,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
         public void onRegSuccess(UserTokenInfo userToken) {
             submitting = false;
             LeakWarningDialog leakWarningDialog = new LeakWarningDialog(callback);
-            leakWarningDialog.show("default_360");
+            leakWarningDialog.setLoginType("default_360");
             cancelCheckRequest();
             // 如果方法在Activity中实现了返回信息处理 就不走默认流程
             if (callbackListener != null
@@ -282,7 +281,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             submitting = false;
             cancelCheckRequest();
             if (!TextUtils.isEmpty(errorMsg)) {
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
             }
         }
@@ -307,7 +306,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
      * never reaches registration.
      */
     public final void registerWithCheck() {
-        KeyboardUtils.hideSoftKeyboard(callback);
+        KeyboardUtils.hideKeyboard(callback);
 
         RegisterPasswordView registerView = this.view;
         if (registerView == null) {
@@ -331,7 +330,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
         submitting = true;
         // This field keeps the loading dialog. The local CheckPwd below shadows its name, so
         // cancelCheckRequest still dismisses the dialog.
-        checkTask = LoadingDialogHelper.getInstance().showTimedDialog(callback, 2, checkDialogListener);
+        checkTask = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 2, checkDialogListener);
         CheckPwd checkTask = new CheckPwd(callback, ClientAuthKey.getInstance(), new ICheckPwdListener() {
 
             @Override
@@ -351,7 +350,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             public void onError(int errorType, int errorCode, String errorMsg) {
                 submitting = false;
                 cancelCheckRequest();
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
             }
         });
@@ -406,7 +405,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
                         }
                     }, 2, errorType, 201014, message);
         } else {
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
         }
         // 只通知

@@ -13,7 +13,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -23,15 +23,14 @@ import core.presenter.BasePresenter;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import account.ui.DialogUtil;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
-import util.LoadingDialogHelper;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import loading.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui2.EmsEmailView;
 
@@ -95,7 +94,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
             if (callbackListener != null) {
                 callbackListener.onEmsCodeError(errorType, errorCode, errorMsg);
             }
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
         }
 
@@ -108,7 +107,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
         @Override
         public void onSuccess(ConsumeInfo info) {
             cancelSendTask();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.ACCOUNT_TIP_MSG_EMS_SEND_SUCCESS));
             // Set before showEmsVerify, because that method passes sessionCode on to the verify
             // view.
@@ -135,7 +134,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
         }
         sending = true;
 
-        sendTask = LoadingDialogHelper.getInstance().showTimedDialog(callback, 5,
+        sendTask = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5,
                 dismissListener);
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())

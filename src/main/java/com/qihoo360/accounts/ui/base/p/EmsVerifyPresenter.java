@@ -9,7 +9,7 @@ import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 import app.host.ButtonAction;
 import host.ResultListener;
-import host.StringIds;
+import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
 
 import com.qihoo360.accounts.api.CoreConstant;
@@ -28,25 +28,24 @@ import account.ui.AccountHistory;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
 import account.ui.ErrorHelper;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.EmsLoginView;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
-import response.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -129,7 +128,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         @Override
         public void onSendSuccess(ConsumeInfo consumeInfo) {
             dismissSendingDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.EMS_CODE_SENT));
             // The vt from this send is reused by later slide sends and by the complete-info
             // submit.
@@ -157,7 +156,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             if (callbackListener != null) {
                 callbackListener.onStatus(status, internalStatus, message);
             }
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, status, internalStatus, message));
             HashMap<String, String> args = new HashMap<>();
             args.put("error", message);
@@ -166,7 +165,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         @Override
         public void onWrongCaptcha() {
             dismissSendingDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.CAPTCHA_PROMPT));
             showCaptchaVerify(email);
         }
@@ -231,7 +230,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         // The flag is set before the dialog is shown. It is cleared by dismissSendingDialog or by
         // the dialog's own dismiss listener, and until then the guard above drops repeated taps.
         sendingEmsCode = true;
-        sendingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 5,
+        sendingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5,
                 captchaDialogListener);
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback)
@@ -265,7 +264,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
     @Override
     public void showLoading() {
         loading = true;
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 1, loadingDialogListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 1, loadingDialogListener);
     }
 
     public final void hideLoading() {
@@ -291,14 +290,14 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         if (callbackListener != null && callbackListener.onStatus(error, internalError, message)) {
             return;
         }
-        ToastHelper.getInstance().show(callback,
+        ToastManager.getInstance().show(callback,
                 ErrorMessages.formatErrorMessage(callback, error, internalError, message));
     }
 
     //登录成功后，回调主流程
     @Override
     public void onUserTokenLoaded(UserTokenInfo info) {
-        new LeakWarningDialog(callback).show(platformName);
+        new LeakWarningDialog(callback).setLoginType(platformName);
         hideLoading();
         // The screen finishes with the account unless the listener reports that it handled the
         // success.
@@ -332,7 +331,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
 
     public void showRequestDialog() {
         requestPending = true;
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 9, pwdDialogListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9, pwdDialogListener);
     }
 
     //loading的回调事件
@@ -397,7 +396,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             }
             loginCallback.handleUserToken(userInfo);
             QHStatManager.getInstance().onEvent("emsCaptcha_loginSuccess_jk");
-            new LeakWarningDialog(callback).show("EMS");
+            new LeakWarningDialog(callback).setLoginType("EMS");
             AccountHistory history = new AccountHistory(callback);
             history.saveLoginType("EMS");
         }
@@ -419,7 +418,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             loading = false;
             hideLoading();
             String msg = ResourceUtils.getString(callback, StringIds.CAPTCHA_PROMPT);
-            ToastHelper.getInstance().show(callback, msg);
+            ToastManager.getInstance().show(callback, msg);
             HashMap<String, String> args = new HashMap<>();
             args.put("error", "wrong captcha");
             QHStatManager.getInstance().onEvent("emsCaptcha_loginFail_jk", args);
@@ -432,7 +431,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             // An empty token from the server keeps the previous captchaToken.
             captchaToken = TextUtils.isEmpty(service_token) ? captchaToken : service_token;
             String msg = ResourceUtils.getString(callback, StringIds.CAPTCHA_PROMPT);
-            ToastHelper.getInstance().show(callback, msg);
+            ToastManager.getInstance().show(callback, msg);
             HashMap<String, String> args = new HashMap<>();
             args.put("error", "need captcha");
             QHStatManager.getInstance().onEvent("emsCaptcha_loginFail_jk", args);
@@ -529,7 +528,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             userInfo.u = TextUtils.isEmpty(lastRequestEmail) ?
                     TextUtils.isEmpty(userInfo.mNickname) ? userInfo.mUsername : userInfo.mNickname : m;
             userInfo.mPlatformName = platformName;
-            new LeakWarningDialog(callback).show(platformName);
+            new LeakWarningDialog(callback).setLoginType(platformName);
             if(loginCallback == null) {
                 loginCallback = new PasswordWarningPresenter(callback, EmsVerifyPresenter.this);
             }

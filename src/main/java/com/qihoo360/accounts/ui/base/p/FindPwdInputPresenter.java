@@ -19,19 +19,18 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import account.dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import account.locale.CountryLocale;
+import account.ui.CountryLocale;
 
-import account.scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialogHelper;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.PhoneOtherWaysView;
 
@@ -131,11 +130,11 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         // Both the country selector and the country-picker result depend on this flag.
         supportOverseas = arguments.getBoolean("support_oversea_type", false);
         view.showCountrySelectView(supportOverseas);
-        String iso = localInfo.getLocalCountryCode();
+        String iso = localInfo.getCountryCode();
         // Without a local country code, selectedCountry stays null and phonePattern keeps its
         // field default.
         if (!TextUtils.isEmpty(iso)) {
-            selectedCountry = new Country("", localInfo.getLocalCountryCode(), "\\s*[0-9]{5,15}", "");
+            selectedCountry = new Country("", localInfo.getCountryCode(), "\\s*[0-9]{5,15}", "");
             view.updateSelectedCountryInfo(selectedCountry.getCountryCode(), selectedCountry.getCountryName());
             phonePattern = selectedCountry.getPattern();
         }
@@ -195,7 +194,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         requesting = true;
         // Dismissing this dialog runs cancelListener, which clears requesting so the user can try
         // again.
-        requestHandle = LoadingDialogHelper.getInstance().showTimedDialog(
+        requestHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(
                 navigator, 5, cancelListener);
         // The country code and number are joined with no separator to form the account sent to the
         // server.
@@ -240,7 +239,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         public void onSmsCodeSuccess(DownSmsResultInfo downSmsResultInfo) {
             requesting = false;
             hideLoading();
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ResourceUtils.getString(navigator, StringIds.SMS_CODE_SENT));
             smsVerifyToken = downSmsResultInfo.vt;
             // The phone is re-read from the view, not taken from the number that was actually
@@ -270,7 +269,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
             hideLoading();
             // 显示新的验证码并提示错误.
             showCaptchaView(selectedCountry, view.getPhoneNumber());
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ResourceUtils.getString(navigator, StringIds.CAPTCHA_ERROR));
         }
 
@@ -278,7 +277,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         public void onSmsCodeError(int errmode, int errno, String errmsg) {
             requesting = false;
             hideLoading();
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ErrorMessages.formatErrorMessage(navigator, errmode, errno, errmsg));
         }
     };
@@ -345,7 +344,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         if (errno == 1660 || errno == 1105) {
             specialErrmsg = ResourceUtils.getString(navigator, StringIds.SEND_LIMIT_EXCEEDED);
         }
-        ToastHelper.getInstance().show(navigator,
+        ToastManager.getInstance().show(navigator,
                 ErrorMessages.formatErrorMessage(navigator, errmode, errno, specialErrmsg));
     }
 

@@ -12,16 +12,15 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import account.dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import account.scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialogHelper;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 import account.ui.ErrorMessages;
 
 import account.ui2.EmailOtherWaysView;
@@ -109,7 +108,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         public void onSuccess(ConsumeInfo downSmsResultInfo) {
             requesting = false;
             hideLoading();
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ResourceUtils.getString(navigator, StringIds.EMAIL_CODE_SENT));
             verifyToken = downSmsResultInfo.vtCode;
             showVerifyView(email);
@@ -120,7 +119,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         @Override
         public void onError(int errmode, int errno, String errmsg) {
             requesting = false;
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ErrorMessages.formatErrorMessage(navigator, errmode, errno, errmsg));
             hideLoading();
             captchaVd = "";
@@ -134,7 +133,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
             // A verify failure shows a fresh captcha together with an error toast. onGraphRequired
             // shows the captcha without the toast.
             showCaptchaDialog(email);
-            ToastHelper.getInstance().show(navigator,
+            ToastManager.getInstance().show(navigator,
                     ResourceUtils.getString(navigator, StringIds.CAPTCHA_ERROR));
             captchaVd = "";
             captchaToken = "";
@@ -206,7 +205,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         requesting = true;
         // Dismissing this dialog runs cancelListener, which clears requesting so the user can try
         // again.
-        requestHandle = LoadingDialogHelper.getInstance().showTimedDialog(
+        requestHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(
                 navigator, 5, cancelListener);
 
         // Built once and reused, so every send reports to smsListener.

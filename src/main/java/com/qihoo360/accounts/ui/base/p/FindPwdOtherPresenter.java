@@ -20,7 +20,6 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.base.utils.MD5Util;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import app.dialog.LoadingDialog.DialogDismissListener;
 
 import app.host.ResultListener2;
 import app.host.StringIds;
@@ -30,7 +29,7 @@ import app.ui.inflate.ResourceUtils;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 
-import app.scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
@@ -42,7 +41,7 @@ import account.ui.KeyboardUtils;
 import account.ui.LoadingDialog;
 import account.ui.MaskUtils;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.ResetEmailView;
 
@@ -81,7 +80,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
         public void onSuccess(ConsumeInfo consumeInfo) {
             busy = false;
             cancelSendRequest();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_CODE_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_CODE_SENT));
             view.showSendSmsCountDown120s();
             verifyToken = consumeInfo.vtCode;
         }
@@ -89,7 +88,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
         @Override
         public void onError(int errorType, int errorCode, String errorMsg) {
             busy = false;
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
             cancelSendRequest();
         }
 
@@ -105,7 +104,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             busy = false;
             cancelSendRequest();
             showCaptchaVerify(email);
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED_TIP));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED_TIP));
             vd = "";
             token = "";
         }
@@ -164,7 +163,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             return;
         }
         busy = true;
-        smsDialog = LoadingDialog.getInstance().showTimedDialog(callback, 5, pwdDialogCancel);
+        smsDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, pwdDialogCancel);
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback)
                     .setAuthKey(ClientAuthKey.getInstance())
@@ -222,7 +221,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
         }
         resetPending = true;
 
-        resetDialog = LoadingDialog.getInstance().showTimedDialog(callback, 5, checkDialogCancel);
+        resetDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, checkDialogCancel);
 
         new CheckPwd(callback, ClientAuthKey.getInstance(), new ICheckPwdListener() {
             @Override
@@ -234,7 +233,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             public void onError(int errType, int errCode, String errMsg) {
                 resetPending = false;
                 dismissResetDialog();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errType, errCode, errMsg));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errType, errCode, errMsg));
             }
         }).check(email, newPassword);
     }
@@ -393,7 +392,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
     }
 
     public final void showRpcError(int errType, int errCode, String errMsg) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errType, errCode, errMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errType, errCode, errMsg));
     }
 
 }

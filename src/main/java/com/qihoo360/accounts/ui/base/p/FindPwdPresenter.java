@@ -24,33 +24,32 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import model.CountryLocale;
-import model.LeakWarningDialog;
-import model.LoginTypeProvider;
-import model.PhoneCountry;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
+import account.ui.LoginTypeProvider;
+import account.ui.LastLoginInfo;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import account.ui.CountdownUtils;
-import util.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.InputValidator2;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogHelper;
 import account.ui.MaskUtils;
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.ResetSmsView;
 
@@ -104,7 +103,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         public void onSmsCodeError(int errorType, int errorCode, String errorMsg) {
             sendingSms = false;
             dismissSendLoading();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
         }
 
@@ -113,9 +112,9 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             sendingSms = false;
             dismissSendLoading();
             if (voiceRequested) {
-                ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.voiceCodeSent));
+                ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.voiceCodeSent));
             } else {
-                ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.smsCodeSent));
+                ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.smsCodeSent));
             }
             smsVerifyToken = info.vt;
             startSmsCountdown();
@@ -133,7 +132,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             sendingSms = false;
             dismissSendLoading();
             showCaptchaDialog(country, mobile);
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.captchaWrong));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.captchaWrong));
         }
 
         @Override
@@ -186,7 +185,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             if (resultCode == -1) {
                 captchaToken = data.getStringExtra("token");
                 captchaVd = data.getStringExtra("vd");
-                sendSmsTo(country.i() + mobile);
+                sendSmsTo(country.getCountryCode() + mobile);
             }
         }
     }
@@ -215,15 +214,15 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
 
         if (bundle.getParcelable("key.sms.country") != null) {
             country = bundle.getParcelable("key.sms.country");
-            countryCode = country.i();
+            countryCode = country.getCountryCode();
         } else {
-            if (!TextUtils.isEmpty(countryLocale.getCode())) {
+            if (!TextUtils.isEmpty(countryLocale.getCountryCode())) {
                 // Fallback country built from the stored code, accepting 5 to 15 digits
-                country = new Country("", countryLocale.getCode(), "\\s*[0-9]{5,15}", "");
-                countryCode = country.i();
+                country = new Country("", countryLocale.getCountryCode(), "\\s*[0-9]{5,15}", "");
+                countryCode = country.getCountryCode();
             } else {
                 country = CountryStore.defaultCountry(callback);
-                countryCode = country.i();
+                countryCode = country.getCountryCode();
             }
         }
 
@@ -286,14 +285,14 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             return;
         }
 
-        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.l())) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.getPattern())) {
             return;
         }
 
         sendingSms = true;
-        sendLoadingDialog = LoadingDialogHelper.getInstance().showTimedDialog(callback, 5, sendDismissListener);
+        sendLoadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, sendDismissListener);
 
-        checkAccount(country.i() + mobile);
+        checkAccount(country.getCountryCode() + mobile);
     }
 
     public final void openCaptcha() {
@@ -393,7 +392,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         if (view == null || resetting || country == null) {
             return;
         }
-        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.l())) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.getPattern())) {
             return;
         }
         final String smsCode = view.getSmsCode();
@@ -406,7 +405,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         }
 
         resetting = true;
-        resetLoadingDialog = LoadingDialogHelper.getInstance().showTimedDialog(callback, 5, resetDismissListener);
+        resetLoadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, resetDismissListener);
         new CheckPwd(callback, ClientAuthKey.getInstance(), new ICheckPwdListener() {
             @Override
             public void onSuccess() {
@@ -417,7 +416,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             public void onError(int errorNo, int httpCode, String errorMsg) {
                 resetting = false;
                 dismissResetLoading();
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ErrorMessages.getMessage(callback, errorNo, httpCode, errorMsg));
             }
         }).check(mobile, newPassword);
@@ -460,13 +459,13 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         }
         if ("+86".equals(countryCode)) {
             LeakWarningDialog l = new LeakWarningDialog(callback);
-            l.setType("default_360");
+            l.setLoginType("default_360");
         } else {
             LeakWarningDialog l = new LeakWarningDialog(callback);
-            l.setType("PhonePwd");
+            l.setLoginType("PhonePwd");
         }
         if (loginTypeProvider != null) {
-            loginTypeProvider.accept(new PhoneCountry(mobile, country));
+            loginTypeProvider.save(new LastLoginInfo(mobile, country));
         }
         if (resultListener == null || !resultListener.onAccountSelected(callback, info)) {
             callback.finishWithAccount(info);
@@ -477,11 +476,11 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         if (errorCode == 1660 || errorCode == 1105) {
             errorMsg = ResourceUtils.getString(callback, StringIds.accountCheckFailed);
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
     }
 
     public final void showRpcError(int errorType, int errorCode, String errorMsg) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
     }
 
     public final void showCaptchaDialog(Country c, String mobile) {

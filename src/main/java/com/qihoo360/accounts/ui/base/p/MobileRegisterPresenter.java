@@ -26,7 +26,7 @@ import com.qihoo360.accounts.ui.base.model.Country;
 
 import host.AccountResultListener;
 import app.host.ButtonAction;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -38,29 +38,28 @@ import java.util.HashMap;
 import account.ui.CountdownUtils;
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import helper.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.ErrorHelper;
-import helper.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
-import helper.PasswordValidator;
+import account.ui.InputValidator2;
 import account.ui.EmptyInputChecker;
 import account.ui.KeyboardUtils;
-import helper.LoadingDialogFactory;
 import account.ui.MaskUtils;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import store.BindAccountRequest;
-import store.CountryLocale;
-import store.LeakWarningDialog;
-import store.LoginTypeProvider;
+import account.ui.LastLoginInfo;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
+import account.ui.LoginTypeProvider;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui2.RegisterSmsView;
 
-import captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
 public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
 
@@ -134,7 +133,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         // Cleared by every sendSmsListener callback and by cancelling the loading dialog. Until
         // then, repeated taps are ignored.
         smsSending = true;
-        sendSmsLoading = LoadingDialogFactory.getInstance().showTimedDialog(callback, 5, sendSmsDismissListener);// 之后在调用accout的发短信接口
+        sendSmsLoading = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, sendSmsDismissListener);// 之后在调用accout的发短信接口
         // Built once and reused, so its condition, scene and listener stay fixed. Only the voice
         // flag is set again for each send.
         if (sendSmsCodeApi == null) {
@@ -197,9 +196,9 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
             smsSending = false;
             clearSendSmsLoading();
             if (voiceRequested) {
-                ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VOICE_CODE_SENT));
+                ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VOICE_CODE_SENT));
             } else {
-                ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_CODE_SENT));
+                ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_CODE_SENT));
             }
             // Kept so the next send without a slide-captcha result takes the verifyToken branch.
             verifyToken = info.vt;
@@ -317,7 +316,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
             if (callbackListener != null) {
                 callbackListener.onStatus(type, errcode, msg);
             }
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errcode, msg));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errcode, msg));
         }
     }
 
@@ -361,17 +360,17 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
             return;
         }
         String pass = view.getNewPassword();
-        if (!PasswordValidator.checkPasswordFormat(callback, pass)) {
+        if (!InputValidator2.checkPasswordFormat(callback, pass)) {
             return;
         }
         registering = true;
-        checkPwdLoading = LoadingDialogFactory.getInstance().showTimedDialog(callback, 2, checkPwdDismissListener);
+        checkPwdLoading = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 2, checkPwdDismissListener);
         CheckPwd checkPwd = new CheckPwd(callback, ClientAuthKey.getInstance(), new ICheckPwdListener() {
             @Override
             public void onError(int type, int errorCode, String errorMsg) {
                 registering = false;
                 clearCheckPwdLoading();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errorCode, errorMsg));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errorCode, errorMsg));
             }
 
             @Override
@@ -409,7 +408,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         public void onRegError(int type, int error_code, String msg) {
             registering = false;
             clearCheckPwdLoading();
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, error_code, msg));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, error_code, msg));
             if (callbackListener != null && callbackListener.onStatus(type, error_code, msg)) {
 
             } else {
@@ -445,7 +444,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
                 new LeakWarningDialog(callback).setLoginType("PhonePwd");
             }
             if (loginHelper != null) {
-                loginHelper.save(new BindAccountRequest(phoneNumber, country));
+                loginHelper.save(new LastLoginInfo(phoneNumber, country));
             }
             // A listener that returns true takes over the result. Otherwise the activity finishes
             // with the token info and the success event is logged.

@@ -19,7 +19,7 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 
-import app.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -29,20 +29,19 @@ import app.email.EmailCodeSender;
 import app.email.ModifyEmailRequest;
 
 import account.ui.CountdownUtils;
-import util.DialogManager;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.EmailResetView;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
 /**
  * Two-step email change. While loginEmailMode is true, a code goes to the current login email and
@@ -132,7 +131,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
         sending = true;
 
-        sendDialog = DialogManager.getInstance().showTimedDialog(
+        sendDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(
                 callback,
                 5,
                 sendCancelListener
@@ -248,7 +247,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
     }
 
     private void showCaptchaError(int errorCode) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
     }
 
     @Override
@@ -311,7 +310,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
     private CheckSecWaysRequest.Listener loginEmailListener = new CheckSecWaysRequest.Listener() {
         @Override
         public void onStart() {
-            loadingDialog = DialogManager.getInstance().showTimedDialog(
+            loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(
                     callback,
                     14,
                     dismissListener
@@ -341,7 +340,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             DialogUtil.dismissDialog(callback, loadingDialog);
 
             String errorMessage = et;
-            ToastHelper.getInstance().show(callback, errorMessage);
+            ToastManager.getInstance().show(callback, errorMessage);
 
             view.setBtnEnable(Boolean.TRUE);
         }
@@ -350,7 +349,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
     private ModifyEmailRequest.Listener currentEmailListener = new ModifyEmailRequest.Listener() {
         @Override
         public void onStart() {
-            loadingDialog = DialogManager.getInstance().showTimedDialog(
+            loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(
                     callback,
                     14,
                     dismissListener
@@ -366,7 +365,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
             view.setBtnEnable(Boolean.TRUE);
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.MODIFY_EMAIL_SUCCESS));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.MODIFY_EMAIL_SUCCESS));
             Intent data = new Intent();
             data.putExtra("qihoo_accounts_setting_q", q);
             data.putExtra("qihoo_accounts_setting_t", t);
@@ -382,7 +381,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             DialogUtil.dismissDialog(callback, loadingDialog);
 
             String errorMessage = et;
-            ToastHelper.getInstance().show(callback, errorMessage);
+            ToastManager.getInstance().show(callback, errorMessage);
 
             view.setBtnEnable(Boolean.TRUE);
         }
@@ -414,7 +413,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             sending = false;
             dismissSendDialog();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_CODE_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_CODE_SENT));
 
             view.showSendSmsCountDown120s();
             // The vtCode is kept and passed on later sends in place of a new captcha, until the
@@ -428,7 +427,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
         public void onError(int category, int errorCode, String errorMessage) {
             sending = false;
 
-            ToastHelper.getInstance().show(
+            ToastManager.getInstance().show(
                     callback,
                     ErrorMessages.formatErrorMessage(
                             callback,
@@ -449,7 +448,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
 
             dismissSendDialog();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CAPTCHA_REQUIRED));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.CAPTCHA_REQUIRED));
 
             requestCaptcha();
             verifyData="";
@@ -463,7 +462,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             dismissSendDialog();
             requestCaptcha();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.VERIFY_REQUIRED));
             verifyData="";
             captchaToken="";
         }

@@ -28,21 +28,20 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 import app.ui.inflate.ResourceUtils;
 import account.ui.CountdownUtils;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.InputValidator2;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 import account.ui2.BindEmailResetView;
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -85,7 +84,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
             callDismissSendDialog(ModifyPwdEmailPresenter.this);
 
             // 邮件发送成功
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.emailSentTip));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.emailSentTip));
 
             view.showSendSmsCountDown120s();
             sendToken = info.vtCode;
@@ -97,7 +96,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
         @Override
         public void onError(int qihooErrCode, int errCode, String errMsg) {
             emsSending = false;
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
             callDismissSendDialog(ModifyPwdEmailPresenter.this);
             callSetCaptchaVd(ModifyPwdEmailPresenter.this, "");
             callSetCaptchaToken(ModifyPwdEmailPresenter.this, "");
@@ -108,7 +107,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
             emsSending = false;
             callDismissSendDialog(ModifyPwdEmailPresenter.this);
             callLoadCaptcha(ModifyPwdEmailPresenter.this);
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.verifyRequiredTip));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.verifyRequiredTip));
             callSetCaptchaVd(ModifyPwdEmailPresenter.this, "");
             callSetCaptchaToken(ModifyPwdEmailPresenter.this, "");
         }
@@ -117,7 +116,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
         public void onGraphRequired() {
             emsSending = false;
             callDismissSendDialog(ModifyPwdEmailPresenter.this);
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.graphCaptchaTip));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.graphCaptchaTip));
             callLoadCaptcha(ModifyPwdEmailPresenter.this);
             callSetCaptchaVd(ModifyPwdEmailPresenter.this, "");
             callSetCaptchaToken(ModifyPwdEmailPresenter.this, "");
@@ -161,7 +160,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
         }
 
         emsSending = true;
-        loadingHandle = LoadingDialogManager.getInstance().showTimedDialog(callback, 5, retryDialogListener);
+        loadingHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, retryDialogListener);
         if (emsRequest == null) {
             emsRequest = new EmailCodeSender.Builder(callback)
                     .setAuthKey(ClientAuthKey.getInstance())
@@ -320,7 +319,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
         }
 
         submitting = true;
-        resetRequest = LoadingDialogManager.getInstance().showTimedDialog(callback, 5, resetDialogListener);
+        resetRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, resetDialogListener);
         view.setBtnEnable(false);
         final UserCenterRsaManager userCenterRsaManager = new UserCenterRsaManager();
         userCenterRsaManager.initPubKey(callback);
@@ -335,7 +334,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
             public void onRpcError(int qihooErrCode, int errCode, String errMsg, RpcResponseInfo rpcResponseInfo) {
                 submitting = false;
                 dismissResetDialog();
-                ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
+                ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
                 view.setBtnEnable(true);
             }
         };
@@ -365,7 +364,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
     }
 
     public final void showCaptchaError(int errCode) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(
                 callback, 10002, errCode, ""));
     }
 
@@ -480,7 +479,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
     }
 
     public final void showRpcError(int qihooErrCode, int errCode, String errMsg) {
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, qihooErrCode, errCode, errMsg));
     }
 
 //    ================================================================================================================

@@ -22,11 +22,11 @@ import com.qihoo360.accounts.ui.base.model.Country;
 
 import app.host.ButtonAction;
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
-import logintype.LeakWarningDialog;
-import logintype.LoginTypeInfo;
-import logintype.LoginTypeProvider;
+import account.ui.LeakWarningDialog;
+import account.ui.LastLoginInfo;
+import account.ui.LoginTypeProvider;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
@@ -42,18 +42,17 @@ import account.ui.AccountHistory;
 import account.ui.AccountSession;
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import util.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
 import account.ui.ErrorHelper;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogHelper;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -180,7 +179,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     }
 
     public final void showErrorMessage(int type) {
-        ToastHelper.getInstance().show(callback,
+        ToastManager.getInstance().show(callback,
                 ErrorMessages.formatErrorMessage(callback, 10002, type, ""));
     }
 
@@ -225,7 +224,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                 public void onButtonClick(Dialog dialog, int id) {
                     DialogUtil.dismissDialog(callback, PwdCaptchaVerifyPresenter.this.dialog);
                     if (id != ButtonAction.CANCEL && id != ButtonAction.CONFIRM
-                            && !AccountGuardHelper.isAppInstalled(callback)) {
+                            && !AccountGuardHelper.isInstalled(callback)) {
                         AccountGuardHelper.openDownloadPage(callback, responseJson.optString("downloadUrl"));
                     }
                 }
@@ -323,7 +322,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         public void onLoginWrongCaptcha() {
             dismissLoading();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA_TIP));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA_TIP));
             captchaVd = "";
             captchaToken = "";
         }
@@ -390,7 +389,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         // fetched.
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_APP_ID")) {
             loginInProgress = true;
-            pendingRequest = LoadingDialogHelper.getInstance().showTimedDialog(callback, 1, dialogListener);
+            pendingRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 1, dialogListener);
 
             login.login(accountName, pwd, "", captchaVd, captchaToken, "YOUR_APP_ID", false, headType, secType, userInfoFields, "");
         } else {
@@ -414,7 +413,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                 return;
             }
             loginInProgress = true;
-            pendingRequest = LoadingDialogHelper.getInstance().showTimedDialog(callback, 1, dialogListener);
+            pendingRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 1, dialogListener);
 
             login.login(accountName, pwd, sc, code, headType, secType, userInfoFields);
         }
@@ -458,8 +457,8 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             new AccountHistory(callback).saveLoginType("default_360");
         } else if (!TextUtils.isEmpty(mobile)) {
             LoginTypeProvider provider = new LoginTypeProvider(callback);
-            LoginTypeInfo u = new LoginTypeInfo(mobile, country);
-            provider.login(u);
+            LastLoginInfo u = new LastLoginInfo(mobile, country);
+            provider.save(u);
 
             new LeakWarningDialog(callback).setLoginType("PhonePwd");
             new AccountHistory(callback).saveLoginType("PhonePwd");
@@ -484,7 +483,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     @Override
     public void showLoading() {
         loginInProgress = true;
-        pendingRequest = LoadingDialogHelper.getInstance()
+        pendingRequest = account.ui.LoadingDialog.getInstance()
                 .showTimedDialog(callback, 1, dialogListener);
     }
 
@@ -524,12 +523,12 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
                 // The 5009 toast shows only while the retry count is 0 or 1, and only when a
                 // response JSON exists. With a null JSON, a 5009 error shows no toast at all.
                 if (mRetryCount <= 1)
-                    ToastHelper.getInstance().show(callback,
+                    ToastManager.getInstance().show(callback,
                             ErrorMessages.formatErrorMessage(callback, error, errorCode, toast));
             }
         }
         if (errorCode != 5009) {
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, error, errorCode, errMsg));
         }
     }

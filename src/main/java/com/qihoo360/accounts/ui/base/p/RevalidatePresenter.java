@@ -25,12 +25,12 @@ import core.presenter.BasePresenter;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 
-import ui.ErrorMessages;
-import account.ui.ToastHelper;
+import account.ui.ErrorMessages;
+import account.ui.ToastManager;
 
 import account.ui2.RevalidateView;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 /**
  * 复验切换手机/邮箱
@@ -57,13 +57,13 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
             if (callbackListener != null) {
                 callbackListener.onStatus(code, subCode, message);
             }
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, code, subCode, message));
         }
 
         @Override
         public void onSmsCodeSuccess(DownSmsResultInfo info) {
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SEND_SUCCESS));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SEND_SUCCESS));
             // The ticket is stored before the verify page opens, so the following send can pass it
             // on.
             verifyTicket = info.vt;
@@ -99,13 +99,13 @@ public class RevalidatePresenter extends BasePresenter<RevalidateView> {
             if (callbackListener != null) {
                 callbackListener.onStatus(code, subCode, message);
             }
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, code, subCode, message));
         }
 
         @Override
         public void onSuccess(ConsumeInfo consumeInfo) {
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SEND_SUCCESS));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SEND_SUCCESS));
             /* 需要跳转到EMS验证页面 */
             verifyTicket = consumeInfo.vtCode;
             openEmsVerify(view.getEmail());

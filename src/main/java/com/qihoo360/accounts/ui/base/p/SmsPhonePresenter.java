@@ -20,28 +20,27 @@ import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
-import tools.DialogManager;
 import account.ui.DialogUtil;
-import tools.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import tools.ToastManager;
+import account.ui.ToastManager;
 import account.ui.CountryStore;
 
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import store.CountryLocale;
-import store.LeakWarningDialog;
-import store.LastLoginInfo;
-import store.LoginTypeProvider;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
+import account.ui.LastLoginInfo;
+import account.ui.LoginTypeProvider;
 
 import account.ui2.PhoneNumberView;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
@@ -189,7 +188,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
 
         // The flag is set only after validation passes. Invalid input never locks the button.
         checking = true;
-        loadingDialog = DialogManager.getInstance().showTimedDialog(callback, 5, dialogListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dialogListener);
         // The checker is created once and reused for later checks.
         if (null == phoneChecker) {
             phoneChecker = new CheckPhone(callback, ClientAuthKey.getInstance(), checkPhoneListener);
@@ -273,9 +272,9 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
                 // The picked country is always stored. The view, regex and code change only when
                 // overseas numbers are supported.
                 if (supportOversea) {
-                    view.updateSelectedCountryInfo(country.i(), country.j());
-                    phoneRegex = country.l();
-                    countryCode = country.i();
+                    view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
+                    phoneRegex = country.getPattern();
+                    countryCode = country.getCountryCode();
                 }
 
             }
@@ -314,18 +313,18 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
         String currentType = new LeakWarningDialog(callback).getLoginType();
         if (showLastAccount && "SMS".equals(currentType) && null != lastLogin) {
             country = lastLogin.getCountry();
-            phoneRegex = country.l();
-            countryCode = country.i();
+            phoneRegex = country.getPattern();
+            countryCode = country.getCountryCode();
             String phone = lastLogin.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 // Without overseas support, only a +86 entry is restored. Any other falls back to
                 // the default country and leaves the field empty.
                 if (!supportOversea && !"+86".equals(countryCode)) {
                     country = CountryStore.defaultCountry(callback);
-                    phoneRegex = country.l();
-                    countryCode = country.i();
+                    phoneRegex = country.getPattern();
+                    countryCode = country.getCountryCode();
                 } else {
-                    view.setLastLoginPhoneNumber(country.i(), country.j(), phone);
+                    view.setLastLoginPhoneNumber(country.getCountryCode(), country.getCountryName(), phone);
                 }
 
             }
@@ -333,14 +332,14 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
         } else if (!TextUtils.isEmpty(phoneStore.getCountryCode())) {
             // A stored code alone becomes a country with the default 5–15 digit pattern.
             country = new Country("", phoneStore.getCountryCode(), "\\s*[0-9]{5,15}", "");
-            phoneRegex = country.l();
-            countryCode = country.i();
+            phoneRegex = country.getPattern();
+            countryCode = country.getCountryCode();
             if (!supportOversea && !"+86".equals(countryCode)) {
                 country = CountryStore.defaultCountry(callback);
-                phoneRegex = country.l();
-                countryCode = country.i();
+                phoneRegex = country.getPattern();
+                countryCode = country.getCountryCode();
             } else {
-                view.setLastLoginPhoneNumber(country.i(), country.j(), "");
+                view.setLastLoginPhoneNumber(country.getCountryCode(), country.getCountryName(), "");
             }
 
         }
@@ -356,10 +355,10 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
             // An auto-login country overrides whatever was restored above.
             if (null != lastLoginCountry) {
                 country = lastLoginCountry;
-                phoneRegex = country.l();
-                countryCode = country.i();
+                phoneRegex = country.getPattern();
+                countryCode = country.getCountryCode();
                 if (supportOversea || "+86".equals(countryCode)) {
-                    view.updateSelectedCountryInfo(country.i(), country.j());
+                    view.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
                 }
             }
             if (autoLogin && !TextUtils.isEmpty(lastAccount)) {

@@ -23,7 +23,7 @@ import com.qihoo360.accounts.ui.base.model.Country;
 
 import app.host.ButtonAction;
 import app.host.ResultListener2;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -31,36 +31,35 @@ import account.ui.AccountHistory;
 import account.ui.CountdownUtils;
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import util.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
 import account.ui.ErrorHelper;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
 import account.ui.MaskUtils;
 import account.ui.SmsCodeObserver;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.SmsLoginView;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import flow.CaptchaScene;
+import account.ui.CaptchaScene;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rpc.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
-import store.CountryLocale;
-import store.LeakWarningDialog;
-import store.LoginTypeProvider;
-import store.SavedMobile;
+import account.ui.CountryLocale;
+import account.ui.LeakWarningDialog;
+import account.ui.LoginTypeProvider;
+import account.ui.LastLoginInfo;
 
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -293,15 +292,15 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
                     // Example: country code "+1" and mobile "+15551234567" are saved as
                     // "5551234567" with that country. If no country matches, nothing is saved.
                     String mobileWithOutCountryCode = mobile.replace(matchCountry.getCountryCode(), "");
-                    mobileSaver.save(new SavedMobile(mobileWithOutCountryCode, matchCountry));
+                    mobileSaver.save(new LastLoginInfo(mobileWithOutCountryCode, matchCountry));
                 }
             } else {
-                mobileSaver.save(new SavedMobile(mobile, country));
+                mobileSaver.save(new LastLoginInfo(mobile, country));
             }
         }
 
         LeakWarningDialog leakWarningDialog = new LeakWarningDialog(callback);
-        leakWarningDialog.save(platformName);
+        leakWarningDialog.setLoginType(platformName);
 
         if(!TextUtils.isEmpty(countryCode)) {
             CountryLocale countryLocale = new CountryLocale(callback);
@@ -337,10 +336,10 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
             sending = false;
             dismissSendSmsDialog();
             if (sendDone) {
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ResourceUtils.getString(callback, StringIds.VOICE_CODE_SENT));
             } else {
-                ToastHelper.getInstance().show(callback,
+                ToastManager.getInstance().show(callback,
                         ResourceUtils.getString(callback, StringIds.SMS_CODE_SENT));
             }
             verifyToken = info.vt;
@@ -353,7 +352,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         public void onSmsCodeNeedCaptcha() {
             sending = false;
             dismissSendSmsDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.SMS_NEED_CAPTCHA));
         }
 
@@ -361,7 +360,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         public void onSmsCodeWrongCaptcha() {
             sending = false;
             dismissSendSmsDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.CAPTCHA_ERROR));
         }
 
@@ -369,7 +368,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         public void onSmsCodeError(int errorNo, int subCode, String errorMsg) {
             sending = false;
             dismissSendSmsDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorNo, subCode, errorMsg));
             // 统计获取短信验证码失败
             HashMap<String, String> errorMap = new HashMap<String, String>();
@@ -381,7 +380,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         public void onSmsCodeNeedSlideCaptcha() {
             sending = false;
             dismissSendSmsDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.SMS_NEED_CAPTCHA));
         }
 
@@ -462,7 +461,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
             loading = false;
             dismissLoadingDialog();
             captchaToken = TextUtils.isEmpty(token) ? captchaToken : token;
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.CAPTCHA_ERROR));
             HashMap<String, String> errorMap = new HashMap<String, String>();
             errorMap.put("error", "need captcha");
@@ -480,7 +479,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         public void onLoginWrongCaptcha() {
             loading = false;
             dismissLoadingDialog();
-            ToastHelper.getInstance().show(callback,
+            ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.CAPTCHA_ERROR));
             HashMap<String, String> errorMap = new HashMap<String, String>();
             errorMap.put("error", "wrong captcha");
@@ -502,8 +501,8 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
                             DialogUtil.dismissDialog(callback, forceChangeDialog);
                             // Cancel and close only dismiss the dialog. Any other button goes to
                             // password recovery.
-                            if (button == ButtonAction.BUTTON_CANCEL ||
-                                    button == ButtonAction.BUTTON_CLOSE) {
+                            if (button == ButtonAction.CANCEL ||
+                                    button == ButtonAction.CLOSE) {
                                 return;
                             }
 
@@ -598,7 +597,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
             // cast holds for responses that reach this callback.
             LoginSuccessInfo successInfo = (LoginSuccessInfo) data;
             successInfo.validate();
-            UserTokenInfo userTokenInfo = successInfo.getUserToken();
+            UserTokenInfo userTokenInfo = successInfo.getUserTokenInfo();
             userTokenInfo.u =
                     MaskUtils.maskPhone(countryCode + loginAccount);
 
@@ -616,7 +615,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
 
 
             LeakWarningDialog leakWarningDialog = new LeakWarningDialog(callback);
-            leakWarningDialog.save(platformName);
+            leakWarningDialog.setLoginType(platformName);
 
             if (loginHandler == null) {
                 loginHandler = new PasswordWarningPresenter(callback, SmsVerifyPresenter.this);
@@ -703,7 +702,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         }
 
         sending = true;
-        sendSmsDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 5, smsDialogCallback);
+        sendSmsDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, smsDialogCallback);
         // The sender is built once, with the listener fixed. Only the voice flag is updated on
         // each call.
         if (smsSender == null) {
@@ -728,12 +727,12 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
     @Override
     public void showLoading() {
         loading = true;
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 1, loadingCancelCallback);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 1, loadingCancelCallback);
     }
 
     public void showRpcLoading() {
         rpcInProgress = true;
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(callback, 9, rpcCancelCallback);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9, rpcCancelCallback);
     }
 
     @Override
@@ -856,7 +855,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         }
 
         // 显示登录失败提示
-        ToastHelper.getInstance().show(callback,
+        ToastManager.getInstance().show(callback,
                 ErrorMessages.formatErrorMessage(callback, err, subCode, errorMsg));
     }
 

@@ -13,14 +13,13 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import tools.DialogManager;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import tools.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.KeyboardUtils;
-import tools.ToastManager;
+import account.ui.ToastManager;
 
-import widget.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import account.ui2.VerifyEmailView;
 
@@ -127,7 +126,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
         }
 
         sendingEmail = true;
-        sendEmailDialog = DialogManager.getInstance().showTimedDialog(callback, 5, sendEmailDialogListener);
+        sendEmailDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, sendEmailDialogListener);
 
         final QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
@@ -172,7 +171,7 @@ public class VerifySecWayEmailPresenter extends BasePresenter<VerifyEmailView> {
         }
 
         verifying = true;
-        verifyDialog = DialogManager.getInstance().showTimedDialog(callback, 3, verifyDialogListener);
+        verifyDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 3, verifyDialogListener);
 
         final QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override

@@ -1,0 +1,8 @@
+package account.ui;
+
+/**
+ * Hands out one stored value.
+ */
+public interface ValueProvider<T> {
+    T getValue();
+}

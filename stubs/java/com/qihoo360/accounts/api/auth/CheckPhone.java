@@ -1,0 +1,27 @@
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
+ * no account and refuses every sign-in request, as a server without accounts would. */
+package com.qihoo360.accounts.api.auth;
+
+import android.content.Context;
+
+import com.qihoo360.accounts.api.auth.i.ICheckPhoneListener;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.Refusal;
+
+/** Stand-in: asks the server about a phone number. The service refuses. */
+public class CheckPhone {
+    private final ICheckPhoneListener listener;
+
+    public CheckPhone(Context context, ClientAuthKey key, ICheckPhoneListener listener) {
+        this.listener = listener;
+    }
+
+    public void check(String countryCode, String phone) {
+        Refusal.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
+ * no account and refuses every sign-in request, as a server without accounts would. */
+package com.qihoo360.accounts.api.auth.i;
+
+import com.qihoo360.accounts.api.auth.model.CaptchaData;
+
+/** Stand-in: callbacks of an account request. */
+public interface ICaptchaListener {
+    default void onCaptchaSuccess(CaptchaData data) {}
+    default void onCaptchaError(int errno) {}
+    default void onCaptchaError(int errno, int subErrno, String errmsg) {}
+}

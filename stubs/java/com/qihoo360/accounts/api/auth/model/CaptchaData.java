@@ -1,0 +1,9 @@
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
+ * no account and refuses every sign-in request, as a server without accounts would. */
+package com.qihoo360.accounts.api.auth.model;
+
+/** Stand-in: an image captcha (picture bytes and its session code sc). */
+public class CaptchaData {
+    public byte[] bytes;
+    public String sc;
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
+ * no account and refuses every sign-in request, as a server without accounts would. */
+package com.qihoo360.accounts.api.auth.model;
+
+/** Stand-in: the signed-in user as the SDK hands it back (qid, names and the Q/T cookies). */
+public class UserTokenInfo {
+    public String u;
+    public String qid;
+    public String q;
+    public String t;
+    public String vt;
+    public String mUsername;
+    public String mNickname;
+    public String mPlatformName;
+    public String mSecPhoneNumber;
+    public String mLoginEmail;
+    public String mMobile;
+    public String mDisplayAccount;
+    public boolean isLimitWhenLeak;
+
+    @Override
+    public String toString() {
+        return "UserTokenInfo{qid=" + qid + ", u=" + u + "}";
+    }
+}

@@ -1,0 +1,57 @@
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
+ * no account and refuses every sign-in request, as a server without accounts would. */
+package com.qihoo360.accounts.api.auth.p.model;
+
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** Stand-in: the user part of a login answer. */
+public class UserJsonInfo extends RpcResponseInfo {
+    public String qid;
+    public String q;
+    public String t;
+    public JSONObject user;
+
+    public UserJsonInfo() {
+    }
+
+    public UserJsonInfo(JSONObject user) {
+        this.user = user;
+    }
+
+    @Override
+    public void from(JSONObject object) {
+        super.from(object);
+        if (object != null) {
+            user = object.optJSONObject("user");
+            if (user != null) {
+                qid = user.optString("qid");
+            }
+        }
+    }
+
+    public void updateUserCookie(Map<String, String> cookies) {
+        if (cookies != null) {
+            q = cookies.get("Q");
+            t = cookies.get("T");
+        }
+    }
+
+    public UserTokenInfo toUserTokenInfo(String account) {
+        UserTokenInfo info = new UserTokenInfo();
+        info.u = account;
+        info.qid = qid;
+        info.q = q;
+        info.t = t;
+        if (user != null) {
+            info.mUsername = user.optString("username");
+            info.mNickname = user.optString("nickname");
+            info.mLoginEmail = user.optString("loginemail");
+            info.mSecPhoneNumber = user.optString("secmobile");
+        }
+        return info;
+    }
+}
