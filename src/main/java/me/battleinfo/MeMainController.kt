@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.account.AccountState
 import app.data.json.GsonModelParser
 import app.http.ApiResponse
 import app.http.HttpCallback
@@ -28,7 +27,7 @@ import app.route.Logger
 import app.route.SdkInfo
 import app.router.AppRouter
 import app.session.LoginManager
-import app.stats.EventReporter
+import stats.EventReporter
 import app.tabs.setGoneAll
 import app.tabs.setVisibleAll
 import app.upload.ApiConfig
@@ -254,7 +253,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                             val data: MutableList<MeMainModel> = SdkInfo.gson
                                 .fromJson<MutableList<MeMainModel>>(
                                     result.data,
-                                    MainModelListToken().b()
+                                    MainModelListToken().type
                                 )
                             val battleModeEname =
                                 if (fragment.selectMyModelHelper.battleData == null) null
@@ -371,8 +370,8 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         if (data != null) {
             if (fragment.isMyself) {
                 MeHistoryStore.saveMeData(json)
-                if (AccountState.isLoggedIn()) {
-                    hs.c_2.c().l(MeDataWrapper.FACTORY.create(data))
+                if (LoginManager.getInstance().isLoggedIn()) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MeDataWrapper.FACTORY.create(data))
                 }
             }
 
