@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wg.wows.R;
 
@@ -20,27 +20,27 @@ public class ChatTextBinding extends ChatTextBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.tv_chat_text, 1);
+        sViewsWithIds.put(R.id.tv_chat_text, 1);
     }
 
-    public ChatTextBinding(e_2 bindingComponent, View root) {
+    public ChatTextBinding(DataBindingComponent bindingComponent, View root) {
         // Two slots: the root at 0 and tv_chat_text at 1.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
-    public ChatTextBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public ChatTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,  (TextView) bindings[1]);
-        // All bits are set until markDirty() replaces them with 1. m() reports true either way.
+        // All bits are set until markDirty() replaces them with 1. hasPendingBindings() reports true either way.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -48,7 +48,7 @@ public class ChatTextBinding extends ChatTextBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -59,13 +59,13 @@ public class ChatTextBinding extends ChatTextBindingBase {
     }
 
     /**
-     * Sets the flag under the lock, then calls t() after the lock is released.
+     * Sets the flag under the lock, then calls requestRebind() after the lock is released.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.qihoo.wg.wows.R;
 
@@ -20,29 +20,29 @@ public class ChatVoiceBinding extends ChatVoiceBindingBase {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.tv_chat_duration, 1);
+        sViewsWithIds.put(R.id.tv_chat_duration, 1);
         // In the constructor below, slot 1 becomes durationText and slot 2 becomes contentText.
-        sViewsWithIds.put(R.id_2.tv_content, 2);
+        sViewsWithIds.put(R.id.tv_content, 2);
     }
 
-    public ChatVoiceBinding(e_2 bindingComponent, View root) {
+    public ChatVoiceBinding(DataBindingComponent bindingComponent, View root) {
         // Slots 0 to 2 are read below, so 3 entries are needed.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    public ChatVoiceBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public ChatVoiceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,  (TextView) bindings[1], (TextView) bindings[2]);
-        // All bits are set until markDirty() replaces them with 1. m() reports true either way.
+        // All bits are set until markDirty() replaces them with 1. hasPendingBindings() reports true either way.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -50,7 +50,7 @@ public class ChatVoiceBinding extends ChatVoiceBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -61,13 +61,13 @@ public class ChatVoiceBinding extends ChatVoiceBindingBase {
     }
 
     /**
-     * The flag is set under the lock before t() runs.
+     * The flag is set under the lock before requestRebind() runs.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

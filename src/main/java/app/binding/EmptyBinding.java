@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds only a root RelativeLayout, with no child ids.
@@ -19,25 +19,25 @@ public class EmptyBinding extends EmptyBindingBase {
         sViewsWithIds = null;
     }
 
-    public EmptyBinding(e_2 bindingComponent, View root) {
+    public EmptyBinding(DataBindingComponent bindingComponent, View root) {
         // One slot: the root at index 0.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
 
-    public EmptyBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    public EmptyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No views go to the base class, so the root is kept only in mboundView0.
         super(bindingComponent, root, 0);
         // All bits are set until markDirty() replaces them with 1.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirty();
     }
 
     // Nothing to bind; only clears the dirty flags.
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
@@ -45,7 +45,7 @@ public class EmptyBinding extends EmptyBindingBase {
 
     // Reports whether any dirty flag is still set.
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -56,13 +56,13 @@ public class EmptyBinding extends EmptyBindingBase {
     }
 
     /**
-     * The flag is set under the lock before t() runs.
+     * The flag is set under the lock before requestRebind() runs.
      */
     public void markDirty() {
         synchronized(this) {
             this.mDirtyFlags = 1L;
         }
 
-        t();
+        requestRebind();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class SingleTextBindingImpl extends SingleTextBinding {
 
@@ -14,20 +14,20 @@ public class SingleTextBindingImpl extends SingleTextBinding {
      */
     public static final SparseIntArray sViewsWithIds = null;
 
-    public SingleTextBindingImpl(e_2 bindingComponent, View root) {
+    public SingleTextBindingImpl(DataBindingComponent bindingComponent, View root) {
         // A count of 1 covers index 0, the root TextView.
-        this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
-    public SingleTextBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    public SingleTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[0]
             );
         this.titleView.setTag(null);
-        u(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0L;
                 return;
@@ -35,7 +35,7 @@ public class SingleTextBindingImpl extends SingleTextBinding {
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -48,11 +48,11 @@ public class SingleTextBindingImpl extends SingleTextBinding {
         synchronized(this) {
                 dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     /**
-     * Starts at -1 with all bits set; the constructor replaces it with 0x1 before the first t().
+     * Starts at -1 with all bits set; the constructor replaces it with 0x1 before the first requestRebind().
      */
     public long dirtyFlags = -1;
 }

@@ -77,8 +77,8 @@ public class TicketPushItemBinding extends TicketPushItemBindingBase {
                 }
         }
         if ((flags & 0x3L) != 0) {
-            adapters.TextBindingAdapter.setText(this.tvCtime, messageCtime);
-            adapters.TextBindingAdapter.setText(this.tvTitle, messageTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCtime, messageCtime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, messageTitle);
         }
     }
     @Override

@@ -233,7 +233,7 @@ class Live2dActivity2 : BaseActivity() {
                         findViewById<ImageView>(R.id.tv_ai_tips).visible()
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
-                        findCachedView<ChatListLayout>(R.id.chatListView)?.scrollToBottom()
+                        findCachedView<ChatListLayout>(R.id.list_conversation)?.scrollToBottom()
                     }
 
                     override fun c(panelView: s6.a_2?) {
@@ -283,7 +283,7 @@ class Live2dActivity2 : BaseActivity() {
      * 监听AI状态变化
      */
     private fun observeAiStatus() {
-        viewModel.fetchTelStatus()
+        viewModel.telStatus()
         rtcRoomHelper.observeViewModel()
         viewModel.telStatusChannel.observe(this, object : ResponseObserver<BeanAiStatus>() {
             override fun onSuccess(data: BeanAiStatus?) {

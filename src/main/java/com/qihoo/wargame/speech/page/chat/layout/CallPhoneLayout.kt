@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.route.AppUtils
-import includes.ViewIds
 import app.view.ResultCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.wg.wows.R
@@ -36,27 +35,27 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
         // Queued on the view's message queue, so every view change runs on the UI thread after
         // pending layout.
         post {
-            val childView = getChildView(ViewIds.resIdx1) as TextView?
+            val childView = getChildView(R.id.tv_call_status) as TextView?
             if (childView != null) {
                 childView.text = status
             }
             // callAnimation must exist in the inflated layout, because this non-null cast throws
             // otherwise.
-            val lottie = getChildView(ViewIds.callAnimation) as LottieAnimationView
+            val lottie = getChildView(R.id.lottie_call_animation) as LottieAnimationView
             val layoutParam = lottie.layoutParams as RelativeLayout.LayoutParams
             // Any other status updates only the text. The size and asset stay as they were.
             when (status) {
                 "接通中" -> {
-                    val lt = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+                    val lt = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (lt != null) {
                         lt.setAnimation("ai_wowo_call_connecting.json")
                     }
-                    val lot = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+                    val lot = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (lot != null) {
                         lot.w()
                     }
 
-                    val teV = getChildView(ViewIds.resIdx1) as TextView?
+                    val teV = getChildView(R.id.tv_call_status) as TextView?
                     if (teV != null) {
                         teV.alpha = 1f
                     }
@@ -65,16 +64,16 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                     layoutParam.setMargins(0,0,0,AppUtils.dpToPx(8f))
                 }
                 "正在听你说话..." -> {
-                    val lto = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+                    val lto = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (lto != null) {
                         lto.setAnimation("ai_wowo_call_local_speaking.json")
                     }
-                    val loo = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+                    val loo = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (loo != null) {
                         loo.w()
                     }
 
-                    val tooE = getChildView(ViewIds.resIdx1) as TextView?
+                    val tooE = getChildView(R.id.tv_call_status) as TextView?
                     if (tooE != null) {
                         tooE.alpha = 1f
                     }
@@ -84,15 +83,15 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                     layoutParam.setMargins(0,0,0,AppUtils.dpToPx(-8f))
                 }
                 "点击打断" -> {
-                    val ll = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+                    val ll = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (ll != null) {
                         ll.k()
                     }
-                    val lll = getChildView(ViewIds.callAnimation) as LottieAnimationView
+                    val lll = getChildView(R.id.lottie_call_animation) as LottieAnimationView
                     // Replaces the animation with a static image until a later status sets an
                     // animation again.
                     lll.setImageResource(R.drawable.ai_wowo_call_interrupt)
-                    val tv = getChildView(ViewIds.resIdx1) as TextView?
+                    val tv = getChildView(R.id.tv_call_status) as TextView?
                     if (tv != null) {
                         tv.alpha = .7f
                     }
@@ -127,7 +126,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
      * @param onFinishListener 打断按钮监听器
      */
     fun setInterruptListener(onFinishListener: ResultCallback<Boolean?>) {
-        val img = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+        val img = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
         if (img != null) {
             img.setOnClickListener { v: View? ->
                 if (statusText == "点击打断") {
@@ -141,7 +140,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
      * 停止动画
      */
     fun stopAnimation() {
-        val call = getChildView(ViewIds.callAnimation) as LottieAnimationView?
+        val call = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
         if (call != null) {
             call.k()
         }

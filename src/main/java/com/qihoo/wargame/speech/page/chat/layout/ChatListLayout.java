@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat.ui.ChatMessageAdapter;
 import base.BaseListAdapter;
 import app.audio.ChatMessageUtils;
-import app.styles.ResourceIds;
 import app.route.ListUtils;
 
 import com.qihoo.wargame.speech.bean.ChatMessage;
@@ -66,13 +65,13 @@ public final class ChatListLayout extends RelativeLayout {
             context = getContext();
         }
 
-        RecyclerView layoutTarget = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView layoutTarget = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (layoutTarget != null) {
             layoutTarget.setLayoutManager(new LinearLayoutManager(context));
         }
         this.adapter = new ChatMessageAdapter(context);
         Color.parseColor("#80222222");
-        RecyclerView adapterTarget = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView adapterTarget = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (adapterTarget != null) {
             adapterTarget.setAdapter(this.adapter);
         }
@@ -82,7 +81,7 @@ public final class ChatListLayout extends RelativeLayout {
      * Targets the last index, e.g. 5 items scroll to position 4. With no items the target is -1.
      */
     public final void scrollToBottom() {
-        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
             BaseListAdapter baseListAdapter = this.adapter;
             recyclerView.scrollToPosition((baseListAdapter != null ? baseListAdapter.getItemCount() : 0) - 1);
@@ -98,20 +97,20 @@ public final class ChatListLayout extends RelativeLayout {
         if (baseListAdapter != null) {
             baseListAdapter.addItem(chatMessage);
         }
-        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
             BaseListAdapter baseListAdapter2 = this.adapter;
             recyclerView.smoothScrollToPosition((baseListAdapter2 != null ? baseListAdapter2.getItemCount() : 0) - 1);
         }
         Integer messageType = chatMessage.getMessageType();
         if (messageType == null || messageType.intValue() != 3) {
-            RecyclerView recyclerView2 = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+            RecyclerView recyclerView2 = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
             if (recyclerView2 != null) {
                 BaseListAdapter baseListAdapter3 = this.adapter;
                 recyclerView2.smoothScrollToPosition((baseListAdapter3 != null ? baseListAdapter3.getItemCount() : 0) - 1);
             }
         } else {
-            RecyclerView recyclerView3 = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+            RecyclerView recyclerView3 = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
             if (recyclerView3 != null) {
                 // The item count is read when the delayed action runs, not when it is posted.
                 recyclerView3.postDelayed(() -> smoothScrollToBottom(this), 100L);
@@ -126,7 +125,7 @@ public final class ChatListLayout extends RelativeLayout {
     // 等待中的消息延迟滚动到底部
     public static final void smoothScrollToBottom(ChatListLayout chatListLayout) {
         // Used by the delayed scroll in addMessage.
-        RecyclerView recyclerView = (AutoHidePanelRecyclerView) chatListLayout.findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView recyclerView = (AutoHidePanelRecyclerView) chatListLayout.findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
             BaseListAdapter baseListAdapter = chatListLayout.adapter;
             recyclerView.smoothScrollToPosition((baseListAdapter != null ? baseListAdapter.getItemCount() : 0) - 1);
@@ -151,7 +150,7 @@ public final class ChatListLayout extends RelativeLayout {
                 baseListAdapter2.setItem(lastMessageTypeWaiting, chatMessage);
             }
         }
-        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
             BaseListAdapter baseListAdapter3 = this.adapter;
             recyclerView.smoothScrollToPosition((baseListAdapter3 != null ? baseListAdapter3.getItemCount() : 0) - 1);
@@ -167,7 +166,7 @@ public final class ChatListLayout extends RelativeLayout {
         if (baseListAdapter != null) {
             baseListAdapter.setData(arrayList);
         }
-        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView);
+        RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
             BaseListAdapter baseListAdapter2 = this.adapter;
             recyclerView.scrollToPosition((baseListAdapter2 != null ? baseListAdapter2.getItemCount() : 0) - 1);
@@ -292,7 +291,7 @@ public final class ChatListLayout extends RelativeLayout {
     }
 
     public final void setPanelSwitchHelper(@Nullable j6.b_2 panelSwitchHelper) {
-        ((AutoHidePanelRecyclerView) findCachedView(ResourceIds.chatRecyclerView)).setPanelSwitchHelper(panelSwitchHelper);
+        ((AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView)).setPanelSwitchHelper(panelSwitchHelper);
     }
 
     public interface ChatListener {

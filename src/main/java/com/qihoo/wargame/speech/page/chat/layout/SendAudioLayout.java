@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.tabs.ViewExtensionsKt;
-import app.styles.ResourceIds;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.qihoo.wg.wows.R;
@@ -68,7 +67,7 @@ public final class SendAudioLayout extends RelativeLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(1);
         gradientDrawable.setColor(Color.parseColor(str));
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ResourceIds.audioImageLayout);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.audioImageLayout);
         if (frameLayout != null) {
             frameLayout.setBackground(gradientDrawable);
         }
@@ -78,7 +77,7 @@ public final class SendAudioLayout extends RelativeLayout {
      * Turns the circle red; showHint restores the faint background.
      */
     public final void showReleaseToCancel() {
-        ((TextView) findCachedView(ResourceIds.audioHintText)).setText("松手取消");
+        ((TextView) findCachedView(R.id.audioHintText)).setText("松手取消");
         setImageBackGroundColor("#FF4343");
     }
 
@@ -88,12 +87,12 @@ public final class SendAudioLayout extends RelativeLayout {
      */
     public final void setRecordingAnimation(boolean z) {
         if (z) {
-            ViewExtensionsKt.setVisible((LottieAnimationView) findCachedView(ResourceIds.audioLottieView));
-            ((LottieAnimationView) findCachedView(ResourceIds.audioLottieView)).w();
+            ViewExtensionsKt.setVisible((LottieAnimationView) findCachedView(R.id.audioLottieView));
+            ((LottieAnimationView) findCachedView(R.id.audioLottieView)).w();
             return;
         }
-        ViewExtensionsKt.setGone((LottieAnimationView) findCachedView(ResourceIds.audioLottieView));
-        ((LottieAnimationView) findCachedView(ResourceIds.audioLottieView)).k();
+        ViewExtensionsKt.setGone((LottieAnimationView) findCachedView(R.id.audioLottieView));
+        ((LottieAnimationView) findCachedView(R.id.audioLottieView)).k();
     }
 
     /**
@@ -110,7 +109,7 @@ public final class SendAudioLayout extends RelativeLayout {
      * A null hint shows empty text. This also resets the background after showReleaseToCancel.
      */
     public final void showHint(@Nullable String str) {
-        ((TextView) findCachedView(ResourceIds.audioHintText)).setText(str);
+        ((TextView) findCachedView(R.id.audioHintText)).setText(str);
         setImageBackGroundColor("#1AFFFFFF");
     }
 

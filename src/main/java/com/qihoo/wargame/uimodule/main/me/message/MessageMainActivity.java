@@ -23,7 +23,6 @@ import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 import app.ui.BaseActivity;
 import app.tabs.TabIndicatorBindingKt;
 
@@ -40,7 +39,7 @@ public final class MessageMainActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentLayout(R.layout.activity_message_layout);
       this.getTitleHelper().init();
-      ImageView backView = (ImageView)this.findCachedView(ResourceIds.backButton);
+      ImageView backView = (ImageView)this.findCachedView(R.id.backButton);
       if (backView != null) {
          backView.setOnClickListener(view -> this.finish());
       }
@@ -50,7 +49,7 @@ public final class MessageMainActivity extends BaseActivity {
       ArrayList<String> titles = CollectionsKt.arrayListOf(new String[]{"消息", "发布"});
 
       ArrayList<Fragment> fragments = CollectionsKt.arrayListOf(new Fragment[]{new MessageCenterCenterTabFragment(), new MessagePublishFragment()});
-      int pagerId = ResourceIds.viewPager;
+      int pagerId = R.id.viewPager;
       ViewPager pager = (ViewPager)this.findCachedView(pagerId);
       if (pager != null) {
          FragmentManager fragmentManager = this.getSupportFragmentManager();
@@ -58,7 +57,7 @@ public final class MessageMainActivity extends BaseActivity {
          TabIndicatorBindingKt.setupFragmentPager$default(pager, fragmentManager, fragments, null, 4, null);
       }
 
-      MagicIndicator indicator = (MagicIndicator)this.findCachedView(ResourceIds.magicIndicator);
+      MagicIndicator indicator = (MagicIndicator)this.findCachedView(R.id.magicIndicator);
       if (indicator != null) {
          // This reads the same cached pager again. If the layout has no pager, this is null and
          // the indicator is bound without one.

@@ -31,7 +31,6 @@ import app.message.MessageListProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 import app.widget.DividerDecoration;
 
 /**
@@ -109,7 +108,7 @@ public final class MessageCommentListFragment extends BaseMVPFragment<MessageLis
       }
 
       this.mAdapterComment = adapter;
-      int recyclerId = ResourceIds.recyclerView;
+      int recyclerId = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(recyclerId);
       if (recyclerView != null) {
          recyclerView.setAdapter(this.mAdapterComment);
@@ -125,7 +124,7 @@ public final class MessageCommentListFragment extends BaseMVPFragment<MessageLis
          recyclerView.addItemDecoration(new DividerDecoration(this.getResources().getDrawable(R.drawable.message_list_divide_bg)));
       }
 
-      int refreshId = ResourceIds.refreshLayout;
+      int refreshId = R.id.refreshLayout;
       PullToRefreshView refreshView = (PullToRefreshView)this.getView().findViewById(refreshId);
       if (refreshView != null) {
          refreshView.setOnRefreshListener(this);
@@ -186,7 +185,7 @@ public final class MessageCommentListFragment extends BaseMVPFragment<MessageLis
    @Override
    public void onLoadMoreCompleted(boolean hasMore, boolean success) {
       RefreshHelper helper = RefreshHelper.instance;
-      PullToRefreshView refreshView = (PullToRefreshView)this.getView().findViewById(ResourceIds.refreshLayout);
+      PullToRefreshView refreshView = (PullToRefreshView)this.getView().findViewById(R.id.refreshLayout);
       helper.updateRefreshState(refreshView, hasMore, success);
    }
 
@@ -204,7 +203,7 @@ public final class MessageCommentListFragment extends BaseMVPFragment<MessageLis
 
    @Override
    public void onRefreshCompleted(boolean success) {
-      SmartRefreshLayout refreshView = (PullToRefreshView)this.getView().findViewById(ResourceIds.refreshLayout);
+      SmartRefreshLayout refreshView = (PullToRefreshView)this.getView().findViewById(R.id.refreshLayout);
       if (refreshView != null) {
          refreshView.w(success);
       }

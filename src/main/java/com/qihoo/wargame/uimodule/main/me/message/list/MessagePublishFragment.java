@@ -20,7 +20,6 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 
 /**
  * Two sub-tabs of the user's published content: community first, wiki second.
@@ -56,36 +55,36 @@ public final class MessagePublishFragment extends BaseFragment {
          }
       }
 
-      ViewPager pager = (ViewPager)this.getView().findViewById(ResourceIds.publishViewPager);
+      ViewPager pager = (ViewPager)this.getView().findViewById(R.id.publishViewPager);
       if (pager != null) {
          // The limit of 10 exceeds the two pages, so both pages stay alive once created and keep
          // their state when switching tabs.
          pager.setOffscreenPageLimit(10);
       }
 
-      pager = (ViewPager)this.getView().findViewById(ResourceIds.publishViewPager);
+      pager = (ViewPager)this.getView().findViewById(R.id.publishViewPager);
       if (pager != null) {
          pager.setAdapter(this.mPagerAdapter);
       }
 
-      GameCommonTabLayout2 tabLayout = (GameCommonTabLayout2)this.getView().findViewById(ResourceIds.tabLayout);
+      GameCommonTabLayout2 tabLayout = (GameCommonTabLayout2)this.getView().findViewById(R.id.tabLayout);
       if (tabLayout != null) {
          tabLayout.setBackgroundResource(R.drawable.game_common_custom_tab_item2_bg);
       }
 
       // Must run after setAdapter so the tabs are built from the adapter and its titles.
       // initCustomTabItem then works on those tabs.
-      TabLayout tabs = (GameCommonTabLayout2)this.getView().findViewById(ResourceIds.tabLayout);
+      TabLayout tabs = (GameCommonTabLayout2)this.getView().findViewById(R.id.tabLayout);
       if (tabs != null) {
-         tabs.setupWithViewPager((ViewPager)this.getView().findViewById(ResourceIds.publishViewPager));
+         tabs.setupWithViewPager((ViewPager)this.getView().findViewById(R.id.publishViewPager));
       }
 
-      tabLayout = (GameCommonTabLayout2)this.getView().findViewById(ResourceIds.tabLayout);
+      tabLayout = (GameCommonTabLayout2)this.getView().findViewById(R.id.tabLayout);
       if (tabLayout != null) {
-         tabLayout.initCustomTabItem((ViewPager)this.getView().findViewById(ResourceIds.publishViewPager));
+         tabLayout.initCustomTabItem((ViewPager)this.getView().findViewById(R.id.publishViewPager));
       }
 
-      tabLayout = (GameCommonTabLayout2)this.getView().findViewById(ResourceIds.tabLayout);
+      tabLayout = (GameCommonTabLayout2)this.getView().findViewById(R.id.tabLayout);
       if (tabLayout != null) {
          // Index 0 selects the community tab.
          tabLayout.setDefaultSelected(0);

@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 
 import app.router.AppRouter;
 
@@ -81,17 +80,17 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
         setPlaceViewBg(getResources().getColor(R.color.white));
         mAdapterCenter = mContext == null ? null : new MessageAnnounceAdapter(mContext);
 
-        HeaderRecyclerView recyclerView = (HeaderRecyclerView) getView().findViewById(ResourceIds.recyclerView);
+        HeaderRecyclerView recyclerView = (HeaderRecyclerView) getView().findViewById(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(mAdapterCenter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         }
 
-        PullToRefreshView refreshView = (PullToRefreshView) getView().findViewById(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) getView().findViewById(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.setOnRefreshListener(this);
         }
-        ((PullToRefreshView) getView().findViewById(ResourceIds.refreshLayout)).H(false);
+        ((PullToRefreshView) getView().findViewById(R.id.refreshLayout)).H(false);
 
         if (mAdapterCenter != null) {
             mAdapterCenter.setOnItemClickListener(this);
@@ -114,7 +113,7 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
 
     @Override
     public void onRefreshComplete(boolean success) {
-        PullToRefreshView refreshView = (PullToRefreshView) getView().findViewById(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) getView().findViewById(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.w(success);
         }
@@ -223,14 +222,14 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
 
         // The header is added once: the first result attaches it, and later results only redraw
         // item 0.
-        if (((HeaderRecyclerView) getView().findViewById(ResourceIds.recyclerView)).getHeaderViewsCount() > 0) {
+        if (((HeaderRecyclerView) getView().findViewById(R.id.recyclerView)).getHeaderViewsCount() > 0) {
 
             if (mAdapterCenter != null) {
                 mAdapterCenter.notifyItemChanged(0);
             }
         } else {
-            if (((HeaderRecyclerView) getView().findViewById(ResourceIds.recyclerView)) != null) {
-                ((HeaderRecyclerView) getView().findViewById(ResourceIds.recyclerView)).addHeaderView(mHeadViewView);
+            if (((HeaderRecyclerView) getView().findViewById(R.id.recyclerView)) != null) {
+                ((HeaderRecyclerView) getView().findViewById(R.id.recyclerView)).addHeaderView(mHeadViewView);
             }
         }
     }

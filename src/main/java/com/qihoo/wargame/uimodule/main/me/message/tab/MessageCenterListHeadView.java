@@ -14,7 +14,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 
 import app.router.AppRouter;
 
@@ -75,9 +74,9 @@ public final class MessageCenterListHeadView extends LinearLayout {
      * number: 100 shows "99+", 99 shows "99".
      */
     public final void updateCounts(int replyCount, int likeCount, int giftCount) {
-        RingCounterImageView replyView = (RingCounterImageView) findCachedView(ResourceIds.replyCounter);
-        RingCounterImageView likeView = (RingCounterImageView) findCachedView(ResourceIds.likeCounter);
-        RingCounterImageView giftView = (RingCounterImageView) findCachedView(ResourceIds.giftCounter);
+        RingCounterImageView replyView = (RingCounterImageView) findCachedView(R.id.replyCounter);
+        RingCounterImageView likeView = (RingCounterImageView) findCachedView(R.id.likeCounter);
+        RingCounterImageView giftView = (RingCounterImageView) findCachedView(R.id.giftCounter);
 
         if (replyCount > 99) {
             if (replyView != null) {

@@ -32,7 +32,6 @@ import mvp.BaseMvpActivity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 
 import app.router.AppRouter;
 
@@ -64,14 +63,14 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
         // getAdapter returns this field, so it is set before the first load is started at the end
         // of this method.
         adapter = new GiftPackAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.addItemDecoration(new DividerDecoration(getResources().getDrawable(R.drawable.market_list_divide_bg_transparent)));
         }
 
-        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.setOnRefreshListener(this);
             refreshView.setOnLoadMoreListener(this);
@@ -102,7 +101,7 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
 
     @Override
     public void onRefreshCompleted(boolean success) {
-        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.w(success);
         }
@@ -112,7 +111,7 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
     public void onLoadMoreCompleted(boolean success, boolean noMore) {
         // Passes success and noMore on unchanged to update the pull-to-refresh state after a page
         // load.
-        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(ResourceIds.refreshLayout), success, noMore);
+        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
     }
 
     @Override

@@ -36,7 +36,6 @@ import app.message.push.MessagePushAdapter;
 import app.message.push.MessagePushListFragment;
 import app.message.push.PushMessageView;
 
-import app.styles.ResourceIds;
 
 import app.router.AppRouter;
 
@@ -68,11 +67,11 @@ public final class MessagePushAListActivity
             sysAnnouce = (BeanSysAnnouce) annouce;
             String name = sysAnnouce != null ? sysAnnouce.getName() : null;
             getTitleHelper().setTitle(name != null ? name : "");
-            SmartImageLoader.getInstance().loadRound((ImageView) findCachedView(ResourceIds.headImage), sysAnnouce != null ? sysAnnouce.getHeadimg() : null, -1, -1, -1, R.color.transparent);
+            SmartImageLoader.getInstance().loadRound((ImageView) findCachedView(R.id.headImage), sysAnnouce != null ? sysAnnouce.getHeadimg() : null, -1, -1, -1, R.color.transparent);
         }
 
         adapter = new MessagePushAdapter(this);
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
@@ -84,7 +83,7 @@ public final class MessagePushAListActivity
             recyclerView.setLayoutManager(linearLayoutManager);
         }
 
-        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.setCustomRefreshHeader(new RefreshHeaderView(this));
             refreshView.setOnRefreshListener(this);
@@ -121,7 +120,7 @@ public final class MessagePushAListActivity
     @Nullable
     public RecyclerView getRecyclerView() {
         // Read through the cache, so this is the same instance that initViews set up.
-        return (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        return (RecyclerView) findCachedView(R.id.recyclerView);
     }
 
     @Override
@@ -133,7 +132,7 @@ public final class MessagePushAListActivity
 
     @Override
     public void onRefreshCompleted(boolean success) {
-        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.w(success);
         }
@@ -141,11 +140,11 @@ public final class MessagePushAListActivity
 
     @Override
     public void onLoadMoreCompleted(boolean success, boolean noMore) {
-        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(ResourceIds.refreshLayout);
+        PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.a0();
         }
-        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(ResourceIds.refreshLayout), success, noMore);
+        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
     }
 
     // Pulling down loads older messages, the list is stacked from the end
