@@ -1,0 +1,111 @@
+package com.qihoo.wg.wows.stub.endpoints;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qihoo.wg.wows.stub.Endpoints;
+import com.qihoo.wg.wows.stub.Envelope;
+import com.qihoo.wg.wows.stub.StubRequest;
+import com.qihoo.wg.wows.stub.StubResponse;
+import com.qihoo.wg.wows.stub.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the stand-in API server (see StubServer): the start-up config, the Discover feed and
+ * news (from the data files under stubs/data, with "{base}" replaced by the server's address so
+ * that links point back at it), the search (the ships of stubs/data/search/ships.json whose name
+ * holds the typed words), the cloud-game token, and the web pages under h5/.
+ */
+public class DiscoverEndpoints implements Endpoints {
+
+    @Override
+    public void register(StubServer server) {
+        for (String path : new String[]{"app/sysconfig", "discover/recommend", "discover/news", "news/home",
+                "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch"}) {
+            server.on(path, r -> data(server, path));
+        }
+        server.on("search/ship", r -> Envelope.ok(page(ships(server, r.param("name")))));
+        server.on("search/tank", r -> Envelope.ok(page(ships(server, r.param("name")))));
+        server.on("search/suggest", r -> {
+            JsonArray found = ships(server, r.param("key"));
+            JsonArray words = new JsonArray();
+            for (JsonElement e : found) {
+                JsonObject w = new JsonObject();
+                w.addProperty("title", e.getAsJsonObject().get("name").getAsString());
+                w.addProperty("appurl", "");
+                words.add(w);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", words.size());
+            data.add("list", words);
+            return Envelope.ok(data);
+        });
+        server.on("quick/token", r -> {
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("redirect", server.baseUrl() + "h5/cloudgame?game=" + r.param("redirect"));
+            server.store().add("cloudgame", token);
+            return Envelope.ok(token);
+        });
+        server.on("h5/*", r -> StubResponse.html("<html><head><title>" + r.path + "</title></head><body>"
+                + "<h1>" + r.path + "</h1><p>" + (r.rawQuery == null ? "" : r.rawQuery) + "</p>"
+                + "<script>window.wargame && wargame.setTitle(document.title);</script></body></html>"));
+    }
+
+    /** The data file for path, with "{base}" replaced by the server's address. */
+    static String data(StubServer server, String path) throws IOException {
+        File file = new File(dataDir(), path + ".json");
+        if (!file.isFile()) {
+            return Envelope.error(404, "no data for " + path);
+        }
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return text.replace("{base}", server.baseUrl());
+    }
+
+    /** The ships whose name contains words (case ignored); none for empty words. */
+    static JsonArray ships(StubServer server, String words) throws IOException {
+        JsonArray found = new JsonArray();
+        if (words == null || words.trim().isEmpty()) {
+            return found;
+        }
+        String key = words.trim().toLowerCase();
+        JsonArray all = JsonParser.parseString(data(server, "search/ships")).getAsJsonObject()
+                .getAsJsonArray("data");
+        for (JsonElement e : all) {
+            JsonObject ship = e.getAsJsonObject();
+            if (ship.get("name").getAsString().toLowerCase().contains(key)) {
+                found.add(ship);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject page(JsonArray items) {
+        JsonObject page = new JsonObject();
+        page.addProperty("count", items.size());
+        page.add("data", items);
+        return page;
+    }
+
+    private static File dataDir() {
+        File dir = new File("stubs/data");
+        if (dir.isDirectory()) {
+            return dir;
+        }
+        try {
+            File f = new File(DiscoverEndpoints.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            while (f != null && !new File(f, "stubs/data").isDirectory()) {
+                f = f.getParentFile();
+            }
+            return f == null ? dir : new File(f, "stubs/data");
+        } catch (Exception e) {
+            return dir;
+        }
+    }
+}
