@@ -25,7 +25,7 @@ import community.post.PostCommentController;
 
 import app.tabs.ViewExtensionsKt;
 
-import hs.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.comment.input.CommentInputActivity;
 
@@ -49,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import panel.BackHandler;
+import com.effective.android.panel.PanelSwitchHelper;
 
 import app.router.AppRouter;
 
@@ -284,7 +284,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                 if (postCommentEditFullActivity.atName.length() > 0 && StringsKt.contains$default(msg, "@" + postCommentEditFullActivity.atName + " ", false, 2, null)) {
                     it.put("contains_ai", true);
                     it.put("reload_webView", false);
-                    c_2.c().l(JsonObjectHolder.FACTORY.create(it));
+                    EventBus.getDefault().post(JsonObjectHolder.FACTORY.create(it));
                 }
                 postCommentEditFullActivity.finishActivity();
             }
@@ -345,10 +345,10 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
     @Override
     public void onBackPressed() {
-        BackHandler panelManager = getPanelManager();
+        PanelSwitchHelper panelManager = getPanelManager();
         // Open panels take the back press first. The activity handles it only when no panel
         // consumed it.
-        if (panelManager != null && panelManager.handleBack()) {
+        if (panelManager != null && panelManager.hookSystemBackByPanelSwitcher()) {
             return;
         }
         super.onBackPressed();

@@ -51,12 +51,11 @@ import app.route.Logger;
 
 import app.util.GlideImageEngine;
 
-import analytics.EventReporter;
+import stats.EventReporter;
 import analytics.PullRefreshReporter;
 
 import app.login2.LoginManager;
 
-import account.UserSession;
 
 import app.user.model.MeDataWrapper;
 
@@ -164,7 +163,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             // Needs both the success flag and non-null data. user_info is read without a null
             // check.
             if (isSuccess && meData != null) {
-                EventBus.getDefault().l(MeDataWrapper.FACTORY.wrap(meData));
+                EventBus.getDefault().post(MeDataWrapper.FACTORY.wrap(meData));
                 StickyEventRegistry.instance
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(meData.user_info.face_url);
@@ -178,8 +177,8 @@ public class MeBattleInfoFragment extends BaseFragment {
         super.onDestroyView();
         // Paired with the EventBus call made in onViewCreated, which runs again each time the view is
         // recreated.
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -236,7 +235,7 @@ public class MeBattleInfoFragment extends BaseFragment {
 
         // Runs before the loads below start, so the onEvent handlers are already in place when
         // results arrive.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         // The controller must exist before any of the load calls further down.
         mHelper = new MeMainController(this);
@@ -273,7 +272,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             @Override
             public void onThrottledClick(View view) {
                 EventReporter.report("settingsclick");
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (LoginManager.isLoggedIn()) {
                     AppRouter.openSettingsPage(getContext());
                 } else {
                     AppRouter.startSimCardLogin(getContext());
@@ -355,7 +354,7 @@ public class MeBattleInfoFragment extends BaseFragment {
         // destroyed, not the view.
         StickyEventBus.instance.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
                 s -> {
-                    if (UserSession.getInstance().isLoggedIn() || isMyself()) {
+                    if (LoginManager.isLoggedIn() || isMyself()) {
                         mPullToRefreshView.p();
                     }
                 });
