@@ -4,22 +4,29 @@ import app.tabs.AppContextProvider;
 
 import com.tencent.mmkv.MMKV;
 
-import fq.f_2;
-import fq.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Key-value store over MMKV. There is one shared instance, and every typed accessor goes through
- * getMmkv().
+ * Key-value store over MMKV. There is one shared store, and every typed accessor goes through
+ * getMmkv(). Callers reach the one instance under any of its names
+ * (instance, INSTANCE, ConfigStore, Prefs).
  */
 public final class KvStore {
     @NotNull
     public static final KvStore instance = new KvStore();
+    @NotNull
+    public static final KvStore INSTANCE = instance;
+    @NotNull
+    public static final KvStore ConfigStore = instance;
+    @NotNull
+    public static final KvStore Prefs = instance;
 
     @NotNull
-    public static final f_2 kv = g_2.b(DefaultKvHolder.instance);
+    public static final Lazy kv = LazyKt.lazy(DefaultKvHolder.instance);
 
     static {
         // Static initializers run in textual order, so kv is assigned before this line.
