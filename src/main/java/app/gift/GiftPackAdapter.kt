@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.binding.GiftItemBindingBase
 import app.route.AppUtils
-import app.text.fromHtml
+import extensions.fromHtml
 import app.widget.ToastUtils
 import base.BaseListAdapter
 import base.BaseViewHolder
