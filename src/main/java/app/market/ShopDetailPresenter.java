@@ -14,7 +14,7 @@ import app.route.AppUtils;
 import app.route.GsonUtil;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
-import mvp.BaseController;
+import controller.BaseController;
 
 /**
  * Loads one product of the market (by goods id or product code) for the detail page.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mvp.BaseMvpActivity;
-import mvp.BaseController;
+import controller.BaseController;
 import app.ui.BroadcastHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
