@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.wargame.banner.adapter.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 import com.qihoo.wargame.bean.market.GalleryImage;
 import com.qihoo.wargame.utils.SmartImageLoader;
 

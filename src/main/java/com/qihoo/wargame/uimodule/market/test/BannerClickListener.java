@@ -2,7 +2,7 @@ package com.qihoo.wargame.uimodule.market.test;
 
 import app.tabs.LogExtensionsKt;
 
-import com.qihoo.wargame.banner.listener.OnBannerListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * Stateless listener, so one shared INSTANCE serves all banners.

@@ -3,7 +3,7 @@ package com.qihoo.wargame.uimodule.market.test;
 import android.os.Bundle;
 import android.view.View;
 
-import com.qihoo.wargame.banner.Banner;
+import com.youth.banner.Banner;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wg.wows.R;
 

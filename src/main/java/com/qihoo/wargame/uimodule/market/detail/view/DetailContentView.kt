@@ -12,13 +12,13 @@ import androidx.lifecycle.LifecycleOwner
 import extensions.fromHtml
 import app.tabs.setGoneAll
 import app.tabs.setVisibleAll
-import extensions.setupBanner
+import app.tabs.BannerExtensionsKt
 
 
 import app.router.AppRouter
 
-import com.qihoo.wargame.banner.Banner
-import com.qihoo.wargame.banner.indicator.RectangleIndicator
+import com.youth.banner.Banner
+import com.youth.banner.indicator.RectangleIndicator
 import com.qihoo.wargame.bean.market.GalleryImage
 import com.qihoo.wargame.bean.market.ProductInfo
 import com.qihoo.wg.wows.R
@@ -69,7 +69,8 @@ class DetailContentView @JvmOverloads constructor(
 				data.forEach {
 					urls.add(it.url)
 				}
-				(findCachedView(R.id.banner) as Banner<*, *>?)?.setupBanner(
+				BannerExtensionsKt.setupBanner(
+					findCachedView(R.id.banner) as Banner<*, *>,
 					owner,
 					false,
 					findCachedView(R.id.bannerIndicator) as RectangleIndicator?
