@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.api.wowoApi
+import api.ApiProvider
 import app.dialog.OptionPickerDialog
 import app.route.ListUtils
 import app.route.Logger
@@ -168,7 +168,7 @@ class SelectMyModelHelper(private val context: Context) {
 
     fun loadBattleModelData(hashMap: Map<String, String>, onFirstRequest: ResultCallback<ArrayList<SieveInfo>?>) {
         request<ArrayList<SieveInfo>?>(
-            { wowoApi().getSieveList(hashMap) },
+            { ApiProvider.wowoApi().getSieveList(hashMap) },
             {
                 // An empty or null result neither calls the callback nor replaces the list, so
                 // earlier options stay. The callback runs before sieveList is replaced.

@@ -423,7 +423,7 @@ class MeShipDetailView @JvmOverloads constructor(
             // nothing is stored.
             updateAverageViews(KvStore.getBoolean2("server_average_switch_on", true))
 
-            StickyEventRegistry.instance.getOrCreateEvent("server_average_switch_on",)
+            StickyEventRegistry.INSTANCE.getOrCreateEvent("server_average_switch_on",)
                 .observeIgnoringVersion(context as LifecycleOwner) {
                     findViewById<Switch>(R.id.switch_account_my_model)?.isChecked = it
                     findViewById<TextView>(R.id.tv_average_text)?.text =
@@ -436,7 +436,7 @@ class MeShipDetailView @JvmOverloads constructor(
             // saves the state so the next bind restores it.
             findViewById<Switch>(R.id.switch_account_my_model)
                 ?.setOnCheckedChangeListener { _, isChecked ->
-                    StickyEventRegistry.instance.getOrCreateEvent(
+                    StickyEventRegistry.INSTANCE.getOrCreateEvent(
                         "server_average_switch_on",
                     ).postValue(isChecked)
 

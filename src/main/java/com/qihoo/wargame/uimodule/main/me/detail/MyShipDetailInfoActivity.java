@@ -193,7 +193,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
             }
         }
 
-        StickyEventBus.instance.getOrCreateEvent("return_ship_detail_success").observe(this, new Observer<BeanCommonShipDetail>() {
+        StickyEventBus.INSTANCE.getOrCreateEvent("return_ship_detail_success").observe(this, new Observer<BeanCommonShipDetail>() {
             @Override
             public void onChanged(BeanCommonShipDetail detail) {
                 // Only mine equal to "1" keeps the owner view; empty or any other value hides the

@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity {
                         // opens with false and is tapped twice: both delayed checks read false,
                         // which equals hideNumber, so no event is posted.
                         if (hideNumber != refreshNumberHide) {
-                            StickyEventBus.instance.getOrCreateEvent("me_info_number_hide_event").post("");
+                            StickyEventBus.INSTANCE.getOrCreateEvent("me_info_number_hide_event").post("");
                         }
                     }
                 }, 800L);

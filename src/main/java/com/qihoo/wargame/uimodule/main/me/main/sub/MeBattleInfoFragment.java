@@ -164,7 +164,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             // check.
             if (isSuccess && meData != null) {
                 EventBus.getDefault().post(MeDataWrapper.FACTORY.wrap(meData));
-                StickyEventRegistry.instance
+                StickyEventRegistry.INSTANCE
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(meData.user_info.face_url);
             }
@@ -197,7 +197,7 @@ public class MeBattleInfoFragment extends BaseFragment {
                     meMessageIcon.setCounterText("");
                 }
 
-                StickyEventRegistry.instance
+                StickyEventRegistry.INSTANCE
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(wrapper.getMeData().user_info.face_url);
             }
@@ -352,7 +352,7 @@ public class MeBattleInfoFragment extends BaseFragment {
         });
         // Bound to the activity lifecycle, so the observer stays active until the activity is
         // destroyed, not the view.
-        StickyEventBus.instance.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
+        StickyEventBus.INSTANCE.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
                 s -> {
                     if (LoginManager.isLoggedIn() || isMyself()) {
                         mPullToRefreshView.p();
