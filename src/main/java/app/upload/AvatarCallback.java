@@ -67,7 +67,7 @@ public final class AvatarCallback implements Callback {
                 if (resp.errno == 0) {
                     if (TextUtils.isEmpty(resp.data)) {
                         AvatarUploader.UploadCallback<BeanUploadAvatarInfo> uploadCallback = this.callBack;
-                        String message = AppUtils.getString(R.string.yangxi_netmsg);
+                        String message = AppUtils.getStringById(R.string.yangxi_netmsg);
                         uploadCallback.onError(message);
                         return;
                     }

@@ -75,7 +75,7 @@ public final class AvatarUploader {
                                    @NotNull UploadCallback<BeanUploadAvatarInfo> callBack) {
         //首先拼装一些公用参数
         HashMap<String, String> params = new HashMap<>();
-        Downloader.addCommonParams(params);
+        HttpHelper.addCommonParams(params);
 
         //拼装接口上要求的表单数据，放到requestBody里面
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -166,7 +166,7 @@ public final class AvatarUploader {
                                        @NotNull ArrayList<BeanImage> fileList, @NotNull UploadCallback<T> callBack) {
         //首先拼装一些公用参数
         HashMap<String, String> params = new HashMap<>();
-        Downloader.addCommonParams(params);
+        HttpHelper.addCommonParams(params);
 
         //拼装接口上要求的表单数据，放到requestBody里面
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -254,7 +254,7 @@ public final class AvatarUploader {
                                       @NotNull BeanImage image, @NotNull UploadCallback<T> callBack) {
         //首先拼装一些公用参数
         HashMap<String, String> params = new HashMap<>();
-        Downloader.addCommonParams(params);
+        HttpHelper.addCommonParams(params);
 
         //拼装接口上要求的表单数据，放到requestBody里面
         MultipartBody.Builder builder = new MultipartBody.Builder();

@@ -69,7 +69,7 @@ public final class ListCallback implements Callback {
                     Logger.logDebug("upload_image", "onResponse,gsonToList: " + gsonList);
                     if (gsonList == null) {
                         AvatarUploader.UploadCallback callBack = this.callBack;
-                        String message = AppUtils.getString(R.string.yangxi_netmsg);
+                        String message = AppUtils.getStringById(R.string.yangxi_netmsg);
                         callBack.onError(message);
                         return;
                     }

@@ -80,7 +80,7 @@ public final class ObjectCallback implements Callback {
                     Logger.logDebug("upload_image", "onResponse,gsonToList: " + gsonList);
                     if (gsonList == null) {
                         AvatarUploader.UploadCallback uploadCallback = this.callBack;
-                        String errorMsg = AppUtils.getString(R.string.yangxi_netmsg);
+                        String errorMsg = AppUtils.getStringById(R.string.yangxi_netmsg);
                         uploadCallback.onError(errorMsg);
                     } else {
                         this.callBack.onSuccess(gsonList);
