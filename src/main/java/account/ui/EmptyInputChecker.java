@@ -42,5 +42,19 @@ public class EmptyInputChecker {
         return result;
     }
 
+    public static boolean checkCaptcha(Context context, String input) {
+        return checkNotEmpty(context, input, StringIds.emptyCaptchaMsg);
+    }
 
+    public static boolean checkEmsCode(Context context, String input) {
+        return checkNotEmpty(context, input, StringIds.emptyEmsCodeMsg);
+    }
+
+    public static boolean checkNotEmpty(Context context, String input, int msgId) {
+        if (input != null && !TextUtils.isEmpty(input.trim())) {
+            return true;
+        }
+        ToastManager.getInstance().show(context, ResourceUtils.getString(context, msgId));
+        return false;
+    }
 }

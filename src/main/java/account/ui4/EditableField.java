@@ -89,6 +89,10 @@ public class EditableField extends FormField implements View.OnClickListener {
         getInputField().setSelection(pos);
     }
 
+    public void setActionText(String text) {
+        actionText.setText(text);
+    }
+
     public void setClickCallback(Action callback) {
         clickCallback = callback;
     }

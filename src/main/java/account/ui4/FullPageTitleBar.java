@@ -16,7 +16,7 @@ import app.res.DrawableRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
 import account.ui3.DensityUtils;
-import f0.a_2;
+import androidx.core.content.ContextCompat;
 import image.ImageLoader;
 
 /**
@@ -165,7 +165,7 @@ public class FullPageTitleBar extends BaseTitleBar {
         int logoDefault = args.getInt(designatedLogoDefaultKey, 0);
         if (logoDefault > 0) {
              try {
-                 logoDefaultImageDrawable = a_2.d(context, logoDefault);
+                 logoDefaultImageDrawable = ContextCompat.getDrawable(context, logoDefault);
              }catch (Exception e){
 
              }

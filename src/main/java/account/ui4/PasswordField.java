@@ -124,13 +124,13 @@ public class PasswordField extends FormField
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("qihoo_account_password_pause");
                 receiver = new SessionExpiredReceiver();
-                l1.a_2.b(v.getContext()).c(receiver, filter);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(v.getContext()).registerReceiver(receiver, filter);
             }
 
             public void onViewDetachedFromWindow(View v)
             {
                 if(receiver != null)
-                    l1.a_2.b(v.getContext()).e(receiver);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(v.getContext()).unregisterReceiver(receiver);
             }
         });
     }

@@ -236,4 +236,6 @@ public final class StringIds {
     public static final int voiceTipSecondButton = R.string.acc_voiceTipSecondButton;
     public static final int voiceTipTitle = R.string.acc_voiceTipTitle;
     public static final int wrongCaptchaTip = R.string.acc_wrongCaptchaTip;
+    public static final int emptyCaptchaMsg = R.string.acc_emptyCaptchaMsg;
+    public static final int emptyEmsCodeMsg = R.string.acc_emptyEmsCodeMsg;
 }

@@ -74,8 +74,18 @@ public final class ResourceUtils {
         view.setText(getString(view.getContext(), id));
     }
 
-    public static void applyTextStyle(Context context, TextView view, int styleId) {
-        view.setTextAppearance(styleId);
+    /**
+     * Applies the text appearance named by a style resource name; an unknown name changes nothing.
+     */
+    public static void applyTextStyle(Context context, TextView view, String styleName) {
+        if (TextUtils.isEmpty(styleName)) {
+            return;
+        }
+        String entry = styleName.substring(styleName.lastIndexOf('/') + 1);
+        int id = context.getResources().getIdentifier(entry, "style", context.getPackageName());
+        if (id != 0) {
+            view.setTextAppearance(id);
+        }
     }
 
     /**

@@ -88,7 +88,7 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, mCaptchaInputView);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setVoiceCodeText(ResourceUtils.getString(mActivity, StringRes.voiceCodeText));
+            mMobileSmsCodeInputView.setActionText(ResourceUtils.getString(mActivity, StringRes.voiceCodeText));
         }
 
         // Pressing Enter in the captcha or SMS field clicks confirm, so it follows the same path
@@ -139,7 +139,7 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
     @Override
     public void showSendSmsCountDown120s() {
-        mMobileSmsCodeInputView.startCountDown();
+        mMobileSmsCodeInputView.onShow();
     }
 
     public boolean isCaptchaVisiable() {
@@ -148,12 +148,12 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
     @Override
     public String getCaptcha() {
-        return mCaptchaInputView.getInputText();
+        return mCaptchaInputView.getText();
     }
 
     @Override
     public String getSmsCode() {
-        return mMobileSmsCodeInputView.getInputText();
+        return mMobileSmsCodeInputView.getText();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
     @Override
     public void setSendSmsListener(Action sendSMS) {
-        mMobileSmsCodeInputView.setSendSmsAction(sendSMS);
+        mMobileSmsCodeInputView.setClickCallback(sendSMS);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
     @Override
     public void fillSmsCodeET(String smsCode) {
-        mMobileSmsCodeInputView.setInputText(smsCode);
+        mMobileSmsCodeInputView.setText(smsCode);
         // After filling the code, the cursor moves to the end of the text.
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getInputText().length());
+        mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }
 }

@@ -80,7 +80,7 @@ public class BindEmailViewFragment extends AccountPageHost implements EmailBindV
         final View targetView = mRootView.findViewById(ViewIds.bind_email_extra);
         // The extra block is hidden and only the email field is shown.
         targetView.setVisibility(View.GONE);
-        mEmailInputView.setVisibility2(View.VISIBLE);
+        mEmailInputView.setTouchAreaVisibility(View.VISIBLE);
 
         mCaptchaInputView = new CaptchaPanel(this, mRootView);
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, mCaptchaInputView);
@@ -89,7 +89,7 @@ public class BindEmailViewFragment extends AccountPageHost implements EmailBindV
 
         // Enter in the captcha or code field clicks the bind button, so the same listener runs as
         // for a tap.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mBindemailBtn.performClick();

@@ -79,11 +79,11 @@ public class BindMobileFragment extends AccountPageHost implements BindMobileVie
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, mCaptchaInputView);
         // If voice codes are enabled, the code field gets the voice hint instead.
         if (mVoiceConfig)
-            mMobileSmsCodeInputView.setHint2(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
 
         mLoginBtn = (Button) mRootView.findViewById(ViewIds.bind_mobile_button);
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -96,7 +96,7 @@ public class BindMobileFragment extends AccountPageHost implements BindMobileVie
     public void fillSmsCodeET(String i) {
         mMobileSmsCodeInputView.setText(i);
         // Puts the cursor after the filled code, e.g. at index 6 for a six-character code.
-        mMobileSmsCodeInputView.setSelection2(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override

@@ -27,10 +27,10 @@ public class BindNewPhoneFragment extends BaseChangeBindPhoneFragment {
 
         mRootView.findViewById(ViewIds.mask_mobile_layout).setVisibility(View.GONE);
 
-        mPhoneInputView.setVisibility2(View.VISIBLE);
+        mPhoneInputView.setTouchAreaVisibility(View.VISIBLE);
 
         // Enter in any of the three fields clicks confirm.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mBtnConfirm.performClick();

@@ -86,14 +86,14 @@ public class CaptchaVerifyViewFragment extends AccountPageHost implements Verify
         titleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_sms_captcha_verify_page_title", StringRes.captcha_verify_title, false);
 
         titleBar.hideFullPageStub();
-        titleBar.refreshLayout();
+        titleBar.showShortLayout();
 
         mCaptchaInputView = new CaptchaPanel(this, mRootView);
 
         mSendMsgBtn = (Button) mRootView.findViewById(ViewIds.confirm_button);
         mSendMsgBtn.setText(ResourceUtils.getString(getAppViewActivity(), StringRes.captcha_confirm_text));
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mSendMsgBtn.performClick();
@@ -141,8 +141,8 @@ public class CaptchaVerifyViewFragment extends AccountPageHost implements Verify
 
         // A missing or null mode falls back to LOGINSMS. A name that is not an enum constant makes
         // valueOf throw IllegalArgumentException.
-        String modelStr = bundle.getString("qihoo_account_verify_mode", CaptchaVerifyPresenter.CaptchaMode.LOGINSMS.name());
-        CaptchaVerifyPresenter.CaptchaMode modeEnum = CaptchaVerifyPresenter.CaptchaMode.valueOf(modelStr);
+        String modelStr = bundle.getString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.LOGINSMS.name());
+        CaptchaVerifyPresenter.VerifyMode modeEnum = CaptchaVerifyPresenter.VerifyMode.valueOf(modelStr);
         switch (modeEnum) {
             // No page is opened for this mode.
             case LOGINEMAIL:

@@ -24,9 +24,9 @@ public class ChangeBindPhoneFragment extends BaseChangeBindPhoneFragment {
         // Kept so the next page gets the same bundle.
         mBundle = bundle;
         mMaskMobileView.setVisibility(View.VISIBLE);
-        mPhoneInputView.setVisibility2(View.GONE);
+        mPhoneInputView.setTouchAreaVisibility(View.GONE);
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mBtnConfirm.performClick();

@@ -73,7 +73,7 @@ public class CompleteUserInfoEmailInputFragment extends AccountPageHost implemen
 
         // mCompleteView is assigned below. This works because the field is read when Enter is
         // pressed, not when the action is created.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.OnEnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();

@@ -59,7 +59,7 @@ public class CompleteUserInfoEmailViewFragment extends AccountPageHost implement
         mEmailSmsCodeInputView = new CountdownPanel(this, mRootView, null);
         // mCompleteView is assigned only a few lines below. This works because execute() reads the
         // field when Enter is pressed, by which time it is set.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();
@@ -105,7 +105,7 @@ public class CompleteUserInfoEmailViewFragment extends AccountPageHost implement
 
     @Override
     public void setSendSmsCodeListener(Action listener) {
-        mEmailSmsCodeInputView.setSendCallback(listener);
+        mEmailSmsCodeInputView.setClickCallback(listener);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CompleteUserInfoInputFragment
         mPhoneInputView = new PhoneNumberField(this, mRootView);
         // mCompleteView is assigned just below. The Enter action reads it only when Enter is
         // pressed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();

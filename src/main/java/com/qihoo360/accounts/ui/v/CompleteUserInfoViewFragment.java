@@ -71,14 +71,14 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
 
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setHint(ResourceUtils.getString(mActivity, StringRes.VOICE_CODE_HINT));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.VOICE_CODE_HINT));
         }
         mPasswordInputView = new PasswordField(this, mRootView);
         // The password field starts with its text shown.
         mPasswordInputView.setPasswordVisible(true);
         // Enter in either field presses the complete button. mCompleteView is assigned below but
         // only read when Enter is pressed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();
@@ -163,6 +163,6 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
 
     @Override
     public void setSendSmsCodeListener(Action listener) {
-        mMobileSmsCodeInputView.setSendCallback(listener);
+        mMobileSmsCodeInputView.setClickCallback(listener);
     }
 }

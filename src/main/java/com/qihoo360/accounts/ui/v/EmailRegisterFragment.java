@@ -105,7 +105,7 @@ public class EmailRegisterFragment extends AccountPageHost implements
 
         // Enter on the password field clicks the register button, so it takes the same path as a
         // tap, including the action set in setRegisterAction.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mRegisterBtn.performClick();

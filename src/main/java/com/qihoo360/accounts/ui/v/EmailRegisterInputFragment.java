@@ -141,7 +141,7 @@ public class EmailRegisterInputFragment extends AccountPageHost implements
 
         mProtocolView = new AgreementText(this, mRootView, license_url, privacy_url, custom_url);
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mRegisterBtn.performClick();
@@ -309,7 +309,7 @@ public class EmailRegisterInputFragment extends AccountPageHost implements
                 // skip the dialog, and then runs the action. Other buttons only dismiss.
                 if (whichButton == 2) {
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setAgreementChecked(true);
                     }
                     if (action != null) {
                         action.call();
@@ -322,7 +322,7 @@ public class EmailRegisterInputFragment extends AccountPageHost implements
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         // The voice hint is set only when the arguments enable voice codes. The default is off.
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setVoiceCodeHint(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
         }
 
         mPasswordInputView = new PasswordField(this, mRootView);
@@ -125,7 +125,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
 
         // Enter in either field clicks the button, so it runs whatever listener
         // setResetPasswordListener installed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mResetPwdBtn.performClick();
@@ -203,7 +203,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
     public void fillSmsCodeET(String code) {
         mMobileSmsCodeInputView.setText(code);
         // Puts the cursor after the filled code.
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override

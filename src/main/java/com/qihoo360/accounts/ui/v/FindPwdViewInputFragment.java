@@ -99,7 +99,7 @@ public class FindPwdViewInputFragment extends AccountPageHost implements PhoneOt
         }
 
         // Enter clicks the button, so it passes through the same rapid-click check as a tap.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mResetPwdBtn.performClick();

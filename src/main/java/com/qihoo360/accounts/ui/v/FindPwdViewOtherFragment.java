@@ -106,7 +106,7 @@ public class FindPwdViewOtherFragment extends AccountPageHost implements ResetEm
 
         // Enter in either field clicks the button and runs the listener from
         // setResetPasswordListener.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mResetPwdBtn.performClick();

@@ -117,7 +117,7 @@ public class FindPwdViewOtherInputFragment extends AccountPageHost implements Em
         }
 
         // Enter clicks the button and runs the listener from setSendEmailSmsListener.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mResetPwdBtn.performClick();

@@ -163,7 +163,7 @@ public class MobileRegisterFragment extends AccountPageHost implements
     @Override
     public void fillSmsCodeET(String code) {
         mMobileSmsCodeInputView.setText(code);
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MobileRegisterFragment extends AccountPageHost implements
 
     @Override
     public void setSendSmsListener(Action callback) {
-        mMobileSmsCodeInputView.setSendSmsListener(callback);
+        mMobileSmsCodeInputView.setClickCallback(callback);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
                 // sends nothing.
                 if (which == 2) {
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setAgreementChecked(true);
                     }
 
                     if (callback != null) {

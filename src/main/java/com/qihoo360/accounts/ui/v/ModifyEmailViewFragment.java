@@ -76,7 +76,7 @@ public class ModifyEmailViewFragment extends AccountPageHost implements
         // Switches to typing a new address and clears any entered code.
         mRootView.findViewById(ViewIds.mask_email_layout)
                 .setVisibility(View.GONE);
-        mEmailInputView.setVisibility2(View.VISIBLE);
+        mEmailInputView.setTouchAreaVisibility(View.VISIBLE);
         mMobileSmsCodeInputView.setText("");
     }
 
@@ -131,7 +131,7 @@ public class ModifyEmailViewFragment extends AccountPageHost implements
 
     @Override
     public void setSendEmailSmsListener(Action callback) {
-        mMobileSmsCodeInputView.setSendSmsListener(callback);
+        mMobileSmsCodeInputView.setClickCallback(callback);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ModifyEmailViewFragment extends AccountPageHost implements
                 .setVisibility(View.VISIBLE);
         // Initial state only; the check on "qihoo_account_verify_email" below decides the final
         // visibility.
-        mEmailInputView.setVisibility2(View.GONE);
+        mEmailInputView.setTouchAreaVisibility(View.GONE);
         mCaptchaInputView = new CaptchaPanel(this, mRootView);
         // The code field is given the captcha panel here, unlike the register page, which passes
         // null.
@@ -162,10 +162,10 @@ public class ModifyEmailViewFragment extends AccountPageHost implements
         // address layout is shown.
         if (TextUtils.isEmpty(mDefaultEmail)) {
             mRootView.findViewById(ViewIds.mask_email_layout).setVisibility(View.GONE);
-            mEmailInputView.setVisibility2(View.VISIBLE);
+            mEmailInputView.setTouchAreaVisibility(View.VISIBLE);
         } else {
             mRootView.findViewById(ViewIds.mask_email_layout).setVisibility(View.VISIBLE);
-            mEmailInputView.setVisibility2(View.GONE);
+            mEmailInputView.setTouchAreaVisibility(View.GONE);
         }
 
         // Enter in the captcha or code field clicks the change button.

@@ -81,7 +81,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
 
         // Pressing Enter in the phone field acts as a tap on the register button, so both paths
         // run the action set in setSendSmsListener.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mRegisterBtn.performClick();
@@ -130,7 +130,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

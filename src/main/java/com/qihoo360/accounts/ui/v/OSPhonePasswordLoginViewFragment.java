@@ -104,7 +104,7 @@ public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements
         });
 
         // Enter in either the phone or the password field triggers login.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -142,7 +142,7 @@ public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isAgreementChecked();
     }
 
     public void setAccount(String account, String password) {

@@ -141,7 +141,7 @@ public class OSQihooAccountLoginViewFragment extends AccountPageHost implements 
         mPasswordInputView = new PasswordField(this, mRootView);
         mLoginBtn = mRootView.findViewById(ViewIds.loginButtonId);
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -240,7 +240,7 @@ public class OSQihooAccountLoginViewFragment extends AccountPageHost implements 
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isAgreementChecked();
     }
 
     public void setAccount(String account, String password) {

@@ -78,7 +78,7 @@ public class OSSmsPhoneViewFragment extends AccountPageHost implements PhoneNumb
         mProtocolView = new AgreementText(OSSmsPhoneViewFragment.this, mRootView, mLicenseUrl, mPrivacyUrl);
 
         // 回车键登录
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mSendMsgBtn.performClick();
@@ -171,7 +171,7 @@ public class OSSmsPhoneViewFragment extends AccountPageHost implements PhoneNumb
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
 
         // Enter in any of the three fields clicks the login button, so the same throttle and
         // agreement checks apply.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -197,12 +197,12 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
         // A hidden checkbox means the agreement is treated as accepted. A visible one starts from
         // the ischecked flag, which defaults to unchecked.
         if (!showProtocolCheckbox) {
-            mProtocolView.setChecked2(true);/*若不显示协议勾选按钮，默认同意协议*/
+            mProtocolView.setAgreementChecked(true);/*若不显示协议勾选按钮，默认同意协议*/
         } else {
             if (isProtocolChecked) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setAgreementChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setAgreementChecked(false);
             }
         }
 
@@ -212,7 +212,7 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
         mAuthLoginInputView.refresh("qihoo_account_phone_pwd_login_view");
         mAuthLoginInputView.setPanelListener(new LoginMethodPanel.PanelListener() {
         });
-        mProtocolView.bindAuthPanel(mAuthLoginInputView);
+        mProtocolView.setListener(mAuthLoginInputView);
 
         boolean showOthers = args.getBoolean("qihoo_account_other_login_ways_enable", true);
         if (showOthers) {
@@ -259,7 +259,7 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
                         action.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);//将复选框置于选中状态
+                        mProtocolView.setAgreementChecked(true);//将复选框置于选中状态
                     }
                 }
             }
@@ -349,7 +349,7 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PwdCaptchaVerifyViewFragment extends AccountPageHost implements Ver
         mSendMsgBtn = (Button) mRootView.findViewById(ViewIds.submitButton);
         mSendMsgBtn.setText(ResourceUtils.getString(getAppViewActivity(), StringRes.submitText));
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mSendMsgBtn.performClick();

@@ -214,7 +214,7 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
 
         // Enter in any of the three fields goes through the same click path as the login button,
         // including throttle and agreement checks.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -239,12 +239,12 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
         // A hidden checkbox counts as agreed. A visible one starts from the "ischecked" argument,
         // which defaults to unchecked.
         if (!isAccountCheckBox) { // 默认为选中状态
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
             if (isCheckBox) { // 当CheckBox显示时又勾选为选中
-                mProtocolView.setChecked2(true);
+                mProtocolView.setAgreementChecked(true);
             } else { // 默认不选中
-                mProtocolView.setChecked2(false);
+                mProtocolView.setAgreementChecked(false);
             }
         }
         mAuthLoginInputView = new LoginMethodPanel(this, mRootView);
@@ -350,7 +350,7 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
                         action.call();
                     }
                     if (mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setAgreementChecked(true);
                     }
                 }
             }
@@ -418,10 +418,10 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
     public void setAccount(String mobile, String account) {}
 
     @Override
-    public void setAccount(String account) { mAccountInputView.setInputText(account); }
+    public void setAccount(String account) { mAccountInputView.setText(account); }
 
     @Override
-    public void setPassword(String password) { mPasswordInputView.setInputText(password); }
+    public void setPassword(String password) { mPasswordInputView.setText(password); }
 
     @Override
     public void showCaptcha(Bitmap bitmap, final Action action) {
@@ -431,17 +431,17 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
 
     @Override
     public String getAccount() {
-        return mAccountInputView.getInputText();
+        return mAccountInputView.getText();
     }
 
     @Override
     public String getPassword() {
-        return mPasswordInputView.getInputText();
+        return mPasswordInputView.getText();
     }
 
     @Override
     public String getCaptcha() {
-        return mCaptchaInputView.getInputText();
+        return mCaptchaInputView.getText();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
 
     // 是否勾选了协议
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     // 获取显示协议提示框的位置

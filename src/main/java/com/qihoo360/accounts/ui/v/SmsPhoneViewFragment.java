@@ -94,11 +94,11 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
         // When the checkbox is hidden the agreement counts as accepted. Otherwise its initial
         // state comes from the ischecked extra, which defaults to unchecked.
         if (!is_sms) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else if (is_checked) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
-            mProtocolView.setChecked2(false);
+            mProtocolView.setAgreementChecked(false);
         }
 
         mAuthLoginInputView = new LoginMethodPanel(this, mRootView);
@@ -182,7 +182,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
                         action.call();
                     }
                     if(mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setAgreementChecked(true);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

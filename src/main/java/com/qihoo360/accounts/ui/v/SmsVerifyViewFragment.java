@@ -99,10 +99,10 @@ public class SmsVerifyViewFragment extends AccountPageHost implements SmsLoginVi
         mLoginBtn.setText(ResourceUtils.getString(mActivity, StringRes.loginLabel));
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setHint(ResourceUtils.getString(mActivity, StringRes.voiceCodeHint));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.voiceCodeHint));
         }
         // 输入验证码，6位后自动执行登录操作
-        InputUtils.executeOnLength(6, new InputUtils.Callback() {
+        InputUtils.executeOnLength(6, new InputUtils.Action() {
 
             @Override
             public void execute() {
@@ -143,7 +143,7 @@ public class SmsVerifyViewFragment extends AccountPageHost implements SmsLoginVi
         // then trigger the auto-login above.
         if (!TextUtils.isEmpty(code)) {
             mMobileSmsCodeInputView.setText(code);
-            mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+            mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
         } else {
             // 验证码为空时，展示登录按钮
             mLoginBtn.setVisibility(View.VISIBLE);

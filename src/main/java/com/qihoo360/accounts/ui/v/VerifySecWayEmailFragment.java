@@ -47,11 +47,11 @@ public class VerifySecWayEmailFragment extends AccountPageHost implements Verify
         mTipsTV = (TextView) mRootView.findViewById(ViewIds.tipsTextId);
         mEmailTV = (TextView) mRootView.findViewById(ViewIds.emailTextId);
         mEmailCodeInputView = new CountdownPanel(this, mRootView, null);
-        mEmailCodeInputView.setHint(ResourceUtils.getString(mActivity, StringRes.codeHint));
+        mEmailCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.codeHint));
         mNextBtn = (Button) mRootView.findViewById(ViewIds.nextButtonId);
         // Enter on the code field clicks Next, running whatever setNextActoin installed. Before
         // that, or with a null action, it does nothing.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.Callback() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
 
             @Override
             public void execute() {

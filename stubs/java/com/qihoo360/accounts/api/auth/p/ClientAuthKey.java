@@ -26,8 +26,8 @@ public class ClientAuthKey {
         AppLanguage = language;
     }
 
-    public static void reportException(String tag, String message, Throwable e) {
-        android.util.Log.w("ClientAuthKey", tag + ": " + message, e);
+    public static void reportException(int code, String message, Throwable e) {
+        android.util.Log.w("ClientAuthKey", code + ": " + message, e);
     }
 
     public String getFrom() {

@@ -6,5 +6,5 @@ import java.util.Map;
 
 /** Stand-in: extra request parameters added to every account request. */
 public interface IParamsExtension {
-    Map<String, String> getExtensions();
+    Map<String, String> getExtensions(String module);
 }

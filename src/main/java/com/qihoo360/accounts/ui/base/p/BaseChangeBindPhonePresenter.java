@@ -115,7 +115,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
     }
 
     public void showSendChoiceDialog() {
-        CustomDialogs.getInstance().showChoiceDialog(callback,
+        CustomDialogs.getInstance().showTitledDialog(callback,
                 ResourceUtils.getString(callback, StringIds.sendChoiceDialogTitle),
                 ResourceUtils.getString(callback, StringIds.sendChoiceDialogContent),
                 new DialogClickListener() {
@@ -138,7 +138,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
     }
 
     public void showVoiceChoiceDialog() {
-        CustomDialogs.getInstance().showChoiceDialog(callback,
+        CustomDialogs.getInstance().showTitledDialog(callback,
                 ResourceUtils.getString(callback, StringIds.voiceDialogTitle),
                 ResourceUtils.getString(callback, StringIds.voiceDialogContent),
                 new DialogClickListener() {

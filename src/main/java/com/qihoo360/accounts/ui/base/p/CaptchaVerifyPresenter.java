@@ -539,20 +539,20 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         // Reuses the token from a previous success; unlike the register and find-password paths,
         // no address comparison clears it here.
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .listener(emsListener).build();
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsListener).build();
         }
         // A token replaces the captcha pair; both are never sent together on this path.
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -585,13 +585,13 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .listener(emsListener)
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
+                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsListener)
                     .build();
         }
 
@@ -602,9 +602,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -622,7 +622,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         // A full mobile number is accepted as entered, without the pattern check.
-        if (!fullMobileNumber && !InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!fullMobileNumber && !InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -640,7 +640,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         // Set only after every check passes, so a failed check never leaves the page locked.
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -671,7 +671,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         if (requesting) {
             return;
         }
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -688,7 +688,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -764,7 +764,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -777,7 +777,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         // The same countryCode + mobile form the other SMS paths use.
         checkAccount(countryCode + mobile);
@@ -794,7 +794,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
         // Uses the country's own pattern rather than mobilePattern.
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, country.getPattern())) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.getPattern())) {
             return;
         }
 
@@ -816,7 +816,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 4, dismissListener);
 
         // A new sender is built on every call with its own listener, so the shared smsSender
         // configuration does not apply.
@@ -923,14 +923,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 4, dismissListener);
 
         // Built fresh on each call, so the lastEmail check below decides alone whether the token
         // is reused.
-        EmailCodeSender sender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                .condition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                .listener(emsListener)
+        EmailCodeSender sender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                .setListener(emsListener)
                 .build();
         // 如果这次请求的和上次请求的不一样，则不用verifyToken
         if (!email.equalsIgnoreCase(lastEmail)) {
@@ -939,9 +939,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            sender.send(email, null, null, null, null, verifyToken);
+            sender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            sender.send(email, null, null, captchaSession, captcha, null);
+            sender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -969,7 +969,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
                 mobilePattern = "";
             } else {
                 if (country == null) {
-                    country = CountryStore.getDefaultCountry(callback);
+                    country = CountryStore.defaultCountry(callback);
                 }
                 countryCode = country.getCountryCode();
                 mobilePattern = country.getPattern();
@@ -1063,13 +1063,13 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .listener(emsListener)
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .setListener(emsListener)
                     .build();
         }
         // 如果这次请求的和上次请求的不一样，则不用verifyToken
@@ -1079,17 +1079,17 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
     @Override
     public void clearReferences() {
         // Dialogs are closed before the base class clears its references.
-        DialogUtil.closeDialog(emsRequest);
-        DialogUtil.closeDialog(loadingDialog);
+        DialogUtil.dismissDialogNoContext(emsRequest);
+        DialogUtil.dismissDialogNoContext(loadingDialog);
         super.clearReferences();
         QHStatManager.getInstance().onPageEnd("pic_captcha_page");
     }

@@ -109,9 +109,9 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
                         ? TextUtils.isEmpty(ut.mNickname) ? ut.mUsername : ut.mNickname : "";
                 ut.mLoginEmail = loginEmail;
                 ut.mPlatformName = platformName;
-                new LeakWarningDialog(activity).setLoginType(platformName);
+                new LeakWarningDialog(callback).setLoginType(platformName);
                 // Created once and reused for later successful logins on this presenter.
-                if (loginTask == null) loginTask = new PasswordWarningPresenter(activity, CompleteUserInfoEmailInputPresenter.this);
+                if (loginTask == null) loginTask = new PasswordWarningPresenter(callback, CompleteUserInfoEmailInputPresenter.this);
                 loginTask.checkUserToken(ut);
             } else {
                 cancelLogin();
@@ -127,16 +127,16 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
     public final void dismissEmsDialog() {
         sendingEmsCode = false;
-        DialogUtil.dismissDialog(activity, emsDialog);
+        DialogUtil.dismissDialog(callback, emsDialog);
     }
 
     public void cancelLogin() {
         loginInProgress = false;
-        DialogUtil.dismissDialog(activity, loginDialog);
+        DialogUtil.dismissDialog(callback, loginDialog);
     }
 
     public final void sendEmsCode() {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtils.hideKeyboard(callback);
         // The keyboard is hidden even when the view is already gone.
         if (view == null) {
             return;
@@ -148,14 +148,14 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
         // check email
         email = view.getEmail();
-        if (!InputValidator.checkEmail(activity, email)) {
+        if (!InputValidator.checkEmail(callback, email)) {
             return;
         }
 
         // show loading dialog
         sendingEmsCode = true;
-        emsDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 5, sendEmsCancelListener);
-        EmailCodeSender.Builder builder = new EmailCodeSender.Builder(activity);
+        emsDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, sendEmsCancelListener);
+        EmailCodeSender.Builder builder = new EmailCodeSender.Builder(callback);
         builder.setAuthKey(ClientAuthKey.getInstance())
                 .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
@@ -184,7 +184,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
     }
 
     public final void startCaptchaWebView() {
-        Intent intent = new Intent(activity, CaptchaWebViewActivity.class);
+        Intent intent = new Intent(callback, CaptchaWebViewActivity.class);
         intent.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         intent.putExtra("url", "");
         intent.putExtra("Q", captchaQ); //生成验证码信息
@@ -192,7 +192,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         intent.putExtra("qid", captchaQid); //生成验证码信息
         // The request code 10000 must match the check in onActivityResult, or the slide result is
         // never read.
-        activity.startActivityForHandler(this, intent, 10000);
+        callback.startActivityForHandler(this, intent, 10000);
     }
 
     public final EmailCodeSender.Callback2 emsListener = new EmailCodeSender.Callback2() {
@@ -200,7 +200,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         @Override
         public void onSuccess(ConsumeInfo consumeInfo) {
             dismissEmsDialog();
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.emailCodeSent));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.emailCodeSent));
             // This token is sent with later resends to the same address until the address changes.
             emsToken = consumeInfo.vtCode;
             showVerifyPage(email);
@@ -214,7 +214,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         public void onVerifyRequired() {
             dismissEmsDialog();
             showCaptchaPage(email);
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.captchaRequired));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.captchaRequired));
             captchaToken = "";
             verifyData = "";
         }
@@ -222,7 +222,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         @Override
         public void onError(int requestId, int errno, String error) {
             dismissEmsDialog();
-            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, requestId, errno, error));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, requestId, errno, error));
             captchaToken = "";
             verifyData = "";
         }
@@ -246,7 +246,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
 
     public final void requestLogin(Map<String, String> map) {
-        QucRpc rpc = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
+        QucRpc rpc = new QucRpc(callback, ClientAuthKey.getInstance(), rpcListener);
         // Captured at request time because the success callback stores it on the token after the
         // view may have changed.
         loginEmail = view.getEmail();
@@ -265,7 +265,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
     }
 
     public final void submitUserInfo(String skipFill) {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtils.hideKeyboard(callback);
         if (view == null) {
             return;
         }
@@ -287,7 +287,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
         // "1" and no email is sent.
         if (skipFill.equals("0")) {
             final String email = view.getEmail();
-            if (!InputValidator.checkEmail(activity, email)) {
+            if (!InputValidator.checkEmail(callback, email)) {
                 return;
             }
             map.put("email", email);
@@ -316,7 +316,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
 
     public void showLoginProgress() {
         loginInProgress = true;
-        loginDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, loginCancelListener);
+        loginDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9, loginCancelListener);
     }
 
 
@@ -366,7 +366,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        country = CountryStore.defaultCountry(activity);
+        country = CountryStore.defaultCountry(callback);
         bindListeners();
 
         accessToken = savedInstanceState.getString("_quc_subpage_access_token");
@@ -404,7 +404,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
     @Override
     public void clearReferences() {
         // Dialogs are dismissed before the base class drops its references, without needing the
-        // activity.
+        // callback.
         DialogUtil.dismissDialogNoContext(loginDialog);
         DialogUtil.dismissDialogNoContext(emsDialog);
         super.clearReferences();

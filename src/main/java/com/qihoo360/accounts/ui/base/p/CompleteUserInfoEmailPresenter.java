@@ -143,7 +143,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
     @Override
     public void onRestoreState(final Bundle bundle) {
         super.onRestoreState(bundle);
-        country = CountryStore.defaultCountry(activity);
+        country = CountryStore.defaultCountry(callback);
         // bindListeners and showSmsCountdown below both dereference view, so it must be set before
         // state is restored.
         bindListeners();
@@ -193,7 +193,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * dialog open and the flag clear.
      */
     public final void sendSmsCode() {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(callback);
         if (null == view) {
             // view 已被释放
             return;
@@ -203,15 +203,15 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
             return;
         }
         // 1.email check
-        if (!InputValidator.checkEmail(activity, email)) {
+        if (!InputValidator.checkEmail(callback, email)) {
             return;
         }
         smsSending = true;
         // When the timed dialog closes on its own, dismissCaptchaListener clears smsSending so a
         // stalled request cannot block resending.
-        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 5, dismissCaptchaListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissCaptchaListener);
 
-        EmailCodeSender sender = new EmailCodeSender.Builder(activity)
+        EmailCodeSender sender = new EmailCodeSender.Builder(callback)
                 .setAuthKey(ClientAuthKey.getInstance()).setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT).setListener(smsListener)
                 .build();
@@ -237,14 +237,14 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * 10000 and resends the code.
      */
     public final void openCaptchaWebView() {
-        final Intent slideIntent = new Intent(activity, CaptchaWebViewActivity.class);
+        final Intent slideIntent = new Intent(callback, CaptchaWebViewActivity.class);
         slideIntent.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         slideIntent.putExtra("url", "");
         slideIntent.putExtra("Q", captchaQ);
         slideIntent.putExtra("T", captchaT);
         slideIntent.putExtra("qid", qid);
 
-        activity.startActivityForHandler(this,slideIntent,10000);
+        callback.startActivityForHandler(this,slideIntent,10000);
     }
 
 
@@ -257,7 +257,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         @Override
         public void onSuccess(final ConsumeInfo consumeInfo) {
             cancelSending();
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.emailCodeSent));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback,StringIds.emailCodeSent));
             if (null != view) {
                 view.showSmsCountdown();
             }
@@ -291,7 +291,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
             cancelSending();
 
-            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, error, subError, message));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, error, subError, message));
             verifyData ="";
             captchaToken ="";
         }
@@ -300,7 +300,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         public void onVerifyRequired() {
             cancelSending();
             showCaptchaView(email);
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.captchaRequired));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback,StringIds.captchaRequired));
             verifyData ="";
             captchaToken ="";
         }
@@ -312,7 +312,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      */
     public final void cancelSending() {
         smsSending = false;
-        DialogUtil.dismissDialog(activity, loadingDialog);
+        DialogUtil.dismissDialog(callback, loadingDialog);
     }
 
     public final LoadingDialog.DialogDismissListener dismissCaptchaListener = new LoadingDialog.DialogDismissListener() {
@@ -332,7 +332,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * other value sends only the OAuth fields. skipFill must not be null.
      */
     public final void submitLogin(String skipFill) {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(callback);
         if (null == view) {
             // view 已被释放
             return;
@@ -351,12 +351,12 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         // 1. email、smscode check
         if (skipFill.equals("0")) {
             // 1. email check
-            if (!InputValidator.checkEmail(activity, email)) {
+            if (!InputValidator.checkEmail(callback, email)) {
                 return;
             }
             final String smsCode = view.getEmailSmsCode();
             // 2. smsCode check
-            if (!EmptyInputChecker.checkNotEmptyTitle(activity, smsCode)) {
+            if (!EmptyInputChecker.checkNotEmptyTitle(callback, smsCode)) {
                 return;
             }
             params.put("email", email);
@@ -369,18 +369,18 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
     public void startVerifying() {
         verifying = true;
-        verifyingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9,
+        verifyingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9,
                 dismissVerifyListener);
     }
 
     public void cancelVerifying() {
         verifying = false;
-        DialogUtil.dismissDialog(activity, verifyingDialog);
+        DialogUtil.dismissDialog(callback, verifyingDialog);
     }
 
     public final void requestLogin(final Map<String, String> params) {
         final QucRpc qucRpc;
-        qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(),
+        qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(),
                 rpcListener);
         // 记录userinfo时的邮箱，随后传入passwordbinder
         loginEmail = email;
@@ -412,10 +412,10 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
                 token.mDisplayAccount = TextUtils.isEmpty(loginEmail)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
                 token.mLoginEmail = loginEmail;
                 token.mPlatformName = platformName;
-                new LeakWarningDialog(activity).setLoginType(platformName);
+                new LeakWarningDialog(callback).setLoginType(platformName);
                 // Created once and reused for later successful logins.
                 if (null == userInfoBinder) {
-                    userInfoBinder = new PasswordWarningPresenter (activity,CompleteUserInfoEmailPresenter.this);
+                    userInfoBinder = new PasswordWarningPresenter (callback,CompleteUserInfoEmailPresenter.this);
                 }
                 userInfoBinder.checkUserToken(token);
             } else {

@@ -102,7 +102,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
     @Override
     public void onRestoreState(final Bundle bundle) {
         super.onRestoreState(bundle);
-        country = CountryStore.defaultCountry(activity);
+        country = CountryStore.defaultCountry(callback);
         bindListeners();
         // 获取关联 的 app（自身或服务）的 access_token
         accessToken = bundle.getString("_quc_subpage_access_token");
@@ -141,7 +141,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
     }
 
     public final void submitLogin(String skipFill) {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(callback);
         if (null == view) {
             // view 已被释放
             return;
@@ -162,7 +162,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         // On CheckPwd success the login is sent without is_authorize; on error the loading state
         // is cleared and the error toasted.
         if(checkPasswordRequired && skipFill.equals("0")) {
-            CheckPwd checkPwd = new CheckPwd(activity, ClientAuthKey.getInstance(), new ICheckPwdListener() {
+            CheckPwd checkPwd = new CheckPwd(callback, ClientAuthKey.getInstance(), new ICheckPwdListener() {
                 @Override
                 public void onSuccess() {
                     requestLogin(params);
@@ -172,7 +172,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
                 public void onError(int errno, int ext, String errmsg) {
                     loading2 = false;
                     dismissLoading();
-                    ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errno, ext, errmsg));
+                    ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errno, ext, errmsg));
                 }
 
             });
@@ -188,12 +188,12 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         loading2 = true;
         // When the timed dialog closes on its own, dismissListener2 clears loading2 so the page is
         // not locked.
-        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, dismissListener2);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9, dismissListener2);
     }
 
     public void dismissLoading() {
         loading2 = false;
-        DialogUtil.dismissDialog(activity, loadingDialog);
+        DialogUtil.dismissDialog(callback, loadingDialog);
     }
 
     public final LoadingDialog.DialogDismissListener dismissListener2 = new LoadingDialog.DialogDismissListener() {
@@ -207,7 +207,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
     };
 
     public final void requestLogin(final Map<String, String> params) {
-        final QucRpc qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(),
+        final QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(),
                 rpcListener);
         qucRpc.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null, null,
                 new QucRpc.RpcParserListener() {
@@ -233,10 +233,10 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
                 // the nickname is empty; otherwise "".
                 token.mDisplayAccount = TextUtils.isEmpty(verifyToken)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
                 token.mPlatformName = platformName;
-                new LeakWarningDialog(activity).setLoginType(platformName);
+                new LeakWarningDialog(callback).setLoginType(platformName);
                 if (null == userInfoBinder) {
                     // Created once and reused for later successful logins.
-                    userInfoBinder = new PasswordWarningPresenter (activity,CompleteUserInfoEnterPresenter.this);
+                    userInfoBinder = new PasswordWarningPresenter (callback,CompleteUserInfoEnterPresenter.this);
                 }
                 userInfoBinder.checkUserToken(token);
             } else {

@@ -71,13 +71,13 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
                 userTokenInfo.mDisplayAccount = TextUtils.isEmpty(phoneNumber) ? (TextUtils.isEmpty(userTokenInfo.mNickname) ? userTokenInfo.mUsername
                         : userTokenInfo.mNickname) : mobileMask;
                 userTokenInfo.mPlatformName = platformName;
-                LeakWarningDialog dialog = new LeakWarningDialog(activity);
+                LeakWarningDialog dialog = new LeakWarningDialog(callback);
                 dialog.setLoginType(platformName);
 
 
                 // Created once and reused for later successful responses.
                 if (userInfoHelper == null) {
-                    userInfoHelper = new PasswordWarningPresenter(activity, CompleteUserInfoInputPresenter.this);
+                    userInfoHelper = new PasswordWarningPresenter(callback, CompleteUserInfoInputPresenter.this);
                 }
 
                 userInfoHelper.checkUserToken(userTokenInfo);
@@ -98,7 +98,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeSuccess(DownSmsResultInfo downSmsResultInfo) {
             cancelSms();
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
             // Kept so the later submit and any resend for the same number include this vt.
             verifyToken = downSmsResultInfo.vt;
             openVerifyView(country, view.getPhoneNumber());
@@ -107,7 +107,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeError(int errorCode, int errorOrigin, String errorMessage) {
             cancelSms();
-            ToastManager.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, errorCode, errorOrigin, errorMessage));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorCode, errorOrigin, errorMessage));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         @Override
         public void onSmsCodeWrongCaptcha() {
             cancelSms();
-            ToastManager.getInstance().show(activity, ResourceUtils.getString(activity, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
             openCaptchaView(country, view.getPhoneNumber());
         }
     };
@@ -184,17 +184,17 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     public final void cancelSms() {
         smsSending = false;
-        DialogUtil.dismissDialog(activity, smsDialog);
+        DialogUtil.dismissDialog(callback, smsDialog);
     }
 
     public void cancelRpc() {
         rpcRunning = false;
-        DialogUtil.dismissDialog(activity, rpcDialog);
+        DialogUtil.dismissDialog(callback, rpcDialog);
     }
 
     // 发送短信验证码
     public final void sendSmsCode() {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtils.hideKeyboard(callback);
 
         if (view == null) {
             return;
@@ -205,16 +205,16 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
             return;
         }
         String phoneNumber = view.getPhoneNumber();
-        if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPattern())) {
+        if (!InputValidator.checkPhone(callback, phoneNumber, view.getCountryCode(), country.getPattern())) {
             return;
         }
 
         //发送验证码调用loading画面
         smsSending = true;
         smsDialog = account.ui.LoadingDialog.getInstance()
-                .showTimedDialog(activity, 4, smsCancelListener);
+                .showTimedDialog(callback, 4, smsCancelListener);
 
-        SendSmsCode internalSmsCode = new SendSmsCode.Builder(activity)
+        SendSmsCode internalSmsCode = new SendSmsCode.Builder(callback)
                 .clientAuthKey(ClientAuthKey.getInstance())
                 .smsScene(CoreConstant.SmsScene.SMS_SCENE_BIND_OAUTH_MOBILE)
                 .condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
@@ -243,17 +243,17 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
     }
 
     public final void openCaptchaWebView() {
-        Intent intent = new Intent(activity, CaptchaWebViewActivity.class);
+        Intent intent = new Intent(callback, CaptchaWebViewActivity.class);
         intent.putExtra("app_id", "YOUR_APP_ID");
         intent.putExtra("url", "");
         intent.putExtra("Q", captchaQ);
         intent.putExtra("T", captchaT);
         intent.putExtra("qid", captchaQid);
-        activity.startActivityForHandler(this, intent, 10000);
+        callback.startActivityForHandler(this, intent, 10000);
     }
 
     public final void submitUserInfo(String skip) {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtils.hideKeyboard(callback);
 
         if (view == null) {
             return;
@@ -275,7 +275,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
         if (skip.equals("0")) {
             //向页面获取手机号输入
             String phoneNumber = CompleteUserInfoInputPresenter.this.view.getPhoneNumber();
-            if (!InputValidator.checkPhone(activity, phoneNumber, view.getCountryCode(), country.getPattern())) {
+            if (!InputValidator.checkPhone(callback, phoneNumber, view.getCountryCode(), country.getPattern())) {
                 return;
             }
 
@@ -291,7 +291,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
     }
 
     public final void requestLogin(Map<String, String> params) {
-        QucRpc qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(), rpcListener);
+        QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(), rpcListener);
         // Captured even when the step is skipped. onRpcSuccess masks it as the display account,
         // falling back to nickname and then username when it is empty.
         this.phoneNumber = CompleteUserInfoInputPresenter.this.view.getPhoneNumber();
@@ -334,7 +334,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
             }
         });
 
-        ValueProvider<String> locale = new CountryLocale(activity);
+        ValueProvider<String> locale = new CountryLocale(callback);
         if (!TextUtils.isEmpty(locale.getValue())) {
             // Replaces the default country with one built from the stored locale value. Its phone
             // pattern accepts 5 to 15 digits after optional whitespace.
@@ -369,7 +369,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
         // The default country must exist before bindViewListeners, which may replace it with the
         // locale-based one. sendSmsCode and submitUserInfo also dereference country.
-        country = CountryStore.defaultCountry(activity);
+        country = CountryStore.defaultCountry(callback);
         bindViewListeners();
 
         accessToken = outState.getString("_quc_subpage_access_token");
@@ -417,7 +417,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     public void showRpcLoading() {
         rpcRunning = true;
-        rpcDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 9, rpcCancelListener);
+        rpcDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9, rpcCancelListener);
     }
 
     public final void openCaptchaView(Country country, String phoneNumber) {
@@ -447,7 +447,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     @Override
     public void clearReferences() {
-        // Uses the context-free dismiss because the activity may no longer be usable at this
+        // Uses the context-free dismiss because the callback may no longer be usable at this
         // point.
         DialogUtil.dismissDialogNoContext(rpcDialog);
         DialogUtil.dismissDialogNoContext(smsDialog);

@@ -133,8 +133,8 @@ public class CompleteUserInfoPhonePresenter extends
     @Override
     public void clearReferences() {
         // Both dialogs are released before the base class clears its references.
-        DialogUtil.releaseDialog(requestDialog);
-        DialogUtil.releaseDialog(checkPhoneDialog);
+        DialogUtil.dismissDialogNoContext(requestDialog);
+        DialogUtil.dismissDialogNoContext(checkPhoneDialog);
         super.clearReferences();
     }
 
@@ -230,7 +230,7 @@ public class CompleteUserInfoPhonePresenter extends
 
     public final void hideCheckPhoneDialog() {
         checkingPhone = false;
-        DialogUtil.closeDialog(callback, checkPhoneDialog);
+        DialogUtil.dismissDialog(callback, checkPhoneDialog);
     }
 
     // 发送短信验证码的监听
@@ -423,7 +423,7 @@ public class CompleteUserInfoPhonePresenter extends
      */
     public void hideRequestDialog() {
         requesting = false;
-        DialogUtil.closeDialog(callback, requestDialog);
+        DialogUtil.dismissDialog(callback, requestDialog);
     }
 
     /**

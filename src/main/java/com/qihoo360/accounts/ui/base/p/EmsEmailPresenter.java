@@ -92,7 +92,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
         public void onError(int errorType, int errorCode, String errorMsg) {
             cancelSendTask();
             if (callbackListener != null) {
-                callbackListener.onEmsCodeError(errorType, errorCode, errorMsg);
+                callbackListener.onFailure(errorType, errorCode, errorMsg);
             }
             ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));

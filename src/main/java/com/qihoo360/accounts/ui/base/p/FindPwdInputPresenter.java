@@ -357,7 +357,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         intent.putExtra("T", tValue);
         intent.putExtra("qid", qid);
 
-        navigator.startActivityForHandler(this, intent, 10000);
+        callback.startActivityForHandler(this, intent, 10000);
     }
 
     private void showVerifyView(Country country, String phone) {
@@ -370,7 +370,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         // The captcha page opened from here offers no voice code and runs in FINDPASSMS mode.
         bundle.putBoolean("key.need.voice", false);
         bundle.putString("qihoo_account_verify_mode",
-                CaptchaVerifyPresenter.CaptchaMode.FINDPASSMS.name());
+                CaptchaVerifyPresenter.VerifyMode.FINDPASSMS.name());
         view.showCaptchaView(bundle);
     }
 

@@ -165,14 +165,14 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         intent.putExtra("Q", query);
         intent.putExtra("T", tValue);
         intent.putExtra("qid", qid);
-        navigator.startActivityForHandler(this, intent, 10000);
+        callback.startActivityForHandler(this, intent, 10000);
     }
 
     private void showCaptchaDialog(String mail) {
         Bundle bundle = CaptchaVerifyPresenter.createEmailArgs(CaptchaScene.FINDPWD, mail);
         bundle.putBoolean("key.need.voice", false);
         bundle.putString("qihoo_account_verify_mode",
-                CaptchaVerifyPresenter.CaptchaMode.FINDPASEMAIL.name());
+                CaptchaVerifyPresenter.VerifyMode.FINDPASEMAIL.name());
         view.showCaptchaView(bundle);
     }
 

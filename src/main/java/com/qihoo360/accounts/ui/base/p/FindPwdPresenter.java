@@ -104,7 +104,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
             sendingSms = false;
             dismissSendLoading();
             ToastManager.getInstance().show(callback,
-                    ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
+                    ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
         }
 
         @Override
@@ -306,7 +306,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
     }
 
     public final void showSmsConfirm() {
-        CustomDialogs.getInstance().showDialog(
+        CustomDialogs.getInstance().showTitledDialog(
                 callback,
                 ResourceUtils.getString(callback, StringIds.smsChoiceTitle),
                 ResourceUtils.getString(callback, StringIds.smsChoiceMessage),
@@ -331,7 +331,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
     }
 
     public final void showVoiceConfirm() {
-        CustomDialogs.getInstance().showDialog(
+        CustomDialogs.getInstance().showTitledDialog(
                 callback,
                 ResourceUtils.getString(callback, StringIds.voiceChoiceTitle),
                 ResourceUtils.getString(callback, StringIds.voiceChoiceMessage),
@@ -417,7 +417,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
                 resetting = false;
                 dismissResetLoading();
                 ToastManager.getInstance().show(callback,
-                        ErrorMessages.getMessage(callback, errorNo, httpCode, errorMsg));
+                        ErrorMessages.formatErrorMessage(callback, errorNo, httpCode, errorMsg));
             }
         }).check(mobile, newPassword);
     }
@@ -476,11 +476,11 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         if (errorCode == 1660 || errorCode == 1105) {
             errorMsg = ResourceUtils.getString(callback, StringIds.accountCheckFailed);
         }
-        ToastManager.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
     }
 
     public final void showRpcError(int errorType, int errorCode, String errorMsg) {
-        ToastManager.getInstance().show(callback, ErrorMessages.getMessage(callback, errorType, errorCode, errorMsg));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMsg));
     }
 
     public final void showCaptchaDialog(Country c, String mobile) {

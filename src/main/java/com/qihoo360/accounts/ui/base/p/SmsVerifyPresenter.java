@@ -848,7 +848,7 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         // 检查登录失败监听器
         if (callbackListener != null) {
             // A listener that returns true consumes the error, and no toast is shown.
-            boolean handled = callbackListener.onError(err, subCode, errorMsg);
+            boolean handled = callbackListener.onFailure(err, subCode, errorMsg);
             if (handled) {
                 return;
             }

@@ -297,12 +297,12 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                     final Intent lIntent = new Intent();
                     lIntent.putExtra("callbackurl", url);
                     putQueryExtras(lIntent, url);
-                    navigator.deliverResult(3, lIntent);
+                    navigator.handleResult(3, lIntent);
                 } else if (url.startsWith("qucsdk://Client/accountCloseSuccess")) {
                     final Intent lIntent = new Intent();
                     lIntent.putExtra("callbackurl", url);
                     putQueryExtras(lIntent, url);
-                    navigator.deliverResult(1, lIntent);
+                    navigator.handleResult(1, lIntent);
                 } else if (url.startsWith("qucsdk://")) {
                     final Intent lIntent = new Intent();
                     lIntent.putExtra("callbackurl", url);
@@ -320,7 +320,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                         }
                     } catch (Throwable ignored) {
                     }
-                    navigator.deliverResult(1, lIntent);
+                    navigator.handleResult(1, lIntent);
                 } else if (url.startsWith("qucsdknotify://Client/goAccountGuard")) {
                     if (AccountGuardHelper.shouldSkip(callback)) {
                         return true;
@@ -342,7 +342,7 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
                     final Intent lIntent = new Intent();
                     lIntent.putExtra("callbackurl", url);
                     putQueryExtras(lIntent, url);
-                    navigator.deliverResult(2, lIntent);
+                    navigator.handleResult(2, lIntent);
                 }
             } else {
                 if (!isAccountHost(url)

@@ -1,0 +1,61 @@
+package image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+/**
+ * Loads an image from a URL into an ImageView, handed on to Glide.
+ */
+public class ImageLoader {
+    public final Context context;
+    public final ImageView imageView;
+    public final String url;
+    public final boolean cache;
+
+    public ImageLoader(ImageRequestBuilder builder) {
+        context = builder.context;
+        imageView = builder.imageView;
+        url = builder.url;
+        cache = builder.cache;
+    }
+
+    public void load() {
+        Glide.with(context).load(url)
+                .diskCacheStrategy(cache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                .skipMemoryCache(!cache)
+                .into(imageView);
+    }
+
+    public static class ImageRequestBuilder {
+        public final Context context;
+        public ImageView imageView;
+        public String url;
+        public boolean cache;
+
+        public ImageRequestBuilder(Context context) {
+            this.context = context;
+        }
+
+        public ImageRequestBuilder imageView(ImageView imageView) {
+            this.imageView = imageView;
+            return this;
+        }
+
+        public ImageRequestBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public ImageRequestBuilder cache(boolean cache) {
+            this.cache = cache;
+            return this;
+        }
+
+        public ImageLoader build() {
+            return new ImageLoader(this);
+        }
+    }
+}
