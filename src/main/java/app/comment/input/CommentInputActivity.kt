@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.livedata.ResponseObserver
 import app.livedata.StickyEventRegistry
-import app.livedata.observeOnce
+import app.livedata.LiveDataExtKt
 import app.comment.ui.CommentActionHelper
 import app.route.AppUtils
 import app.route.ListUtils
@@ -675,7 +675,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 }
             }
             // 观察图片上传的结果
-            mViewModel.imageListState.observeOnce(owner, imageListObserver!!)
+            LiveDataExtKt.observeOnce(mViewModel.imageListState, owner, imageListObserver!!)
             if (imageList != null) {
                 mViewModel.uploadImageBatch(imageList)
             }

@@ -30,7 +30,7 @@ import app.http.HttpCallback;
 import app.http.HttpError;
 import app.livedata.StickyEventRegistry;
 import app.me.MeHistoryStore;
-import app.picker.OptionPickerDialog;
+import app.dialog.OptionPickerDialog;
 import app.profile.MeUserInfoHelper;
 import app.router.AppRouter;
 import app.route.AppUtils;
@@ -43,7 +43,6 @@ import app.ui.BroadcastHelper;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
 import app.view.AnimatorEndListener;
-import app.view.ValueCallback;
 import app.widget.CommonAlertDialog;
 import app.widget.ToastUtils;
 
@@ -269,7 +268,7 @@ public class CommentActionHelper {
 
     //提交输入内容，并回调是否成功
 
-    public static void submitCommentWithCallback(AppCompatActivity activity, SubmitCommentBean bean, BeanInputContent inputContent, ValueCallback<Boolean> submitCallback) {
+    public static void submitCommentWithCallback(AppCompatActivity activity, SubmitCommentBean bean, BeanInputContent inputContent, app.view.ResultCallback<Boolean> submitCallback) {
 
         submitComment(activity, bean, inputContent.getInputContentStr(), inputContent.getResources(), new ResultCallback<String>() {
             @Override
@@ -278,20 +277,20 @@ public class CommentActionHelper {
                 // The not-logged-in case gets no toast, because submitComment has already opened
                 // the login page.
                 if ("未登录".equals(errorMsg)) {
-                    submitCallback.onValue(false);
+                    submitCallback.onResult(false);
                     return;
                 }
 
                 if (isSuccess) {
                     //显示评论成功  对外监听结果
-                    submitCallback.onValue(true);
+                    submitCallback.onResult(true);
                 } else {
                     //评论失败 toast提示
                     ToastUtils.showToast(TextUtils.isEmpty(errorMsg) ?
                             activity.getString(R.string.yangxi_netmsg) : errorMsg);
 
                     //操作的回调
-                    submitCallback.onValue(false);
+                    submitCallback.onResult(false);
 
                 }
 
@@ -457,7 +456,7 @@ public class CommentActionHelper {
         dataList.add("回复");
 
         OptionPickerDialog dialog = new OptionPickerDialog(context);
-        dialog.setTitleText("请选择");
+        dialog.setTitle("请选择");
         if (flag) {
             //自己的
             dataList.add("删除");
@@ -469,9 +468,9 @@ public class CommentActionHelper {
             dataList.add("查看更多评论");
         }
 
-        dialog.setOptions(dataList, new ValueCallback<String>() {
+        dialog.setOptions(dataList, new app.view.ResultCallback<String>() {
             @Override
-            public void onValue(String item) {
+            public void onResult(String item) {
                 CommentActionHelper.onDialogAction(context,model,item,commentBean,commentType, isReplyMain, isAddNew);
             }
         });

@@ -26,7 +26,7 @@ import com.qihoo.wg.wows.R;
 
 import app.widget.ToastUtils;
 
-import result.NoResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import app.http.HttpCallback;
 import app.http.HttpError;
 import app.http.ApiResponse;
 
-import callback.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import app.route.AppUtils;
 import app.route.Logger;
@@ -309,9 +309,9 @@ public class ShipCommentsScoreView extends RelativeLayout {
         addCommentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CertificationUtils.instance.checkCertification(context, new BiCallback<Boolean, String, NoResult>() {
+                CertificationUtils.instance.checkCertification(context, new Function2<Boolean, String, Unit>() {
                     @Override
-                    public NoResult onResult(Boolean aBoolean, String s) {
+                    public Unit invoke(Boolean aBoolean, String s) {
                         if (aBoolean) {
                             try {
                                 ToastUtils.showToast(message);
