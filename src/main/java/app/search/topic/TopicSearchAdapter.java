@@ -79,9 +79,9 @@ public class TopicSearchAdapter extends DataListAdapter<BeanTopicInfo> {
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            searchRootLayout = (RelativeLayout) itemView.findViewById(R.IdRes.search_ing_only_name_root);
-            remindTextView = (TextView) itemView.findViewById(R.IdRes.remind_search_text);
-            viewCountView = (TextView) itemView.findViewById(R.IdRes.tv_view_count);
+            searchRootLayout = (RelativeLayout) itemView.findViewById(R.id.search_ing_only_name_root);
+            remindTextView = (TextView) itemView.findViewById(R.id.remind_search_text);
+            viewCountView = (TextView) itemView.findViewById(R.id.tv_view_count);
         }
 
         @Override

@@ -12,7 +12,6 @@ import app.comment.ui.CommentActionHelper
 import app.router.AppRouter
 import app.route.AppUtils
 import app.session.LoginManager
-import app.styles.ResourceIds
 import app.ui.BroadcastHelper
 import app.widget.ToastUtils
 import callback2.ResultCallback
@@ -73,12 +72,12 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
         titleHelper.setTitleText("评论$tankName")
         titleHelper.setRightIcon(R.drawable.tips_logo3x) { showBattleRequirement(it) }
 
-        setRootView(findViewById<PanelSwitchLayout>(ResourceIds.panelSwitchLayout))
-        setEditText(findViewById<TIMMentionEditText>(ResourceIds.editText))
-        setSendButton(findViewById<TextView>(ResourceIds.sendButton))
-        setToolbarIcon(findViewById<AppCompatImageButton>(ResourceIds.toolbarButton))
-        setPhotoLayout(findViewById<EditPhotoLayout>(ResourceIds.photoLayout))
-        setExtraIcon(findViewById<ImageView>(ResourceIds.extraIcon))
+        setRootView(findViewById<PanelSwitchLayout>(R.id.panelSwitchLayout))
+        setEditText(findViewById<TIMMentionEditText>(R.id.editText))
+        setSendButton(findViewById<TextView>(R.id.sendButton))
+        setToolbarIcon(findViewById<AppCompatImageButton>(R.id.toolbarButton))
+        setPhotoLayout(findViewById<EditPhotoLayout>(R.id.photoLayout))
+        setExtraIcon(findViewById<ImageView>(R.id.extraIcon))
         getPhotoLayout()?.setup()
 
         initView(this)

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.styles.ResourceIds;
 
 import app.ui.BaseActivity;
 
@@ -71,7 +70,7 @@ public final class ImageBrowserActivity2 extends BaseActivity {
         StatusBarUtils.setStatusBarMode(getWindow(), false);
         ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("url_list");
         int intExtra = getIntent().getIntExtra("open_index", 0);
-        ImageView imageView = (ImageView) findCachedView(ResourceIds.closeButton);
+        ImageView imageView = (ImageView) findCachedView(R.id.closeButton);
         if (imageView != null) {
             imageView.setOnClickListener(view -> closeBrowser(this, view));
         }
@@ -80,22 +79,22 @@ public final class ImageBrowserActivity2 extends BaseActivity {
             finish();
             return;
         }
-        TextView textView = (TextView) findCachedView(ResourceIds.totalCountText);
+        TextView textView = (TextView) findCachedView(R.id.totalCountText);
         if (textView != null) {
             // Only the "/N" part is written here. The current number is a separate view.
             textView.setText("/" + stringArrayListExtra.size());
         }
         PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(this, stringArrayListExtra);
-        ViewPager2 viewPager2 = (ViewPager2) findCachedView(ResourceIds.viewPager);
+        ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
         if (viewPager2 != null) {
             viewPager2.setAdapter(photoPagerAdapter);
         }
-        ViewPager2 viewPager22 = (ViewPager2) findCachedView(ResourceIds.viewPager);
+        ViewPager2 viewPager22 = (ViewPager2) findCachedView(R.id.viewPager);
         if (viewPager22 != null) {
             viewPager22.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
-                    TextView textView = (TextView) ImageBrowserActivity2.this.findCachedView(ResourceIds.currentIndexText);
+                    TextView textView = (TextView) ImageBrowserActivity2.this.findCachedView(R.id.currentIndexText);
                     if (textView != null) {
                         // Pages are 0-based and the label is 1-based, so page 0 shows "1".
                         textView.setText(String.valueOf(position + 1));
@@ -105,11 +104,11 @@ public final class ImageBrowserActivity2 extends BaseActivity {
         }
         // An index outside the list is ignored, leaving the pager on its first item.
         if (intExtra >= 0 && intExtra < stringArrayListExtra.size()) {
-            ViewPager2 viewPager23 = (ViewPager2) findCachedView(ResourceIds.viewPager);
+            ViewPager2 viewPager23 = (ViewPager2) findCachedView(R.id.viewPager);
             if (viewPager23 != null) {
                 viewPager23.setCurrentItem(intExtra, false);
             }
-            TextView textView2 = (TextView) findCachedView(ResourceIds.currentIndexText);
+            TextView textView2 = (TextView) findCachedView(R.id.currentIndexText);
             if (textView2 != null) {
                 // Set directly because selecting the page already shown (index 0) does not fire
                 // onPageSelected.

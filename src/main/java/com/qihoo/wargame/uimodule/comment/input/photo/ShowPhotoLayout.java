@@ -23,7 +23,6 @@ import org.jetbrains.annotations.Nullable;
 
 import photo.ShowPhotoAdapter;
 
-import app.styles.ResourceIds;
 
 import app.router.AppRouter;
 
@@ -87,16 +86,16 @@ public final class ShowPhotoLayout extends LinearLayout {
      */
     public final void initRecyclerView() {
         RecyclerView recyclerView;
-        if (((RecyclerView) findCachedView(ResourceIds.photoRecyclerView)) != null) {
-            RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResourceIds.photoRecyclerView);
+        if (((RecyclerView) findCachedView(R.id.photoRecyclerView)) != null) {
+            RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.photoRecyclerView);
             recyclerView2.addItemDecoration(new ItemSpacingDecoration());
         }
         CustomGridLayoutManager customGridLayoutManager = new CustomGridLayoutManager(this.context, 3);
         // Both vertical scrolling and nested scrolling are off, so scroll gestures are never
         // consumed by the grid.
         customGridLayoutManager.setVerticalScrollEnabled(false);
-        ((RecyclerView) findCachedView(ResourceIds.photoRecyclerView)).setNestedScrollingEnabled(false);
-        if (!(this.adapter == null || (recyclerView = (RecyclerView) findCachedView(ResourceIds.photoRecyclerView)) == null)) {
+        ((RecyclerView) findCachedView(R.id.photoRecyclerView)).setNestedScrollingEnabled(false);
+        if (!(this.adapter == null || (recyclerView = (RecyclerView) findCachedView(R.id.photoRecyclerView)) == null)) {
             ViewExtensionsKt.bindLayoutAndAdapter(recyclerView, customGridLayoutManager, this.adapter);
         }
     }

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.viewpager.widget.ViewPager;
 
 import app.community.main.LatestAiReplyViewModel;
-import app.styles.ResourceIds;
 import app.tabs.TabIndicatorBindingKt;
 import app.ui.BaseActivity;
 
@@ -57,7 +56,7 @@ public final class CommunityMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_community_message_main);
         getTitleHelper().hide();
-        ImageView tv_title_back = (ImageView)this.findCachedView(ResourceIds.backButton);
+        ImageView tv_title_back = (ImageView)this.findCachedView(R.id.backButton);
         if (tv_title_back != null) {
             tv_title_back.setOnClickListener(v -> onBackClick(this, v));
         }
@@ -71,7 +70,7 @@ public final class CommunityMessageActivity extends BaseActivity {
         fragments[1] = companion.newInstance("list_message_type_zan");
         fragments[2] = companion.newInstance("list_type_message_publish");
         ArrayList fragmentList = CollectionsKt.arrayListOf(fragments);
-        ViewPager view_pager = (ViewPager)this.findCachedView(ResourceIds.viewPager);
+        ViewPager view_pager = (ViewPager)this.findCachedView(R.id.viewPager);
         if (view_pager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
@@ -80,16 +79,16 @@ public final class CommunityMessageActivity extends BaseActivity {
             TabIndicatorBindingKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, null, 4, null);
         }
         
-        ViewPager viewPager = (ViewPager)this.findCachedView(ResourceIds.viewPager);
+        ViewPager viewPager = (ViewPager)this.findCachedView(R.id.viewPager);
         if (viewPager != null) {
             // A limit equal to the page count (3) keeps every page alive, so switching tabs does
             // not destroy and reload a list.
             viewPager.setOffscreenPageLimit(fragmentList.size());
         }
         
-        MagicIndicator viewPagerIndicator = (MagicIndicator)this.findCachedView(ResourceIds.viewPagerIndicator);
+        MagicIndicator viewPagerIndicator = (MagicIndicator)this.findCachedView(R.id.viewPagerIndicator);
         if (viewPagerIndicator != null) {
-            ViewPager indicatorPager = (ViewPager)this.findCachedView(ResourceIds.viewPager);
+            ViewPager indicatorPager = (ViewPager)this.findCachedView(R.id.viewPager);
             // Throws NullPointerException if the layout has an indicator but no pager.
             Intrinsics.checkNotNullExpressionValue(indicatorPager, "view_pager");
             // The page-change callback ignores the selected index.

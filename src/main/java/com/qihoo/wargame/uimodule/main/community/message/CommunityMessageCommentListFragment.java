@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.message;
 
+import com.qihoo.wg.wows.R;
 import app.livedata.VersionedLiveData;
 
 import android.content.Context;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.message.CommunityMessageAdapter;
 import app.community.message.CommunityMessageViewModel;
-import app.styles.ResourceIds;
 import app.tabs.ListLoadHelper;
 import app.widget.DividerDecoration;
 
@@ -125,17 +125,17 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
         }
         
         this.mAdapterComment = adapter;
-        RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.getView().findViewById(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter((RecyclerView.Adapter)this.mAdapterComment);
         }
         
-        recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.recyclerView);
+        recyclerView = (RecyclerView)this.getView().findViewById(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context)mActivity)));
         }
         
-        recyclerView = (RecyclerView)this.getView().findViewById(ResourceIds.recyclerView);
+        recyclerView = (RecyclerView)this.getView().findViewById(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.addItemDecoration((RecyclerView.ItemDecoration)(new DividerDecoration(this.getResources().getDrawable(com.qihoo.wg.wows.R.drawable.message_list_divide_bg))));
         }
@@ -150,7 +150,7 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
         // refresh() and loadMore() below take no type, so they depend on this first call having
         // set it.
         this.getViewModel().searchMessages(mListType);
-        PullToRefreshView refreshView = (PullToRefreshView)this.getView().findViewById(ResourceIds.swipeRefresh);
+        PullToRefreshView refreshView = (PullToRefreshView)this.getView().findViewById(R.id.refreshLayout);
         if (refreshView != null) {
             refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
@@ -182,7 +182,7 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
                 CommunityMessageAdapter adapter = CommunityMessageCommentListFragment.this.mAdapterComment;
                 // LiveData delivers only while the view lifecycle is started, so getView() has a
                 // view here. A layout without swipeRefresh fails with NullPointerException.
-                PullToRefreshView swipeRefresh = (PullToRefreshView)CommunityMessageCommentListFragment.this.getView().findViewById(ResourceIds.swipeRefresh);
+                PullToRefreshView swipeRefresh = (PullToRefreshView)CommunityMessageCommentListFragment.this.getView().findViewById(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(swipeRefresh, "swipe_refresh");
                 // The trailing null and 16 leave loadListData's last optional parameter at its
                 // default.

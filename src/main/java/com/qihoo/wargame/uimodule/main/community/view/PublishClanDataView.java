@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.styles.ResourceIds;
 import app.tabs.ViewExtensionsKt;
 
 import com.qihoo.wargame.uimodule.main.community.bean.BeanClanInfo;
@@ -59,17 +58,17 @@ public final class PublishClanDataView extends LinearLayout {
         if (beanBattleInfo == null) {
             return;
         }
-        TextView tvTitle = (TextView) findCachedView(ResourceIds.tv_title);
+        TextView tvTitle = (TextView) findCachedView(R.id.tv_title);
         if (tvTitle != null) {
             // A name X shows as 军团招募[X].
             tvTitle.setText("军团招募[" + beanBattleInfo.getName() + ']');
         }
-        TextView tvRank = (TextView) findCachedView(ResourceIds.tvRank);
+        TextView tvRank = (TextView) findCachedView(R.id.tvRank);
         if (tvRank != null) {
             // The rank is prefixed with '#', so 12 shows as "#12".
             tvRank.setText("#" + beanBattleInfo.getEfficiencyRank());
         }
-        TextView tvRanktext = (TextView) findCachedView(ResourceIds.tvRanktext);
+        TextView tvRanktext = (TextView) findCachedView(R.id.tvRanktext);
         if (tvRanktext != null) {
             tvRanktext.setText(String.valueOf(beanBattleInfo.getEfficiency()));
         }
@@ -124,8 +123,8 @@ public final class PublishClanDataView extends LinearLayout {
                 (TextView) clanBattleHuoyue.findViewById(R.id.tv_title_num),
                 (TextView) clanBattleZhanli.findViewById(R.id.tv_title_num),
                 (TextView) clanBattleJingyan.findViewById(R.id.tv_title_num),
-                (TextView) findCachedView(ResourceIds.tvRank),
-                (TextView) findCachedView(ResourceIds.tvRanktext)
+                (TextView) findCachedView(R.id.tvRank),
+                (TextView) findCachedView(R.id.tvRanktext)
                 );
 
     }

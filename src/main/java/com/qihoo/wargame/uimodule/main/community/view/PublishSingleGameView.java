@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.styles.ResourceIds;
 import app.tabs.ViewExtensionsKt;
 
 import com.luck.picture.lib.utils.ActivityCompatHelper;
@@ -123,11 +122,11 @@ public final class PublishSingleGameView extends LinearLayout {
                 AppRouter.open(context, urlString);
             }
         });
-        ((TextView) _$_findCachedViewById(ResourceIds.tv_damage)).setText(String.valueOf(data.getDamageDealt()));
+        ((TextView) _$_findCachedViewById(R.id.tv_damage)).setText(String.valueOf(data.getDamageDealt()));
         // The constant comes first, so a null tank type falls into the else branch. Light tanks
         // show summed assist damage in the second stat slot, and every other type shows kills.
         if ("lightTank".equals(data.getTankType())){
-            TextView tv_label = (TextView) _$_findCachedViewById(ResourceIds.tv_stat_label);
+            TextView tv_label = (TextView) _$_findCachedViewById(R.id.tv_stat_label);
             if(tv_label != null)
                 tv_label.setText("协助");
             // A null assist component counts as 0. For example, inspire 100, radio 250 and the
@@ -138,17 +137,17 @@ public final class PublishSingleGameView extends LinearLayout {
             int stun = data.getDamageAssistedStun() == null ? 0 : data.getDamageAssistedStun();
             int track = data.getDamageAssistedTrack() == null ? 0 : data.getDamageAssistedTrack();
 
-            ((TextView) _$_findCachedViewById(ResourceIds.tv_stat_value)).setText(String.valueOf(inspire + radio + smoke + stun + track));
+            ((TextView) _$_findCachedViewById(R.id.tv_stat_value)).setText(String.valueOf(inspire + radio + smoke + stun + track));
         }else {
-            TextView tv_label = (TextView) _$_findCachedViewById(ResourceIds.tv_stat_label);
+            TextView tv_label = (TextView) _$_findCachedViewById(R.id.tv_stat_label);
             if(tv_label != null)
                 tv_label.setText("击毁");
-            ((TextView) _$_findCachedViewById(ResourceIds.tv_stat_value)).setText(String.valueOf(data.getKills()));
+            ((TextView) _$_findCachedViewById(R.id.tv_stat_value)).setText(String.valueOf(data.getKills()));
         }
 
-        ViewExtensionsKt.applyToTextViews((TextView) _$_findCachedViewById(ResourceIds.tv_damage), (TextView) _$_findCachedViewById(ResourceIds.tv_stat_value));
+        ViewExtensionsKt.applyToTextViews((TextView) _$_findCachedViewById(R.id.tv_damage), (TextView) _$_findCachedViewById(R.id.tv_stat_value));
         // Every lookup is null-checked because the cache returns null for ids this layout lacks.
-        TextView tv_time = (TextView) _$_findCachedViewById(ResourceIds.tv_diff_time);
+        TextView tv_time = (TextView) _$_findCachedViewById(R.id.tv_diff_time);
         if(tv_time != null)
             tv_time.setText(String.valueOf(data.getDiffTime()));
 
@@ -159,38 +158,38 @@ public final class PublishSingleGameView extends LinearLayout {
             if (title == null || title != 20) {
                 if (title == null || title != 30) {
                     if (title == null || title != 40) {
-                        ImageView iv_t = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                        ImageView iv_t = (ImageView) _$_findCachedViewById(R.id.iv_title);
                         if(iv_t != null)
                             ViewExtensionsKt.setGone(iv_t);
                     }else {
-                        ImageView iv_t = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                        ImageView iv_t = (ImageView) _$_findCachedViewById(R.id.iv_title);
                         if(iv_t != null)
                             ViewExtensionsKt.setVisible(iv_t);
-                        ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                        ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_title);
                         if(imageView != null)
                             imageView.setImageResource(R.drawable.test_icon);
                     }
                 } else {
-                    ImageView iv_t = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                    ImageView iv_t = (ImageView) _$_findCachedViewById(R.id.iv_title);
                     if(iv_t != null)
                         ViewExtensionsKt.setVisible(iv_t);
-                    ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                    ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_title);
                     if(imageView != null)
                         imageView.setImageResource(R.drawable.test_icon);
                 }
             } else {
-                ImageView iv_t = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                ImageView iv_t = (ImageView) _$_findCachedViewById(R.id.iv_title);
                 if(iv_t != null)
                     ViewExtensionsKt.setVisible(iv_t);
-                ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_title);
                 if(imageView != null)
                     imageView.setImageResource(R.drawable.test_icon);
             }
         }else {
-            ImageView iv_t = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+            ImageView iv_t = (ImageView) _$_findCachedViewById(R.id.iv_title);
             if( iv_t != null)
                 ViewExtensionsKt.setVisible(iv_t);
-            ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_title);
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_title);
             if(imageView != null)
                 imageView.setImageResource(R.drawable.test_icon);
         }
@@ -198,43 +197,43 @@ public final class PublishSingleGameView extends LinearLayout {
         // with the title, hiding resets state from an earlier call.
         Integer winResult = data.getWinResult();
         if (winResult != null && winResult == 0) {
-            ImageView iv_s = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+            ImageView iv_s = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
             if(iv_s != null)
                 ViewExtensionsKt.setVisible(iv_s);
-            ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+            ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
             if(imageView != null)
                 imageView.setImageResource(R.drawable.test_icon);
         } else {
             if (winResult != null && winResult == 1) {
-                ImageView iv_s = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+                ImageView iv_s = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
                 if(iv_s != null)
                     ViewExtensionsKt.setVisible(iv_s);
-                ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
                 if(imageView != null)
                     imageView.setImageResource(R.drawable.test_icon);
             } else {
                 if (winResult != null && winResult == -1) {
-                    ImageView iv_s = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+                    ImageView iv_s = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
                     if(iv_s != null)
                         ViewExtensionsKt.setVisible(iv_s);
-                    ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+                    ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
                     if(imageView != null)
                         imageView.setImageResource(R.drawable.test_icon);
                 } else {
-                    ImageView iv_s = (ImageView) _$_findCachedViewById(ResourceIds.iv_win_result);
+                    ImageView iv_s = (ImageView) _$_findCachedViewById(R.id.iv_win_result);
                     if(iv_s!= null)
                         ViewExtensionsKt.setGone(iv_s);
                 }
             }
         }
-        SmartImageLoader.getInstance().load((ImageView) _$_findCachedViewById(ResourceIds.iv_tank), data.getTankImg(), -1, -1, R.color.transparent);
-        TextView tv_m2 = (TextView) _$_findCachedViewById(ResourceIds.tv_tank_name);
+        SmartImageLoader.getInstance().load((ImageView) _$_findCachedViewById(R.id.iv_tank), data.getTankImg(), -1, -1, R.color.transparent);
+        TextView tv_m2 = (TextView) _$_findCachedViewById(R.id.tv_tank_name);
         if(tv_m2 != null)
             tv_m2.setText(data.getTankName());
-        TextView tv_j1 = (TextView) _$_findCachedViewById(ResourceIds.tv_battle_type);
+        TextView tv_j1 = (TextView) _$_findCachedViewById(R.id.tv_battle_type);
         if(tv_j1 != null)
             tv_j1.setText(data.getBattleType());
-        TextView tv_l2 = (TextView) _$_findCachedViewById(ResourceIds.tv_map_name);
+        TextView tv_l2 = (TextView) _$_findCachedViewById(R.id.tv_map_name);
         if(tv_l2 != null)
             tv_l2.setText(data.getMapName());
     }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.styles.ResourceIds;
 
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanVote;
@@ -110,7 +109,7 @@ public final class PublishVoteView extends LinearLayout {
             }
         });
         // Clearing first makes a repeated setData replace the rows instead of appending to them.
-        LinearLayout llVote = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_vote);
+        LinearLayout llVote = (LinearLayout) _$_findCachedViewById(R.id.ll_vote);
         if(llVote != null)
             llVote.removeAllViews();
 
@@ -126,7 +125,7 @@ public final class PublishVoteView extends LinearLayout {
                 TextView tvVoteName = view.findViewById(R.id.tv_vote_name);
                 // A null subitem still produces a row, with empty text.
                 tvVoteName.setText(subitem == null ? null : subitem.getContent());
-                LinearLayout llVote1 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_vote);
+                LinearLayout llVote1 = (LinearLayout) _$_findCachedViewById(R.id.ll_vote);
                 if(llVote1!= null)
                     llVote1.addView(view);
             }

@@ -18,7 +18,6 @@ import app.route.AppUtils
 import app.route.KeyboardUtils
 import app.route.LengthInputFilter
 import app.route.Logger
-import app.styles.ResourceIds
 import ui.BaseActivity
 import app.ui.BroadcastHelper
 import app.view.ThrottledClickListener
@@ -85,7 +84,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     fun initViews() {
-        val llBack = findViewById<LinearLayout>(ResourceIds.ll_back)
+        val llBack = findViewById<LinearLayout>(R.id.ll_back)
         llBack?.setOnClickListener { finish() }
         searchEditText = findViewById(R.id.search_t_text)
         // The 100-character limit here matches the limit enforced in validateInputLength.
@@ -115,7 +114,7 @@ class CommunitySearchActivity : BaseActivity() {
             false
         })
 
-        closeButton = findViewById(com.ss.bytertc.R.id.search_close_btn)
+        closeButton = findViewById(com.qihoo.wg.wows.R.id.search_close_btn)
         closeButton?.setOnClickListener(clearClickListener)
     }
 
@@ -133,7 +132,7 @@ class CommunitySearchActivity : BaseActivity() {
 
     fun setSearchText(text: String?) {
         if (text.isNullOrEmpty()) return
-        val searchText = findViewById<EditText>(ResourceIds.search_t_text)
+        val searchText = findViewById<EditText>(R.id.search_t_text)
         searchText?.setText(text)
         searchText?.setSelection(text.length)
     }
@@ -252,12 +251,12 @@ class CommunitySearchActivity : BaseActivity() {
         showTab(afterTabIndex)
     }
 
-    fun getSearchEditText(): EditText = findViewById(ResourceIds.search_t_text)
+    fun getSearchEditText(): EditText = findViewById(R.id.search_t_text)
 
     fun getSearchText(): String = readSearchText()
 
     private fun readSearchText(): String {
-        val searchText = findViewById<EditText>(ResourceIds.search_t_text)
+        val searchText = findViewById<EditText>(R.id.search_t_text)
         return searchText?.text.toString()
     }
 

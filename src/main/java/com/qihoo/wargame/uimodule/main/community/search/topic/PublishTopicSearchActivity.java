@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.search.topic;
 
+import com.qihoo.wg.wows.R;
 import app.livedata.VersionedLiveData;
 import app.search.topic.HotTopicAdapter;
 import app.search.topic.TopicSearchAdapter;
@@ -17,7 +18,6 @@ import app.route.LengthInputFilter;
 import app.route.ListUtils;
 import app.route.Logger;
 import app.view.ThrottledClickListener;
-import app.styles.ResourceIds;
 import ui.empty.EmptyStateView;
 
 import android.graphics.drawable.ColorDrawable;
@@ -131,7 +131,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                if (adapter != null) {
                   // Clears the list with an empty result so stale matches from the previous query
                   // do not stay visible.
-                  adapter.setSearchResult(((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.searchInput)).getText().toString(), new ArrayList<>());
+                  adapter.setSearchResult(((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
                }
 
                EmptyStateView stateView = PublishTopicSearchActivity.this.emptyStateView;
@@ -144,7 +144,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                   closeButton.setVisibility(8);
                }
 
-               FrameLayout rootView = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(ResourceIds.rootView);
+               FrameLayout rootView = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(R.id.rootView);
                if (rootView != null) {
                   ViewExtensionsKt.setGone(rootView);
                }
@@ -158,7 +158,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                // Searches the trimmed text; for example, "  tank " searches "tank". Every
                // non-blank edit issues a search.
                String keyword = StringsKt.trim((CharSequence) editable.toString()).toString();
-               FrameLayout rootView = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(ResourceIds.rootView);
+               FrameLayout rootView = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(R.id.rootView);
                if (rootView != null) {
                   ViewExtensionsKt.setVisible(rootView);
                }
@@ -200,26 +200,26 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       // text with each result.
       this.topicSearchAdapter = new TopicSearchAdapter(this, "");
       LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-      ((RecyclerView) this.findViewCached(ResourceIds.searchResultList)).setLayoutManager(layoutManager);
-      ((RecyclerView) this.findViewCached(ResourceIds.searchResultList)).setAdapter(this.topicSearchAdapter);
-      ((RecyclerView) this.findViewCached(ResourceIds.hotTopicList)).setNestedScrollingEnabled(true);
-      PullToRefreshView refreshView = (PullToRefreshView) this.findViewCached(ResourceIds.swipeRefresh);
+      ((RecyclerView) this.findViewCached(R.id.searchResultList)).setLayoutManager(layoutManager);
+      ((RecyclerView) this.findViewCached(R.id.searchResultList)).setAdapter(this.topicSearchAdapter);
+      ((RecyclerView) this.findViewCached(R.id.hotTopicList)).setNestedScrollingEnabled(true);
+      PullToRefreshView refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
          ((SmartRefreshLayout) refreshView).setNestedScrollingEnabled(false);
       }
 
-      refreshView = (PullToRefreshView) this.findViewCached(ResourceIds.swipeRefresh);
+      refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
          ((SmartRefreshLayout) refreshView).J(true);
       }
 
-      refreshView = (PullToRefreshView) this.findViewCached(ResourceIds.swipeRefresh);
+      refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
          ((SmartRefreshLayout) refreshView).H(false);
       }
 
       final HotTopicAdapter hotTopicAdapter = new HotTopicAdapter(this);
-      RecyclerView hotTopicList = (RecyclerView) this.findViewCached(ResourceIds.hotTopicList);
+      RecyclerView hotTopicList = (RecyclerView) this.findViewCached(R.id.hotTopicList);
       if (hotTopicList != null) {
          LinearLayoutManager hotTopicLayoutManager = new LinearLayoutManager(this);
          ViewExtensionsKt.bindLayoutAndAdapter(hotTopicList, hotTopicLayoutManager, hotTopicAdapter);
@@ -228,12 +228,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       // The search results container starts hidden until a non-blank query is typed.
       this.showProgress("");
       this.getViewModel().loadHotTopics();
-      FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+      FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
       if (rootView != null) {
          ViewExtensionsKt.setGone(rootView);
       }
 
-      refreshView = (PullToRefreshView) this.findViewCached(ResourceIds.swipeRefresh);
+      refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
          refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -284,7 +284,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       VersionedLiveData hotTopicData = this.getViewModel().getHotTopicData();
       final Function1 hotTopicObserver = new Function1() {
          public final void accept(ListUiState<BeanTopicInfo> state) {
-            PullToRefreshView swipeRefresh = (PullToRefreshView) PublishTopicSearchActivity.this.findViewCached(ResourceIds.swipeRefresh);
+            PullToRefreshView swipeRefresh = (PullToRefreshView) PublishTopicSearchActivity.this.findViewCached(R.id.swipeRefresh);
             // Hot-topic states go through ListLoadHelper, together with the swipeRefresh view and
             // HideStatusViewsAction.
             ListLoadHelper.loadListDataForHost(PublishTopicSearchActivity.this, state, hotTopicAdapter, swipeRefresh, PublishTopicSearchActivity.this.getViewModel(), new HideStatusViewsAction(PublishTopicSearchActivity.this));
@@ -314,12 +314,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       };
       searchData.observe(this, state -> observeSearchTopics(searchObserver, state));
       LayoutInflater layoutInflater = this.getLayoutInflater();
-      FrameLayout rootLayout = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+      FrameLayout rootLayout = (FrameLayout) this.findViewCached(R.id.rootView);
       // Retry searches again only when the input is non-empty, and the code argument is ignored.
       // The text is not trimmed here.
       Function1 retryAction = new Function1() {
          public final void accept(int code) {
-            String keyword = ((EditText) PublishTopicSearchActivity.this.findViewCached(ResourceIds.searchInput)).getText().toString();
+            String keyword = ((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString();
             if (keyword.length() > 0) {
                PublishTopicSearchActivity.this.getViewModel().search(keyword);
             }
@@ -354,7 +354,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     */
    public final void initListeners() {
       PublishTopicSearchActivity activity = this;
-      LinearLayout backLayout = (LinearLayout) this.findViewCached(ResourceIds.backLayout);
+      LinearLayout backLayout = (LinearLayout) this.findViewCached(R.id.backLayout);
       if (backLayout != null) {
          backLayout.setOnClickListener(view -> onBackClick(activity, view));
       }
@@ -381,7 +381,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          textView.setOnEditorActionListener((view, actionId, event) -> onSearchEditorAction(activity, view, actionId, event));
       }
 
-      this.searchCloseButton = (ImageView) this.findViewById(com.ss.bytertc.R.id.search_close_btn);
+      this.searchCloseButton = (ImageView) this.findViewById(com.qihoo.wg.wows.R.id.search_close_btn);
       ImageView closeButton = this.searchCloseButton;
       if (closeButton != null) {
          closeButton.setOnClickListener(this.clearClickListener);
@@ -526,7 +526,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     */
    public final void startSearch(String keyword) {
       if (TextUtils.isEmpty(StringsKt.trim((CharSequence) keyword).toString())) {
-         FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+         FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setGone(rootView);
          }
@@ -552,14 +552,14 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       CharSequence searchText = this.getSearchText();
       // Null text, meaning no input view, does not take this branch.
       if (searchText != null && searchText.length() == 0) {
-         FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+         FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setGone(rootView);
          }
          return;
       }
 
-      if (!Intrinsics.areEqual(this.getSearchText(), ((EditText) this.findViewCached(ResourceIds.searchInput)).getText().toString())) {
+      if (!Intrinsics.areEqual(this.getSearchText(), ((EditText) this.findViewCached(R.id.searchInput)).getText().toString())) {
          return;
       }
 
@@ -571,12 +571,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       if (!state.isSuccess()) {
          CharSequence currentText = this.getSearchText();
          if (currentText != null && currentText.length() > 0) {
-            FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+            FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
             if (rootView != null) {
                ViewExtensionsKt.setVisible(rootView);
             }
 
-            RecyclerView resultList = (RecyclerView) this.findViewCached(ResourceIds.searchResultList);
+            RecyclerView resultList = (RecyclerView) this.findViewCached(R.id.searchResultList);
             if (resultList != null) {
                ViewExtensionsKt.setGone(resultList);
             }
@@ -599,34 +599,34 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       }
 
       if (!ListUtils.isEmpty(state.getList())) {
-         FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+         FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setVisible(rootView);
          }
 
-         RecyclerView resultList = (RecyclerView) this.findViewCached(ResourceIds.searchResultList);
+         RecyclerView resultList = (RecyclerView) this.findViewCached(R.id.searchResultList);
          if (resultList != null) {
             ViewExtensionsKt.setVisible(resultList);
          }
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(ResourceIds.searchInput)).getText().toString(), state.getList());
+            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getList());
          }
-      } else if (((EditText) this.findViewCached(ResourceIds.searchInput)).getText().toString().length() > 0) {
-         FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+      } else if (((EditText) this.findViewCached(R.id.searchInput)).getText().toString().length() > 0) {
+         FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setVisible(rootView);
          }
 
-         RecyclerView resultList = (RecyclerView) this.findViewCached(ResourceIds.searchResultList);
+         RecyclerView resultList = (RecyclerView) this.findViewCached(R.id.searchResultList);
          if (resultList != null) {
             ViewExtensionsKt.setVisible(resultList);
          }
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(ResourceIds.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -636,7 +636,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       } else {
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(ResourceIds.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -644,7 +644,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             stateView.hide();
          }
 
-         FrameLayout rootView = (FrameLayout) this.findViewCached(ResourceIds.rootView);
+         FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setGone(rootView);
          }
@@ -672,7 +672,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     * Returns null when the input view or its text is missing.
     */
    public final String getSearchText() {
-      EditText searchInput = (EditText) this.findViewCached(ResourceIds.searchInput);
+      EditText searchInput = (EditText) this.findViewCached(R.id.searchInput);
       String text = null;
       if (searchInput != null) {
          Editable editable = searchInput.getText();

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.select.circle;
 
+import com.qihoo.wg.wows.R;
 import app.livedata.VersionedLiveData;
 
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import app.circle.CircleListAdapter;
 import app.circle.CircleListViewModel;
 import app.community.model.CircleInfoWrapper;
 import app.refresh2.RefreshLoadMoreListener;
-import app.styles.ResourceIds;
 import app.tabs.ListLoadHelper;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
@@ -74,29 +74,29 @@ public final class CircleListActivity extends BaseActivity {
         if (titleHelper != null) {
             titleHelper.initialize();
         }
-        TextView txtBack = (TextView) findCachedView(ResourceIds.txtBack);
+        TextView txtBack = (TextView) findCachedView(R.id.txtBack);
         if (txtBack != null) {
             txtBack.setOnClickListener(view -> onBackClick(CircleListActivity.this, view));
         }
-        RecyclerView listRecycleView = (RecyclerView) findCachedView(ResourceIds.list_recycle_view);
+        RecyclerView listRecycleView = (RecyclerView) findCachedView(R.id.list_recycle_view);
         listRecycleView.setNestedScrollingEnabled(true);
-        SmartRefreshLayout refreshSmartLayout = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        SmartRefreshLayout refreshSmartLayout = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (refreshSmartLayout != null) {
             refreshSmartLayout.setNestedScrollingEnabled(false);
         }
-        SmartRefreshLayout refreshSmartLayout2 = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        SmartRefreshLayout refreshSmartLayout2 = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (refreshSmartLayout2 != null) {
             refreshSmartLayout2.J(true);
         }
         adapter = new CircleListAdapter(this);
-        RecyclerView listRecycleView2 = (RecyclerView) findCachedView(ResourceIds.list_recycle_view);
+        RecyclerView listRecycleView2 = (RecyclerView) findCachedView(R.id.list_recycle_view);
         if (listRecycleView2 != null) {
             RecyclerView listRecycleView3 = listRecycleView2;
             ViewExtensionsKt.bindLayoutAndAdapter(listRecycleView3,new LinearLayoutManager(this), adapter);
             }
         showProgress("");
         getViewModel().load();
-        SmartRefreshLayout refreshSmartLayout3 = (PullToRefreshView) findCachedView(ResourceIds.swipe_refresh);
+        SmartRefreshLayout refreshSmartLayout3 = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (refreshSmartLayout3 != null) {
             // Pull-down goes to the view model's refresh and pull-up to its loadMore; the first
             // page is requested directly above.
@@ -130,7 +130,7 @@ public final class CircleListActivity extends BaseActivity {
             public final void update(ListUiState<BeanCirCleInfo> it) {
                 CircleListActivity activity =CircleListActivity.this;
                 CircleListAdapter activityAdapter = getActivityAdapter(CircleListActivity.this);
-                PullToRefreshView refreshSmartLayout = (PullToRefreshView) CircleListActivity.this.findCachedView(ResourceIds.swipe_refresh);
+                PullToRefreshView refreshSmartLayout = (PullToRefreshView) CircleListActivity.this.findCachedView(R.id.swipe_refresh);
                 ListLoadHelper.loadListData$default(activity, it, activityAdapter, refreshSmartLayout, getActivityViewModel(CircleListActivity.this), null, 16, null);
             }
 

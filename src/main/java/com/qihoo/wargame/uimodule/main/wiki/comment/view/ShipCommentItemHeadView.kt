@@ -15,7 +15,6 @@ import app.route.AppUtils
 import app.router.AppRouter
 import app.comment.ui.CommentActionHelper
 import app.session.LoginManager
-import app.styles.ResourceIds
 import ext.setGone
 import ext.setVisible
 import app.view.ThrottledClickListener
@@ -174,8 +173,8 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
             masterName?.text = bean!!.nick_name
             masterName?.visibility = View.VISIBLE
 
-            (findCachedViewById(ResourceIds.nickName) as TextView).text = ""
-            (findCachedViewById(ResourceIds.nickName) as TextView).visibility = View.GONE
+            (findCachedViewById(R.id.nickName) as TextView).text = ""
+            (findCachedViewById(R.id.nickName) as TextView).visibility = View.GONE
 
             masterName?.setShimmerColors(Color.parseColor("#A24D00"), Color.parseColor("#FFE500"))
             masterName?.startShimmer()
@@ -184,8 +183,8 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
             masterName?.text = ""
             masterName?.visibility = View.GONE
 
-            (findCachedViewById(ResourceIds.nickName) as TextView).text = bean!!.nick_name
-            (findCachedViewById(ResourceIds.nickName) as TextView).visibility = View.VISIBLE
+            (findCachedViewById(R.id.nickName) as TextView).text = bean!!.nick_name
+            (findCachedViewById(R.id.nickName) as TextView).visibility = View.VISIBLE
 
             // Shimmer is stopped before the color is set, because views may be reused with a
             // previously official bean.
@@ -244,16 +243,16 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
 
         // ip
         if (TextUtils.isEmpty(bean!!.ip_info?.zone)) {
-            val zoneView = findCachedViewById(ResourceIds.ipZone) as? TextView
+            val zoneView = findCachedViewById(R.id.ipZone) as? TextView
             zoneView?.run {
                 setGone(this)
             }
         } else {
-            val zoneView = findCachedViewById(ResourceIds.ipZone) as? TextView
+            val zoneView = findCachedViewById(R.id.ipZone) as? TextView
             zoneView?.run {
                 setVisible(this)
             }
-            val actualZoneView = findCachedViewById(ResourceIds.ipZone) as? TextView
+            val actualZoneView = findCachedViewById(R.id.ipZone) as? TextView
             actualZoneView?.let {
                 // The zone is prefixed with "·" to separate it from the neighbouring text.
                 it.text = "·${bean!!.ip_info?.zone}"
@@ -286,7 +285,7 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
         disagreeImage?.setOnClickListener {
             onDisagreeClick(this@ShipCommentItemHeadView, bean!!, it)
         }
-        (findCachedViewById(ResourceIds.replyIcon) as? ImageView)?.let {
+        (findCachedViewById(R.id.replyIcon) as? ImageView)?.let {
             it.setOnClickListener(ReplyClickListener(bean!!, this@ShipCommentItemHeadView))
         }
 

@@ -21,7 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.profile.ShipViewUtils;
-import app.styles.ResourceIds;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,27 +55,27 @@ public final class TankBasicInfoView extends RelativeLayout {
         if (clickEnable) {
             CharSequence commentCount = tankModelInfo.commentcnt;
             if ((commentCount != null && commentCount.length() != 0 ? 0 : 1) != 0) {
-                TextView countView = (TextView) this.findCachedView(ResourceIds.comment_count);
+                TextView countView = (TextView) this.findCachedView(R.id.comment_count);
                 if (countView != null) {
                     ViewExtensionsKt.setGone(countView);
                 }
             } else if (tankModelInfo.commentcnt.equals("0")) {
-                TextView countView = (TextView) this.findCachedView(ResourceIds.comment_count);
+                TextView countView = (TextView) this.findCachedView(R.id.comment_count);
                 if (countView != null) {
                     ViewExtensionsKt.setGone(countView);
                 }
             } else {
-                TextView countView = (TextView) this.findCachedView(ResourceIds.comment_count);
+                TextView countView = (TextView) this.findCachedView(R.id.comment_count);
                 if (countView != null) {
                     ViewExtensionsKt.setVisible(countView);
                 }
-                TextView countTextView = (TextView) this.findCachedView(ResourceIds.comment_count);
+                TextView countTextView = (TextView) this.findCachedView(R.id.comment_count);
                 if (countTextView != null) {
                     countTextView.setText(tankModelInfo.commentcnt + "");
                 }
             }
         } else {
-            TextView countView = (TextView) this.findCachedView(ResourceIds.comment_count);
+            TextView countView = (TextView) this.findCachedView(R.id.comment_count);
             if (countView != null) {
                 ViewExtensionsKt.setGone(countView);
             }
@@ -85,35 +84,35 @@ public final class TankBasicInfoView extends RelativeLayout {
         if (!TextUtils.isEmpty(tankModelInfo.image)) {
             String tankImageUrl = ShipViewUtils.buildSizedImageUrl(tankModelInfo.image, 133, 100);
             Logger.logDebug("fw_test", "url:" + tankImageUrl);
-            SmartImageLoader.getInstance().load((ImageView) this.findCachedView(ResourceIds.tank_image), tankImageUrl, AppUtils.dpToPx(66.0F), AppUtils.dpToPx(50.0F));
+            SmartImageLoader.getInstance().load((ImageView) this.findCachedView(R.id.tank_image), tankImageUrl, AppUtils.dpToPx(66.0F), AppUtils.dpToPx(50.0F));
         }
 
         int typeIcon = ShipViewUtils.getShipTypeIconCn(tankModelInfo.type);
         if (typeIcon > 0) {
-            ImageView typeIconView = (ImageView) this.findCachedView(ResourceIds.tank_type_icon);
+            ImageView typeIconView = (ImageView) this.findCachedView(R.id.tank_type_icon);
             if (typeIconView != null) {
                 typeIconView.setImageResource(typeIcon);
             }
         }
 
         String fallback = "";
-        TextView nameView = (TextView) this.findCachedView(ResourceIds.tank_name);
+        TextView nameView = (TextView) this.findCachedView(R.id.tank_name);
         if (nameView != null) {
             nameView.setText(TextUtils.isEmpty(tankModelInfo.name) ? fallback : tankModelInfo.name);
         }
 
-        TextView countryView = (TextView) this.findCachedView(ResourceIds.tank_country);
+        TextView countryView = (TextView) this.findCachedView(R.id.tank_country);
         if (countryView != null) {
             countryView.setText(TextUtils.isEmpty(tankModelInfo.country) ? fallback : tankModelInfo.country);
         }
 
-        ShipViewUtils.applyShipClassBadge((TextView) this.findCachedView(ResourceIds.tank_country), tankModelInfo.country);
-        TextView levelView = (TextView) this.findCachedView(ResourceIds.tank_level);
+        ShipViewUtils.applyShipClassBadge((TextView) this.findCachedView(R.id.tank_country), tankModelInfo.country);
+        TextView levelView = (TextView) this.findCachedView(R.id.tank_level);
         if (levelView != null) {
             levelView.setText(!TextUtils.isEmpty(tankModelInfo.level) ? tankModelInfo.level : fallback);
         }
 
-        ShipViewUtils.applyDefaultBadge((TextView) this.findCachedView(ResourceIds.tank_level));
+        ShipViewUtils.applyDefaultBadge((TextView) this.findCachedView(R.id.tank_level));
         if (clickEnable) {
             TankBasicInfoView infoView = this;
             setOnClickListener(clicked -> openShipDetail(tankModelInfo, infoView, clicked));

@@ -15,7 +15,6 @@ import extensions.fromHtml
 import extensions.setGone
 import extensions.setVisible
 
-import app.styles.ResourceIds
 
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper
@@ -48,10 +47,10 @@ class TankCommentThreeFloorView @JvmOverloads constructor(
 		// The total count line shows only from three replies up, e.g. childrencount 5 gives "共5条回复
 		// →".
 		if (childrencount >= 3) {
-			(findCachedView(ResourceIds.tvReplyCount) as TextView?)?.setVisible()
-			(findCachedView(ResourceIds.tvReplyCount) as TextView?)?.text = "共${childrencount}条回复 →"
+			(findCachedView(R.id.tvReplyCount) as TextView?)?.setVisible()
+			(findCachedView(R.id.tvReplyCount) as TextView?)?.text = "共${childrencount}条回复 →"
 		} else {
-			(findCachedView(ResourceIds.tvReplyCount) as TextView?)?.setGone()
+			(findCachedView(R.id.tvReplyCount) as TextView?)?.setGone()
 		}
 
 		// Each setData call replaces the listener, so the dialog always opens for the latest bound
@@ -70,12 +69,12 @@ class TankCommentThreeFloorView @JvmOverloads constructor(
 		// reads only indices 0 and 1.
 		when (list.size) {
 			0 -> {
-				(findCachedView(ResourceIds.tvReplyFirst) as TextView?)?.setGone()
-				(findCachedView(ResourceIds.tvReplySecond) as TextView?)?.setGone()
+				(findCachedView(R.id.tvReplyFirst) as TextView?)?.setGone()
+				(findCachedView(R.id.tvReplySecond) as TextView?)?.setGone()
 			}
 			1 -> {
-				(findCachedView(ResourceIds.tvReplyFirst) as TextView?)?.setVisible()
-				(findCachedView(ResourceIds.tvReplySecond) as TextView?)?.setGone()
+				(findCachedView(R.id.tvReplyFirst) as TextView?)?.setVisible()
+				(findCachedView(R.id.tvReplySecond) as TextView?)?.setGone()
 
 				val data = list[0]
 				// Zero images add nothing, one adds "[图片]", and two or more add "[多图]".
@@ -89,11 +88,11 @@ class TankCommentThreeFloorView @JvmOverloads constructor(
 				val spannableString = source.fromHtml() as SpannableStringBuilder
 				// toString keeps only the parsed text, so formatting from fromHtml is dropped
 				// before emoji handling.
-				EmojiTextHelper.setEmojiText(findCachedView(ResourceIds.tvReplyFirst) as TextView?, spannableString.toString(), false, true)
+				EmojiTextHelper.setEmojiText(findCachedView(R.id.tvReplyFirst) as TextView?, spannableString.toString(), false, true)
 			}
 			else -> {
-				(findCachedView(ResourceIds.tvReplyFirst) as TextView?)?.setVisible()
-				(findCachedView(ResourceIds.tvReplySecond) as TextView?)?.setVisible()
+				(findCachedView(R.id.tvReplyFirst) as TextView?)?.setVisible()
+				(findCachedView(R.id.tvReplySecond) as TextView?)?.setVisible()
 
 				val data1 = list[0]
 				val postfix1 = when (data1.images.size) {
@@ -104,7 +103,7 @@ class TankCommentThreeFloorView @JvmOverloads constructor(
 				val source1 = resources.getString(R.string.comment_three_floor_content)
 					.format(data1.nick_name, data1.content, postfix1)
 				val spannableString1 = source1.fromHtml() as SpannableStringBuilder
-				EmojiTextHelper.setEmojiText(findCachedView(ResourceIds.tvReplyFirst) as TextView?, spannableString1.toString(), false, true)
+				EmojiTextHelper.setEmojiText(findCachedView(R.id.tvReplyFirst) as TextView?, spannableString1.toString(), false, true)
 
 				val data2 = list[1]
 				val postfix2 = when (data2.images.size) {
@@ -115,7 +114,7 @@ class TankCommentThreeFloorView @JvmOverloads constructor(
 				val source2 = resources.getString(R.string.comment_three_floor_content)
 					.format(data2.nick_name, data2.content, postfix2)
 				val spannableString2 = source2.fromHtml() as SpannableStringBuilder
-				EmojiTextHelper.setEmojiText(findCachedView(ResourceIds.tvReplySecond) as TextView?, spannableString2.toString(), false, true)
+				EmojiTextHelper.setEmojiText(findCachedView(R.id.tvReplySecond) as TextView?, spannableString2.toString(), false, true)
 			}
 		}
 	}

@@ -11,7 +11,6 @@ import app.community.model.IntHolder
 import app.community.model.SearchRemindWrapper
 import app.route.ListUtils
 import app.route.Logger
-import app.styles.ResourceIds
 import app.tabs.bindLayoutAndAdapter
 import app.tabs.setGone
 import app.tabs.setVisible
@@ -56,43 +55,43 @@ class CommunitySearchAllFragment : BaseFragment() {
             searchTopicAdapter = TopicSearchAdapter(activity,activity.getSearchText())
             searchUserAdapter = UserSearchAdapter(activity,activity.getSearchText())
             searchPostAdapter = PostSearchAdapter(activity,activity.getSearchText())
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_topic)?.bindSearchEditText(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_topic)?.bindSearchEditText(
                 activity.searchEditText,
                 requireActivity(),
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_user)?.bindSearchEditText(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_user)?.bindSearchEditText(
                 activity.searchEditText,
                 requireActivity(),
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_post)?.bindSearchEditText(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_post)?.bindSearchEditText(
                 activity.searchEditText,
                 requireActivity(),
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_topic)?.bindLayoutAndAdapter(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_topic)?.bindLayoutAndAdapter(
                 LinearLayoutManager(requireActivity()),
                 this.searchTopicAdapter!!,
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_user)?.bindLayoutAndAdapter(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_user)?.bindLayoutAndAdapter(
                 LinearLayoutManager(requireActivity()),
                 this.searchUserAdapter!!,
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_post)?.bindLayoutAndAdapter(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_post)?.bindLayoutAndAdapter(
                 LinearLayoutManager(requireActivity()),
                 this.searchPostAdapter!!,
             )
         }
 
-        requireView().findViewById<TextView>(ResourceIds.tv_topic_more)
+        requireView().findViewById<TextView>(R.id.tv_topic_more)
             ?.setOnClickListener {
                 // The posted value tells the sections apart: 1 for topics, 2 for users and 3 for
                 // posts.
                 EventBus.getDefault().post(IntHolder.FACTORY.create(1))
             }
-        requireView().findViewById<TextView>(ResourceIds.tv_user_more)
+        requireView().findViewById<TextView>(R.id.tv_user_more)
             ?.setOnClickListener {
                 EventBus.getDefault().post(IntHolder.FACTORY.create(2))
             }
-        requireView().findViewById<TextView>(ResourceIds.tv_post_more)
+        requireView().findViewById<TextView>(R.id.tv_post_more)
             ?.setOnClickListener {
                 EventBus.getDefault().post(IntHolder.FACTORY.create(3))
             }
@@ -161,9 +160,9 @@ class CommunitySearchAllFragment : BaseFragment() {
                 beanArrayList1,
             )
         ) {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_topic)?.setGone()
+            requireView().findViewById<RelativeLayout>(R.id.layout_topic)?.setGone()
         } else {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_topic)?.setVisible()
+            requireView().findViewById<RelativeLayout>(R.id.layout_topic)?.setVisible()
             // Caps the section at five entries. For example, 8 topics become a new ArrayList of
             // the first 5, and 5 or fewer are passed as they are.
             if ((beanArrayList1?.size ?: 0) > 5) {
@@ -180,9 +179,9 @@ class CommunitySearchAllFragment : BaseFragment() {
                 beanArrayList2,
             )
         ) {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_user)?.setGone()
+            requireView().findViewById<RelativeLayout>(R.id.layout_user)?.setGone()
         } else {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_user)?.setVisible()
+            requireView().findViewById<RelativeLayout>(R.id.layout_user)?.setVisible()
             if ((beanArrayList2?.size ?: 0) > 5) {
                 searchUserAdapter?.refreshResults(
                     searchActivity.getSearchText(),
@@ -197,9 +196,9 @@ class CommunitySearchAllFragment : BaseFragment() {
                 beanArrayList3,
             )
         ) {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_post)?.setGone()
+            requireView().findViewById<RelativeLayout>(R.id.layout_post)?.setGone()
         } else {
-            requireView().findViewById<RelativeLayout>(ResourceIds.layout_post)?.setVisible()
+            requireView().findViewById<RelativeLayout>(R.id.layout_post)?.setVisible()
             if ((beanArrayList3?.size ?: 0) > 5) {
                 searchPostAdapter?.refreshResults(
                     searchActivity.getSearchText(),

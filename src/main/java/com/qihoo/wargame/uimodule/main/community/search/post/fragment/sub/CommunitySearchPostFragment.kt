@@ -7,7 +7,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.community.model.SearchRemindWrapper
 import app.route.Logger
-import app.styles.ResourceIds
 import app.tabs.ListLoadHelper
 import app.tabs.bindLayoutAndAdapter
 import com.qihoo.wargame.base.BaseFragment
@@ -49,21 +48,21 @@ class CommunitySearchPostFragment : BaseFragment() {
                 searchActivity,
                 searchActivity.getSearchText(),
             )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_view)
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)
                 ?.bindLayoutAndAdapter(
                     LinearLayoutManager(requireActivity()),
                     searchPostAdapter!!,
                 )
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recycler_view)
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)
                 ?.bindSearchEditText(searchActivity.searchEditText, requireActivity())
         }
     }
 
     private fun initView() {
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.J(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)?.setOnRefreshLoadMoreListener(
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setOnRefreshLoadMoreListener(
             object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The current search text is passed to the view model before each load-more,
@@ -80,7 +79,7 @@ class CommunitySearchPostFragment : BaseFragment() {
 
         // Observed with viewLifecycleOwner, so the observer is dropped when the view goes.
         viewModelPost.postListState().observe(viewLifecycleOwner, {
-            val pullToRefreshView = requireView().findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
+            val pullToRefreshView = requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)
             ListLoadHelper.loadListData(
                 this,
                 it,
@@ -113,7 +112,7 @@ class CommunitySearchPostFragment : BaseFragment() {
 
         // A null post state leaves the list as it was.
         event.bean.beanPostListDataUiState?.let {
-            val pullToRefreshView = requireView().findViewById<PullToRefreshView>(ResourceIds.swipe_refresh)
+            val pullToRefreshView = requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)
             ListLoadHelper.loadListData(this, it, searchPostAdapter, pullToRefreshView, viewModelPost)
         }
         Logger.logDebug("SearchingPage", "CommunitySearchPostFragment 收到消息")

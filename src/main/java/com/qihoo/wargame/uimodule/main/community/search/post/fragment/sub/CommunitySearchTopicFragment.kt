@@ -7,7 +7,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.community.model.SearchRemindWrapper
 import app.route.Logger
-import app.styles.ResourceIds
 import app.tabs.ListLoadHelper
 import tabs.bindLayoutAndAdapter
 import com.qihoo.wargame.base.BaseFragment
@@ -48,11 +47,11 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 searchActivity, searchActivity.getSearchText()
             )
 
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
                 val manager = LinearLayoutManager(activity)
                 bindLayoutAndAdapter(this, manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.bindAutoHidePanel(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindAutoHidePanel(
                 searchActivity.getSearchEditText(),
                 activity
             )
@@ -62,10 +61,10 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     private fun initView() {
 
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.J(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.Q(
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.Q(
             object : vm.h_2 {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelTopic.pullToRefresh()
@@ -86,7 +85,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 this,
                 result,
                 this.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 viewModelTopic,
             )
         })
@@ -131,7 +130,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
             ListLoadHelper.loadListData(
                 this@CommunitySearchTopicFragment, this,
                 this@CommunitySearchTopicFragment.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 this@CommunitySearchTopicFragment.viewModelTopic
             )
         }

@@ -7,7 +7,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.community.model.SearchRemindWrapper
 import app.route.Logger
-import app.styles.ResourceIds
 import app.tabs.ListLoadHelper
 import tabs.bindLayoutAndAdapter
 import com.qihoo.wargame.base.BaseFragment
@@ -45,11 +44,11 @@ class CommunitySearchUserFragment : BaseFragment(){
                 searchActivity, searchActivity.getSearchText()
             )
 
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.apply {
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
                 val manager = LinearLayoutManager(activity)
                 bindLayoutAndAdapter(this, manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(ResourceIds.recyclerView)?.bindAutoHidePanel(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindAutoHidePanel(
                 searchActivity.getSearchEditText(),
                 activity
             )
@@ -59,10 +58,10 @@ class CommunitySearchUserFragment : BaseFragment(){
 
     private fun initView() {
         Logger.logDebug("SearchingPage", "CommunitySearchUserFragment---initView----")
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.J(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh)?.Q(
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.Q(
             object : vm.h_2 {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelUser.pullToRefresh()
@@ -90,7 +89,7 @@ class CommunitySearchUserFragment : BaseFragment(){
                 this,
                 result,
                 this.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 viewModelUser,
             )
             Logger.logDebug("SearchingPage", "CommunitySearchUserFragment---viewModelUser.homeDataState 收到消息")
@@ -147,7 +146,7 @@ class CommunitySearchUserFragment : BaseFragment(){
             ListLoadHelper.loadListData(
                 this@CommunitySearchUserFragment, this,
                 this@CommunitySearchUserFragment.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(ResourceIds.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 this@CommunitySearchUserFragment.viewModelUser
             )
         }
