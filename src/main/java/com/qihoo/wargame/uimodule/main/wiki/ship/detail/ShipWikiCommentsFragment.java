@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.comment.ui.CommentActionHelper;
-import callback.ResultCallback;
+import app.view.ResultCallback;
 import app.view.ThrottledClickListener;
 import app.comment.RatingCache;
 import app.comment.TankCommentAdapter;
@@ -32,7 +32,6 @@ import app.livedata.StickyEventRegistry;
 import app.http.ApiResponse;
 import app.http.HttpCallback;
 import app.http.HttpError;
-import loader.LoadCallback;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
 import app.router.AppRouter;
@@ -185,7 +184,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
 
 
     private void getScore() {
-        CommentActionHelper.loadTankRatingScore(getContext(), mTankId, new LoadCallback<TankRatingScoreModel>() {
+        CommentActionHelper.getScore(getContext(), mTankId, new callback2.ResultCallback<TankRatingScoreModel>() {
             @Override
             public void onResult(boolean success, TankRatingScoreModel model) {
                 // A score failure alone shows the error view, even if the comments arrived.
