@@ -274,7 +274,7 @@ public class SpeechAsrManager {
 
             String resultText = "result: " + asrResult;
             if (isFinal) {
-                EventBus.getDefault().post(TextWithFlag.Companion.create(asrResult, Boolean.TRUE));
+                EventBus.getDefault().post(TextWithFlag.factory.create(asrResult, Boolean.TRUE));
                 // The event has already been posted before reqid is read. A missing reqid skips
                 // only the log line.
                 String reqId = resultJson.getString("reqid");
@@ -302,7 +302,7 @@ public class SpeechAsrManager {
                 if (errCode == 1013) {
                     Logger.log("SpeechDemo", "很长时间没人说话了，再重启一下吧");
                 }
-                EventBus.getDefault().post(IntValue.Companion.create(errCode));
+                EventBus.getDefault().post(IntValue.factory.create(errCode));
             } else {
                 showResultText(error);
             }

@@ -189,14 +189,14 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                 chatListLayout.updateOrAddMessage(ChatMessage(msg, 0))
                 ToastUtils.showToast("\u7f51\u7edc\u597d\u50cf\u65ad\u5f00\u4e86")
                 // Both failure paths post IntValue 0 on EventBus after showing the message.
-                EventBus.getDefault().post(IntValue.create(0))
+                EventBus.getDefault().post(IntValue.factory.create(0))
             }
 
 
             override fun onException(exception: ServerException?) {
                 ToastUtils.showToast("\u7f51\u7edc\u597d\u50cf\u65ad\u5f00\u4e86")
                 chatListLayout.updateOrAddMessage(ChatMessage("\u7f51\u7edc\u597d\u50cf\u65ad\u5f00\u4e86", 0))
-                EventBus.getDefault().post(IntValue.create(0))
+                EventBus.getDefault().post(IntValue.factory.create(0))
             }
         })
 
@@ -383,7 +383,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         val msg: String = messageInput?.text.toString()
         if (msg.trim().length > 0) {
             panelSwitchHelper?.hidePanel()
-            EventBus.getDefault().post(TextWithFlag.create(msg, true))
+            EventBus.getDefault().post(TextWithFlag.factory.create(msg, true))
         }
     }
 

@@ -36,7 +36,7 @@ public class QPushMessageReceiver extends QPushReceiver {
         // Any failure while reading the account id or binding it as the push alias is swallowed.
         // The push status is still logged afterwards.
         try{
-            String qid = LoginManager.getIns().getAccountId();
+            String qid = LoginManager.getInstance().getAccountId();
             Logger.logDebug("QPushMessageReceiver", "QPushMessageReceiver qid：" + qid);
             LoginManager.bindPushAlias(context, qid);
         }catch(Exception e){

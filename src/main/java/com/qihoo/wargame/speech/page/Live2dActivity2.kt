@@ -373,7 +373,7 @@ class Live2dActivity2 : BaseActivity() {
         dialog.setNegativeButton("立即退出") { _ ->
             DialogUtils.dismissSafely(this, dialog)
             EventBus.getDefault()
-                .post(AiPageBackground.create(BeanAiPageBackGround("3")))
+                .post(AiPageBackground.factory.create(BeanAiPageBackGround("3")))
             // The release runs 200 ms after the finish call. If onDestroy gets there first, this
             // later call finds released set and returns at once.
             getMainHandler().postDelayed({

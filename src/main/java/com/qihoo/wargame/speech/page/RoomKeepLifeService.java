@@ -59,11 +59,11 @@ public class RoomKeepLifeService extends Service {
 
             // 构建通知并显示
             Notification notification = new NotificationCompat.Builder(this, ANDROID_11_NOTIFICATION_CHANNEL_ID)
-                    .k("战舰助手正在语音通话中...")
-                    .v(R.drawable.icon_logo_vivo)
-                    .i(pendingIntent)
-                    .u(false)
-                    .b();
+                    .setContentTitle("战舰助手正在语音通话中...")
+                    .setSmallIcon(R.drawable.icon_logo_vivo)
+                    .setContentIntent(pendingIntent)
+                    .setShowWhen(false)
+                    .build();
 
             // The microphone type keeps audio capture allowed while in the background and must
             // also be declared for this service in the manifest. Reusing ID 110 on each call

@@ -88,11 +88,11 @@ public final class SendAudioLayout extends RelativeLayout {
     public final void setRecordingAnimation(boolean z) {
         if (z) {
             ViewExtensionsKt.setVisible((LottieAnimationView) findCachedView(R.id.audioLottieView));
-            ((LottieAnimationView) findCachedView(R.id.audioLottieView)).w();
+            ((LottieAnimationView) findCachedView(R.id.audioLottieView)).playAnimation();
             return;
         }
         ViewExtensionsKt.setGone((LottieAnimationView) findCachedView(R.id.audioLottieView));
-        ((LottieAnimationView) findCachedView(R.id.audioLottieView)).k();
+        ((LottieAnimationView) findCachedView(R.id.audioLottieView)).cancelAnimation();
     }
 
     /**
