@@ -64,15 +64,14 @@ public class DiskCacheManager implements DiskCache {
          DiskLruCache.Editor editor = null;
 
          try {
-            // The trailing 12 makes writeZip use its defaults for the 0L and null arguments.
-            StreamWriter.writeZip$default(StreamWriter.instance, tmpPath, modelStream, 0L, null, 12, null);
+            StreamWriter.instance.writeZip(tmpPath, modelStream, 0L, null);
             FileOps.instance.rename(tmpPath, diskPath);
             List<FileMeta> files = FileOps.instance.listFiles(diskPath);
 
             // Only the first listed entry is used. Any other files in the archive are ignored.
             FileMeta file = files != null && !files.isEmpty() ? files.get(0) : null;
             if(file == null){
-               Logger.log(Logger.instance, "DiskLruCacheImpl", "no file in unzipped dir! key: " + key, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", "no file in unzipped dir! key: " + key, null);
             }
             ModelStream fileStream = file != null ? FileOps.instance.openInput(file.getAbsolutePath()) : null;
             if (fileStream == null) {
@@ -89,7 +88,7 @@ public class DiskCacheManager implements DiskCache {
             // EditorBusyException, with no waiting.
             editor = cache != null ? cache.edit(key) : null;
             if (editor == null) {
-               Logger.log(Logger.instance, "DiskLruCacheImpl", "editor in currently editing!, key: " + key, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", "editor in currently editing!, key: " + key, null);
                throw new EditorBusyException("editor in currently editing!, key: " + key);
             }
 
@@ -99,7 +98,7 @@ public class DiskCacheManager implements DiskCache {
             // The digest must equal targetMd5 exactly. On mismatch the catch below aborts the
             // edit, so nothing is committed.
             if (!Intrinsics.areEqual(md5, targetMd5)) {
-               Logger.log(Logger.instance, "DiskLruCacheImpl", "write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", "write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5, null);
                throw new Md5MismatchException("write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5);
             }
             editor.commit();
@@ -149,14 +148,14 @@ public class DiskCacheManager implements DiskCache {
             DiskLruCache cache = this.getCache();
             editor = cache != null ? cache.edit(key) : null;
             if (editor == null) {
-               Logger.log(Logger.instance, "DiskLruCacheImpl", "editor in currently editing!, key: " + key, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", "editor in currently editing!, key: " + key, null);
                throw new EditorBusyException("editor in currently editing!, key: " + key);
             }
             os = new BaseActivity(editor.newOutputStream(0));
 
             String md5 = StreamWriter.instance.writeStream(inputStream, os, totalBytes, onProgress);
             if (!Intrinsics.areEqual(md5, targetMd5)) {
-               Logger.log(Logger.instance, "DiskLruCacheImpl", "write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", "write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5, null);
                throw new Md5MismatchException("write: " + key + " md5 not match! expected md: " + targetMd5 + ", actual md5: " + md5);
             }
 
@@ -247,7 +246,7 @@ public class DiskCacheManager implements DiskCache {
             }
             if (openError != null) {
                String valueOf = "DiskLruCache.open fails, ex: " + openError;
-               Logger.log(Logger.instance, "DiskLruCacheImpl", valueOf, null, 4, null);
+               Logger.instance.log("DiskLruCacheImpl", valueOf, null);
             }
 
             // A null result is stored too, so the next call sees null and tries to open again.

@@ -1,0 +1,7 @@
+package diskcache;
+
+/** What a path names. */
+public enum FileType {
+    FILE,
+    DIRECTORY
+}
