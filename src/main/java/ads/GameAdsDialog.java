@@ -22,8 +22,8 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigStartAdv;
 import com.qihoo.wg.wows.R;
 
-import h4.h_2;
-import i4.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,9 +68,9 @@ public class GameAdsDialog extends Dialog {
         }
         Glide.with(getContext()).asBitmap()
                 .load(advInfo.image)
-                .into(new h_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap bitmap1, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap bitmap1, Transition<? super Bitmap> transition) {
                         //页面未销毁时才记录并回调广告图片
                         Activity activity = AppUtils.getActivity(GameAdsDialog.this.getContext());
                         // If the host activity is gone, neither the bitmap nor the id is saved, so

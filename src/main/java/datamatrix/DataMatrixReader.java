@@ -1,31 +1,36 @@
 package datamatrix;
 
-import c9.d_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.datamatrix.decoder.Decoder;
+import com.google.zxing.datamatrix.detector.Detector;
+
 
 import java.util.List;
 import java.util.Map;
 
-import s8.c_2;
-import s8.e_2;
-import s8.f_2;
-import s8.j_2;
-import s8.l_2;
-import s8.n_2;
-import s8.o_2;
-import s8.p_2;
 
-import y8.b_2;
-import y8.g_2;
 
 /**
  * Finds and decodes a Data Matrix code, either by sampling a pure image directly or through the
  * detector.
  */
-public final class DataMatrixReader implements l_2 {
+public final class DataMatrixReader implements Reader {
 
-  public static final p_2[] EMPTY_SEGMENTS = new p_2[0];
+  public static final ResultPoint[] EMPTY_SEGMENTS = new ResultPoint[0];
 
-  public final d_2 decoder = new d_2();
+  public final Decoder decoder = new Decoder();
 
   /**
    * Locates and decodes a Data Matrix code in an image.
@@ -33,39 +38,39 @@ public final class DataMatrixReader implements l_2 {
    * @return the decoded result
    */
   @Override
-  public n_2 b(c_2 image, Map<e_2,?> hints)
-      throws j_2, s8.d_2, f_2 {
-    y8.e_2 decoderResult;
-    p_2[] points;
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+      throws NotFoundException, ChecksumException, FormatException {
+    DecoderResult decoderResult;
+    ResultPoint[] points;
     // With PURE_BARCODE the grid is read straight from the image and no result points are
     // reported. Otherwise the detector supplies both the bits and the corner points.
-    if (hints != null && hints.containsKey(e_2.PURE_BARCODE)) {
-      b_2 bits = extractPureBits(image.a());
-      decoderResult = decoder.b(bits);
+    if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+      BitMatrix bits = extractPureBits(image.getBlackMatrix());
+      decoderResult = decoder.decode(bits);
       points = EMPTY_SEGMENTS;
     } else {
-      g_2 detectorResult = new d9.a_2(image.a()).c();
-      decoderResult = decoder.b(detectorResult.a());
-      points = detectorResult.b();
+      DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+      decoderResult = decoder.decode(detectorResult.getBits());
+      points = detectorResult.getPoints();
     }
-    n_2 result = new n_2(decoderResult.h(), decoderResult.e(),
-        points, s8.a_2.DATA_MATRIX);
-    List<byte[]> byteSegments = decoderResult.a();
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
+        points, BarcodeFormat.DATA_MATRIX);
+    List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-      result.h(o_2.BYTE_SEGMENTS, byteSegments);
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
-      result.h(o_2.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return result;
   }
 
   @Override
-  public n_2 a(c_2 image)
-      throws j_2, s8.d_2, f_2 {
+  public Result decode(BinaryBitmap image)
+      throws NotFoundException, ChecksumException, FormatException {
     // Passing no hints means the detector path is always taken.
-    return b(image, null);
+    return decode(image, null);
   }
 
   @Override
@@ -79,12 +84,12 @@ public final class DataMatrixReader implements l_2 {
    * around it. This is a specialized method that works exceptionally fast in this special
    * case.
    */
-  public static b_2 extractPureBits(b_2 image) throws j_2 {
+  public static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
-    int[] leftTopBlack = image.j();
-    int[] rightBottomBlack = image.f();
+    int[] leftTopBlack = image.getTopLeftOnBit();
+    int[] rightBottomBlack = image.getBottomRightOnBit();
     if (leftTopBlack == null || rightBottomBlack == null) {
-      throw j_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // moduleSize is the pixel run from leftTopBlack to the first x where image.d is false.
@@ -101,7 +106,7 @@ public final class DataMatrixReader implements l_2 {
     int matrixHeight = (bottom - top + 1) / moduleSize;
     // A span narrower than one module gives zero columns or rows.
     if (matrixWidth <= 0 || matrixHeight <= 0) {
-      throw j_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Push in the "border" by half the module width so that we start
@@ -112,36 +117,36 @@ public final class DataMatrixReader implements l_2 {
     left += nudge;
 
     // Now just read off the bits
-    b_2 bits = new b_2(matrixWidth, matrixHeight);
+    BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
     for (int y = 0; y < matrixHeight; y++) {
       int iOffset = top + y * moduleSize;
       for (int x = 0; x < matrixWidth; x++) {
         // Example: moduleSize 4 and left 10 become 12 after the nudge, so x=0 samples 12 and x=1
         // samples 16.
-        if (image.d(left + x * moduleSize, iOffset)) {
-          bits.m(x, y);
+        if (image.get(left + x * moduleSize, iOffset)) {
+          bits.set(x, y);
         }
       }
     }
     return bits;
   }
 
-  public static int findModuleSize(int[] leftTopBlack, b_2 image) throws j_2 {
-    int width = image.k();
+  public static int findModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+    int width = image.getWidth();
     int x = leftTopBlack[0];
     int y = leftTopBlack[1];
-    while (x < width && image.d(x, y)) {
+    while (x < width && image.get(x, y)) {
       x++;
     }
     // Reaching width means the run never stopped, so no size can be taken.
     if (x == width) {
-      throw j_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     int moduleSize = x - leftTopBlack[0];
     // A zero size would make the divisions in extractPureBits throw ArithmeticException.
     if (moduleSize == 0) {
-      throw j_2.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     return moduleSize;
   }

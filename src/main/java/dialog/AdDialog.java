@@ -20,8 +20,8 @@ import app.view.ResultCallback;
 import com.qihoo.wargame.bean.market.TipsDialog;
 import com.qihoo.wg.wows.R;
 
-import h4.h_2;
-import i4.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -55,10 +55,10 @@ public class AdDialog extends Dialog {
             return;
         }
 
-        com.bumptech.glide.c_2.u(getContext()).c().N0(tipsData.getBgimage())
-                .E0(new h_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext()).asBitmap().load(tipsData.getBgimage())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                         // A load that finishes after the host activity starts finishing keeps no
                         // bitmap and does not call back.
                         Activity activity = AppUtils.getActivity(getContext());

@@ -1,7 +1,7 @@
 package discover
 
-import adapter.BaseRecyclerAdapter
-import adapter.BaseRecyclerViewHolder
+import base.BaseListAdapter
+import base.BaseViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -22,9 +22,9 @@ import ui.ViewUtils
  * 推荐的热门话题列表
  */
 class RecommendHotTopicAdapter(private val mContext: Context) :
-    BaseRecyclerAdapter<DiscoverHotTopic>(mContext) {
+    BaseListAdapter<DiscoverHotTopic>(mContext) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<DiscoverHotTopic> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<DiscoverHotTopic> {
         val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<ViewRecommendHotTopicBinding>(
             inflater, R.layout.view_recommend_hot_topic, parent, false
@@ -36,7 +36,7 @@ class RecommendHotTopicAdapter(private val mContext: Context) :
         context: Context,
         itemView: View,
         val binding: ViewRecommendHotTopicBinding
-    ) : BaseRecyclerViewHolder<DiscoverHotTopic>(context, itemView) {
+    ) : BaseViewHolder<DiscoverHotTopic>(context, itemView) {
 
         init {
             binding.layoutContent.layoutParams.width = getImageWidth().toInt()

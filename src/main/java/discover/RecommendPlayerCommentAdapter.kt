@@ -1,7 +1,7 @@
 package discover
 
-import adapter.BaseRecyclerAdapter
-import adapter.BaseRecyclerViewHolder
+import base.BaseListAdapter
+import base.BaseViewHolder
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +23,9 @@ import stats.EventReporter
  * 推荐的玩家评论列表
  */
 class RecommendPlayerCommentAdapter(private val mContext: Context) :
-    BaseRecyclerAdapter<DiscoverHotComment>(mContext) {
+    BaseListAdapter<DiscoverHotComment>(mContext) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<DiscoverHotComment> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<DiscoverHotComment> {
         val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<ViewRecommendPlayerCommentBinding>(
             inflater, R.layout.view_recommend_player_comment, parent, false
@@ -37,7 +37,7 @@ class RecommendPlayerCommentAdapter(private val mContext: Context) :
         context: Context,
         itemView: View,
         val binding: ViewRecommendPlayerCommentBinding
-    ) : BaseRecyclerViewHolder<DiscoverHotComment>(context, itemView) {
+    ) : BaseViewHolder<DiscoverHotComment>(context, itemView) {
 
         init {
             // The card size is set once per holder, not on each bind. The height is 0.554 of the

@@ -6,17 +6,17 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigContentModel;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigDataModel;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
 
-import app.callback2.ResultCallback;
+import app.view.ResultCallback;
 import app.data.json.GsonModelParser;
 import app.http.ApiResponse;
 import app.http.HttpCallback;
 import app.http.HttpError;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import zq.s_2;
+import kotlin.text.StringsKt;
 
 public final class TankWikiAdvCallback implements HttpCallback {
     public final ResultCallback<SysConfigTankWikiAdv> callback;
@@ -27,14 +27,14 @@ public final class TankWikiAdvCallback implements HttpCallback {
 
     @Override
     public void onResponse(@NotNull ApiResponse result) {
-        l_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (result.errno != 0) {
             callback.onResult(false, null);
             return;
         }
         if (!TextUtils.isEmpty(result.json) && result.errno == 0) {
             SysConfigContentModel model = GsonModelParser.parseSysConfig(result.json);
-            if (model != null && s_2.o("0", model.errno, true)) {
+            if (model != null && StringsKt.equals("0", model.errno, true)) {
                 SysConfigDataModel data = model.data;
                 if (data != null) {
                     // This field may still be null, and it is passed on with true.
@@ -51,8 +51,8 @@ public final class TankWikiAdvCallback implements HttpCallback {
 
     @Override
     public void onFailure(@NotNull String url, @NotNull HttpError e) {
-        l_2.f(url, "url");
-        l_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(e, "e");
         // Network failures are reported the same way as bad responses: false with null.
         callback.onResult(false, null);
     }

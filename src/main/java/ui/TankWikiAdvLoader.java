@@ -4,11 +4,11 @@ import androidx.fragment.app.e_2;
 
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
 
-import app.callback2.ResultCallback;
+import app.view.ResultCallback;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class TankWikiAdvLoader {
      * TankWikiAdvCallback. fragment may be null and is passed straight to HttpHelper.
      */
     public final void loadTankWikiAdv(@Nullable e_2 fragment, @NotNull ResultCallback<SysConfigTankWikiAdv> callback) {
-        l_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         HttpHelper.getAsync(fragment, ApiConfig.TANK_WIKI_ADV, new HashMap<>(), new TankWikiAdvCallback(callback));
     }
 

@@ -12,9 +12,9 @@ import app.widget.CommonAlertDialog;
 import app.widget.DialogUtils;
 import dialog.AdDialog;
 import dialog.NotifyDialog;
-import fq.s_2;
-import qq.a_2;
-import checks.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -31,11 +31,11 @@ public final class TipsDialogManager {
     public NotifyDialog tipsDialog;
 
     @Nullable
-    public final NotifyDialog createTipsDialog(@NotNull BaseActivity activity, @NotNull TipsDialog tipsDialog, @NotNull String bottomButtonMessage, @NotNull a_2<s_2> action) {
-        l_2.f(activity, "activity");
-        l_2.f(tipsDialog, "tipsDialog");
-        l_2.f(bottomButtonMessage, "bottomButtonMessage");
-        l_2.f(action, "action");
+    public final NotifyDialog createTipsDialog(@NotNull BaseActivity activity, @NotNull TipsDialog tipsDialog, @NotNull String bottomButtonMessage, @NotNull Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(tipsDialog, "tipsDialog");
+        Intrinsics.checkNotNullParameter(bottomButtonMessage, "bottomButtonMessage");
+        Intrinsics.checkNotNullParameter(action, "action");
         NotifyDialog dialog = new NotifyDialog(activity);
         // Stored so the ad dialog's listener in showTipDialog can show it later.
         this.tipsDialog = dialog;
@@ -57,7 +57,7 @@ public final class TipsDialogManager {
             BaseActivity activity,
             TipsDialog tipsDialog,
             String buttonLabel,
-            a_2<s_2> action,
+            Function0<Unit> action,
             int mask,
             Object marker) {
         // Bit 4 marks buttonLabel as omitted and replaces it with the default label. Other bits
@@ -69,7 +69,7 @@ public final class TipsDialogManager {
     }
 
     public final void showTipList(@NotNull BaseActivity activity, @Nullable ArrayList<TipsDialog> dialogList) {
-        l_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // A null or empty list shows nothing.
         if (dialogList == null || dialogList.size() <= 0) {
             return;
@@ -79,28 +79,28 @@ public final class TipsDialogManager {
         // listener. Because manager.tipsDialog is read at click time, list order does not matter.
         if (dialogList.size() == 2) {
             for (TipsDialog tipsDialog : dialogList) {
-                if (l_2.a(tipsDialog.getType(), "1")) {
-                    l_2.e(tipsDialog, "item");
+                if (Intrinsics.areEqual(tipsDialog.getType(), "1")) {
+                    Intrinsics.checkNotNullExpressionValue(tipsDialog, "item");
                     createTipsDialogWithDefaults(this, activity, tipsDialog, null, NoopActionFirst.INSTANCE, 4, null);
-                } else if (l_2.a(tipsDialog.getType(), "2")) {
-                    l_2.e(tipsDialog, "item");
+                } else if (Intrinsics.areEqual(tipsDialog.getType(), "2")) {
+                    Intrinsics.checkNotNullExpressionValue(tipsDialog, "item");
                     showTipDialog(activity, tipsDialog);
                 }
             }
         } else if (dialogList.size() == 1) {
             Object obj = dialogList.get(0);
-            l_2.e(obj, "dialogList[0]");
+            Intrinsics.checkNotNullExpressionValue(obj, "dialogList[0]");
             TipsDialog tipsDialog2 = (TipsDialog) obj;
-            if (l_2.a(tipsDialog2.getType(), "1")) {
+            if (Intrinsics.areEqual(tipsDialog2.getType(), "1")) {
                 DialogUtils.showSafely(activity, createTipsDialogWithDefaults(this, activity, tipsDialog2, null, NoopActionSecond.INSTANCE, 4, null));
-            } else if (l_2.a(tipsDialog2.getType(), "2")) {
+            } else if (Intrinsics.areEqual(tipsDialog2.getType(), "2")) {
                 showTipDialog(activity, tipsDialog2);
             }
         }
     }
 
     public final void showUnregisterDialog(@NotNull BaseActivity activity) {
-        l_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Built on the first call only. Its buttons keep the activity from that first call.
         if (this.unregisterDialog == null) {
             this.unregisterDialog = new CommonAlertDialog(activity);
@@ -142,7 +142,7 @@ public final class TipsDialogManager {
         // so the user must act through it.
         AdDialog dialog = new AdDialog(activity, tipsDialog);
         dialog.loadImage(it -> {
-            l_2.e(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it) {
                 DialogUtils.showSafely(activity, dialog);
                 dialog.setCanceledOnTouchOutside(false);

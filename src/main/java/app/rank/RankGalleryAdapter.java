@@ -20,7 +20,7 @@ import app.util.GlideImageEngine;
 import app.view.ThrottledClickListener;
 import app.router.AppRouter;
 
-import event.EventReporter;
+import stats.EventReporter;
 
 import java.util.List;
 

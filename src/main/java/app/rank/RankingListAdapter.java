@@ -23,7 +23,7 @@ import app.view.ThrottledClickListener;
 import base.BaseListAdapter;
 import base.BaseViewHolder;
 
-import event.EventReporter;
+import stats.EventReporter;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.route
 
-import analytics.EventReporter
+import stats.EventReporter
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context

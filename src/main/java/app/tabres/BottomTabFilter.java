@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomTabFilter {
     @NotNull
@@ -24,36 +24,36 @@ public final class BottomTabFilter {
         if (bottomTabs == null)
             return;
 
-        l_2.e(bottomTabs, "sysNetConfModel.data.bottomtab");
+        Intrinsics.checkNotNullExpressionValue(bottomTabs, "sysNetConfModel.data.bottomtab");
 
         // Lists shorter than six tabs are left untouched.
         if (bottomTabs.isEmpty() || bottomTabs.size() < 6)
             return;
 
         SysConfigBottomTab configBottomTab1 = bottomTabs.get(1);
-        l_2.e(configBottomTab1, "bottomTabs[1]");
+        Intrinsics.checkNotNullExpressionValue(configBottomTab1, "bottomTabs[1]");
         SysConfigBottomTab configBottomTab2 = bottomTabs.get(2);
-        l_2.e(configBottomTab2, "bottomTabs[2]");
+        Intrinsics.checkNotNullExpressionValue(configBottomTab2, "bottomTabs[2]");
         // Captured before any removal, so the item appended below is the original fourth tab even
         // after later items shift.
         SysConfigBottomTab configBottomTab3 = bottomTabs.get(3);
-        l_2.e(configBottomTab3, "bottomTabs[3]");
+        Intrinsics.checkNotNullExpressionValue(configBottomTab3, "bottomTabs[3]");
 
         //处理 bottomTabs 的 info 数据和社区数据
         Iterator<SysConfigBottomTab> iterator = bottomTabs.iterator();
-        l_2.e(iterator, "bottomTabs.iterator()");
+        Intrinsics.checkNotNullExpressionValue(iterator, "bottomTabs.iterator()");
         // Both checks break on the first hit, so at most one of the hidden "info" and "community"
         // tabs is removed per call.
         while (iterator.hasNext()) {
             SysConfigBottomTab bottomTab = iterator.next();
 
             //info: tab被隐藏时, 移除对应的tab
-            if (l_2.a(bottomTab.getKey(), "info") && !bottomTab.isShowTab()) {
+            if (Intrinsics.areEqual(bottomTab.getKey(), "info") && !bottomTab.isShowTab()) {
                 iterator.remove();
                 break;
             }
             // community: tab被隐藏时, 移除对应的tab
-            if (l_2.a(bottomTab.getKey(), "community") && !bottomTab.isShowTab()) {
+            if (Intrinsics.areEqual(bottomTab.getKey(), "community") && !bottomTab.isShowTab()) {
                 SysConfigShipTab shipTab = null;
                 SysConfigDataModel data = sysNetConfModel.data;
                 if (data != null) {
@@ -72,12 +72,12 @@ public final class BottomTabFilter {
 
         //移除 appmatch tab
         Iterator<SysConfigBottomTab> configBottomTabMutableIterator2 = bottomTabs.iterator();
-        l_2.e(configBottomTabMutableIterator2, "bottomTabs.iterator()");
+        Intrinsics.checkNotNullExpressionValue(configBottomTabMutableIterator2, "bottomTabs.iterator()");
         while (configBottomTabMutableIterator2.hasNext()) {
             Object next2 = configBottomTabMutableIterator2.next();
-            l_2.e(next2, "iterator2.next()");
+            Intrinsics.checkNotNullExpressionValue(next2, "iterator2.next()");
             SysConfigBottomTab bottomTab2 = (SysConfigBottomTab) next2;
-            if (l_2.a(bottomTab2.getKey(), "appmatch")) {
+            if (Intrinsics.areEqual(bottomTab2.getKey(), "appmatch")) {
                 configBottomTabMutableIterator2.remove();
                 break;
             }

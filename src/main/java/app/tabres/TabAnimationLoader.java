@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import f2.e0_2;
-import f2.h_2;
-import f2.j0_2;
-import f2.p_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import app.route.AppUtils;
 import app.route.Logger;
 
-import checks.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabAnimationLoader {
     /**
@@ -27,17 +27,17 @@ public final class TabAnimationLoader {
      * unreadable JSON file. The image delegate is set only when the image folder exists.
      */
     public static final void playAnimationByRes(@NotNull final LottieAnimationView lottieAnimationView, @NotNull final String animateJsonPath, @NotNull final String animateImagePath) {
-        l_2.f(lottieAnimationView, "<this>");
-        l_2.f(animateJsonPath, "animateJsonPath");
-        l_2.f(animateImagePath, "animateImagePath");
+        Intrinsics.checkNotNullParameter(lottieAnimationView, "<this>");
+        Intrinsics.checkNotNullParameter(animateJsonPath, "animateJsonPath");
+        Intrinsics.checkNotNullParameter(animateImagePath, "animateImagePath");
         try {
             Logger.logDebug("TabResDownLoad", "开始对控件设置动画");
             final File file = new File(animateImagePath);
             if (file.exists()) {
                 lottieAnimationView.setImageAssetDelegate(asset -> decodeImageAsset(animateImagePath, asset));
             }
-            final j0_2 result = p_2.o(new FileInputStream(animateJsonPath), null);
-            // Posted to the main handler so setComposition and w() run on the UI thread, whatever
+            final LottieResult<LottieComposition> result = LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(animateJsonPath), null);
+            // Posted to the main handler so setComposition and playAnimation() run on the UI thread, whatever
             // thread called this.
             AppUtils.getMainHandler().post(() -> applyComposition(result, lottieAnimationView));
             lottieAnimationView.setFailureListener(error -> onAnimationFailure(error));
@@ -46,14 +46,14 @@ public final class TabAnimationLoader {
         }
     }
 
-    public static final Bitmap decodeImageAsset(String animateImagePath, e0_2 asset) {
-        l_2.f(animateImagePath, "$animateImagePath");
+    public static final Bitmap decodeImageAsset(String animateImagePath, LottieImageAsset asset) {
+        Intrinsics.checkNotNullParameter(animateImagePath, "$animateImagePath");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
-        String imagePath = animateImagePath + File.separator + asset.b();
+        String imagePath = animateImagePath + File.separator + asset.getFileName();
         try {
             String base = new File(animateImagePath).getCanonicalPath();
-            // Canonical paths resolve ".." and symlinks, so a b() value that leads outside the
+            // Canonical paths resolve ".." and symlinks, so a file name that leads outside the
             // image folder yields no bitmap. Adding the separator keeps a sibling folder such as
             // "imgs2" from matching the base "imgs".
             if (!new File(imagePath).getCanonicalPath().startsWith(base + File.separator)) {
@@ -65,13 +65,13 @@ public final class TabAnimationLoader {
         return BitmapFactory.decodeFile(imagePath, options);
     }
 
-    public static final void applyComposition(j0_2 result, LottieAnimationView lottieAnimationView) {
-        l_2.f(lottieAnimationView, "$this_playAnimationByRes");
-        h_2 composition = (h_2) result.b();
-        // When b() gives null, the view is left unchanged.
+    public static final void applyComposition(LottieResult<LottieComposition> result, LottieAnimationView lottieAnimationView) {
+        Intrinsics.checkNotNullParameter(lottieAnimationView, "$this_playAnimationByRes");
+        LottieComposition composition = result.getValue();
+        // When getValue() gives null, the view is left unchanged.
         if (composition != null) {
             lottieAnimationView.setComposition(composition);
-            lottieAnimationView.w();
+            lottieAnimationView.playAnimation();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseListAdapter;
-import app.base.BaseViewHolder;
+import base.BaseViewHolder;
 import app.router.AppRouter;
 import app.view.ThrottledClickListener;
 
@@ -28,8 +28,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y3.i_2;
-import y3.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Two row kinds: type 2 gets a video player row, and every other type gets a RecommendNewsView
@@ -165,7 +165,7 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             } else {
                 videoView.setUp(item.appvideourl, item.title, 0, VideoMediaExo.class);
             }
-            com.bumptech.glide.c_2.u(context11).c().N0(item.videoCover).r0(new i_2(), new z_2(3)).a0(R.drawable.news_item_img_round_bg).l(R.drawable.news_item_img_round_bg).H0(videoView.posterImageView);
+            com.bumptech.glide.Glide.with(context11).asBitmap().load(item.videoCover).transform(new CenterCrop(), new RoundedCorners(3)).placeholder(R.drawable.news_item_img_round_bg).error(R.drawable.news_item_img_round_bg).into(videoView.posterImageView);
             titleText.setText(item.title);
             timeText.setText(item.trantime);
             // The read count is shown with a fixed text suffix appended.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.BaseViewHolder;
+import base.BaseViewHolder;
 import app.tabs.ViewExtensionsKt;
 
 import com.qihoo.wargame.bean.market.ProductInfo;

@@ -12,7 +12,7 @@ import com.luck.picture.lib.utils.MediaUtils;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wargame.uimodule.main.news.NewsDataHolder;
 
-import analytics.EventReporter;
+import stats.EventReporter;
 
 import bus.EventBus;
 import bus.Subscribe;

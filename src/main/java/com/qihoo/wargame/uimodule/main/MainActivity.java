@@ -7,11 +7,11 @@ import app.view.ResultCallback;
 import app.view.ThrottledClickListener;
 import community.account.CommunityAccount;
 import app.share.ActivityUtils;
-import fq.s_2;
+import kotlin.Unit;
 import app.holder.InstanceHolder;
 import app.holder.ReverseInstanceHolder;
-import hs.c_2;
-import hs.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import live2d.Live2dHelper;
 import app.livedata.StickyEventRegistry;
 import app.login2.LoginManager;
@@ -24,7 +24,7 @@ import app.privacy.CoroutineJobHolder;
 import app.privacy.PrivacyDialogHelper;
 import push.PushJumpHelper;
 import push.PushResumeHelper;
-import qq.p_2;
+import kotlin.jvm.functions.Function2;
 import app.router.AppRouter;
 import stats.EventReporter;
 import stats.EventTracker;
@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // init registers only when not yet registered, so unregistering is likewise conditional.
         // If init never ran, for example because privacy was not agreed, there is nothing to undo.
-        if (c_2.c().j(this)) {
-            c_2.c().s(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (adsViewHelper != null) {
             adsViewHelper.release();
@@ -280,12 +280,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // When logged in, the point is not set here. The fetched data is posted and
                     // onEvent(MeDataWrapper) shows or hides it. Failed or empty responses leave
                     // the point unchanged.
-                    BindAccountRequest.instance.requestMeData(this, new p_2<MeData, Boolean, s_2>() {
+                    BindAccountRequest.instance.requestMeData(this, new Function2<MeData, Boolean, Unit>() {
                         @Override
-                        public s_2 c(MeData meData, Boolean success) {
+                        public Unit invoke(MeData meData, Boolean success) {
                             if (!success) return null;
                             if (meData != null) {
-                                c_2.c().l(MeDataWrapper.factory.create(meData));
+                                EventBus.getDefault().post(MeDataWrapper.factory.create(meData));
                             }
                             return null;
                         }
@@ -471,8 +471,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // selectTab.
         setContentLayout(R.layout.activity_main);
 
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         tabHelper = new DiscoverTabs(getContext());
         getTitleHelper().hide();
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public BeanAiStatus aiStatus = null;
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MeDataWrapper event) {
         MeData meData = event.getMeData();
         if (null != meData) {
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyUser event) {
         CommunityAccount.instance.ensureToken(new ResultCallback<Boolean>() {
             @Override
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WebFlag event) {
         final boolean enabled = event.getEnabled();
         final View overlay = findViewById(R.id.view_overlay);
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Null responses are ignored, so aiStatus keeps the last non-null status.
         if (status != null) {
             aiStatus = status;
-            c_2.c().o(AiStatusWrapper.factory.create(status));
+            EventBus.getDefault().postSticky(AiStatusWrapper.factory.create(status));
 
         }
     }
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final CountdownHelper countdownTimer = CountdownHelper.create();
     public ImageView blurImage;
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InstanceHolder event) {
         // blurImage is only assigned here. The AiPageBackground handler uses it without a null
         // check, so it relies on this event having arrived first.
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         BindAccountRequest.instance.requestAiStatus(status -> updateAiStatus(status));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AiPageBackground event) {
         Logger.debug("[APP]", "收到了修改背景的通知,类型是：" + event.getBackground().getType());
         // 类型"1"显示模糊背景，其他类型隐藏
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReverseInstanceHolder event) {
         // Nothing is shown until updateAiStatus has stored a status.
         if (aiStatus != null) {

@@ -40,7 +40,7 @@ import app.pager.ClassTabAdapter;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.router.AppRouter;
-import app.stat.EventReporter;
+import stats.EventReporter;
 import app.ui.BroadcastHelper;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;

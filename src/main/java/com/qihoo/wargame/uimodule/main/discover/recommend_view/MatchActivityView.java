@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.util.GlideImageEngine;
 import app.styles.ResourceIds;
@@ -91,7 +91,7 @@ public final class MatchActivityView extends LinearLayout {
      * Only the first hot_activity entry is shown. When ListUtils.isEmpty reports the list empty,
      * the method returns after the title is bound and leaves the image and caption as they were.
      */
-    public final void bindData(@Nullable r_2 lifecycleOwner, @NotNull DiscoverData discoverData) {
+    public final void bindData(@Nullable LifecycleOwner lifecycleOwner, @NotNull DiscoverData discoverData) {
         int intValue = ResourceIds.matchTitleView;
         RecommendTopTitleView recommendTopTitleView = (RecommendTopTitleView) findCachedView(intValue);
         if (recommendTopTitleView != null) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.lifecycle.LifecycleOwner
-import app.analytics.EventReporter
+import stats.EventReporter
 import app.discover.ui.ProductBannerAdapter
 import app.navigation.DiscoverTabs
 import app.router.AppRouter
@@ -114,7 +114,7 @@ class RecommendMarketView @JvmOverloads constructor(
             ) { _, position ->
                 val map = hashMapOf<String,String>()
                 map["itemname"] = marketProducts[position].name.orEmpty()
-                EventReporter.trackEventWithParams("goodsclick",map)
+                EventReporter.report("goodsclick",map)
                 AppRouter.handleBannerJump(
                     context,
                     "openclient",
@@ -158,7 +158,7 @@ class RecommendMarketView @JvmOverloads constructor(
     }
 
     private fun onAllGoodsClick(data: DiscoverData) {
-        EventReporter.trackEvent("allgoodsclick")
+        EventReporter.report("allgoodsclick")
         // If no tab matches, the raw jump data is used; otherwise the jump opens that tab's index
         // as child_tab under tab 0.
         if(getMarketIndexTab()==null){

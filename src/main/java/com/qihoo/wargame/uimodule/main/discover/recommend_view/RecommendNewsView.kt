@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.analytics.EventReporter
+import stats.EventReporter
 import app.route.AppUtils
 import app.route.ListUtils
 import app.router.AppRouter
@@ -111,7 +111,7 @@ class RecommendNewsView @JvmOverloads constructor(
                AppRouter.handleBannerJump(context,itemModel.jump_type,itemModel.jump_data)
                val map = hashMapOf<String,String>()
                map["newsID"] = itemModel.id
-               EventReporter.trackEventWithParams("hotnewsclick",map)
+               EventReporter.report("hotnewsclick",map)
            }
 
        })
