@@ -92,7 +92,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
             @Override
             public void onFailure(String url, HttpError error) {
                 hideProgress();
-                mPullToRefreshView.w(false);
+                mPullToRefreshView.finishRefresh(false);
                 if (!isUserTriggered) {
                     showNoNetView();
                 } else {
@@ -113,12 +113,12 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        mPullToRefreshView.w(false);
+                        mPullToRefreshView.finishRefresh(false);
                     }
                 }, 1000);
 
                 if (response.errno == 0) {
-                    mPullToRefreshView.w(true);
+                    mPullToRefreshView.finishRefresh(true);
                     ArrayList<DiscoverData> mDiscoverList = new ArrayList<>();
 
                     try {
@@ -137,7 +137,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                     setTopTitleBgColor();
 
                 } else {
-                    mPullToRefreshView.w(false);
+                    mPullToRefreshView.finishRefresh(false);
                     hideProgress();
                     if (!isUserTriggered) {
                         showNoNetView();
@@ -231,7 +231,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
         mAdapter.setLifecycleOwner(this);
         mRecyclerView.setAdapter(mAdapter);
 
-        mPullToRefreshView.R(new RefreshFooterView((getActivity())));
+        mPullToRefreshView.setRefreshFooter(new RefreshFooterView((getActivity())));
 
         StickyEventBus.instance.getOrCreateEvent("discover_head_banner_onPageScrolled").observe(this, new Observer<String>() {
 
@@ -250,15 +250,15 @@ public class DiscoverRecommendFragment extends  BaseFragment {
         Logger.logDebug("mVideoView", "Mainactivity-showProgress---------------");
         showProgress("");
         getData(false);
-        mPullToRefreshView.O(new wm.b_2() {
+        mPullToRefreshView.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
             @Override
-            public void onRefresh(sm.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 mTotalSize = 0;
                 getData(true);
             }
 
             @Override
-            public void u(sm.d_2 footer, boolean isDragging, float percent, int offset, int headerHeight, int footerHeight) {
+            public void onHeaderMoving(com.scwang.smart.refresh.layout.api.RefreshHeader footer, boolean isDragging, float percent, int offset, int headerHeight, int footerHeight) {
                 Logger.logDebug("onHeaderMoving", "percent: " + percent + "" + offset +"，，，isDragging: " + isDragging);
                 refreshHeaderTextImage.setAlpha(percent);
                 refreshHeaderAnim.setAlpha(percent);
@@ -279,22 +279,22 @@ public class DiscoverRecommendFragment extends  BaseFragment {
             }
 
             @Override
-            public void c(sm.f_2 refreshLayout, tm.b_2 oldState, tm.b_2 newState) {
+            public void onStateChanged(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout, com.scwang.smart.refresh.layout.constant.RefreshState oldState, com.scwang.smart.refresh.layout.constant.RefreshState newState) {
                 refreshHeader.onStateChanged(refreshLayout, oldState, newState);
             }
 
             @Override
-            public void o(sm.d_2 footer, boolean isSuccess) {
+            public void onHeaderFinish(com.scwang.smart.refresh.layout.api.RefreshHeader footer, boolean isSuccess) {
                 refreshHeader.finishRefresh(mPullToRefreshView, isSuccess);
             }
 
             @Override
-            public void onLoadMore(sm.f_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 getNewsListData(null);
             }
 
             @Override
-            public void t(sm.d_2 footer, int isDragging, int percent) {
+            public void onHeaderReleased(com.scwang.smart.refresh.layout.api.RefreshHeader footer, int isDragging, int percent) {
                 refreshHeader.onFooterMoving(mPullToRefreshView, isDragging, percent);
             }
         });
@@ -352,7 +352,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
             }
         });
 
-        mParentVp.c(new ViewPager.SimpleOnPageChangeListener() {
+        mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Logger.logDebug("DiscoverRecommend", "onPageSelected: " + position);
@@ -438,7 +438,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                         Logger.logDebug("refreshHeader", "headerLayout.getTop(): " + headerLayoutParams.topMargin);
                     }
                 });
-                mPullToRefreshView.L(margin);
+                mPullToRefreshView.setHeaderInsetStartPx(margin);
             }
         });
     }
@@ -604,8 +604,8 @@ public class DiscoverRecommendFragment extends  BaseFragment {
         StatusBarUtils.setStatusBarDarkMode(getActivity().getWindow(), !isWhite);
         mTabBg.setBackgroundColor(0x00000000);
         if (AppUtils.isNetworkAvailable()) {
-            if (mPullToRefreshView.B() == false) {
-                mPullToRefreshView.p();
+            if (mPullToRefreshView.isRefreshing() == false) {
+                mPullToRefreshView.autoRefresh();
             }
         } else {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);

@@ -211,8 +211,8 @@ public class MainFirstFragment extends BaseFragment {
                 if (ActivityCompatHelper.assertValidRequest(getActivity())) {
                     Glide.with(getActivity())
                             .load(iconsResource.get(i))
-                            .i(r3.j_2.a)
-                            .R0();
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .preload();
                 }
             }
         }

@@ -82,7 +82,7 @@ public class NewsChildChildFragment extends BaseFragment {
             getData(true);
             Logger.logVerbose(TAG, "position-000");
         }
-        mParentVp.c(new ViewPager.SimpleOnPageChangeListener() {
+        mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int pagePosition) {
                   // Only the first child of the selected outer page loads here. Other children
@@ -94,7 +94,7 @@ public class NewsChildChildFragment extends BaseFragment {
                 }
             }
         });
-        mChildFragVp.c(new ViewPager.SimpleOnPageChangeListener() {
+        mChildFragVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int childPosition) {
                 // Loads once, the first time this child tab is selected.
@@ -156,7 +156,7 @@ public class NewsChildChildFragment extends BaseFragment {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        mPullToRefreshView.J(false);
+        mPullToRefreshView.setEnableRefresh(false);
         // Refreshes come through the ACTION_FRAGMENT_ON_REFRESH broadcast. This listener only
         // handles load-more.
         mPullToRefreshView.setListener(new PullToRefreshView.RefreshListener() {

@@ -179,12 +179,12 @@ public class NewsChildFragment extends BaseFragment {
                     CoordinatorLayout.Behavior behavior = p.getBehavior();
                     if (behavior instanceof AppBarLayout.Behavior){
                         AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                        if (appBarLayoutBehavior.E() != 0) {
-                            appBarLayoutBehavior.G(0);
+                        if (appBarLayoutBehavior.getTopAndBottomOffset() != 0) {
+                            appBarLayoutBehavior.setTopAndBottomOffset(0);
                         }
                     }
-                    if(mPullToRefreshView.getState() != tm.b_2.Refreshing){
-                        mPullToRefreshView.p();
+                    if(mPullToRefreshView.getState() != com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing){
+                        mPullToRefreshView.autoRefresh();
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class NewsChildFragment extends BaseFragment {
             }
         });
 
-        mPullToRefreshView.H(false);
+        mPullToRefreshView.setEnableLoadMore(false);
 
         mPullToRefreshView.setListener(new PullToRefreshView.RefreshListener() {
             @Override

@@ -28,8 +28,8 @@ import app.event.EventReporter;
 import java.util.HashMap;
 import java.util.List;
 
-import app.image.CenterCropTransform;
-import app.image.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Adapter for the news list. The view type is the item's own type field: 0 is a text news row, 2
@@ -214,10 +214,10 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             // The cover is loaded into the player's poster image, center-cropped before the
             // corners are rounded.
             Glide.with(getAdapterContext(NewsListAdapter.this))
-                    .c()
+                    .asBitmap()
                     .load(item.videoCover)
-                    .r0(new CenterCropTransform(), new RoundedCornersTransform(3))
-                    .a0(R.drawable.ps_image_placeholder)
+                    .transform(new CenterCrop(), new RoundedCorners(3))
+                    .placeholder(R.drawable.ps_image_placeholder)
                     .into(videoView.posterImageView);
 
             titleView.setText(item.title);
