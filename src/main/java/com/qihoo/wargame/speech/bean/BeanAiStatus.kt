@@ -1,14 +1,11 @@
 package com.qihoo.wargame.speech.bean
 
-import androidx.annotation.Keep
-
 /**
- * The AI assistant's status from the server: status 1 offers the voice call, duration is the call
- * length in minutes, activityStatus 1 shows the assistant's activity on the home page.
+ * The AI assistant's state (`/ai/wowo/status`, `/ai/wowo/telStatus`): activityStatus 1 shows the
+ * assistant's entry, status 1 offers the voice call, duration is the call's length in minutes.
  */
-@Keep
-data class BeanAiStatus(
-    var status: Int? = null,
-    var duration: Int? = null,
-    var activityStatus: Int? = null,
-)
+class BeanAiStatus {
+    var activityStatus: Int? = null
+    var status: Int? = null
+    var duration: Int? = null
+}

@@ -233,7 +233,7 @@ class Live2dActivity2 : BaseActivity() {
                         findViewById<ImageView>(R.id.tv_ai_tips).visible()
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
-                        findCachedView<ChatListLayout>(R.id.chatListView)?.scrollToBottom()
+                        findCachedView<ChatListLayout>(R.id.list_conversation)?.scrollToBottom()
                     }
 
                     override fun c(panelView: s6.a_2?) {
@@ -283,7 +283,7 @@ class Live2dActivity2 : BaseActivity() {
      * 监听AI状态变化
      */
     private fun observeAiStatus() {
-        viewModel.fetchTelStatus()
+        viewModel.telStatus()
         rtcRoomHelper.observeViewModel()
         viewModel.telStatusChannel.observe(this, object : ResponseObserver<BeanAiStatus>() {
             override fun onSuccess(data: BeanAiStatus?) {
@@ -373,7 +373,7 @@ class Live2dActivity2 : BaseActivity() {
         dialog.setNegativeButton("立即退出") { _ ->
             DialogUtils.dismissSafely(this, dialog)
             EventBus.getDefault()
-                .post(AiPageBackground.create(BeanAiPageBackGround("3")))
+                .post(AiPageBackground.factory.create(BeanAiPageBackGround("3")))
             // The release runs 200 ms after the finish call. If onDestroy gets there first, this
             // later call finds released set and returns at once.
             getMainHandler().postDelayed({

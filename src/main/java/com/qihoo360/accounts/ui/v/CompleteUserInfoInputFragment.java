@@ -20,7 +20,7 @@ import account.ui4.PhoneNumberField;
 
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoInputPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoInputPresenter.class)
 public class CompleteUserInfoInputFragment
@@ -48,7 +48,7 @@ public class CompleteUserInfoInputFragment
         mPhoneInputView = new PhoneNumberField(this, mRootView);
         // mCompleteView is assigned just below. The Enter action reads it only when Enter is
         // pressed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();

@@ -25,7 +25,7 @@ import account.ui4.FullPageTitleBar;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding(CompleteUserInfoPresenter.class)
 public class CompleteUserInfoViewFragment extends AccountPageHost implements PasswordSmsView {
@@ -47,7 +47,7 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
         if (country == null) {
             country = CountryStore.defaultCountry(mActivity);
         }
-        String countryCode = country.getCode();
+        String countryCode = country.getCountryCode();
         String mobile = args.getString("key.sms.mobile", "");
         StringBuffer buffer = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), StringRes.CODE_SENT_HINT));
         // Plain concatenation with no separator. For example, code "86" and mobile "13812345678"
@@ -71,14 +71,14 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
 
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setHint(ResourceUtils.getString(mActivity, StringRes.VOICE_CODE_HINT));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.VOICE_CODE_HINT));
         }
         mPasswordInputView = new PasswordField(this, mRootView);
         // The password field starts with its text shown.
         mPasswordInputView.setPasswordVisible(true);
         // Enter in either field presses the complete button. mCompleteView is assigned below but
         // only read when Enter is pressed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mCompleteView.performClick();
@@ -163,6 +163,6 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
 
     @Override
     public void setSendSmsCodeListener(Action listener) {
-        mMobileSmsCodeInputView.setSendCallback(listener);
+        mMobileSmsCodeInputView.setClickCallback(listener);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -19,7 +19,7 @@ import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import common.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.KeyboardUtils;
 import account.ui.MaskUtils;
 
@@ -31,7 +31,7 @@ import account.ui4.FullPageTitleBar;
 import account.ui4.PasswordField;
 import account.ui4.ReportingField;
 
-import callback.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.FindPwdPresenter;
@@ -90,7 +90,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
         if (country == null) {
             country = CountryStore.defaultCountry(mActivity);
         }
-        String countryCode = country.getCode();
+        String countryCode = country.getCountryCode();
         String mobile = bundle.getString("key.sms.mobile", "");
 
         StringBuffer hint = new StringBuffer(ResourceUtils.getString(getAppViewActivity(), StringRes.code_sent_hint_prefix));
@@ -114,7 +114,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         // The voice hint is set only when the arguments enable voice codes. The default is off.
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setVoiceCodeHint(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.voice_code_hint));
         }
 
         mPasswordInputView = new PasswordField(this, mRootView);
@@ -125,7 +125,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
 
         // Enter in either field clicks the button, so it runs whatever listener
         // setResetPasswordListener installed.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mResetPwdBtn.performClick();
@@ -203,7 +203,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
     public void fillSmsCodeET(String code) {
         mMobileSmsCodeInputView.setText(code);
         // Puts the cursor after the filled code.
-        mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+        mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }
 
     @Override

@@ -15,13 +15,13 @@ import account.ui4.PhoneNumberField;
 import account.ui4.AgreementText;
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.MobileRegisterInputPresenter;
 
@@ -81,7 +81,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
 
         // Pressing Enter in the phone field acts as a tap on the register button, so both paths
         // run the action set in setSendSmsListener.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mRegisterBtn.performClick();
@@ -130,7 +130,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
 
     @Override
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.p.PhonePasswordLoginPresenter;
@@ -104,7 +104,7 @@ public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements
         });
 
         // Enter in either the phone or the password field triggers login.
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mLoginBtn.performClick();
@@ -142,7 +142,7 @@ public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked();
+        return mProtocolView.isAgreementChecked();
     }
 
     public void setAccount(String account, String password) {

@@ -13,7 +13,7 @@ import app.res.ViewIds;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -30,7 +30,7 @@ import account.ui4.AgreementText;
 import account.ui4.FullPageTitleBar;
 import account.ui4.PhoneNumberField;
 
-import callback.Action;
+import core.presenter.Action;
 
 @PresenterBinding({
         SmsPhonePresenter.class,
@@ -78,7 +78,7 @@ public class OSSmsPhoneViewFragment extends AccountPageHost implements PhoneNumb
         mProtocolView = new AgreementText(OSSmsPhoneViewFragment.this, mRootView, mLicenseUrl, mPrivacyUrl);
 
         // 回车键登录
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterKeyAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mSendMsgBtn.performClick();
@@ -171,7 +171,7 @@ public class OSSmsPhoneViewFragment extends AccountPageHost implements PhoneNumb
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override

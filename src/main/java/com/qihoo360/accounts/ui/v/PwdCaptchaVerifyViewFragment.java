@@ -20,7 +20,7 @@ import account.ui3.InputUtils;
 import account.ui3.ViewHeights;
 import account.ui4.CaptchaPanel;
 import account.ui4.FullPageTitleBar;
-import presenter.Action;
+import core.presenter.Action;
 
 import com.qihoo360.accounts.ui.base.p.PwdCaptchaVerifyPresenter;
 
@@ -85,7 +85,7 @@ public class PwdCaptchaVerifyViewFragment extends AccountPageHost implements Ver
         mSendMsgBtn = (Button) mRootView.findViewById(ViewIds.submitButton);
         mSendMsgBtn.setText(ResourceUtils.getString(getAppViewActivity(), StringRes.submitText));
 
-        InputUtils.bindEnterKey(mActivity, new InputUtils.EnterAction() {
+        InputUtils.bindEnterKey(mActivity, new InputUtils.Action() {
             @Override
             public void execute() {
                 mSendMsgBtn.performClick();

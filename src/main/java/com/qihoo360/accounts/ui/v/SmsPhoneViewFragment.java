@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -35,7 +35,7 @@ import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;
 import com.qihoo360.accounts.ui.base.p.LoginWayPresenter;
 import com.qihoo360.accounts.ui.base.p.SmsPhonePresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 @PresenterBinding({SmsPhonePresenter.class,
         AuthLoginByAutoCompleteInfoPresenter.class,
@@ -94,11 +94,11 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
         // When the checkbox is hidden the agreement counts as accepted. Otherwise its initial
         // state comes from the ischecked extra, which defaults to unchecked.
         if (!is_sms) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else if (is_checked) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
-            mProtocolView.setChecked2(false);
+            mProtocolView.setAgreementChecked(false);
         }
 
         mAuthLoginInputView = new LoginMethodPanel(this, mRootView);
@@ -182,7 +182,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
                         action.call();
                     }
                     if(mProtocolView != null) {
-                        mProtocolView.setChecked2(true);
+                        mProtocolView.setAgreementChecked(true);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
     }
 
     public boolean isProtocolChecked() {
-        return mProtocolView.isChecked2();
+        return mProtocolView.isAgreementChecked();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
                     } else {
                         showLicenseDialogView(mArgsBundle, action);
                     }
-                    KeyboardUtils.hideActivityKeyboard(mActivity);
+                    KeyboardUtils.hideKeyboard(mActivity);
                 } else {
                     if (action != null) {
                         action.call();

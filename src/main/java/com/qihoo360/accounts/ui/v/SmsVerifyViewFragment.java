@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.host.AccountPageHost;
 import app.host.PresenterBinding;
-import host.StringIds;
+import app.host.StringIds;
 import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -20,7 +20,7 @@ import app.ui.inflate.ResourceUtils;
 
 import account.ui.CountryStore;
 import account.ui.CustomDialogs;
-import common.DialogClickListener;
+import account.ui.DialogClickListener;
 import account.ui.MaskUtils;
 import account.ui.WebUtil;
 import account.ui2.SmsLoginView;
@@ -32,7 +32,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
-import presenter.Action;
+import core.presenter.Action;
 
 /**
  * 短信验证View
@@ -99,10 +99,10 @@ public class SmsVerifyViewFragment extends AccountPageHost implements SmsLoginVi
         mLoginBtn.setText(ResourceUtils.getString(mActivity, StringRes.loginLabel));
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setHint(ResourceUtils.getString(mActivity, StringRes.voiceCodeHint));
+            mMobileSmsCodeInputView.setInputHint(ResourceUtils.getString(mActivity, StringRes.voiceCodeHint));
         }
         // 输入验证码，6位后自动执行登录操作
-        InputUtils.executeOnLength(6, new InputUtils.Callback() {
+        InputUtils.executeOnLength(6, new InputUtils.Action() {
 
             @Override
             public void execute() {
@@ -143,7 +143,7 @@ public class SmsVerifyViewFragment extends AccountPageHost implements SmsLoginVi
         // then trigger the auto-login above.
         if (!TextUtils.isEmpty(code)) {
             mMobileSmsCodeInputView.setText(code);
-            mMobileSmsCodeInputView.setSelection(mMobileSmsCodeInputView.getText().length());
+            mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
         } else {
             // 验证码为空时，展示登录按钮
             mLoginBtn.setVisibility(View.VISIBLE);

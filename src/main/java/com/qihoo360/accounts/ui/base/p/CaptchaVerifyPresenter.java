@@ -22,7 +22,7 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -34,20 +34,19 @@ import app.email.EmailCodeSender;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.VerifyCaptchaView;
 
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import scene.CaptchaScene;
+import account.ui.CaptchaScene;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -363,7 +362,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
             requesting = false;
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
 
             // Kept so later sends to the same account can pass this token instead of a captcha.
             verifyToken = data.vt;
@@ -420,7 +419,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             dismissLoading();
             requestCaptcha();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -428,7 +427,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -437,7 +436,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
     };
@@ -455,7 +454,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.EMAIL_SENT));
 
             // arguments must be non-null here; it is set from the saved state in onRestoreState.
             verifyToken = data.vtCode;
@@ -487,7 +486,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
             requestCaptcha();
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -495,7 +494,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -504,7 +503,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -540,20 +539,20 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         // Reuses the token from a previous success; unlike the register and find-password paths,
         // no address comparison clears it here.
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .listener(emsListener).build();
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.SmsCondition.CONDITION_NOT_CHECK_ACCOUNT).setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsListener).build();
         }
         // A token replaces the captcha pair; both are never sent together on this path.
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -586,13 +585,13 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .listener(emsListener)
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
+                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setListener(emsListener)
                     .build();
         }
 
@@ -603,9 +602,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -623,7 +622,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         // A full mobile number is accepted as entered, without the pattern check.
-        if (!fullMobileNumber && !InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!fullMobileNumber && !InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -641,7 +640,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         // Set only after every check passes, so a failed check never leaves the page locked.
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -672,7 +671,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         if (requesting) {
             return;
         }
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -689,7 +688,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (smsSender == null) {
             smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
@@ -765,7 +764,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, mobilePattern)) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, mobilePattern)) {
             return;
         }
 
@@ -778,7 +777,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         // The same countryCode + mobile form the other SMS paths use.
         checkAccount(countryCode + mobile);
@@ -795,7 +794,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
         // Uses the country's own pattern rather than mobilePattern.
-        if (!InputValidator.checkMobile(callback, mobile, countryCode, country.getPattern())) {
+        if (!InputValidator.checkPhone(callback, mobile, countryCode, country.getPattern())) {
             return;
         }
 
@@ -817,7 +816,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 4, dismissListener);
 
         // A new sender is built on every call with its own listener, so the shared smsSender
         // configuration does not apply.
@@ -848,7 +847,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.SMS_SENT));
 
             verifyToken = data.vt;
             // 直接进入短信输入界面
@@ -863,7 +862,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
             // Any error on this path leaves the page.
             callback.goBack();
         }
@@ -874,7 +873,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             dismissLoading();
             requestCaptcha();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA));
         }
 
         @Override
@@ -882,7 +881,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
 
@@ -891,7 +890,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             requesting = false;
             dismissLoading();
 
-            ToastHelper.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.NEED_CAPTCHA));
             requestCaptcha();
         }
     };
@@ -924,14 +923,14 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         requesting = true;
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 4, dismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 4, dismissListener);
 
         // Built fresh on each call, so the lastEmail check below decides alone whether the token
         // is reused.
-        EmailCodeSender sender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                .condition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
-                .listener(emsListener)
+        EmailCodeSender sender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT)
+                .setListener(emsListener)
                 .build();
         // 如果这次请求的和上次请求的不一样，则不用verifyToken
         if (!email.equalsIgnoreCase(lastEmail)) {
@@ -940,9 +939,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            sender.send(email, null, null, null, null, verifyToken);
+            sender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            sender.send(email, null, null, captchaSession, captcha, null);
+            sender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
@@ -970,7 +969,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
                 mobilePattern = "";
             } else {
                 if (country == null) {
-                    country = CountryStore.getDefaultCountry(callback);
+                    country = CountryStore.defaultCountry(callback);
                 }
                 countryCode = country.getCountryCode();
                 mobilePattern = country.getPattern();
@@ -1064,13 +1063,13 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = LoadingDialogManager.getInstance().show(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
 
         if (emsSender == null) {
-            emsSender = new EmailCodeSender.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
-                    .method(ApiMethodConstant.SEND_EMS_CODE_NEW)
-                    .condition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
-                    .listener(emsListener)
+            emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
+                    .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
+                    .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)
+                    .setListener(emsListener)
                     .build();
         }
         // 如果这次请求的和上次请求的不一样，则不用verifyToken
@@ -1080,17 +1079,17 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
 
         if (verifyToken != null) {
-            emsSender.send(email, null, null, null, null, verifyToken);
+            emsSender.sendEmailCode(email, null, null, null, null, verifyToken);
         } else {
-            emsSender.send(email, null, null, captchaSession, captcha, null);
+            emsSender.sendEmailCode(email, null, null, captchaSession, captcha, null);
         }
     }
 
     @Override
     public void clearReferences() {
         // Dialogs are closed before the base class clears its references.
-        DialogUtil.closeDialog(emsRequest);
-        DialogUtil.closeDialog(loadingDialog);
+        DialogUtil.dismissDialogNoContext(emsRequest);
+        DialogUtil.dismissDialogNoContext(loadingDialog);
         super.clearReferences();
         QHStatManager.getInstance().onPageEnd("pic_captcha_page");
     }
@@ -1140,7 +1139,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             intent.putExtra("errorMessage", errorMessage);
             callback.popPageWithResult(-1, intent);
         } else {
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, errorMessage));
             callback.goBack();
         }
     }
@@ -1154,7 +1153,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         } else {
             message = errorMessage;
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, message));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errorType, errorCode, message));
     }
 
     /**
@@ -1172,6 +1171,6 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
      */
     public final void reportCaptchaError(int errorCode) {
         // 10002 is passed as the error type for every captcha failure.
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, 10002, errorCode, ""));
     }
 }

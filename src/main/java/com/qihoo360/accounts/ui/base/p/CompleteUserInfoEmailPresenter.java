@@ -16,14 +16,14 @@ import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.StringIds;
+import app.host.StringIds;
 
 import app.ui.inflate.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import response.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
@@ -31,21 +31,20 @@ import app.email.EmailCodeSender;
 import account.ui.CountryStore;
 import account.ui.DialogUtil;
 import account.ui.EmptyInputChecker;
-import util.ErrorMessages;
+import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import util.LoadingDialogManager;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import core.presenter.Action;
 
-import warning.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import account.ui2.CompleteEmailInfoView;
 
-import dialog.LoadingDialog;
+import account.widget.LoadingDialog;
 
-import captcha.CaptchaScene;
+import account.ui.CaptchaScene;
 
 /**
  * Presenter for the email step of completing a third-party login: sends an email code, falling
@@ -144,7 +143,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
     @Override
     public void onRestoreState(final Bundle bundle) {
         super.onRestoreState(bundle);
-        country = CountryStore.defaultCountry(activity);
+        country = CountryStore.defaultCountry(callback);
         // bindListeners and showSmsCountdown below both dereference view, so it must be set before
         // state is restored.
         bindListeners();
@@ -194,7 +193,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * dialog open and the flag clear.
      */
     public final void sendSmsCode() {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(callback);
         if (null == view) {
             // view 已被释放
             return;
@@ -204,15 +203,15 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
             return;
         }
         // 1.email check
-        if (!InputValidator.checkEmail(activity, email)) {
+        if (!InputValidator.checkEmail(callback, email)) {
             return;
         }
         smsSending = true;
         // When the timed dialog closes on its own, dismissCaptchaListener clears smsSending so a
         // stalled request cannot block resending.
-        loadingDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 5, dismissCaptchaListener);
+        loadingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissCaptchaListener);
 
-        EmailCodeSender sender = new EmailCodeSender.Builder(activity)
+        EmailCodeSender sender = new EmailCodeSender.Builder(callback)
                 .setAuthKey(ClientAuthKey.getInstance()).setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                 .setCondition(CoreConstant.EmsCondition.CONDITION_NOT_CHECK_ACCOUNT).setListener(smsListener)
                 .build();
@@ -238,14 +237,14 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * 10000 and resends the code.
      */
     public final void openCaptchaWebView() {
-        final Intent slideIntent = new Intent(activity, CaptchaWebViewActivity.class);
+        final Intent slideIntent = new Intent(callback, CaptchaWebViewActivity.class);
         slideIntent.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         slideIntent.putExtra("url", "");
         slideIntent.putExtra("Q", captchaQ);
         slideIntent.putExtra("T", captchaT);
         slideIntent.putExtra("qid", qid);
 
-        activity.startActivityForHandler(this,slideIntent,10000);
+        callback.startActivityForHandler(this,slideIntent,10000);
     }
 
 
@@ -258,7 +257,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         @Override
         public void onSuccess(final ConsumeInfo consumeInfo) {
             cancelSending();
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.emailCodeSent));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback,StringIds.emailCodeSent));
             if (null != view) {
                 view.showSmsCountdown();
             }
@@ -292,7 +291,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
             cancelSending();
 
-            ToastHelper.getInstance().show(activity, ErrorMessages.formatErrorMessage(activity, error, subError, message));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, error, subError, message));
             verifyData ="";
             captchaToken ="";
         }
@@ -301,7 +300,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         public void onVerifyRequired() {
             cancelSending();
             showCaptchaView(email);
-            ToastHelper.getInstance().show(activity, ResourceUtils.getString(activity,StringIds.captchaRequired));
+            ToastManager.getInstance().show(callback, ResourceUtils.getString(callback,StringIds.captchaRequired));
             verifyData ="";
             captchaToken ="";
         }
@@ -313,7 +312,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      */
     public final void cancelSending() {
         smsSending = false;
-        DialogUtil.dismissDialog(activity, loadingDialog);
+        DialogUtil.dismissDialog(callback, loadingDialog);
     }
 
     public final LoadingDialog.DialogDismissListener dismissCaptchaListener = new LoadingDialog.DialogDismissListener() {
@@ -333,7 +332,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
      * other value sends only the OAuth fields. skipFill must not be null.
      */
     public final void submitLogin(String skipFill) {
-        KeyboardUtils.hideSoftInput(activity);
+        KeyboardUtils.hideSoftInput(callback);
         if (null == view) {
             // view 已被释放
             return;
@@ -352,12 +351,12 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
         // 1. email、smscode check
         if (skipFill.equals("0")) {
             // 1. email check
-            if (!InputValidator.checkEmail(activity, email)) {
+            if (!InputValidator.checkEmail(callback, email)) {
                 return;
             }
             final String smsCode = view.getEmailSmsCode();
             // 2. smsCode check
-            if (!EmptyInputChecker.checkNotEmptyTitle(activity, smsCode)) {
+            if (!EmptyInputChecker.checkNotEmptyTitle(callback, smsCode)) {
                 return;
             }
             params.put("email", email);
@@ -370,18 +369,18 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
     public void startVerifying() {
         verifying = true;
-        verifyingDialog = LoadingDialogManager.getInstance().showTimedDialog(activity, 9,
+        verifyingDialog = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 9,
                 dismissVerifyListener);
     }
 
     public void cancelVerifying() {
         verifying = false;
-        DialogUtil.dismissDialog(activity, verifyingDialog);
+        DialogUtil.dismissDialog(callback, verifyingDialog);
     }
 
     public final void requestLogin(final Map<String, String> params) {
         final QucRpc qucRpc;
-        qucRpc = new QucRpc(activity, ClientAuthKey.getInstance(),
+        qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(),
                 rpcListener);
         // 记录userinfo时的邮箱，随后传入passwordbinder
         loginEmail = email;
@@ -413,10 +412,10 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
                 token.mDisplayAccount = TextUtils.isEmpty(loginEmail)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
                 token.mLoginEmail = loginEmail;
                 token.mPlatformName = platformName;
-                new LeakWarningDialog(activity).recordPlatform(platformName);
+                new LeakWarningDialog(callback).setLoginType(platformName);
                 // Created once and reused for later successful logins.
                 if (null == userInfoBinder) {
-                    userInfoBinder = new PasswordWarningPresenter (activity,CompleteUserInfoEmailPresenter.this);
+                    userInfoBinder = new PasswordWarningPresenter (callback,CompleteUserInfoEmailPresenter.this);
                 }
                 userInfoBinder.checkUserToken(token);
             } else {
