@@ -15,6 +15,13 @@ public final class EventReporter {
     private EventReporter() {
     }
 
+    /**
+     * Sends what was gathered so far; with no statistics service it only logs.
+     */
+    public static void report() {
+        Log.i(TAG, "report");
+    }
+
     public static void report(String eventId) {
         report(eventId, Collections.<String, String>emptyMap());
     }
