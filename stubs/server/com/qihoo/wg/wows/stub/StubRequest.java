@@ -73,6 +73,17 @@ public final class StubRequest {
         return v == null ? "" : v;
     }
 
+    /** Query, form fields and the members of a JSON body together (the first of a name wins). */
+    public Map<String, String> params() {
+        Map<String, String> all = new LinkedHashMap<>(query);
+        form.forEach(all::putIfAbsent);
+        for (Map.Entry<String, JsonElement> e : json().entrySet()) {
+            JsonElement v = e.getValue();
+            all.putIfAbsent(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+        }
+        return all;
+    }
+
     public String header(String name) {
         String v = headers.get(name.toLowerCase());
         return v == null ? "" : v;

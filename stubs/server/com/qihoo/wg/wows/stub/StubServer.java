@@ -86,6 +86,14 @@ public final class StubServer {
         return this;
     }
 
+    /**
+     * A handler that keeps what the app sent (query, form fields and the members of a JSON body)
+     * as a record of kind and answers {errno:0, data: the record with its new "id"}.
+     */
+    public Handler saving(String kind) {
+        return r -> Envelope.ok(store.add(kind, r.params()));
+    }
+
     /** The handler for path: an exact route, else the longest "prefix/*" route that covers it. */
     private Handler route(String path) {
         Handler h = routes.get(path);
