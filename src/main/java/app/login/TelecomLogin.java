@@ -102,7 +102,7 @@ public class TelecomLogin extends ThirdPartyLogin {
                         listener2.onLoginError(p, 10002, 20001, null);
                         return;
                     }
-                    String cookies = data.getCookies();
+                    Map<String, String> cookies = data.getCookies();
                     boolean save = u.updateUserCookie(cookies);
                     if (!save) {
                         listener2.onLoginError(p, 10002,

@@ -101,7 +101,7 @@ public class UnicomLogin extends ThirdPartyLogin {
                         listener3.onLoginError(p, 10002, 20001, null);
                         return;
                     }
-                    String cookies = data.getCookies();
+                    Map<String, String> cookies = data.getCookies();
                     boolean save = u.updateUserCookie(cookies);
                     if (!save) {
                         listener3.onLoginError(p, 10002,

@@ -33,4 +33,19 @@ public final class DrawableRes {
     public static final int statusAlert = R.drawable.acc_status_alert;
     public static final int statusCheckAccount = R.drawable.acc_status_check_account;
     public static final int statusNext = R.drawable.acc_status_next;
+
+    // Login channels and the carrier one-tap pages (login area).
+    public static final int carrierLoginIcon = R.drawable.acc_login_carrier_icon;
+    public static final int default360Icon = R.drawable.acc_login_account_icon;
+    public static final int emsIcon = R.drawable.acc_login_ems_icon;
+    public static final int smsIcon = R.drawable.acc_login_sms_icon;
+    public static final int phonePwdIcon = R.drawable.acc_login_phone_pwd_icon;
+    public static final int qqIcon = R.drawable.acc_login_qq_icon;
+    public static final int qqIconSelected = R.drawable.acc_login_qq_icon_selected;
+    public static final int sinaIcon = R.drawable.acc_login_sina_icon;
+    public static final int sinaIconSelected = R.drawable.acc_login_sina_icon_selected;
+    public static final int weixinIcon = R.drawable.acc_login_weixin_icon;
+    public static final int weixinIconSelected = R.drawable.acc_login_weixin_icon_selected;
+    public static final int zhifubaoIcon = R.drawable.acc_login_zhifubao_icon;
+    public static final int zhifubaoIconSelected = R.drawable.acc_login_zhifubao_icon_selected;
 }

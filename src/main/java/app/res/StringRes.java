@@ -101,4 +101,42 @@ public final class StringRes {
     public static final int voice_code_hint = R.string.acc_voice_code_hint;
     public static final int voice_code_title = R.string.acc_voice_code_title;
     public static final int welcomeText = R.string.acc_welcomeText;
+
+    // Login channels and the carrier one-tap pages (login area).
+    public static final int carrierLoginText = R.string.acc_login_carrier;
+    public static final int cm_login_title = R.string.acc_login_umc_title;
+    public static final int loginTitle = R.string.acc_login_umc_title;
+    public static final int umc_login_title = R.string.acc_login_umc_title;
+    public static final int login_tips = R.string.acc_login_umc_tips;
+    public static final int loginTips = R.string.acc_login_umc_tips;
+    public static final int cu_login_tips = R.string.acc_login_umc_tips;
+    public static final int protocol_text = R.string.acc_login_umc_protocol;
+    public static final int protocolTitle = R.string.acc_login_umc_protocol;
+    public static final int cu_protocol_text = R.string.acc_login_umc_protocol;
+    public static final int license_dialog_title = R.string.acc_login_license_title;
+    public static final int licenseTitle = R.string.acc_login_license_title;
+    public static final int license_prompt_text = R.string.acc_login_license_title;
+    public static final int phone_diff_title_first = R.string.acc_login_phone_diff_title;
+    public static final int phoneDiffTitle = R.string.acc_login_phone_diff_title;
+    public static final int phone_diff_title = R.string.acc_login_phone_diff_title;
+    public static final int phone_diff_title_second = R.string.acc_login_phone_diff_second;
+    public static final int phone_diff_second_title = R.string.acc_login_phone_diff_second;
+    public static final int phoneDiffConfirm = R.string.acc_login_phone_diff_second;
+    public static final int phone_diff_content = R.string.acc_login_phone_diff_content;
+    public static final int phoneDiffContent = R.string.acc_login_phone_diff_content;
+    public static final int codeLoginLabel = R.string.acc_login_code_label;
+    public static final int default360Title = R.string.acc_login_account_title;
+    public static final int default360Label = R.string.acc_login_account_label;
+    public static final int emsTitle = R.string.acc_login_ems_title;
+    public static final int smsTitle = R.string.acc_login_sms_title;
+    public static final int phonePwdTitle = R.string.acc_login_phone_pwd_title;
+    public static final int phonePwdLabel = R.string.acc_login_phone_pwd_label;
+    public static final int qqTitle = R.string.acc_login_qq_title;
+    public static final int qqLabel = R.string.acc_login_qq_label;
+    public static final int sinaTitle = R.string.acc_login_sina_title;
+    public static final int sinaLabel = R.string.acc_login_sina_label;
+    public static final int weixinTitle = R.string.acc_login_weixin_title;
+    public static final int weixinLabel = R.string.acc_login_weixin_label;
+    public static final int zhifubaoTitle = R.string.acc_login_zhifubao_title;
+    public static final int zhifubaoLabel = R.string.acc_login_zhifubao_label;
 }

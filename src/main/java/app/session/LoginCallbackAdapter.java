@@ -38,7 +38,7 @@ public class LoginCallbackAdapter implements ResultListener2 {
     }
 
     @Override
-    public boolean onLoginError(int errorType, int errorCode, String message) {
+    public boolean onFailure(int errorType, int errorCode, String message) {
         // Errors and status callbacks are only logged and return false.
         Logger.logDebug("dana_login", "handleLoginError :" + errorType + ",errCode:" + errorCode + ",errMsg:" + message);
         return false;

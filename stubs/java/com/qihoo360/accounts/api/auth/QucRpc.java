@@ -28,6 +28,11 @@ public class QucRpc {
         request(method, params, cookies, null, null);
     }
 
+    /** responseType is a CoreConstant.ResponseDataType. */
+    public void request(String method, Map<String, String> params, Map<String, String> cookies, int responseType) {
+        request(method, params, cookies, null, null);
+    }
+
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, RpcParserListener parser) {
         Log.i("QucRpc", "refused " + method);

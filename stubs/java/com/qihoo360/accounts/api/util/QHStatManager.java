@@ -15,6 +15,10 @@ public class QHStatManager {
         Log.d("QHStat", event);
     }
 
+    public void onEvent(String event, java.util.Map<String, String> params) {
+        Log.d("QHStat", event + " " + params);
+    }
+
     public void onPageStart(String page) {
         Log.d("QHStat", "start " + page);
     }

@@ -18,6 +18,16 @@ public class UserTokenInfo {
     public String mDisplayAccount;
     public boolean isLimitWhenLeak;
 
+    /** The account for handing on: u signs in, with the qid, the Q/T cookie and the user info. */
+    public com.qihoo360.accounts.QihooAccount toQihooAccount() {
+        org.json.JSONObject user = new org.json.JSONObject();
+        try {
+            user.put("mobile", mMobile).put("secmobile", mSecPhoneNumber);
+        } catch (org.json.JSONException ignored) {
+        }
+        return new com.qihoo360.accounts.QihooAccount(u, qid, q, t, false, user);
+    }
+
     @Override
     public String toString() {
         return "UserTokenInfo{qid=" + qid + ", u=" + u + "}";

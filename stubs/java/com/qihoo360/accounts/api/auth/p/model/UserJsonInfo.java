@@ -22,6 +22,10 @@ public class UserJsonInfo extends RpcResponseInfo {
         this.user = user;
     }
 
+    /** userKey names the answer's user object ("user"). */
+    public UserJsonInfo(String userKey) {
+    }
+
     @Override
     public void from(JSONObject object) {
         super.from(object);
@@ -33,11 +37,13 @@ public class UserJsonInfo extends RpcResponseInfo {
         }
     }
 
-    public void updateUserCookie(Map<String, String> cookies) {
+    /** True when the answer carried both the Q and the T cookie. */
+    public boolean updateUserCookie(Map<String, String> cookies) {
         if (cookies != null) {
             q = cookies.get("Q");
             t = cookies.get("T");
         }
+        return q != null && !q.isEmpty() && t != null && !t.isEmpty();
     }
 
     public UserTokenInfo toUserTokenInfo(String account) {
