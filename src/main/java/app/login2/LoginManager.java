@@ -10,18 +10,26 @@ import com.qihoo360.accounts.api.auth.i.IRefreshListener;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 
+import app.carrier.CmLoginConfig;
+import app.carrier.CmLoginHandler;
+import app.login.ct.CtAuthTask;
+import app.login.ct.CtLoginConfig;
 import app.login3.SimCardLoginManager;
 import app.login3.TelephoneUtils;
 import app.res.AccountNavigator;
 import app.resource.AssetsReader;
 import app.route.Logger;
 import app.session.LoginCallbackAdapter;
+import app.unicom.UnicomAuthenticator;
+import app.unicom.UnicomToken;
 import app.view.ResultCallback;
 import com.qihoo.wargame.usercenter.db.UserDataBase;
 import auth.WeixinChannel;
 import auth2.QqConfig;
 import auth2.QqLoginHandler;
 import auth2.WechatLoginHandler;
+import mobilelogin.MobLoginHandler;
+import mobilelogin.MobLoginToken;
 import provider.ProviderHolder;
 
 /**
@@ -56,6 +64,11 @@ public class LoginManager {
             auth.LoginManager loginManager = auth.LoginManager.getInstance(application.getApplicationContext());
             loginManager.registerChannel("weixin", new WeixinChannel("YOUR_WEIXIN_APP_ID"), WechatLoginHandler.class.getName(), false);
             loginManager.registerChannel("qq", new QqConfig("YOUR_QQ_APP_ID"), QqLoginHandler.class.getName(), false);
+            // The carrier one-tap channels that the pre-login and the one-tap pages look up.
+            loginManager.registerChannel("cm_login", new CmLoginConfig("YOUR_CM_APP_ID", "YOUR_CM_APP_KEY"), CmLoginHandler.class.getName(), false);
+            loginManager.registerChannel("ct_login", new CtLoginConfig("YOUR_CT_APP_ID", "YOUR_CT_APP_KEY"), CtAuthTask.class.getName(), false);
+            loginManager.registerChannel("cu_login", new UnicomToken("YOUR_CU_APP_ID"), UnicomAuthenticator.class.getName(), false);
+            loginManager.registerChannel("mob_login", new MobLoginToken("YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET"), MobLoginHandler.class.getName(), false);
             SimCardLoginManager.init(application);
             AssetsReader.init(application);
             ProviderHolder.init();

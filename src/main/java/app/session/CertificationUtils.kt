@@ -13,6 +13,7 @@ import app.route.Logger
 import app.router.AppRouter
 import app.tabs.setGone
 import app.ui.BaseApplication
+import app.upload.ApiConfig
 import app.upload.HttpHelper
 import app.widget.CommonAlertDialog
 import app.widget.DialogUtils
@@ -63,7 +64,7 @@ object CertificationUtils {
         if (lacksCertificationInfo()) { // 本地没有实名认证信息，从服务端获取最新状态
             Logger.logDebug(TAG, "本地没有保存过实名认证的信息")
             if (activity is Activity) LoadingDialogManager.showLoading(activity)
-            HttpHelper.getAsync(activity, "https://profile.example/api/quick/tbox", HashMap(),
+            HttpHelper.getAsync(activity, ApiConfig.BASE_URL + "api/quick/tbox", HashMap(),
                 object : HttpCallback {
                     override fun onFailure(throwable: String?, error: HttpError?) {
                         AppUtils.getStringById(R.string.yangxi_netmsg)

@@ -10,14 +10,16 @@ import java.util.Map;
 
 /**
  * Part of the stand-in API server (see StubServer): the community account bound to the signed-in
- * user. The user is the Q part of the Cookie header ("Q=...;T=...;"); the first call for a user
- * creates the community account, later calls answer the same one.
+ * user and the user's real-name certification. The user is the Q part of the Cookie header
+ * ("Q=...;T=...;"); the first auto-bind for a user creates the community account, later calls
+ * answer the same one.
  */
 public class LoginEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
         server.on("api/v3/users/quser/username.autobind", r -> autoBind(server, r));
+        server.on("api/quick/tbox", r -> certification(server, r));
     }
 
     private static String autoBind(StubServer server, StubRequest r) {
@@ -38,6 +40,21 @@ public class LoginEndpoints implements Endpoints {
         data.remove("q");
         data.remove("id");
         return Envelope.v3(data);
+    }
+
+    /**
+     * The real-name state of the user: not certified until a record of kind "certification" with
+     * identit true is stored for the user's Q cookie; the link is the certification page.
+     */
+    private static String certification(StubServer server, StubRequest r) {
+        String q = cookiePart(r.header("Cookie"), "Q");
+        if (q == null) return Envelope.error(401, "not logged in");
+        Map<String, Object> stored = server.store().find("certification", "q", q);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("qid", q);
+        data.put("identit", stored != null && Boolean.TRUE.equals(stored.get("identit")));
+        data.put("realname_link", server.baseUrl() + "h5/realname");
+        return Envelope.ok(data);
     }
 
     private static String cookiePart(String cookie, String name) {
