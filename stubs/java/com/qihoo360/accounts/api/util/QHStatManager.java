@@ -3,6 +3,8 @@ package com.qihoo360.accounts.api.util;
 
 import android.util.Log;
 
+import java.util.Map;
+
 /** Stand-in: records page and click events in the log. */
 public class QHStatManager {
     private static final QHStatManager INSTANCE = new QHStatManager();
@@ -15,8 +17,8 @@ public class QHStatManager {
         Log.d("QHStat", event);
     }
 
-    public void onEvent(String event, java.util.Map<String, String> params) {
-        Log.d("QHStat", event + " " + params);
+    public void onEvent(String event, Map<String, String> values) {
+        Log.d("QHStat", event + " " + values);
     }
 
     public void onPageStart(String page) {
