@@ -188,10 +188,10 @@ public class LoginMethodPanel implements BoolCallback {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)dialog.getLayoutParams();
         params.gravity = 80;
         params.height = this.rootView.getHeight();
-        dialog.setOnClickEvent(new CommonPromptDialog.c_2()
+        dialog.setOnClickEvent(new CommonPromptDialog.OnPromptClickListener()
         {
             @Override
-            public void a(View view, int id) {
+            public void onPromptButtonClick(View view, int id) {
                 if (id == 2 && LoginMethodPanel.this.clickCallback != null)
                     LoginMethodPanel.this.clickCallback.onAuth(p.getName(), p.createLoginView());
             }
@@ -370,7 +370,7 @@ public class LoginMethodPanel implements BoolCallback {
                 // 未同意协议时，提示勾选协议或弹出协议弹窗
                 if (!provider.createLoginView().isLicenseExempt() && !LoginMethodPanel.this.enabled) {
                     if (LoginMethodPanel.this.activity.getProtocolCheckboxPos() != null) {
-                        ProtocolTip.show(LoginMethodPanel.this.activity.getAppViewActivity(), LoginMethodPanel.this.activity.getProtocolCheckboxPos());
+                        AgreementText.showToast(LoginMethodPanel.this.activity.getAppViewActivity(), LoginMethodPanel.this.activity.getProtocolCheckboxPos());
                     } else {
                         LoginMethodPanel.this.showLicenseDialog(provider);
                     }

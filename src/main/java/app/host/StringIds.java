@@ -238,4 +238,5 @@ public final class StringIds {
     public static final int wrongCaptchaTip = R.string.acc_wrongCaptchaTip;
     public static final int emptyCaptchaMsg = R.string.acc_emptyCaptchaMsg;
     public static final int emptyEmsCodeMsg = R.string.acc_emptyEmsCodeMsg;
+    public static final int leakLimitMsg = R.string.acc_leakLimitMsg;
 }

@@ -18,7 +18,7 @@ import auth.LoginManager;
 
 import com.qihoo360.accounts.api.util.QHStatManager;
 
-import config.LoginTypeConfig;
+import account.config.LoginMethodConfig;
 
 import account.ui2.AuthClickHost;
 import account.ui2.AuthHandler;
@@ -328,7 +328,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
         // In landscape the qq entry is skipped.
         boolean isLandscape = container.getContext()
                 .getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        ArrayList<String> loginTypeList = LoginTypeConfig.getInstance().getLoginTypes(
+        ArrayList<String> loginTypeList = LoginMethodConfig.getInstance().getMethodsFor(
                 loginScene);
         // Iterates over a copy, so the configured list is not changed here.
         ArrayList<String> mLoginType = new ArrayList<String>();

@@ -17,6 +17,10 @@ public class UserTokenInfo {
     public String mMobile;
     public String mDisplayAccount;
     public boolean isLimitWhenLeak;
+    public boolean isLeakPwd;
+    public boolean noticeWhenLeak;
+    public boolean isWeakPwd;
+    public boolean noticeWhenWeak;
 
     @Override
     public String toString() {

@@ -80,14 +80,14 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
                                 // other input.
                                 if (arguments.getBoolean("qihoo_account_find_password_enter_enable", false)) {
                                     arguments.putBoolean("qihoo_account_show_find_pwd", false);
-                                    showView("qihoo_account_find_password_enter_view", arguments);
+                                    navigate("qihoo_account_find_password_enter_view", arguments, Integer.MIN_VALUE);
                                     return;
                                 }
                                 String pri_email_find_pwd = arguments.getString("qihoo_accounts_account_find_pwd_first_way", "pri_mobile_find_pwd");
                                 if ("pri_email_find_pwd".equals(pri_email_find_pwd)) {
-                                    showView("qihoo_account_find_pwd_other_input", arguments);
+                                    navigate("qihoo_account_find_pwd_other_input", arguments, Integer.MIN_VALUE);
                                 } else {
-                                    showView("qihoo_account_find_pwd_input", arguments);
+                                    navigate("qihoo_account_find_pwd_input", arguments, Integer.MIN_VALUE);
                                 }
                             }
                         }
