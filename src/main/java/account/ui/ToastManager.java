@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 
 import account.ui2.InputValidator;
-import account.ui2.PopupView;
+import account.ui2.DialogView;
 
 /**
  * 提示工具类
@@ -25,7 +25,7 @@ public class ToastManager {
 
     /** 自定义Toast控件 **/
     @SuppressWarnings("rawtypes")
-    public Class<? extends PopupView> toastClass = null;
+    public Class<? extends DialogView> toastClass = null;
 
     /** Singleton Holder **/
     public static class InstanceHolder {
@@ -71,7 +71,7 @@ public class ToastManager {
      * @param clz ToastClass
      */
     @SuppressWarnings("rawtypes")
-    public void setToastClass(Class<? extends PopupView> clz) {
+    public void setToastClass(Class<? extends DialogView> clz) {
         this.toastClass = clz;
     }
 

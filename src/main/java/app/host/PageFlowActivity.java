@@ -163,28 +163,28 @@ public abstract class PageFlowActivity extends Activity {
      *
      * @return
      */
-    public abstract Class<? extends HeaderView> getStatsClass();
+    public abstract Class<? extends HeaderView> getHeaderClass();
 
     /**
      * 子类提供ErrorHelper使用的页面类
      *
      * @return
      */
-    public abstract Class<? extends PopupView> getLoginClass();
+    public abstract Class<? extends PopupView> getChoiceListClass();
 
     /**
      * 子类设置message页面
      *
      * @return
      */
-    public abstract Class<? extends PopupView> getMessageClass();
+    public abstract Class<? extends DialogView> getMessageClass();
 
     /**
      * 子类设置dialog的宿主
      *
      * @return
      */
-    public abstract Class<? extends DialogView> getHostClass();
+    public abstract Class<? extends DialogView> getSecondaryMessageClass();
 
     /**
      * 初始化变量
@@ -200,9 +200,9 @@ public abstract class PageFlowActivity extends Activity {
         /**
          * singletons
          */
-        LoadingDialog.getInstance().setContentClass(getStatsClass());
-        ErrorHelper.getInstance().setContentClass(getLoginClass());
-        CustomDialogs.getInstance().setContentClass(getHostClass());
+        LoadingDialog.getInstance().setContentClass(getHeaderClass());
+        ErrorHelper.getInstance().setContentClass(getChoiceListClass());
+        CustomDialogs.getInstance().setContentClass(getSecondaryMessageClass());
         ToastManager.getInstance().setInterceptor(getDialogHandler());
         ToastManager.getInstance().setToastClass(getMessageClass());
 

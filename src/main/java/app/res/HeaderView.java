@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import account.ui.DialogWidth;
-import account.ui2.TitleBarView;
 
-public class HeaderView implements TitleBarView {
+public class HeaderView implements account.ui2.HeaderView {
 
     public View rootView;
 
