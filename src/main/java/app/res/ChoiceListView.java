@@ -26,7 +26,7 @@ public class ChoiceListView implements PopupView {
 
     public PopupSelectListener listener;
 
-    public PopupItemListener itemListener;
+    public PopupItemCallback itemListener;
 
     public LayoutInflater inflater;
 

@@ -24,7 +24,7 @@ public class SimpleChoiceListView implements PopupView {
 
     public PopupSelectListener listener;
 
-    public PopupItemListener itemListener;
+    public PopupItemCallback itemListener;
 
     public LayoutInflater inflater;
 

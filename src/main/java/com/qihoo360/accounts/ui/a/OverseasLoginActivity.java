@@ -27,7 +27,7 @@ import app.host.ResultListener2;
 import app.io.StreamUtils;
 import app.res.ColorIds;
 import app.res.DrawableRes;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.resource.AssetsReader;

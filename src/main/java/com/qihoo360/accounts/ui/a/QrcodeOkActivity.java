@@ -24,7 +24,7 @@ import app.host.StringIds;
 import app.res.AccountNavigator;
 import app.res.ColorIds;
 import app.res.DrawableRes;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 import app.ui.inflate.ResourceUtils;

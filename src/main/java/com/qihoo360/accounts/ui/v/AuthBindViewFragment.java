@@ -16,7 +16,7 @@ import app.host.PresenterBinding;
 import app.login.provider.LoginProvider;
 import app.login.provider.LoginProviderRegistry;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 
 @PresenterBinding(AuthBindPresenter.class)
 public class AuthBindViewFragment extends AccountPageHost implements

@@ -37,7 +37,7 @@ import app.login.provider.LoginProvider;
 import app.login.provider.LoginProviderRegistry;
 import app.login.provider.WeixinProvider;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import account.ui.ClickThrottle;

@@ -17,7 +17,7 @@ import app.ui.inflate.ResourceUtils;
 
 import core.presenter.Action;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringRes;
 import app.res.ViewIds;
 

@@ -116,7 +116,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                 UserTokenInfo tokenInfo = loginSuccessInfo.getUserTokenInfo();
                 // The shown account is the masked area code plus mobile when a mobile exists.
                 // Without one it falls back to the nickname, then the username.
-                String smspw_username = MaskUtils.mask(areaCode + mobile);
+                String smspw_username = MaskUtils.maskPhone(areaCode + mobile);
                 tokenInfo.mDisplayAccount = TextUtils.isEmpty(mobile)
                         ? (TextUtils.isEmpty(tokenInfo.mNickname)
                         ? tokenInfo.mUsername : tokenInfo.mNickname)
@@ -346,7 +346,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
 
             password = view.getPassword();
             // 验证密码格式是否正确
-            if (hasPassword && !PasswordValidator
+            if (hasPassword && !InputValidator2
                     .checkPasswordFormat(callback, password)) {
                 return;
             }

@@ -124,7 +124,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         return args;
     }
 
-    public final EmailCodeSender.Callback sendEmsListener = new EmailCodeSender.Callback() {
+    public final EmailCodeSender.Callback2 sendEmsListener = new EmailCodeSender.Callback2() {
         @Override
         public void onSendSuccess(ConsumeInfo consumeInfo) {
             dismissSendingDialog();

@@ -39,6 +39,7 @@ import account.ui.InputValidator;
 import account.ui.InputValidator2;
 import account.ui.KeyboardUtils;
 import account.ui.LoadingDialog;
+import account.widget.LoadingDialog.DialogDismissListener;
 import account.ui.MaskUtils;
 import account.ui.SmsCodeObserver;
 import account.ui.ToastManager;
@@ -124,7 +125,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             dialog.dismiss();
         }
     };
-    public app.dialog.LoadingDialog resetDialog;
+    public account.widget.LoadingDialog resetDialog;
     public final DialogDismissListener checkDialogCancel = new DialogDismissListener() {
         @Override
         public void onDismiss(Dialog dialog) {
@@ -151,7 +152,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             QHStatManager.getInstance().onEvent("emailRePwdSms_submitSuccess_jk");
         }
     };
-    public app.dialog.LoadingDialog smsDialog;
+    public account.widget.LoadingDialog smsDialog;
 
     public final void sendSmsCode() {
         KeyboardUtils.hideKeyboard(callback);
