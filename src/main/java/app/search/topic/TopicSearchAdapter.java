@@ -12,8 +12,8 @@ import com.qihoo.wargame.uimodule.main.community.bean.BeanTopicInfo;
 import com.qihoo.wg.wows.R;
 
 import app.highlight.HighlightSpannable;
-import app.ui.DataListAdapter;
-import app.ui.DataViewHolder;
+import app.ui.BaseListAdapter;
+import app.ui.BaseViewHolder;
 import app.view.ThrottledClickListener;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 搜索话题
  */
-public class TopicSearchAdapter extends DataListAdapter<BeanTopicInfo> {
+public class TopicSearchAdapter extends BaseListAdapter<BeanTopicInfo> {
 
     public Context context;
     public String keyword;
@@ -50,7 +50,7 @@ public class TopicSearchAdapter extends DataListAdapter<BeanTopicInfo> {
      * Only SearchViewHolder rows are bound; other holder types are left as they are.
      */
     @Override
-    public void onBindViewHolder(DataViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof SearchViewHolder) {
             ((SearchViewHolder) holder).bind(position);
         }
@@ -72,7 +72,7 @@ public class TopicSearchAdapter extends DataListAdapter<BeanTopicInfo> {
         notifyDataSetChanged();
     }
 
-    public class SearchViewHolder extends DataViewHolder {
+    public class SearchViewHolder extends BaseViewHolder {
         public RelativeLayout searchRootLayout;
         public TextView remindTextView;
         public TextView viewCountView;

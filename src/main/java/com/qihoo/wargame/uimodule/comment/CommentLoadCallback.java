@@ -51,7 +51,7 @@ public class CommentLoadCallback implements ResultCallback<CommentItemBean> {
                 return;
             }
             // Logged in, the comment is only bound after this request succeeds.
-            CommentActionHelper.loadTankRatingScore(activity.getContext(), data.ref_id,new RatingScoreCallback(this,data));
+            CommentActionHelper.getScore(activity.getContext(), data.ref_id,new RatingScoreCallback(this,data));
         }
     }
 

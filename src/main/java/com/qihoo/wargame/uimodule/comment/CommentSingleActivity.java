@@ -325,9 +325,9 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		sortRecyclerView.setLayoutManager(linearLayoutManager);
 		sortAdapter = new CommentSortAdapter();
 		sortRecyclerView.setAdapter(sortAdapter);
-		sortAdapter.setSortListener(new CommentSortAdapter.SortClickListener2() {
+		sortAdapter.setSortListener(new CommentSortAdapter.SortClickListener() {
 			@Override
-			public void onSortClick(CommentItemBean.SortType sortType) {
+			public void onSortSelected(CommentItemBean.SortType sortType) {
 				Logger.logDebug("tag_11","点击 index："+sortType.index);
 				// SortType.index is set by setupSortTabs to the position in the list, so it equals
 				// the pager page.
@@ -605,7 +605,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		if (!TextUtils.isEmpty(commentItemBean._id)) {
 			this.commentId = commentItemBean._id;
 		}
-		getTitleHelper().setSubtitle("");
+		getTitleHelper().setSubTitle("");
 		basicInfoView.bindTankModel(comment.ship_info, true);
 		if (!TextUtils.isEmpty(commentItemBean.nick_name)) {
 			getTitleHelper().setTitle(commentItemBean.nick_name + "的评论");
@@ -683,11 +683,11 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 				// Submit happy.
 				if ("1".equals((String) happyAnimView.getTag())) {
 					updateActionState(true, happyAnimView, false, "3");
-					CommentActionHelper.dislikeComment(getContext(), commentItemBean._id, "3", null);
+					CommentActionHelper.toggleDislike(getContext(), commentItemBean._id, "3", null);
 				} else {
 					updateActionState(true, happyAnimView, true, "3");
 					CommentActionHelper.playLikeAnimation(happyAnimView, "3", null);
-					CommentActionHelper.reportComment(getContext(), commentItemBean._id, "3", null);
+					CommentActionHelper.toggleLike(getContext(), commentItemBean._id, "3", null);
 				}
 				AppUtils.vibrate(getContext(), 50);
 			}
@@ -710,11 +710,11 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 				// Submit agree.
 				if ("1".equals((String) agreeAnimView.getTag())) {
 					updateActionState(true, agreeAnimView, false, "1");
-					CommentActionHelper.dislikeComment(getContext(), commentItemBean._id, "1", null);
+					CommentActionHelper.toggleDislike(getContext(), commentItemBean._id, "1", null);
 				} else {
 					updateActionState(true, agreeAnimView, true, "1");
 					CommentActionHelper.playLikeAnimation(agreeAnimView, "1", null);
-					CommentActionHelper.reportComment(getContext(), commentItemBean._id, "1", null);
+					CommentActionHelper.toggleLike(getContext(), commentItemBean._id, "1", null);
 				}
 				AppUtils.vibrate(getContext(), 50);
 			}
@@ -737,10 +737,10 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 				// Submit disagree.
 				if ("1".equals((String) disagreeImageView.getTag())) {
 					updateActionState(true, disagreeImageView, false, "2");
-					CommentActionHelper.dislikeComment(getContext(), commentItemBean._id, "2", null);
+					CommentActionHelper.toggleDislike(getContext(), commentItemBean._id, "2", null);
 				} else {
 					updateActionState(true, disagreeImageView, true, "2");
-					CommentActionHelper.reportComment(getContext(), commentItemBean._id, "2", null);
+					CommentActionHelper.toggleLike(getContext(), commentItemBean._id, "2", null);
 				}
 				AppUtils.vibrate(getContext(), 50);
 			}

@@ -32,8 +32,8 @@ public class CommentEndpoints implements Endpoints {
         });
         server.on("comment/replies", r -> Envelope.ok(replies(store, r)));
         server.on("comment/floor", r -> Envelope.ok(replies(store, r)));
-        server.on("comment/like", r -> vote(store, r, "agree"));
-        server.on("comment/dislike", r -> vote(store, r, "disagree"));
+        server.on("comment/like", r -> vote(store, r, true));
+        server.on("comment/dislike", r -> vote(store, r, false));
         server.on("comment/delete", r -> store.remove("comment", r.param("commId"))
                 ? Envelope.ok(null) : Envelope.error(404, "评论不存在"));
         server.on("comment/report", r -> {
@@ -133,16 +133,22 @@ public class CommentEndpoints implements Endpoints {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    /** Likes (agree) or dislikes a comment once, or takes that back on a second call. */
-    private static String vote(StubStore store, StubRequest r, String kind) {
+    /**
+     * Sets (comment/like) or takes back (comment/dislike) one reaction on a comment: type 1 agree,
+     * 2 disagree, 3 happy. Each user reaction counts once.
+     */
+    private static String vote(StubStore store, StubRequest r, boolean on) {
         Map<String, Object> c = store.find("comment", "_id", r.param("commId"));
-        if (c == null) {
+        String kind = "1".equals(r.param("type")) ? "agree" : "2".equals(r.param("type")) ? "disagree"
+                : "3".equals(r.param("type")) ? "happy" : null;
+        if (c == null || kind == null) {
             return Envelope.error(404, "评论不存在");
         }
-        boolean on = !Boolean.TRUE.equals(c.get(kind));
-        c.put(kind, on);
-        String countKey = kind + "_count";
-        c.put(countKey, String.valueOf(parse(String.valueOf(c.get(countKey)), 0) + (on ? 1 : -1)));
+        if (Boolean.TRUE.equals(c.get(kind)) != on) {
+            c.put(kind, on);
+            String countKey = kind + "_count";
+            c.put(countKey, String.valueOf(parse(String.valueOf(c.get(countKey)), 0) + (on ? 1 : -1)));
+        }
         return Envelope.ok(null);
     }
 

@@ -201,7 +201,7 @@ public class ShipAllCommentsActivity extends BaseActivity {
     };
 
     private void loadScore() {
-        CommentActionHelper.loadTankRatingScore(getContext(), tankId, new ResultCallback<TankRatingScoreModel>() {
+        CommentActionHelper.getScore(getContext(), tankId, new ResultCallback<TankRatingScoreModel>() {
             @Override
             public void onResult(boolean isOk, TankRatingScoreModel result) {
                 hideProgress();

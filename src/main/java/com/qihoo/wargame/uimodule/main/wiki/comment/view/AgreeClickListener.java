@@ -52,13 +52,13 @@ public class AgreeClickListener implements View.OnClickListener {
             if ("1".equals(boo)){
                 //当前在赞上
                 //取消点赞
-                CommentActionHelper.dislikeComment(TankCommentItemView.contextOf(itemView),bean._id,"1",null);
+                CommentActionHelper.toggleDislike(TankCommentItemView.contextOf(itemView),bean._id,"1",null);
                 //调用提赞敲上报
                 TankCommentItemView.callNotifyCommentChanged(itemView,position,bean);
             }else{
                 //点在踩
                 //切到点赞
-                CommentActionHelper.reportComment(TankCommentItemView.contextOf(itemView),bean._id,"1",null);
+                CommentActionHelper.toggleLike(TankCommentItemView.contextOf(itemView),bean._id,"1",null);
                 CommentActionHelper.playLikeAnimation(TankCommentItemView.getZanImageOf(itemView),"1",new AgreeResultCallback(this));
             }
             AppUtils.vibrate(TankCommentItemView.contextOf(itemView),50);

@@ -52,13 +52,13 @@ public class HappyClickListener implements View.OnClickListener {
             if ("1".equals(boo)){
                 //当前在赞上
                 //取消点赞
-                CommentActionHelper.dislikeComment(TankCommentItemView.contextOf(itemView),bean._id,"3",null);
+                CommentActionHelper.toggleDislike(TankCommentItemView.contextOf(itemView),bean._id,"3",null);
                 //调用提赞敲上报
                 TankCommentItemView.callNotifyCommentChanged(itemView,position,bean);
             }else{
                 //感谢
                 CommentActionHelper.playLikeAnimation(TankCommentItemView.getDouImageOf(itemView),"3",new HappyResultCallback(this));
-                CommentActionHelper.reportComment(TankCommentItemView.contextOf(itemView),bean._id,"3",null);
+                CommentActionHelper.toggleLike(TankCommentItemView.contextOf(itemView),bean._id,"3",null);
             }
             AppUtils.vibrate(TankCommentItemView.contextOf(itemView),50);
         }

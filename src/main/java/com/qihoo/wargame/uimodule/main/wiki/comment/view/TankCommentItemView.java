@@ -470,10 +470,10 @@ public class TankCommentItemView extends RelativeLayout {
                     if ("1".equals(boo)){
                         //已经点了感叹号
                         //取消点感叹号
-                        CommentActionHelper.dislikeComment(context,item._id,"2",null);
+                        CommentActionHelper.toggleDislike(context,item._id,"2",null);
                     }else{
                         //点击感叹号
-                        CommentActionHelper.reportComment(context,item._id,"2",null);
+                        CommentActionHelper.toggleLike(context,item._id,"2",null);
                     }
                     AppUtils.vibrate(context,50);
                 }
