@@ -1,6 +1,6 @@
 package app.privacy;
 
-import br.h1_2;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,7 +10,7 @@ public final class CoroutineJobHolder {
     @NotNull
     public static final CoroutineJobHolder INSTANCE = new CoroutineJobHolder();
     @Nullable
-    public static h1_2 pendingJob = null;
+    public static Job pendingJob = null;
 
     /**
      * 取消当前挂起的任务（如果有）
@@ -19,7 +19,7 @@ public final class CoroutineJobHolder {
         // Does nothing if no job is stored or it is already cancelled. The field is not cleared
         // afterwards.
         if (pendingJob != null && !pendingJob.isCancelled()) {
-            h1_2.a_2.a(pendingJob, null, 1, null);
+            pendingJob.cancel(null);
         }
     }
 }
