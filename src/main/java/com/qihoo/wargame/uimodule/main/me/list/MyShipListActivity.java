@@ -48,7 +48,7 @@ import org.jetbrains.annotations.Nullable;
 
 import sieve.SieveUtils;
 
-import tm.b_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 public final class MyShipListActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -234,8 +234,8 @@ public final class MyShipListActivity extends BaseActivity {
             return;
         }
         if (pullToRefreshView != null) {
-            b_2 state = pullToRefreshView.getState();
-            if (state == b_2.Refreshing || pullToRefreshView.getState() == b_2.Loading) {
+            RefreshState state = pullToRefreshView.getState();
+            if (state == RefreshState.Refreshing || pullToRefreshView.getState() == RefreshState.Loading) {
                 return;
             }
         }

@@ -53,9 +53,9 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Lets the user pick an avatar from the horizontal repository list, or upload one from the photo
@@ -211,9 +211,9 @@ public final class UserAvatarEditActivity extends BaseActivity {
                         .with(UserAvatarEditActivity.this)
                         .asBitmap()
                         .load(url)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NotNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Intrinsics.checkNotNullParameter(resource, "resource");
                                 ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(resource);
                                 String state;
@@ -309,9 +309,9 @@ public final class UserAvatarEditActivity extends BaseActivity {
                             .with(UserAvatarEditActivity.this)
                             .asBitmap()
                             .load(bean.getAvatar_url())
-                            .into(new BitmapTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NotNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+                                public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Intrinsics.checkNotNullParameter(resource, "resource");
                                     ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(resource);
                                     // Same state rule as the list observer: "0" shows the label;
