@@ -244,7 +244,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         // When no finish time is stored, the default of 0 makes the elapsed time equal the full
         // epoch time, so a first open always counts as more than three hours. abs means a stored
         // time in the future also counts by distance.
-        val storedFinishTime: Long = KvStore.getLong2(ChatKeys.finishPageTimeKey(), 0L);
+        val storedFinishTime: Long = KvStore.INSTANCE.getLong(ChatKeys.INSTANCE.finishPageTimeKey(), 0L);
         val currentTime = System.currentTimeMillis();
         val elapsed = abs(storedFinishTime - currentTime);
         val threeHours = TimeUnit.HOURS.toMillis(3)
@@ -261,10 +261,10 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         }
 
         Logger.logDebug("initChatList", "\u5f53\u524dQid\u662f\uff1a" + LoginManager.getInstance().getAccountId());
-        Logger.logDebug("initChatList", ChatKeys.finishPageTimeKey() + "\u8d26\u53f7\u7684\u9000\u51fa\u65f6\u95f4\u662f: " + storedFinishTime);
+        Logger.logDebug("initChatList", ChatKeys.INSTANCE.finishPageTimeKey() + "\u8d26\u53f7\u7684\u9000\u51fa\u65f6\u95f4\u662f: " + storedFinishTime);
         Logger.logDebug(
             "initChatList",
-            ChatKeys.finishPageTimeKey() + "\u8d26\u53f7\u662f\u5426\u8d85\u8fc7\u4e86\u4e09\u4e2a\u5c0f\u65f6: " + (elapsed > oneMinute)
+            ChatKeys.INSTANCE.finishPageTimeKey() + "\u8d26\u53f7\u662f\u5426\u8d85\u8fc7\u4e86\u4e09\u4e2a\u5c0f\u65f6: " + (elapsed > oneMinute)
         );
 
         // Example: leaving at 10:00 and returning at 13:01 gives 3h01m, which is over three hours,
@@ -275,8 +275,8 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
             if (chatMessages != null && !chatMessages.isEmpty()) {
                 chatListLayout.addMessage(ChatMessage("", 2))
             }
-            if (TextUtils.isEmpty(KvStore.getString(ChatKeys.conversationIdKey()))) {
-                KvStore.put(ChatKeys.conversationIdKey(), LoginManager.getInstance().getAccountId() + "_" + System.currentTimeMillis());
+            if (TextUtils.isEmpty(KvStore.INSTANCE.getString(ChatKeys.INSTANCE.conversationIdKey(), null))) {
+                KvStore.INSTANCE.put(ChatKeys.INSTANCE.conversationIdKey(), LoginManager.getInstance().getAccountId() + "_" + System.currentTimeMillis());
             }
             chatListLayout.addMessage(ChatMessage("", 3))
             viewModel.aiIndex()
@@ -425,7 +425,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         chatListLayout.addMessage(ChatMessage(formattedDuration, 4, tts = "\u7a9d\u7a9d\u5a18:\u8230\u957f\u4f60\u597d\u54c7,\u6211\u662f"))
 
         // Restore the sound switch icon
-        if (KvStore.getString2("ENABLE_AI_AVATAR_SOUND", "-1") == "1") {
+        if (KvStore.INSTANCE.getString("ENABLE_AI_AVATAR_SOUND", "-1") == "1") {
             // The icon is re-read from the stored value because it follows the stored sound
             // setting.
             soundToggleButton?.setImageResource(R.drawable.icon_ai_sound_open)
@@ -444,7 +444,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
 
 
     fun initSoundToggle() {
-        soundSwitchValue = KvStore.getString2("ENABLE_AI_AVATAR_SOUND", "-1")
+        soundSwitchValue = KvStore.INSTANCE.getString("ENABLE_AI_AVATAR_SOUND", "-1")
         if (soundSwitchValue == "1") {
             soundToggleButton?.setImageResource(R.drawable.icon_ai_sound_open)
         } else {
@@ -456,7 +456,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                 AppUtils.vibrate(activity, 20)
                 if (soundSwitchValue == "1") {
                     soundToggleButton?.setImageResource(R.drawable.icon_ai_sound_close)
-                    KvStore.put("ENABLE_AI_AVATAR_SOUND", "-1")
+                    KvStore.INSTANCE.put("ENABLE_AI_AVATAR_SOUND", "-1")
                     soundSwitchValue = "0"
                     ToastUtils.showToast("\u8bed\u97f3\u5173\u95ed")
                     AudioPlayer.getInstance(activity).stop()
@@ -464,7 +464,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                 } else {
                     soundSwitchValue = "1"
                     soundToggleButton?.setImageResource(R.drawable.icon_ai_sound_open)
-                    KvStore.put("ENABLE_AI_AVATAR_SOUND", "1")
+                    KvStore.INSTANCE.put("ENABLE_AI_AVATAR_SOUND", "1")
                     ToastUtils.showToast("\u8bed\u97f3\u5f00\u542f")
                 }
             }

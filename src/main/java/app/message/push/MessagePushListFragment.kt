@@ -61,7 +61,7 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
             api = { ApiProvider.getWowoApi().checkAppeal(appealId) },
             onSuccess = {
                 getView()?.dismissWaitDialog()
-                getView()?.onAppealChecked(text1, text2)
+                getView()?.jumpByType(text1, text2)
             },
             onError = {
                 getView()?.dismissWaitDialog()

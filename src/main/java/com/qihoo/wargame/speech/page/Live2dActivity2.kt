@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseActivity
+import app.ui.BaseActivity
 import app.ui.BroadcastHelper
 import app.view.ResultCallback
 import com.airbnb.lottie.LottieAnimationView
@@ -34,10 +34,11 @@ import vf.Placeholder
 import vf.Stub
 import vf.TextWithFlag
 import app.exception.ServerException
-import ext.gone
-import ext.visible
-import ext.visibleAll
-import keys.PageKeys
+import app.tabs.setGone
+import app.tabs.setVisible
+import app.tabs.setVisibleAll
+import app.runtime.ChatKeys
+import app.route.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,20 +52,16 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.player.AudioPlayer
-import app.prefs.ConfigStore
+import app.prefs.KvStore
 import ui2.MotionPriority
 import chat.ui.RecommendAiLayoutHelper
 import app.render.Live2dDelegate
 import u9.k_2
 import u9.q0_2
 import app.route.Logger
-import util.dpToPx
-import util.getMainHandler
-import util.getStatusBarHeight
-import util.vibrate
 import voicecall.RtcRoomHelper
 import app.widget.CommonAlertDialog
-import widget.DialogUtils
+import app.widget.DialogUtils
 import app.widget.ToastUtils
 import app.comment.input.CommentInputActivity as CommentInput
 
@@ -112,7 +109,7 @@ class Live2dActivity2 : BaseActivity() {
         // whichever runs second do nothing. EventBus unregister and WebView destroy therefore
         // happen once.
         if (!released) {
-            ConfigStore.put(PageKeys.finishPageTimeKey(), System.currentTimeMillis())
+            KvStore.INSTANCE.put(ChatKeys.INSTANCE.finishPageTimeKey(), System.currentTimeMillis())
             MotionController.cancelPendingReset()
             audioFocusPlayer.destroy()
             pageHelper.release()
@@ -230,7 +227,7 @@ class Live2dActivity2 : BaseActivity() {
                 .c(object : n6.c_2 {
                     override fun b() {
                         Logger.d(CommentInput.TAG, "隐藏所有面板")
-                        findViewById<ImageView>(R.id.tv_ai_tips).visible()
+                        findViewById<ImageView>(R.id.tv_ai_tips).setVisible()
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
                         findCachedView<ChatListLayout>(R.id.list_conversation)?.scrollToBottom()
@@ -239,8 +236,8 @@ class Live2dActivity2 : BaseActivity() {
                     override fun c(panelView: s6.a_2?) {
                         Logger.d(CommentInput.TAG, "唤起面板 : $panelView")
                         if (panelView?.bindingTriggerViewId == R.id.iv_ai_recommend) {
-                            findViewById<ImageView>(R.id.tv_ai_tips).gone()
-                            vibrate(this@Live2dActivity2, 20)
+                            findViewById<ImageView>(R.id.tv_ai_tips).setGone()
+                            AppUtils.vibrate(this@Live2dActivity2, 20)
                             findViewById<ImageView>(R.id.iv_ai_recommend)
                                 .setImageResource(R.drawable.icon_ai_recommand_open)
                             recommendHelper.requestRecommend()
@@ -251,7 +248,7 @@ class Live2dActivity2 : BaseActivity() {
                         Logger.d(CommentInput.TAG, "唤起系统输入法")
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
-                        findViewById<ImageView>(R.id.tv_ai_tips).gone()
+                        findViewById<ImageView>(R.id.tv_ai_tips).setGone()
                     }
 
                     override fun e(panelView: s6.a_2?, some: Boolean, i1: Int, i2: Int, i3: Int, i4: Int) {
@@ -290,19 +287,19 @@ class Live2dActivity2 : BaseActivity() {
                 // Only status 1 shows the call button. Any other status, a null body or a server
                 // error hides it.
                 if (data?.status == 1) {
-                    findCachedView<ImageView>(R.id.iv_start_call)!!.visible()
+                    findCachedView<ImageView>(R.id.iv_start_call)!!.setVisible()
                     data.duration?.let {
                         // Converts minutes to milliseconds, e.g. 5 * 60 * 1000 = 300000. A null
                         // duration keeps the previous value.
                         callDuration = (it * 60 * 1000).toLong()
                     }
                 } else {
-                    findCachedView<ImageView>(R.id.iv_start_call)!!.gone()
+                    findCachedView<ImageView>(R.id.iv_start_call)!!.setGone()
                 }
             }
 
             override fun onException(e: ServerException?) {
-                findCachedView<ImageView>(R.id.iv_start_call)!!.gone()
+                findCachedView<ImageView>(R.id.iv_start_call)!!.setGone()
             }
         })
         findCachedView<ImageView>(R.id.iv_start_call)?.setOnClickListener {
@@ -376,7 +373,7 @@ class Live2dActivity2 : BaseActivity() {
                 .post(AiPageBackground.factory.create(BeanAiPageBackGround("3")))
             // The release runs 200 ms after the finish call. If onDestroy gets there first, this
             // later call finds released set and returns at once.
-            getMainHandler().postDelayed({
+            AppUtils.getMainHandler().postDelayed({
                 releaseResources()
             }, 200)
             finishActivity()
@@ -391,7 +388,7 @@ class Live2dActivity2 : BaseActivity() {
      * 显示AI语音图标并启动通话
      */
     private fun showSoundIconAndStartCall() {
-        val isAiAvatarSoundShow = ConfigStore.getString2("ENABLE_AI_AVATAR_SOUND", "-1")
+        val isAiAvatarSoundShow = KvStore.INSTANCE.getString("ENABLE_AI_AVATAR_SOUND", "-1")
         val aiSound = findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)
         if ("1" == isAiAvatarSoundShow) {
             aiSound?.setImageResource(R.drawable.icon_ai_sound_open)
@@ -515,13 +512,13 @@ class Live2dActivity2 : BaseActivity() {
         // 显示语音图标和返回按钮，并按状态栏高度设置topMargin
         findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)?.let { targetView ->
             targetView.post {
-                visibleAll(
+                setVisibleAll(
                     findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak),
                     findCachedView<ImageView>(R.id.top_bar_back)
                 )
                 val params =
                     findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)!!.layoutParams as ConstraintLayout.LayoutParams
-                params.topMargin = getStatusBarHeight(this@Live2dActivity2) + dpToPx(10f)
+                params.topMargin = AppUtils.getStatusBarHeight(this@Live2dActivity2) + AppUtils.dpToPx(10f)
                 findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)?.layoutParams = params
             }
         }
@@ -539,7 +536,7 @@ class Live2dActivity2 : BaseActivity() {
                 replyMotionPlayed = true
             }
 
-            val isAiAvatarSoundShow = ConfigStore.getString2("ENABLE_AI_AVATAR_SOUND", "-1")
+            val isAiAvatarSoundShow = KvStore.INSTANCE.getString("ENABLE_AI_AVATAR_SOUND", "-1")
             val callPhoneLayout = findCachedView<CallPhoneLayout>(R.id.callPhoneLayout)
             val aiSound = findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)
 
@@ -596,7 +593,7 @@ class Live2dActivity2 : BaseActivity() {
         val aiSound = findCachedView<LottieAnimationView>(R.id.lottie_ai_isSpeak)
 
         if (callPhoneLayout != null && callPhoneLayout.visibility != View.VISIBLE) {
-            val isAiAvatarSoundShow = ConfigStore.getString2("ENABLE_AI_AVATAR_SOUND", "-1")
+            val isAiAvatarSoundShow = KvStore.INSTANCE.getString("ENABLE_AI_AVATAR_SOUND", "-1")
             if ("1" == isAiAvatarSoundShow) {
                 aiSound?.setImageResource(R.drawable.icon_ai_sound_open)
             } else {

@@ -152,7 +152,7 @@ public class SpeechEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", busy ? 0 : 1);
         data.put("activityStatus", 1);
-        data.put("duration", 3600);
+        data.put("duration", 60);
         return data;
     }
 

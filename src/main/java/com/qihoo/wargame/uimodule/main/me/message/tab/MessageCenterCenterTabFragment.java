@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import base.BaseListAdapter;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,7 +90,7 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
         if (refreshView != null) {
             refreshView.setOnRefreshListener(this);
         }
-        ((PullToRefreshView) getView().findViewById(R.id.refreshLayout)).H(false);
+        ((PullToRefreshView) getView().findViewById(R.id.refreshLayout)).setEnableLoadMore(false);
 
         if (mAdapterCenter != null) {
             mAdapterCenter.setOnItemClickListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import base.BaseListAdapter;
 import base.RefreshHelper;
@@ -24,8 +24,8 @@ import app.gift.GiftPackPresenter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import mvp.BaseMvpActivity;
 
@@ -111,7 +111,7 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
     public void onLoadMoreCompleted(boolean success, boolean noMore) {
         // Passes success and noMore on unchanged to update the pull-to-refresh state after a page
         // load.
-        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
+        RefreshHelper.instance.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
     }
 
     @Override

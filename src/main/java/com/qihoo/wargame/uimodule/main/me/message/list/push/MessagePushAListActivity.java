@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import base.BaseListAdapter;
 import base.RefreshHelper;
@@ -24,8 +24,8 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import mvp.BaseMvpActivity;
 
@@ -88,7 +88,7 @@ public final class MessagePushAListActivity
             refreshView.setCustomRefreshHeader(new RefreshHeaderView(this));
             refreshView.setOnRefreshListener(this);
         }
-        refreshView.H(false);
+        refreshView.setEnableLoadMore(false);
         refreshView.setOnLoadMoreListener(this);
         // Clicks on items are handled in onItemClick below.
         adapter.setOnItemClickListener(this);
@@ -142,9 +142,9 @@ public final class MessagePushAListActivity
     public void onLoadMoreCompleted(boolean success, boolean noMore) {
         PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
-            refreshView.a0();
+            refreshView.finishRefresh();
         }
-        RefreshHelper.INSTANCE.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
+        RefreshHelper.instance.updateRefreshState((PullToRefreshView) findCachedView(R.id.refreshLayout), success, noMore);
     }
 
     // Pulling down loads older messages, the list is stacked from the end
