@@ -20,8 +20,8 @@ import java.util.Map;
 /**
  * Part of the stand-in API server (see StubServer): the start-up config, the Discover feed and
  * news (from the data files under stubs/data, with "{base}" replaced by the server's address so
- * that links point back at it), the search (the ships of stubs/data/search/ships.json whose name
- * holds the typed words), the cloud-game token, and the web pages under h5/.
+ * that links point back at it), the search (the ships of stubs/data/wiki/ships.json, the ship
+ * wiki's data, whose name holds the typed words), the cloud-game token, and the web pages under h5/.
  */
 public class DiscoverEndpoints implements Endpoints {
 
@@ -75,8 +75,7 @@ public class DiscoverEndpoints implements Endpoints {
             return found;
         }
         String key = words.trim().toLowerCase();
-        JsonArray all = JsonParser.parseString(data(server, "search/ships")).getAsJsonObject()
-                .getAsJsonArray("data");
+        JsonArray all = JsonParser.parseString(data(server, "wiki/ships")).getAsJsonArray();
         for (JsonElement e : all) {
             JsonObject ship = e.getAsJsonObject();
             if (ship.get("name").getAsString().toLowerCase().contains(key)) {
