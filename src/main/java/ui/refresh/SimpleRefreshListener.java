@@ -31,6 +31,9 @@ public class SimpleRefreshListener implements RefreshStateListener {
     public void onFooterFinish(RefreshFooter footer, boolean success) {}
 
     @Override
+    public void onFooterMoved(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) { }
+
+    @Override
     public void onHeaderMoving(RefreshHeader header, int delta, int scrollSum) {  }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
@@ -15,7 +15,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * snapHelper and childAttachListener must be set before the manager is attached, since
      * onAttachedToWindow uses them without a null check.
      */
-    public n_2 snapHelper;
+    public PagerSnapHelper snapHelper;
 
     public RecyclerView.OnChildAttachStateChangeListener childAttachListener;
     public RecyclerView attachedRecyclerView;
@@ -27,7 +27,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         attachedRecyclerView = recyclerView;
         recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
@@ -44,7 +44,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: {
-                View snapView = snapHelper.f(this);
+                View snapView = snapHelper.findSnapView(this);
                 int position = getPosition(snapView);
                 // A page is reported only when scrolling has stopped with exactly one child laid
                 // out, so no neighbour is partly visible. The flag is true for the last item.
@@ -54,13 +54,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 break;
             }
             case RecyclerView.SCROLL_STATE_DRAGGING: {
-                View snapView = snapHelper.f(this);
+                View snapView = snapHelper.findSnapView(this);
                 int position = getPosition(snapView);
                 break;
             }
 
             case RecyclerView.SCROLL_STATE_SETTLING: {
-                View snapView = snapHelper.f(this);
+                View snapView = snapHelper.findSnapView(this);
                 int position = getPosition(snapView);
                 break;
             }
