@@ -74,6 +74,17 @@ public class QihooAccount implements Parcelable {
         return info.optString("secmobile");
     }
 
+    /** The avatar address, or "". */
+    public String getAvatarUrl() {
+        return info.optString("avatar");
+    }
+
+    /** The nickname, or the account name when there is none. */
+    public String getDisplayName() {
+        String nickname = info.optString("nickname");
+        return TextUtils.isEmpty(nickname) ? a : nickname;
+    }
+
     public JSONObject v() {
         JSONObject json = new JSONObject();
         try {

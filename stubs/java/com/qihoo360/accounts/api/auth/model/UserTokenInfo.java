@@ -22,7 +22,7 @@ public class UserTokenInfo {
     public com.qihoo360.accounts.QihooAccount toQihooAccount() {
         org.json.JSONObject user = new org.json.JSONObject();
         try {
-            user.put("mobile", mMobile).put("secmobile", mSecPhoneNumber);
+            user.put("mobile", mMobile).put("secmobile", mSecPhoneNumber).put("nickname", mNickname);
         } catch (org.json.JSONException ignored) {
         }
         return new com.qihoo360.accounts.QihooAccount(u, qid, q, t, false, user);
