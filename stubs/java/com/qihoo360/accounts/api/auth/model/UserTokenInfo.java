@@ -17,6 +17,10 @@ public class UserTokenInfo {
     public String mMobile;
     public String mDisplayAccount;
     public boolean isLimitWhenLeak;
+    public boolean isLeakPwd;
+    public boolean noticeWhenLeak;
+    public boolean isWeakPwd;
+    public boolean noticeWhenWeak;
 
     /** The account for handing on: u signs in, with the qid, the Q/T cookie and the user info. */
     public com.qihoo360.accounts.QihooAccount toQihooAccount() {
