@@ -103,8 +103,8 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
             NoScrollViewPager viewPager = getView().findViewById(R.id.view_pager);
             if (viewPager != null) {
                 FragmentManager fragmentManager = f.getChildFragmentManager();
-                // 4 and null make the last parameter take its default value
-                TabIndicatorBindingKt.setupFragmentPager(viewPager, fragmentManager, mFragment, null, 4, null);
+                // The empty title list is the last parameter's default
+                TabIndicatorBindingKt.setupFragmentPager(viewPager, fragmentManager, mFragment, new ArrayList<>());
             }
             ViewPager viewPager2 = getView().findViewById(R.id.view_pager);
             if (viewPager2 != null) {
@@ -158,7 +158,7 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
                             // Routes with the jump_type and jump_data of the swiper captured when
                             // the load started.
                             logoHeadBinding.setOnClickListener(v -> {
-                                AppRouter.jump(getActivity(),
+                                AppRouter.handleBannerJump(getActivity(),
                                         swiperInfo != null ? swiperInfo.jump_type : null, swiperInfo.jump_data);
                             });
                         }

@@ -131,8 +131,8 @@ public final class MarketListActivity extends BaseActivity {
         NoScrollViewPager viewPager = (NoScrollViewPager) findCachedView(R.id.view_pager);
         if (viewPager != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // 4 and null make the last parameter take its default value
-            TabIndicatorBindingKt.setupFragmentPager(viewPager, fragmentManager, mFragment, null, 4, null);
+            // The empty title list is the last parameter's default
+            TabIndicatorBindingKt.setupFragmentPager(viewPager, fragmentManager, mFragment, new ArrayList<>());
         }
         ViewPager viewPager2 = (NoScrollViewPager) findCachedView(R.id.view_pager);
         if (viewPager2 != null) {
@@ -182,7 +182,7 @@ public final class MarketListActivity extends BaseActivity {
                             // Routes with the jump_type and jump_data of the swiper captured when
                             // initTabs ran.
                             logoHeadBinding.setOnClickListener(v -> {
-                                AppRouter.jump(MarketListActivity.this,
+                                AppRouter.handleBannerJump(MarketListActivity.this,
                                         swiperInfo != null ? swiperInfo.jump_type : null, swiperInfo.jump_data);
                             });
                         }
