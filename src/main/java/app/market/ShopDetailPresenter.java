@@ -47,7 +47,7 @@ public final class ShopDetailPresenter extends BaseController<ShopDetailView> {
                 if (bean == null) {
                     view.showErrorPage();
                     view.showEmptyView(response != null && response.errmsg != null && !response.errmsg.isEmpty()
-                            ? response.errmsg : AppUtils.getString(R.string.yangxi_netmsg), v -> loadDetail(goodsId));
+                            ? response.errmsg : AppUtils.getStringById(R.string.yangxi_netmsg), v -> loadDetail(goodsId));
                     return;
                 }
                 view.showProductDetail(bean, bean.getServer_time());

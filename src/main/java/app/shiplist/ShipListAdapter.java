@@ -195,7 +195,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                     public void onThrottledClick(@NotNull View v) {
                         // With no network, a toast is shown and nothing is opened.
                         if (!AppUtils.isNetworkAvailable()) {
-                            ToastUtils.showToastRes(R.string.yangxi_netmsg);
+                            ToastUtils.showToastResource(R.string.yangxi_netmsg);
                             return;
                         }
                         // Reduced copies of the listed ships for the detail screen

@@ -314,7 +314,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             if (!TextUtils.isEmpty(fragment.uid)) {
                 params.put("accountId", fragment.uid)
                 val currentWgId =
-                    AppUtils.getCurrentWgId(fragment.uid)
+                    AppUtils.getCurrentUuId(fragment.uid)
                 if (!TextUtils.isEmpty(currentWgId)) {
                     params.put("accountId", currentWgId)
                 }

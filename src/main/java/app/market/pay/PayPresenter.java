@@ -89,7 +89,7 @@ public final class PayPresenter extends BaseController<PayView> {
                         }
                     }
                     PayPresenter.this.showLoadError(getView() != null ? getView().isNetworkAvailable() : null,
-                            AppUtils.getString(R.string.yangxi_netmsg));
+                            AppUtils.getStringById(R.string.yangxi_netmsg));
                     return;
                 }
 
@@ -115,7 +115,7 @@ public final class PayPresenter extends BaseController<PayView> {
                     view.dismissWaitDialog();
                 }
                 PayPresenter.this.showLoadError(getView() != null ? getView().isNetworkAvailable() : null,
-                        AppUtils.getString(R.string.yangxi_netmsg));
+                        AppUtils.getStringById(R.string.yangxi_netmsg));
             }
         });
     }

@@ -370,8 +370,8 @@ class MeShipDetailView @JvmOverloads constructor(
         val totalWidth1 =
             SdkInfo.getScreenWidth() * 1.0f - AppUtils.dpToPx(58f)
         val itemWidth = (totalWidth1 / 3).toInt() // 每个条目的宽度，支持每行3个
-        Logger.d("setData", "setData: --------屏幕宽度是${SdkInfo.getScreenWidth()}")
-        Logger.d("setData", "setData: --------每个条目的宽度是${itemWidth}")
+        Logger.logDebug("setData", "setData: --------屏幕宽度是${SdkInfo.getScreenWidth()}")
+        Logger.logDebug("setData", "setData: --------每个条目的宽度是${itemWidth}")
         val itemHeight = (itemWidth * 0.5f).toInt() // 高度为宽度的一半
 
         for (i in 0..8) {
@@ -421,7 +421,7 @@ class MeShipDetailView @JvmOverloads constructor(
             // On the first bind this runs before the switch listener is attached, so restoring the
             // stored state neither posts the event nor saves it again. It defaults to on when
             // nothing is stored.
-            updateAverageViews(KvStore.getBoolean2("server_average_switch_on", true))
+            updateAverageViews(KvStore.INSTANCE.getBoolean("server_average_switch_on", true))
 
             StickyEventRegistry.INSTANCE.getOrCreateEvent("server_average_switch_on",)
                 .observeIgnoringVersion(context as LifecycleOwner) {
@@ -440,7 +440,7 @@ class MeShipDetailView @JvmOverloads constructor(
                         "server_average_switch_on",
                     ).postValue(isChecked)
 
-                    KvStore.put( "server_average_switch_on", isChecked )
+                    KvStore.INSTANCE.put( "server_average_switch_on", isChecked )
                 }
         }
 

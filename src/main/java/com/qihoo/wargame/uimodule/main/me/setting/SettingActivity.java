@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         // set bool default is false
-        boolean hideBooleanMeInfo = KvStore.ConfigStore.getBoolean2(BATTLE_HIDE_NUMBER_KEY, false);
+        boolean hideBooleanMeInfo = KvStore.ConfigStore.getBoolean(BATTLE_HIDE_NUMBER_KEY, false);
         hideNumberSwitch.setChecked(hideBooleanMeInfo);
         // Snapshot for the delayed comparison in the hide-number listener.
         hideNumber = hideBooleanMeInfo;
@@ -283,13 +283,13 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Toggles from the stored value, so the stored flag and the switch stay paired one
                 // tap to one flip.
-                boolean booleanMeInfo = KvStore.ConfigStore.getBoolean2(BATTLE_HIDE_NUMBER_KEY, false);
+                boolean booleanMeInfo = KvStore.ConfigStore.getBoolean(BATTLE_HIDE_NUMBER_KEY, false);
                 KvStore.ConfigStore.put(BATTLE_HIDE_NUMBER_KEY, !booleanMeInfo);
                 // After a delay, send the event if the stored value differs from the one shown when the page opened.
                 AppUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean refreshNumberHide = KvStore.ConfigStore.getBoolean2(BATTLE_HIDE_NUMBER_KEY, false);
+                        boolean refreshNumberHide = KvStore.ConfigStore.getBoolean(BATTLE_HIDE_NUMBER_KEY, false);
                         // Taps within the 800 ms window can cancel out. For example, the page
                         // opens with false and is tapped twice: both delayed checks read false,
                         // which equals hideNumber, so no event is posted.
