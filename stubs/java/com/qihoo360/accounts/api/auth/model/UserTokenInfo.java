@@ -17,6 +17,20 @@ public class UserTokenInfo {
     public String mMobile;
     public String mDisplayAccount;
     public boolean isLimitWhenLeak;
+    public boolean isLeakPwd;
+    public boolean noticeWhenLeak;
+    public boolean isWeakPwd;
+    public boolean noticeWhenWeak;
+
+    /** The account for handing on: u signs in, with the qid, the Q/T cookie and the user info. */
+    public com.qihoo360.accounts.QihooAccount toQihooAccount() {
+        org.json.JSONObject user = new org.json.JSONObject();
+        try {
+            user.put("mobile", mMobile).put("secmobile", mSecPhoneNumber).put("nickname", mNickname);
+        } catch (org.json.JSONException ignored) {
+        }
+        return new com.qihoo360.accounts.QihooAccount(u, qid, q, t, false, user);
+    }
 
     @Override
     public String toString() {

@@ -40,7 +40,7 @@ import app.pager.ClassTabAdapter;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.router.AppRouter;
-import app.stat.EventReporter;
+import stats.EventReporter;
 import app.ui.BroadcastHelper;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
@@ -211,8 +211,8 @@ public class MainFirstFragment extends BaseFragment {
                 if (ActivityCompatHelper.assertValidRequest(getActivity())) {
                     Glide.with(getActivity())
                             .load(iconsResource.get(i))
-                            .i(r3.j_2.a)
-                            .R0();
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .preload();
                 }
             }
         }
