@@ -30,7 +30,7 @@ import vf.IntValue
 import vf.TextWithFlag
 import app.exception.ServerException
 import app.livedata.ResponseObserver
-import app.panel.BackHandler
+import com.effective.android.panel.PanelSwitchHelper
 import app.player.AudioPlayer
 import app.prefs.KvStore
 import app.render.Live2dDelegate
@@ -86,7 +86,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
     // Speech recognition, RTC room, input panel and TTS
     private var audioRecorder: SpeechAsrManager? = null
     private var rtcRoomHelper: RtcRoomHelper? = null
-    private var panelSwitchHelper: BackHandler? = null
+    private var panelSwitchHelper: PanelSwitchHelper? = null
     private var ttsHelper: TtsNormalHelper? = null
 
     // Input bar
@@ -283,7 +283,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         }
     }
 
-    fun setPanelHelper(panelHelper: BackHandler?) {
+    fun setPanelHelper(panelHelper: PanelSwitchHelper?) {
         this.panelSwitchHelper = panelHelper
         chatListLayout.setPanelSwitchHelper(panelSwitchHelper)
     }
@@ -366,14 +366,14 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         AppUtils.vibrate(activity, 20)
         setGoneAll(startAudioTip, showKeyboardButton)
         setVisibleAll(messageInput, startAudioButton)
-        panelSwitchHelper?.showKeyboard()
+        panelSwitchHelper?.toKeyboardState()
     }
 
     private fun onStartAudioClick(v: View?) {
         AppUtils.vibrate(activity, 20)
         setVisibleAll(startAudioTip, showKeyboardButton)
         setGoneAll(messageInput, startAudioButton)
-        panelSwitchHelper?.hidePanel()
+        panelSwitchHelper?.resetState()
     }
 
     /**
@@ -382,7 +382,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
     private fun onSendClick(v: View?) {
         val msg: String = messageInput?.text.toString()
         if (msg.trim().length > 0) {
-            panelSwitchHelper?.hidePanel()
+            panelSwitchHelper?.resetState()
             EventBus.getDefault().post(TextWithFlag.factory.create(msg, true))
         }
     }

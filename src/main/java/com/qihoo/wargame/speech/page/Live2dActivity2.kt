@@ -56,8 +56,13 @@ import app.prefs.KvStore
 import ui2.MotionPriority
 import chat.ui.RecommendAiLayoutHelper
 import app.render.Live2dDelegate
-import u9.k_2
-import u9.q0_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import com.effective.android.panel.PanelSwitchHelper
+import com.effective.android.panel.interfaces.ContentScrollMeasurer
+import com.effective.android.panel.interfaces.listener.OnKeyboardStateListener
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.view.panel.IPanelView
 import app.route.Logger
 import voicecall.RtcRoomHelper
 import app.widget.CommonAlertDialog
@@ -70,7 +75,7 @@ import app.comment.input.CommentInputActivity as CommentInput
  * 负责管理Live2D模型展示、语音通话、AI聊天交互等功能
  */
 class Live2dActivity2 : BaseActivity() {
-    private var backHandler: j6.b_2? = null
+    private var backHandler: PanelSwitchHelper? = null
     private var permissionRequesting = false
     private var replyMotionPlayed = false
     private var released = false
@@ -139,8 +144,8 @@ class Live2dActivity2 : BaseActivity() {
     class PermissionCallback(
         private val activity: Live2dActivity2,
         private val onFinishListener: ResultCallback<Boolean>
-    ) : k_2 {
-        override fun a(permissions: MutableList<String>, deniedForever: Boolean) {
+    ) : OnPermissionCallback {
+        override fun onDenied(permissions: MutableList<String>, deniedForever: Boolean) {
             Logger.d("onStart", "onDenied: ---")
             // Both outcomes clear permissionRequesting before reporting. A denial always reports
             // false, whatever deniedForever is.
@@ -148,7 +153,7 @@ class Live2dActivity2 : BaseActivity() {
             onFinishListener.onResult(false)
         }
 
-        override fun b(permissions: MutableList<String>, allGranted: Boolean) {
+        override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
             Logger.d("onStart", "onGranted: ---")
             activity.permissionRequesting = false
             onFinishListener.onResult(allGranted)
@@ -164,12 +169,12 @@ class Live2dActivity2 : BaseActivity() {
         // When the permission is missing, this returns false at once and the grant arrives later
         // through PermissionCallback. The caller's callback is empty, so a grant only takes effect
         // on the next tap of the call button.
-        if (!q0_2.d(this, "android.permission.RECORD_AUDIO")) {
+        if (!XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO")) {
             permissionRequesting = true
             PermissionDialogs.showPermissionTip(this, "为了和窝窝娘进行语音通话，需求申请你的录音权限") {
-                q0_2.k(this@Live2dActivity2)
-                    .f("android.permission.RECORD_AUDIO")
-                    .g(PermissionCallback(this@Live2dActivity2, onFinishListener))
+                XXPermissions.with(this@Live2dActivity2)
+                    .permission("android.permission.RECORD_AUDIO")
+                    .request(PermissionCallback(this@Live2dActivity2, onFinishListener))
             }
             return false
         }
@@ -186,8 +191,8 @@ class Live2dActivity2 : BaseActivity() {
     /**
      * 键盘可见性监听器
      */
-    class KeyboardVisibilityListener : n6.b_2 {
-        override fun f(visible: Boolean, keyboardHeight: Int) {
+    class KeyboardVisibilityListener : OnKeyboardStateListener {
+        override fun onKeyboardChange(visible: Boolean, keyboardHeight: Int) {
             Logger.d(
                 CommentInput.TAG,
                 "系统键盘是否可见 : $visible 高度为：$keyboardHeight"
@@ -198,13 +203,13 @@ class Live2dActivity2 : BaseActivity() {
     /**
      * 视图ID提供者
      */
-    class ViewIdProvider : m6.a_2 {
-        override fun a(viewId: Int): Int {
+    class ViewIdProvider : ContentScrollMeasurer {
+        override fun getScrollDistance(viewId: Int): Int {
             // Returns 0 for every id. b supplies the GL surface id.
             return 0
         }
 
-        override fun b(): Int {
+        override fun getScrollViewId(): Int {
             return R.id.glSurfaceView
         }
     }
@@ -221,11 +226,11 @@ class Live2dActivity2 : BaseActivity() {
         // onStart runs each time the page returns to the foreground. The guard builds the handler
         // once, so pageHelper always holds the same instance.
         if (backHandler == null) {
-            backHandler = j6.b_2.a_2(context)
-                .b(KeyboardVisibilityListener())
-                .a(ViewIdProvider())
-                .c(object : n6.c_2 {
-                    override fun b() {
+            backHandler = PanelSwitchHelper.Builder(context)
+                .addKeyboardStateListener(KeyboardVisibilityListener())
+                .addContentScrollMeasurer(ViewIdProvider())
+                .addPanelChangeListener(object : OnPanelChangeListener {
+                    override fun onNone() {
                         Logger.d(CommentInput.TAG, "隐藏所有面板")
                         findViewById<ImageView>(R.id.tv_ai_tips).setVisible()
                         findViewById<ImageView>(R.id.iv_ai_recommend)
@@ -233,7 +238,7 @@ class Live2dActivity2 : BaseActivity() {
                         findCachedView<ChatListLayout>(R.id.list_conversation)?.scrollToBottom()
                     }
 
-                    override fun c(panelView: s6.a_2?) {
+                    override fun onPanel(panelView: IPanelView?) {
                         Logger.d(CommentInput.TAG, "唤起面板 : $panelView")
                         if (panelView?.bindingTriggerViewId == R.id.iv_ai_recommend) {
                             findViewById<ImageView>(R.id.tv_ai_tips).setGone()
@@ -244,14 +249,14 @@ class Live2dActivity2 : BaseActivity() {
                         }
                     }
 
-                    override fun d() {
+                    override fun onKeyboard() {
                         Logger.d(CommentInput.TAG, "唤起系统输入法")
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
                         findViewById<ImageView>(R.id.tv_ai_tips).setGone()
                     }
 
-                    override fun e(panelView: s6.a_2?, some: Boolean, i1: Int, i2: Int, i3: Int, i4: Int) {
+                    override fun onPanelSizeChange(panelView: IPanelView?, some: Boolean, i1: Int, i2: Int, i3: Int, i4: Int) {
                         if (panelView is PanelView) {
                             if (panelView.id == R.id.panel_emotion) {
                                 // Each time this callback reports the emotion panel, the
@@ -261,15 +266,15 @@ class Live2dActivity2 : BaseActivity() {
                                     RecommendAiLayoutHelper.RecommendAiListener {
                                     override fun onRecommendSelected(emoji: BeanWowoRecommendAi) {
                                         pageHelper.sendQuestion(emoji.text)
-                                        backHandler?.e()
+                                        backHandler?.resetState()
                                     }
                                 })
                             }
                         }
                     }
                 })
-                .s(false)
-                .e(false)
+                .logTrack(false)
+                .build(false)
             pageHelper.setPanelHelper(backHandler)
         }
     }
@@ -402,7 +407,7 @@ class Live2dActivity2 : BaseActivity() {
      * 拨打电话按钮
      */
     private fun onStartCallClick() {
-        backHandler?.e()
+        backHandler?.resetState()
         // The result callback does nothing. Only a permission that is already held lets this tap
         // start the call.
         val isCallPermission = checkRecordPermission {
@@ -435,7 +440,7 @@ class Live2dActivity2 : BaseActivity() {
         // Back is tried in order: the panel handler first, then a visible WebView is blanked and
         // hidden. Only after both does the leave dialog show, and this path never finishes the
         // page directly.
-        if (backHandler?.b() == true) return
+        if (backHandler?.hookSystemBackByPanelSwitcher() == true) return
 
         findCachedView<TransparentWebView>(R.id.ai_wowo_webview)?.run {
             if (visibility == View.VISIBLE) {

@@ -49,4 +49,11 @@ public class TtsNormalHelper implements TextToSpeech.OnInitListener {
             tts.stop();
         }
     }
+
+    /** Stops speaking and frees the engine; the helper is not used afterwards. */
+    public void release() {
+        stop();
+        ready = false;
+        tts.shutdown();
+    }
 }

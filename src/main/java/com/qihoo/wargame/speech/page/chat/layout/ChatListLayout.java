@@ -290,7 +290,7 @@ public final class ChatListLayout extends RelativeLayout {
         this.listener = listener;
     }
 
-    public final void setPanelSwitchHelper(@Nullable j6.b_2 panelSwitchHelper) {
+    public final void setPanelSwitchHelper(@Nullable com.effective.android.panel.PanelSwitchHelper panelSwitchHelper) {
         ((AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView)).setPanelSwitchHelper(panelSwitchHelper);
     }
 
