@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import compat.CompatResources;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.util.List;
@@ -412,9 +412,9 @@ public class LocationHelper {
      * 检查定位权限
      */
     public boolean hasLocationPermission() {
-        boolean fine = CompatResources.checkPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        boolean fine = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED;
-        boolean coarse = CompatResources.checkPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        boolean coarse = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED;
         Logger.logDebug("LocationNativeUtils", "权限检查 - 精确定位:" + fine + ", 粗略定位:" + coarse);
         // Either permission is enough here. The network and GPS registrations each check their own
@@ -618,7 +618,7 @@ public class LocationHelper {
             };
 
             try {
-                if (CompatResources.checkPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                     // Updates are requested every 1000 ms or 1 m and delivered on the main looper.
                     // The network provider needs only coarse permission, while GPS below needs
@@ -686,7 +686,7 @@ public class LocationHelper {
             };
 
             try {
-                if (CompatResources.checkPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f,
                         gpsListener, Looper.getMainLooper());

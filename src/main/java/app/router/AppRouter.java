@@ -662,6 +662,22 @@ public class AppRouter {
     }
 
     /**
+     * Opens a web page of the app's own (the community's vote and single-game forms), as
+     * openWebLink does.
+     */
+    public static void open(Context context, String url) {
+        openWebLink(context, url);
+    }
+
+    /**
+     * Makes a server-driven jump (a market banner's jump_type and jump_data), as handleBannerJump
+     * does.
+     */
+    public static void jump(Context context, String type, String value) {
+        handleBannerJump(context, type, value);
+    }
+
+    /**
      * An empty url opens nothing. Pages opened this way get hasShare=false and hasTitleBar=true.
      */
     public static void openWebLink(Context context, String url) {

@@ -31,7 +31,7 @@ import listener.VideoStateCallback;
 
 import player.PlayerManager;
 
-import report.EventReporter;
+import stats.EventReporter;
 
 import bus.AppEventBus;
 
@@ -65,7 +65,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         binding.skipBtn.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                EventReporter.reportEvent("skipclick");
+                EventReporter.report("skipclick");
                 goNext();
             }
         });
@@ -177,7 +177,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                 Logger.logDebug("click", "------onClickBlank----------------------");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("clickURL", jumpUrl);
-                EventReporter.reportEventWithParams("splashclick", map);
+                EventReporter.report("splashclick", map);
                 //如果需要跳转则点击要跳转
                 if (!TextUtils.isEmpty(jumpType) && !TextUtils.isEmpty(jumpUrl)) {
                     AppRouter.handleBannerJump(PlayEmptyControlActivity2.this, jumpType, jumpUrl);
