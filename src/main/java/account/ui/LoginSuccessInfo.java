@@ -13,6 +13,11 @@ public class LoginSuccessInfo extends RpcResponseInfo {
     public String requiredAction;
     public String nextAction;
     public UserTokenInfo userTokenInfo;
+    // A third-party login that still needs a step on the account's side answers a user id and a
+    // token instead of the user.
+    public String userId;
+    public String token;
+    public boolean newUser;
 
     @Override
     public void from(JSONObject object) {
@@ -26,6 +31,9 @@ public class LoginSuccessInfo extends RpcResponseInfo {
         }
         requiredAction = data.optString("required_action");
         nextAction = data.optString("next_action");
+        userId = data.optString("userid");
+        token = data.optString("token");
+        newUser = data.optBoolean("is_new_user");
         UserJsonInfo user = new UserJsonInfo();
         user.from(data);
         user.updateUserCookie(getCookies());
@@ -49,6 +57,18 @@ public class LoginSuccessInfo extends RpcResponseInfo {
 
     public String getErrorMessage() {
         return errmsg;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isNewUser() {
+        return newUser;
     }
 
     public UserTokenInfo getUserTokenInfo() {

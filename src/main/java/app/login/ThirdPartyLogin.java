@@ -19,7 +19,7 @@ import java.util.Map;
 import auth.LoginException;
 import auth.LoginListener;
 import result.LoginErrorInfo;
-import result.LoginSuccessInfo;
+import account.ui.LoginSuccessInfo;
 
 /**
  * Base for third-party logins: exchanges the platform's authorization result
