@@ -34,6 +34,22 @@ public class QucRpc {
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, int responseType) {
+        request(method, params, cookies, headers, (RpcParserListener) null);
+    }
+
+    /** dataKey names the field of the answer that is handed back. */
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, int responseType, String dataKey) {
+        request(method, params, cookies, headers, (RpcParserListener) null);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, RpcParserListener parser, String dataKey) {
+        request(method, params, cookies, headers, parser);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, RpcParserListener parser) {
         Log.i("QucRpc", "refused " + method);
         Refusal.post(new Runnable() {

@@ -43,6 +43,7 @@ import core.presenter.Action;
 import account.ui2.LoginBaseView;
 
 import account.widget.LoadingDialog;
+import account.ui.LoadingDialog.InstanceHolder;
 
 import java.util.HashMap;
 
@@ -236,7 +237,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
             // loading is set before the request goes out so a second tap during the request is
             // ignored.
             loading = true;
-            loadingHandle = account.ui.LoadingDialog.getInstance()
+            loadingHandle = InstanceHolder.getInstance()
                     .showTimedDialog(callback, 1, dismissListener);
 
             Login login = new Login(callback, ClientAuthKey.getInstance(), loginListener);
@@ -279,7 +280,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
             }
 
             loading = true;
-            loadingHandle = account.ui.LoadingDialog.getInstance()
+            loadingHandle = InstanceHolder.getInstance()
                     .showTimedDialog(callback, 1, dismissListener);
             Login login = new Login(callback, ClientAuthKey.getInstance(), loginListener);
 

@@ -31,7 +31,6 @@ import account.ui.ErrorHelper;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
-import account.ui.LoadingDialog;
 import account.ui.CountdownUtils;
 import account.ui.ToastManager;
 
@@ -221,7 +220,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
         // Set only after the protocol and email checks pass, so a refused request never blocks
         // later ones.
         sending = true;
-        pendingTask = LoadingDialog.getInstance()
+        pendingTask = account.ui.LoadingDialog.getInstance()
                                    .showTimedDialog(callback, 5, captchaCallback);
 
         // Built on the first request and reused for all later ones.

@@ -126,7 +126,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         super.onRestoreState(paras);
         Bundle arguments = paras;
         this.arguments = arguments;
-        localInfo = new CountryLocale(navigator);
+        localInfo = new CountryLocale(callback);
         // Both the country selector and the country-picker result depend on this flag.
         supportOverseas = arguments.getBoolean("support_oversea_type", false);
         view.showCountrySelectView(supportOverseas);
@@ -179,13 +179,13 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
 
     private void verifyAndRequestSms() {
         // The keyboard is hidden even when the tap is ignored or validation fails.
-        KeyboardUtils.hideSoftInput(navigator);
+        KeyboardUtils.hideSoftInput(callback);
         if (requesting) {
             return;
         }
 
         final String phone = view.getPhoneNumber();
-        boolean checkPhone = InputValidator.checkPhone(navigator, phone,
+        boolean checkPhone = InputValidator.checkPhone(callback, phone,
                 view.getCountryCode(), phonePattern);
         if (!checkPhone) {
             return;
@@ -195,7 +195,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         // Dismissing this dialog runs cancelListener, which clears requesting so the user can try
         // again.
         requestHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(
-                navigator, 5, cancelListener);
+                callback, 5, cancelListener);
         // The country code and number are joined with no separator to form the account sent to the
         // server.
         checkAccount(view.getCountryCode() + phone);
@@ -239,8 +239,8 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         public void onSmsCodeSuccess(DownSmsResultInfo downSmsResultInfo) {
             requesting = false;
             hideLoading();
-            ToastManager.getInstance().show(navigator,
-                    ResourceUtils.getString(navigator, StringIds.SMS_CODE_SENT));
+            ToastManager.getInstance().show(callback,
+                    ResourceUtils.getString(callback, StringIds.SMS_CODE_SENT));
             smsVerifyToken = downSmsResultInfo.vt;
             // The phone is re-read from the view, not taken from the number that was actually
             // sent.
@@ -269,16 +269,16 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
             hideLoading();
             // 显示新的验证码并提示错误.
             showCaptchaView(selectedCountry, view.getPhoneNumber());
-            ToastManager.getInstance().show(navigator,
-                    ResourceUtils.getString(navigator, StringIds.CAPTCHA_ERROR));
+            ToastManager.getInstance().show(callback,
+                    ResourceUtils.getString(callback, StringIds.CAPTCHA_ERROR));
         }
 
         @Override
         public void onSmsCodeError(int errmode, int errno, String errmsg) {
             requesting = false;
             hideLoading();
-            ToastManager.getInstance().show(navigator,
-                    ErrorMessages.formatErrorMessage(navigator, errmode, errno, errmsg));
+            ToastManager.getInstance().show(callback,
+                    ErrorMessages.formatErrorMessage(callback, errmode, errno, errmsg));
         }
     };
 
@@ -294,7 +294,7 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
 
 
 
-        QucRpc qucRpc = new QucRpc(navigator, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
             public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
                 // requesting and the loading dialog are left as they are here. The SMS listener
@@ -342,15 +342,15 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         String specialErrmsg = errmsg;
         // These two error numbers show the send-limit text instead of the server message.
         if (errno == 1660 || errno == 1105) {
-            specialErrmsg = ResourceUtils.getString(navigator, StringIds.SEND_LIMIT_EXCEEDED);
+            specialErrmsg = ResourceUtils.getString(callback, StringIds.SEND_LIMIT_EXCEEDED);
         }
-        ToastManager.getInstance().show(navigator,
-                ErrorMessages.formatErrorMessage(navigator, errmode, errno, specialErrmsg));
+        ToastManager.getInstance().show(callback,
+                ErrorMessages.formatErrorMessage(callback, errmode, errno, specialErrmsg));
     }
 
 
     private void openCaptchaWebView() {
-        Intent intent = new Intent(navigator, CaptchaWebViewActivity.class);
+        Intent intent = new Intent(callback, CaptchaWebViewActivity.class);
         intent.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         intent.putExtra("url", "");
         intent.putExtra("Q", query);
@@ -375,13 +375,13 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
     }
 
     private void hideLoading() {
-        DialogUtil.dismissDialog(navigator, requestHandle);
+        DialogUtil.dismissDialog(callback, requestHandle);
     }
 
     private void sendSms(String fullPhone) {
         // Built once and reused, so every send reports to smsCodeListener.
         if (smsSender == null) {
-            smsSender = new SendSmsCode.Builder(navigator).clientAuthKey(ClientAuthKey.getInstance())
+            smsSender = new SendSmsCode.Builder(callback).clientAuthKey(ClientAuthKey.getInstance())
                     .smsScene(CoreConstant.SmsScene.SMS_SCENE_FINDPWD)
                     .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_EXIST)
                     .listener(smsCodeListener)

@@ -108,8 +108,8 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         public void onSuccess(ConsumeInfo downSmsResultInfo) {
             requesting = false;
             hideLoading();
-            ToastManager.getInstance().show(navigator,
-                    ResourceUtils.getString(navigator, StringIds.EMAIL_CODE_SENT));
+            ToastManager.getInstance().show(callback,
+                    ResourceUtils.getString(callback, StringIds.EMAIL_CODE_SENT));
             verifyToken = downSmsResultInfo.vtCode;
             showVerifyView(email);
             captchaVd = "";
@@ -119,8 +119,8 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         @Override
         public void onError(int errmode, int errno, String errmsg) {
             requesting = false;
-            ToastManager.getInstance().show(navigator,
-                    ErrorMessages.formatErrorMessage(navigator, errmode, errno, errmsg));
+            ToastManager.getInstance().show(callback,
+                    ErrorMessages.formatErrorMessage(callback, errmode, errno, errmsg));
             hideLoading();
             captchaVd = "";
             captchaToken = "";
@@ -133,8 +133,8 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
             // A verify failure shows a fresh captcha together with an error toast. onGraphRequired
             // shows the captcha without the toast.
             showCaptchaDialog(email);
-            ToastManager.getInstance().show(navigator,
-                    ResourceUtils.getString(navigator, StringIds.CAPTCHA_ERROR));
+            ToastManager.getInstance().show(callback,
+                    ResourceUtils.getString(callback, StringIds.CAPTCHA_ERROR));
             captchaVd = "";
             captchaToken = "";
         }
@@ -159,7 +159,7 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
     };
 
     private void startCaptchaWebView() {
-        Intent intent = new Intent(navigator, CaptchaWebViewActivity.class);
+        Intent intent = new Intent(callback, CaptchaWebViewActivity.class);
         intent.putExtra("app_id", "YOUR_CAPTCHA_APP_ID");
         intent.putExtra("url", "");
         intent.putExtra("Q", query);
@@ -182,21 +182,21 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
     }
 
     private void hideLoading() {
-        DialogUtil.dismissDialog(navigator, requestHandle);
+        DialogUtil.dismissDialog(callback, requestHandle);
     }
 
     /**
      * Sends a verification code to the entered email address.
      */
     private void sendEmailCode() {
-        KeyboardUtils.hideSoftInput(navigator);
+        KeyboardUtils.hideSoftInput(callback);
         if (requesting) {
             return;
         }
         // The email field is kept so the callbacks can open the verify or captcha page for the
         // address that was sent.
         email = view.getEmail();
-        boolean checkEmail = InputValidator.checkEmail(navigator, email);
+        boolean checkEmail = InputValidator.checkEmail(callback, email);
         if (!checkEmail) {
             return;
         }
@@ -206,11 +206,11 @@ public class FindPwdOtherInputPresenter extends BasePresenter<EmailOtherWaysView
         // Dismissing this dialog runs cancelListener, which clears requesting so the user can try
         // again.
         requestHandle = account.ui.LoadingDialog.getInstance().showTimedDialog(
-                navigator, 5, cancelListener);
+                callback, 5, cancelListener);
 
         // Built once and reused, so every send reports to smsListener.
         if (smsSender == null) {
-            smsSender = new EmailCodeSender.Builder(navigator)
+            smsSender = new EmailCodeSender.Builder(callback)
                     .setAuthKey(ClientAuthKey.getInstance())
                     .setMethod(ApiMethodConstant.SEND_EMS_CODE_NEW)
                     .setCondition(CoreConstant.EmsCondition.CONDITION_ACCOUNT_EXIST)

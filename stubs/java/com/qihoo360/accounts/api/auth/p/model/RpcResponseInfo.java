@@ -35,6 +35,11 @@ public class RpcResponseInfo {
         }
     }
 
+    /** The answer as a string (RESPONSE_STRING requests). */
+    public String getString() {
+        return originalData;
+    }
+
     public Map<String, String> getCookies() {
         return cookies;
     }
