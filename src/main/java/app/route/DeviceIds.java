@@ -53,7 +53,7 @@ public class DeviceIds {
             // cached value as it was.
             if (androidId == null) {
                 androidId = Settings.System.getString(resolver, Settings.Secure.ANDROID_ID); 
-                Logger.d("rita_qoaid", "getAndroidId：" + androidId);
+                Logger.logDebug("rita_qoaid", "getAndroidId：" + androidId);
             }
         } catch (Exception e) {
         }
@@ -63,7 +63,7 @@ public class DeviceIds {
         // A null context returns the cached value, which is null if nothing has been computed yet.
         if (imeiMd5 == null && context != null) {
             imeiMd5 = AppUtils.md5(getAndroidId(context.getContentResolver()));
-            Logger.d("rita_qoaid", "getAndroidImeiMd5: " + imeiMd5);
+            Logger.logDebug("rita_qoaid", "getAndroidImeiMd5: " + imeiMd5);
         }
         return imeiMd5;
     }

@@ -63,7 +63,7 @@ object CertificationUtils {
         // dialog.
         if (lacksCertificationInfo()) { // 本地没有实名认证信息，从服务端获取最新状态
             Logger.logDebug(TAG, "本地没有保存过实名认证的信息")
-            if (activity is Activity) LoadingDialogManager.showLoading(activity)
+            if (activity is Activity) LoadingDialogManager.showLoading(activity, true)
             HttpHelper.getAsync(activity, ApiConfig.BASE_URL + "api/quick/tbox", HashMap(),
                 object : HttpCallback {
                     override fun onFailure(throwable: String?, error: HttpError?) {
