@@ -5,6 +5,7 @@ import app.livedata.ResponseObserver;
 import app.player.AudioPlayer;
 
 import android.media.MediaPlayer;
+import app.view.ResultCallback;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -194,8 +195,8 @@ public final class RtcRoomHelper {
                 }
 
                 // 播放打断音
-                AudioPlayer.getInstance(getActivity()).playFromAssets("wowo/wowo_user_speaking.mp3", new MediaPlayer.OnCompletionListener() {
-                    @Override public void onCompletion(MediaPlayer mp) {
+                AudioPlayer.getInstance(getActivity()).playFromAssets("wowo/wowo_user_speaking.mp3", new ResultCallback<MediaPlayer>() {
+                    @Override public void onResult(MediaPlayer mp) {
                         // 播放完成后的操作
                     }
                 });
@@ -412,9 +413,9 @@ public final class RtcRoomHelper {
                         // 进行除法操作并保留2位小数
                         BigDecimal normalizedValue = bigValue.divide(max, 2, RoundingMode.HALF_UP);
 
-                        AudioPlayer.soundNum = normalizedValue.floatValue();
+                        AudioPlayer.volume = normalizedValue.floatValue();
 
-                        Logger.logDebug(tag, "远端用户转换以后:normalizedValue: "+normalizedValue.floatValue()+"   soundNum:"+ AudioPlayer.soundNum);
+                        Logger.logDebug(tag, "远端用户转换以后:normalizedValue: "+normalizedValue.floatValue()+"   soundNum:"+ AudioPlayer.volume);
 
                         CallPhoneLayout layout1 = callLayout;
                         if (layout1 != null) {
@@ -434,8 +435,8 @@ public final class RtcRoomHelper {
 
                         // 播放提示
                         // 播放自定义音频
-                        AudioPlayer.getInstance(getActivity()).playFromAssets("wowo/wowo_user_speaking.mp3", new MediaPlayer.OnCompletionListener() {
-                            @Override public void onCompletion(MediaPlayer mp) {
+                        AudioPlayer.getInstance(getActivity()).playFromAssets("wowo/wowo_user_speaking.mp3", new ResultCallback<MediaPlayer>() {
+                            @Override public void onResult(MediaPlayer mp) {
                                 // 播放完成后的操作
                             }
                         });

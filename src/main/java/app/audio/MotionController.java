@@ -124,7 +124,7 @@ public final class MotionController {
         int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = defaultMotionMap.get(key);
-        Logger.log("[APP]", "defaultMotion: 播放的默认的动作是：" + key);
+        Logger.logDebug("[APP]", "defaultMotion: 播放的默认的动作是：" + key);
 
         // Motions are only started while the owner is at least STARTED; otherwise the call does
         // nothing.
@@ -179,7 +179,7 @@ public final class MotionController {
         int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = replyMotionMap.get(key);
-        Logger.log("[APP]", "replyMotion: 播放的回答问题的动作是：" + key);
+        Logger.logDebug("[APP]", "replyMotion: 播放的回答问题的动作是：" + key);
 
         if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             MotionPlayer motionPlayer = SpeechManager.getInstance().getPlayer(0);
@@ -195,7 +195,7 @@ public final class MotionController {
         int randomIndex = Random.Default.nextInt(0, arrayList.size());
         String key = (String) arrayList.get(randomIndex);
         String motionName = thinkMotionMap.get(key);
-        Logger.log("[APP]", "thinkMotion: 播放的思考的动作是：" + key);
+        Logger.logDebug("[APP]", "thinkMotion: 播放的思考的动作是：" + key);
 
         if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             MotionPlayer motionPlayer = SpeechManager.getInstance().getPlayer(0);

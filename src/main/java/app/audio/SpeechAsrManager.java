@@ -142,7 +142,7 @@ public class SpeechAsrManager {
             speechEngine.setContext(activity);
         }
 
-        Logger.log("SpeechDemo", "SDK 版本号: " + speechEngine.getVersion());
+        Logger.logDebug("SpeechDemo", "SDK 版本号: " + speechEngine.getVersion());
 
         // Options are applied before initEngine.
         configureEngineOptions();
@@ -201,14 +201,14 @@ public class SpeechAsrManager {
 
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
-            Logger.log("SpeechDemo", "External storage can be read and write.");
+            Logger.logDebug("SpeechDemo", "External storage can be read and write.");
             File dir = activity.getExternalFilesDir(null);
             // Failures return "" without storing it. Because startEngine checks isEmpty, the next
             // start resolves the path again.
             if (dir == null) return "";
             if (!dir.exists()) {
                 if (dir.mkdirs()) {
-                    Logger.log("SpeechDemo", "Create debug path successfully.");
+                    Logger.logDebug("SpeechDemo", "Create debug path successfully.");
                 } else {
                     return "";
                 }
@@ -294,13 +294,13 @@ public class SpeechAsrManager {
     private void handleErrorJson(String error) {
         try {
             JSONObject errorJson = new JSONObject(error);
-            Logger.log("SpeechDemo", "speechError: --" + errorJson);
+            Logger.logDebug("SpeechDemo", "speechError: --" + errorJson);
             // With both keys present, the code is posted on the bus; 1013 also gets an extra log
             // line. Otherwise the raw JSON is logged as text.
             if (errorJson.has("err_code") && errorJson.has("err_msg")) {
                 int errCode = (int) errorJson.get("err_code");
                 if (errCode == 1013) {
-                    Logger.log("SpeechDemo", "很长时间没人说话了，再重启一下吧");
+                    Logger.logDebug("SpeechDemo", "很长时间没人说话了，再重启一下吧");
                 }
                 EventBus.getDefault().post(IntValue.factory.create(errCode));
             } else {
@@ -314,7 +314,7 @@ public class SpeechAsrManager {
     /* ---------- UI 辅助 ---------- */
 
     public final void showResultText(String text) {
-        Logger.log("SpeechDemo", "setResultText: 最终结果是：" + text);
+        Logger.logDebug("SpeechDemo", "setResultText: 最终结果是：" + text);
     }
 
     // 初始化失败信息目前不输出

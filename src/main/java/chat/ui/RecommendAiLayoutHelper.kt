@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiProvider
 import app.binding.SingleTextBinding
+import app.prefs.KvStore
 import app.route.Logger
+import app.runtime.ChatKeys
+import app.session.LoginManager
 import app.tabs.bindLayoutAndAdapter
 import base.BaseListAdapter
 import base.BaseViewHolder
@@ -69,8 +72,7 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
         // If the recycler view is absent from the layout, results are still collected but never
         // shown.
         recyclerView?.let {
-            bindLayoutAndAdapter(
-                it,
+            it.bindLayoutAndAdapter(
                 LinearLayoutManager(
                     activity
                 ),
@@ -92,7 +94,12 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
         // leaves it empty. Errors and exceptions both end on the no-network view, whose reload
         // runs this request again.
         requestJob = request(
-            call = { ApiProvider.getApi().getSuggestion(query) },
+            block = {
+                ApiProvider.getApi().getSuggestion(
+                    query, LoginManager.getInstance().accountId,
+                    KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), ""), "wows", "1"
+                )
+            },
             success = { t ->
                 recommendBinder?.showCallback(SuccessCallback::class.java)
                 recommendList?.clear()
@@ -110,10 +117,10 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
                 })
 
             },
-            error = {
+            codeError = {
                 recommendBinder?.showCallback(NoNetPlaceholder::class.java)
             },
-            exception = {
+            error = {
                 recommendBinder?.showCallback(NoNetPlaceholder::class.java)
             }
         )

@@ -127,7 +127,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
      * A single countdown is reused for every call. setCallActive(true) reconfigures it and
      * release() stops it.
      */
-    private val callTimer = CountdownHelper.newInstance()
+    private val callTimer = CountdownHelper.create()
 
     /**
      * Sound is on only when this equals "1". The off path keeps "0" in memory but stores "-1", and
@@ -252,7 +252,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
 
         Logger.logDebug("initChatList", "initChatList: time: $storedFinishTime");
 
-        val chatMessages = ChatMessageUtils.loadChatMessages()
+        val chatMessages = ChatMessageUtils.INSTANCE.loadChatMessages()
         // Restore the stored conversation history
         if (chatMessages != null) {
             if (!chatMessages.isEmpty()) {
@@ -661,7 +661,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                 // The activity must be a Live2dActivity2, or this cast throws. Recording starts
                 // only when checkAudioPermission returns true; otherwise a toast is shown and
                 // nothing else changes.
-                if ((logActivity as Live2dActivity2).checkAudioPermission { ignoreResult ->
+                if ((logActivity as Live2dActivity2).checkRecordPermission { ignoreResult ->
                         this.ignoreResult(
                             ignoreResult
                         )
@@ -704,7 +704,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                     isRecording = false
                 } else {
                     isRecording = true
-                    sendAudioLayout?.showRecordingHint()
+                    sendAudioLayout?.showHint("\u677e\u5f00\u53d1\u9001,\u4e0a\u79fb\u53d6\u6d88")
                 }
                 Logger.logDebug("SpeechDemo", "move\u4e8b\u4ef6\u53d1\u751f\u4e86: isRecording:" + isRecording)
             }
@@ -731,7 +731,7 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
             sendAudioLayout?.setRecordingAnimation(true)
             AudioPlayer.getInstance(activity).stop()
             ttsHelper?.stop()
-            sendAudioLayout?.showRecordingHint()
+            sendAudioLayout?.showHint("\u677e\u5f00\u53d1\u9001,\u4e0a\u79fb\u53d6\u6d88")
         }
     }
 

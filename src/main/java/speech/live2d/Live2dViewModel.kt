@@ -3,6 +3,8 @@ package speech.live2d
 import api.ApiProvider
 import app.livedata.ResponseStickyLiveData
 import app.login2.LoginManager
+import app.prefs.KvStore
+import app.runtime.ChatKeys
 import com.qihoo.wargame.speech.bean.BeanAiReward
 import com.qihoo.wargame.speech.bean.BeanAiStatus
 import com.qihoo.wargame.speech.bean.BeanQuestionsReview
@@ -18,17 +20,22 @@ class Live2dViewModel : PagingViewModel() {
      * the last token request, or this default if none was made.
      */
     private var roomId: String = "room10"
-    val aiResponseChannel by lazy { ResponseStickyLiveData<ChatMessage>() }
-    val questionsReviewChannel by lazy{ ResponseStickyLiveData<BeanQuestionsReview>() }
-    val clickWowoChannel by lazy { ResponseStickyLiveData<ChatMessage>() }
-    val aiIndexChannel by lazy { ResponseStickyLiveData<ChatMessage>() }
-    val rtcTokenChannel by lazy { ResponseStickyLiveData<String>() }
-    val startVoiceChannel by lazy { ResponseStickyLiveData<Any>() }
-    val stopVoiceChannel by lazy { ResponseStickyLiveData<Any>() }
-    val interruptVoiceChannel by lazy { ResponseStickyLiveData<Any>() }
-    val telStatusChannel by lazy { ResponseStickyLiveData<BeanAiStatus>() }
-    val rewardChannel by lazy { ResponseStickyLiveData<BeanAiReward>() }
-    val aiStatusChannel by  lazy{ ResponseStickyLiveData<BeanAiStatus>() }
+
+    // The defaults the Wowo API's Kotlin signatures filled in (WowoApi.DefaultImpls): the stored
+    // conversation id and the logged-in account id.
+    private fun conversationId() = KvStore.ConfigStore.getString(ChatKeys.INSTANCE.conversationIdKey(), "")
+    private fun userId() = app.session.LoginManager.getInstance().accountId
+    val aiResponseChannel by lazy { ResponseStickyLiveData<ChatMessage?>() }
+    val questionsReviewChannel by lazy{ ResponseStickyLiveData<BeanQuestionsReview?>() }
+    val clickWowoChannel by lazy { ResponseStickyLiveData<ChatMessage?>() }
+    val aiIndexChannel by lazy { ResponseStickyLiveData<ChatMessage?>() }
+    val rtcTokenChannel by lazy { ResponseStickyLiveData<String?>() }
+    val startVoiceChannel by lazy { ResponseStickyLiveData<Any?>() }
+    val stopVoiceChannel by lazy { ResponseStickyLiveData<Any?>() }
+    val interruptVoiceChannel by lazy { ResponseStickyLiveData<Any?>() }
+    val telStatusChannel by lazy { ResponseStickyLiveData<BeanAiStatus?>() }
+    val rewardChannel by lazy { ResponseStickyLiveData<BeanAiReward?>() }
+    val aiStatusChannel by  lazy{ ResponseStickyLiveData<BeanAiStatus?>() }
     fun telStatus(){
         requestInViewModel({
             ApiProvider.wowoApi().getTelStatus()
@@ -37,7 +44,7 @@ class Live2dViewModel : PagingViewModel() {
 
     fun clickWowo(){
         requestInViewModel({
-            ApiProvider.wowoApi().touch()
+            ApiProvider.wowoApi().touch(conversationId(), userId(), "wows", "1")
 
         },clickWowoChannel)
     }
@@ -49,7 +56,7 @@ class Live2dViewModel : PagingViewModel() {
      */
     fun getAiResponse(content : String?) {
         requestInViewModel({
-            ApiProvider.wowoApi().getAiResponse(content)
+            ApiProvider.wowoApi().getAiResponse(content, userId(), conversationId(), "wows", "1")
         }, aiResponseChannel)
     }
 
@@ -62,7 +69,7 @@ class Live2dViewModel : PagingViewModel() {
         // request fails.
         this.roomId = roomId
         requestInViewModel({
-            ApiProvider.wowoApi().getRTCToken(roomId)
+            ApiProvider.wowoApi().getRTCToken(roomId, userId())
         },rtcTokenChannel)
     }
 
@@ -73,7 +80,7 @@ class Live2dViewModel : PagingViewModel() {
         // Uses the stored roomId, unlike start and stop, which take the room as an argument and
         // never update the stored value.
         requestInViewModel({
-            ApiProvider.wowoApi().interruptVoiceChat(roomId)
+            ApiProvider.wowoApi().interruptVoiceChat(roomId, userId())
         }, interruptVoiceChannel)
     }
 
@@ -107,7 +114,7 @@ class Live2dViewModel : PagingViewModel() {
         // Does not change the stored roomId, so starting in a room other than the last token room
         // leaves interrupts aimed at the old room.
         requestInViewModel({
-            ApiProvider.wowoApi().startVoiceChat(roomId)
+            ApiProvider.wowoApi().startVoiceChat(roomId, userId())
         }, startVoiceChannel)
     }
 
@@ -118,7 +125,7 @@ class Live2dViewModel : PagingViewModel() {
      */
     fun stopVoiceChat(roomId: String) {
         requestInViewModel({
-            ApiProvider.wowoApi().stopVoiceChat(roomId)
+            ApiProvider.wowoApi().stopVoiceChat(roomId, userId())
         },stopVoiceChannel)
     }
 
@@ -128,7 +135,7 @@ class Live2dViewModel : PagingViewModel() {
      */
     fun aiIndex() {
         requestInViewModel({
-            ApiProvider.wowoApi().aiIndex()
+            ApiProvider.wowoApi().aiIndex(conversationId(), userId(), "wows", "1")
         },aiIndexChannel)
     }
 }

@@ -115,7 +115,7 @@ class Live2dActivity2 : BaseActivity() {
         // happen once.
         if (!released) {
             KvStore.INSTANCE.put(ChatKeys.INSTANCE.finishPageTimeKey(), System.currentTimeMillis())
-            MotionController.cancelPendingReset()
+            MotionController.INSTANCE.cancelPendingReset()
             audioFocusPlayer.destroy()
             pageHelper.release()
             rtcRoomHelper.destroyEngine()
@@ -146,7 +146,7 @@ class Live2dActivity2 : BaseActivity() {
         private val onFinishListener: ResultCallback<Boolean>
     ) : OnPermissionCallback {
         override fun onDenied(permissions: MutableList<String>, deniedForever: Boolean) {
-            Logger.d("onStart", "onDenied: ---")
+            Logger.logDebug("onStart", "onDenied: ---")
             // Both outcomes clear permissionRequesting before reporting. A denial always reports
             // false, whatever deniedForever is.
             activity.permissionRequesting = false
@@ -154,7 +154,7 @@ class Live2dActivity2 : BaseActivity() {
         }
 
         override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-            Logger.d("onStart", "onGranted: ---")
+            Logger.logDebug("onStart", "onGranted: ---")
             activity.permissionRequesting = false
             onFinishListener.onResult(allGranted)
         }
@@ -165,7 +165,7 @@ class Live2dActivity2 : BaseActivity() {
      * @param onFinishListener 权限结果回调
      * @return 是否已有权限
      */
-    private fun checkRecordPermission(onFinishListener: ResultCallback<Boolean>): Boolean {
+    fun checkRecordPermission(onFinishListener: ResultCallback<Boolean>): Boolean {
         // When the permission is missing, this returns false at once and the grant arrives later
         // through PermissionCallback. The caller's callback is empty, so a grant only takes effect
         // on the next tap of the call button.
@@ -193,7 +193,7 @@ class Live2dActivity2 : BaseActivity() {
      */
     class KeyboardVisibilityListener : OnKeyboardStateListener {
         override fun onKeyboardChange(visible: Boolean, keyboardHeight: Int) {
-            Logger.d(
+            Logger.logDebug(
                 CommentInput.TAG,
                 "系统键盘是否可见 : $visible 高度为：$keyboardHeight"
             )
@@ -231,7 +231,7 @@ class Live2dActivity2 : BaseActivity() {
                 .addContentScrollMeasurer(ViewIdProvider())
                 .addPanelChangeListener(object : OnPanelChangeListener {
                     override fun onNone() {
-                        Logger.d(CommentInput.TAG, "隐藏所有面板")
+                        Logger.logDebug(CommentInput.TAG, "隐藏所有面板")
                         findViewById<ImageView>(R.id.tv_ai_tips).setVisible()
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
@@ -239,7 +239,7 @@ class Live2dActivity2 : BaseActivity() {
                     }
 
                     override fun onPanel(panelView: IPanelView?) {
-                        Logger.d(CommentInput.TAG, "唤起面板 : $panelView")
+                        Logger.logDebug(CommentInput.TAG, "唤起面板 : $panelView")
                         if (panelView?.bindingTriggerViewId == R.id.iv_ai_recommend) {
                             findViewById<ImageView>(R.id.tv_ai_tips).setGone()
                             AppUtils.vibrate(this@Live2dActivity2, 20)
@@ -250,7 +250,7 @@ class Live2dActivity2 : BaseActivity() {
                     }
 
                     override fun onKeyboard() {
-                        Logger.d(CommentInput.TAG, "唤起系统输入法")
+                        Logger.logDebug(CommentInput.TAG, "唤起系统输入法")
                         findViewById<ImageView>(R.id.iv_ai_recommend)
                             .setImageResource(R.drawable.icon_ai_recommand)
                         findViewById<ImageView>(R.id.tv_ai_tips).setGone()
@@ -326,7 +326,7 @@ class Live2dActivity2 : BaseActivity() {
         // Turns off the open animation. onPause does the same for leaving.
         overridePendingTransition(0, 0)
         // 初始化标题栏
-        titleHelper.initDefault()
+        titleHelper.init()
         // 返回按钮
         findCachedView<ImageView>(R.id.top_bar_back)?.setOnClickListener {
             showLeaveDialog()
@@ -339,7 +339,7 @@ class Live2dActivity2 : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("onStart12345", "执行了onDestroy: -----------------------")
+        Logger.logDebug("onStart12345", "执行了onDestroy: -----------------------")
         releaseResources()
     }
 
@@ -349,7 +349,7 @@ class Live2dActivity2 : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TextWithFlag) {
-        Logger.w("SpeechDemo", "收到语音转文字成功的事件。。。。。isVisible:$isVisible")
+        Logger.logWarning("SpeechDemo", "收到语音转文字成功的事件。。。。。isVisible:$isVisible")
         // enabled is compared with true, so null counts as disabled. The think motion still plays
         // whenever the page is visible.
         if (event.enabled == true) {
@@ -358,8 +358,8 @@ class Live2dActivity2 : BaseActivity() {
         }
 
         if (isVisible) {
-            Logger.d("wowomotion", "播放思考问题的动作--")
-            MotionController.playThinkMotion(this@Live2dActivity2)
+            Logger.logDebug("wowomotion", "播放思考问题的动作--")
+            MotionController.INSTANCE.playThinkMotion(this@Live2dActivity2)
             // Clearing the flag lets the next reply event play the reply motion again.
             replyMotionPlayed = false
         }
@@ -381,7 +381,7 @@ class Live2dActivity2 : BaseActivity() {
             AppUtils.getMainHandler().postDelayed({
                 releaseResources()
             }, 200)
-            finishActivity()
+            finish()
         }
         dialog.setPositiveButton("取消") { _ ->
             DialogUtils.dismissSafely(this, dialog)
@@ -445,7 +445,7 @@ class Live2dActivity2 : BaseActivity() {
         findCachedView<TransparentWebView>(R.id.ai_wowo_webview)?.run {
             if (visibility == View.VISIBLE) {
                 loadBlankPage()
-                gone()
+                setGone()
                 return
             }
         }
@@ -468,7 +468,7 @@ class Live2dActivity2 : BaseActivity() {
             )
         ) {
             if (context is Live2dActivity2) {
-                Logger.d("onStart", "关闭了Live2dActivity2 ")
+                Logger.logDebug("onStart", "关闭了Live2dActivity2 ")
                 context.finish()
             }
         }
@@ -479,20 +479,20 @@ class Live2dActivity2 : BaseActivity() {
         isVisible = false
         // 添加时间戳日志
         val currentTime = System.currentTimeMillis()
-        Logger.d("onStart12345", "onPause: 时间戳 -> $currentTime")
-        Logger.d("onStart12345", "真正执行了glSurfaceView?.onPause--onPause: -----------")
+        Logger.logDebug("onStart12345", "onPause: 时间戳 -> $currentTime")
+        Logger.logDebug("onStart12345", "真正执行了glSurfaceView?.onPause--onPause: -----------")
         overridePendingTransition(0, 0)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.d("onStart12345", "执行了onResume: -----------")
+        Logger.logDebug("onStart12345", "执行了onResume: -----------")
         isVisible = true
     }
 
     override fun onStart() {
         super.onStart()
-        Logger.d("onStart12345", "执行了onStart: -----------")
+        Logger.logDebug("onStart12345", "执行了onStart: -----------")
         // Attached on every start but released only in releaseResources.
         Live2dDelegate.instance().attach(this@Live2dActivity2)
         isVisible = true
@@ -503,10 +503,10 @@ class Live2dActivity2 : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        Logger.d("onStart12345", "执行了onStop: -----------------------")
+        Logger.logDebug("onStart12345", "执行了onStop: -----------------------")
         isVisible = false
         val currentTime = System.currentTimeMillis()
-        Logger.d("onStart12345", "onStop: 时间戳 -> $currentTime")
+        Logger.logDebug("onStart12345", "onStop: 时间戳 -> $currentTime")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -536,8 +536,8 @@ class Live2dActivity2 : BaseActivity() {
             // The reply motion plays at most once per question. The think motion, the default
             // motion and speech errors clear the flag.
             if (isVisible && !replyMotionPlayed) {
-                Logger.d("wowomotion", "播放回答问题的动作--")
-                MotionController.playReplyMotion(this@Live2dActivity2)
+                Logger.logDebug("wowomotion", "播放回答问题的动作--")
+                MotionController.INSTANCE.playReplyMotion(this@Live2dActivity2)
                 replyMotionPlayed = true
             }
 
@@ -574,18 +574,18 @@ class Live2dActivity2 : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FlaggedText?) {
         AudioPlayer.volume = 0f
-        Logger.w(
+        Logger.logWarning(
             "SpeechDemo",
             "收到音频播放完成的事件。。。callPhoneLayout。。.${findCachedView<CallPhoneLayout>(R.id.callPhoneLayout)}"
         )
 
         if (isVisible) {
-            Logger.w("[APP]", "开始随机播放默认动作。。。。event?.isFirst：${event?.flag}")
+            Logger.logWarning("[APP]", "开始随机播放默认动作。。。。event?.isFirst：${event?.flag}")
             // The default motion needs flag to be exactly false. A null event or a null or true
             // flag skips it.
             if (event != null && event.flag == false) {
-                Logger.d("wowomotion", "播放默认的动作--")
-                MotionController.playDefaultMotion(
+                Logger.logDebug("wowomotion", "播放默认的动作--")
+                MotionController.INSTANCE.playDefaultMotion(
                     this@Live2dActivity2,
                     MotionPriority.MotionPriorityLevel.FORCE.priority
                 )
@@ -612,7 +612,7 @@ class Live2dActivity2 : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: IntValue?) {
-        Logger.w("SpeechDemo", "收到语音转文字错误的事件。。。。。.")
+        Logger.logWarning("SpeechDemo", "收到语音转文字错误的事件。。。。。.")
         // Only value 1013 shows the toast. Every error still stops audio, mutes the player and
         // resets the motion.
         if (event?.value == 1013) {
@@ -622,8 +622,8 @@ class Live2dActivity2 : BaseActivity() {
         audioFocusPlayer.stop()
         ttsHelper.stop()
         AudioPlayer.volume = 0f
-        Logger.d("wowomotion", "播放默认的动作--")
-        MotionController.playDefaultMotion(this@Live2dActivity2)
+        Logger.logDebug("wowomotion", "播放默认的动作--")
+        MotionController.INSTANCE.playDefaultMotion(this@Live2dActivity2, MotionPriority.MotionPriorityLevel.FORCE.priority)
         replyMotionPlayed = false
     }
 
@@ -635,7 +635,7 @@ class Live2dActivity2 : BaseActivity() {
     fun onEvent(e: Stub?) {
         findCachedView<TransparentWebView>(R.id.ai_wowo_webview)!!.run {
             loadBlankPage()
-            gone()
+            setGone()
         }
     }
 

@@ -52,7 +52,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                     }
                     val lot = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (lot != null) {
-                        lot.w()
+                        lot.playAnimation()
                     }
 
                     val teV = getChildView(R.id.tv_call_status) as TextView?
@@ -70,7 +70,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                     }
                     val loo = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (loo != null) {
-                        loo.w()
+                        loo.playAnimation()
                     }
 
                     val tooE = getChildView(R.id.tv_call_status) as TextView?
@@ -85,7 +85,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                 "点击打断" -> {
                     val ll = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
                     if (ll != null) {
-                        ll.k()
+                        ll.cancelAnimation()
                     }
                     val lll = getChildView(R.id.lottie_call_animation) as LottieAnimationView
                     // Replaces the animation with a static image until a later status sets an
@@ -142,7 +142,7 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
     fun stopAnimation() {
         val call = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
         if (call != null) {
-            call.k()
+            call.cancelAnimation()
         }
     }
 

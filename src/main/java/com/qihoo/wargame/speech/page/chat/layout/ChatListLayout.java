@@ -180,7 +180,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final int getLastMessageTypeWaiting() {
         ArrayList messageList;
         BaseListAdapter baseListAdapter = this.adapter;
-        if (baseListAdapter == null || (messageList = baseListAdapter.getData()) == null) {
+        if (baseListAdapter == null || (messageList = baseListAdapter.items) == null) {
             messageList = new ArrayList();
         }
         for (int size = messageList.size() - 1; -1 < size; size--) {
@@ -206,7 +206,7 @@ public final class ChatListLayout extends RelativeLayout {
         boolean waiting;
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            messageList = baseListAdapter.getData();
+            messageList = baseListAdapter.items;
         } else {
             messageList = null;
         }
@@ -244,7 +244,7 @@ public final class ChatListLayout extends RelativeLayout {
         ChatMessage lastReply;
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            messageList = baseListAdapter.getData();
+            messageList = baseListAdapter.items;
         } else {
             messageList = null;
         }
@@ -280,7 +280,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final ArrayList<ChatMessage> getAllMessage() {
         ArrayList<ChatMessage> arrayList;
         BaseListAdapter baseListAdapter = this.adapter;
-        if (baseListAdapter == null || (arrayList = baseListAdapter.getData()) == null) {
+        if (baseListAdapter == null || (arrayList = baseListAdapter.items) == null) {
             return new ArrayList<>();
         }
         return arrayList;
