@@ -93,7 +93,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                         // Callbacks can arrive after the view is gone, so the failure UI is only
                         // touched while it is still attached.
                         if (!isViewDetached()) {
-                            onDataLoaded(code, false, applyResult(false, 0), true);
+                            onDataLoaded(code, false, checkHasMore(false, 0), true);
                             handleLoadFailure(code);
                         }
                     }
@@ -108,7 +108,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                             if (objFromJson == null) {
                                 AppUtils.getStringById(R.string.yangxi_netmsg);
                                 if (!isViewDetached()) {
-                                    onDataLoaded(code, false, applyResult(false, 0), true);
+                                    onDataLoaded(code, false, checkHasMore(false, 0), true);
                                     handleLoadFailure(code);
                                     return;
                                 }
@@ -125,9 +125,9 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                             }
                             
                             final List<CommentItemBean> list = commentBean.data;
-                            // When the requested page equals getCurrentPageNo(), the items replace
+                            // When the requested page equals getFirstPage(), the items replace
                             // the adapter contents. Any other page appends to them.
-                            if (code == getCurrentPageNo()) {
+                            if (code == getFirstPage()) {
                                 // An empty list or a count of "0" shows the empty view with a
                                 // retry and reports no further data.
                                 if (list.size() == 0 || Intrinsics.areEqual(commentBean.count, "0")) {
@@ -139,7 +139,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                     CommentListPresenter commentListPresenter = CommentListPresenter.this;
                                     String count = commentBean.count;
                                     Intrinsics.checkNotNullExpressionValue(count, "beanInfo.count");
-                                    commentListPresenter.onDataLoaded(code, false, applyResult(true, Integer.parseInt(count)), false);
+                                    commentListPresenter.onDataLoaded(code, false, checkHasMore(true, Integer.parseInt(count)), false);
                                     return;
                                 }
                                 CommentListView viewOrNull3 = getView();
@@ -176,11 +176,11 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                 String count3 = commentBean.count;
                                 Intrinsics.checkNotNullExpressionValue(count3, "beanInfo.count");
                                 int total = Integer.parseInt(count3);
-                                CommentListPresenter.this.onDataLoaded(code, true, applyResult(true, total), false);
+                                CommentListPresenter.this.onDataLoaded(code, true, checkHasMore(true, total), false);
                             } catch (Exception unused2) {
                             }
                         } else if (!isViewDetached()) {
-                            onDataLoaded(code, false, applyResult(false, 0), true);
+                            onDataLoaded(code, false, checkHasMore(false, 0), true);
                             handleLoadFailure(code);
                         }
                     }

@@ -44,8 +44,8 @@ public final class EditPhotoAdapter extends BaseListAdapter<BeanImage> {
     }
 
     public EditPhotoAdapter(@NotNull Context mContext) {
-        Intrinsics.checkNotNullParameter(mContext, "mContext");
         super(mContext);
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.mContext = mContext;
     }
 
@@ -93,9 +93,9 @@ public final class EditPhotoAdapter extends BaseListAdapter<BeanImage> {
         }
 
         public EditPhotoViewHolder(@NotNull Context context, @NotNull View itemView) {
+            super(context, itemView);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            super(context, itemView);
             View view = itemView.findViewById(R.id.content_root);
             Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.content_root)");
             this.contentRoot = (RelativeLayout)view;

@@ -51,8 +51,8 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
     }
 
     public ShowPhotoAdapter(@NotNull Context mContext , @Nullable Boolean useThumbnail) {
-        Intrinsics.checkNotNullParameter(mContext, "mContext");
         super(mContext);
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.mContext = mContext;
         this.useThumbnail = useThumbnail;
     }
@@ -133,9 +133,9 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
         }
 
         public ShowPhotoViewHolder(@NotNull Context context, @NotNull View itemView) {
+            super(context, itemView);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            super(context, itemView);
             View view = itemView.findViewById(R.id.iv_show_photo);
             Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(co….wows.R.id.iv_show_photo)");
             this.image = (ImageView)view;

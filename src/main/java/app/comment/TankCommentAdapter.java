@@ -204,10 +204,10 @@ public class TankCommentAdapter extends BaseListAdapter<TankCommentWrapperItem> 
                 @Override
                 public void onThrottledClick(View v) {
                     // The dialog is shown first and its texts are set after.
-                    popup.ToastDialog toastDialog = new popup.ToastDialog(context);
+                    widget.ToastDialog toastDialog = new widget.ToastDialog(context);
                     toastDialog.show();
-                    toastDialog.setContentText(context.getString(R.string.comment_score_tips_6));
-                    toastDialog.setTitleText("玩家点评");
+                    toastDialog.setMessage(context.getString(R.string.comment_score_tips_6));
+                    toastDialog.setTitle("玩家点评");
                 }
             });
 

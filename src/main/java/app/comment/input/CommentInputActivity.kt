@@ -117,7 +117,7 @@ abstract class CommentInputActivity : BaseActivity() {
                  * 隐藏面板，重新设置按钮状态并复原scrollView的布局
                  */
                 override fun onNone() {
-                    Logger.logDebug(TAG, "隐藏所有面板")
+                    Logger.logDebug(CommentInputActivity.TAG, "隐藏所有面板")
                     val iconKeyBoard: ImageView? = getRootView()?.findViewById(R.id.iv_show_keyboard)
                     val iconKeyBoardView: View? = getRootView()?.findViewById(R.id.iv_show_keyboard)
                     val iconEmoji: View? = getRootView()?.findViewById(R.id.iv_show_emoji)
@@ -139,7 +139,7 @@ abstract class CommentInputActivity : BaseActivity() {
                     when (id) {
                         R.id.iv_show_emoji -> {
                             Logger.logDebug(
-                                TAG,
+                                CommentInputActivity.TAG,
                                 "唤起面板 : 打开了emoji表情"
                             ) // 设置表情按钮为选中状态并取消其他按钮的选中状态
 
@@ -154,7 +154,7 @@ abstract class CommentInputActivity : BaseActivity() {
 
                         R.id.iv_show_gif -> {
                             Logger.logDebug(
-                                TAG,
+                                CommentInputActivity.TAG,
                                 "唤起面板 : 打开了gif表情"
                             ) // 设置GIF按钮为选中状态并取消其他按钮的选中状态
 
@@ -174,7 +174,7 @@ abstract class CommentInputActivity : BaseActivity() {
                  */
                 override fun onKeyboard() {
                     Logger.logDebug(
-                        TAG,
+                        CommentInputActivity.TAG,
                         "唤起系统输入法"
                     ) // 设置键盘按钮为选中状态并取消其他按钮的选中状态
 
@@ -204,12 +204,12 @@ abstract class CommentInputActivity : BaseActivity() {
                         when ((panelView as PanelView).id) {
                             R.id.panel_emotion -> {
                                 Logger.logDebug(
-                                    TAG,
+                                    CommentInputActivity.TAG,
                                     "onPanelSizeChange: 展示表情布局"
                                 )
                                 val emojiRecycleView =
                                     getRootView()?.findViewById<RecyclerView>(R.id.emoji_recycler_view)
-                                EmojiPanelHelper.setupLayout(
+                                EmojiPanelHelper.INSTANCE.setupLayout(
                                     activity,
                                     emojiRecycleView,
                                     getEditText(),
@@ -220,7 +220,7 @@ abstract class CommentInputActivity : BaseActivity() {
                             R.id.panel_gif -> {
                                 // 切换到Gif表情，去请求数据或使用已有数据在recycleView中展示出来
                                 Logger.logDebug(
-                                    TAG,
+                                    CommentInputActivity.TAG,
                                     "onPanelSizeChange: 展示Gif表情布局"
                                 )
                                 val gifRecyclerView =
@@ -230,7 +230,7 @@ abstract class CommentInputActivity : BaseActivity() {
                                 // using whatever package is stored at that moment.
                                 if (getEmojiPackage() == null) {
                                     Logger.logDebug(
-                                        TAG,
+                                        CommentInputActivity.TAG,
                                         "onPanelSizeChange: 表情包一开始没有请求成功，重新请求！"
                                     )
                                     // 1.先通知后台获取表情包等资源
@@ -238,10 +238,10 @@ abstract class CommentInputActivity : BaseActivity() {
                                     // 2.有资源之后，获取数据进行展示
                                     observeEmojiPackages(activity) {
                                         Logger.logDebug(
-                                            TAG,
+                                            CommentInputActivity.TAG,
                                             "onPanelSizeChange: 表情包请求成功，去设置数据！"
                                         )
-                                        CommentGifHelper.setupLayout(
+                                        CommentGifHelper.INSTANCE.setupLayout(
                                             activity,
                                             gifRecyclerView,
                                             getEmojiPackage()
@@ -249,10 +249,10 @@ abstract class CommentInputActivity : BaseActivity() {
                                     }
                                 } else {
                                     Logger.logDebug(
-                                        TAG,
+                                        CommentInputActivity.TAG,
                                         "onPanelSizeChange: 表情包请求成功，去设置数据！"
                                     )
-                                    CommentGifHelper.setupLayout(
+                                    CommentGifHelper.INSTANCE.setupLayout(
                                         activity,
                                         gifRecyclerView,
                                         getEmojiPackage()
@@ -260,7 +260,7 @@ abstract class CommentInputActivity : BaseActivity() {
                                 }
                                 // Registers the gif selection listener each time the gif panel
                                 // changes size.
-                                CommentGifHelper.setListener(object :
+                                CommentGifHelper.INSTANCE.setListener(object :
                                     CommentGifHelper.GifSelectListener {
                                     override fun onImageSelected(image: BeanImage?) {
                                         // 将选中的图片添加到图片展示布局中
@@ -296,7 +296,7 @@ abstract class CommentInputActivity : BaseActivity() {
 
     fun initView(context:AppCompatActivity) {
         Logger.logDebug(
-            TAG,
+            CommentInputActivity.TAG,
             "initView: 是全屏吗？$isFullScreen"
         )
         bindTextWatcher(mEditText)
@@ -350,7 +350,7 @@ abstract class CommentInputActivity : BaseActivity() {
                             CommentInputActivity.TAG,
                         "onClicks: 点击选择图片"
                         )
-                        PhotoPickHelper.showSelectPhotoDialog(context,
+                        PhotoPickHelper.INSTANCE.showSelectPhotoDialog(context,
                             mPanelManager
                         ) { medias ->
 
@@ -358,11 +358,11 @@ abstract class CommentInputActivity : BaseActivity() {
                             if (medias != null) {
                                 for (media in medias) {
                                     val beanImage = BeanImage(
-                                        localPath = when (media?.mimeType) {
+                                        url = when (media?.mimeType) {
                                             "image/gif" -> media?.realPath
                                             else -> media?.compressPath
                                         },
-                                        mime = media?.mimeType, isAddAction = true)
+                                        type = media?.mimeType, localImage = true)
                                     imageList.add(beanImage)
                                 }
                             }
@@ -453,7 +453,7 @@ abstract class CommentInputActivity : BaseActivity() {
             keyboardHeight: Int
         ) {
             Logger.logDebug(
-                TAG,
+                CommentInputActivity.TAG,
                 "系统键盘是否可见 : $keyboardVisible 高度为：$keyboardHeight"
             )
         }
@@ -501,13 +501,13 @@ abstract class CommentInputActivity : BaseActivity() {
         // Counts as empty only when the text is empty and the image list is non-null with size 0.
         // A null list falls back to size 1, so it is never treated as empty.
         if (mEditText?.text.toString().length == 0 && mPhotoLayout?.imageData != null && (mPhotoLayout?.imageData?.size ?: 1) == 0) {
-            finishActivity()
+            finish()
         }
         val alertDialog = CommonAlertDialog(activity)
         alertDialog.setMessage("确认退出当前编辑")
         alertDialog.setNegativeButton("确认") { _ ->
             DialogUtils.dismissSafely(activity,alertDialog)
-            finishActivity()
+            finish()
         }
         alertDialog.setPositiveButton("取消") { _ ->
             DialogUtils.dismissSafely(activity,alertDialog)
@@ -618,31 +618,31 @@ abstract class CommentInputActivity : BaseActivity() {
         // With no local images to upload, the callback runs immediately with the ids and data the
         // layout already holds.
         if (ListUtils.isEmpty(imageList)) {
-            Logger.logDebug(TAG, "uploadImage: 没有需要上传的图片")
-            val imageIDs = mPhotoLayout?.imageIDs
+            Logger.logDebug(CommentInputActivity.TAG, "uploadImage: 没有需要上传的图片")
+            val imageIDs = mPhotoLayout?.getImageIDs()
             val imageDatas = mPhotoLayout?.imageData
             onSuccess(
                 BeanInputContent(
-                    content = contentStr,
-                    imageIDs = imageIDs,
-                    imageDatas = imageDatas,
-                    replyExtraBean = mCommentBean
+                    inputContentStr = contentStr,
+                    resources = imageIDs,
+                    imageList = imageDatas,
+                    submitCommentBean = mCommentBean
                 )
             )
         } else {
             Logger.logDebug(
-                TAG,
+                CommentInputActivity.TAG,
                 "upLoadImage: 上传之前图片的集合${mPhotoLayout?.imageData}"
             )
             // 保存观察者，图片上传返回后再回调
             imageListObserver = Observer<ArrayList<BeanImage>> { beanImages ->
                 Logger.logDebug(
-                    TAG,
+                    CommentInputActivity.TAG,
                     "upLoadImage: 返回的照片合集是：" + beanImages
                 )
                 if (beanImages != null) {
                     Logger.logDebug(
-                        TAG,
+                        CommentInputActivity.TAG,
                         "uploadImage: 图片上传成功"
                     ) // 图片上传成功，将上传成功的图片赋值给的实体类给予id对应
                     // Matches the uploaded results to the layout's images and returns their ids.
@@ -650,24 +650,24 @@ abstract class CommentInputActivity : BaseActivity() {
                     val imageIDs: String? = mPhotoLayout?.assignImageIds(beanImages)
                     // 图片之后的图片集合
                     Logger.logDebug(
-                        TAG,
+                        CommentInputActivity.TAG,
                         "upLoadImage: 上传之后图片的集合${mPhotoLayout?.imageData}"
                     )
                     Logger.logDebug(
-                        TAG,
+                        CommentInputActivity.TAG,
                         "upLoadImage: 需要上传的图片的id集合是：" + imageIDs
                     ) // 开始发布评论
                     Logger.logDebug(
-                        TAG,
+                        CommentInputActivity.TAG,
                         "uploadImage: 开始发布评论"
                     )
                     val imageDatas = mPhotoLayout?.imageData
                     onSuccess(
                         BeanInputContent(
-                            content = contentStr,
-                            imageIDs = imageIDs,
-                            imageDatas = imageDatas,
-                            replyExtraBean = mCommentBean
+                            inputContentStr = contentStr,
+                            resources = imageIDs,
+                            imageList = imageDatas,
+                            submitCommentBean = mCommentBean
                         )
                     )
                 } else {
@@ -703,7 +703,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 if (getCommentBean()?.isNewsType == true) {
                     // Listeners obtain the same sticky event by this key, so the string must stay
                     // identical everywhere it is used.
-                    StickyEventRegistry.getOrCreateEvent<BeanInputContent>("event_submit_comment_success")
+                    StickyEventRegistry.INSTANCE.getOrCreateEvent<BeanInputContent>("event_submit_comment_success")
                         .postValue(content)
                     onSuccess(true)
                 } else {
@@ -717,7 +717,7 @@ abstract class CommentInputActivity : BaseActivity() {
                     ) {
                         onSuccess(it)
                         if (it) {
-                            StickyEventRegistry
+                            StickyEventRegistry.INSTANCE
                                 .getOrCreateEvent<BeanInputContent>("event_submit_comment_success")
                                 .postValue(content)
                         }
@@ -768,7 +768,7 @@ abstract class CommentInputActivity : BaseActivity() {
                         // 保存全局表情包
                         setEmojiPackage(emojiPackage)
                         Logger.logDebug(
-                            TAG,
+                            CommentInputActivity.TAG,
                             "onDataChange: 接收到后台返回的表情包！"
                         )
                     } else {

@@ -33,13 +33,13 @@ import paging.requestInViewModel
 import api.ApiProvider
 
 class CommentInputViewModel : PagingViewModel() {
-    val imageUrlsChannel: ResponseStickyLiveData<ArrayList<BeanImage>> by lazy {
-        ResponseStickyLiveData<ArrayList<BeanImage>>()
+    val imageUrlsChannel: ResponseStickyLiveData<ArrayList<BeanImage>?> by lazy {
+        ResponseStickyLiveData<ArrayList<BeanImage>?>()
     }
 
     /*** 图片上传成功标记图片的url链接* */
     val imageListState by lazy { StickyValueLiveData<ArrayList<BeanImage>>() }
-    fun getImageUrls() {
+    fun fetchImageUrls() {
         requestInViewModel({
             ApiProvider.getCommentApi().getCommentPreImages()
         }, imageUrlsChannel)
@@ -56,7 +56,7 @@ class CommentInputViewModel : PagingViewModel() {
             // once after the last file answers.
             var resultSize = 0
             for (fileSource in fileList) {
-                AvatarUploader.getLazyInstance().uploadImage(BeanImage::class.java, url,
+                AvatarUploader.getLazyInstance().value.uploadImage(BeanImage::class.java, url,
                     fileSource, object : AvatarUploader.UploadCallback<BeanImage> {
                         override fun onListSuccess(it: java.util.ArrayList<BeanImage>) {
                         }
@@ -109,7 +109,7 @@ class CommentInputViewModel : PagingViewModel() {
         val isComment: Boolean? = bean?.isComment
         val postId: String?=bean?.commentPostId
         val peopleId: String?=bean?.commentUserId
-        val replyBean = BeanCommunityReplyInfo(postId = postId, content = content, targetId = targetId, isComment = isComment, targetType = targetType, peopleId = peopleId)
+        val replyBean = BeanCommunityReplyInfo(commentPostId = postId, content = content, id = targetId, isComment = isComment, replyId = targetType, commentUserId = peopleId)
         // Each picked image becomes an attachment by its id. A null image list gives no
         // attachments.
         for (foo in inputContent.imageList ?: ArrayList()) {
@@ -155,7 +155,7 @@ class CommentInputViewModel : PagingViewModel() {
                         onFinishListener.onResult(addData)
                         // Observers of this sticky event hear about the new comment after the
                         // caller's callback has run.
-                        StickyEventRegistry.getOrCreateEvent("event_community_submit_comment_success").postValue(null)
+                        StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("event_community_submit_comment_success").postValue(null)
                     }
                     -4011 -> {
                         onFinishListener.onResult(null)
@@ -185,14 +185,14 @@ class CommentInputViewModel : PagingViewModel() {
      * 图片上传
      * 批量上传图片的时候，会使用数组来批量上传
      */
-    fun uploadImageBatch(imagePaths: ArrayList<BeanImage?>?) {
+    fun uploadImageBatch(imagePaths: ArrayList<BeanImage>?) {
         // An empty list returns here and a null list skips the let block, so neither starts an
         // upload.
         if (imagePaths != null && imagePaths.isEmpty()) {
             return
         }
         imagePaths?.let {
-            AvatarUploader.getLazyInstance().uploadImages(BeanImage::class.java,
+            AvatarUploader.getLazyInstance().value.uploadImages(BeanImage::class.java,
                 ApiConfig.UPLOAD_IMG,
                 imagePaths,
                 object : AvatarUploader.UploadCallback<BeanImage> {

@@ -1,5 +1,7 @@
 package app.comment.input;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -244,7 +246,7 @@ public final class PhotoPickHelper {
 
            // The compressible filter and the output file name builder below are supplied here, and
            // results are reported to CompressResultListener.
-           ps.f_2.k(context).r(source).m(100).l(path -> isCompressible(path)).t(file -> buildCompressFileName(file)).s(new CompressResultListener(list, listener)).n();
+           Luban.with(context).load(source).ignoreBy(100).filter(path -> isCompressible(path)).setRenameListener(file -> buildCompressFileName(file)).setCompressListener(new CompressResultListener(list, listener)).launch();
         }
 
         /**
@@ -258,12 +260,12 @@ public final class PhotoPickHelper {
           * Updates each media item by index and hands the whole list back when the last index
           * reports, whether it succeeded or failed.
           */
-         public static final class CompressResultListener implements ps.h_2 {
+         public static final class CompressResultListener implements OnCompressListener {
             public final ArrayList<LocalMedia> list;
             public final OnCallbackListener<ArrayList<LocalMedia>> listener;
 
             @Override
-            public void a(int index, @NotNull Throwable e) {
+            public void onError(int index, @NotNull Throwable e) {
                 Intrinsics.checkNotNullParameter(e, "e");
                 // An index of -1 is ignored. Otherwise that item's compression fields are cleared
                 // so its original path is used.
@@ -284,7 +286,7 @@ public final class PhotoPickHelper {
             }
 
             @Override
-            public void b(int index, @NotNull File compressFile) {
+            public void onSuccess(int index, @NotNull File compressFile) {
                 Intrinsics.checkNotNullParameter(compressFile, "compressFile");
                 LocalMedia media = list.get(index);
                 Intrinsics.checkNotNullExpressionValue(media, "list[index]");

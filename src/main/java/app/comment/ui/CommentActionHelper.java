@@ -104,7 +104,7 @@ public class CommentActionHelper {
                             null, null,
                             commentBean
                     );
-                    StickyEventRegistry.StickyOwnerRemovableLiveData event = StickyEventRegistry.instance.getOrCreateEvent("event_submit_comment_success");
+                    StickyEventRegistry.StickyOwnerRemovableLiveData event = StickyEventRegistry.INSTANCE.getOrCreateEvent("event_submit_comment_success");
                     Observer<BeanInputContent> observer2 = (BeanInputContent beanInputContent) -> {
                         onCommentSubmitChanged(normalBaseActivity, beanInputContent);
                     };
@@ -113,7 +113,7 @@ public class CommentActionHelper {
                     // An observer is attached only when the event has none. Repeated replies do
                     // not stack handlers, but the one attached first stays bound to the activity
                     // passed at that time.
-                    boolean b = event.hasObserver();
+                    boolean b = event.hasObservers();
 
                     Logger.logDebug("livedata", "replyOrAddComment:" + "是否有被观察者 " + b);
 
@@ -786,11 +786,11 @@ public class CommentActionHelper {
                 animationView.setAnimation("dou.json");
             }
 
-            animationView.w();
+            animationView.playAnimation();
             // Clicks are blocked until the animation ends. The view then shows the selected icon
             // and clicks are re-enabled.
             animationView.setClickable(false);
-            animationView.i(new AnimatorEndListener() {
+            animationView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
                     CommentActionHelper.setActionIcon(animationView, true, type);

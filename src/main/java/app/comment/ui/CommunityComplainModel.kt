@@ -19,7 +19,7 @@ class CommunityComplainModel : PagingViewModel() {
     /**
      * Request results are posted to this holder. It is created on first access.
      */
-    val responseHolder by lazy { NewResponseStickyLiveData<Any>() }
+    val responseHolder by lazy { NewResponseStickyLiveData<Any?>() }
 
     /**
      * 投诉后，将投诉信息提交到服务器
@@ -33,7 +33,7 @@ class CommunityComplainModel : PagingViewModel() {
             put("postId", postId ?: "")
             put("type", type ?: "")
             put("reason", reason ?: "")
-            put("userId", CommunityAccount.instance.getUserId())
+            put("userId", CommunityAccount.instance.userId)
         }
         Logger.logDebug("okhttp", "submitPublishInfo: 需要上传的json数据是：${JsonFormatter.prettyPrint(json.toString())}")
         // The body carries its own JSON media type with UTF-8.
@@ -52,9 +52,8 @@ class CommunityComplainModel : PagingViewModel() {
         // The report request runs through this view model, and its response is delivered to
         // responseHolder.
         requestInViewModelNew(
-            viewModel = this,
-            request = { ApiProvider.getWowoApi().submitReport(headers, body) },
-            holder = responseHolder
+            block = { ApiProvider.getWowoApi().submitReport(headers, body) },
+            stateLiveData = responseHolder
         )
     }
 

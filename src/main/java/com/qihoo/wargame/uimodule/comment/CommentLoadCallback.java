@@ -37,7 +37,7 @@ public class CommentLoadCallback implements ResultCallback<CommentItemBean> {
             return;
         }
         activity.refreshView.resetLoadMore();
-        activity.getTitleHelper().setVisibility(View.VISIBLE);
+        activity.getTitleHelper().getTitleBarView().setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(data.nick_name)) {
             activity.getTitleHelper().setTitle(data.nick_name + "的评论");
         }

@@ -141,7 +141,7 @@ public class CommentReportActivity extends BaseActivity {
         // Without a threadId this reports a comment over HTTP. Otherwise the view model reports
         // the thread post, and its observer closes the dialog.
         if (TextUtils.isEmpty(getIntent().getStringExtra("threadId"))){
-            HashMap<String, Object> hashmap = new HashMap<String, Object>();
+            HashMap<String, String> hashmap = new HashMap<String, String>();
             hashmap.put("qid", "" + LoginManager.getInstance().getAccountId());
             hashmap.put("commId", commentId);
             hashmap.put("complainType", str);
@@ -238,7 +238,7 @@ public class CommentReportActivity extends BaseActivity {
                     public void onSuccess(Object response) {
                         super.onSuccess(response);
                         ToastUtils.showToast("已提交，感谢您的支持");
-                        finishActivity();
+                        finish();
 
                     }
 

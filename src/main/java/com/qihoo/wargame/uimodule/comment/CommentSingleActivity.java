@@ -123,7 +123,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 			fromIntent = getIntent().getBooleanExtra("from", false);
 		} catch (Exception ignored) {
 		}
-		getTitleHelper().addRightImageButton(R.drawable.comment_singlehead_more3x, new ThrottledClickListener() {
+		getTitleHelper().addRightIcon(R.drawable.comment_singlehead_more3x, new ThrottledClickListener() {
 			@Override
 			public void onThrottledClick(View v) {
 				if (comment == null) {
@@ -235,8 +235,8 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		viewPager = (NoScrollViewPager) findViewById(R.id.single_tab_view_pager);
 		// Enable pull-to-refresh for the whole page.
 		refreshView = (PullToRefreshView) findViewById(R.id.single_swipe_refresh);
-		refreshView.setRefreshEnabled(true);
-		refreshView.setLoadMoreEnabled(false);
+		refreshView.setEnableRefresh(true);
+		refreshView.setEnableLoadMore(false);
 		refreshView.setListener(new PullToRefreshView.RefreshListener() {
 			@Override
 			public void onLoadMore() {
@@ -534,13 +534,13 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		// title bar.
 		if (!useErrorMessage) {
 			if (!ListUtils.isEmpty(sortTypes)) {
-				getTitleHelper().setVisibility(View.VISIBLE);
+				getTitleHelper().getTitleBarView().setVisibility(View.VISIBLE);
 				return;
 			}
 		}
 		// INVISIBLE hides the title bar but keeps its space. Reply counts are cleared because the
 		// tabs are no longer shown.
-		getTitleHelper().setVisibility(View.INVISIBLE);
+		getTitleHelper().getTitleBarView().setVisibility(View.INVISIBLE);
 		replyCountMap = new HashMap<>();
 		showEmptyView(errorMessage, null);
 	}
@@ -555,9 +555,9 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		// the full view. RatingScoreCallback asks for it.
 		if (!keepProgressVisible && !ListUtils.isEmpty(sortTypes)) {
 			ToastUtils.showToastResource(R.string.yangxi_netmsg);
-			getTitleHelper().setVisibility(View.VISIBLE);
+			getTitleHelper().getTitleBarView().setVisibility(View.VISIBLE);
 		} else {
-			getTitleHelper().setVisibility(View.INVISIBLE);
+			getTitleHelper().getTitleBarView().setVisibility(View.INVISIBLE);
 			replyCountMap = new HashMap<>();
 			showNoNetView(new View.OnClickListener() {
 				@Override

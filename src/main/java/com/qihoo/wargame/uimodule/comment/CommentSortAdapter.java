@@ -61,7 +61,7 @@ public class CommentSortAdapter extends BaseListAdapter<CommentItemBean.SortType
         public void bind(int position) {
             // sortItem is reassigned on every bind, so a recycled holder always acts on the item
             // it last showed.
-            sortItem = items.get(position);
+            sortItem = getData().get(position);
 
             // Matching is by sort_id only. Two sorts that both have a null sort_id count as the
             // same sort.

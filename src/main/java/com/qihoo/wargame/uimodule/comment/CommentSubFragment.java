@@ -64,7 +64,7 @@ public class CommentSubFragment extends BaseFragment {
      */
     private void getNetTask(final ResultCallback<List<CommentItemBean>> callback) {
         if(callback == null) return;
-        HashMap<String, Object> hashmap = new HashMap<String, Object>();
+        HashMap<String, String> hashmap = new HashMap<String, String>();
         hashmap.put("commId", "" + mCurCommentId);
         hashmap.put("sort", "" + mCurType);
         // Sent only when the arguments carried a reply comment id.
@@ -124,7 +124,7 @@ public class CommentSubFragment extends BaseFragment {
         mRecyclerView.setAdapter(mCommentSubRecyclerAdapter);
         mPullToRefreshView = (PullToRefreshView)view.findViewById(R.id.single_subcomment_swipe_refresh);
         // Pull-to-refresh is off; only load-more drives paging after the first fetch.
-        mPullToRefreshView.setRefreshEnabled(false);
+        mPullToRefreshView.setEnableRefresh(false);
         mPullToRefreshView.setListener(new PullToRefreshView.RefreshListener() {
 
             @Override
@@ -174,10 +174,11 @@ public class CommentSubFragment extends BaseFragment {
                 } else {
                     if (isFresh) {
                         // A fresh result replaces the list; load-more appends to it.
-                        mCommentSubRecyclerAdapter.clear();
+                        mCommentSubRecyclerAdapter.setItems(null);
                         mCommentSubRecyclerAdapter.setItems(data);
                     } else {
-                        mCommentSubRecyclerAdapter.addItems(data);
+                        mCommentSubRecyclerAdapter.getData().addAll(data);
+                        mCommentSubRecyclerAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -190,14 +191,14 @@ public class CommentSubFragment extends BaseFragment {
     private void showEmptyDeal(boolean isFresh) {
         if (isFresh) {
             if (mCommentSubRecyclerAdapter != null) {
-                mCommentSubRecyclerAdapter.clear();
+                mCommentSubRecyclerAdapter.setItems(null);
             }
             showEmptyView(getString(R.string.comment_score_tips_7), null);
         } else {
             if (mCommentSubRecyclerAdapter == null || ListUtils.isEmpty(mCommentSubRecyclerAdapter.getData())) {
                 showEmptyView(getString(R.string.comment_score_tips_7), null);
             } else {
-                mPullToRefreshView.showFooterDelayed();
+                mPullToRefreshView.resetNoMoreData();
             }
         }
     }
@@ -210,7 +211,7 @@ public class CommentSubFragment extends BaseFragment {
         if (isFresh) {
             if (mCommentSubRecyclerAdapter == null || ListUtils.isEmpty(mCommentSubRecyclerAdapter.getData())) {
                 if (mCommentSubRecyclerAdapter != null) {
-                    mCommentSubRecyclerAdapter.clear();
+                    mCommentSubRecyclerAdapter.setItems(null);
                 }
                 showNoNetView(new View.OnClickListener() {
                     @Override
@@ -224,7 +225,7 @@ public class CommentSubFragment extends BaseFragment {
         } else {
             if (mCommentSubRecyclerAdapter == null || ListUtils.isEmpty(mCommentSubRecyclerAdapter.getData())) {
                 if (mCommentSubRecyclerAdapter != null) {
-                    mCommentSubRecyclerAdapter.clear();
+                    mCommentSubRecyclerAdapter.setItems(null);
                 }
                 showNoNetView(new View.OnClickListener() {
                     @Override
@@ -252,7 +253,7 @@ public class CommentSubFragment extends BaseFragment {
         if("ACTION_NOTIFY_COMMENT_CHANGED".equals(action)) try {
             String modelJson = intent.getString("comment_model");
             if(TextUtils.isEmpty(modelJson))  return;
-            CommentItemBean commentItemBean = gson.fromJson(modelJson, CommentItemBean.class);
+            CommentItemBean commentItemBean = app.ui.BaseActivity.gson.fromJson(modelJson, CommentItemBean.class);
             int objHashCode = intent.getInt("obj_hash_code");
             // Changes stamped with this adapter's own hashCode are skipped; only other lists apply
             // them.
@@ -272,7 +273,7 @@ public class CommentSubFragment extends BaseFragment {
                             subCommentListener.onItemSelected(mCurItemIndex, ""+count);
                             // Removing the last row disables load-more and shows the empty view.
                             if(mCommentSubRecyclerAdapter.getItemCount() <= 0){
-                                mPullToRefreshView.setFooterEnabled(false);
+                                mPullToRefreshView.hideFooterView();
                                 showEmptyView(getString(R.string.comment_score_tips_7), null);
                             }
                         } else {

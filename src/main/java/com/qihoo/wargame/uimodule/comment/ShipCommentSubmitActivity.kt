@@ -69,7 +69,7 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
         }
 
         tankName = submitBean?.tankName
-        titleHelper.setTitleText("评论$tankName")
+        titleHelper.setTitle("评论$tankName")
         titleHelper.setRightIcon(R.drawable.tips_logo3x) { showBattleRequirement(it) }
 
         setRootView(findViewById<PanelSwitchLayout>(R.id.panelSwitchLayout))
@@ -78,7 +78,7 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
         setToolbarIcon(findViewById<AppCompatImageButton>(R.id.toolbarButton))
         setPhotoLayout(findViewById<EditPhotoLayout>(R.id.photoLayout))
         setExtraIcon(findViewById<ImageView>(R.id.extraIcon))
-        getPhotoLayout()?.setup()
+        getPhotoLayout()?.setVerticalItemDecoration()
 
         initView(this)
         setIconClickListeners(this)

@@ -22,7 +22,7 @@ import app.photo.MediaSaver
 import app.photo.PermissionDialogs
 import com.bumptech.glide.load.engine.GlideException
 import app.tabs.AppContextProvider
-import widget.DialogUtils
+import app.widget.DialogUtils
 import app.widget.LoadingDialogManager
 import app.widget.ToastUtils
 

@@ -101,7 +101,7 @@ public final class CommentEditActivity extends CommentInputActivity implements V
 
 
     public static final void onBackClick(CommentEditActivity this$0, View view) {
-        this$0.finishActivity();
+        this$0.finish();
     }
 
 
@@ -112,7 +112,7 @@ public final class CommentEditActivity extends CommentInputActivity implements V
         if (adapter != null) {
             adapter.resetState();
         }
-        this$0.finishActivity();
+        this$0.finish();
 
 
         // The current images and text are copied into the submit bean. The full editor is then

@@ -54,7 +54,7 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
 
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
-            photoLayout.setupFullLayout();
+            photoLayout.setVerticalItemDecoration(true);
         }
 
         initView(this);

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A single shared instance is used because the action keeps no state.
  */
-public final class StatusBarOnlyAction extends Lambda implements Function1<BarConfig, Unit> {
+public final class StatusBarOnlyAction extends Lambda<Unit> implements Function1<BarConfig, Unit> {
 
     public final static StatusBarOnlyAction INSTANCE;
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class SubmitCallback extends Lambda implements Function1<Boolean, Unit> {
+public final class SubmitCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final CommentEditActivity activity;
 
     public SubmitCallback(CommentEditActivity activity) {
@@ -19,7 +19,7 @@ public final class SubmitCallback extends Lambda implements Function1<Boolean, U
     public final void onSubmitResult(boolean success) {
         this.activity.dismissWaitDialog();
         if (success) {
-            this.activity.finishActivity();
+            this.activity.finish();
         }
     }
 

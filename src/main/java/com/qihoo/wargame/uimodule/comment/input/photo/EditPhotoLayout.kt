@@ -97,7 +97,7 @@ class EditPhotoLayout @JvmOverloads constructor(
      * requires an adapter with non-null imageData.
      */
     fun getImageIDs(): String {
-        val imageList = adapter?.imageData as ArrayList<BeanImage>
+        val imageList = adapter?.items as ArrayList<BeanImage>
         val len = imageList.size
         val sb = StringBuilder()
         imageList.forEachIndexed { index, beanImage ->
@@ -113,7 +113,7 @@ class EditPhotoLayout @JvmOverloads constructor(
     }
     fun getLocalImage(): ArrayList<BeanImage> {
         val list = ArrayList<BeanImage>()
-        adapter?.imageData?.forEach { bean ->
+        adapter?.items?.forEach { bean ->
             if (bean.isLocalImage()) {
                 val url = bean.url ?: ""
                 val file = File(url)
@@ -127,8 +127,8 @@ class EditPhotoLayout @JvmOverloads constructor(
      * scan resumes after the last match, so no item gets two ids. Ids beyond the number of local
      * items are ignored.
      */
-    fun addImageIDs(imageList:ArrayList<BeanImage>):String{
-        val dataSource = adapter?.imageData as ArrayList<BeanImage>
+    fun assignImageIds(imageList:ArrayList<BeanImage>):String{
+        val dataSource = adapter?.items as ArrayList<BeanImage>
         var index = 0
 
         imageList.forEachIndexed { arrayIndex, _ ->
@@ -171,7 +171,7 @@ class EditPhotoLayout @JvmOverloads constructor(
     companion object
 
     val imageData: ArrayList<BeanImage>
-        get() = adapter?.imageData as ArrayList<BeanImage>
+        get() = adapter?.items as ArrayList<BeanImage>
 
     fun setListener(listener: OnPhotoChangeListener?) {
         this.listener = listener
@@ -195,7 +195,7 @@ class EditPhotoLayout @JvmOverloads constructor(
                 // Ignores positions past the current end of the list.
                 if (position >= (adapter?.itemCount ?: 0)) return
                 // A null url becomes "", so list indexes still match adapter positions.
-                adapter?.imageData?.forEach { imageModel ->
+                adapter?.items?.forEach { imageModel ->
                     list.add(imageModel?.url ?: "")
                 }
 

@@ -95,7 +95,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
             if (TextUtils.isEmpty(commentJson)) {
                 return;
             }
-            CommentItemBean changedComment = gson.fromJson(commentJson, CommentItemBean.class);
+            CommentItemBean changedComment = app.ui.BaseActivity.gson.fromJson(commentJson, CommentItemBean.class);
             // This is the hash of the adapter that sent the change. A match means this list
             // already shows the edit.
             int objHashCode = bundle.getInt("obj_hash_code");
@@ -181,7 +181,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
      * A full-screen retry appears only when the first page fails with nothing shown. Otherwise a
      * toast appears and the current list stays.
      */
-    private void showNoNetView() {
+    public void showNoNetView() {
         mPullToRefreshView.resetLoadMore();
         mPullToRefreshView.hideFooterView();
 
@@ -204,7 +204,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
         if (down) {
             mPageNo = 1;
         }
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("shipId", mTankId);
         params.put("sort", mSort);
         params.put("pageNo", mPageNo + "");
@@ -225,13 +225,13 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                     if (s.errno == 0 && s.data != null) {
                         // Each response replaces the model, so later count updates and deletions
                         // use the most recent page's count.
-                        mCommentsModel = gson.fromJson(s.data, CommentsResultModel.class);
+                        mCommentsModel = app.ui.BaseActivity.gson.fromJson(s.data, CommentsResultModel.class);
                         CommentsResultModel ai_comment = mCommentsModel.ai_comment;
 
                         // 在 StickyEventRegistry 中向 ai_comment_list 事件发送 ai_comment
                         if (!ai_comment.isEmptyList()) {
                             Logger.logDebug("9999", "全部评论 ---initView: 发送消息了，${s.data.get(0).content}");
-                            StickyEventRegistry.INSTANCE.getOrCreateEvent("ai_comment_list").post(ai_comment);
+                            StickyEventRegistry.INSTANCE.getOrCreateEvent("ai_comment_list").postValue(ai_comment);
                         }
 
                         if (hasCommentsList()) {
@@ -257,7 +257,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                         mPageNo++;
                         // 如果返回的数据小于 PAGE_COUNT，说明没有更多数据了
                         if (count < PAGE_COUNT) {
-                            mPullToRefreshView.showFooterDelayed();
+                            mPullToRefreshView.resetNoMoreData();
                         }
                     } else {
                         showNoNetView();

@@ -28,19 +28,19 @@ import app.comment.ui.CommentActionHelper
 import comment2.CommentListAdapter
 import comment2.CommentListPresenter
 import comment2.CommentListView
-import extensions.gone
-import extensions.visible
+import app.tabs.setGone
+import app.tabs.setVisible
 import org.greenrobot.eventbus.EventBus
-import l1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.misc.ObjectFactory
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.BaseActivity
 import app.ui.BroadcastHelper
 import app.route.GsonUtil
 import app.route.Logger
-import app.refresh2.e_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
-class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), e_2, CommentListView {
+class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), OnLoadMoreListener, CommentListView {
     private var mIsClickRefreshBtn = false
     private var commentTopBean: CommentItemBean? = null
     private var mCurCommentBean: CommentItemBean? = null
@@ -72,7 +72,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (bundle.getInt("comment_type") == 2) {
                             removeItem(bundle)
                         } else {
-                            EventBus.getDefault().post(ObjectFactory.createEvent())
+                            EventBus.getDefault().post(ObjectFactory.Companion.create())
                         }
                     } else {
                         // An update that carries comment_model is ignored. This includes the type
@@ -97,7 +97,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         try {
             val curModelString = bundle.getString("comment_model")
             if (TextUtils.isEmpty(curModelString)) return
-            val curModel = gson.fromJson(curModelString, CommentItemBean::class.java)
+            val curModel = BaseActivity.gson.fromJson(curModelString, CommentItemBean::class.java)
             val objHashCode = bundle.getInt("obj_hash_code")
             // Only acts when the sender's obj_hash_code differs from this adapter's hash (0 when
             // there is no adapter), so a removal tagged with this adapter's own hash is ignored.
@@ -168,9 +168,9 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         commentTopBean = arguments?.getSerializable(KEY_COMMENT_BEAN) as CommentItemBean
         if (commentTopBean == null) return
         mAdapter = CommentListAdapter(activity)
-        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.N(this)
-        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.J(false)
-        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.K(1f)
+        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setOnLoadMoreListener(this)
+        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setEnableRefresh(false)
+        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setFooterHeight(1f)
         view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)?.adapter = mAdapter
         view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)?.isNestedScrollingEnabled = false
@@ -180,14 +180,14 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.reload()
         }
         view?.findViewById<ImageView>(R.id.mClose)?.setOnClickListener {
-            EventBus.getDefault().post(ObjectFactory.createEvent())
+            EventBus.getDefault().post(ObjectFactory.Companion.create())
         }
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         view?.findViewById<ShipCommentItemHeadView>(R.id.mCommentTopInfo)?.bindData(true, commentTopBean)
         mCommentItemHeadView = view?.findViewById<ShipCommentItemHeadView>(R.id.mCommentTopInfo)
         // The list stays hidden behind the empty layout until the first refresh reports success.
-        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.gone()
-        view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.visible()
+        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setGone()
+        view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.setVisible()
         setNestedParentLayout(view?.findViewById<FrameLayout>(R.id.mContentFl))
         mPresenter?.reload()
         view?.findViewById<View>(R.id.layout_comment_feed)?.setOnClickListener { startComment() }
@@ -219,7 +219,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         super.onDestroy()
         val mActivity: FragmentActivity? = activity
         if (mActivity != null) {
-            a_2.b(mActivity).e(mBroadcastReceiver)
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mBroadcastReceiver)
         }
     }
 
@@ -262,7 +262,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         return mIsClickRefreshBtn
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         mPresenter?.loadMore()
     }
 
@@ -272,8 +272,8 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         }
         if (success) {
             var pullToRefreshView = view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)
-            pullToRefreshView?.visible()
-            view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.gone()
+            pullToRefreshView?.setVisible()
+            view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.setGone()
             view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)?.smoothScrollToPosition(0)
             // A fresh head view is bound on every successful refresh, but it is added as a header
             // only when the list has none yet.
@@ -287,18 +287,18 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             // On failure, keep the list visible if it already has items; otherwise fall back to
             // the empty layout.
             if (mAdapter?.getItemCount() ?: 0 > 0) {
-                view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.visible()
-                view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.gone()
+                view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setVisible()
+                view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.setGone()
             } else {
-                view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.gone()
-                view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.visible()
+                view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.setGone()
+                view?.findViewById<LinearLayout>(R.id.mEmptyLl)?.setVisible()
             }
         }
-        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.w(success)
+        view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView)?.finishRefresh(success)
     }
 
     override fun onLoadMoreCompleted(success: Boolean, hasMore: Boolean) {
-        RefreshHelper.updateRefreshState(view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView), success, hasMore)
+        RefreshHelper.instance.updateRefreshState(view?.findViewById<PullToRefreshView>(R.id.pullToRefreshView), success, hasMore)
     }
 
     override fun setCommentCount(count: Int?) {

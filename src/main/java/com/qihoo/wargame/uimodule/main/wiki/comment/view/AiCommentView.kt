@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.livedata.StickyEventRegistry
 import app.route.Logger
-import views.setGone
-import views.setVisible
+import app.tabs.ViewExtensionsKt.setGone
+import app.tabs.ViewExtensionsKt.setVisible
 import comment.GradientBorderDrawable
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
 import com.qihoo.wargame.uimodule.comment.input.emoji.EmojiTextHelper
@@ -62,7 +62,7 @@ class AiCommentView @JvmOverloads constructor(
                     val itemBean = bean.data[0]
                     setContent(itemBean)
                 }
-                val liveEvent = StickyEventRegistry.getOrCreateEvent("ai_comment_list")
+                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ai_comment_list")
                 liveEvent.observe(lifecycleOwner!!, observer!!)
                 observing = true
             }
@@ -76,7 +76,7 @@ class AiCommentView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         if (observer != null) {
             lifecycleOwner?.let {
-                val liveEvent = StickyEventRegistry.getOrCreateEvent("ai_comment_list")
+                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ai_comment_list")
                 liveEvent.removeStickyObserver(it, observer!!)
             }
             observer = null

@@ -147,7 +147,7 @@ public class AnimRatingBar extends LinearLayout {
                 } else if (needAnimIndex > starCount) {
                     starNormal.setImageResource(R.drawable.rating_score_icon_p);
                     starLottie.setVisibility(VISIBLE);
-                    starLottie.w();
+                    starLottie.playAnimation();
                 }
             }
         } else {

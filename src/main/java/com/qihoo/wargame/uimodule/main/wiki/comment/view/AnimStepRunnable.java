@@ -15,7 +15,7 @@ class AnimStepRunnable implements Runnable {
         // One star per tick. Once animIndex passes targetIndex, the timer is cancelled.
         if (timerTask.ratingBar.animIndex <= timerTask.targetIndex) {
             LottieAnimationView starLottie = timerTask.ratingBar.starViews.get(timerTask.ratingBar.animIndex);
-            starLottie.w();    // 播放当前星星的动画
+            starLottie.playAnimation();    // 播放当前星星的动画
             timerTask.ratingBar.animIndex++;
         } else {
             timerTask.ratingBar.cancelTimer();

@@ -15,8 +15,8 @@ import app.route.AppUtils
 import app.router.AppRouter
 import app.comment.ui.CommentActionHelper
 import app.session.LoginManager
-import ext.setGone
-import ext.setVisible
+import app.tabs.ViewExtensionsKt.setGone
+import app.tabs.ViewExtensionsKt.setVisible
 import app.view.ThrottledClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
@@ -309,12 +309,12 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
             // sent.
             if ("1" == headView.happyImage?.tag as String) {
                 headView.updateVoteState(true, headView.happyImage, false, "3")
-                CommentActionHelper.dislikeComment(headView.context,
+                CommentActionHelper.toggleDislike(headView.context,
                     commentBean._id, "3", null)
             } else {
                 headView.updateVoteState(true, headView.happyImage, true, "3")
                 CommentActionHelper.playLikeAnimation(headView.happyImage, "3", null)
-                CommentActionHelper.reportComment(headView.context,
+                CommentActionHelper.toggleLike(headView.context,
                     commentBean._id, "3", null)
             }
             // Vibration follows either branch, but only after both checks passed.
@@ -332,12 +332,12 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
             }
             if ("1" == headView.agreeImage?.tag as String) {
                 headView.updateVoteState(true, headView.agreeImage, false, "1")
-                CommentActionHelper.dislikeComment(headView.context,
+                CommentActionHelper.toggleDislike(headView.context,
                     commentBean._id, "1", null)
             } else {
                 headView.updateVoteState(true, headView.agreeImage, true, "1")
                 CommentActionHelper.playLikeAnimation(headView.agreeImage, "1", null)
-                CommentActionHelper.reportComment(headView.context,
+                CommentActionHelper.toggleLike(headView.context,
                     commentBean._id, "1", null)
             }
             AppUtils.vibrate(headView.context, 50)
@@ -354,12 +354,12 @@ class ShipCommentItemHeadView @JvmOverloads constructor(context: Context? = null
             }
             if ("1" == headView.disagreeImage?.tag as String) {
                 headView.updateVoteState(true, headView.disagreeImage, false, "2")
-                CommentActionHelper.dislikeComment(headView.context,
+                CommentActionHelper.toggleDislike(headView.context,
                     commentBean._id, "2", null)
             } else {
                 // Unlike happy and agree, disagree plays no animation when selected.
                 headView.updateVoteState(true, headView.disagreeImage, true, "2")
-                CommentActionHelper.reportComment(headView.context,
+                CommentActionHelper.toggleLike(headView.context,
                     commentBean._id, "2", null)
             }
             AppUtils.vibrate(headView.context, 50)

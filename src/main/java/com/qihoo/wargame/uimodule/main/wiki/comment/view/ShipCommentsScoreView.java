@@ -156,7 +156,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
                 recommendScoreText.getPaint().setShader(lg);
                 recommendScoreText.invalidate();
                 recommendScoreText.setText(String.valueOf(AppUtils.roundFloat(avg, 1)));
-                String count = "" + AppUtils.formatCount(ratingModel.tank_score.score_count);
+                String count = "" + AppUtils.formatLargeNumber(ratingModel.tank_score.score_count);
                 String rating = nonEmptyOrZero(ratingModel.tank_score.good_rate);
                 String commentScoreAvgTips = getResources().getString(R.string.comment_score_tips_3).replace("", count).replace("", rating);
                 //多少人评分
@@ -205,7 +205,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
                     if (ShipWikiPage.currentShip != null && tankId.equals(ShipWikiPage.currentShip.ship_id)) {
                         submitCommentBean.tankName = ShipWikiPage.currentShip.name;
                     }
-                    EventReporter.reportEvent("commentclick");
+                    EventReporter.report("commentclick");
                     AppRouter.submitShipComment(context, submitCommentBean);
                 }
             }

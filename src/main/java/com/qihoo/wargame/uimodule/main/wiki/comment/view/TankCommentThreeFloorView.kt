@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import extensions.fromHtml
-import extensions.setGone
-import extensions.setVisible
+import app.tabs.setGone
+import app.tabs.setVisible
 
 
 import com.qihoo.wargame.uimodule.comment.CommentItemBean
