@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
@@ -55,7 +56,7 @@ abstract class CommentInputActivity : BaseActivity() {
     private var mRootView: View? = null //|评论输入框根布局
     private var mSendButton: TextView? = null //|发送按钮
     private var mToolbarIcon: ImageView? = null //|输入类型切换面板图标
-    private var mBottomLayout: RelativeLayout? = null //|底部隐藏的不同输入类型布局容器
+    private var mBottomLayout: LinearLayout? = null //|底部隐藏的不同输入类型布局容器
     private var mPhotoLayout: EditPhotoLayout? = null //|图片展示布局
     private var mExtraIcon: ImageView? = null //|额外的图标
     private var mEditText: TIMMentionEditText? = null //|评论输入框
@@ -354,7 +355,7 @@ abstract class CommentInputActivity : BaseActivity() {
                             mPanelManager
                         ) { medias ->
 
-                            val imageList: MutableList<BeanImage> = ArrayList<BeanImage>()
+                            val imageList: ArrayList<BeanImage?> = ArrayList<BeanImage?>()
                             if (medias != null) {
                                 for (media in medias) {
                                     val beanImage = BeanImage(
@@ -899,7 +900,7 @@ abstract class CommentInputActivity : BaseActivity() {
         this.mSendButton = sendButton
     }
 
-    fun setBottomLayout(bottomLayout : RelativeLayout?) {
+    fun setBottomLayout(bottomLayout : LinearLayout?) {
         this.mBottomLayout = bottomLayout
     }
 }

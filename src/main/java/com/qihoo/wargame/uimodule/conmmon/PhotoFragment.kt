@@ -17,7 +17,8 @@ import dialog.ImageSaveDialog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import permission.PermissionUtils
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import app.photo.MediaSaver
 import app.photo.PermissionDialogs
 import com.bumptech.glide.load.engine.GlideException
@@ -75,18 +76,17 @@ class PhotoFragment(private val imageUrl: String) : Fragment() {
         val objects: ArrayList<String> = ArrayList()
         objects.add("android.permission.READ_EXTERNAL_STORAGE")
         objects.add("android.permission.WRITE_EXTERNAL_STORAGE")
-        PermissionUtils.request(
+        requestPermissions(
             activity as AppCompatActivity,
             objects
         ) { objects, granted ->
             // Skip the result once the hosting activity is going away
             if (activity?.isFinishing != true) {
                 if (activity?.isDestroyed != true) {
-                    val permissionUtils = PermissionUtils
                     // A denial gets one more request. A second denial ends with a toast and no
                     // save dialog.
                     if (!granted) {
-                        permissionUtils.requestAgain(
+                        requestPermissions(
                             activity as AppCompatActivity,
                             objects
                         ) { _, allGranted ->
@@ -106,6 +106,26 @@ class PhotoFragment(private val imageUrl: String) : Fragment() {
                 }
             }
         }
+    }
+
+    /**
+     * Asks for the permissions through XXPermissions and reports once: the list and true when all
+     * are granted, the denied list and false otherwise.
+     */
+    private fun requestPermissions(
+        activity: AppCompatActivity,
+        permissions: List<String>,
+        callback: (List<String>, Boolean) -> Unit
+    ) {
+        XXPermissions.with(activity).permission(permissions).request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String>, allGranted: Boolean) {
+                if (allGranted) callback(permissions, true)
+            }
+
+            override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {
+                callback(permissions, false)
+            }
+        })
     }
 
     /**
@@ -173,7 +193,7 @@ class PhotoFragment(private val imageUrl: String) : Fragment() {
             // when storage access is missing.
             if (!storagePermission) {
                 PermissionDialogs.showPermissionDialog(
-                    activity,
+                    requireActivity(),
                     "为了保存图片到相册，我们需要您授权读写外置卡权限"
                 ) { requestAllPermission(imageUrl) }
             } else {

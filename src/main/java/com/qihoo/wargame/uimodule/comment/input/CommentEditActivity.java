@@ -62,12 +62,12 @@ public final class CommentEditActivity extends CommentInputActivity implements V
 
         // The binding may be null, so each view handed to the base class may be null too.
         binding = DataBindingUtil.setContentView(this, R.layout.dialog_edit_comment_layout);
-        setEditText(binding != null ? binding.editText : null);
-        setSendButton(binding != null ? binding.sendButton : null);
+        setEditText(binding != null ? binding.mentionEditText : null);
+        setSendButton(binding != null ? binding.sendText : null);
         setRootView(binding != null ? binding.getRoot() : null);
-        setToolbarIcon(binding != null ? binding.toolbarIcon : null);
-        setPhotoLayout(binding != null ? binding.photoLayout : null);
-        setExtraIcon(binding != null ? binding.extraIcon : null);
+        setToolbarIcon(binding != null ? binding.keyboardButton : null);
+        setPhotoLayout(binding != null ? binding.editPhotoLayout : null);
+        setExtraIcon(binding != null ? binding.photoIcon : null);
 
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
@@ -80,20 +80,20 @@ public final class CommentEditActivity extends CommentInputActivity implements V
         initView(this);
         setIconClickListeners(this);
 
-        if (binding != null && binding.backView != null) {
-            binding.backView.setOnClickListener(v -> {
+        if (binding != null && binding.tempView != null) {
+            binding.tempView.setOnClickListener(v -> {
                 onBackClick(this, v);
             });
         }
 
-        if (binding != null && binding.fullScreenView != null) {
-            binding.fullScreenView.setOnClickListener(v -> {
+        if (binding != null && binding.fullScreenLayout != null) {
+            binding.fullScreenLayout.setOnClickListener(v -> {
                 onFullscreenClick(this, v);
             });
         }
 
-        if (binding != null && binding.sendButton != null) {
-            binding.sendButton.setOnClickListener(v -> {
+        if (binding != null && binding.sendText != null) {
+            binding.sendText.setOnClickListener(v -> {
                 onSubmitClick(this, v);
             });
         }
@@ -117,13 +117,13 @@ public final class CommentEditActivity extends CommentInputActivity implements V
 
         // The current images and text are copied into the submit bean. The full editor is then
         // opened with the same bean, so the draft moves over.
-        SubmitCommentBean bean = this$0.getSubmitBean();
+        SubmitCommentBean bean = this$0.getCommentBean();
         if (bean != null) {
             EditPhotoLayout photoLayout = this$0.getPhotoLayout();
             bean.commentImages = photoLayout != null ? photoLayout.getImageData() : null;
         }
 
-        SubmitCommentBean submitBean = this$0.getSubmitBean();
+        SubmitCommentBean submitBean = this$0.getCommentBean();
         if (submitBean != null) {
             EditText editText = this$0.getEditText();
             // If there is no edit text, String.valueOf receives null and the message becomes the
@@ -131,7 +131,7 @@ public final class CommentEditActivity extends CommentInputActivity implements V
             submitBean.commentMessage = String.valueOf(editText != null ? editText.getText() : null);
         }
 
-        CommentInputActivity.Companion.start(this$0, CommentEditFullActivity.class, this$0.getLaunchType(), this$0.getLaunchTarget(), this$0.getLaunchExtra(), this$0.getSubmitBean());
+        CommentInputActivity.Companion.launch(this$0, CommentEditFullActivity.class, this$0.getHint(), this$0.getMaxLength(), this$0.getMinLength(), this$0.getCommentBean());
 
     }
 

@@ -43,14 +43,14 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
         setFullScreen(true);
 
         binding = DataBindingUtil.setContentView(this, R.layout.dialog_edit_comment_layout_full);
-        setEditText(binding != null ? binding.editText : null);
-        setSendButton(binding != null ? binding.sendButton : null);
+        setEditText(binding != null ? binding.mentionEditText : null);
+        setSendButton(binding != null ? binding.sendText : null);
         setRootView(binding != null ? binding.getRoot() : null);
-        setToolbarIcon(binding != null ? binding.toolbarIcon : null);
+        setToolbarIcon(binding != null ? binding.keyboardButton : null);
         // Only this layout has a bottom bar; the compact editor never sets one.
-        setBottomLayout(binding != null ? binding.bottomLayout : null);
-        setPhotoLayout(binding != null ? binding.photoLayout : null);
-        setExtraIcon(binding != null ? binding.extraIcon : null);
+        setBottomLayout(binding != null ? binding.contentLayout : null);
+        setPhotoLayout(binding != null ? binding.editPhotoLayout : null);
+        setExtraIcon(binding != null ? binding.photoIcon : null);
 
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
@@ -62,14 +62,14 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
 
         // Closing asks for confirmation instead of finishing at once, as the compact editor's back
         // view does.
-        if (binding != null && binding.closeView != null) {
-            binding.closeView.setOnClickListener(v -> {
+        if (binding != null && binding.cancelText != null) {
+            binding.cancelText.setOnClickListener(v -> {
                onCloseClick(this, v);
             });
         }
 
-        if (binding != null && binding.sendButton != null) {
-            binding.sendButton.setOnClickListener(v -> {
+        if (binding != null && binding.sendText != null) {
+            binding.sendText.setOnClickListener(v -> {
                 onSubmitClick(this, v);
             });
         }

@@ -72,7 +72,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
                         if (bundle.getInt("comment_type") == 2) {
                             removeItem(bundle)
                         } else {
-                            EventBus.getDefault().post(ObjectFactory.Companion.create())
+                            EventBus.getDefault().post(ObjectFactory())
                         }
                     } else {
                         // An update that carries comment_model is ignored. This includes the type
@@ -180,7 +180,7 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
             mPresenter?.reload()
         }
         view?.findViewById<ImageView>(R.id.mClose)?.setOnClickListener {
-            EventBus.getDefault().post(ObjectFactory.Companion.create())
+            EventBus.getDefault().post(ObjectFactory())
         }
         mAdapter?.setSecondCommentId(commentTopBean?._id)
         view?.findViewById<ShipCommentItemHeadView>(R.id.mCommentTopInfo)?.bindData(true, commentTopBean)

@@ -62,7 +62,7 @@ class AiCommentView @JvmOverloads constructor(
                     val itemBean = bean.data[0]
                     setContent(itemBean)
                 }
-                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ai_comment_list")
+                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
                 liveEvent.observe(lifecycleOwner!!, observer!!)
                 observing = true
             }
@@ -76,7 +76,7 @@ class AiCommentView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         if (observer != null) {
             lifecycleOwner?.let {
-                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ai_comment_list")
+                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
                 liveEvent.removeStickyObserver(it, observer!!)
             }
             observer = null
