@@ -81,7 +81,7 @@ public class CommentActionHelper {
         }
         // Runs in order: login, then a non-null commentBean, then a live activity, then the
         // certification check. Each failed step returns with no callback.
-        CertificationUtils.instance.checkCertification(normalBaseActivity, new Function2<Boolean, String, Unit>() {
+        CertificationUtils.INSTANCE.checkCertification(normalBaseActivity, new Function2<Boolean, String, Unit>() {
             @Override
             public Unit invoke(Boolean flag2, String s2) {
 

@@ -309,7 +309,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
         addCommentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CertificationUtils.instance.checkCertification(context, new Function2<Boolean, String, Unit>() {
+                CertificationUtils.INSTANCE.checkCertification(context, new Function2<Boolean, String, Unit>() {
                     @Override
                     public Unit invoke(Boolean aBoolean, String s) {
                         if (aBoolean) {
