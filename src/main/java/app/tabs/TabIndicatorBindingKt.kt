@@ -19,7 +19,7 @@ import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerInd
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import com.qihoo.wg.wows.R
-import app.util.DensityUtil
+import account.ui3.DensityUtils
 import app.route.AppUtils
 import app.route.Logger
 import app.navigator.NavigatorAdapter
@@ -59,10 +59,10 @@ fun MagicIndicator.bindLineTabs(context : Context, viewPager : ViewPager, mStrin
             val indicator = LinePagerIndicator(context)
             indicator.run {
                 mode = 2
-                lineHeight = DensityUtil.dp2px(AppContextProvider.getContext(),3.0).toFloat()
-                lineWidth = DensityUtil.dp2px(AppContextProvider.getContext(),12.0).toFloat()
-                roundRadius = DensityUtil.dp2px(AppContextProvider.getContext(),1.0).toFloat()
-                yOffset = DensityUtil.dp2px(AppContextProvider.getContext(),3.0).toFloat()
+                lineHeight = DensityUtils.dip2px(AppContextProvider.getContext(), 3f).toFloat()
+                lineWidth = DensityUtils.dip2px(AppContextProvider.getContext(), 12f).toFloat()
+                roundRadius = DensityUtils.dip2px(AppContextProvider.getContext(), 1f).toFloat()
+                yOffset = DensityUtils.dip2px(AppContextProvider.getContext(), 3f).toFloat()
                 setColors(Color.parseColor("#222222"))
             }
             return indicator
@@ -75,7 +75,7 @@ fun MagicIndicator.bindLineTabs(context : Context, viewPager : ViewPager, mStrin
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth(): Int {
-            return DensityUtil.dp2px(context, 20.0)
+            return DensityUtils.dip2px(context, 20f)
         }
     }
 
@@ -110,9 +110,9 @@ fun MagicIndicator.bindCompactTabs(context : Context, viewPager : ViewPager, mSt
             val indicator = LinePagerIndicator(context)
             indicator.run {
                 mode = 0
-                lineHeight = DensityUtil.dp2px(AppContextProvider.getContext(),3.0).toFloat()
-                roundRadius = DensityUtil.dp2px(AppContextProvider.getContext(),1.0).toFloat()
-                yOffset = DensityUtil.dp2px(AppContextProvider.getContext(),3.0).toFloat()
+                lineHeight = DensityUtils.dip2px(AppContextProvider.getContext(), 3f).toFloat()
+                roundRadius = DensityUtils.dip2px(AppContextProvider.getContext(), 1f).toFloat()
+                yOffset = DensityUtils.dip2px(AppContextProvider.getContext(), 3f).toFloat()
                 setColors(Color.parseColor("#222222"))
             }
             return indicator
@@ -123,7 +123,7 @@ fun MagicIndicator.bindCompactTabs(context : Context, viewPager : ViewPager, mSt
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth(): Int {
-            return DensityUtil.dp2px(context, 35.0)
+            return DensityUtils.dip2px(context, 35f)
         }
     }
 
@@ -163,7 +163,7 @@ fun MagicIndicator.bindCustomLayoutTabs(context : Context, viewPager : ViewPager
                 val textStr = mStringList[i]
                 // The needed width counts the indicator's own left and right padding plus 5dp on
                 // each side. For example, 100px of text with no padding at density 3 gives 130px.
-                val textWidth = titleText.paint.measureText(textStr) + this@bindCustomLayoutTabs.paddingLeft + this@bindCustomLayoutTabs.paddingRight + DensityUtil.dp2px(context,5.0) * 2
+                val textWidth = titleText.paint.measureText(textStr) + this@bindCustomLayoutTabs.paddingLeft + this@bindCustomLayoutTabs.paddingRight + DensityUtils.dip2px(context, 5f) * 2
                 Logger.logDebug("customLayout","文字内容：$textStr,,getTitleView: 文字宽度："+textWidth+",,背景宽度;"+tabTotalWidth)
                 // The tab takes the larger of the two widths, so it never shrinks below the
                 // one-fifth slot.
@@ -191,7 +191,7 @@ fun MagicIndicator.bindCustomLayoutTabs(context : Context, viewPager : ViewPager
     titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
     titleContainer.dividerDrawable = object : ColorDrawable() {
         override fun getIntrinsicWidth(): Int {
-            return DensityUtil.dp2px(context, 8.0)
+            return DensityUtils.dip2px(context, 8f)
         }
     }
 

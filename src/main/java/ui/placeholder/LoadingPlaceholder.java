@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.qihoo.wg.wows.R;
 
-import placeholder.BasePlaceholder;
+import com.kingja.loadsir.callback.Callback;
 
 /**
  * Full-screen placeholder with a spinning loading icon.
  */
-public class LoadingPlaceholder extends BasePlaceholder {
+public class LoadingPlaceholder extends Callback {
     @Override
     public void startLoadingAnimation(Context context,View rootView) {
         super.startLoadingAnimation(context,rootView);

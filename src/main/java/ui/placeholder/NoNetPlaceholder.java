@@ -2,12 +2,12 @@ package ui.placeholder;
 
 import com.qihoo.wg.wows.R;
 
-import placeholder.BasePlaceholder;
+import com.kingja.loadsir.callback.Callback;
 
 /**
- * Placeholder for the no-network state. Only the layout differs from BasePlaceholder.
+ * Placeholder for the no-network state. Only the layout differs from Callback.
  */
-public class NoNetPlaceholder extends BasePlaceholder {
+public class NoNetPlaceholder extends Callback {
 
 
     @Override

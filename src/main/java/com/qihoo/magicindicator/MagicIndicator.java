@@ -12,7 +12,7 @@ import navigator.PageNavigator;
  */
 public class MagicIndicator extends FrameLayout {
 
-    public PageNavigator navigator;
+    private PageNavigator navigator;
 
     public MagicIndicator(Context context) {
         super(context);

@@ -40,7 +40,7 @@ public class FullScreenVideoActivity extends BaseActivity {
                     title, 0, VideoMediaExo.class);
         }
 
-        Glide.x(getContext()).m(coverUrl).H0(videoView.posterImageView);
+        Glide.with(getContext()).load(coverUrl).into(videoView.posterImageView);
 
         videoView.setScreenFullscreen();
         videoView.startVideo();
