@@ -38,7 +38,7 @@ public class AccountNavigator {
         // This is put after the caller's extras, so it replaces any first page they carry.
         intent.putExtra("qihoo_account_first_page", "qihoo_account_bind_mobile");
         // The presenter's bundle is put last, so its keys win over same-named keys in extras.
-        Bundle args = BindMobilePresenter.e0(presenter, qid, accessToken);
+        Bundle args = BindMobilePresenter.newArguments(presenter, qid, accessToken);
         intent.putExtras(args);
         activity.startActivityForResult(intent, code);
     }

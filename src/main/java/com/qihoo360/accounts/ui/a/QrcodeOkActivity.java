@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import account.ui2.AccountActionView;
 import account.ui3.BundleParams;
-import util.RequestClient;
+import screen.StatusBarHelper;
 
 import app.host.ResultListener2;
 import app.host.StringIds;
@@ -266,7 +266,7 @@ public class QrcodeOkActivity extends Activity implements AccountActionView, Vie
         initViews();
         // The scan is verified only after the views exist, because its callbacks update them.
         presenter.verifyQrScan();
-        RequestClient.attach(this);
+        StatusBarHelper.apply(this);
     }
 
     @Override

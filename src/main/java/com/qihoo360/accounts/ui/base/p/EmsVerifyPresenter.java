@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.email.ConsumeInfo;
 import app.email.EmailCodeSender;
 import app.host.ButtonAction;
-import host.ResultListener;
+import app.host.ResultListener2;
 import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
 
@@ -75,7 +75,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
     public String openId = "";
     public String email = "";
     public EmailCodeSender emsSender;
-    public ResultListener callbackListener;
+    public ResultListener2 callbackListener;
 
     public String headType;
     public String secType;
@@ -301,7 +301,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         hideLoading();
         // The screen finishes with the account unless the listener reports that it handled the
         // success.
-        if (callbackListener == null || !callbackListener.handleLoginSuccess(callback, info)) {
+        if (callbackListener == null || !callbackListener.onAccountSelected(callback, info)) {
             callback.finishWithAccount(info);
         }
     }
@@ -586,7 +586,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         try {
             // The listener is optional. A missing or wrong-typed value leaves it null, and every
             // use checks for that.
-            callbackListener = (ResultListener) icicle.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (ResultListener2) icicle.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             callbackListener = null;
         }

@@ -24,7 +24,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.AccountResultListener;
+import app.host.ResultListener2;
 import app.host.ButtonAction;
 import app.host.StringIds;
 
@@ -106,7 +106,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
     public String headIconSize;
     public String userInfoFields;
 
-    public AccountResultListener callbackListener;
+    public ResultListener2 callbackListener;
     public boolean registering = false;
 
     /**
@@ -448,7 +448,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
             }
             // A listener that returns true takes over the result. Otherwise the activity finishes
             // with the token info and the success event is logged.
-            if (callbackListener != null && callbackListener.onUserTokenLoaded(callback, info)) {
+            if (callbackListener != null && callbackListener.onLoginSuccess(callback, info)) {
 
             } else {
                 callback.finishWithAccountResult(info);
@@ -520,7 +520,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         super.onRestoreState(savedInstanceState);
         this.savedArgs = savedInstanceState;
         try {
-            callbackListener = (AccountResultListener) savedInstanceState.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (ResultListener2) savedInstanceState.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             callbackListener = null;
         }

@@ -31,7 +31,7 @@ import account.ui.LoginTypeProvider;
 import core.presenter.Action;
 import core.presenter.BasePresenter;
 
-import provider.DefaultProvider;
+import provider.core.DefaultProvider;
 
 import app.ui.inflate.ResourceUtils;
 
@@ -446,11 +446,11 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         // Account history and login type depend on how the user signed in: a username records
         // "default_360", and a mobile number records "PhonePwd".
         if (!TextUtils.isEmpty(username)) {
+            // The account store has no per-app key here: all pages share the app's one store.
             DefaultProvider provider = new DefaultProvider();
-            provider.setAppKey("YOUR_APP_KEY");
             if (!TextUtils.isEmpty(o.u)) {
                 QihooAccount a = new QihooAccount("noused", o.u, "noused", "noused", false, null);
-                provider.setAccount(callback, a);
+                provider.addAccount(callback, a);
             }
             new LeakWarningDialog(callback).setLoginType("default_360");
             new AccountHistory(callback).recordAccount(username);
