@@ -1,9 +1,11 @@
 package image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -14,19 +16,24 @@ public class ImageLoader {
     public final ImageView imageView;
     public final String url;
     public final boolean cache;
+    public final boolean circle;
 
     public ImageLoader(ImageRequestBuilder builder) {
         context = builder.context;
         imageView = builder.imageView;
         url = builder.url;
         cache = builder.cache;
+        circle = builder.circle;
     }
 
     public void load() {
-        Glide.with(context).load(url)
+        RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .diskCacheStrategy(cache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
-                .skipMemoryCache(!cache)
-                .into(imageView);
+                .skipMemoryCache(!cache);
+        if (circle) {
+            request = request.circleCrop();
+        }
+        request.into(imageView);
     }
 
     public static class ImageRequestBuilder {
@@ -34,6 +41,7 @@ public class ImageLoader {
         public ImageView imageView;
         public String url;
         public boolean cache;
+        public boolean circle;
 
         public ImageRequestBuilder(Context context) {
             this.context = context;
@@ -51,6 +59,11 @@ public class ImageLoader {
 
         public ImageRequestBuilder cache(boolean cache) {
             this.cache = cache;
+            return this;
+        }
+
+        public ImageRequestBuilder circle(boolean circle) {
+            this.circle = circle;
             return this;
         }
 

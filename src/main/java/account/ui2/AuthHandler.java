@@ -18,4 +18,19 @@ public interface AuthHandler {
     boolean isRegisterEnabled();
 
     boolean isLoginEnabled();
+
+    /**
+     * A login-only route signs in through another app's SDK (the presenters start it with
+     * startLogin), so the panel shows it only when that channel is available.
+     */
+    default boolean requiresSdk() {
+        return isLoginEnabled() && !isRegisterEnabled();
+    }
+
+    /**
+     * True for a route that may start before the user has accepted the agreement.
+     */
+    default boolean isLicenseExempt() {
+        return false;
+    }
 }

@@ -19,6 +19,7 @@ import app.host.StringIds;
 import app.ui.inflate.ResourceUtils;
 
 import account.widget.LoadingDialog;
+import account.ui.LoadingDialog.InstanceHolder;
 
 import account.ui.DialogUtil;
 import account.ui.ErrorMessages;
@@ -69,7 +70,7 @@ public class QrLoginController {
 
         loginStarted = true;
         // dialogListener clears loginStarted, which lets a later call start a new attempt.
-        dialog = account.ui.LoadingDialog.getInstance().showTimedDialog(activity, 10, dialogListener);
+        dialog = InstanceHolder.getInstance().showTimedDialog(activity, 10, dialogListener);
         requestQrRpc(loginQrInfoApi, new IQucRpcListener() {
 
             @Override

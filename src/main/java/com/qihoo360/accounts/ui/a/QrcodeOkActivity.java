@@ -141,7 +141,7 @@ public class QrcodeOkActivity extends Activity implements AccountActionView, Vie
             new ImageLoader.ImageRequestBuilder(this)
                     .url(account.getAvatarUrl())
                     .circle(true)
-                    .into(qrcodeImage)
+                    .imageView(qrcodeImage)
                     .build()
                     .load();
 
@@ -304,8 +304,8 @@ public class QrcodeOkActivity extends Activity implements AccountActionView, Vie
                 getIntent().getExtras(),
                 callback,
                 type,
-                account.authCookie,
-                account.authTicket);
+                account.c,
+                account.d);
     }
 
     @Override

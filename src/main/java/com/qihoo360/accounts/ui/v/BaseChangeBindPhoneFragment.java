@@ -133,8 +133,8 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
 
     @Override
     public void showCaptcha(Bitmap bitmap, Action refreshFunc) {
-        mCaptchaInputView.setCaptchaImage(bitmap);
-        mCaptchaInputView.setRefreshAction(refreshFunc);
+        mCaptchaInputView.showCaptcha(bitmap);
+        mCaptchaInputView.setClickCallback(refreshFunc);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BaseChangeBindPhoneFragment extends AccountPageHost implements
     }
 
     public boolean isCaptchaVisiable() {
-        return mCaptchaInputView.isCaptchaShown();
+        return mCaptchaInputView.isVisible();
     }
 
     @Override

@@ -136,9 +136,9 @@ public class CompleteUserInfoViewFragment extends AccountPageHost implements Pas
     public void showPasswordView(boolean bool) {
         // false uses GONE, not INVISIBLE, so the hidden field takes no layout space.
         if (bool)
-            mPasswordInputView.setFieldVisibility(View.VISIBLE);
+            mPasswordInputView.setTouchAreaVisibility(View.VISIBLE);
         else
-            mPasswordInputView.setFieldVisibility(View.GONE);
+            mPasswordInputView.setTouchAreaVisibility(View.GONE);
     }
 
     @Override

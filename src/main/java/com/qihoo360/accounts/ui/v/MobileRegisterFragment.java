@@ -127,7 +127,7 @@ public class MobileRegisterFragment extends AccountPageHost implements
         // No captcha panel is attached to this code field.
         mMobileSmsCodeInputView = new ReportingField(this, mRootView, null);
         if (mVoiceConfig) {
-            mMobileSmsCodeInputView.setSendButtonText(ResourceUtils.getString(mActivity,
+            mMobileSmsCodeInputView.setActionText(ResourceUtils.getString(mActivity,
                     StringRes.voice_code_title));
         }
         mPasswordInputView = new PasswordField(this, mRootView);

@@ -91,7 +91,7 @@ public class PwdCaptchaVerifyViewFragment extends AccountPageHost implements Ver
                 mSendMsgBtn.performClick();
             }
         }, mCaptchaInputView);
-        InputUtils.bindClearButton(getAppViewActivity(), mCaptchaInputView.getInputField());
+        InputUtils.bindClearButton(getAppViewActivity(), mCaptchaInputView.getInputField(), mCaptchaInputView.hintView);
         // Only the captcha field drives the submit button's state.
         InputUtils.watchFields(mSendMsgBtn, mCaptchaInputView);
     }

@@ -368,11 +368,11 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
     public void focusPasswordView() {
         String account = mQAccountEdit.getText().toString();
         if (!TextUtils.isEmpty(account)) {
-            InputUtils.focusView(mPasswordInputView.getEditText());
+            InputUtils.focusView(mPasswordInputView.getInputField());
         }
     }
 
-    public void clearPassword() { mPasswordInputView.getEditText().setText(""); }
+    public void clearPassword() { mPasswordInputView.getInputField().setText(""); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
@@ -405,7 +405,7 @@ public class QihooAccountLoginViewFragment extends AccountPageHost implements Lo
         mQAccountEdit.showLastAccount(lastLoggedIsQihooAccount);
         String account = mQAccountEdit.getText().toString();
         if (!TextUtils.isEmpty(account)) {
-            InputUtils.focusView(mPasswordInputView.getEditText());
+            InputUtils.focusView(mPasswordInputView.getInputField());
         }
     }
 

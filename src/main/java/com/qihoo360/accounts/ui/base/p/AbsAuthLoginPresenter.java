@@ -73,7 +73,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
     @Override
     public void onRestoreState(Bundle outState) {
         super.onRestoreState(outState);
-        // showAuthDialog and onViewStart read extras without a null check, so this must run before
+        // showAuthDialog and onStart2 read extras without a null check, so this must run before
         // either.
         this.extras = outState;
     }
@@ -145,7 +145,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         }
         dismissDialog();
         // 先交给调用者自定义的回调处理
-        if (statusCallback != null && statusCallback.onStatus(code, cloudErrorCode, message)) {
+        if (callback2 != null && callback2.onStatus(code, cloudErrorCode, message)) {
             return;
         }
 
@@ -186,12 +186,12 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
     }
 
     @Override
-    public void onAuthCancel(String u) {
+    public void onCancel2(String u) {
         if (callback == null) {
             return;
         }
         dismissDialog();
-        // Marks the host resumed after a cancel; onViewStart sets it false when a login starts.
+        // Marks the host resumed after a cancel; onStart2 sets it false when a login starts.
         callback.resumed = true;
     }
 
@@ -210,8 +210,8 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
     }
 
     @Override
-    public void onViewStart() {
-        super.onViewStart();
+    public void onStart2() {
+        super.onStart2();
         view.setAuthClickListener(new AuthClickHost.AuthCallback() {
             @Override
             public void onAuth(String authType, AuthHandler handler) {

@@ -84,7 +84,7 @@ public class AuthBindPresenter extends AbsAuthLoginPresenter {
     }
 
     @Override
-    public void onAuthCancel(String u) {
+    public void onCancel2(String u) {
         if (callback == null) {
             return;
         }

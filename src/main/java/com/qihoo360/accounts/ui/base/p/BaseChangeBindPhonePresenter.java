@@ -120,7 +120,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
                 ResourceUtils.getString(callback, StringIds.sendChoiceDialogContent),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // 0: send an SMS code, 1: offer the voice code
                         if (which != 0) {
                             if (which == 1) {
@@ -143,7 +143,7 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
                 ResourceUtils.getString(callback, StringIds.voiceDialogContent),
                 new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, int which) {
+                    public void onButtonClick(Dialog dialog, int which) {
                         // 0: send a voice code, 1: close
                         if (which != 0) {
                             if (which == 1) {

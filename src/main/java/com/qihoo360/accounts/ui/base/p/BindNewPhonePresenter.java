@@ -74,7 +74,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
             smsSender2 = new SendSmsCode.Builder(callback)
                     .clientAuthKey(ClientAuthKey.getInstance())
                     .condition(CoreConstant.SmsCondition.CONDITION_ACCOUNT_NOT_EXIST)
-                    .listener(smsCodeListener)
+                    .listener(smsCodeListener2)
                     .smsScene(CoreConstant.SmsScene.SMS_SCENE_MODIFY_MOBILE).build();
         }
         // Set on every call because the sender is reused and keeps the last value.

@@ -128,7 +128,7 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                 if (verifyHelper == null) {
                     verifyHelper = new PasswordWarningPresenter(callback, CompleteUserInfoPresenter.this);
                 }
-                verifyHelper.handleLoginSuccess(tokenInfo);
+                verifyHelper.checkUserToken(tokenInfo);
             } else {
                 hasPassword = true;
                 view.showPasswordView(hasPassword);

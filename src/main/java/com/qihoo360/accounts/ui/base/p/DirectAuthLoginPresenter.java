@@ -49,7 +49,7 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
         }
         dismissDialog();
         // When callback2 handles the error, no toast is shown and the page stays open.
-        if (callback2 != null && callback2.handleLoginError(errorType, errorCode, errorMsg)) {
+        if (callback2 != null && callback2.onFailure(errorType, errorCode, errorMsg)) {
             return;
         }
         // This pair is shown as code 20024 with the login-rejected text instead of the server's

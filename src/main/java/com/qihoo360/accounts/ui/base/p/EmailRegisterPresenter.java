@@ -129,7 +129,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
      */
     public final EmailCodeSender.Callback2 sendListener = new EmailCodeSender.Callback2() {
         @Override
-        public void onWrongCaptcha() {
+        public void onVerifyRequired() {
             sending = false;
             cancelSendRequest();
             showCaptchaForSend(email);
@@ -150,7 +150,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
         }
 
         @Override
-        public void onNeedSlideCaptcha() {
+        public void onSlideRequired() {
             sending = false;
             cancelSendRequest();
             openCaptchaWebView("captcha");
@@ -167,7 +167,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onGraphRequired() {
             sending = false;
             cancelSendRequest();
             showCaptchaForSend(email);
@@ -391,7 +391,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
                     new ErrorHelper.ErrorDialogListener() {
 
                         @Override
-                        public void onClick(Dialog dialog, int witch) {
+                        public void onButtonClick(Dialog dialog, int witch) {
                             if (witch == ButtonAction.CANCEL || witch == ButtonAction.CLOSE) {
                                 dialog.dismiss();
                             } else if (witch == ButtonAction.LOGIN) {

@@ -111,7 +111,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
     /**
      * Builds the args that onRestoreState reads, using the same key names.
      */
-    public static Bundle e0(CaptchaScene fromTag, String email, String smsVt) {
+    public static Bundle createEmsArgs(CaptchaScene fromTag, String email, String smsVt) {
         Bundle args = new Bundle();
         args.putSerializable("key.from_tag", fromTag);
         args.putString("key.email", email);
@@ -126,7 +126,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
 
     public final EmailCodeSender.Callback2 sendEmsListener = new EmailCodeSender.Callback2() {
         @Override
-        public void onSendSuccess(ConsumeInfo consumeInfo) {
+        public void onSuccess(ConsumeInfo consumeInfo) {
             dismissSendingDialog();
             ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.EMS_CODE_SENT));
@@ -138,19 +138,19 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         }
 
         @Override
-        public void onNeedSlideCaptcha() {
+        public void onSlideRequired() {
             dismissSendingDialog();
             openCaptchaWebView("captcha");
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onGraphRequired() {
             dismissSendingDialog();
             showCaptchaVerify(email);
         }
 
         @Override
-        public void onSendError(int status, int internalStatus,
+        public void onError(int status, int internalStatus,
                       String message) {
             dismissSendingDialog();
             if (callbackListener != null) {
@@ -163,7 +163,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             QHStatManager.getInstance().onEvent("emsLogin_getEmsCaptchaFail_jk", args);
         }
         @Override
-        public void onWrongCaptcha() {
+        public void onVerifyRequired() {
             dismissSendingDialog();
             ToastManager.getInstance().show(callback,
                     ResourceUtils.getString(callback, StringIds.CAPTCHA_PROMPT));
@@ -272,7 +272,6 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         DialogUtil.dismissDialog(callback, loadingDialog);
     }
 
-    @Override
     public void dismissLoading() {
         // hideLoading also clears the flag and dismisses the dialog.
         loading = false;
@@ -280,7 +279,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
     }
 
     @Override
-    public void onError(int error, int internalError, String message, JSONObject extra) {
+    public void onError2(int error, int internalError, String message, JSONObject extra) {
         handleError(error, internalError, message, extra);
     }
 
@@ -394,7 +393,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             if(loginCallback == null) {
                 loginCallback = new PasswordWarningPresenter(callback, EmsVerifyPresenter.this);
             }
-            loginCallback.handleUserToken(userInfo);
+            loginCallback.checkUserToken(userInfo);
             QHStatManager.getInstance().onEvent("emsCaptcha_loginSuccess_jk");
             new LeakWarningDialog(callback).setLoginType("EMS");
             AccountHistory history = new AccountHistory(callback);
@@ -476,7 +475,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             forceChangeDialog = ErrorHelper.getInstance()
                     .showErrorDialogWithDetail(callback, new ErrorHelper.ErrorDialogListener() {
                         @Override
-                        public void onClick(Dialog dialog, int action) {
+                        public void onButtonClick(Dialog dialog, int action) {
                             DialogUtil.dismissDialog(callback, forceChangeDialog);
                             // Back and cancel only close the dialog.
                             if (action == ButtonAction.BACK ||
@@ -520,7 +519,6 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         public void onRpcSuccess(RpcResponseInfo response) {
             requestPending = false;
             LoginSuccessInfo extra = (LoginSuccessInfo)response;
-            extra.prepare();
             UserTokenInfo userInfo = extra.getUserTokenInfo();
             String m = MaskUtils.maskEmail(email);
             // When lastRequestEmail is empty, the shown name is the nickname, or the username if
@@ -532,7 +530,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
             if(loginCallback == null) {
                 loginCallback = new PasswordWarningPresenter(callback, EmsVerifyPresenter.this);
             }
-            loginCallback.handleUserToken(userInfo);
+            loginCallback.checkUserToken(userInfo);
             QHStatManager.getInstance().onEvent("emsCaptcha_bindSuccess_jk");
         }
     };
@@ -551,7 +549,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         // The password-warning presenter sees every activity result first, whatever its request
         // code.
         if(loginCallback != null) {
-            loginCallback.openWebView(requestCode, resultCode, data);
+            loginCallback.handleActivityResult(requestCode, resultCode, data);
         }
 
         // Only a result for request code 10000 (sent by openCaptchaWebView) with RESULT_OK (-1)
@@ -631,8 +629,8 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStart2() {
+        super.onStart2();
         view.setSendEmsListener(new Action() {
             @Override
             public void call() {

@@ -158,11 +158,11 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
     }
 
-    public final LoadingDialog.CancelListener sendSmsDismissListener = new LoadingDialog.CancelListener() {
+    public final LoadingDialog.DialogDismissListener sendSmsDismissListener = new LoadingDialog.DialogDismissListener() {
 
         // Lets the user retry after cancelling, even if the request is still running.
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             smsSending = false;
             dialog.dismiss();
         }
@@ -382,10 +382,10 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         checkPwd.check(phoneNumber, view.getNewPassword());
     }
 
-    public final LoadingDialog.CancelListener checkPwdDismissListener = new LoadingDialog.CancelListener() {
+    public final LoadingDialog.DialogDismissListener checkPwdDismissListener = new LoadingDialog.DialogDismissListener() {
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             registering = false;
         }
@@ -588,8 +588,8 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
     }
 
     @Override
-    public void onStarted() {
-        super.onStarted();
+    public void onStart2() {
+        super.onStart2();
 
         view.setSendSmsListener(new Action() {
             @Override

@@ -150,7 +150,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
      */
     public final LoadingDialog.DialogDismissListener dialogListener = new LoadingDialog.DialogDismissListener() {
         @Override
-        public void onCancel(Dialog p1) {
+        public void onDismiss(Dialog p1) {
             loginInProgress = false;
             p1.dismiss();
         }
@@ -199,7 +199,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     public final ILoginListener loginListener = new ILoginListener() {
         @Override
         public void onLoginError(int error, int errorCode, String errMsg, JSONObject responseJson) {
-            dismissLoading();
+            hideLoading();
 
             // A 5009 failure bumps the shared counter before the error is handled. From the second
             // failure on, showCoverDialog offers password recovery, and handleLoginError stops
@@ -218,7 +218,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
         @Override
         public void onLoginNeedDynamicPwd(int error, String errMsg, JSONObject responseJson) {
-            dismissLoading();
+            hideLoading();
             dialog = ErrorHelper.getInstance().showErrorDialogWithDetail(callback, new ErrorHelper.ErrorDialogListener() {
                 @Override
                 public void onButtonClick(Dialog dialog, int id) {
@@ -235,7 +235,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
         @Override
         public void onLoginNeedReValidate(String phone, String email, String tk) {
-            dismissLoading();
+            hideLoading();
 
             // A non-empty tk replaces captchaText; an empty one keeps the previous value.
             captchaText = TextUtils.isEmpty(tk) ? captchaText : tk;
@@ -252,7 +252,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
         @Override
         public void onLoginNeedEmailActive(String tk, String email) {
-            dismissLoading();
+            hideLoading();
 
             if (TextUtils.isEmpty(email)) {
                 email = username.substring(username.indexOf("@") + 1, username.length());
@@ -277,7 +277,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
         @Override
         public void onLoginNeedForceChangePwd(String usernameReturn) {
-            dismissLoading();
+            hideLoading();
 
 
             dialog = ErrorHelper.getInstance().showErrorDialogWithDetail(callback, new ErrorHelper.ErrorDialogListener() {
@@ -302,7 +302,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
         @Override
         public void onLoginNeedCaptcha(String usernameReturn) {
-            dismissLoading();
+            hideLoading();
             captchaText = TextUtils.isEmpty(usernameReturn) ? captchaText : usernameReturn;
             requestCaptcha();
             captchaVd = "";
@@ -314,13 +314,13 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             captchaVd = "";
             captchaToken = "";
             captchaText = TextUtils.isEmpty(sc) ? captchaText : sc;
-            dismissLoading();
+            hideLoading();
             openCaptchaWebView();
         }
 
         @Override
         public void onLoginWrongCaptcha() {
-            dismissLoading();
+            hideLoading();
             requestCaptcha();
             ToastManager.getInstance().show(callback, ResourceUtils.getString(callback, StringIds.WRONG_CAPTCHA_TIP));
             captchaVd = "";
@@ -465,14 +465,14 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         }
 
         if (o == null) {
-            dismissLoading();
+            hideLoading();
         } else {
             // When onAccountSelected returns true, the listener has handled the account, and this
             // screen is not finished with it.
             if (callback5 != null && callback5.onAccountSelected(callback, o)) {
-                dismissLoading();
+                hideLoading();
             } else {
-                dismissLoading();
+                hideLoading();
 
                 if (callback != null)
                     callback.finishWithAccount(o);
@@ -488,7 +488,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         loginInProgress = false;
         DialogUtil.dismissDialog(callback, pendingRequest);
     }
