@@ -15,17 +15,17 @@ class CircleListViewModel : PagingLoader() {
     override fun loadData(page: Int, pageSize: Int) {
         // The three callbacks cover success, a server error that carries a code, and a failure
         // that has none.
-        requestInViewModelNewCallbacks(this,
+        requestInViewModelNewCallbacks(
             { ApiProvider.get().listCategories() },
             {
-                requestSuccess(page, 0, it, listData)
+                requestSuccess(page, 0, it, listData, null, "", null)
             },
             {
-                publishList(page, it.code, it.errorMessage, listData)
+                postError(page, it.code, it.errorMessage, listData)
             },
             {
                 // A failure has no server code, so null is passed in its place.
-                publishList(page, null, it.errorMessage, listData)
+                postError(page, null, it.errorMessage, listData)
             }
         )
     }

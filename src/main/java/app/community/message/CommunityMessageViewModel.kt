@@ -30,7 +30,6 @@ class CommunityMessageViewModel : PagingLoader() {
 
     override fun loadData(page: Int, pageSize: Int) {
         requestInViewModelNewCallbacks(
-            this,
             { ApiProvider.api.listMyPosts(hashMapOf("page" to page.toString(), "perPage" to pageSize.toString())) },
             { res: BeanCommunityMessageList? ->
                 requestSuccess(
@@ -38,7 +37,9 @@ class CommunityMessageViewModel : PagingLoader() {
                     res?.totalCount,
                     res?.pageData,
                     messageList,
-                    res?.pageData?.size ?: 0 < pageSize
+                    res?.pageData?.size ?: 0 < pageSize,
+                    "",
+                    null
                 )
             },
             { it: ServerException ->

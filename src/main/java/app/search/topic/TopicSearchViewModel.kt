@@ -59,25 +59,25 @@ class TopicSearchViewModel : PagingLoader() {
                 if (response?.isNewTopic == true && page == 1) {
                     // If pageData is null, no new-topic entry is added.
                     response.pageData?.add(
-                        0, BeanTopicInfo(name = searchWords, isNewTopic = true)
+                        0, BeanTopicInfo(content = searchWords, isNewTopic = true)
                     )
                 }
-                postPageResult(page, response?.totalCount, response?.pageData, searchTopics)
+                requestSuccess(page, response?.totalCount, response?.pageData, searchTopics, null, "", null)
             } else {
-                postPageResult(page, response?.totalCount, response?.pageData, hotTopics)
+                requestSuccess(page, response?.totalCount, response?.pageData, hotTopics, null, "", null)
             }
         }, {
             if (searching) {
-                publishPage(page, it.code, it.errorMessage, searchTopics)
+                postError(page, it.code, it.errorMessage, searchTopics)
             } else {
-                publishPage(page, it.code, it.errorMessage, hotTopics)
+                postError(page, it.code, it.errorMessage, hotTopics)
             }
         }, {
             // This failure carries no code, so null is passed in its place.
             if (searching) {
-                publishPage(page, null, it.errorMessage, searchTopics)
+                postError(page, null, it.errorMessage, searchTopics)
             } else {
-                publishPage(page, null, it.errorMessage, hotTopics)
+                postError(page, null, it.errorMessage, hotTopics)
             }
         })
     }

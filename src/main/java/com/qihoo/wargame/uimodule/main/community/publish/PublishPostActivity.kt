@@ -27,7 +27,7 @@ import app.route.Logger
 import app.router.AppRouter
 import tabs.setGone
 import tabs.setVisible
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.widget.ToastUtils
 import com.effective.android.panel.view.panel.PanelView
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean

@@ -18,7 +18,7 @@ import app.route.AppUtils
 import app.route.KeyboardUtils
 import app.route.LengthInputFilter
 import app.route.Logger
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.ui.BroadcastHelper
 import app.view.ThrottledClickListener
 import app.widget.ToastUtils
@@ -118,7 +118,7 @@ class CommunitySearchActivity : BaseActivity() {
         closeButton?.setOnClickListener(clearClickListener)
     }
 
-    fun setSearchArguments(fragment: BaseFragment?, word: String?) {
+    fun setSearchArguments(fragment: androidx.fragment.app.Fragment?, word: String?) {
         if (fragment == null) return
         // Fragment.setArguments throws IllegalStateException once an added fragment's state is
         // saved, so arguments are left unchanged in that case.
@@ -269,12 +269,12 @@ class CommunitySearchActivity : BaseActivity() {
             val query: String = editText.text.toString().trim()
             if (query == "") {
                 Logger.logDebug("SearchingPage", "不请求")
-                activity.afterFragment?.setMIsStopSuggestWordTask(true)
+                activity.afterFragment?.mIsStopSuggestWordTask = true
                 activity.showTab(activity.beforeTabIndex)
                 activity.closeButton?.visibility = View.GONE
             } else {
                 Logger.logDebug("SearchingPage", "开始请求:$query")
-                activity.afterFragment?.setMIsStopSuggestWordTask(false)
+                activity.afterFragment?.mIsStopSuggestWordTask = false
                 activity.closeButton?.visibility = View.VISIBLE
                 Logger.logDebug("SearchingPage", "REMIND_FUNC_SWITCHER:" + activity.beforeEnabled)
                 if (!TextUtils.isEmpty(query)) {

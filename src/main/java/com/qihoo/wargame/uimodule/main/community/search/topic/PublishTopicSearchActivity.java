@@ -9,7 +9,7 @@ import app.tabs.ListLoadHelper;
 import app.tabs.ViewExtensionsKt;
 import base.BaseListAdapter;
 import base.ListUiState;
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.BroadcastHelper;
 import app.widget.ToastUtils;
 import app.community.model.TopicInfoWrapper;

@@ -14,6 +14,7 @@ import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.Commun
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchTopicFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchUserFragment
 import com.qihoo.wg.wows.R
+import app.search.topic.TopicSearchViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.community.model.EmptyPayload
@@ -22,10 +23,9 @@ import app.community.model.SearchRemindWrapper
 import app.community.model.StringBean
 import org.greenrobot.eventbus.ThreadMode
 import app.route.Logger
-import tabs.bindCompactTabs
-import tabs.setupFragmentPager
+import app.tabs.bindCompactTabs
+import app.tabs.setupFragmentPager
 import viewmodel.PostSearchViewModel
-import viewmodel.TopicSearchViewModel
 import viewmodel.UserSearchViewModel
 
 class CommunitySearchAfterFragment : BaseFragment() {
@@ -54,7 +54,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
     }
 
     private fun initObServer() {
-        viewModelTopic.liveData().observe(viewLifecycleOwner) {
+        viewModelTopic.searchTopics.observe(viewLifecycleOwner) {
             // Each observer writes only its own result slot into the shared bean, so every
             // emission sends the latest state of all three searches, labelled with whatever
             // searchTxt holds now.
@@ -82,8 +82,8 @@ class CommunitySearchAfterFragment : BaseFragment() {
 
         requireView().findViewById<ViewPager>(R.id.view_pager)?.let { viewPager ->
             viewPager.setupFragmentPager(
-                fragmentManager = requireActivity().supportFragmentManager,
-                fragmentList = fragmentList
+                fm = requireActivity().supportFragmentManager,
+                fragments = fragmentList
             )
         }
         // A limit equal to the page count (4) keeps every page alive while switching tabs.
@@ -150,7 +150,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
         EventBus.getDefault().post(StringBean.FACTORY.create(searchTxt))
 
         // A null text is searched as an empty string.
-        viewModelTopic.search(searchTxt ?: "")
+        viewModelTopic.startSearch(searchTxt ?: "")
         viewModelPost.search(searchTxt ?: "")
         viewModelUser.search(searchTxt ?: "")
     }

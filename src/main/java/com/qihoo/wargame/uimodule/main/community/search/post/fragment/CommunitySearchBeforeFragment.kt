@@ -15,13 +15,13 @@ import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActi
 import com.qihoo.wargame.widget.FlowLayout
 import com.qihoo.wg.wows.R
 import app.community.model.StringBean
-import extensions.gone
-import extensions.visible
+import app.tabs.setGone
+import app.tabs.setVisible
 import history.SearchHistoryManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import report.EventReporter
+import stats.EventReporter
 import app.route.AppUtils
 import app.route.ListUtils
 import app.search.topic.TopicSearchViewModel
@@ -61,8 +61,8 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_search_delete)?.setOnClickListener { view ->
             SearchHistoryManager.clearHistory()
             requireView().findViewById<FlowLayout>(R.id.flow_layout_search_history)?.removeAllViews()
-            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.gone()
-            requireView().findViewById<TextView>(R.id.tv_search_delete)?.gone()
+            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.setGone()
+            requireView().findViewById<TextView>(R.id.tv_search_delete)?.setGone()
         }
 
 
@@ -110,7 +110,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
 
         // The observer is tied to the view lifecycle, and each emission rebuilds the hot-topic
         // chips from scratch.
-        mViewModel.getHotTopics().observe(viewLifecycleOwner) { hotTopicsState ->
+        mViewModel.hotTopics.observe(viewLifecycleOwner) { hotTopicsState ->
             // 获取热门话题数据，如果为空则使用空列表
             var listTopics = hotTopicsState.listData ?: arrayListOf()
 
@@ -135,7 +135,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
 
                     // 设置点击事件
                     topicView.setOnClickListener {
-                        startSearch(listTopics[index].getContent())
+                        startSearch(listTopics[index].content)
                     }
 
                     // 设置话题名称和样式
@@ -145,14 +145,14 @@ class CommunitySearchBeforeFragment : BaseFragment() {
                     // 处理热门标签显示
                     val ivHot = topicView.findViewById<ImageView>(R.id.iv_hot)
                     // A null hot flag counts as not hot, so the icon is hidden.
-                    if (listTopics[index].getHotFlag() == true){
-                        ivHot.visible()
+                    if (listTopics[index].hotFlag == true){
+                        ivHot.setVisible()
                     }else{
-                        ivHot.gone()
+                        ivHot.setGone()
                     }
 
 
-                    tvName.text = listTopics[index].getContent()
+                    tvName.text = listTopics[index].content
 
                     // 获取热门话题容器并添加视图
                     val layout = requireView().findViewById<FlowLayout>(R.id.flow_layout_hot_topic)
@@ -182,8 +182,8 @@ class CommunitySearchBeforeFragment : BaseFragment() {
 
         // With no history, both the section and its delete button stay hidden.
         if (!ListUtils.isEmpty(listHistory)) {
-            requireView().findViewById<TextView>(R.id.tv_search_delete)?.visible()
-            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.visible()
+            requireView().findViewById<TextView>(R.id.tv_search_delete)?.setVisible()
+            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.setVisible()
 
             // At most 8 history chips are shown. With 12 stored entries, only the first 8 appear.
             if (listHistory.size > 8) {
@@ -204,8 +204,8 @@ class CommunitySearchBeforeFragment : BaseFragment() {
                     ?.addView(view)
             }
         } else {
-            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.gone()
-            requireView().findViewById<TextView>(R.id.tv_search_delete)?.gone()
+            requireView().findViewById<RelativeLayout>(R.id.rl_search_history)?.setGone()
+            requireView().findViewById<TextView>(R.id.tv_search_delete)?.setGone()
         }
     }
 

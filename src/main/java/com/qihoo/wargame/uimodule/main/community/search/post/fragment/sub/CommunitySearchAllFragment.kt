@@ -106,16 +106,16 @@ class CommunitySearchAllFragment : BaseFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: SearchRemindWrapper) {
         // Drops results for other search text. An event with empty words is always accepted.
-        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) return
+        if (!TextUtils.isEmpty(event.remindList.words) && event.remindList.words != searchActivity.getSearchText()) return
         // Needed because a sticky delivery can arrive before onViewCreated has called initView().
         initView()
-        val beanArrayList1 = event.bean.beanTopicInfoListDataUiState?.listData
-        val beanArrayList2 = event.bean.beanUserListDataUiState?.listData
-        val beanArrayList3 = event.bean.beanPostListDataUiState?.listData
+        val beanArrayList1 = event.remindList.beanTopicInfoListDataUiState?.listData
+        val beanArrayList2 = event.remindList.beanUserListDataUiState?.listData
+        val beanArrayList3 = event.remindList.beanPostListDataUiState?.listData
 
-        val errCode1 = event.bean.beanTopicInfoListDataUiState?.isSuccess
-        val errCode2 = event.bean.beanUserListDataUiState?.isSuccess
-        val errCode3 = event.bean.beanPostListDataUiState?.isSuccess
+        val errCode1 = event.remindList.beanTopicInfoListDataUiState?.isSuccess
+        val errCode2 = event.remindList.beanUserListDataUiState?.isSuccess
+        val errCode3 = event.remindList.beanPostListDataUiState?.isSuccess
         // No-network view only when all three searches came back and failed
         if (errCode1 == false && errCode2 == false && errCode3 == false) {
             showNoNetView {
@@ -127,9 +127,9 @@ class CommunitySearchAllFragment : BaseFragment() {
         Logger.logDebug("SearchingPage", "CommunitySearchAllFragment 收到消息,$beanArrayList1--$beanArrayList2---$beanArrayList3")
         // User-search codes 497 and 498 override every section. The user message is shown and no
         // list is updated.
-        when (event.bean.beanUserListDataUiState?.errCode) {
+        when (event.remindList.beanUserListDataUiState?.errCode) {
             497, 498 -> {
-                showEmptyView(event.bean.beanUserListDataUiState?.errMessage) {
+                showEmptyView(event.remindList.beanUserListDataUiState?.errMessage) {
                     EventBus.getDefault().post(EmptyPayload.FACTORY.create())
                 }
                 return
@@ -140,7 +140,7 @@ class CommunitySearchAllFragment : BaseFragment() {
 
             // When the user message equals the least-words hint, an empty text is shown instead of
             // it.
-            val fromUserCenter = event.bean.beanUserListDataUiState?.errMessage == resources.getString(R.string.search_user_least_words_hint)
+            val fromUserCenter = event.remindList.beanUserListDataUiState?.errMessage == resources.getString(R.string.search_user_least_words_hint)
 
             if (fromUserCenter) {
                 showEmptyView("") {
@@ -148,7 +148,7 @@ class CommunitySearchAllFragment : BaseFragment() {
                 }
             } else {
                 showEmptyView(
-                    event.bean.beanUserListDataUiState?.errMessage ?: "",
+                    event.remindList.beanUserListDataUiState?.errMessage ?: "",
                 ) {
                     EventBus.getDefault().post(EmptyPayload.FACTORY.create())
                 }

@@ -59,7 +59,7 @@ class CommunitySearchPostFragment : BaseFragment() {
     }
 
     private fun initView() {
-        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
         requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setOnRefreshLoadMoreListener(
@@ -86,6 +86,7 @@ class CommunitySearchPostFragment : BaseFragment() {
                 searchPostAdapter,
                 pullToRefreshView,
                 viewModelPost,
+                {}
             )
             Logger.logDebug(
                 "SearchingPage",
@@ -100,20 +101,20 @@ class CommunitySearchPostFragment : BaseFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public fun onEvent(event: SearchRemindWrapper) {
-        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) return
+        if (!TextUtils.isEmpty(event.remindList.words) && event.remindList.words != searchActivity.getSearchText()) return
         initRecycle()
         searchPostAdapter?.setSearchWords(searchActivity.getSearchText())
         viewModelPost.search(searchActivity.getSearchText(), true)
         // Runs only when the post state reports success and isFirstEmpty is not true. A null state
         // skips it.
-        if (event.bean.beanPostListDataUiState?.isSuccess == true && event.bean.beanPostListDataUiState?.isFirstEmpty != true) {
+        if (event.remindList.beanPostListDataUiState?.isSuccess == true && event.remindList.beanPostListDataUiState?.isFirstEmpty != true) {
             viewModelPost.loadPage(1, true)
         }
 
         // A null post state leaves the list as it was.
-        event.bean.beanPostListDataUiState?.let {
+        event.remindList.beanPostListDataUiState?.let {
             val pullToRefreshView = requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)
-            ListLoadHelper.loadListData(this, it, searchPostAdapter, pullToRefreshView, viewModelPost)
+            ListLoadHelper.loadListData(this, it, searchPostAdapter, pullToRefreshView, viewModelPost) {}
         }
         Logger.logDebug("SearchingPage", "CommunitySearchPostFragment 收到消息")
     }

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.community.model.SearchRemindWrapper
 import app.route.Logger
 import app.tabs.ListLoadHelper
-import tabs.bindLayoutAndAdapter
+import app.tabs.bindLayoutAndAdapter
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView
 import com.qihoo.wargame.widget.recyclerview.AutoHidePanelRecyclerView
 import com.qihoo.wg.wows.R
 import community.search.TopicSearchAdapter
-import viewmodel.TopicSearchViewModel
+import app.search.topic.TopicSearchViewModel
 import org.greenrobot.eventbus.ThreadMode
 
 class CommunitySearchTopicFragment : BaseFragment() {
@@ -49,11 +49,11 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
             requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
                 val manager = LinearLayoutManager(activity)
-                bindLayoutAndAdapter(this, manager, searchPostAdapter!!)
+                bindLayoutAndAdapter(manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindAutoHidePanel(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindSearchEditText(
                 searchActivity.getSearchEditText(),
-                activity
+                requireActivity()
             )
         }
     }
@@ -61,25 +61,25 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     private fun initView() {
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setEnableRefresh(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.Q(
-            object : vm.h_2 {
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setOnRefreshLoadMoreListener(
+            object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
-                    viewModelTopic.pullToRefresh()
+                    viewModelTopic.refresh()
                 }
 
                 // The keyword is set before paging so the next page is fetched for the text now
                 // entered, not an earlier one.
                 override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
-                    viewModelTopic.searchKeyWord(searchActivity.getSearchText(), true)
-                    viewModelTopic.loadNextPage()
+                    viewModelTopic.restoreSearchState(searchActivity.getSearchText(), true)
+                    viewModelTopic.loadMore()
                 }
             })
 
         // Tied to viewLifecycleOwner, so results stop arriving once the view is destroyed.
-        viewModelTopic.getHomeDataState().observe(viewLifecycleOwner, { result ->
+        viewModelTopic.searchTopics.observe(viewLifecycleOwner, { result ->
             Logger.logDebug("SearchingPage", "CommunitySearchTopicFragment---viewModelTopic.homeDataState 收到消息")
             ListLoadHelper.loadListData(
                 this,
@@ -87,6 +87,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 this.searchPostAdapter,
                 requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 viewModelTopic,
+                {}
             )
         })
     }
@@ -110,28 +111,29 @@ class CommunitySearchTopicFragment : BaseFragment() {
         Logger.logDebug("SearchingPage", "CommunitySearchTopicFragment 收到消息")
         // An empty words value counts as a match for any current text, so such events are always
         // handled.
-        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) {
+        if (!TextUtils.isEmpty(event.remindList.words) && event.remindList.words != searchActivity.getSearchText()) {
             return //触发搜索的文字和当前正搜索的文字不一致时，不处理
         }
         initRecycle()
         searchPostAdapter?.setSearchWords(searchActivity.getSearchText())
-        viewModelTopic.searchKeyWord(searchActivity.getSearchText(), true)
+        viewModelTopic.restoreSearchState(searchActivity.getSearchText(), true)
 
         // Auto load is armed only when the post list succeeded and isFirstEmpty is false or null.
         // The topic state is not checked here.
-        if (event.bean.beanPostListDataUiState?.isSuccess() == true) {
-            if (event.bean.beanPostListDataUiState?.isFirstEmpty() != true) {
-                viewModelTopic.setFirstAutoLoad(1, true)
+        if (event.remindList.beanPostListDataUiState?.isSuccess() == true) {
+            if (event.remindList.beanPostListDataUiState?.isFirstEmpty() != true) {
+                viewModelTopic.finishRequest(1, true)
             }
         }
 
         // Nothing is loaded when the event carries no topic state.
-        event.bean.beanTopicInfoListDataUiState?.apply {
+        event.remindList.beanTopicInfoListDataUiState?.apply {
             ListLoadHelper.loadListData(
                 this@CommunitySearchTopicFragment, this,
                 this@CommunitySearchTopicFragment.searchPostAdapter,
                 requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
-                this@CommunitySearchTopicFragment.viewModelTopic
+                this@CommunitySearchTopicFragment.viewModelTopic,
+                {}
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.community.model.SearchRemindWrapper
 import app.route.Logger
 import app.tabs.ListLoadHelper
-import tabs.bindLayoutAndAdapter
+import app.tabs.bindLayoutAndAdapter
 import com.qihoo.wargame.base.BaseFragment
 import com.qihoo.wargame.uimodule.main.community.search.post.CommunitySearchActivity
 import com.qihoo.wargame.view.pullrefresh.PullToRefreshView
@@ -46,11 +46,11 @@ class CommunitySearchUserFragment : BaseFragment(){
 
             requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
                 val manager = LinearLayoutManager(activity)
-                bindLayoutAndAdapter(this, manager, searchPostAdapter!!)
+                bindLayoutAndAdapter(manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindAutoHidePanel(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindSearchEditText(
                 searchActivity.getSearchEditText(),
-                activity
+                requireActivity()
             )
         }
     }
@@ -58,11 +58,11 @@ class CommunitySearchUserFragment : BaseFragment(){
 
     private fun initView() {
         Logger.logDebug("SearchingPage", "CommunitySearchUserFragment---initView----")
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.J(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setEnableRefresh(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.Q(
-            object : vm.h_2 {
+        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setOnRefreshLoadMoreListener(
+            object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelUser.pullToRefresh()
                 }
@@ -91,6 +91,7 @@ class CommunitySearchUserFragment : BaseFragment(){
                 this.searchPostAdapter,
                 requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
                 viewModelUser,
+                {}
             )
             Logger.logDebug("SearchingPage", "CommunitySearchUserFragment---viewModelUser.homeDataState 收到消息")
 
@@ -115,7 +116,7 @@ class CommunitySearchUserFragment : BaseFragment(){
     fun onEvent(event: SearchRemindWrapper) {
         // An empty words value counts as a match for any current text, so such events are always
         // handled.
-        if (!TextUtils.isEmpty(event.bean.words) && event.bean.words != searchActivity.getSearchText()) {
+        if (!TextUtils.isEmpty(event.remindList.words) && event.remindList.words != searchActivity.getSearchText()) {
             return //触发搜索的文字和当前正搜索的文字不一致时，不处理
         }
         initRecycle()
@@ -128,13 +129,13 @@ class CommunitySearchUserFragment : BaseFragment(){
 
         // This tests the post list state, not the user list state. Auto load is armed when it
         // succeeded and isFirstEmpty is false or null.
-        if (event.bean.beanPostListDataUiState?.isSuccess() == true) {
-            if (event.bean.beanPostListDataUiState?.isFirstEmpty() != true) {
+        if (event.remindList.beanPostListDataUiState?.isSuccess() == true) {
+            if (event.remindList.beanPostListDataUiState?.isFirstEmpty() != true) {
                 viewModelUser.setFirstAutoLoad(1, true)
             }
         }
         // Nothing is loaded when the event carries no user state.
-        event.bean.beanUserListDataUiState?.apply {
+        event.remindList.beanUserListDataUiState?.apply {
             //最少3个字
             if(searchActivity.getSearchText().length<=2 ){
                 // This is the same length and code rule as in the observer, and the two must
@@ -147,7 +148,8 @@ class CommunitySearchUserFragment : BaseFragment(){
                 this@CommunitySearchUserFragment, this,
                 this@CommunitySearchUserFragment.searchPostAdapter,
                 requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
-                this@CommunitySearchUserFragment.viewModelUser
+                this@CommunitySearchUserFragment.viewModelUser,
+                {}
             )
         }
     }
