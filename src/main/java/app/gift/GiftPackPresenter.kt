@@ -36,7 +36,7 @@ class GiftPackPresenter :
      */
     private fun showLoadError(page: Int) {
         getView()?.hideProgress()
-        if (page.isAdapterEmpty()) {
+        if (isAdapterEmpty(page)) {
             getView()?.showNoNetView(View.OnClickListener {
                 if (AppUtils.isNetworkAvailable()) {
                     getView()?.hideNoNetView()
@@ -54,7 +54,7 @@ class GiftPackPresenter :
     override fun requestData(pageNum: Int, pageSize: Int) {
         // Progress is shown only for an empty list, so loading later pages does not cover items
         // already shown.
-        if (pageNum.isAdapterEmpty()){
+        if (isAdapterEmpty(pageNum)){
             getView()?.showProgress("")
         }
         // 构建请求参数
@@ -84,7 +84,7 @@ class GiftPackPresenter :
                                     getView()?.showEmptyView("",NoOpClickListener)
                                     onDataLoaded(
                                         pageNum, false,
-                                        checkHasMore(isSuccess = true, total = dt.count),false
+                                        checkHasMore(true, dt.count),false
                                     )
                                 } else {
                                     // The event is posted only when the adapter was empty before
@@ -95,14 +95,14 @@ class GiftPackPresenter :
                                     getView().adapter?.replaceItems(mData as ArrayList<BeanGiftPackCodeList>)
                                     onDataLoaded(
                                         pageNum, true,
-                                        checkHasMore(isSuccess = true, total = dt.count),false
+                                        checkHasMore(true, dt.count),false
                                     )
                                 }
                             } else {
                                 getView().adapter?.appendItems(mData as ArrayList<BeanGiftPackCodeList>)
                                 onDataLoaded(
                                     pageNum, true,
-                                    checkHasMore(isSuccess = true, total = dt.count),false
+                                    checkHasMore(true, dt.count),false
                                 )
                             }
                         }
@@ -114,7 +114,7 @@ class GiftPackPresenter :
                             onDataLoaded(
                                 pageNum,
                                 false,
-                                checkHasMore(isSuccess = false, total = 0),
+                                checkHasMore(false, 0),
                                 true
                             )
                             showLoadError(pageNum)
@@ -125,7 +125,7 @@ class GiftPackPresenter :
                         onDataLoaded(
                             pageNum,
                             false,
-                            checkHasMore(isSuccess = false, total = 0),
+                            checkHasMore(false, 0),
                             true
                         )
                         showLoadError(pageNum)
@@ -139,7 +139,7 @@ class GiftPackPresenter :
                     onDataLoaded(
                         pageNum,
                         false,
-                        checkHasMore(isSuccess = false, total = 0),
+                        checkHasMore(false, 0),
                         true
                     )
                     showLoadError(pageNum)

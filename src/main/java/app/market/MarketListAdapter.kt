@@ -104,8 +104,8 @@ class MarketListAdapter(val mContext: Context) :
             // Vehicle items use their own image view and layout offsets. Both branches set every
             // margin and rule again, so a recycled row never keeps the other type's layout.
             if (item.type == "vehicle") {
-                setVisible(ivTankShop)
-                setGone(ivOtherShop)
+                ivTankShop.setVisible()
+                ivOtherShop.setGone()
                 SmartImageLoader.getInstance().load(
                     ivTankShop,
                     item.pic_middle,
@@ -135,8 +135,8 @@ class MarketListAdapter(val mContext: Context) :
                 }
                 Logger.logDebug("onBindViewHolder", "onBindViewHolder: ${itemView.height}")
             } else {
-                setGone(ivTankShop)
-                setVisible(ivOtherShop)
+                ivTankShop.setGone()
+                ivOtherShop.setVisible()
                 SmartImageLoader.getInstance().load(
                     ivOtherShop,
                     item.pic_middle,
@@ -170,32 +170,32 @@ class MarketListAdapter(val mContext: Context) :
                 // The struck-through original price and the discount block are shown only
                 // together, when hasDiscount() is true.
                 tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                setVisible(tvOriginalPrice)
-                setVisible(llDiscountLayout)
+                tvOriginalPrice.setVisible()
+                llDiscountLayout.setVisible()
                 tvOriginalPrice.text = "¥${item.original_price}"
                 tvDiscount.text =
                     item.rebate.toString()
             } else {
-                setGone(llDiscountLayout)
-                setGone(tvOriginalPrice)
+                llDiscountLayout.setGone()
+                tvOriginalPrice.setGone()
             }
             // Null labels count as an empty list.
             val labelList = item.offer_labels ?: arrayListOf()
             // At most two labels are shown. With 5 labels, only the first and second appear.
             when (labelList.size) {
                 0 -> {
-                    setGone(tvAmount)
-                    setGone(tvLimitedOffer)
+                    tvAmount.setGone()
+                    tvLimitedOffer.setGone()
                 }
                 1 -> {
-                    setVisible(tvAmount)
-                    setGone(tvLimitedOffer)
+                    tvAmount.setVisible()
+                    tvLimitedOffer.setGone()
                     tvAmount.text = labelList[0]
                 }
                 // Together these cover every size of 2 or more, so the when always matches.
                 2, in 3..Int.MAX_VALUE -> {
-                    setVisible(tvAmount)
-                    setVisible(tvLimitedOffer)
+                    tvAmount.setVisible()
+                    tvLimitedOffer.setVisible()
                     tvAmount.text = labelList[0]
                     tvLimitedOffer.text = labelList[1]
                 }
@@ -205,9 +205,9 @@ class MarketListAdapter(val mContext: Context) :
             Logger.logDebug("CountDownUtils", "returnData: 今天不可以再购买----")
             // Resets the countdown area on each bind, because a recycled row may still show
             // another item's state.
-            setGone(countdownView)
-            setGone(tvOffShelfLabel)
-            setGone(tvByExpired)
+            countdownView.setGone()
+            tvOffShelfLabel.setGone()
+            tvByExpired.setGone()
         }
 
         /**
@@ -215,7 +215,7 @@ class MarketListAdapter(val mContext: Context) :
          */
         fun startCountdown(remainSeconds: Long?) {
             showCountdown()
-            CountdownUtils.startCountdown(
+            CountdownUtils.INSTANCE.startCountdown(
                 remainSeconds,
                 countdownView,
             ) {
@@ -228,21 +228,21 @@ class MarketListAdapter(val mContext: Context) :
          * tvOffShelfLabel appears in both the countdown state and the expired state.
          */
         fun showCountdown() {
-            setVisible(tvOffShelfLabel)
-            setVisible(countdownView)
-            setGone(tvByExpired)
+            tvOffShelfLabel.setVisible()
+            countdownView.setVisible()
+            tvByExpired.setGone()
         }
 
         fun hideCountdown() {
-            setGone(tvOffShelfLabel)
-            setGone(countdownView)
-            setGone(tvByExpired)
+            tvOffShelfLabel.setGone()
+            countdownView.setGone()
+            tvByExpired.setGone()
         }
 
         fun showExpiredLabel() {
-            setVisible(tvOffShelfLabel)
-            setGone(countdownView)
-            setVisible(tvByExpired)
+            tvOffShelfLabel.setVisible()
+            countdownView.setGone()
+            tvByExpired.setVisible()
         }
 
         fun getCountdownView(): CountdownView? = countdownView

@@ -12,7 +12,7 @@ import com.qihoo.wg.wows.R;
 
 import app.ui.ProgressView;
 
-import ui.DateUtils;
+import ui.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public final class MarketListPresenter extends PagingPresenter<ProductInfo, Mark
         Iterator<ProductInfo> it = arrayList.iterator();
         while (it.hasNext()) {
             ProductInfo info = it.next();
-            info.setEndTime(DateUtils.parseDateTime(info.getNonselling_time()) + currentTimeMillis - 1000 * serverTime);
+            info.setEndTime(DateUtils2.parseDateTime(info.getNonselling_time()) + currentTimeMillis - 1000 * serverTime);
         }
     }
 

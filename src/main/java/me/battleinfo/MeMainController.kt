@@ -166,15 +166,15 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             }
     }
 
-    private fun applyDefaultModes(items: ArrayList<SieveInfo?>?) {
+    private fun applyDefaultModes(items: ArrayList<SieveInfo>?) {
         if (!ListUtils.isEmpty(items)) {
             Logger.logDebug("HttpHelper", "重新设置mBeanChooseBattleData")
-            val beanChooseBattleData = if (fragment.selectMyModelHelper != null) fragment.selectMyModelHelper!!.getBattleData() else null
-            if (beanChooseBattleData?.getBattleModeKey() == null && beanChooseBattleData != null) {
-                beanChooseBattleData.setBattleModeKey(items?.get(0))
+            val beanChooseBattleData = if (fragment.selectMyModelHelper != null) fragment.selectMyModelHelper!!.battleData else null
+            if (beanChooseBattleData?.battleModeKey == null && beanChooseBattleData != null) {
+                beanChooseBattleData.battleModeKey = items?.get(0)
             }
-            if (beanChooseBattleData?.getTeamModeKey() == null && beanChooseBattleData != null) {
-                beanChooseBattleData.setTeamModeKey(SieveInfo("", ""))
+            if (beanChooseBattleData?.teamModeKey == null && beanChooseBattleData != null) {
+                beanChooseBattleData.teamModeKey = SieveInfo("", "")
             }
         }
     }
@@ -256,17 +256,13 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                                     MainModelListToken().type
                                 )
                             val battleModeEname =
-                                if (fragment.selectMyModelHelper.battleData == null) null
-                                else (if (fragment.selectMyModelHelper.battleData.battleModeKey == null)
-                                    null else fragment.selectMyModelHelper.battleData.battleModeKey.cname)
+                fragment.selectMyModelHelper.battleData?.battleModeKey?.cname
                             val teamModeEname = if (TextUtils.isEmpty(
                                     battleModeEname
                                 )
                             ) "" else battleModeEname
                             val gameModeEname =
-                                if (fragment.selectMyModelHelper.battleData == null) null
-                                else (if (fragment.selectMyModelHelper.battleData.teamModeKey == null)
-                                    null else fragment.selectMyModelHelper.battleData.teamModeKey.cname)
+                fragment.selectMyModelHelper.battleData?.teamModeKey?.cname
                             val game_mode = if (TextUtils.isEmpty(
                                     gameModeEname
                                 )
@@ -302,11 +298,11 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
     private fun fetchUserInfo() {
         val params = HashMap<String?, String?>()
         val loginInfo = LoginManager.getInstance().getUserInfo()
-        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.platfrom)) {
-            params.put("uc_plat", loginInfo.platfrom)
+        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.ucPlat)) {
+            params.put("uc_plat", loginInfo.ucPlat)
         }
-        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.platformUrl)) {
-            params.put("uc_plat_icon", loginInfo.platformUrl)
+        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.ucPlatIcon)) {
+            params.put("uc_plat_icon", loginInfo.ucPlatIcon)
         }
         var url = ApiConfig.ME_USER_INFO_URL
         if (!fragment.isMyself) {
@@ -411,11 +407,11 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             this.nicknameView?.setText(displayName)
 
             if (data.scope == 1) {
-                fragment.selectMyModelHelper?.getBattleData()?.setScope(1)
+                fragment.selectMyModelHelper?.battleData?.scope = 1
                 this.nationalServiceView?.setText("")
                 mainView?.findViewById<View?>(R.id.ll_me_center)?.setVisibility(View.GONE)
             } else {
-                fragment.selectMyModelHelper?.getBattleData()?.setScope(0)
+                fragment.selectMyModelHelper?.battleData?.scope = 0
                 mainView?.findViewById<View?>(R.id.ll_me_center)?.setVisibility(View.VISIBLE)
                 this.nationalServiceView?.setText("")
             }
@@ -429,11 +425,11 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             if (!fragment.isMyself) {
                 this.topTitleLayout?.setVisibility(View.INVISIBLE)
                 this.topTitleBack?.setVisibility(View.VISIBLE)
-                this.blurView?.setVisibility(View.GONE)
+                this.blurView?.visibility = View.GONE
             } else {
                 this.topTitleLayout?.setVisibility(View.VISIBLE)
                 this.topTitleBack?.setVisibility(View.INVISIBLE)
-                this.blurView?.setVisibility(View.GONE)
+                this.blurView?.visibility = View.GONE
             }
             this.clearEmptyLogin()
             this.showMainLayout()
@@ -625,7 +621,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
     }
 
     private fun loadBattleModes() {
-        val params = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         if (!fragment.isMyself) {
             if (!TextUtils.isEmpty(fragment.uid)) {
                 params.put("accountId", fragment.uid)
@@ -636,7 +632,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             params.put("", LoginManager.getInstance().getAccountId())
         }
         fragment.selectMyModelHelper
-            .loadBattleModelData(params) { items: ArrayList<SieveInfo?>? ->
+            .loadBattleModelData(params) { items: ArrayList<SieveInfo>? ->
                 this.applyDefaultModes(items)
             }
     }

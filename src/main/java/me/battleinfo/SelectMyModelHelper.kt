@@ -108,7 +108,7 @@ class SelectMyModelHelper(private val context: Context) {
                 } catch (e: Throwable) {
                     // ignore
                 }
-                EventBus.getDefault().post(ChooseBattleWrapper.create(battleData))
+                EventBus.getDefault().post(ChooseBattleWrapper.FACTORY.create(battleData))
                 // The toast is built 500 ms later from battleData as it is then, not from this
                 // option.
                 battleTextView.postDelayed({ refreshTitle() }, 500)
@@ -167,7 +167,7 @@ class SelectMyModelHelper(private val context: Context) {
     }
 
     fun loadBattleModelData(hashMap: Map<String, String>, onFirstRequest: ResultCallback<ArrayList<SieveInfo>?>) {
-        request<ArrayList<SieveInfo>?>(
+        request(
             { ApiProvider.wowoApi().getSieveList(hashMap) },
             {
                 // An empty or null result neither calls the callback nor replaces the list, so
@@ -237,7 +237,7 @@ class SelectMyModelHelper(private val context: Context) {
                 } catch (e: Throwable) {
                 }
                 Logger.logDebug("mBeanChooseBattleData", "EventBus.getDefault().post: $battleData")
-                EventBus.getDefault().post(ChooseBattleWrapper.create(battleData))
+                EventBus.getDefault().post(ChooseBattleWrapper.FACTORY.create(battleData))
                 textView.postDelayed({ refreshTitle() }, 500)
                 break
             }

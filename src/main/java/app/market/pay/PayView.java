@@ -21,4 +21,12 @@ public interface PayView extends ProgressView {
     String getPayChannel();
 
     boolean isNetworkAvailable();
+
+    boolean isFirstAccountLoad();
+
+    void showWaitDialog();
+
+    void dismissWaitDialog();
+
+    void finishActivity();
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 @Keep
-      data class ProductInfo(
+data class ProductInfo(
             val descript : String,
             val original_price: String? = "",
             val gallery_images: ArrayList<GalleryImage>,

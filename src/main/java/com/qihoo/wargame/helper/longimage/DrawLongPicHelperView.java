@@ -27,11 +27,11 @@ import com.qihoo.wargame.uimodule.main.me.detail.MeShipDetailView;
 import com.qihoo.wargame.utils.SmartImageLoader;
 import com.qihoo.wg.wows.R;
 
-import request.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import me.battleinfo.SelectMyModelHelper;
 
-import decode.BitmapFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Scrollable layout for a long picture: a top bar with avatar, nickname and ship name, the ship
@@ -128,9 +128,9 @@ public class DrawLongPicHelperView extends ScrollView {
         if (!TextUtils.isEmpty(qrCodeString)) {
             // Any load failure is swallowed so the text and ship detail still render.
             try {
-                LoadOptions loadOption = new LoadOptions();
+                RequestOptions loadOption = new RequestOptions();
                 // Asks for ARGB_8888 decoding rather than a lower-depth bitmap format.
-                loadOption = loadOption.decodeFormat(BitmapFormat.PREFER_ARGB_8888);
+                loadOption = loadOption.format(DecodeFormat.PREFER_ARGB_8888);
                 // The bundled qrcode drawable shows while loading and also on error.
                 GlideRequestBuilder<Drawable> requestBuilder = GlideHelper.requestManager(context)
                         .applyDefaultOptions(loadOption).load(qrCodeString).placeholder(R.drawable.qrcode)
@@ -150,7 +150,7 @@ public class DrawLongPicHelperView extends ScrollView {
         if (!TextUtils.isEmpty(model.title)) {
             nicknameView.setText(model.title);
         }
-        BeanCommonShipDetail shipDetail = model.shipDetail;
+        BeanCommonShipDetail shipDetail = model.ship;
         if (shipDetail != null && shipDetail.getShipinfo() != null) {
             Wiki wiki = shipDetail.getShipinfo().getWiki();
             if (wiki != null) {
@@ -166,10 +166,10 @@ public class DrawLongPicHelperView extends ScrollView {
                 R.drawable.me_default_avatar_icon);
 
         // renderShipDetail
-        if (model.shipDetail != null) {
+        if (model.ship != null) {
             // The detail view is made visible only when ship data exists.
             shipDetailView.setVisibility(VISIBLE);
-            renderShipDetail(model.shipDetail);
+            renderShipDetail(model.ship);
         }
     }
 

@@ -79,7 +79,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         header?.setPadding(0, offsetTop, 0, defaultBottomOffset)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         setContentLayout(R.layout.market_shop_detail_layout)
         goodsId = intent.getStringExtra("goods_id")
         // Without a goods id there is nothing to load, so the page closes before any presenter
@@ -128,7 +128,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
     }
 
     private fun onOffShelfCountdownTick(cv: CountdownView, time: Long) {
-        CountdownUtils.applyCountdownStyle(time, cv)
+        CountdownUtils.INSTANCE.applyCountdownStyle(time, cv)
         findViewById<TextView>(R.id.offShelfText)?.text = "后下架"
     }
 
@@ -141,7 +141,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
     }
 
     private fun onBuyCountdownTick(cv: CountdownView, time: Long) {
-        CountdownUtils.applyCountdownStyle(time, cv)
+        CountdownUtils.INSTANCE.applyCountdownStyle(time, cv)
         findViewById<CountdownView>(R.id.buyCountdownView)?.setVisible()
         findViewById<TextView>(R.id.buyCountdownText)?.setVisible()
     }
@@ -368,7 +368,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                 val countdownTime = product.endTime?.minus(System.currentTimeMillis())
                 findViewById<CountdownView>(R.id.countdownView)
                     .let {
-                        CountdownUtils.startCountdown(countdownTime, it) {
+                        CountdownUtils.INSTANCE.startCountdown(countdownTime, it) {
                             showOffShelfState()
                         }
                     }
@@ -422,7 +422,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
                 val countdownLeftTime = deltaTime - System.currentTimeMillis()
                 findViewById<CountdownView>(R.id.buyCountdownView)
                     .let {
-                        CountdownUtils.startCountdown(countdownLeftTime, it) {
+                        CountdownUtils.INSTANCE.startCountdown(countdownLeftTime, it) {
                             // When the buy countdown ends, the detail is reloaded, and this method
                             // runs again with a start time now in the past, which enables the
                             // button.

@@ -19,8 +19,8 @@ import app.market.MarketListAdapter;
 import app.market.MarketListPresenter;
 import app.market.MarketListView;
 
-import app.refresh2.LoadMoreListener;
-import app.refresh2.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.route.Logger;
 import app.router.AppRouter;
@@ -33,7 +33,7 @@ import com.qihoo.wg.wows.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import layout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Objects;
 
@@ -41,7 +41,7 @@ import java.util.Objects;
  * One page of the market list. The list type and the refresh-on-return flag come from the
  * arguments set by Factory.newInstance.
  */
-public final class MarketListSubFragment extends BaseMVPFragment<MarketListPresenter> implements MarketListView, RefreshListener, LoadMoreListener, BaseListAdapter.OnItemClickListener<ProductInfo> {
+public final class MarketListSubFragment extends BaseMVPFragment<MarketListPresenter> implements MarketListView, OnRefreshListener, OnLoadMoreListener, BaseListAdapter.OnItemClickListener<ProductInfo> {
     @NotNull
     public static final String TAG = "MarketListSubFragment";
     @NotNull
@@ -143,11 +143,11 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         }
         PullToRefreshView pullToRefreshView = (PullToRefreshView) marketListSubFragment.getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView != null) {
-            pullToRefreshView.P(marketListSubFragment);
+            pullToRefreshView.setOnRefreshListener(marketListSubFragment);
         }
         PullToRefreshView pullToRefreshView2 = (PullToRefreshView) marketListSubFragment.getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView2 != null) {
-            pullToRefreshView2.N(marketListSubFragment);
+            pullToRefreshView2.setOnLoadMoreListener(marketListSubFragment);
         }
     }
 
@@ -230,7 +230,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
     public void onRefreshCompleted(boolean result) {
         PullToRefreshView pullToRefreshView = (PullToRefreshView) getView().findViewById(R.id.pullToRefreshView);
         if (pullToRefreshView != null) {
-            pullToRefreshView.w(result);
+            pullToRefreshView.finishRefresh(result);
         }
     }
 

@@ -127,7 +127,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   }
 
   @Override
-  public void onInitView(@Nullable Bundle bundle) {
+  public void initViews(@Nullable Bundle bundle) {
     setContentLayout(R.layout.market_activity_pay_layout);
     // A missing "product_Info" extra closes the page before any listener or text is set up; the
     // layout is already set.
@@ -138,9 +138,9 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     }
     ActivityUtils.setStatusBarColor(this, Color.parseColor("#fff4f4f4"));
     StatusBarUtils.setLightMode(getWindow(), true);
-    getTitleHelper().setBackground(getResources().getDrawable(R.color.equ_select));
+    getTitleHelper().setTitleBackground(getResources().getDrawable(R.color.equ_select));
     getTitleHelper().setTitle("收银台");
-    getTitleHelper().setOnBackClickListener(titleView -> onTitleBackClick(this, titleView));
+    getTitleHelper().setBackClickListener(titleView -> onTitleBackClick(this, titleView));
     RelativeLayout alipayLayout = (RelativeLayout)findCachedView(R.id.rl_choose_alipay);
     if (alipayLayout != null) {
       alipayLayout.setOnClickListener(this);

@@ -18,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.adapter.ShipDetailPagerAdapter;
 import app.ui.BaseActivity;
 import app.view.ResultCallback;
-import app.view.StringCallback;
 import app.view.ThrottledClickListener;
 import app.widget.ToastUtils;
 import app.route.AppUtils;
@@ -207,9 +206,9 @@ public class MyShipDetailInfoActivity extends BaseActivity {
                 }
 
                 if (!isMine()) {
-                    getTitleHelper().setRightButtonVisibility(View.INVISIBLE);
+                    getTitleHelper().setRightVisibility(View.INVISIBLE);
                 } else {
-                    getTitleHelper().setRightButtonVisibility(View.VISIBLE);
+                    getTitleHelper().setRightVisibility(View.VISIBLE);
                 }
 
                 getTitleHelper().setTitle(detail.getShipinfo().getWiki().getName());
@@ -237,9 +236,9 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         setupShareButton();
 
         if (!isMine()) {
-            getTitleHelper().setRightButtonVisibility(View.INVISIBLE);
+            getTitleHelper().setRightVisibility(View.INVISIBLE);
         } else {
-            getTitleHelper().setRightButtonVisibility(View.VISIBLE);
+            getTitleHelper().setRightVisibility(View.VISIBLE);
         }
 
         viewPager.setCurrentItem(index, false);
@@ -304,7 +303,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         String faceUrl = MeUserInfoHelper.getFaceUrl(MeHistoryStore.loadMeData());
         model.title = MeUserInfoHelper.getDisplayName(MeHistoryStore.loadMeData());
         model.subtitle = faceUrl;
-        model.shipDetail = ships.get(index).getShipDetail();
+        model.ship = ships.get(index).getShipDetail();
         longPicView.bindShipDetail(model, presenter);
     }
 
@@ -312,7 +311,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
     public final void setupShareButton() {
         // 截屏分享按钮
         longPicView = new DrawLongPicHelperView(getContext());
-        getTitleHelper().setRightButton(R.drawable.share_icon, new ThrottledClickListener() {
+        getTitleHelper().setRightIcon(R.drawable.share_icon, new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 shareShip(viewPager.getCurrentItem());
@@ -343,7 +342,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
                             return;
                         }
                         Bitmap finalBitmap = bitmap;
-                        BitmapUtils.saveBitmapToFile(finalBitmap, new StringCallback<String>() {
+                        BitmapUtils.saveBitmapToFile(finalBitmap, new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 // An empty path means the file could not be saved.

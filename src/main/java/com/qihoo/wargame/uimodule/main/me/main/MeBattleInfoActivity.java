@@ -20,7 +20,7 @@ public class MeBattleInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.me_battle_info_act_layout);
-        getTitleHelper().initTitleBar();
+        getTitleHelper().init();
 
         PagerHelper pagerHelper = new PagerHelper(getSupportFragmentManager(), fragments);
         Bundle bundle = getIntent().getExtras();

@@ -14,7 +14,7 @@ import app.highlight.HighlightSpannable;
 import app.highlight.OnRangeClickListener;
 import app.highlight.Range;
 import app.router.AppRouter;
-import session.LoginManager;
+import app.session.LoginManager;
 import app.ui.BaseActivity;
 import app.ui.BaseApplication;
 import app.route.AppUtils;

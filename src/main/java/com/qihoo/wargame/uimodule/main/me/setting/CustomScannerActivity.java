@@ -29,13 +29,13 @@ import app.login2.AuthUiConfigFactory;
 import app.res.AccountNavigator;
 import app.prefs.KvStore;
 import app.session.LoginCallbackAdapter;
-import session.LoginManager;
+import app.session.LoginManager;
 import app.ui.BaseActivity;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.route.StatusBarUtils;
 
-import w8.e_2;
+import com.google.zxing.client.android.BeepManager;
 
 /**
  * QR login scanner. It decodes a code, checks that it is an account-login link, then opens the
@@ -47,7 +47,7 @@ public class CustomScannerActivity extends BaseActivity {
      */
     public final int requestCode = 11;
 
-    public e_2 captureManager;
+    public BeepManager captureManager;
     public DecoratedBarcodeView barcodeView;
 
 
@@ -62,7 +62,7 @@ public class CustomScannerActivity extends BaseActivity {
             // This runs before the link check, so a code that is not a login link also leads to
             // pauseBarcodeScan. Only onResume calls resumeBarcodeScan again.
             pauseBarcodeScan("", true);
-            captureManager.e();
+            captureManager.playBeepSoundAndVibrate();
 
             String resultStr = result.getText();
             Logger.logDebug("scan", "barcodeResult: 扫描的结果是：" + resultStr);
@@ -97,13 +97,13 @@ public class CustomScannerActivity extends BaseActivity {
 
     public final void pauseBarcodeScan(String type, boolean isCamera) {
         if (barcodeView != null) {
-            barcodeView.g();
+            barcodeView.pause();
         }
     }
 
     public final void resumeBarcodeScan() {
         if (barcodeView != null) {
-            barcodeView.i();
+            barcodeView.resume();
         }
     }
 
@@ -153,11 +153,11 @@ public class CustomScannerActivity extends BaseActivity {
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
 
-        barcodeView.f(getIntent());
-        barcodeView.b(barcodeCallback);
+        barcodeView.initializeFromIntent(getIntent());
+        barcodeView.decodeContinuous(barcodeCallback);
 
-        captureManager = new e_2(this);
-        captureManager.g(true);
+        captureManager = new BeepManager(this);
+        captureManager.setVibrateEnabled(true);
 
     }
 

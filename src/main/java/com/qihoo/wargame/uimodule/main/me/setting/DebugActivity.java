@@ -12,7 +12,7 @@ import com.qihoo.wargame.uimodule.market.test.TestActivity;
 import com.qihoo.wg.wows.R;
 
 import app.router.AppRouter;
-import session.LoginManager;
+import app.session.LoginManager;
 import app.ui.BaseActivity;
 import app.route.Logger;
 import app.view.ThrottledClickListener;

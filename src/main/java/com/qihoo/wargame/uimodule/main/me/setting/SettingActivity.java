@@ -32,7 +32,7 @@ import app.route.AppUtils;
 import app.route.CacheCleaner;
 import app.route.Logger;
 import app.widget.CommonAlertDialog;
-import widget.DialogUtils;
+import app.widget.DialogUtils;
 import app.widget.ToastUtils;
 
 /**

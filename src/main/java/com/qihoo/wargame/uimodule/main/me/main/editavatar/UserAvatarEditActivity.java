@@ -84,7 +84,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_me_avatar_edit);
-        getTitleHelper().initTitleBar();
+        getTitleHelper().init();
         UltimateBarX.statusBarOnly(this)
                 .fitWindow(true)
                 .color(Color.BLACK)

@@ -111,7 +111,7 @@ public class MeBattleInfoFragment extends BaseFragment {
                 // Acts only when both index and selected are 3, i.e. when tab 3 is the selected
                 // tab.
                 if (index == 3 && index == selected) {
-                    mScrollView.O(0, 0);
+                    mScrollView.smoothScrollTo(0, 0);
                 }
             }
         } else if ("ACTION_UPDATE_USERINFO".equals(action)) {
@@ -163,7 +163,7 @@ public class MeBattleInfoFragment extends BaseFragment {
             // Needs both the success flag and non-null data. user_info is read without a null
             // check.
             if (isSuccess && meData != null) {
-                EventBus.getDefault().post(MeDataWrapper.FACTORY.wrap(meData));
+                EventBus.getDefault().post(MeDataWrapper.FACTORY.create(meData));
                 StickyEventRegistry.INSTANCE
                         .getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
                         .postValue(meData.user_info.face_url);
@@ -275,7 +275,7 @@ public class MeBattleInfoFragment extends BaseFragment {
                 if (LoginManager.isLoggedIn()) {
                     AppRouter.openSettingsPage(getContext());
                 } else {
-                    AppRouter.startSimCardLogin(getContext());
+                    AppRouter.startSimCardLogin(getActivity());
                 }
             }
         });
@@ -303,10 +303,10 @@ public class MeBattleInfoFragment extends BaseFragment {
             mHelper.loadAll(mListener);
         }
 
-        mPullToRefreshView.H(false);
-        mPullToRefreshView.P(new vm.g_2() {
+        mPullToRefreshView.setEnableLoadMore(false);
+        mPullToRefreshView.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(sm.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 PullRefreshReporter.instance.reportRefresh();
                 mHelper.loadAll(mListener);
             }
@@ -316,9 +316,9 @@ public class MeBattleInfoFragment extends BaseFragment {
         // listener below).
         mPullToRefreshView.getRefreshHeader().getView().setVisibility(View.GONE);
 
-        mPullToRefreshView.setRefreshStateListener(new wm.b_2() {
+        mPullToRefreshView.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
             @Override
-            public void u(sm.d_2 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(com.scwang.smart.refresh.layout.api.RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 Logger.logDebug("onHeaderMoving", "percent: " + percent + "，，，offset: " +
                         offset + "，，，isDragging: " + isDragging);
                 // At 10% or less of the pull the header stays hidden, so a slight drag does not
@@ -355,7 +355,7 @@ public class MeBattleInfoFragment extends BaseFragment {
         StickyEventBus.INSTANCE.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
                 s -> {
                     if (LoginManager.isLoggedIn() || isMyself()) {
-                        mPullToRefreshView.p();
+                        mPullToRefreshView.autoRefresh();
                     }
                 });
     }
@@ -424,9 +424,9 @@ public class MeBattleInfoFragment extends BaseFragment {
 
             // Only a pull-started refresh is finished here. Loads started from the progress path
             // leave the header alone.
-            if (mPullToRefreshView.getState() == tm.b_2.Refreshing) {
+            if (mPullToRefreshView.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing) {
                 //显示刷新成功或者失败
-                mPullToRefreshView.w(isSuccess);
+                mPullToRefreshView.finishRefresh(isSuccess);
             }
 
             if (!isSuccess) {

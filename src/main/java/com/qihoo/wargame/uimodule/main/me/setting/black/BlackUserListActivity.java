@@ -1,7 +1,7 @@
 package com.qihoo.wargame.uimodule.main.me.setting.black;
 
 import app.livedata.VersionedLiveData;
-import app.refresh2.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.tabs.ListLoadHelper;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.functions.Function1;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import jalteria.community.CircleListAdapter;
 import community.CircleViewModel;
@@ -83,7 +83,7 @@ public final class BlackUserListActivity extends BaseActivity {
 
 
         if (pullToRefreshView != null) {
-            pullToRefreshView.Q(new RefreshLoadMoreListener() {
+            pullToRefreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
                     getViewModelOf(BlackUserListActivity.this).loadMore();
