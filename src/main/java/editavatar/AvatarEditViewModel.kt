@@ -17,11 +17,11 @@ import paging.requestInViewModel
 
 class AvatarEditViewModel : PagingViewModel() {
     val avatarListHolder by lazy {
-        ResponseStickyLiveData<BeanAvatarInfo>()
+        ResponseStickyLiveData<BeanAvatarInfo?>()
     }
 
     val avatarUploadHolder by lazy {
-        ResponseStickyLiveData<BeanUploadAvatarInfo>()
+        ResponseStickyLiveData<BeanUploadAvatarInfo?>()
     }
 
     val uploadResultHolder by lazy {
@@ -34,7 +34,7 @@ class AvatarEditViewModel : PagingViewModel() {
      */
     fun uploadAvatar(bean: BeanImage?) {
         bean?.let {
-            AvatarUploader.lazyInstance.uploadAvatar(ApiConfig.BASE_URL + "/upload/avatar", it,
+            AvatarUploader.lazyInstance.value.uploadAvatar(ApiConfig.BASE_URL + "/upload/avatar", it,
                     object : AvatarUploader.UploadCallback<BeanUploadAvatarInfo> {
                         // List results are ignored; only single-item success reaches observers.
                         override fun onListSuccess(t: ArrayList<BeanUploadAvatarInfo>) {

@@ -80,7 +80,7 @@ class GiftPackPresenter :
                             if (pageNum == getFirstPage()) {
                                 // Both an empty list and a count of 0 count as no data, so the
                                 // empty view is shown.
-                                if (ListUtils.isEmpty<Any?>(mData) || dt.count == 0) {
+                                if (ListUtils.isEmpty(mData) || dt.count == 0) {
                                     getView()?.showEmptyView("",NoOpClickListener)
                                     onDataLoaded(
                                         pageNum, false,

@@ -149,16 +149,16 @@ public final class SelectImageHelper {
 
             } else {
                 // compress at quality 100, only local image paths, renamed to CMP_<time><original extension>
-                ps.f_2.k(context).r(compress_Uris).m(100).l(compressPath ->
+                top.zibin.luban.Luban.with(context).load(compress_Uris).ignoreBy(100).filter(compressPath ->
                         PictureMimeType.isUrlHasImage(compressPath) && !PictureMimeType.isHasHttp(compressPath)
-                ).t(filePath -> {
-                    int indexSpecify = zq.t_2.X(filePath, ".", 0, false, 6, null);
+                ).setRenameListener(filePath -> {
+                    int indexSpecify = filePath.lastIndexOf(".");
                     // If the search finds no dot (-1), ".jpg" is used. For example, "photo.png"
                     // gives "CMP_<time>.png", and "photo" gives "CMP_<time>.jpg".
                     String postfix = indexSpecify != -1 ? filePath.substring(indexSpecify) : ".jpg";
                     return DateUtils.getCreateFileName("CMP_") + postfix;
 
-                }).s(new CompressCallback(list, listener)).n();
+                }).setCompressListener(new CompressCallback(list, listener)).launch();
             }
 
 
@@ -168,7 +168,7 @@ public final class SelectImageHelper {
          * The listener is called once, from whichever of a or b reports the last index. Completion
          * is keyed to that index alone, not to a count of finished items.
          */
-        private static final class CompressCallback implements ps.h_2 {
+        private static final class CompressCallback implements top.zibin.luban.OnCompressListener {
             @NotNull
             private final ArrayList<LocalMedia> list;
 
@@ -181,7 +181,7 @@ public final class SelectImageHelper {
 
             // compression of the item at index failed
             @Override
-            public void a(int index, @NotNull Throwable e) {
+            public void onError(int index, @NotNull Throwable e) {
                 // An index of -1 is not tied to any item, so nothing is reset and the listener is
                 // not called from here.
                 if (index != -1) {
@@ -200,7 +200,7 @@ public final class SelectImageHelper {
 
             // compression of the item at index produced compressFile
             @Override
-            public void b(int index, @NotNull File compressFile) {
+            public void onSuccess(int index, @NotNull File compressFile) {
                 LocalMedia media = this.list.get(index);
                 // When the output file is missing, the media is left as it was rather than
                 // pointing at a path that does not exist.
@@ -228,7 +228,7 @@ public final class SelectImageHelper {
 
     /**
      * Crop engine for PictureSelector. Without an activity, no options object is built, and the
-     * crop runs with whatever defaults a_2 has.
+     * crop runs with whatever defaults UCrop has.
      */
     public static final class CropEngine implements CropFileEngine {
         @Nullable
@@ -240,32 +240,32 @@ public final class SelectImageHelper {
                 @NotNull Uri destinationUri,
                 @NotNull ArrayList<String> dataSource,
                 int requestCode) {
-            com.yalantis.ucrop.a_2 app_proxy_ucrop = com.yalantis.ucrop.a_2.i(srcUri, destinationUri, dataSource);
+            com.yalantis.ucrop.UCrop app_proxy_ucrop = com.yalantis.ucrop.UCrop.of(srcUri, destinationUri, dataSource);
             Activity cropActivity = this.activity;
-            com.yalantis.ucrop.a_2.a_3 uCrop_option = null;
+            com.yalantis.ucrop.UCrop.Options uCrop_option = null;
             if (cropActivity != null) {
                 uCrop_option = SelectImageHelper.instance.createCropOptions(cropActivity);
             }
 
             if (uCrop_option != null) {
-                app_proxy_ucrop.l(uCrop_option);
+                app_proxy_ucrop.withOptions(uCrop_option);
             }
 
-            app_proxy_ucrop.j(new ImageEngineImpl());
+            app_proxy_ucrop.setImageEngine(new ImageEngineImpl());
             // requireActivity throws IllegalStateException if the fragment is not attached when
             // the crop starts.
-            app_proxy_ucrop.k(fragment.requireActivity(), fragment, requestCode);
+            app_proxy_ucrop.start(fragment.requireActivity(), fragment, requestCode);
         }
 
         public CropEngine(@Nullable Activity activity) {
             this.activity = activity;
         }
 
-        private static final class ImageEngineImpl implements lo.l_2 {
+        private static final class ImageEngineImpl implements com.yalantis.ucrop.UCropImageEngine {
 
             // loads the image at uri as a bitmap of the requested size
             @Override
-            public void a(@NotNull Context context, @NotNull Uri uri, int requestWidth, int requestHeight, @NotNull lo.l_2.a_2<Bitmap> call) {
+            public void loadImage(@NotNull Context context, @NotNull Uri uri, int requestWidth, int requestHeight, @NotNull com.yalantis.ucrop.UCropImageEngine.OnCallbackListener<Bitmap> call) {
                 Glide.with(context).asBitmap().load(uri).override(requestWidth, requestHeight).into(new BitmapTarget(call));
             }
 
@@ -281,7 +281,7 @@ public final class SelectImageHelper {
 
             private static final class BitmapTarget extends CustomTarget<Bitmap> {
                 @NotNull
-                private final lo.l_2.a_2<Bitmap> call;
+                private final com.yalantis.ucrop.UCropImageEngine.OnCallbackListener<Bitmap> call;
 
                 @Override
                 public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -295,7 +295,7 @@ public final class SelectImageHelper {
                     this.call.onCall(null);
                 }
 
-                public BitmapTarget(lo.l_2.a_2<Bitmap> call) {
+                public BitmapTarget(com.yalantis.ucrop.UCropImageEngine.OnCallbackListener<Bitmap> call) {
                     this.call = call;
                 }
             }
@@ -503,19 +503,19 @@ public final class SelectImageHelper {
      * Builds crop options for CropEngine. The style is read from selectorStyle, which this method
      * replaces with a fresh PictureSelectorStyle on every call.
      */
-    public final com.yalantis.ucrop.a_2.a_3 createCropOptions(Activity activity) {
+    public final com.yalantis.ucrop.UCrop.Options createCropOptions(Activity activity) {
         int checkedResult = 1;
         selectorStyle = new PictureSelectorStyle();
-        com.yalantis.ucrop.a_2.a_3 uCrop_option = new com.yalantis.ucrop.a_2.a_3();
-        uCrop_option.g(true);
-        uCrop_option.f(true);
-        uCrop_option.i(true);
-        uCrop_option.j(true);
-        uCrop_option.e(false);
-        uCrop_option.n(1.0F, 1.0F);
-        uCrop_option.b(false);
-        uCrop_option.d(true);
-        uCrop_option.h(100.0F);
+        com.yalantis.ucrop.UCrop.Options uCrop_option = new com.yalantis.ucrop.UCrop.Options();
+        uCrop_option.setHideBottomControls(true);
+        uCrop_option.setFreeStyleCropEnabled(true);
+        uCrop_option.setShowCropFrame(true);
+        uCrop_option.setShowCropGrid(true);
+        uCrop_option.setCircleDimmedLayer(false);
+        uCrop_option.withAspectRatio(1.0F, 1.0F);
+        uCrop_option.isCropDragSmoothToCenter(false);
+        uCrop_option.isForbidSkipMultipleCrop(true);
+        uCrop_option.setMaxScaleMultiplier(100.0F);
         PictureSelectorStyle style = selectorStyle;
         if (style != null) {
             SelectMainStyle mainStyle = style != null ? style.getSelectMainStyle() : null;
@@ -531,30 +531,30 @@ public final class SelectImageHelper {
                 SelectMainStyle selectMainStyle = currentStyle.getSelectMainStyle();
                 boolean darkStatusBarBlack = selectMainStyle.isDarkStatusBarBlack();
                 int mainStatusBarColor = selectMainStyle.getStatusBarColor();
-                uCrop_option.c(darkStatusBarBlack);
+                uCrop_option.isDarkStatusBarBlack(darkStatusBarBlack);
                 if (StyleUtils.checkStyleValidity(mainStatusBarColor)) {
-                    uCrop_option.k(mainStatusBarColor);
-                    uCrop_option.l(mainStatusBarColor);
+                    uCrop_option.setStatusBarColor(mainStatusBarColor);
+                    uCrop_option.setToolbarColor(mainStatusBarColor);
                 } else {
-                    uCrop_option.k(ContextCompat.getColor(activity, R.color.ps_color_grey));
-                    uCrop_option.l(ContextCompat.getColor(activity, R.color.ps_color_grey));
+                    uCrop_option.setStatusBarColor(ContextCompat.getColor(activity, R.color.ps_color_grey));
+                    uCrop_option.setToolbarColor(ContextCompat.getColor(activity, R.color.ps_color_grey));
                 }
 
                 currentStyle = selectorStyle;
                 TitleBarStyle titleBarStyle = currentStyle.getTitleBarStyle();
                 if (StyleUtils.checkStyleValidity(titleBarStyle.getTitleTextColor())) {
-                    uCrop_option.m(titleBarStyle.getTitleTextColor());
+                    uCrop_option.setToolbarWidgetColor(titleBarStyle.getTitleTextColor());
                 } else {
-                    uCrop_option.m(ContextCompat.getColor(activity, R.color.ps_color_white));
+                    uCrop_option.setToolbarWidgetColor(ContextCompat.getColor(activity, R.color.ps_color_white));
                 }
                 return uCrop_option;
             }
         }
         // Fallback when the style branch is not taken: grey for k and l, white for m, the same
         // colors the style branch uses when its values are rejected.
-        uCrop_option.k(ContextCompat.getColor(activity, R.color.ps_color_grey));
-        uCrop_option.l(ContextCompat.getColor(activity, R.color.ps_color_grey));
-        uCrop_option.m(ContextCompat.getColor(activity, R.color.ps_color_white));
+        uCrop_option.setStatusBarColor(ContextCompat.getColor(activity, R.color.ps_color_grey));
+        uCrop_option.setToolbarColor(ContextCompat.getColor(activity, R.color.ps_color_grey));
+        uCrop_option.setToolbarWidgetColor(ContextCompat.getColor(activity, R.color.ps_color_white));
 
         return uCrop_option;
     }

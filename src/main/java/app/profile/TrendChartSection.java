@@ -190,13 +190,13 @@ public class TrendChartSection {
      * 配置 LineChart 的全局样式。
      */
     public final void configureChart() {
-        trendChart.getDescription().g(false);
+        trendChart.getDescription().setEnabled(false);
         trendChart.setTouchEnabled(true);
         trendChart.setDragEnabled(true);
         trendChart.setScaleEnabled(false);
         trendChart.setPinchZoom(false);
         trendChart.setBackgroundColor(Color.WHITE);
-        trendChart.getLegend().g(false);
+        trendChart.getLegend().setEnabled(false);
     }
 
     // ==============================================================================
@@ -211,7 +211,7 @@ public class TrendChartSection {
     public final void drawTrend(String viewType) {
         if (battleInfos != null && battleInfos.size() > 0) {
             // Nothing here runs for a null or empty map, so the chart is left as it was.
-            trendChart.g();
+            trendChart.clear();
 
             // 设置自定义标记视图
             TrendMarkerView mv = new TrendMarkerView(context, R.layout.custom_marker_view, viewType);
@@ -238,28 +238,28 @@ public class TrendChartSection {
                 }
             });
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.g(true);
-            xAxis.K(true);
-            xAxis.h(context.getResources().getColor(R.color.color_55));
-            xAxis.G(context.getResources().getColor(R.color.color_6c));
-            xAxis.i(10f);
-            xAxis.H(0.5f);
-            xAxis.M(context.getResources().getColor(R.color.color_6c));
+            xAxis.setEnabled(true);
+            xAxis.setDrawGridLines(true);
+            xAxis.setTextColor(context.getResources().getColor(R.color.color_55));
+            xAxis.setAxisLineColor(context.getResources().getColor(R.color.color_6c));
+            xAxis.setTextSize(10f);
+            xAxis.setAxisLineWidth(0.5f);
+            xAxis.setGridColor(context.getResources().getColor(R.color.color_6c));
             // Both calls take the last x index: 7 map entries give 6.
-            xAxis.I(battleInfos.size() - 1);
-            xAxis.N(battleInfos.size() - 1);
-            xAxis.J(0f);
+            xAxis.setAxisMaximum(battleInfos.size() - 1);
+            xAxis.setLabelCount(battleInfos.size() - 1);
+            xAxis.setAxisMinimum(0f);
 
             // Y 轴样式（左侧显示，右侧隐藏）
             YAxis leftYAxis = trendChart.getAxisLeft();
             YAxis rightYAxis = trendChart.getAxisRight();
-            rightYAxis.g(false);
-            leftYAxis.g(true);
-            leftYAxis.K(false);
-            leftYAxis.h(context.getResources().getColor(R.color.color_55));
-            leftYAxis.G(context.getResources().getColor(R.color.color_6c));
-            leftYAxis.H(0.5f);
-            leftYAxis.i(10f);
+            rightYAxis.setEnabled(false);
+            leftYAxis.setEnabled(true);
+            leftYAxis.setDrawGridLines(false);
+            leftYAxis.setTextColor(context.getResources().getColor(R.color.color_55));
+            leftYAxis.setAxisLineColor(context.getResources().getColor(R.color.color_6c));
+            leftYAxis.setAxisLineWidth(0.5f);
+            leftYAxis.setTextSize(10f);
 
             // 收集数据点
             ArrayList<Entry> values = new ArrayList<>();
@@ -291,16 +291,16 @@ public class TrendChartSection {
 
             // 构建数据集并渲染
             LineDataSet set = new LineDataSet(values, "");
-            set.j1(110);
-            set.k1(Color.RED);
-            set.l1(1f);
-            set.p1(3f);
-            set.o1(2f);
-            set.W0(context.getResources().getColor(R.color.color_1677FF));
-            set.n1(Color.BLACK);
-            set.X0(true);
-            set.e1(context.getResources().getColor(R.color.color_6c));
-            set.O(false);
+            set.setFillAlpha(110);
+            set.setFillColor(Color.RED);
+            set.setLineWidth(1f);
+            set.setCircleRadius(3f);
+            set.setCircleHoleRadius(2f);
+            set.setColor(context.getResources().getColor(R.color.color_1677FF));
+            set.setCircleColor(Color.BLACK);
+            set.setDrawCircles(true);
+            set.setHighLightColor(context.getResources().getColor(R.color.color_6c));
+            set.setDrawValues(false);
 
             LineData lineData = new LineData(set);
             trendChart.setData(lineData);
@@ -417,9 +417,9 @@ public class TrendChartSection {
         @Override
         public void refreshContent(Entry e, Highlight highlight) {
             if (type.equals(winRateLabel)) {
-                contentView.setText(String.format("%s%%", formatter.format(e.k())));
+                contentView.setText(String.format("%s%%", formatter.format(e.getY())));
             } else {
-                contentView.setText(formatter.format(e.k()));
+                contentView.setText(formatter.format(e.getY()));
             }
             super.refreshContent(e, highlight);
         }

@@ -200,7 +200,7 @@ public class WinRateRadarSection {
      */
     public final void configureRadar() {
         radarChart.setBackgroundColor(Color.WHITE);
-        radarChart.getDescription().g(false);
+        radarChart.getDescription().setEnabled(false);
         radarChart.setWebLineWidth(1.0f);
         radarChart.setWebColor(context.getResources().getColor(R.color.color_6c));
         radarChart.setWebLineWidthInner(1.0f);
@@ -211,7 +211,7 @@ public class WinRateRadarSection {
         RadarMarkerView mv = new RadarMarkerView(context, R.layout.custom_marker_view);
         mv.setChartView(radarChart);
         radarChart.setMarker(mv);
-        radarChart.getLegend().g(false);
+        radarChart.getLegend().setEnabled(false);
     }
 
     // ==============================================================================
@@ -246,7 +246,7 @@ public class WinRateRadarSection {
         // Without a model, this returns before anything on the chart changes.
         if (winRateData == null) return;
 
-        radarChart.g();
+        radarChart.clear();
 
         // 根据 viewType 选择对应的子数据列表
         List<WinRateVTypeItem> filterData = null;
@@ -258,7 +258,7 @@ public class WinRateRadarSection {
             filterData = winRateData.vtype;
         }
 
-        // An unrecognised viewType or a null list returns after radarChart.g() and before setData.
+        // An unrecognised viewType or a null list returns after radarChart.clear() and before setData.
         if (filterData == null) return;
 
         int cnt = filterData.size();
@@ -275,34 +275,34 @@ public class WinRateRadarSection {
 
         // 构建数据集
         RadarDataSet set1 = new RadarDataSet(entries, "");
-        set1.W0(context.getResources().getColor(R.color.color_1677FF));
-        set1.k1(context.getResources().getColor(R.color.color_1677FF));
-        set1.i1(true);
-        set1.j1(90);
-        set1.l1(1f);
-        set1.m1(true);
-        set1.f1(false);
-        set1.n1(Color.BLACK);
-        set1.q1(0.f);
-        set1.o1(4f);
-        set1.p1(5f);
-        set1.e1(Color.BLACK);
-        set1.O(false);
+        set1.setColor(context.getResources().getColor(R.color.color_1677FF));
+        set1.setFillColor(context.getResources().getColor(R.color.color_1677FF));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(90);
+        set1.setLineWidth(1f);
+        set1.setDrawHighlightCircleEnabled(true);
+        set1.setDrawHighlightIndicators(false);
+        set1.setHighlightCircleStrokeColor(Color.BLACK);
+        set1.setHighlightCircleStrokeWidth(0.f);
+        set1.setHighlightCircleInnerRadius(4f);
+        set1.setHighlightCircleOuterRadius(5f);
+        set1.setHighLightColor(Color.BLACK);
+        set1.setDrawValues(false);
 
         ArrayList<IRadarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
         RadarData data = new RadarData(dataSets);
-        data.v(10f);
-        data.t(false);
-        data.u(context.getResources().getColor(R.color.color_55));
+        data.setValueTextSize(10f);
+        data.setDrawValues(false);
+        data.setValueTextColor(context.getResources().getColor(R.color.color_55));
 
         // X 轴样式
         XAxis xAxis = radarChart.getXAxis();
-        xAxis.i(9f);
-        xAxis.k(0f);
-        xAxis.j(0f);
-        xAxis.h(context.getResources().getColor(R.color.color_55));
+        xAxis.setTextSize(9f);
+        xAxis.setYOffset(0f);
+        xAxis.setXOffset(0f);
+        xAxis.setTextColor(context.getResources().getColor(R.color.color_55));
         xAxis.setValueFormatter(new ValueFormatter() {
             public String[] labels;
             {
@@ -319,12 +319,12 @@ public class WinRateRadarSection {
         // Y 轴样式
         YAxis yAxis = radarChart.getYAxis();
         yAxis.setLabelCount(6, true);
-        yAxis.i(9f);
-        yAxis.J(0f);
+        yAxis.setTextSize(9f);
+        yAxis.setAxisMinimum(0f);
         // The value passed is the largest win rate plus 3, e.g. 58.2 gives 61.2. refresh draws
         // only after allZero has found a value of zero or more, so the list is non-empty there.
-        yAxis.I(Collections.max(values) + 3f);
-        yAxis.L(false);
+        yAxis.setAxisMaximum(Collections.max(values) + 3f);
+        yAxis.setDrawLabels(false);
 
         radarChart.setData(data);
         radarChart.invalidate();
@@ -445,7 +445,7 @@ public class WinRateRadarSection {
         @SuppressLint("SetTextI18n")
         @Override
         public void refreshContent(Entry e, Highlight highlight) {
-            String value = formatter.format(e.k());
+            String value = formatter.format(e.getY());
             contentView.setText(value + "%");
             super.refreshContent(e, highlight);
         }

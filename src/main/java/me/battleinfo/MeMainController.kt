@@ -137,14 +137,14 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
 
         fragment.lifecycle.addObserver(videoPlayer!!)
 
-        StickyEventRegistry.INSTANCE.getOrCreateEvent("ACTION_AVATAR_IMAGE_UPDATE")
+        StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ACTION_AVATAR_IMAGE_UPDATE")
             .observe(fragment.viewLifecycleOwner) { obj: Any? ->
                 this.loadAvatar(
                     obj
                 )
             }
         StickyEventRegistry.INSTANCE
-            .getOrCreateEvent("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY")
+            .getOrCreateEvent<Any?>("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY")
             .observe(fragment.viewLifecycleOwner) { obj: Any? ->
                 val param = obj as String
                 infoLayout?.removeAllViews()
@@ -278,7 +278,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                         } else if (errno == 499) {
                             this@MeMainController.battleInfoLoaded = true
                             StickyEventRegistry.INSTANCE
-                                .getOrCreateEvent("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY")
+                                .getOrCreateEvent<Any?>("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY")
                                 .postValue("0")
                             this@MeMainController.onLoadStepDone()
                         } else {

@@ -133,7 +133,7 @@ public class DrawLongPicHelperView extends ScrollView {
                 loadOption = loadOption.format(DecodeFormat.PREFER_ARGB_8888);
                 // The bundled qrcode drawable shows while loading and also on error.
                 GlideRequestBuilder<Drawable> requestBuilder = GlideHelper.requestManager(context)
-                        .applyDefaultOptions(loadOption).load(qrCodeString).placeholder(R.drawable.qrcode)
+                        .setOptions(loadOption).load(qrCodeString).placeholder(R.drawable.qrcode)
                         .error(R.drawable.qrcode);
                 requestBuilder.copyBuilder();
                 requestBuilder.into(qrCodeView);

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.RadarChart;
 
-import g7.XAxisRendererRadarChart;
+import com.github.mikephil.charting.renderer.XAxisRendererRadarChart;
 
-import i7.FSize;
-import i7.MPPointF;
-import i7.Utils;
-import i7.ViewPortHandler;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import y6.XAxis;
+import com.github.mikephil.charting.components.XAxis;
 
 public class CustomRadarChart extends RadarChart {
     public CustomRadarChart(Context context) {
@@ -32,8 +32,8 @@ public class CustomRadarChart extends RadarChart {
      * Base setup runs first, then the label renderer is swapped so the default one is never used.
      */
     @Override
-    public void o() {
-        super.o();
+    public void init() {
+        super.init();
 
         // Initialize custom renderer
         initRenderer();
@@ -41,7 +41,7 @@ public class CustomRadarChart extends RadarChart {
 
     public final void initRenderer() {
         // Replace the default renderer with a custom one
-        T = new RadarRenderer(t, i, this);
+        mXAxisRenderer = new RadarRenderer(mViewPortHandler, mXAxis, this);
     }
 
     public static class RadarRenderer extends XAxisRendererRadarChart {
@@ -53,53 +53,53 @@ public class CustomRadarChart extends RadarChart {
          * For a multi-line label only the first line is measured; the second line adds no height.
          */
         @Override
-        public void d() {
-            String label = h.w();
+        public void computeSize() {
+            String label = mXAxis.getLongestLabel();
             String[] lines = label.split("\n");
             // 多行标签只按第一行计算尺寸
             String longest = lines.length > 1 ? lines[0] : label;
 
-            e.setTypeface(h.c());
-            e.setTextSize(h.b());
+            mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+            mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
 
             // The extra "Q" pads the measured width by one glyph, and height is taken from a
             // single "Q".
             String labelText = longest + "Q";
-            FSize labelSize = Utils.b(e, labelText);
-            float labelWidth = labelSize.c;
-            float labelHeight = Utils.a(e, "Q");
+            FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, labelText);
+            float labelWidth = labelSize.width;
+            float labelHeight = Utils.calcTextHeight(mAxisLabelPaint, "Q");
 
-            FSize labelRotatedSize = Utils.t(labelWidth, labelHeight, h.S());
+            FSize labelRotatedSize = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight, mXAxis.getLabelRotationAngle());
 
-            h.J = Math.round(labelWidth);
-            h.K = Math.round(labelHeight);
-            h.L = Math.round(labelRotatedSize.c);
-            h.M = Math.round(labelRotatedSize.d);
+            mXAxis.mLabelWidth = Math.round(labelWidth);
+            mXAxis.mLabelHeight = Math.round(labelHeight);
+            mXAxis.mLabelRotatedWidth = Math.round(labelRotatedSize.width);
+            mXAxis.mLabelRotatedHeight = Math.round(labelRotatedSize.height);
 
             // Both FSize objects go back to the pool only after their values are copied into the
             // axis.
-            FSize.c(labelRotatedSize);
-            FSize.c(labelSize);
+            FSize.recycleInstance(labelRotatedSize);
+            FSize.recycleInstance(labelSize);
         }
 
         @Override
-        public void f(Canvas c, String label, float x, float y, MPPointF anchor, float angleDegrees) {
+        public void drawLabel(Canvas c, String label, float x, float y, MPPointF anchor, float angleDegrees) {
             String[] lines = label.split("\n");
 
             // Only the first two lines are drawn; the second sits one text size plus 3 px lower.
             if (lines.length > 1) {
-                Utils.g(c, lines[0], x, y, e, anchor, angleDegrees);
+                Utils.drawXAxisValue(c, lines[0], x, y, mAxisLabelPaint, anchor, angleDegrees);
                 // 偏移坐标值
-                Utils.g(c, lines[1], x, y + e.getTextSize() + 3, e, anchor, angleDegrees);
+                Utils.drawXAxisValue(c, lines[1], x, y + mAxisLabelPaint.getTextSize() + 3, mAxisLabelPaint, anchor, angleDegrees);
             } else {
-                super.f(c, label, x, y, anchor, angleDegrees);
+                super.drawLabel(c, label, x, y, anchor, angleDegrees);
             }
         }
 
 
         @Override
-        public void g(Canvas c, float pos, MPPointF anchor) {
-            super.g(c, pos, anchor);
+        public void drawLabels(Canvas c, float pos, MPPointF anchor) {
+            super.drawLabels(c, pos, anchor);
         }
     }
 }

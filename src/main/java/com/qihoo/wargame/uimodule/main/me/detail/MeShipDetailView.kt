@@ -409,7 +409,7 @@ class MeShipDetailView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tv_share)?.setGone()
         }
 
-        val battleModel = helper?.getBattleData()?.scope
+        val battleModel = helper?.battleData?.scope
 
         // Scope 1 always hides the server-average data and its switch.
         if (battleModel == 1) {
@@ -423,7 +423,7 @@ class MeShipDetailView @JvmOverloads constructor(
             // nothing is stored.
             updateAverageViews(KvStore.INSTANCE.getBoolean("server_average_switch_on", true))
 
-            StickyEventRegistry.INSTANCE.getOrCreateEvent("server_average_switch_on",)
+            StickyEventRegistry.INSTANCE.getOrCreateEvent<Boolean>("server_average_switch_on",)
                 .observeIgnoringVersion(context as LifecycleOwner) {
                     findViewById<Switch>(R.id.switch_account_my_model)?.isChecked = it
                     findViewById<TextView>(R.id.tv_average_text)?.text =
@@ -436,7 +436,7 @@ class MeShipDetailView @JvmOverloads constructor(
             // saves the state so the next bind restores it.
             findViewById<Switch>(R.id.switch_account_my_model)
                 ?.setOnCheckedChangeListener { _, isChecked ->
-                    StickyEventRegistry.INSTANCE.getOrCreateEvent(
+                    StickyEventRegistry.INSTANCE.getOrCreateEvent<Boolean>(
                         "server_average_switch_on",
                     ).postValue(isChecked)
 
@@ -444,8 +444,8 @@ class MeShipDetailView @JvmOverloads constructor(
                 }
         }
 
-        val battleModeKey = helper?.getBattleData()?.battleModeKey
-        val practiceModelIndex = helper?.getBattleData()?.teamModeKey
+        val battleModeKey = helper?.battleData?.battleModeKey
+        val practiceModelIndex = helper?.battleData?.teamModeKey
 
         // Falls back to the default titles when helper or its keys are null.
         findViewById<TextView>(R.id.tv_battle_title).text =
@@ -467,7 +467,7 @@ class MeShipDetailView @JvmOverloads constructor(
         if (helper != null) {
             helper.bindTeamModeClick(
                 findViewById<TextView>(R.id.tv_battles_team_mode),
-                helper.getBattleData()?.battleModelIndex
+                helper.battleData?.battleModelIndex
             )
         }
     }

@@ -398,7 +398,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
             public final void onCertificationChecked(boolean allowed, @Nullable String type) {
                 if (allowed) {
                     UserAvatarEditActivity activity = UserAvatarEditActivity.this;
-                    SelectImageHelper.INSTANCE.showSelectPhotoDialog(activity, Boolean.TRUE, new UserAvatarEditActivity$e$a(activity));
+                    SelectImageHelper.instance.showSelectPhotoDialog(activity, Boolean.TRUE, new UserAvatarEditActivity$e$a(activity));
                 }
 
             }

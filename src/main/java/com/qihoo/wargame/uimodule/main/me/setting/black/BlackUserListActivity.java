@@ -35,20 +35,20 @@ import kotlin.jvm.functions.Function1;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import jalteria.community.CircleListAdapter;
-import community.CircleViewModel;
+import app.circle.CircleListViewModel;
 
 /**
- * Shows circle items in a pull-to-refresh list. CircleViewModel does the paging, and this activity
+ * Shows circle items in a pull-to-refresh list. CircleListViewModel does the paging, and this activity
  * only renders what its list LiveData emits.
  */
 public final class BlackUserListActivity extends BaseActivity {
     /**
      * Created on the first getViewModel() call from this activity's ViewModelStore and default
-     * factory. Every caller therefore shares one CircleViewModel.
+     * factory. Every caller therefore shares one CircleListViewModel.
      */
     @NotNull
-    public final Lazy viewModel = new ViewModelLazy<CircleViewModel>(
-            Reflection.getOrCreateKotlinClass(CircleViewModel.class),
+    public final Lazy viewModel = new ViewModelLazy<CircleListViewModel>(
+            Reflection.getOrCreateKotlinClass(CircleListViewModel.class),
             new ViewModelStoreProvider(this),
             new ViewModelFactoryProvider(this)
     );
@@ -79,7 +79,7 @@ public final class BlackUserListActivity extends BaseActivity {
         }
         // The progress view is shown before the first page is requested.
         showProgress("");
-        getViewModel().loadFirstPage();
+        getViewModel().refreshData();
 
 
         if (pullToRefreshView != null) {
@@ -102,7 +102,7 @@ public final class BlackUserListActivity extends BaseActivity {
 
         // This activity is passed as lifecycle owner. Each emitted ListUiState is handed to
         // CircleInfoBinder.
-        VersionedLiveData listLiveData = getViewModel().getListLiveData();
+        VersionedLiveData listLiveData = getViewModel().getListData();
         Function1 binder = new CircleInfoBinder();
         listLiveData.observe(this, value -> invokeFunction(binder, value));
     }
@@ -144,7 +144,7 @@ public final class BlackUserListActivity extends BaseActivity {
     /**
      * Lets the anonymous listener and the binder reach the lazily created view model.
      */
-    public static final CircleViewModel getViewModelOf(BlackUserListActivity activity) {
+    public static final CircleListViewModel getViewModelOf(BlackUserListActivity activity) {
         return activity.getViewModel();
     }
     /**
@@ -175,8 +175,8 @@ public final class BlackUserListActivity extends BaseActivity {
         return view;
     }
 
-    public final CircleViewModel getViewModel() {
+    public final CircleListViewModel getViewModel() {
         Lazy lazy = this.viewModel;
-        return (CircleViewModel)lazy.getValue();
+        return (CircleListViewModel)lazy.getValue();
     }
 }
