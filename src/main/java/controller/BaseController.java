@@ -3,6 +3,10 @@ package controller;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import app.ui.BaseActivity;
+
 /**
  * Base of the presenters: holds the screen (UI) between attachView and detachView, so results that
  * arrive after the screen is gone find getView() null. handler posts to the main thread while a
@@ -27,6 +31,15 @@ public abstract class BaseController<UI> {
 
     public UI getView() {
         return view;
+    }
+
+    /** The screen's activity: the screen itself, or the activity of a fragment screen; else null. */
+    public BaseActivity getActivity() {
+        Object ui = view;
+        if (ui instanceof Fragment) {
+            ui = ((Fragment) ui).getActivity();
+        }
+        return ui instanceof BaseActivity ? (BaseActivity) ui : null;
     }
 
     public boolean isDetached() {

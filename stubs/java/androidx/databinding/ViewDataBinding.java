@@ -45,6 +45,13 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
+    /**
+     * Tells the property-change listeners that the bound field fieldId changed. The app registers
+     * none (it never calls addOnPropertyChangedCallback), so there is no one to tell.
+     */
+    public void notifyPropertyChanged(int fieldId) {
+    }
+
     public void executePendingBindings() {
         if (hasPendingBindings()) {
             executeBindings();

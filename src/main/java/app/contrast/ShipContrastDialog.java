@@ -284,7 +284,7 @@ public class ShipContrastDialog extends Dialog {
         this.context = context;
         this.contentView = View.inflate(context, R.layout.ship_contrast_bottom_dialog, null);
         this.itemContainer = this.contentView.findViewById(R.id.linear);
-        this.titleView = this.contentView.findViewById(com.ss.bytertc.R.id.title);
+        this.titleView = this.contentView.findViewById(com.qihoo.wg.wows.R.id.title);
         this.addButton = this.contentView.findViewById(R.id.btn_add);
     }
 

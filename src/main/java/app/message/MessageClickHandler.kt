@@ -32,7 +32,7 @@ object MessageClickHandler {
         }
 
         var threadId :String? = null
-        when(item.commentType){
+        when(item.getCommentType()){
             "news"->{
                 //跳转
                 AppRouter.handleBannerJump(context,item.news_info?.jumpType,item.news_info?.jumpData?:threadId)
@@ -111,9 +111,9 @@ object MessageClickHandler {
 
     private fun openCommentEditor(activity: Context, info: BeanMessageInfo) {
         try {
-            CertificationUtils.instance.checkCertification(activity) { isSuccess, topState ->
+            CertificationUtils.checkCertification(activity) { isSuccess, topState ->
                 if (isSuccess) {
-                    val refInfo = info.ref_info
+                    val refInfo = info.ref_info!!
                     var toUserId: String? = null
                     var parentId: String? = null
                     var replyPostId: Int? = null

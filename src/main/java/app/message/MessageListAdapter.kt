@@ -11,10 +11,10 @@ import androidx.databinding.DataBindingUtil
 import app.binding.TankReplyMessageBindingBase
 import app.comment.ui.CommentActionHelper
 import app.route.AppUtils
-import app.route.HtmlUtils
+import app.route.RouteTextUtils
 import app.route.ListUtils
-import app.span.ImageSpanBuilder
-import app.span.MentionSpanUtils
+import span.ImageSpanHelper
+import span.MentionSpanUtils
 import app.tabs.AppContextProvider
 import app.tabs.setGone
 import app.tabs.setVisible
@@ -116,16 +116,16 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                 "list_message_type_zan" -> {
                     // Holders are recycled across messages, so every branch sets the visibility of
                     // each shared view it depends on rather than trusting the previous binding.
-                    binding.viewTankBasicInfo.setGone()
-                    binding.tvGoReply.setGone()
+                    binding.tankBasicInfoView.setGone()
+                    binding.goReply.setGone()
                     binding.msgMainText.setGone()
                     binding.msgShenheState.setGone()
-                    binding.rlMessageParentMsg.setVisible()
+                    binding.messageLayout.setVisible()
 
                     // 2.1 点赞消息处理
                     if (message.type == "liked") {
                         // 点赞消息展示逻辑
-                        binding.replyTime.text = message.ref_info?.createdAt
+                        binding.msgReplyTime.text = message.ref_info?.createdAt
                         // Both values are vals assigned in each branch below, so they are always
                         // initialised before use.
                         val tmpString: String
@@ -145,10 +145,10 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                         bindUserInfo(message.ref_info?.nickName, tmpName,"", message.ref_info?.userAppAvatar)
 
                         // 绑定点赞相关评论内容
-                        binding.tvMessageParentMsg.setTextWithMediaTag(HtmlUtils.htmlDecode(tmpString),message.parentimages)
+                        binding.parentMessage.setTextWithMediaTag(RouteTextUtils.formatText(tmpString),message.parentimages)
                     } else {
                         // 2.2 评论点赞消息处理
-                        binding.replyTime.text = message.ctime
+                        binding.msgReplyTime.text = message.ctime
                         // 根据点赞类型绑定不同操作文案
                         val tmpName: String = if (message.type == "agree") {
                             "赞了我的评论"
@@ -159,50 +159,50 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                         // The tip and avatar come from the top-level fields, not ref_info, for
                         // non-"liked" types.
                         bindUserInfo(message.nick_name, tmpName,"", message.face_url)
-                        binding.tvMessageParentMsg.setTextWithMediaTag("我：" + HtmlUtils.htmlDecode(message.content),message.parentimages)
+                        binding.parentMessage.setTextWithMediaTag("我：" + RouteTextUtils.formatText(message.content),message.parentimages)
                     }
                 }
                 "list_type_message_publish" -> {
                     // 2.2 发布消息展示逻辑
-                    binding.replyTime.text = message.ctime
+                    binding.msgReplyTime.text = message.ctime
                     binding.msgMainText.setVisible()
-                    binding.tvGoReply.setGone()
+                    binding.goReply.setGone()
                     bindMessageContent(message)
                 }
                 "list_type_message_reply" -> {
                     // 2.3 回复消息展示逻辑
-                    binding.viewTankBasicInfo.setGone()
+                    binding.tankBasicInfoView.setGone()
                     binding.msgMainText.setVisible()
                     binding.msgShenheState.setGone()
-                    binding.rlMessageParentMsg.setVisible()
+                    binding.messageLayout.setVisible()
 
                     // For "receive" messages the sender, time and text come from ref_info. Other
                     // messages use the top-level fields.
                     if (message.comment_type == "receive") {
                         // 处理收到的评论
-                        binding.tvGoReply.setVisible()
-                        binding.replyTime.text = message.ref_info?.createdAt
+                        binding.goReply.setVisible()
+                        binding.msgReplyTime.text = message.ref_info?.createdAt
                         bindUserInfo(message.ref_info?.nickName, "评论了我","", message.ref_info?.userAppAvatar,
                             isAi = message.ref_info?.sendUserIsAi == "1")
                         EmojiTextHelper.setEmojiContent(binding.msgMainText, message.ref_info?.postContent, false)
-                        binding.tvMessageParentMsg.setTextWithMediaTag("我：" + HtmlUtils.htmlDecode(message.ref_info?.replyPostContent),message.ref_info?.parentimages)
+                        binding.parentMessage.setTextWithMediaTag("我：" + RouteTextUtils.formatText(message.ref_info?.replyPostContent),message.ref_info?.parentimages)
                     } else {
                         // 回复消息
-                        binding.replyTime.text = message.ctime
+                        binding.msgReplyTime.text = message.ctime
                         // Deleted messages hide the reply button. submitReply repeats the
                         // hasDelete check and shows a toast instead.
                         if (message.hasDelete()) {
-                            binding.tvGoReply.setGone()
+                            binding.goReply.setGone()
                         } else {
-                            binding.tvGoReply.setVisible()
+                            binding.goReply.setVisible()
                         }
                         bindUserInfo(message.nick_name,"","", message.face_url)
                         EmojiTextHelper.setEmojiContent(binding.msgMainText, message.content, false)
                         // 绑定父级评论内容
-                        binding.tvMessageParentMsg.setTextWithMediaTag("我：" + HtmlUtils.htmlDecode(message.parentcontent),message.parentimages)
+                        binding.parentMessage.setTextWithMediaTag("我：" + RouteTextUtils.formatText(message.parentcontent),message.parentimages)
                     }
                     // 设置回复按钮点击事件
-                    binding.tvGoReply.setOnClickListener {
+                    binding.goReply.setOnClickListener {
                         // comment_type is read from the captured message when the click happens.
                         // "receive" opens the reply input, and any other value goes through
                         // submitReply and its deleted-message check.
@@ -250,7 +250,7 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                 val commentBean = SubmitCommentBean()
                 commentBean.replyNickName = message.nick_name
                 commentBean.tankId = message.ref_id
-                commentBean.parentId = message.get_id()
+                commentBean.parentId = message._id
                 commentBean.masterId = message.master_id
                 // newsId is set only for news-type messages. tankId always takes ref_id.
                 if (message.isNewsType()) {
@@ -262,7 +262,7 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                     commentBean.masterId = message.master_id
                 } else {
                     // 直接回复：使用_id作为父级
-                    commentBean.masterId = message.get_id()
+                    commentBean.masterId = message._id
                 }
                 // 调用评论帮助类发起回复
                 CommentActionHelper.replyOrAddComment(
@@ -295,12 +295,12 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             if ( name == "我" || avatar == null ) {
                 // The avatar is hidden for the user's own name "我" and whenever no avatar URL is
                 // given.
-                binding.ivMasterAvatar.setGone()
+                binding.tvMasterAvatar.setGone()
             } else {
-                binding.ivMasterAvatar.setVisible()
+                binding.tvMasterAvatar.setVisible()
                 // 加载远程头像
                 SmartImageLoader.getInstance().loadRound(
-                    binding.ivMasterAvatar, avatar, AppUtils.dpToPx(24f), AppUtils.dpToPx(24f),
+                    binding.tvMasterAvatar, avatar, AppUtils.dpToPx(24f), AppUtils.dpToPx(24f),
                     R.drawable.me_default_avatar_icon
                 )
             }
@@ -308,12 +308,12 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             // faceUrl defaults to null, so the reply avatar appears only when a caller passes one,
             // which here is the publish reply case.
             if (faceUrl == null) {
-                binding.ivReplyAvatar.setGone()
+                binding.replyAvatar.setGone()
             } else {
-                binding.ivReplyAvatar.setVisible()
+                binding.replyAvatar.setVisible()
                 // 加载被回复用户头像，默认使用默认头像
                 SmartImageLoader.getInstance().loadRound(
-                    binding.ivReplyAvatar, faceUrl, AppUtils.dpToPx(24f), AppUtils.dpToPx(24f),
+                    binding.replyAvatar, faceUrl, AppUtils.dpToPx(24f), AppUtils.dpToPx(24f),
                     R.drawable.me_default_avatar_icon
                 )
             }
@@ -322,33 +322,33 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             if (isAi == true) {
                 // When name is null the text becomes null and the name view is cleared. The AI
                 // icon is attached only to a non-null name.
-                binding.masterName.text = name?.let {
+                binding.msgMasterName.text = name?.let {
                     /**
                      * 创建AI标识的Span
                      * 设置图标大小24及间距3
                      */
-                    val aiSpan = ImageSpanBuilder(
+                    val aiSpan = ImageSpanHelper(
                         this@MessageListAdapter.context,
                         R.drawable.icon_ai_avater
                     )
-                        .setSize(AppContextProvider.dp(24))
-                        .setMargin(AppContextProvider.dp(3))
+                        .withSize(AppContextProvider.dp(24))
+                        .withMargin(AppContextProvider.dp(3))
                     // The icon is 24dp in size with a 3dp margin, both converted through
                     // AppContextProvider.dp.
-                    MentionSpanUtils.insertImageSpan(
+                    MentionSpanUtils.addImageSpan(
                         it,
                         "image",
                         aiSpan,
                     )
                 }
             } else {
-                binding.masterName.text = name
+                binding.msgMasterName.text = name
             }
 
             // Both texts are always assigned, so empty defaults clear values left over from a
             // recycled binding.
             binding.actionTip.text = actionTip
-            binding.replyName.text = replyName
+            binding.msgReplyName.text = replyName
         }
 
         /**
@@ -380,28 +380,28 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             // news-type check, so a reply that is also news is shown as a reply.
             if (!TextUtils.isEmpty(message.parent_id) && "0" != message.parent_id) {
                 // 类型1：回复其他人的消息
-                binding.rlMessageParentMsg.setVisible()
-                binding.viewTankBasicInfo.setGone()
+                binding.messageLayout.setVisible()
+                binding.tankBasicInfoView.setGone()
                 // 展示父级消息信息
-                binding.tvMessageParentMsg.setTextWithMediaTag(message.master_info?.nick_name + "：" + message.master_info?.content,message.parentimages)
+                binding.parentMessage.setTextWithMediaTag(message.master_info?.nick_name + "：" + message.master_info?.content,message.parentimages)
                 // 绑定用户信息和操作文案
                 bindUserInfo(message.nick_name, "回复了", message.reply_to_nick_name, message.face_url, message.reply_to_user_faceurl)
             } else if (message.isNewsType()) {
                 // 类型2：资讯类型消息处理
-                binding.rlMessageParentMsg.setVisible()
-                binding.viewTankBasicInfo.setGone()
+                binding.messageLayout.setVisible()
+                binding.tankBasicInfoView.setGone()
                 bindUserInfo(message.nick_name, "发布了评论","", message.face_url,
                     isAi = message.ref_info?.sendUserIsAi == "1")
                 // The parent text is set only when the news title is non-empty.
                 if (!message.news_info?.title.isNullOrEmpty()) {
-                    binding.tvMessageParentMsg.setTextWithMediaTag(message.news_info?.title,message.parentimages)
+                    binding.parentMessage.setTextWithMediaTag(message.news_info?.title,message.parentimages)
                 }
             } else {
                 // 类型3：坦克相关消息
-                binding.rlMessageParentMsg.setGone()
-                binding.viewTankBasicInfo.setVisible()
+                binding.messageLayout.setGone()
+                binding.tankBasicInfoView.setVisible()
                 // 绑定坦克信息
-                binding.viewTankBasicInfo.bindTankModel(message.ship_info, false)
+                binding.tankBasicInfoView.bindTankModel(message.ship_info, false)
                 // Passing null for both avatars hides both of them for tank messages.
                 bindUserInfo(message.nick_name, "评论了", message.ship_info?.name, null,null)
             }
@@ -439,6 +439,6 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             2 -> "$content[多图]"
             else -> content
         }
-        EmojiTextHelper.setEmojiText(this, contentWithTag, false,false)
+        EmojiTextHelper.setEmojiText(this, contentWithTag?.toString(), false, false)
     }
 }

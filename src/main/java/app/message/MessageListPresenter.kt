@@ -110,9 +110,9 @@ class MessageListPresenter : PagingPresenter<BeanMessageInfo, MessageListProvide
                                 // publish posts nothing.
                                 if(getView()?.adapter?.itemCount?:0 == 0) {
                                     if (getView()?.listType == "list_message_type_zan") {
-                                        EventBus.getDefault().post(NullableIntValue.Factory.create(0))
+                                        EventBus.getDefault().post(NullableIntValue.Companion.create(0))
                                     } else if (getView()?.listType == "list_type_message_reply") {
-                                        EventBus.getDefault().post(NullableIntHolder.Factory.create(0))
+                                        EventBus.getDefault().post(NullableIntHolder.Companion.create(0))
                                     }
                                 }
                                 // The first page replaces the list and later pages append to it.

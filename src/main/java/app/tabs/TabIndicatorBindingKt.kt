@@ -1,3 +1,5 @@
+@file:JvmName("TabIndicatorBindingKt")
+
 package app.tabs
 
 import android.content.Context

@@ -35,6 +35,26 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends the items after those shown; null adds nothing.
+     */
+    public void addItems(Collection<? extends T> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        int start = data.size();
+        data.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    /**
+     * Removes every item.
+     */
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         holder.bind(position);

@@ -84,9 +84,9 @@ class MessagePushAdapter(mContext: Context) : BaseListAdapter<BeanPushMessage>(m
             // Only an empty string hides the image. A null img leaves it visible and is passed to
             // Glide.
             if (associateObj.img?.isEmpty() == true) {
-                setGone(binding.ivPushImage)
+                binding.ivPushImage.setGone()
             } else {
-                setVisible(binding.ivPushImage)
+                binding.ivPushImage.setVisible()
                 // When the context fails assertValidRequest, this return skips the Glide load and
                 // also the text and ticket binding below.
                 if (!ActivityCompatHelper.assertValidRequest(mContext)) {
@@ -113,9 +113,9 @@ class MessagePushAdapter(mContext: Context) : BaseListAdapter<BeanPushMessage>(m
                         }
                     })
             }
-            if (associateObj.isPicketMessage) {
+            if (associateObj.isPicketMessage()) {
                 // 特殊处理单元格
-                val text = associateObj.getContent_picket()?.sub_content?.replace("\\n", "\n")
+                val text = associateObj.content_picket?.sub_content?.replace("\\n", "\n")
                 binding.tvPushContent.setText(text)
                 var result = binding.tvPushContent.text
                 // strip leading line breaks
@@ -127,38 +127,38 @@ class MessagePushAdapter(mContext: Context) : BaseListAdapter<BeanPushMessage>(m
                 }
                 binding.tvPushContent.setText(result)
                 // line
-                if (associateObj.getContent_picket()?.isShowItemListLine == true) {
-                    setVisible(binding.llTicketListItem)
-                    binding.itvNumber.setRightText(associateObj.getContent_picket().no)
-                    binding.itvGameId.setRightText(associateObj.getContent_picket().arenaId)
+                if (associateObj.content_picket?.isShowItemListLine() == true) {
+                    binding.llTicketListItem.setVisible()
+                    binding.itvNumber.setRightText(associateObj.content_picket?.no)
+                    binding.itvGameId.setRightText(associateObj.content_picket?.arenaId)
                     binding.itvOffendingPlayer.setRightText(
-                        associateObj.getContent_picket().nickname2
+                        associateObj.content_picket?.nickname2
                     )
                     binding.itvOffendingReason.setRightText(
-                        associateObj.getContent_picket()
-                            .violation_reason
+                        associateObj.content_picket
+                            ?.violation_reason
                     )
                     binding.itvOffendingTime.setRightText(
-                        associateObj.getContent_picket()
-                            .violation_time
+                        associateObj.content_picket
+                            ?.violation_time
                     )
                 } else {
-                    setGone(binding.llTicketListItem)
+                    binding.llTicketListItem.setGone()
                 }
                 // appeal
-                if (associateObj.getContent_picket()?.canAppeal() == true) {
-                    setVisible(binding.tvTicketAppeal)
+                if (associateObj.content_picket?.canAppeal() == true) {
+                    binding.tvTicketAppeal.setVisible()
                 } else {
-                    setGone(binding.tvTicketAppeal)
+                    binding.tvTicketAppeal.setGone()
                 }
             } else {
                 // Holders are recycled, so every branch sets the ticket views' visibility
                 // explicitly. Otherwise a picket message's views could carry over.
                 binding.tvPushContent.setText(associateObj.content)
-                setGone(binding.tvTicketAppeal)
-                setGone(binding.llTicketListItem)
+                binding.tvTicketAppeal.setGone()
+                binding.llTicketListItem.setGone()
             }
-            binding.j()
+            binding.executePendingBindings()
         }
     }
 }

@@ -18,6 +18,7 @@ import com.qihoo.wargame.uimodule.main.me.message.bean.BeanPushMessage
 import com.qihoo.wargame.uimodule.main.me.message.bean.BeanPushMessageList
 import com.qihoo.wg.wows.R
 import kotlinx.coroutines.Job
+import org.greenrobot.eventbus.EventBus
 import paging.request
 import value.holder.NullableStringHolder
 
@@ -27,8 +28,8 @@ import value.holder.NullableStringHolder
  */
 class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView>() {
     private var appealJob: Job? = null
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun detachView() {
+        super.detachView()
         // Cancels a pending appeal check so its callbacks do not reach the view after destroy.
         appealJob?.let {
             if (!it.isCancelled) {
@@ -58,12 +59,12 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
     fun checkAppeal(appealId: String?, text1: String?, text2: String?) {
         getView()?.showWaitDialog()
         appealJob = request(
-            api = { ApiProvider.getWowoApi().checkAppeal(appealId) },
-            onSuccess = {
+            block = { ApiProvider.getWowoApi().checkAppeal(appealId) },
+            success = {
                 getView()?.dismissWaitDialog()
                 getView()?.jumpByType(text1, text2)
             },
-            onError = {
+            codeError = {
                 getView()?.dismissWaitDialog()
                 when (it.getCode()) {
                     // For these codes the server's message is shown. Any other code falls back to
@@ -79,7 +80,7 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
                     }
                 }
             },
-            onFailed = {
+            error = {
                 getView()?.dismissWaitDialog()
                 ToastUtils.showToast(
                     BaseApplication.getInstance().resources.getString(R.string.yangxi_netmsg)
@@ -98,12 +99,12 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
         params["size"] = "10"
         // A missing user id is sent as an empty string.
         params["sys_user_id"] = getView()?.getSysUserId() ?: ""
-        HttpHelper.getAsync(getActivity(), ApiConfig.MESSAGE_ANNOUNCE_LIST_SYS_USER, params, object : HttpCallback() {
+        HttpHelper.getAsync(getActivity(), ApiConfig.MESSAGE_ANNOUNCE_LIST_SYS_USER, params, object : HttpCallback {
             override fun onFailure(error: String?, e: HttpError?) {
                 AppUtils.getStringById(R.string.yangxi_netmsg)
-                // Nothing is reported to onDataLoaded while isLoading is true.
-                if (!isLoading) {
-                    onDataLoaded(pageNo, status = false, hasMoreData = checkHasMore(false, 0), hasError = true)
+                // Nothing is reported to onDataLoaded once the view is detached.
+                if (!isViewDetached) {
+                    onDataLoaded(pageNo, false, checkHasMore(false, 0), true)
                     handleLoadError(pageNo)
                 }
             }
@@ -113,26 +114,26 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
                     val data = GsonUtil.fromJson(res.data, BeanPushMessageList::class.java)
                     if (data == null) {
                         AppUtils.getStringById(R.string.yangxi_netmsg)
-                        if (!isLoading) {
-                            onDataLoaded(pageNo, status = false, hasMoreData = checkHasMore(false, 0), hasError = true)
+                        if (!isViewDetached) {
+                            onDataLoaded(pageNo, false, checkHasMore(false, 0), true)
                             handleLoadError(pageNo)
                         }
-                    } else if (!isLoading) {
+                    } else if (!isViewDetached) {
                         val list = data.data
                         if (pageNo == getFirstPage()) {
                             // An empty first page shows the empty view and returns early.
                             // hasMoreData is still derived from data.count.
                             if (ListUtils.isEmpty(list) || data.count == 0) {
                                 getView()?.showEmptyView("", NoopClickListener)
-                                onDataLoaded(pageNo, status = false, hasMoreData = checkHasMore(true, data.count), hasError = false)
+                                onDataLoaded(pageNo, false, checkHasMore(true, data.count), false)
                                 return
                             }
                             // Runs only when the adapter held no items before the first page
                             // replaces them.
                             if ((getView()?.getAdapter()?.itemCount ?: 0) == 0) {
-                                hs.c_2.c().l(NullableStringHolder.create(getView()?.getSysUserId()))
+                                EventBus.getDefault().post(NullableStringHolder.Companion.create(getView()?.getSysUserId()))
                             }
-                            getView().getAdapter()?.replaceItems(list as ArrayList<BeanPushMessage>)
+                            getView()?.getAdapter()?.replaceItems(list as ArrayList<BeanPushMessage>)
                             val recyclerView = getView()?.getRecyclerView() ?: return
                             val layoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                             // If the list cannot scroll further down, it scrolls to the last item
@@ -146,17 +147,17 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
                             AppUtils.getMainHandler().postDelayed({ getView()?.hideProgress() }, 600)
                         } else {
                             if (ListUtils.isEmpty(list)) {
-                                onDataLoaded(pageNo, status = false, hasMoreData = checkHasMore(true, data.count), hasError = false)
+                                onDataLoaded(pageNo, false, checkHasMore(true, data.count), false)
                                 return
                             }
                             // Later pages go at index 0, above the items already shown.
-                            getView().getAdapter()?.insertItems(0, list as ArrayList<BeanPushMessage>)
+                            getView()?.getAdapter()?.insertItems(0, list as ArrayList<BeanPushMessage>)
                         }
-                        onDataLoaded(pageNo, status = true, hasMoreData = checkHasMore(true, data.count), hasError = false)
+                        onDataLoaded(pageNo, true, checkHasMore(true, data.count), false)
                     }
                 } else {
-                    if (!isLoading) {
-                        onDataLoaded(pageNo, status = false, hasMoreData = checkHasMore(false, 0), hasError = true)
+                    if (!isViewDetached) {
+                        onDataLoaded(pageNo, false, checkHasMore(false, 0), true)
                         handleLoadError(pageNo)
                     }
                 }

@@ -36,7 +36,7 @@ class MessageAnnounceAdapter(val mContext:Context) : BaseListAdapter<BeanSysAnno
             binding.tvContent.text = item.title
             updateUnreadCount(item.unreadCount)
             binding.tvTime.text = item.ctime
-            binding.j()
+            binding.executePendingBindings()
         }
 
         /**

@@ -27,8 +27,8 @@ public class ThreeDShipShowWebView extends SimpleBaseWebView {
      * success. The method still always returns true.
      */
     @Override
-    public boolean hideWebLoading() {
-        if (super.hideWebLoading()) {
+    public boolean onLoadComplete() {
+        if (super.onLoadComplete()) {
             Logger.logDebug("hideWebLoading", "hideWebLoading: 加载成功了----");
             getTitleHelper().hideTitleBar();
             UltimateBarX.statusBarOnly(this)
@@ -86,7 +86,7 @@ public class ThreeDShipShowWebView extends SimpleBaseWebView {
         // server is used.
         useLocalServer = ThreeDResourceManager.getInstance().startServerIfStopped(this);
         super.onCreate(savedInstanceState);
-        setPageConfig("0","0","0");
+        updateRightButtons("0","0","0");
         String titleStr = getIntent().getStringExtra("title");
         getTitleHelper().setTitle(titleStr);
 

@@ -65,7 +65,7 @@ public class ThreeDShowWebView extends SimpleBaseWebView {
         // Assigned before super.onCreate so loadFirstUrl sees the right value from the first call.
         useLocalServer = ThreeDResourceManager.getInstance().startServerIfStopped(this);
         super.onCreate(savedInstanceState);
-        setPageConfig("0","0","0");
+        updateRightButtons("0","0","0");
         String titleStr = getIntent().getStringExtra("title");
         getTitleHelper().setTitle(titleStr);
         if (!isFinishing() && !isDestroyed()) {

@@ -67,6 +67,24 @@ public class PullToRefreshView
     return this;
   }
   
+  /**
+   * Ends a load-more and shows the footer text again 100 ms later, the opposite of
+   * hideFooterView. It returns this so calls can be chained.
+   */
+  public PullToRefreshView showFooterDelayed()
+  {
+    finishLoadMore(0);
+    AppUtils.getHandler().postDelayed(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        footerTextView.setVisibility(View.VISIBLE);
+      }
+    }, 100L);
+    return this;
+  }
+  
   public PullToRefreshView resetLoadMore()
   {
     finishRefresh(0);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.route.AppUtils;
 import app.route.ListUtils;
 import app.route.Logger;
-import dialog.ConfirmDialogFactory;
+import app.share.ActivityUtils;
 import app.ui.BaseActivity;
 import app.ui.BaseListAdapter;
 import app.ui.BroadcastHelper;
@@ -227,7 +227,7 @@ public class WikiChooseActivity extends BaseActivity {
         // 设置页面动画为无
         overridePendingTransition(0,0);
         super.onCreate(savedInstanceState);
-        ConfirmDialogFactory.init(this, 0);
+        ActivityUtils.setStatusBarColor(this, 0);
         setContentLayout(R.layout.activity_wiki_choose);
         getTitleHelper().hideTitle();
         getContentLayout().setBackgroundColor(Color.TRANSPARENT);

@@ -53,8 +53,8 @@ public final class MessageMainActivity extends BaseActivity {
       ViewPager pager = (ViewPager)this.findCachedView(pagerId);
       if (pager != null) {
          FragmentManager fragmentManager = this.getSupportFragmentManager();
-         // Mask 4 keeps the last option at its default value
-         TabIndicatorBindingKt.setupFragmentPager$default(pager, fragmentManager, fragments, null, 4, null);
+         // No titles: the last option keeps its default, an empty list
+         TabIndicatorBindingKt.setupFragmentPager(pager, fragmentManager, fragments, new ArrayList<>());
       }
 
       MagicIndicator indicator = (MagicIndicator)this.findCachedView(R.id.magicIndicator);

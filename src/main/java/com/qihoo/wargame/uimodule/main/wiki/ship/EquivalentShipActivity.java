@@ -141,7 +141,7 @@ public class EquivalentShipActivity extends BaseActivity {
             subTitle = subTitle + level + "级排行";
         }
         if (!TextUtils.isEmpty(subTitle)) {
-            getTitleHelper().setSubtitle(subTitle);
+            getTitleHelper().setSubTitle(subTitle);
         }
 
         RecyclerView recycleView = findViewById(R.id.equ_tank_show_rcy);

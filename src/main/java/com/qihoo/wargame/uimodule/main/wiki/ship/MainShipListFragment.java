@@ -37,7 +37,7 @@ import callback2.ResultCallback;
 import sieve.SieveUtils;
 import ui.TankWikiAdvLoader;
 import decoration.GridSpacingDecoration;
-import refresh.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +125,7 @@ public class MainShipListFragment extends BaseFragment {
                 AppUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullToRefreshView.startRefresh();
+                        mPullToRefreshView.autoRefresh();
                     }
                 }, 100);
             }
@@ -311,10 +311,10 @@ public class MainShipListFragment extends BaseFragment {
             AppUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Set inside the runnable so that onRefresh, called through startRefresh, sees
+                    // Set inside the runnable so that onRefresh, called through autoRefresh, sees
                     // it as true.
                     mIsJumpHereFirstRefresh = true;
-                    mPullToRefreshView.startRefresh();
+                    mPullToRefreshView.autoRefresh();
                 }
             }, 100);
         } else {
@@ -354,7 +354,7 @@ public class MainShipListFragment extends BaseFragment {
 
     private void startUIControl(boolean isSelectCondition, boolean isFirstRefresh) {
             // The refresh indicator shows even when the network check below fails.
-            mPullToRefreshView.showRefreshing();
+            mPullToRefreshView.autoRefreshAnimationOnly();
         if (isSelectCondition) {
             // A filter change always restarts from page 1.
             pageIndex = 1;

@@ -205,7 +205,7 @@ public final class MessageCommentListFragment extends BaseMVPFragment<MessageLis
    public void onRefreshCompleted(boolean success) {
       SmartRefreshLayout refreshView = (PullToRefreshView)this.getView().findViewById(R.id.refreshLayout);
       if (refreshView != null) {
-         refreshView.w(success);
+         refreshView.finishRefresh(success);
       }
 
    }

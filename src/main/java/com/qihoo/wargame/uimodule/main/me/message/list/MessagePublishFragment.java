@@ -33,7 +33,7 @@ public final class MessagePublishFragment extends BaseFragment {
    @Override
    public void onViewCreated(@Nullable Bundle savedInstanceState, @Nullable View view) {
       MessageCommentListFragment wikiFragment = MessageCommentListFragment.Companion.createInstance("list_type_message_publish");
-      CommunityMessageCommentListFragment communityFragment = CommunityMessageCommentListFragment.Companion.createInstance("list_type_message_publish");
+      CommunityMessageCommentListFragment communityFragment = CommunityMessageCommentListFragment.Companion.newInstance("list_type_message_publish");
       // Titles are added in the same order below: "社区" for index 0 and "百科" for index 1. Changing
       // one order without the other mislabels the tabs.
       this.mFragList.add(communityFragment);

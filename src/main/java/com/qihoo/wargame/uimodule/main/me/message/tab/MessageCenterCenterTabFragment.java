@@ -115,7 +115,7 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
     public void onRefreshComplete(boolean success) {
         PullToRefreshView refreshView = (PullToRefreshView) getView().findViewById(R.id.refreshLayout);
         if (refreshView != null) {
-            refreshView.w(success);
+            refreshView.finishRefresh(success);
         }
     }
 

@@ -94,7 +94,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                     mAdapter.notifyItemRemoved(i);
                     // Once no comment rows remain, the refresh indicator is stopped.
                     if (mAdapter.countCommentItems() <= 0) {
-                        mPullToRefreshView.setRefreshing(false);
+                        mPullToRefreshView.finishRefresh();
                     }
                     // Stops after the first match, so the shifted indices after the removal are
                     // never visited.
@@ -107,7 +107,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                 return;
             }
             int code = bundle.getInt("obj_hash_code");
-            CommentItemBean item = gson.fromJson(commentsModel, CommentItemBean.class);
+            CommentItemBean item = SdkInfo.gson.fromJson(commentsModel, CommentItemBean.class);
             // Events carrying this adapter's own hash code are ignored; only other sources update
             // rows here.
             if (code == mAdapter.hashCode() || item == null) {
@@ -150,12 +150,12 @@ public class ShipWikiCommentsFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setTankId(mTankId);
         //不设置刷新和滚动回调
-        mPullToRefreshView.setPullToRefreshEnabled(false);
+        mPullToRefreshView.setEnableRefresh(false);
 
         // The ViewPager is looked up in the host activity, so its layout must contain view_pager.
         ViewPager pager = getActivity().findViewById(R.id.view_pager);
 
-        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Returning to page 0 publishes this list again with a fresh tag.
@@ -202,7 +202,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
 
     private void getCommentsData() {
         // Set on here; each success branch clears it.
-        mPullToRefreshView.setRefreshing(true);
+        mPullToRefreshView.autoRefreshAnimationOnly();
         //获取评论, 返回的error时 mCommentsModel可能为null
         HashMap<String, String> params = new HashMap<>();
         params.put("shipId", mTankId);
@@ -238,9 +238,9 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                             int size = 0;
                             // size counts comment rows only, not the rating or title rows.
                             if ((size = setData()) <= 0) {
-                                mPullToRefreshView.setRefreshing(false);
+                                mPullToRefreshView.finishRefresh();
                             } else if (size >= PAGE_COUNT) {
-                                mPullToRefreshView.setRefreshing(false);
+                                mPullToRefreshView.finishRefresh();
                                 mPullToRefreshView.hideFooterView();
                                 showMoreCommentView.setupMoreButton(mCommentsModel.count, new ResultCallback<Boolean>() {
                                     @Override
@@ -300,7 +300,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                 List<TankCommentWrapperItem> resultList = new ArrayList<>();
                 if (mRatingModel != null) {
                     // Shared cache, overwritten on every build.
-                    RatingCache.battleCountScore = mRatingModel.battle_count_score;
+                    RatingCache.cacheVersion = mRatingModel.battle_count_score;
                     TankCommentWrapperItem top = new TankCommentWrapperItem();
                     // Row order is rating (type 0), then comment title (type 2), then comments
                     // (type 1). The title row only appears when there is a rating.
@@ -362,7 +362,8 @@ public class ShipWikiCommentsFragment extends BaseFragment {
      * Hides the progress before showing the error view. A retry reloads both requests, and only
      * when the network is available.
      */
-    private void showNoNetView() {
+    @Override
+    public void showNoNetView() {
         hideProgress();
         showNoNetView(new ThrottledClickListener() {
             @Override

@@ -23,7 +23,6 @@ import com.qihoo.wg.wows.R;
 import app.ui.BaseActivity;
 import app.ui.BroadcastHelper;
 import app.util.BitmapUtils;
-import app.view.StringCallback;
 import app.view.ThrottledClickListener;
 import app.comment.TankCommentAdapter;
 import app.contrast.ContrastQueue;
@@ -184,7 +183,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
                             ToastUtils.showToast("生成图片失败");
                             return;
                         }
-                        BitmapUtils.saveBitmapToFile(bitmap, new StringCallback<String>() {
+                        BitmapUtils.saveBitmapToFile(bitmap, new app.view.ResultCallback<String>() {
                             @Override
                             public void onResult(String path) {
                                 dismissWaitDialog();

@@ -58,7 +58,7 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
         View view = View.inflate(this, R.layout.title_gift_code_right, null);
         view.setOnClickListener(v -> AppRouter.openFullScreenWebView(MessageGiftPackActivity.this,
                 "https://game.example/matrix_ship.html#/recallUser/address"));
-        getTitleHelper().setRightView(view);
+        getTitleHelper().addRightView(view);
 
         // getAdapter returns this field, so it is set before the first load is started at the end
         // of this method.
@@ -103,7 +103,7 @@ public final class MessageGiftPackActivity extends BaseMvpActivity<GiftPackPrese
     public void onRefreshCompleted(boolean success) {
         PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
-            refreshView.w(success);
+            refreshView.finishRefresh(success);
         }
     }
 

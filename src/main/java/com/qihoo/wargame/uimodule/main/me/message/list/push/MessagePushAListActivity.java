@@ -134,7 +134,7 @@ public final class MessagePushAListActivity
     public void onRefreshCompleted(boolean success) {
         PullToRefreshView refreshView = (PullToRefreshView) findCachedView(R.id.refreshLayout);
         if (refreshView != null) {
-            refreshView.w(success);
+            refreshView.finishRefresh(success);
         }
     }
 

@@ -151,7 +151,7 @@ public final class ShipPowerChartFragment extends BaseFragment {
 		// All parameters are wrapped in a single deploy model, so the adapter always receives a
 		// one-item list, even when children is empty.
 		List<ShipParameterModel> children = ShipWikiPage.findTopPowerParameters(this.mParentName, this.mName);
-		List<ShipWikiDetailDeployModel> models = new ArrayList<ShipWikiDetailDeployModel>();
+		ArrayList<ShipWikiDetailDeployModel> models = new ArrayList<ShipWikiDetailDeployModel>();
 		ShipWikiDetailDeployModel deploymentModel = new ShipWikiDetailDeployModel();
 		deploymentModel.parameter_list = children;
 		models.add(deploymentModel);
