@@ -23,7 +23,7 @@ public final class ConnectivityListener implements ForegroundMonitor.NetworkList
      */
     @Override
     public void onScreenOn(boolean connected, int networkClass) {
-        AgentUtil.debug("QHStatAgent", "onScreenOn:networkIsAvailable=" + connected + ",networkClass=" + networkClass);
+        AgentUtil.logDebug("QHStatAgent", "onScreenOn:networkIsAvailable=" + connected + ",networkClass=" + networkClass);
         if (connected) {
             reportIfNeeded();
         }
@@ -42,14 +42,14 @@ public final class ConnectivityListener implements ForegroundMonitor.NetworkList
      */
     @Override
     public void onConnectivityChanged(boolean connected, int networkClass) {
-        AgentUtil.debug("QHStatAgent", "onConnectivityChanged:networkIsAvailable=" + connected + ",networkClass=" + networkClass);
+        AgentUtil.logDebug("QHStatAgent", "onConnectivityChanged:networkIsAvailable=" + connected + ",networkClass=" + networkClass);
         if (connected) {
             reportIfNeeded();
         }
     }
 
     @Override
-    public void onUpdate() {
+    public void onBackground() {
 
     }
 
@@ -59,11 +59,11 @@ public final class ConnectivityListener implements ForegroundMonitor.NetworkList
     public void reportIfNeeded() {
 
         // In manual or safe mode, network and screen events never trigger an upload.
-        if (StatConfig.isManualMode(context)) {
+        if (QHConfig2.isManualMode(context)) {
             return;
         }
 
-        if (StatConfig.isSafeMode(context)) {
+        if (QHConfig2.isSafeMode(context)) {
             return;
         }
 
@@ -79,7 +79,7 @@ public final class ConnectivityListener implements ForegroundMonitor.NetworkList
             if (!StatAgent.isUploadFailed()) {
                 return;
             }
-            AgentUtil.debug("QHStatAgent", "立即上报");
+            AgentUtil.logDebug("QHStatAgent", "立即上报");
             if (StatAgent.isSending()) {
                 return;
             }
@@ -94,7 +94,7 @@ public final class ConnectivityListener implements ForegroundMonitor.NetworkList
                 // 稍作延时再检查是否有待发送数据
                 Thread.sleep(1000);
                 if (!ReportManager.isReady(context)) {
-                    AgentUtil.debug("QHStatAgent", "has data, starting...");
+                    AgentUtil.logDebug("QHStatAgent", "has data, starting...");
                     AgentUtil.upload(context, false);
                 }
             } catch (Throwable e) {

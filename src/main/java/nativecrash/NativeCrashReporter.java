@@ -1,5 +1,6 @@
 package nativecrash;
 
+import app.session2.PrefStore;
 import android.content.Context;
 import android.util.Base64;
 
@@ -21,8 +22,7 @@ import app.session2.AppContextHolder;
 import internal.CountingOutputStream;
 import app.session2.EventParams;
 import app.session2.ForegroundMonitor;
-import internal.HeaderBuilder;
-import app.session2.LoginStat;
+import app.session2.ConfigWriter;
 import internal.PathProvider;
 import app.session2.ReportLock;
 import app.session2.SessionUtil;
@@ -67,17 +67,17 @@ public class NativeCrashReporter {
             scheduleUpload(context);
             ForegroundMonitor.register(context, new ForegroundMonitor.NetworkListener() {
                 @Override
-                public void onNetworkAvailable(boolean shakeHands, int networkType) {
+                public void onScreenOn(boolean connected, int networkType) {
                     rescheduleUpload(context);
                 }
 
                 @Override
-                public void onNetworkChanged(boolean available, int networkType) {
+                public void onConnectivityChanged(boolean connected, int networkType) {
                     rescheduleUpload(context);
                 }
 
                 @Override
-                public void onIdle() {
+                public void onBackground() {
 
                 }
             });
@@ -115,7 +115,7 @@ public class NativeCrashReporter {
                     // are ignored.
                     if (lock != null) {
                         try {
-                            lock.release();
+                            lock.unlock();
                             lock.close();
                         } catch (Exception e) {
                             // do nothing
@@ -165,17 +165,17 @@ public class NativeCrashReporter {
             // If the flag is not yet set, the counter restarts at 0 and the flag is marked, so
             // later calls read the stored count.
             if (StatFlags.isSet(context, StatFlags.FlagKey.TodayNativeExceptionDate.name())) {
-                currentCount = LoginStat.getLong(context, "TodayNativeException", 0L);
+                currentCount = PrefStore.getLong(context, "TodayNativeException", 0L);
             } else {
                 currentCount = 0L;
-                LoginStat.putLong(context, "TodayNativeException", 0L);
-                StatFlags.markFlag(context, StatFlags.FlagKey.TodayNativeExceptionDate.name());
+                PrefStore.putLong(context, "TodayNativeException", 0L);
+                StatFlags.markNow(context, StatFlags.FlagKey.TodayNativeExceptionDate.name());
             }
             // With a cap of 3, counts 0, 1 and 2 pass and the fourth call returns.
             if (currentCount < AppContextHolder.getMaxNativeCrashPerDay(context)) {
                 shouldUpload = true;
                 // The count rises before sending, so a failed send still uses up one slot.
-                LoginStat.putLong(context, "TodayNativeException", currentCount + 1);
+                PrefStore.putLong(context, "TodayNativeException", currentCount + 1);
             } else {
                 shouldUpload = false;
             }
@@ -274,7 +274,7 @@ public class NativeCrashReporter {
             JSONArray nativeCrashArray = new JSONArray();
             JSONObject nativeCrashObj = new JSONObject();
             //添加业务参数
-            JSONObject header = HeaderBuilder.buildHeader(context, AgentUtil.getCommonParams(context));
+            JSONObject header = ConfigWriter.buildHeader(context, AgentUtil.getAppKey(context));
 
             //增加上传状态字段，若压缩后长度超过上限则为false
             nativeCrashArray.put(EventParams.build(base64Str, nativeCrashLevel, nativeCrashVersion, Long.parseLong(nativeCrashTimeStamp), AppContextHolder.getSdkVersion(), upLoadState));

@@ -68,6 +68,10 @@ public class QHConfig2 {
     public static int timeoutMs = 10    * 1000;
     public static boolean silentMode = false;
     public static boolean realtimeFlag;
+    /**
+     * When true, ReportSender also puts the LD SDK's OAID into the header as oaid_ld.
+     */
+    public static boolean enableGetOAIDFromLD = false;
 
     static {
         QHConfig2.enabled = true;
@@ -184,6 +188,10 @@ public class QHConfig2 {
 
     public static boolean isRealtime() {
         return realtimeFlag;
+    }
+
+    public static boolean isEnableGetOAIDFromLD() {
+        return enableGetOAIDFromLD;
     }
 
     public static boolean isEnabled() {

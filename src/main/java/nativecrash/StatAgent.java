@@ -82,7 +82,7 @@ public class StatAgent {
         try {
             String ver = LDSdk.SDK_VERSION;
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "App/SDK 没有集成雷达SDK(LD-SDK),会导致数据无法正常统计。集成方式请联系数据平台部", e);
+            AgentUtil.logError("QHStatAgent", "App/SDK 没有集成雷达SDK(LD-SDK),会导致数据无法正常统计。集成方式请联系数据平台部", e);
         }
     }
 
@@ -91,10 +91,10 @@ public class StatAgent {
         // A failure to register is logged and swallowed, so the background init task still reaches
         // the steps after this one.
         try {
-            AgentUtil.debug("QHStatAgent", "startListener");
+            AgentUtil.logDebug("QHStatAgent", "startListener");
             ForegroundMonitor.register(context, new ConnectivityListener(context));
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "startListener", e);
+            AgentUtil.logError("QHStatAgent", "startListener", e);
         }
     }
 
@@ -117,16 +117,16 @@ public class StatAgent {
             }
             JSONObject params = EventParams.build(error, null, level, AgentUtil.getExtraInfo(context),
                     System.currentTimeMillis(), AppContextHolder.getCommonInfo());
-            AgentUtil.debug("QHStatAgent", params.toString());
+            AgentUtil.logDebug("QHStatAgent", params.toString());
             final Context appContext = AppContextHolder.getAppContext(context);
-            ReportManager.addEvent(appContext, SessionUtil.getSession(appContext), params);
+            ReportManager.reportException(appContext, SessionUtil.getSessionId(appContext), params);
             // Only in debug mode is the error uploaded right away. Otherwise it waits in
             // ReportManager for the regular upload.
-            if (StatConfig.isDebugMode(appContext) && AgentUtil.canUpload(appContext)) {
+            if (QHConfig2.isDebugMode(appContext) && AgentUtil.canUpload(appContext)) {
                 AgentUtil.upload(context, true);
             }
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "postErrorInfo", e);
+            AgentUtil.logError("QHStatAgent", "postErrorInfo", e);
         }
     }
 
@@ -178,7 +178,7 @@ public class StatAgent {
             };
             EventReporter.getExecutor(appContext).execute(delayedTask);
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "onEvent", e);
+            AgentUtil.logError("QHStatAgent", "onEvent", e);
         }
     }
 
@@ -198,12 +198,12 @@ public class StatAgent {
         try {
             String eventCode = ControlConfig.getValue(context, "SP_EVENTLIST_FILE_NAME", eventName);
             if (TextUtils.isEmpty(eventCode)) {
-                AgentUtil.debug("QHStatAgent", "onEvent eventName is not in control eventList eventName: " + eventName);
+                AgentUtil.logDebug("QHStatAgent", "onEvent eventName is not in control eventList eventName: " + eventName);
                 return level;
             }
             JSONObject jsonObject = new JSONObject(eventCode);
             if (jsonObject.has("t")) {
-                AdvEventManager.track(context, eventName);
+                AdvEventManager.uploadEvent(context, eventName);
             }
             if (jsonObject.has("l")) {
                 int serverLevel = jsonObject.getInt("l");
@@ -225,7 +225,7 @@ public class StatAgent {
      * synchronized, so concurrent first calls run the body only once.
      */
     public synchronized static void init(final Context context) {
-        AgentUtil.debug("QHStatAgent", "init");
+        AgentUtil.logDebug("QHStatAgent", "init");
         if (initialized) {
             return;
         }
@@ -246,7 +246,7 @@ public class StatAgent {
             // This must come before anything below that reads AppContextHolder.
             AppContextHolder.init(appContext);
 
-            if (StatConfig.isUploadEnabled()) {
+            if (QHConfig2.isUploadEnabled()) {
                 ABTestConfig abTestConfig = new ABTestConfig();
                 // Each config field is set only when a non-empty or non-null value exists;
                 // otherwise it keeps its default.
@@ -257,21 +257,21 @@ public class StatAgent {
                 if (isLoggingEnabled()) {
                     Switches.loggingEnabled = true;
                 }
-                if (StatConfig.isDebugMode(context)) {
+                if (QHConfig2.isDebugMode(context)) {
                     abTestConfig.b = true;
                 }
                 String uid = PrefStore.getString(context, "uid", "");
                 if (!TextUtils.isEmpty(uid)) {
                     abTestConfig.e = uid;
                 }
-                if (StatConfig.getConfigProvider() != null) {
-                    abTestConfig.h = StatConfig.getConfigProvider();
+                if (QHConfig2.getConfigProvider() != null) {
+                    abTestConfig.h = QHConfig2.getConfigProvider();
                 }
                 AbTestManager.init(context,
                         AgentUtil.getAppKey(context), abTestConfig);
             }
-            if (StatConfig.isDefaultUploadEnabled()) {
-                AgentUtil.debug("QHStatAgent", "初始化广告监测");
+            if (QHConfig2.isDefaultUploadEnabled()) {
+                AgentUtil.logDebug("QHStatAgent", "初始化广告监测");
                 AppActiveManager.init(appContext);
             }
 
@@ -286,23 +286,23 @@ public class StatAgent {
                 public void execute() throws Throwable {
                     try {
                         checkLdSdk();
-                        LoginStat.start(taskContext);
+                        LoginStat.recordStart(taskContext);
                         ReportSender.init(taskContext);
                         startNetworkListener(taskContext);
                         AppContextHolder.load(taskContext);
                         NativeCrashReporter.init(taskContext);
                         // Cloud sync is skipped in manual or safe mode, the same modes that
                         // disable automatic upload in ConnectivityListener.
-                        if (!StatConfig.isManualMode(context) && !StatConfig.isSafeMode(context)) {
+                        if (!QHConfig2.isManualMode(context) && !QHConfig2.isSafeMode(context)) {
                             CloudControl.syncFromServer(taskContext);
                         }
                         // A missing app key or channel is only logged; init still completes.
                         if (TextUtils.isEmpty(AgentUtil.getAppKey(taskContext))) {
-                            AgentUtil.error("QHStatAgent", "Qdas SDK error " +
+                            AgentUtil.logError("QHStatAgent", "Qdas SDK error " +
                                     "appkey=null  please set appkey");
                         }
                         if (TextUtils.isEmpty(AgentUtil.getChannel(taskContext))) {
-                            AgentUtil.warn("QHStatAgent", "Qdas SDK error " +
+                            AgentUtil.logWarn("QHStatAgent", "Qdas SDK error " +
                                     "channel=null  please set channel", null);
                         }
                     } catch (Throwable t) {
@@ -315,10 +315,10 @@ public class StatAgent {
             // The error is reported as level "dcsdk", so the three-report cap in postErrorInfo
             // applies. The queued postErrorInfo calls init again, which waits for this
             // synchronized call to finish and then returns early.
-            if (AgentUtil.isLevelEnabled(AppContextHolder.getLogLevel(), 2)) {
-                reportError(context, AgentUtil.getStackTrace(e), "dcsdk");
+            if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
+                reportError(context, AgentUtil.stackTraceToString(e), "dcsdk");
             }
-            AgentUtil.printError("QHStatAgent", "", e);
+            AgentUtil.logError("QHStatAgent", "", e);
         }
 
         // This is set even when the body above threw, so a failed init is never retried in this
@@ -328,7 +328,7 @@ public class StatAgent {
 
     // 上报错误信息
     public static void reportError(final Context context, final String error, final String level) {
-        AgentUtil.debug("QHStatAgent", "onError: "
+        AgentUtil.logDebug("QHStatAgent", "onError: "
                 + "context: " + String.valueOf(context) + " "
                 + "error: " + String.valueOf(error) + " "
                 + "level: " + String.valueOf(level));
@@ -341,19 +341,19 @@ public class StatAgent {
                     try {
                         postErrorInfo(appContext, error, level);
                     } catch (Throwable t) {
-                        AgentUtil.printError("QHStatAgent", "", t);
+                        AgentUtil.logError("QHStatAgent", "", t);
                     }
                 }
             };
             EventReporter.getExecutor(appContext).execute(delayedTask);
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "onError", e);
+            AgentUtil.logError("QHStatAgent", "onError", e);
         }
     }
 
     public static void logEventLabel(Context context, String eventName, String label, int acc,
                                      Level level, ReportPlan plan) {
-        AgentUtil.debug("QHStatAgent", "onEvent: "
+        AgentUtil.logDebug("QHStatAgent", "onEvent: "
                 + "context: " + String.valueOf(context) + " "
                 + "event_id: " + String.valueOf(eventName) + " "
                 + "label: " + String.valueOf(label) + " "
@@ -366,7 +366,7 @@ public class StatAgent {
     }
 
     public static void logEventMap(Context context, String eventName, Map<String, String> map) {
-        AgentUtil.debug("QHStatAgent", "onEvent: "
+        AgentUtil.logDebug("QHStatAgent", "onEvent: "
                 + "context: " + String.valueOf(context) + " "
                 + "event_id: " + String.valueOf(eventName) + " "
                 + "map: " + String.valueOf(map));
@@ -377,7 +377,7 @@ public class StatAgent {
 
     public static void logEventMapWithPlan(Context context, String eventName, Map<String,
             String> map, int acc, Level level, ReportPlan plan) {
-        AgentUtil.debug("QHStatAgent", "onEvent: "
+        AgentUtil.logDebug("QHStatAgent", "onEvent: "
                 + "context: " + String.valueOf(context) + " "
                 + "event_id: " + String.valueOf(eventName) + " "
                 + "map: " + String.valueOf(map) + " "
@@ -388,7 +388,7 @@ public class StatAgent {
     }
 
     public static void setChannel(Context context, String channelInfo) {
-        AgentUtil.debug("QHStatAgent", "setChannel: "
+        AgentUtil.logDebug("QHStatAgent", "setChannel: "
                 + "context: " + String.valueOf(context) + " "
                 + "channel: " + String.valueOf(channelInfo));
         try {
@@ -397,21 +397,21 @@ public class StatAgent {
             StatAgent.channel = channelInfo;
             ConfigWriter.write(context, AgentUtil.getAppKey(context), "ch", channelInfo);
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "setChannel", e);
+            AgentUtil.logError("QHStatAgent", "setChannel", e);
         }
     }
 
 
     @SuppressLint("InlinedApi")
     public static void setDefaultReportPolicy(Context context, int policy) {
-        AgentUtil.debug("QHStatAgent", "setDefaultReportPolicy: "
+        AgentUtil.logDebug("QHStatAgent", "setDefaultReportPolicy: "
                 + "context: " + String.valueOf(context) + " "
                 + "reportModel: " + String.valueOf(policy));
         try {
             init(context);
             Context appContext = AppContextHolder.getAppContext(context);
 
-            AgentUtil.debug("reportType", String.valueOf(policy));
+            AgentUtil.logDebug("reportType", String.valueOf(policy));
             //APP上报
             if (policy == 0 || policy == 1) {
                 // Only policies 0 and 1 are acted on; any other value is ignored. A change from 0
@@ -424,35 +424,35 @@ public class StatAgent {
                     // 关闭上报 : 停止上报
                     AgentUtil.stopReport(appContext);
                 }
-                LoginStat.putLong(appContext, "local_report_policy",
+                PrefStore.putLong(appContext, "local_report_policy",
                         (long) policy);
             }
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "setDefaultReportPolicy", e);
+            AgentUtil.logError("QHStatAgent", "setDefaultReportPolicy", e);
         }
     }
 
 
     public static void setLoggingEnabled(boolean isEnable) {
-        AgentUtil.debug("QHStatAgent", "setLoggingEnabled " +
+        AgentUtil.logDebug("QHStatAgent", "setLoggingEnabled " +
                 "enableLogging: " + String.valueOf(isEnable));
         loggingEnabled = isEnable;
     }
 
     public static void setUploadFailed(boolean isUploadFailed) {
-        AgentUtil.debug("QHStatAgent", "setUploadFailed " +
+        AgentUtil.logDebug("QHStatAgent", "setUploadFailed " +
                 "isUploadFailed: " + String.valueOf(isUploadFailed));
         uploadFailed = isUploadFailed;
     }
 
     @Deprecated
     public static void survivalFeedback(Context context) {
-        AgentUtil.debug("QHStatAgent", "survivalFeedback " +
+        AgentUtil.logDebug("QHStatAgent", "survivalFeedback " +
                 "context: " + String.valueOf(context));
         try {
             AppStartManager.init(AppContextHolder.getAppContext(context));
         } catch (Throwable e) {
-            AgentUtil.printError("QHStatAgent", "survivalFeedback", e);
+            AgentUtil.logError("QHStatAgent", "survivalFeedback", e);
         }
     }
 

@@ -1,5 +1,6 @@
 package adv.active;
 
+import app.session2.PrefStore;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,10 +16,9 @@ import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import app.session2.DialogClickListener;
 import app.session2.ErrorMessages;
-import app.session2.LoginStat;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
-import nativecrash.SdkConfig;
+import nativecrash.QHConfig2;
 
 /**
  * Uploads advertising events.
@@ -95,7 +95,7 @@ public final class AdvEventManager {
         params.append("&pkg=" + context.getPackageName());
 
         // u
-        params.append("&u=" + LoginStat.getString(context, "uid", null));
+        params.append("&u=" + PrefStore.getString(context, "uid", null));
         // A missing uid is appended as the text "null", since Java string concatenation turns a
         // null reference into that text.
         params.append("&event_name=" + eventName);
@@ -136,34 +136,34 @@ public final class AdvEventManager {
         DelayedTask task = new DelayedTask(false) {
             @Override
             public void execute() {
-                if (SdkConfig.isManualMode(context)) {
+                if (QHConfig2.isManualMode(context)) {
                     return;
                 }
-                if (SdkConfig.isSafeMode(context)) {
+                if (QHConfig2.isSafeMode(context)) {
                     return;
                 }
-                if (!SdkConfig.isDefaultUploadEnabled()) {
-                    AgentUtil.debug("AdvEventManager", "");
+                if (!QHConfig2.isDefaultUploadEnabled()) {
+                    AgentUtil.logDebug("AdvEventManager", "");
                     return;
                 }
                 if (!AgentUtil.isNetworkAvailable(context)) {
-                    AgentUtil.debug("AdvEventManager", "network is not availale");
+                    AgentUtil.logDebug("AdvEventManager", "network is not availale");
                     return;
                 }
                 for (int i = 0; i < 3; i++) {
                     try {
                         postEvent(context, eventName);
-                        AgentUtil.debug("AdvEventManager", "upload adver event " + eventName + " succcess");
+                        AgentUtil.logDebug("AdvEventManager", "upload adver event " + eventName + " succcess");
                         break;
                     } catch (Throwable e) {
-                        AgentUtil.error("AdvEventManager", "onEvent", e);
+                        AgentUtil.logError("AdvEventManager", "onEvent", e);
                         try {
                             if (i == 0) {
                                 Thread.sleep(1000);
-                                AgentUtil.debug("AdvEventManager", "sleep: 1000毫秒");
+                                AgentUtil.logDebug("AdvEventManager", "sleep: 1000毫秒");
                             } else if (i == 1) {
                                 Thread.sleep(3000);
-                                AgentUtil.debug("AdvEventManager", "sleep: 3000毫秒");
+                                AgentUtil.logDebug("AdvEventManager", "sleep: 3000毫秒");
                             }
                         } catch (Throwable ignored) {
                         }
@@ -183,7 +183,7 @@ public final class AdvEventManager {
         String params = buildParams(context, eventName);
         HttpURLConnection connection = null;
         try {
-            String url = AppContextHolder.eventUrl;
+            String url = AppContextHolder.sdkUrl;
             connection = AgentUtil.openConnection(url, "POST", params, "UTF-8");
             int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
@@ -191,7 +191,7 @@ public final class AdvEventManager {
                 throw exception;
             }
         } catch (Throwable throwable) {
-            AgentUtil.error("AdvEventManager", "readFromPath", throwable);
+            AgentUtil.logError("AdvEventManager", "readFromPath", throwable);
             throw new Exception(throwable);
         } finally {
             if (connection != null) {

@@ -28,7 +28,7 @@ public final class AdvServiceActiveImpl implements ReportCallback {
             @Override
             public void onActivityResumed(Activity activity) {
                 resumed = true;
-                AgentUtil.debug("AdvServiceActiveImpl", "onActivityResumed: " + activity.getClass().getSimpleName());
+                AgentUtil.logDebug("AdvServiceActiveImpl", "onActivityResumed: " + activity.getClass().getSimpleName());
                 // Calls the upload callback directly, so resumes are not held to the 30-second
                 // interval in onFinish.
                 callback.onFinish();
@@ -72,16 +72,16 @@ public final class AdvServiceActiveImpl implements ReportCallback {
         // s have passed since the last accepted call. For example, a call at 12 s after the
         // previous one is ignored, and one at 31 s goes through.
         if (!resumed) {
-            AgentUtil.debug("AdvServiceActiveImpl", "current statue is not resume");
+            AgentUtil.logDebug("AdvServiceActiveImpl", "current statue is not resume");
             return;
         }
         if (callback == null) {
-            AgentUtil.debug("AdvServiceActiveImpl", "call back is null");
+            AgentUtil.logDebug("AdvServiceActiveImpl", "call back is null");
             return;
         }
         long now = System.currentTimeMillis();
         if (now - last < 30L * 1000L) {
-            AgentUtil.debug("AdvServiceActiveImpl", "调用间隔小时30秒");
+            AgentUtil.logDebug("AdvServiceActiveImpl", "调用间隔小时30秒");
             return;
         }
         // Updated only when the call is accepted, so rejected calls do not push the window

@@ -23,7 +23,7 @@ public final class AdvServiceManualImpl implements ReportCallback {
     @Override
     public void onFinish() {
         if (callback == null) {
-            AgentUtil.debug("AdvServiceManualImpl", "call back is null");
+            AgentUtil.logDebug("AdvServiceManualImpl", "call back is null");
             return;
         }
         callback.onFinish();

@@ -7,7 +7,7 @@ import app.session2.ForegroundMonitor;
 
 /**
  * Upload trigger used for sample level 1. It uploads once at start and again when
- * ForegroundMonitor reports a background state.
+ * ForegroundMonitor reports a connected network.
  */
 public final class AdvServiceOnlineImpl implements ReportCallback {
 
@@ -22,23 +22,23 @@ public final class AdvServiceOnlineImpl implements ReportCallback {
 
         //应用启动时尝试进行上传一次
         callback.onFinish();
-        // Both the state and mode callbacks trigger only when isBackground is true, and they
-        // bypass the 30-second check in onFinish.
-        ForegroundMonitor.addListener(context, new ForegroundMonitor.NetworkListener() {
+        // Both the screen-on and connectivity callbacks trigger only when a network is connected,
+        // and they bypass the 30-second check in onFinish.
+        ForegroundMonitor.register(context, new ForegroundMonitor.NetworkListener() {
             @Override
-            public void onStateChanged(boolean isBackground, int mode) {
-                if (isBackground) {
+            public void onScreenOn(boolean connected, int networkType) {
+                if (connected) {
                     callback.onFinish();
                 }
             }
 
             @Override
-            public void onStopped() {
+            public void onBackground() {
             }
 
             @Override
-            public void onModeChanged(boolean isBackground, int mode) {
-                if (isBackground) {
+            public void onConnectivityChanged(boolean connected, int networkType) {
+                if (connected) {
                     callback.onFinish();
                 }
             }
@@ -48,14 +48,14 @@ public final class AdvServiceOnlineImpl implements ReportCallback {
     @Override
     public void onFinish() {
         if (callback == null) {
-            AgentUtil.debug("AdvServiceOnlineImpl", "call back is null");
+            AgentUtil.logDebug("AdvServiceOnlineImpl", "call back is null");
             return;
         }
         // Same 30-second minimum interval as the active implementation. last moves only when a
         // call is accepted.
         long now = System.currentTimeMillis();
         if (now - last < 30L * 1000L) {
-            AgentUtil.debug("AdvServiceOnlineImpl", "调用间隔小时30秒");
+            AgentUtil.logDebug("AdvServiceOnlineImpl", "调用间隔小时30秒");
             return;
         }
         last = now;

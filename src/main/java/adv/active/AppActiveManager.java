@@ -1,5 +1,6 @@
 package adv.active;
 
+import app.session2.PrefStore;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,10 +25,9 @@ import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import app.session2.DialogClickListener;
 import app.session2.ErrorMessages;
-import app.session2.LoginStat;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
-import nativecrash.SdkConfig;
+import nativecrash.QHConfig2;
 import nativecrash.StatAgent;
 
 /**
@@ -65,22 +65,22 @@ public class AppActiveManager {
         // NullPointerException is caught below and logged, and triggerUpload then returns early.
         try {
             AppActiveManager.context = context;
-            if (SdkConfig.getSampleLevel() == 1) {
+            if (QHConfig2.getSampleLevel() == 1) {
                 service = new AdvServiceOnlineImpl();
-            } else if (SdkConfig.getSampleLevel() == 2) {
+            } else if (QHConfig2.getSampleLevel() == 2) {
                 service = new AdvServiceActiveImpl();
-            } else if (SdkConfig.getSampleLevel() == 3) {
+            } else if (QHConfig2.getSampleLevel() == 3) {
                 service = new AdvServiceManualImpl();
             }
             service.onReport(AppActiveManager.context, new AdvCallback() {
                 @Override
                 public void onFinish() {
-                    AgentUtil.debug("AppActiveManager", "iAdvService.callBack");
+                    AgentUtil.logDebug("AppActiveManager", "iAdvService.callBack");
                     startUpload();
                 }
             });
         } catch (Throwable throwable) {
-            AgentUtil.error("AppActiveManager", "init", throwable);
+            AgentUtil.logError("AppActiveManager", "init", throwable);
         }
     }
 
@@ -108,16 +108,16 @@ public class AppActiveManager {
      */
     public static void triggerUpload() {
         if (context == null || service == null) {
-            AgentUtil.debug("AppActiveManager", "adver is not init");
+            AgentUtil.logDebug("AppActiveManager", "adver is not init");
             return;
         }
-        if (!SdkConfig.isDefaultUploadEnabled()) {
-            AgentUtil.debug("AppActiveManager", "now is disable adver active");
+        if (!QHConfig2.isDefaultUploadEnabled()) {
+            AgentUtil.logDebug("AppActiveManager", "now is disable adver active");
             return;
         }
 
-        if (SdkConfig.getSampleLevel() == 3) {
-            AgentUtil.debug("AppActiveManager", "current active type is  manual mode");
+        if (QHConfig2.getSampleLevel() == 3) {
+            AgentUtil.logDebug("AppActiveManager", "current active type is  manual mode");
             return;
         }
 
@@ -135,7 +135,7 @@ public class AppActiveManager {
      * 设定触发上传的闸刀
      */
     public static void startUpload() {
-        AgentUtil.debug("AppActiveManager", "app active upload ");
+        AgentUtil.logDebug("AppActiveManager", "app active upload ");
         getExecutor(context).submit(new AppActiveUploadTask());
     }
 
@@ -146,18 +146,18 @@ public class AppActiveManager {
      * ttimes = 5. A timeout below 1000 reports at once with ttimes = 0.
      */
     public static void uploadWithDeviceId() throws Exception {
-        int begin = SdkConfig.getTimeoutMs() / 1000;
+        int begin = QHConfig2.getTimeoutMs() / 1000;
         for (int i = 0; i <= begin; i++) {
             if ((android.os.Build.VERSION.SDK_INT < 29 || !hasOaid()) && !hasImei() && i != begin) {
                 try {
-                    AgentUtil.debug("AppActiveManager", "not get deviceId sleep 1000ms");
+                    AgentUtil.logDebug("AppActiveManager", "not get deviceId sleep 1000ms");
                     Thread.sleep(1000);
                     continue;
                 } catch (Throwable throwable) {
                 }
                 continue;
             }
-            reportActive(i, AppContextHolder.activeUrl, false);
+            reportActive(i, AppContextHolder.appActiveUrl, false);
             break;
         }
     }
@@ -172,29 +172,29 @@ public class AppActiveManager {
         // Wait for an OAID unless an upload with IMEI has already succeeded
         for (int i = 0; i < begin; i++) {
             try {
-                AgentUtil.debug("AppActiveManager", "currentTime: " + i);
+                AgentUtil.logDebug("AppActiveManager", "currentTime: " + i);
                 if (!TextUtils.isEmpty(AgentUtil.getImei())) {
                     boolean hasUploadedWithImei;
-                    if (LoginStat.getLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", 0L) > 0L) {
-                        AgentUtil.debug("AppActiveManager", "checkPeriodWithImei has upload success with imei ");
+                    if (PrefStore.getLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", 0L) > 0L) {
+                        AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei has upload success with imei ");
                         hasUploadedWithImei = true;
                     } else {
                         hasUploadedWithImei = false;
                     }
                     if (hasUploadedWithImei) {
-                        AgentUtil.debug("AppActiveManager", "imei is not null  break");
+                        AgentUtil.logDebug("AppActiveManager", "imei is not null  break");
                         break;
                     }
                 }
                 if (!hasOaid()) {
-                    AgentUtil.debug("AppActiveManager", "oaid is null sleep 1000 毫秒");
+                    AgentUtil.logDebug("AppActiveManager", "oaid is null sleep 1000 毫秒");
                     Thread.sleep(1000);
                     continue;
                 }
-                AgentUtil.debug("AppActiveManager", "oaid   is not null  break");
+                AgentUtil.logDebug("AppActiveManager", "oaid   is not null  break");
                 break;
             } catch (Throwable throwable) {
-                AgentUtil.error("AppActiveManager", "uploadReatin.getOAID()", throwable);
+                AgentUtil.logError("AppActiveManager", "uploadReatin.getOAID()", throwable);
             }
         }
         try {
@@ -207,19 +207,19 @@ public class AppActiveManager {
                 event = "$retain" + (diffDay + 1L);
             }
             String params = AdvEventManager.buildParams(context, event);
-            postRequest(params, AppContextHolder.eventUrl);
+            postRequest(params, AppContextHolder.sdkUrl);
             // Must use the same keys that checkRetainPeriod reads. Day 1 uses the bare key, and
             // other days append diffDay, e.g. KEY_UPLOAD_RETAIN_TIME6. This is written only after
             // postRequest returns without throwing, so a failed post is retried on a later run.
             if (diffDay == 1L) {
-                LoginStat.putLong(context, "KEY_UPLOAD_RETAIN_TIME", System.currentTimeMillis());
+                PrefStore.putLong(context, "KEY_UPLOAD_RETAIN_TIME", System.currentTimeMillis());
             } else {
-                LoginStat.putLong(context, "KEY_UPLOAD_RETAIN_TIME" + diffDay, System.currentTimeMillis());
+                PrefStore.putLong(context, "KEY_UPLOAD_RETAIN_TIME" + diffDay, System.currentTimeMillis());
             }
-            AgentUtil.debug("AppActiveManager", "upload Reatin  log success");
-            StatAgent.onEvent(context, event, "", 1, StatAgent.Level.L9, StatAgent.ReportPlan.NONE);
+            AgentUtil.logDebug("AppActiveManager", "upload Reatin  log success");
+            StatAgent.logEventLabel(context, event, "", 1, StatAgent.Level.L9, StatAgent.ReportPlan.NONE);
         } catch (Throwable throwable) {
-            AgentUtil.error("AppActiveManager", "uploadReatin", throwable);
+            AgentUtil.logError("AppActiveManager", "uploadReatin", throwable);
         }
 
     }
@@ -256,13 +256,13 @@ public class AppActiveManager {
         builder.append("&t=a");
         builder.append("&r=" + crc.getValue());
         builder.append("&rt=" + System.currentTimeMillis());
-        AgentUtil.debug("AppActiveManager", "upload string：" + builder);
+        AgentUtil.logDebug("AppActiveManager", "upload string：" + builder);
         postRequest(builder.toString(), url);
         if (imei) {
-            LoginStat.putLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", System.currentTimeMillis());
+            PrefStore.putLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", System.currentTimeMillis());
         }
-        LoginStat.putLong(context, "KEY_UPLOAD_SUCCESS_TIME", System.currentTimeMillis());
-        AgentUtil.debug("AppActiveManager", "upload app active log success");
+        PrefStore.putLong(context, "KEY_UPLOAD_SUCCESS_TIME", System.currentTimeMillis());
+        AgentUtil.logDebug("AppActiveManager", "upload app active log success");
     }
 
     /**
@@ -270,32 +270,32 @@ public class AppActiveManager {
      * hold. AppActiveUploadTask then sends a repeat report flagged isRepay.
      */
     public static boolean checkPeriodWithImei() {
-        if (SdkConfig.isManualMode(context)) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei now is manual mode");
+        if (QHConfig2.isManualMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei now is manual mode");
             return false;
         }
-        if (SdkConfig.isSafeMode(context)) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei now is safe mode");
+        if (QHConfig2.isSafeMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei now is safe mode");
             return false;
         }
-        long uploadHasImeiTime = LoginStat.getLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", 0L);
+        long uploadHasImeiTime = PrefStore.getLong(context, "KEY_UPLOAD_HAS_IMEI_SUCCESS_TIME", 0L);
         if (uploadHasImeiTime > 0L) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei has upload success with imei ");
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei has upload success with imei ");
             return false;
         }
 
-        if (AgentUtil.getAndroidId().equals("0000000000000000") && !SdkConfig.isSilentMode()) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei can not get aid");
+        if (AgentUtil.getAndroidId().equals("0000000000000000") && !QHConfig2.isSilentMode()) {
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei can not get aid");
             return false;
         }
 
         String m2 = AgentUtil.getM2(context);
         if (TextUtils.isEmpty(m2)) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei can not get m2");
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei can not get m2");
             return false;
         }
         if (!AgentUtil.isNetworkAvailable(context)) {
-            AgentUtil.debug("AppActiveManager", "checkPeriodWithImei network is not available ");
+            AgentUtil.logDebug("AppActiveManager", "checkPeriodWithImei network is not available ");
             return false;
         }
         return true;
@@ -306,30 +306,30 @@ public class AppActiveManager {
      * uploaded. Otherwise it returns 0, which means nothing to upload.
      */
     public static long checkRetainPeriod() {
-        if (SdkConfig.isManualMode(context)) {
-            AgentUtil.debug("AppActiveManager", "checkRetainPeriod now is manual mode");
+        if (QHConfig2.isManualMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "checkRetainPeriod now is manual mode");
             return 0L;
         }
-        if (SdkConfig.isSafeMode(context)) {
-            AgentUtil.debug("AppActiveManager", "checkRetainPeriod now is safe mode");
+        if (QHConfig2.isSafeMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "checkRetainPeriod now is safe mode");
             return 0L;
         }
 
-        if (AgentUtil.getAndroidId().equals("0000000000000000") && !SdkConfig.isSilentMode()) {
-            AgentUtil.debug("AppActiveManager", "can not get aid");
+        if (AgentUtil.getAndroidId().equals("0000000000000000") && !QHConfig2.isSilentMode()) {
+            AgentUtil.logDebug("AppActiveManager", "can not get aid");
             return 0L;
         }
 
         String m2 = AgentUtil.getM2(context);
         if (TextUtils.isEmpty(m2)) {
-            AgentUtil.debug("AppActiveManager", "can not get m2");
+            AgentUtil.logDebug("AppActiveManager", "can not get m2");
             return 0L;
         }
         if (!AgentUtil.isNetworkAvailable(context)) {
-            AgentUtil.debug("AppActiveManager", "checkRetainPeriod network is not available ");
+            AgentUtil.logDebug("AppActiveManager", "checkRetainPeriod network is not available ");
             return 0;
         }
-        long fTime = LoginStat.getLong(context, "KEY_FIRST_CALL_TIME", 0L);
+        long fTime = PrefStore.getLong(context, "KEY_FIRST_CALL_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         // Counts local calendar days using the raw offset, which ignores daylight saving. For
         // example, a first call at 23:00 and a current time of 01:00 the next day give diffDay =
@@ -337,19 +337,19 @@ public class AppActiveManager {
         long diffDay =
                 (currentTime + TimeZone.getDefault().getRawOffset()) / 86400000
                         - (fTime + TimeZone.getDefault().getRawOffset()) / 86400000;
-        AgentUtil.debug("AppActiveManager", "diffDay: " + diffDay);
+        AgentUtil.logDebug("AppActiveManager", "diffDay: " + diffDay);
         if (!retainDays.contains(diffDay)) {
             return 0L;
         }
         long uploadRetainSuccess = 0;
         if (diffDay == 1L) {
-            uploadRetainSuccess = LoginStat.getLong(context, "KEY_UPLOAD_RETAIN_TIME", 0L);
+            uploadRetainSuccess = PrefStore.getLong(context, "KEY_UPLOAD_RETAIN_TIME", 0L);
         } else {
             uploadRetainSuccess =
-                    LoginStat.getLong(context, "KEY_UPLOAD_RETAIN_TIME" + diffDay, 0L);
+                    PrefStore.getLong(context, "KEY_UPLOAD_RETAIN_TIME" + diffDay, 0L);
         }
         if (uploadRetainSuccess > 0) {
-            AgentUtil.debug("AppActiveManager", "checkRetainPeriod has upload Retain log ");
+            AgentUtil.logDebug("AppActiveManager", "checkRetainPeriod has upload Retain log ");
             return 0L;
         }
         return diffDay;
@@ -365,12 +365,12 @@ public class AppActiveManager {
     public static void recordFirstCallTime() {
         // Written once. Later calls keep the first value, because both atime and the retention day
         // count are measured from it.
-        long fTime = LoginStat.getLong(context, "KEY_FIRST_CALL_TIME", 0L);
+        long fTime = PrefStore.getLong(context, "KEY_FIRST_CALL_TIME", 0L);
         if (fTime > 0L) {
-            AgentUtil.debug("AppActiveManager", "has write first call time ");
+            AgentUtil.logDebug("AppActiveManager", "has write first call time ");
             return;
         }
-        LoginStat.putLong(context, "KEY_FIRST_CALL_TIME", System.currentTimeMillis());
+        PrefStore.putLong(context, "KEY_FIRST_CALL_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -378,33 +378,33 @@ public class AppActiveManager {
      * disables it permanently.
      */
     public static boolean canUpload() {
-        if (SdkConfig.isManualMode(context)) {
-            AgentUtil.debug("AppActiveManager", "now is manual mode");
+        if (QHConfig2.isManualMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "now is manual mode");
             return false;
         }
 
-        if (SdkConfig.isSafeMode(context)) {
-            AgentUtil.debug("AppActiveManager", "now is safe mode ");
+        if (QHConfig2.isSafeMode(context)) {
+            AgentUtil.logDebug("AppActiveManager", "now is safe mode ");
             return false;
         }
-        long uploadSuccess = LoginStat.getLong(context, "KEY_UPLOAD_SUCCESS_TIME", 0L);
+        long uploadSuccess = PrefStore.getLong(context, "KEY_UPLOAD_SUCCESS_TIME", 0L);
         if (uploadSuccess > 0) {
-            AgentUtil.debug("AppActiveManager", "has upload success ");
+            AgentUtil.logDebug("AppActiveManager", "has upload success ");
             return false;
         }
         if (!AgentUtil.isNetworkAvailable(context)) {
-            AgentUtil.debug("AppActiveManager", "network is not available");
+            AgentUtil.logDebug("AppActiveManager", "network is not available");
             return false;
         }
 
-        if (AgentUtil.getAndroidId().equals("0000000000000000") && !SdkConfig.isSilentMode()) {
-            AgentUtil.debug("AppActiveManager", "can not get aid");
+        if (AgentUtil.getAndroidId().equals("0000000000000000") && !QHConfig2.isSilentMode()) {
+            AgentUtil.logDebug("AppActiveManager", "can not get aid");
             return false;
         }
 
         String m2 = AgentUtil.getM2(context);
         if (TextUtils.isEmpty(m2)) {
-            AgentUtil.debug("AppActiveManager", "can not get m2");
+            AgentUtil.logDebug("AppActiveManager", "can not get m2");
             return false;
         }
         return true;
@@ -431,7 +431,7 @@ public class AppActiveManager {
         }
         extraDict.put("androidid", AgentUtil.getAndroidId());
         extraDict.put("ldid", AgentUtil.getLdid());
-        extraDict.put("versionName", AgentUtil.getVersionName(context));
+        extraDict.put("versionName", AgentUtil.getAppVersion(context));
         extraDict.put("brand", Build.BRAND);
         extraDict.put("model", Build.MODEL);
         extraDict.put("mf", Build.MANUFACTURER);
@@ -446,7 +446,7 @@ public class AppActiveManager {
         }
         extraDict.put("pkg", context.getPackageName());
         // Falls back to the current time when no first call has been recorded.
-        long aTime = LoginStat.getLong(context, "KEY_FIRST_CALL_TIME", System.currentTimeMillis());
+        long aTime = PrefStore.getLong(context, "KEY_FIRST_CALL_TIME", System.currentTimeMillis());
         extraDict.put("atime", aTime);
         // Stay 0 when the package info lookup fails.
         long iTime = 0;
@@ -458,7 +458,7 @@ public class AppActiveManager {
             iTime = packageInfo.firstInstallTime;
             uTime = packageInfo.lastUpdateTime;
         } catch (Throwable t) {
-            AgentUtil.error("AppActiveManager", "app time", t);
+            AgentUtil.logError("AppActiveManager", "app time", t);
         }
         extraDict.put("itime", iTime);
         extraDict.put("utime", uTime);
@@ -478,7 +478,7 @@ public class AppActiveManager {
                 throw exception;
             }
         } catch (Throwable e) {
-            AgentUtil.error("AppActiveManager", "readFromPath", e);
+            AgentUtil.logError("AppActiveManager", "readFromPath", e);
             throw new Exception(e);
         } finally {
             if (connection != null) {

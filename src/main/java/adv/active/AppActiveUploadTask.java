@@ -32,7 +32,7 @@ public final class AppActiveUploadTask extends DelayedTask {
             rlk = ReportLock.obtain(AppActiveManager.context, "appActive");
             // Another run already holds the lock, so this one exits without uploading.
             if (!rlk.tryLock()) {
-                AgentUtil.debug("AppActiveManager", "app active is uploading  ");
+                AgentUtil.logDebug("AppActiveManager", "app active is uploading  ");
                 return;
             }
 
@@ -52,23 +52,23 @@ public final class AppActiveUploadTask extends DelayedTask {
                 //评估是否需要上报留存
                 //返回今天是第几天
                 long diffDay = AppActiveManager.checkRetainPeriod();
-                AgentUtil.debug("AppActiveManager", "checkRetain diffDay is " + diffDay);
+                AgentUtil.logDebug("AppActiveManager", "checkRetain diffDay is " + diffDay);
 
                 if (diffDay > 0) {
                     AppActiveManager.uploadRetain(diffDay);
                 }
             } catch (Throwable t) {
                 // Retention failures are logged here so the IMEI check below still runs.
-                AgentUtil.error("AppActiveManager", "uploadReatin", t);
+                AgentUtil.logError("AppActiveManager", "uploadReatin", t);
             }
 
 
             //是否需要上报imei激活
             if (AppActiveManager.checkPeriodWithImei()) {
                 if (!AppActiveManager.hasImeiAccess()) {
-                    AgentUtil.debug("AppActiveManager", "app active is not have ReadPhonePermissions");
+                    AgentUtil.logDebug("AppActiveManager", "app active is not have ReadPhonePermissions");
                 } else {
-                    AppActiveManager.reportRepay(AppContextHolder.activeUrl);
+                    AppActiveManager.reportRepay(AppContextHolder.appActiveUrl);
                 }
             }
         } finally {
@@ -76,7 +76,7 @@ public final class AppActiveUploadTask extends DelayedTask {
             if (rlk != null) {
                 // Runs on every exit path, including the early returns, so later tasks can take
                 // the lock.
-                rlk.release();
+                rlk.unlock();
                 rlk.close();
             }
         }

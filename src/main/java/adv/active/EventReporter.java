@@ -18,7 +18,7 @@ import app.session2.LoginStat;
 import nativecrash.CrashLevel;
 import nativecrash.QHConfig2;
 import nativecrash.StatAgent;
-import threading.ExecutorFactory;
+import executor.ExecutorFactory;
 
 /**
  * 事件报告类。
@@ -52,11 +52,11 @@ public class EventReporter {
     /**
      * 上报事件
      */
-    public static void onEvent(Context context, String eventId, String eventLabel, Map<String, Object> properties, int accumulatedDuration,
+    public static void onEvent(Context context, String eventId, String eventLabel, Map<String, ?> properties, int accumulatedDuration,
                                StatAgent.Level aSyncReportLevel, StatAgent.ReportPlan planId2ForNormalReport, String userId,
                                CrashLevel planId3ForPushToClient) {
         // This line is outside the try, so a null aSyncReportLevel throws to the caller.
-        AgentUtil.debug("Event", "onEvent:" + eventId + ",DataUploadLevel:" + aSyncReportLevel.name());
+        AgentUtil.logDebug("Event", "onEvent:" + eventId + ",DataUploadLevel:" + aSyncReportLevel.name());
         StatAgent.init(context);
         Context appContext = AppContextHolder.getAppContext(context);
         boolean shouldAutoClose = false;
@@ -73,41 +73,41 @@ public class EventReporter {
         long sublimeStart = System.currentTimeMillis();
         try {
             // Event ids starting with "$" skip the custom-event permission bit 16.
-            if (!AppContextHolder.getConfig(appContext).isEnabled(16) && !eventId.startsWith("$")) {
-                AgentUtil.warn("Event", "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
+            if (!AppContextHolder.getConfig(appContext).hasFlag(16) && !eventId.startsWith("$")) {
+                AgentUtil.logWarn("Event", "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
                 return;
             }
 
             //检查是否命中采样
             boolean shouldReport = AppContextHolder.shouldSample(appContext, planId2ForNormalReport.name());
             if (!shouldReport) {
-                AgentUtil.warn("Event", "Qdas SDK  '自定义事件'设置了'采样'，如有问题，请联系数据中心", null);
+                AgentUtil.logWarn("Event", "Qdas SDK  '自定义事件'设置了'采样'，如有问题，请联系数据中心", null);
                 return;
             }
-            AgentUtil.debug("Event", "SamplingPlan:" + planId2ForNormalReport.name() + ",shouldReport:" + shouldReport);
+            AgentUtil.logDebug("Event", "SamplingPlan:" + planId2ForNormalReport.name() + ",shouldReport:" + shouldReport);
 
             ConfigWriter.setCalledInternally(appContext, shouldAutoClose || AgentUtil.isCalledFrom(stack, StatAgent.class.getName(), "onEvent"));
 
             //上报事件
-            ReportManager.report(appContext, EventParams.build(appContext, eventId, eventLabel, properties, accumulatedDuration, userId, planId3ForPushToClient, sublimeStart), true, StatAgent.Level.L5);
+            ReportManager.reportEvent(appContext, EventParams.build(appContext, eventId, eventLabel, properties, accumulatedDuration, userId, planId3ForPushToClient, sublimeStart), true, StatAgent.Level.L5);
 
             //触发同步上报
-            if (aSyncReportLevel == StatAgent.Level.L9 || (QHConfig2.isSyncReport(appContext) && AgentUtil.isSyncUploadAllowed(appContext))) {
+            if (aSyncReportLevel == StatAgent.Level.L9 || (QHConfig2.isRealtime() && AgentUtil.canUpload(appContext))) {
                 // Reached for L9 or when sync reporting is configured and allowed. The event was
                 // already reported at L5 above.
                 LoginStat.trigger(appContext, "L9");
-                AgentUtil.uploadNow(appContext, true);
+                AgentUtil.upload(appContext, true);
             }
         } catch (Throwable e) {
             // Nothing reaches the caller. The exception is reported only in debug mode 2, and a
             // failure while reporting is dropped.
             try {
-                if (AgentUtil.isModeEnabled(AppContextHolder.getDebugMode(), 2)) {
-                    StatAgent.reportException(appContext,
+                if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
+                    StatAgent.reportError(appContext,
                             AgentUtil.stackTraceToString(e),
                             "dcsdk");
                 }
-                AgentUtil.error("Event", "", e);
+                AgentUtil.logError("Event", "", e);
             } catch (Throwable ignored) {
             }
         }

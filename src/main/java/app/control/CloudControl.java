@@ -16,13 +16,13 @@ import org.json.JSONObject;
 import app.report3.ReportManager;
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
-import app.session2.BaseActivity;
+import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
 import app.session2.ControlConfig;
 import app.session2.DialogFactory;
 import app.session2.PrefStore;
 import app.session2.StatFlags;
-import nativecrash.StatConfig;
+import nativecrash.QHConfig2;
 import nativecrash.StatAgent;
 
 public final class CloudControl {
@@ -217,10 +217,10 @@ public final class CloudControl {
             PrefStore.remove(context, "EC_SendFlag");
 
             String appVersion = AgentUtil.getAppVersion(context);
-            int dnp = StatConfig.getHttpClient() instanceof BaseActivity ? 1 : 0;
+            int dnp = QHConfig2.getHttpClient() instanceof DefaultHttpClient ? 1 : 0;
             // d is the current time in whole hours since the epoch, e.g. 7,200,000 ms gives 2. be
-            // is "_beta" only when StatConfig.isInitialized returns true.
-            String url = String.format(Locale.getDefault(), AppContextHolder.baseUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", AgentUtil.getAppKey(context), appVersion, "0.0", "0.0", StatConfig.isInitialized(context) ? "_beta" : "", AppContextHolder.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000L, dnp);
+            // is "_beta" only when QHConfig2.isInitialized returns true.
+            String url = String.format(Locale.getDefault(), AppContextHolder.configServerUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", AgentUtil.getAppKey(context), appVersion, "0.0", "0.0", QHConfig2.isInitialized(context) ? "_beta" : "", AppContextHolder.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000L, dnp);
             String response = httpGet(url);
             AgentUtil.logInfo("Control", "request url :"+url+" data: "+response);
 

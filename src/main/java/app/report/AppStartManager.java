@@ -14,9 +14,9 @@ import app.session2.LoginStat;
 import app.session2.ReportLock;
 import app.session2.StatFlags;
 import app.report3.ReportManager;
-import app.thread.ExecutorFactory;
+import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
-import nativecrash.SdkConfig;
+import nativecrash.QHConfig2;
 import nativecrash.StatAgent;
 
 /**
@@ -39,18 +39,18 @@ public class AppStartManager {
         started = true;
         checkAndUpload(context, AgentUtil.getNetworkType(context));
         // Both connect and change events rerun the upload check; disconnects are ignored.
-        ForegroundMonitor.addNetworkListener(context, new ForegroundMonitor.NetworkListener() {
+        ForegroundMonitor.register(context, new ForegroundMonitor.NetworkListener() {
             @Override
-            public void onConnected(boolean b, int networkType) {
+            public void onScreenOn(boolean connected, int networkType) {
                 onNetworkChanged(context, networkType);
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBackground() {
             }
 
             @Override
-            public void onChanged(boolean b, int networkType) {
+            public void onConnectivityChanged(boolean connected, int networkType) {
                 onNetworkChanged(context, networkType);
             }
         });
@@ -85,15 +85,15 @@ public class AppStartManager {
         // Every Throwable is caught so init and network callbacks never crash.
         try {
             // 手动模式，不主动上传
-            if (SdkConfig.isManualMode(context)) {
+            if (QHConfig2.isManualMode(context)) {
                 return;
             }
             // 安全模式，不上传一切数据
-            if (SdkConfig.isSafeMode(context)) {
+            if (QHConfig2.isSafeMode(context)) {
                 return;
             }
             // 调试模式立即发送
-            if (SdkConfig.isDebugMode(context)) {
+            if (QHConfig2.isDebugMode(context)) {
                 AgentUtil.logInfo("survivalFeedback", "当前开启了调试模式");
                 upload(context);
                 return;
@@ -130,7 +130,7 @@ public class AppStartManager {
                 ReportLock lock = null;
                 try {
                     LoginStat.recordStart(appContext);
-                    AppContextHolder.refresh(appContext);
+                    AppContextHolder.load(appContext);
                     if (!ReportManager.isInitialized()) {
                         ReportManager.init(appContext);
                     }
@@ -147,7 +147,7 @@ public class AppStartManager {
                         return;
                     }
 
-                    JSONObject header = ConfigWriter.buildHeader(appContext, AgentUtil.getAppId(appContext));
+                    JSONObject header = ConfigWriter.buildHeader(appContext, AgentUtil.getAppKey(appContext));
                     JSONObject stat = new JSONObject();
                     stat.put("header", header);
                     stat.put("type", 1);
@@ -167,15 +167,15 @@ public class AppStartManager {
                 } catch (final Throwable e) {
                     // Errors are forwarded to StatAgent only when log level 2 is enabled; they are
                     // always logged locally.
-                    if (AgentUtil.isLogEnabled(AppContextHolder.getAppContext(), 2)) {
-                        StatAgent.reportError(appContext, AgentUtil.getStackTrace(e), "dcsdk");
+                    if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
+                        StatAgent.reportError(appContext, AgentUtil.stackTraceToString(e), "dcsdk");
                     }
                     AgentUtil.logError("AppStartManager", "", e);
                 } finally {
                     // Failures in release or close are ignored so nothing is thrown from finally.
                     if (lock != null) {
                         try {
-                            lock.release();
+                            lock.unlock();
                             lock.close();
                         } catch (Exception e) {
                             // do nothing
@@ -190,7 +190,7 @@ public class AppStartManager {
             synchronized (AppStartManager.class) {
                 if (executor == null) {
                     ExecutorFactory.init(appContext);
-                    executor = ExecutorFactory.createExecutor(AgentUtil.getExecutorConfig());
+                    executor = ExecutorFactory.wrap(AgentUtil.getUploadThreadCount());
                 }
             }
         }
@@ -202,7 +202,7 @@ public class AppStartManager {
     }
 
     public static boolean isSendTimeDue(final Context context) {
-        return StatFlags.isExpired(context, StatFlags.FlagKey.SurvivalSendTime.name(), AppContextHolder.getSendInterval(context));
+        return StatFlags.isDue(context, StatFlags.FlagKey.SurvivalSendTime.name(), AppContextHolder.getSendInterval(context));
     }
 
 }

@@ -27,9 +27,9 @@ public final class HttpPostSender implements DataSender {
         // The first successful send clears ReportSender.enabled, so later sends go to BACKUP_URL
         // until something sets it again.
         if (ReportSender.enabled) {
-            urlServer = AppContextHolder.PRIMARY_URL;
+            urlServer = AppContextHolder.reportUrl;
         } else {
-            urlServer = AppContextHolder.BACKUP_URL;
+            urlServer = AppContextHolder.reportUrl;
         }
         try {
             connect = AgentUtil.openConnection(urlServer, "POST", data, "UTF-8");
@@ -45,7 +45,7 @@ public final class HttpPostSender implements DataSender {
                 // needed to build the address.
                 InetSocketAddress addr = new InetSocketAddress(url.getHost(), 80);
                 if (addr.getAddress() != null) {
-                    PrefStore.save(context, "LastIP", addr.getAddress().getHostAddress());
+                    PrefStore.putString(context, "LastIP", addr.getAddress().getHostAddress());
                 }
                 // Success re-arms reportPending so the next failure triggers another network
                 // status report.

@@ -24,7 +24,7 @@ public final class NetworkCheck {
 
     public static void uploadNetworkStatus(final Context context, final String url) {
         // Runs only when log level 5 is enabled for the context held by AppContextHolder.
-        if (!AgentUtil.isLogEnabled(AppContextHolder.getAppContext(), 5)) {
+        if (!AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 5)) {
             return;
         }
         DelayedTask task = new DelayedTask(true) {
@@ -73,7 +73,7 @@ public final class NetworkCheck {
         String checkHost = AgentUtil.getConfigString(SdkConstants.CHECK_HOST);
         int netConnStat = 0;
         try {
-            netConnStat = AgentUtil.isNetworkConnected(context) ? 1 : 0;
+            netConnStat = AgentUtil.isNetworkAvailable(context) ? 1 : 0;
             URL netUrl = new URL(url);
             host = netUrl.getHost();
             // Creating InetSocketAddress with a host name resolves it. A null address means

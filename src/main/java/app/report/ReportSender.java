@@ -12,17 +12,15 @@ import org.json.JSONObject;
 
 import app.control.CloudControl;
 import nativecrash.StatAgent;
-import core.StatConfig;
+import nativecrash.QHConfig2;
 import app.report3.ReportManager;
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
-import util.BaseActivity;
+import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
-import util.DialogClickListener;
-import util.DialogFactory;
-import util.ErrorMessages;
-import util.LdOaidProvider;
-import app.session2.LoginStat;
+import app.session2.DialogClickListener;
+import app.session2.DialogFactory;
+import app.session2.ErrorMessages;
 import app.session2.PrefStore;
 import app.session2.ReportLock;
 import app.session2.StatFlags;
@@ -140,7 +138,7 @@ public final class ReportSender {
                 }
                 try {
                     String key = header.getString("k");
-                    String processId = AgentUtil.describeProcess(Process.myPid()) + "_" + Thread.currentThread().getId();
+                    String processId = AgentUtil.getProcessName(context) + "_" + Thread.currentThread().getId();
                     // Each call stamps a fresh tti, so a resent package gets a new one.
                     DialogFactory.put(header, "tti", UUID.randomUUID().toString().toLowerCase());
                     String oaid = ErrorMessages.getOaid();
@@ -149,9 +147,9 @@ public final class ReportSender {
                         DialogFactory.put(header, "oaid_md5", DialogClickListener.md5(oaid));
                         DialogFactory.put(header, "oaid_from", ErrorMessages.getOaidSource());
                     }
-                    AgentUtil.logDebug("Network", "isEnableGetOAIDFromLD：" + StatConfig.isEnableGetOAIDFromLD());
-                    if (StatConfig.isEnableGetOAIDFromLD()) {
-                        String ldOaid = LdOaidProvider.getOaid();
+                    AgentUtil.logDebug("Network", "isEnableGetOAIDFromLD：" + QHConfig2.isEnableGetOAIDFromLD());
+                    if (QHConfig2.isEnableGetOAIDFromLD()) {
+                        String ldOaid = ErrorMessages.getOaid();
                         if (!TextUtils.isEmpty(ldOaid)) {
                             DialogFactory.put(header, "oaid_ld", ldOaid);
                         }
@@ -160,24 +158,24 @@ public final class ReportSender {
                         // The all-zero aaid counts as absent. It is only replaced by a value that
                         // is not itself all zeros.
                         if (DialogFactory.optString(header, "aaid", "0000000000000000").equals("0000000000000000")) {
-                            String aaid = AgentUtil.getAaid();
+                            String aaid = AgentUtil.getAndroidId();
                             if (!aaid.equals("0000000000000000")) {
                                 DialogFactory.put(header, "aaid", aaid);
                             }
                         }
-                        String m2 = DialogFactory.getString(header, "m2", null);
+                        String m2 = DialogFactory.optString(header, "m2", null);
                         // An m2 already present is kept. sendData refuses a header that still
                         // lacks m2.
                         if (TextUtils.isEmpty(m2)) {
                             String newM2 = AgentUtil.getM2(context);
                             if (!TextUtils.isEmpty(newM2)) {
-                                DialogFactory.putValue(header, "m2", newM2);
+                                DialogFactory.put(header, "m2", newM2);
                             }
                         }
                     } catch (Exception e) {
-                        AgentUtil.logWarning("Network", "updateAid", e);
+                        AgentUtil.logWarn("Network", "updateAid", e);
                     }
-                    DialogFactory.put(header, "dnp", StatConfig.getCurrentProvider() instanceof BaseActivity ? 1 : 0);
+                    DialogFactory.put(header, "dnp", QHConfig2.getHttpClient() instanceof DefaultHttpClient ? 1 : 0);
                     // tt is the send count stored for this header's "k".
                     header.put("tt", getSendTimes(appContext, key));
                     DialogFactory.put(header, "cpi", processId);
@@ -212,7 +210,7 @@ public final class ReportSender {
             if (ReportManager.reporter == null) {
                 ReportManager.init(context);
             }
-            byte[] bytes = ReportManager.reporter.readNext(context);
+            byte[] bytes = ReportManager.reporter.loadPersisted(context);
             if (bytes.length <= 0) {
                 return;
             }
@@ -238,10 +236,10 @@ public final class ReportSender {
                 AgentUtil.logDebug("QHStatAgent", "FileData: " + data.toString());
                 try {
                     boolean sent = sendData(appContext, data);
-                    StatAgent.setSendFailed(!sent);
+                    StatAgent.setUploadFailed(!sent);
                     // Option 2 removes the package even when sending failed. Any other failure
                     // keeps it and stops.
-                    if (sent || StatConfig.hasOption(2)) {
+                    if (sent || QHConfig2.hasFlag(2)) {
                         if (!ReportManager.removeCurrent(appContext)) {
                             deleteFailures++;
                             AgentUtil.logDebug("Network", "上报成功，删除数据失败，失败次数为：" + deleteFailures);
@@ -263,7 +261,7 @@ public final class ReportSender {
                     }
                 } catch (Throwable th) {
                     AgentUtil.logError("Network", "Got exception while trying to submit event data: " + data.toString(), th);
-                    StatAgent.setSendFailed(true);
+                    StatAgent.setUploadFailed(true);
                     return;
                 }
             } catch (Throwable th) {
@@ -308,7 +306,7 @@ public final class ReportSender {
                     String m2 = header.optString("m2");
                     AgentUtil.logDebug("Network", "send data m2 is " + m2);
                     if (TextUtils.isEmpty(m2)) {
-                        AgentUtil.logWarning("Network", "上报的数据中没有m2 ,数据上报失败", null);
+                        AgentUtil.logWarn("Network", "上报的数据中没有m2 ,数据上报失败", null);
                         return false;
                     }
                 }
@@ -322,7 +320,7 @@ public final class ReportSender {
                 if (dataSender == null) {
                     continue;
                 }
-                AgentUtil.logDebug("Network", "NetworkId:" + dataSender.getId());
+                AgentUtil.logDebug("Network", "NetworkId:" + dataSender.getChannel());
                 try {
                     long pp = PrefStore.getLong(context, "Network_PP", 0L);
                     // A prior failure's sender id and error ride along in the header. An id of 0
@@ -352,7 +350,7 @@ public final class ReportSender {
                     if (!result.success) {
                         // Failure records this sender's id and error for the next send, then moves
                         // on.
-                        PrefStore.putLong(context, "Network_PP", dataSender.getId());
+                        PrefStore.putLong(context, "Network_PP", dataSender.getChannel());
                         PrefStore.putString(context, "Network_ER", result.error);
                         continue;
                     }
@@ -362,9 +360,9 @@ public final class ReportSender {
                     continue;
                 }
                 try {
-                    StatFlags.record(context, StatFlags.FlagKey.LastSendDate.name());
+                    StatFlags.markNow(context, StatFlags.FlagKey.LastSendDate.name());
                     JSONObject sentHeader = filled.getJSONObject("header");
-                    String appKey = DialogFactory.getString(sentHeader, "k", "");
+                    String appKey = DialogFactory.optString(sentHeader, "k", "");
                     AgentUtil.logDebug("Network", "解析出来的header里的appkey----------" + appKey);
                     if (!increaseSendTimes(context, appKey)) {
                         // A failed count update is stored as "1" and sent as ttf on later sends
@@ -375,7 +373,7 @@ public final class ReportSender {
                     }
                     PrefStore.remove(context, "Network_PP");
                     PrefStore.remove(context, "Network_ER");
-                    LoginStat.save(context, "LastVersion", AppContextHolder.getVersion());
+                    PrefStore.putString(context, "LastVersion", AppContextHolder.getVersion());
                     return success;
                 } catch (Throwable th) {
                     AgentUtil.logDebug("Network", th.toString());

@@ -26,7 +26,7 @@ public final class JsonPersister {
     }
 
     public static void logError(Throwable throwable) {
-        AgentUtil.error("QHA_JSON_PERSISTER", "", throwable);
+        AgentUtil.logError("QHA_JSON_PERSISTER", "", throwable);
         if (debugMode) {
             throw new RuntimeException(throwable);
         }

@@ -27,6 +27,8 @@ public interface ReportBackend {
 
     byte[] loadPersisted(Context ctx);
 
+    boolean removeCurrent(Context ctx);
+
     void flush();
 
     void clear();

@@ -66,12 +66,18 @@ public final class ReportManager {
 
     public static void checkReportPolicy(Context ctx) {
         try {
-            int mode = AgentUtil.getReportPolicyMode(ctx);
-            AgentUtil.log("QHStore", "getReportPolicyMode=" + mode);
-            if (mode == 1) AgentUtil.uploadReports(ctx, false);
+            int mode = AgentUtil.getReportPolicy(ctx);
+            AgentUtil.logInfo("QHStore", "getReportPolicyMode=" + mode);
+            if (mode == 1) AgentUtil.upload(ctx, false);
         } catch (Throwable t) {
-            AgentUtil.error("QHStore", "", t);
+            AgentUtil.logError("QHStore", "", t);
         }
+    }
+
+    /** Deletes the package that was last read to be sent. */
+    public static boolean removeCurrent(Context ctx) {
+        if (reporter == null) init(ctx);
+        return reporter.removeCurrent(ctx);
     }
 
     public static boolean isInitialized() { return reporter != null; }

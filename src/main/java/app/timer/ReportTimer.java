@@ -1,5 +1,6 @@
 package app.timer;
 
+import app.session2.PrefStore;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import nativecrash.SdkConfig;
+import nativecrash.QHConfig2;
 import nativecrash.StatAgent;
 
 import app.session2.ForegroundMonitor;
@@ -75,7 +76,7 @@ public final class ReportTimer {
       // When background upload is off, the timer stops one second after going to the background.
       // Any exception, including an interrupt, is dropped.
       @Override public void onBackground() {
-        if (!SdkConfig.isEnabledBackgroundUpload()) {
+        if (!QHConfig2.isEnabledBackgroundUpload()) {
           // 延迟1秒后停止定时器
           new Thread(new Runnable() {
             @Override public void run() {
@@ -89,10 +90,10 @@ public final class ReportTimer {
         }
       }
 
-      @Override public void onNetworkChanged(boolean downGrade, int newNetwork) {
+      @Override public void onConnectivityChanged(boolean connected, int networkType) {
       }
 
-      @Override public void onNetworkStatus(boolean connected, int network) {
+      @Override public void onScreenOn(boolean connected, int networkType) {
       }
     });
     maxDelaySeconds = AppContextHolder.getMaxDelaySeconds(context);
@@ -223,22 +224,22 @@ public final class ReportTimer {
                 String.valueOf(time));
             try {
               // 满足上报条件或者需要重试
-              if (AgentUtil.isUploadAllowed(context)
+              if (AgentUtil.canUpload(context)
                   || needRetry) {
                 // The retryCount++ >= 0 term is always true. It only increments after the other
                 // checks pass. Example: with retryCount 0 and retries allowed, there are up to
                 // four passes.
                 do {
-                  LoginStat.flush(context);
-                  if (ReportManager.instance == null) {
+                  PrefStore.flush();
+                  if (ReportManager.reporter == null) {
                     ReportManager.init(context);
                   }
-                  ReportManager.instance.report();
+                  ReportManager.reporter.flush();
                   ReportSender.sendCachedData();
                   // 重试次数不超过上限并且可以重试则进行重试
                 } while (retryCount < retryLimit
                     && LoginStat.canRetry(context)
-                    && AgentUtil.isUploadAllowed(context) && retryCount++ >= 0);
+                    && AgentUtil.canUpload(context) && retryCount++ >= 0);
               }
             } catch (Throwable e) {
               AgentUtil.logError("Timer", "", e);
@@ -283,7 +284,7 @@ public final class ReportTimer {
     // 重置计数器
     uploadCount = 0;
     // 计算启动延迟时间
-    startDelay = SdkConfig.isEnabled() ? 1 : interval;
+    startDelay = QHConfig2.isEnabled() ? 1 : interval;
     // 如果定时器尚未被准备
     if (timerExecutor == null || timerExecutor.isShutdown()) {
       // 重新创建定时器
@@ -301,7 +302,7 @@ public final class ReportTimer {
    */
   public long loadLastTickTime(long interval) {
     // 未启用时直接返回之前的 lastTickTime
-    if (!SdkConfig.isEnabled()) {
+    if (!QHConfig2.isEnabled()) {
       return lastTickTime;
     }
     long now = System.currentTimeMillis();

@@ -1,0 +1,30 @@
+package app.session2;
+
+import java.security.MessageDigest;
+
+/**
+ * Hashing for the statistics SDK: device ids and report packages are compared and sent as MD5.
+ */
+public final class DialogClickListener {
+
+    private DialogClickListener() {
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes; "" for null. */
+    public static String md5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            AgentUtil.logError("md5", "", e);
+            return "";
+        }
+    }
+}
