@@ -1,7 +1,12 @@
 package com.qihoo.wargame.base;
 
+import app.config.AppConfig;
 import app.ui.BaseApplication;
+import app.upload.ApiConfig;
 import app.view.ResultCallback;
+import nativecrash.QHConfig2;
+import nativecrash.ReportConfig;
+import nativecrash.StatAgent;
 
 /**
  * The Application named in the manifest. Start-up work that needs no privacy consent runs in
@@ -9,6 +14,9 @@ import app.view.ResultCallback;
  * agrees.
  */
 public class WarGameApp extends BaseApplication {
+
+    /** The statistics app key: the same placeholder key as app.route.SdkInfo.appKey. */
+    public static final String STAT_APP_KEY = "YOUR_APP_KEY";
 
     /**
      * Called by MainActivity with TRUE after the privacy terms are agreed.
@@ -32,5 +40,23 @@ public class WarGameApp extends BaseApplication {
      * Starts what may only run after the privacy terms are agreed.
      */
     public void onPrivacyAgreed() {
+        startStatistics();
+    }
+
+    /**
+     * The statistics SDK: app key, its servers (under the API server's address from the setting,
+     * path "stat") and channel, then StatAgent.init, which starts activation, cloud
+     * control, the start-up report and crash reporting.
+     */
+    public void startStatistics() {
+        QHConfig2.setAppKey(this, STAT_APP_KEY);
+        ReportConfig servers = new ReportConfig();
+        servers.serverUrl = ApiConfig.BASE_URL + "stat";
+        servers.appActiveUrl = servers.serverUrl;
+        servers.configServerUrl = servers.serverUrl;
+        servers.abtestUrl = servers.serverUrl;
+        QHConfig2.setServerAddress(servers);
+        StatAgent.setChannel(this, AppConfig.channelName);
+        StatAgent.init(this);
     }
 }

@@ -1,0 +1,99 @@
+package nativecrash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.qihoo.wargame.base.WarGameApp;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.StubStore;
+
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.report.ReportSender;
+import app.report3.ReportManager;
+import app.session2.AppContextHolder;
+import app.session2.PrefStore;
+
+/**
+ * Job 10: the statistics SDK started by WarGameApp once the privacy terms are agreed, against the
+ * stand-in server's "stat" endpoints.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsReportTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    private static Map<String, Object> waitFor(StubStore store, String kind, String text) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            List<Map<String, Object>> records = store.list(kind);
+            for (Map<String, Object> r : records) {
+                if (r.toString().contains(text)) {
+                    return r;
+                }
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("no " + kind + " with " + text + " in " + store.list(kind));
+    }
+
+    @Test
+    public void activationEventsAndFailedSendsReachTheServer() throws Exception {
+        WarGameApp app = (WarGameApp) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        StubStore store = server.store();
+
+        WarGameApp.privacyCallback.onResult(true);
+
+        // Activation: r is the CRC32 of the JSON sent as c.
+        Map<String, Object> active = waitFor(store, "stat_active", WarGameApp.STAT_APP_KEY);
+        String c = String.valueOf(active.get("c"));
+        CRC32 crc = new CRC32();
+        crc.update(c.getBytes());
+        assertEquals(String.valueOf(crc.getValue()), active.get("r"));
+        assertEquals("9774d56d682e549c", new JSONObject(c).getString("androidid"));
+
+        // The start-up report, then an L9 event, which is uploaded at once.
+        waitFor(store, "stat_report", "\"type\":1");
+        StatAgent.logEventLabel(app, "tocompareclick", "ship", 1, StatAgent.Level.L9, StatAgent.ReportPlan.A);
+        Map<String, Object> report = waitFor(store, "stat_report", "tocompareclick");
+        assertEquals(WarGameApp.STAT_APP_KEY, report.get("k"));
+
+        // A failed send keeps the package and records the sender and its error; the next send
+        // carries them in the header as pp and er, and clears them.
+        Thread.sleep(1000);
+        String url = AppContextHolder.reportUrl;
+        AppContextHolder.reportUrl = server.baseUrl() + "stat/missing";
+        StatAgent.logEventMap(app, "captainrankclick", null);
+        Thread.sleep(1000);
+        ReportSender.sendCachedData();
+        assertFalse(ReportManager.isReady(app));
+        assertEquals(1L, PrefStore.getLong(app, "Network_PP", 0L));
+        assertEquals("404", PrefStore.getString(app, "Network_ER", null));
+
+        AppContextHolder.reportUrl = url;
+        ReportSender.sendCachedData();
+        JSONObject sent = new JSONObject(String.valueOf(waitFor(store, "stat_report", "captainrankclick").get("content")));
+        assertEquals(1, sent.getJSONObject("header").getInt("pp"));
+        assertEquals("404", sent.getJSONObject("header").getString("er"));
+        assertTrue(ReportManager.isReady(app));
+        assertEquals(0L, PrefStore.getLong(app, "Network_PP", 0L));
+    }
+}
