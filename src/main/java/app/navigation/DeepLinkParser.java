@@ -139,7 +139,7 @@ public class DeepLinkParser {
         Logger.logDebug("DeepLinkParser", "执行跳转逻辑，调用JumpToActivity.jumpBanner");
         AppRouter.handleBannerJump(context, jumpType, jumpData);
         // Posted only after the route call, with an empty payload; the event name is what matters.
-        StickyEventRegistry.INSTANCE.getOrCreateEvent("FINISH_SPLASH_ACTIVITY").post("");
+        StickyEventRegistry.INSTANCE.getOrCreateEvent("FINISH_SPLASH_ACTIVITY").postValue("");
         Logger.logDebug("DeepLinkParser", "已发送关闭启动页事件");
     }
 

@@ -777,7 +777,7 @@ public class AppRouter {
 
             // The splash screen is told to finish only when both jump fields are present, and
             // before routing starts.
-            StickyEventRegistry.instance.getOrCreateEvent("FINISH_SPLASH_ACTIVITY").post("");
+            StickyEventRegistry.INSTANCE.getOrCreateEvent("FINISH_SPLASH_ACTIVITY").postValue("");
 
             handleBannerJump(context, jumpType, jumpData);
         } catch (Exception e) {

@@ -14,8 +14,8 @@ import com.qihoo.wargame.uimodule.main.news.NewsDataHolder;
 
 import stats.EventReporter;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.view.ResultCallback;
 
@@ -34,8 +34,8 @@ import app.photo.PermissionDialogs;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import permission.PermissionCallback;
-import permission.PermissionHelper;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import app.share.ActivityUtils;
 import app.share.ShareContentChecker;
@@ -297,24 +297,24 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // Both storage permissions are required. Without them, an explanation dialog leads
                 // to the permission request, and saving happens only from onGranted when all are
                 // granted. The return skips the direct save below.
-                if (!PermissionHelper.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (!XXPermissions.isGranted(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     PermissionDialogs.instance.showSaveDialog(this, "为了保存图片到相册，我们需要您授权读写外置卡权限", new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean r) {
                             ArrayList<String> permissions = new ArrayList<>();
                             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
                             permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-                            PermissionHelper.with(ShareActivity.this)
+                            XXPermissions.with(ShareActivity.this)
                                     .permission("android.permission.READ_EXTERNAL_STORAGE")
                                     .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                                    .callback(new PermissionCallback() {
+                                    .request(new OnPermissionCallback() {
                                         @Override
                                         public void onDenied(List<String> deniedPermissions, boolean doNotAskAgain) {
                                             // When the user has chosen not to be asked again, the
                                             // only remaining route is the system settings screen.
                                             if (doNotAskAgain) {
                                                 ToastUtils.showToast("请打开存储权限");
-                                                PermissionHelper.gotoSettings(ShareActivity.this, deniedPermissions);
+                                                XXPermissions.startPermissionActivity(ShareActivity.this, deniedPermissions);
                                             } else {
                                                 ToastUtils.showToast("请打开存储权限");
                                             }

@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.Subscribe;
 import live2d.Live2dHelper;
 import app.livedata.StickyEventRegistry;
 import app.login2.LoginManager;
-import navigation.BindAccountRequest;
+import app.navigation.AiStatusLoader;
+import app.navigation.MeDataLoader;
 import app.navigation.DeepLinkParser;
 import app.navigation.DiscoverTabs;
 import app.prefs.AppSettings;
@@ -204,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Until the privacy terms are agreed, no config request, ad or layout happens. The content
         // layout is only set in init, which is why onResume and onNewIntent check isUIExists.
-        if (!AppSettings.isPrivacyAgreed()) {
+        if (!AppSettings.isPrivacyAgree()) {
             privacyDialog = new PrivacyDialogHelper(getContext());
             privacyDialog.show(getContentLayout(), getResources().getString(R.string.privacy_clause_dialog_message),
                     new ResultCallback<Boolean>() {
@@ -213,13 +214,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Agreement is persisted before the app-level callback and
                             // requestInitConfig run, so any later isPrivacyAgreed check already
                             // sees true.
-                            AppSettings.setPrivacyAgreed(true);
+                            AppSettings.setPrivacyAgree(true);
                             ResultCallback<Boolean> callback = WarGameApp.privacyCallback;
                             if (callback != null) {
                                 callback.onResult(Boolean.TRUE);
                             }
                             privacyDialog.dismiss();
-                            Logger.debug("TabResConfigHelper", "onFinish: 同意了隐私协议---");
+                            Logger.logDebug("TabResConfigHelper", "onFinish: 同意了隐私协议---");
                             requestInitConfig();
                         }
                     }
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             finish();
             super.onBackPressed();
         } else {
-            ToastUtils.show(getString(R.string.quit_alert));
+            ToastUtils.showToast(getString(R.string.quit_alert));
             lastBackPressTime = currentTimeMillis;
         }
     }
@@ -280,12 +281,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // When logged in, the point is not set here. The fetched data is posted and
                     // onEvent(MeDataWrapper) shows or hides it. Failed or empty responses leave
                     // the point unchanged.
-                    BindAccountRequest.instance.requestMeData(this, new Function2<MeData, Boolean, Unit>() {
+                    MeDataLoader.instance.load(this, new Function2<MeData, Boolean, Unit>() {
                         @Override
                         public Unit invoke(MeData meData, Boolean success) {
                             if (!success) return null;
                             if (meData != null) {
-                                EventBus.getDefault().post(MeDataWrapper.factory.create(meData));
+                                EventBus.getDefault().post(MeDataWrapper.FACTORY.create(meData));
                             }
                             return null;
                         }
@@ -302,10 +303,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppSettings.isPrivacyAgreed() && isUIExists()) {
+        if (AppSettings.isPrivacyAgree() && isUIExists()) {
             PushResumeHelper.check();
             refreshMessagePoint();
-            LoginManager.refresh(this);
+            LoginManager.refreshToken(this, null);
         }
     }
 
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (AppSettings.isPrivacyAgreed() && isUIExists()) {
+        if (AppSettings.isPrivacyAgree() && isUIExists()) {
             handleDeepLink(intent);
         }
     }
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onBroadcastReceiver(String action, Bundle bundle) {
         super.onBroadcastReceiver(action, bundle);
         if ("ACTION_PUSH_JUMP".equalsIgnoreCase(action)) {
-            Logger.debug("QPushMessageReceiver", "onBroadcastReceiver");
+            Logger.logDebug("QPushMessageReceiver", "onBroadcastReceiver");
             Intent intent = new Intent();
             intent.putExtras(bundle);
             PushJumpHelper.handleJump(this, intent);
@@ -363,15 +364,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             refreshMessagePoint();
 
         } else if ("ACTION_UPDATE_BOTTOM_TAB".equals(action)) {
-            Logger.info("TabResConfigHelper", "onBroadcastReceiver: 主页收到请求初始化接口成功的广播");
+            Logger.logInfo("TabResConfigHelper", "onBroadcastReceiver: 主页收到请求初始化接口成功的广播");
             //请求初始化接口成功之后
             updateBottomTabs();
             if (SysConfigMgr.ins().openAllPageGray()) {
-                StickyEventRegistry.instance.getOrCreateEvent("ACTION_ACTIVITY_GRAY").post("");
+                StickyEventRegistry.INSTANCE.getOrCreateEvent("ACTION_ACTIVITY_GRAY").postValue("");
             }
 
         } else if ("ACTION_UPDATE_BOTTOM_TAB_RES".equals(action)) {
-            Logger.info("TabResConfigHelper", "onBroadcastReceiver: 主页收到底部tab资源下载好的广播");
+            Logger.logInfo("TabResConfigHelper", "onBroadcastReceiver: 主页收到底部tab资源下载好的广播");
             //底部tab资源下载好之后，刷新底部tab已下载的资源状态
             initView();
             int index = getCurrentTabIndex();
@@ -380,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             View tabView = findViewById(tabIds[index]);
             if (null != tabView) {
                 LottieAnimationView imageView = tabView.findViewById(R.id.tab_image);
-                TabResManager.instance.showSelected(imageView, index);
+                TabResManager.INSTANCE.playTabAnimation(imageView, index);
             }
 
         }
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (getContext() != null && !isFinishing() && !isDestroyed()) {
-                                StickyEventRegistry.instance.getOrCreateEvent("ACTION_MAIN_OPEN_CURTAB").post(params);
+                                StickyEventRegistry.INSTANCE.getOrCreateEvent("ACTION_MAIN_OPEN_CURTAB").postValue(params);
                             }
                         }
                     }, 1000L);
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void requestInitConfig() {
-        Logger.debug("TabResConfigHelper", "开始请求初始化接口---");
+        Logger.logDebug("TabResConfigHelper", "开始请求初始化接口---");
         MainStartInitThread.startConfigWarTankBox(this);
         // init runs once the ad helper reports back, whatever the Boolean result is.
         adsViewHelper.show(new ResultCallback<Boolean>() {
@@ -464,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void init() {
         if (initialized) return;
         EventTracker.instance.record();
-        Logger.debug("TabResConfigHelper", "-------开始初始化页面---");
+        Logger.logDebug("TabResConfigHelper", "-------开始初始化页面---");
         initialized = true;
 
         // The layout must exist before any findViewById in initView, updateBottomTabs and
@@ -481,7 +482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //底部tab数据，服务器下发
         updateBottomTabs();
 
-        Logger.debug("mVideoView", "打开第一个tab了");
+        Logger.logDebug("mVideoView", "打开第一个tab了");
         selectTab(0);
 
         // The launch intent's push jump and deep link are handled after tab 0 is selected, so they
@@ -489,7 +490,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PushJumpHelper.handleJump(this, getIntent());
         handleDeepLink(getIntent());
 
-        LoginManager.autoLogin(this, null);
+        LoginManager.refreshToken(this, null);
         EmojiTextHelper.init();
     }
 
@@ -504,15 +505,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the selected one.
      */
     public final void initView() {
-        Logger.info("TabResConfigHelper", "setImageView: 开始设置各个tab的图片");
+        Logger.logInfo("TabResConfigHelper", "setImageView: 开始设置各个tab的图片");
         for (int i = 0; i < tabIds.length; i++) {
             View tab = findViewById(tabIds[i]);
             if (null == tab) continue;
             tab.setOnClickListener(this);
             LottieAnimationView imageView = tab.findViewById(R.id.tab_image);
             TextView tvTitle = tab.findViewById(R.id.tab_text);
-            TabResManager.instance.showNormal(imageView, i);
-            TabResManager.instance.setTitle(tvTitle, i);
+            TabResManager.INSTANCE.setTabIcon(imageView, i);
+            TabResManager.INSTANCE.setTabText(tvTitle, i);
         }
     }
 
@@ -584,16 +585,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Tab 0 uses the downloaded selected icon only when DiscoverTabs.defaultIcon
                     // is main_first_icon_2. Otherwise it uses the default selected icon.
                     if (DiscoverTabs.defaultIcon == R.drawable.main_first_icon_2) {
-                        TabResManager.instance.showSelected(imageView, n);
+                        TabResManager.INSTANCE.playTabAnimation(imageView, n);
                     } else {
-                        TabResManager.instance.showDefaultSelected(imageView);
+                        TabResManager.INSTANCE.playTopTabAnimation(imageView);
                     }
                 } else {
-                    TabResManager.instance.showSelected(imageView, n);
+                    TabResManager.INSTANCE.playTabAnimation(imageView, n);
                 }
             } else {
                 tvTitle.setTextColor(Color.parseColor("#a5a5ac"));
-                TabResManager.instance.showNormal(imageView, n);
+                TabResManager.INSTANCE.setTabIcon(imageView, n);
             }
         }
         BaseFragment fragment = pagerAdapter.getFragment(selectedIndex);
@@ -629,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     TextView tvTitle = view.findViewById(R.id.tab_text);
 
                     //设置tab的标题
-                    TabResManager.instance.setTitle(tvTitle, i);
+                    TabResManager.INSTANCE.setTabText(tvTitle, i);
 
                     //设置当前tab控件的可见性
                     if (subBeans.get(i).isShowTab()) {
@@ -746,12 +747,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // blurImage is only assigned here. The AiPageBackground handler uses it without a null
         // check, so it relies on this event having arrived first.
         blurImage = findViewById(R.id.image_blur);
-        BindAccountRequest.instance.requestAiStatus(status -> updateAiStatus(status));
+        AiStatusLoader.instance.load(status -> updateAiStatus(status));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AiPageBackground event) {
-        Logger.debug("[APP]", "收到了修改背景的通知,类型是：" + event.getBackground().getType());
+        Logger.logDebug("[APP]", "收到了修改背景的通知,类型是：" + event.getBackground().getType());
         // 类型"1"显示模糊背景，其他类型隐藏
         switch (event.getBackground().getType()) {
             // The blur bitmap is only set when the image was hidden. If it is already visible, it
@@ -786,22 +787,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // is shown.
         if (KvStore.instance.getBoolean("SHOW_AI_AVATAR_PROMPT", true)) {
             rl_promote.setVisibility(View.VISIBLE);
-            rl_promote.setPadding(0, AppUtils.getStatusBarHeight(getContext()) + AppUtils.dp2px(10.0F), 0, 0);
+            rl_promote.setPadding(0, AppUtils.getStatusBarHeight(getContext()) + AppUtils.dpToPx(10.0F), 0, 0);
 
             KvStore.instance.put("SHOW_AI_AVATAR_PROMPT", Boolean.FALSE);
 
             // This gives a 6 s countdown. The text shows whole seconds left, for example 5400 ms
             // remaining reads as 5.
             countdownTimer.setDuration(6000L);
-            countdownTimer.start();
+            countdownTimer.start3();
             countdownTimer.setListener(new CountdownHelper.CountdownListener() {
                 @Override
-                public void onTick(long remain) {
+                public void onTick2(long remain) {
                     tv_ai_countdown.setText(remain / 1000 + " 秒后自动关闭");
                 }
 
                 @Override
-                public void onFinish() {
+                public void onFinish2() {
                     countdownTimer.stop();
                     rl_promote.setVisibility(View.GONE);
                 }

@@ -28,13 +28,13 @@ import com.qihoo.wargame.widget.GameCommonTabLayout3;
 import com.qihoo.wg.wows.R;
 
 import vf.AiStatusWrapper;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.http.ApiResponse;
 import app.http.HttpCallback;
 import app.http.HttpError;
 import app.livedata.StickyEventBus;
-import navigation.BindAccountRequest;
+import app.navigation.AiStatusLoader;
 import app.navigation.DiscoverTabs;
 import app.pager.ClassTabAdapter;
 import app.route.AppUtils;
@@ -313,7 +313,7 @@ public class MainFirstFragment extends BaseFragment {
                 if (adapter != null) {
                     CharSequence pageTitle = adapter.getPageTitle(mSelectPosition);
                     if (pageTitle != null) {
-                        StickyEventBus.instance.getOrCreateEvent("ACTION_NOTIFY_MARKET_LIST_REFRESH").post(pageTitle.toString());
+                        StickyEventBus.INSTANCE.getOrCreateEvent("ACTION_NOTIFY_MARKET_LIST_REFRESH").postStickyValue(pageTitle.toString());
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class MainFirstFragment extends BaseFragment {
                 if (AppUtils.isNetworkAvailable()) {
                     hideNoNetView();
                     getTabData();
-                    BindAccountRequest.instance.requestAiStatus(status -> postAiStatus(status));
+                    AiStatusLoader.instance.load(status -> postAiStatus(status));
                 } else {
                     ToastUtils.showToastResource(R.string.yangxi_netmsg);
                 }

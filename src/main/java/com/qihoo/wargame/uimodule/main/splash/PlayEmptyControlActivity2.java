@@ -155,7 +155,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                     //播放，则去除封面图
                     binding.ivVideoImage.setBackground(null);
                     //发送视频开始播放通知
-                    StickyEventBus.INSTANCE.getOrCreateEvent("splash_video_start_play").post(true);
+                    StickyEventBus.INSTANCE.getOrCreateEvent("splash_video_start_play").postStickyValue(true);
                 },150);
             }
 
