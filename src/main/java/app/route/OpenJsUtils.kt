@@ -96,7 +96,7 @@ object OpenJsUtils {
             put("gameURL", gameUrl)
         })
         EventReporter.report("cloudgameqid", HashMap<String, String>().apply {
-            val qid = app.login2.LoginManager.getQid()
+            val qid = app.login2.LoginManager.getUid()
             put("qid", qid)
         })
 

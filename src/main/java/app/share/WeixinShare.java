@@ -148,7 +148,7 @@ public class WeixinShare extends ShareBase {
                 public void onImagesReady(Bitmap iconBitmap, Bitmap picBitmap, String localUrl, String iconUrl) {
                     sharePicDirect(isShareFriends, picBitmap);
                 }
-            }).load();
+            }).downloadImages();
         } catch (Throwable e) {
             if (listener != null) {
                 listener.onResult(3, "-1", "未知错误");
@@ -274,7 +274,7 @@ public class WeixinShare extends ShareBase {
                     }
                     WeixinShare.this.api.sendReq(req);
                 }
-            }).load();
+            }).downloadImages();
 
         } catch (Throwable e) {
             if (listener != null) {

@@ -18,6 +18,33 @@ public class CardSwipeController extends ItemTouchHelper {
         public abstract RecyclerView getRecyclerView();
 
         public abstract void setSwipeEnabled(boolean swipeEnabled);
+
+        /** The drag flags a card stack allows; none unless the callback says so. */
+        public int getDragFlags() {
+            return 0;
+        }
+
+        /** The sides a card may be thrown to; every side unless the callback closes one. */
+        public boolean canSwipeLeft() {
+            return true;
+        }
+
+        public boolean canSwipeRight() {
+            return true;
+        }
+
+        public boolean canSwipeUp() {
+            return true;
+        }
+
+        public boolean canSwipeDown() {
+            return true;
+        }
+
+        /** Whether a thrown card may come back onto the stack. */
+        public boolean isSwipeBackEnabled() {
+            return false;
+        }
     }
 
     private final Callback callback;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.BaseListAdapter;
+import base.BaseListAdapter;
 import base.BaseViewHolder;
 import app.router.AppRouter;
 import app.view.ThrottledClickListener;

@@ -18,4 +18,17 @@ public class PayTask {
         result.put("memo", "not paid");
         return result;
     }
+
+    /**
+     * The SDK takes over the web page's Alipay H5 payment links; this stand-in recognises none, so
+     * the web view loads every link itself.
+     */
+    public String fetchOrderInfoFromH5PayUrl(String url) {
+        return null;
+    }
+
+    /** An H5 payment never completes here: no return page, result code 4000 (not paid). */
+    public com.alipay.sdk.util.H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
+        return new com.alipay.sdk.util.H5PayResultModel("4000", "");
+    }
 }

@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 import app.config.AppConfig;
 import app.prefs.KvStore;
 import app.session.LoginManager;
-import app.styles.ResourceIds;
 import app.ui.BaseActivity;
 
 import com.qihoo.wg.wows.R;
@@ -30,7 +29,7 @@ public final class EnvSwitchActivity extends BaseActivity {
      * the new flag.
      */
     public static final void confirmEnvAndRestart(EnvSwitchActivity activity, View view) {
-        RadioGroup group = (RadioGroup) activity.findViewByIdCached(ResourceIds.radioGroup);
+        RadioGroup group = (RadioGroup) activity.findViewByIdCached(R.id.radioGroup);
         Integer checkid = null;
         if (group != null) {
             checkid = group.getCheckedRadioButtonId();
@@ -58,26 +57,26 @@ public final class EnvSwitchActivity extends BaseActivity {
         // Check the radio button that matches the current flag, so the screen opens on the active
         // environment.
         if (AppConfig.debugUrlEnabled) {
-            RadioButton radioButton = (RadioButton) findViewByIdCached(ResourceIds.rb_debug);
+            RadioButton radioButton = (RadioButton) findViewByIdCached(R.id.rb_debug);
             if (radioButton != null) {
                 radioButton.setChecked(true); //debug
             }
-            RadioButton radioButton2 = (RadioButton) findViewByIdCached(ResourceIds.rb_release);
+            RadioButton radioButton2 = (RadioButton) findViewByIdCached(R.id.rb_release);
             if (radioButton2 != null) {
                 radioButton2.setChecked(false);
             }
         } else {
-            RadioButton radioButton = (RadioButton) findViewByIdCached(ResourceIds.rb_debug);
+            RadioButton radioButton = (RadioButton) findViewByIdCached(R.id.rb_debug);
             if (radioButton != null) {
                 radioButton.setChecked(false); //debug
             }
-            RadioButton radioButton2 = (RadioButton) findViewByIdCached(ResourceIds.rb_release);
+            RadioButton radioButton2 = (RadioButton) findViewByIdCached(R.id.rb_release);
             if (radioButton2 != null) {
                 radioButton2.setChecked(true);
             }
         }
 
-        Button button = (Button) findViewByIdCached(ResourceIds.confirm_env_restart);
+        Button button = (Button) findViewByIdCached(R.id.confirm_env_restart);
         if (button != null) {
             button.setOnClickListener(view -> confirmEnvAndRestart(this, view));
         }

@@ -10,8 +10,8 @@ import app.photo.PermissionDialogs
 import app.route.Logger
 import com.google.gson.Gson
 import com.qihoo.wargame.simplewebview.JavaScriptInject
-import permission.PermissionResultCallback
-import permission.PermissionUtils
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class LocationHelper2(context: Context) {
     
@@ -24,7 +24,7 @@ class LocationHelper2(context: Context) {
         private val callback: LocationCallback,
         private val context:Activity
 
-    ) : PermissionResultCallback {
+    ) : OnPermissionCallback {
         /**
          * A partial grant is reported the same way as a denial, with errorCode 1001.
          */
@@ -48,7 +48,7 @@ class LocationHelper2(context: Context) {
                 callback.onResult(LocationResult(false, null, null, null, null, 1001, "定位权限被拒绝"))
                 // The failure is reported before the settings screen opens, so the caller is not
                 // left waiting.
-                PermissionUtils.openPermissionSettings(context, deniedPermission)
+                XXPermissions.startPermissionActivity(context, deniedPermission)
             } else {
                 helper.isLocating = false
                 callback.onResult(LocationResult(false, null, null, null, null, 1001, "定位权限被拒绝"))
@@ -135,7 +135,7 @@ class LocationHelper2(context: Context) {
             return
         }
 
-        if (!PermissionUtils.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!XXPermissions.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // The permission request is made once the explanation dialog is closed, whatever its result
             PermissionDialogs.showPermissionDialog(
                 context,
@@ -191,7 +191,7 @@ class LocationHelper2(context: Context) {
 
     companion object{
         private fun requestLocationPermission(context:Activity,helper: LocationHelper2,callback: LocationCallback, granted:Boolean){
-             PermissionUtils.with(context)
+             XXPermissions.with(context)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .request(PermissionCallback( helper,callback, context))
         }

@@ -122,7 +122,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
         if (mRefresh) {
             mRefreshView = getView().findViewById(R.id.pull_refresh);
-            mRefreshView.setRefreshEnabled(false);
+            mRefreshView.setEnableRefresh(false);
             mRefreshView.setListener(new PullToRefreshView.RefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -131,7 +131,7 @@ public class BaseWebViewFragment extends BaseFragment {
                         reload();
                     } else {
                         ToastUtils.showToast(getResources().getString(R.string.yangxi_netmsg));
-                        mRefreshView.stopRefreshing(true);
+                        mRefreshView.finishRefresh(true);
                     }
                 }
 
@@ -455,7 +455,7 @@ public class BaseWebViewFragment extends BaseFragment {
     public boolean hideWebLoading() {
         if (mRefreshView != null) {
             mRefreshView.setRefreshWithTimeRefresh(MeMainController.currentTimeString());
-            mRefreshView.stopRefreshing(true);
+            mRefreshView.finishRefresh(true);
         }
 
         hideProgress();

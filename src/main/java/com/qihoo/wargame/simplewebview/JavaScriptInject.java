@@ -77,6 +77,19 @@ public class JavaScriptInject {
         });
     }
 
+    /** The page the bridge serves; the web view sets it on each navigation. */
+    public String url;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** The answer to a GET httpRequest, which has no post body. */
+    public String httpResult(String jsCallback, String url, String urlParam, int errno, String errmsg,
+                             String data) {
+        return httpResult(jsCallback, url, null, urlParam, errno, errmsg, data);
+    }
+
     /** The answer to an httpRequest: the page's callback name, the request and the server's reply. */
     public String httpResult(String jsCallback, String url, JSONObject postParam, String urlParam,
                              int errno, String errmsg, String data) {

@@ -236,7 +236,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
             return;
         }
         cookiePath = "/";
-        cookieDomains = LoginManager.getInstance().getCookies();
+        cookieDomains = LoginManager.getInstance().getCookieArray();
         if (url.indexOf(".site-a.example") > 0) {
             cookieDomain = ".site-a.example";
         } else if (url.indexOf(".site-b.example") > 0) {

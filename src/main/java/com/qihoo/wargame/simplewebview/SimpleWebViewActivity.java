@@ -389,7 +389,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        if (Logger.isLoggingEnabled()) {
+        if (Logger.isDebugLoggingEnabled()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -531,6 +531,16 @@ public class SimpleWebViewActivity extends BaseActivity {
         }
     }
 
+    /** Whether the page may go back in its history; a subclass refuses it after a failed load. */
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    /** A subclass's own handling of a back press; true when it handled it. */
+    public boolean handleBackPress() {
+        return false;
+    }
+
     // 处理关闭页面的操作
     public final void handleClosePage() {
         try {
@@ -560,7 +570,7 @@ public class SimpleWebViewActivity extends BaseActivity {
             }
             Logger.logDebug("tag_10", "mWebView.canGoBack():" + webView.canGoBack());
             String currentUrl = webView.copyBackForwardList().getCurrentItem().getOriginalUrl();
-            if (webView.canGoBack()
+            if (canGoBack()
                     // 回退到第一步，直接关闭
                     && !currentUrl.equals(this.url)
                     && !currentUrl.equals(this.url + "/index")

@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity {
     public final boolean validateInput() {
         // Returns true only for non-empty text of at most 100 characters. An empty field searches
         // a suggested word if one exists, else shows a toast, and returns false either way.
-        CharSequence content = searchEditText.getText();
+        Editable content = searchEditText.getText();
         if (content == null || content.toString().equals("")) {
             int showPos = selectedIndex - 1;
             if (suggestWords == null || suggestWords.size() == 0) {

@@ -10,7 +10,6 @@ import app.livedata.ResponseObserver
 import app.route.AppUtils
 import app.route.Logger
 import app.route.StatusBarUtils
-import app.styles.ResourceIds
 import app.tabs.setupFragmentPager
 import app.widget.ToastUtils
 import com.qihoo.architecure.mvvm.fragment.BaseVmFragment
@@ -97,12 +96,12 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
      * found, the index is stored with negatives clamped to 0, for later use as the default tab.
      */
     fun setViewPagerCurrentItem(currentItem: Int) {
-        val viewPager = requireView().findViewById<ViewPager>(ResourceIds.main_first_view_pager)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.main_first_view_pager)
         if (viewPager != null) {
             if (currentItem < 0 || currentItem >= fragmentList.size) {
-                requireView().findViewById<ViewPager>(ResourceIds.main_first_view_pager)?.currentItem = 0
+                requireView().findViewById<ViewPager>(R.id.main_first_view_pager)?.currentItem = 0
             } else {
-                requireView().findViewById<ViewPager>(ResourceIds.main_first_view_pager)?.currentItem =
+                requireView().findViewById<ViewPager>(R.id.main_first_view_pager)?.currentItem =
                     currentItem
             }
         } else {
@@ -119,9 +118,9 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
                 // Places the tab layout below the status bar: top margin is the status bar height
                 // plus 7dp, bottom margin is 5dp. The cast requires the tab layout's parent to be
                 // a LinearLayout.
-                var layoutParams = (requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)?.layoutParams) as LinearLayout.LayoutParams
+                var layoutParams = (requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)?.layoutParams) as LinearLayout.LayoutParams
                 layoutParams.setMargins(0, AppUtils.getStatusBarHeight(activity) + AppUtils.dpToPx(7f), 0, AppUtils.dpToPx(5f))// 在这里设置margin参数
-                requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)?.layoutParams = layoutParams
+                requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)?.layoutParams = layoutParams
                 // Null sets add no tabs. Each set adds one title and one page at the same index,
                 // in list order. Nothing here clears the lists first, so a further success appends
                 // to them.
@@ -141,19 +140,19 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
 
                 // Pager wiring is skipped once the fragment has no activity.
                 if (activity != null) {
-                    requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)
+                    requireView().findViewById<NoScrollViewPager>(R.id.view_pager)
                         ?.setupFragmentPager(childFragmentManager, fragmentList, titleList)
                     // The offscreen limit equals the page count, so every page stays alive once
                     // created.
-                    requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)?.setOffscreenPageLimit(fragmentList.size)
-                    requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)
-                        .setupWithViewPager(requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager))
-                    requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)
-                        .initCustomTabItem(requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager))
+                    requireView().findViewById<NoScrollViewPager>(R.id.view_pager)?.setOffscreenPageLimit(fragmentList.size)
+                    requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)
+                        .setupWithViewPager(requireView().findViewById<NoScrollViewPager>(R.id.view_pager))
+                    requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)
+                        .initCustomTabItem(requireView().findViewById<NoScrollViewPager>(R.id.view_pager))
                     // A value stored earlier by setViewPagerCurrentItem takes effect here.
-                    requireView().findViewById<GameCommonTabLayout>(ResourceIds.main_first_tab_layout)
+                    requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)
                                         .setDefaultSelected(mDefaultSelectPosition)
-                    requireView().findViewById<NoScrollViewPager>(ResourceIds.view_pager)?.addOnPageChangeListener(object :
+                    requireView().findViewById<NoScrollViewPager>(R.id.view_pager)?.addOnPageChangeListener(object :
                         ViewPager.OnPageChangeListener {
 
                         override fun onPageSelected(position: Int) {

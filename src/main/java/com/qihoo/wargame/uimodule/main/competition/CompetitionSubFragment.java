@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.qihoo.wargame.simplewebview.BaseWebViewFragment;
 
-import checks.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

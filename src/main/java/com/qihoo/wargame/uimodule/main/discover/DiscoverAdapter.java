@@ -23,7 +23,7 @@ import app.route.AppUtils;
 import app.route.ListUtils;
 import app.route.Logger;
 import app.ui.BaseApplication;
-import base.BaseListAdapter;
+import app.ui.BaseListAdapter;
 import app.ui.BaseViewHolder;
 import app.widget.DividerDecoration;
 
@@ -82,7 +82,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
         // The observer is tied to the owner passed to this constructor; setLifecycleOwner does not
         // move it. Events are ignored until a hot comment holder has created hotCommentAdapter,
         // and when its list is empty.
-        StickyEventBus.instance.getOrCreateEvent("ACTION_NOTIFY_COMMENT_CHANGED")
+        StickyEventBus.INSTANCE.<CommentItemBean>getOrCreateEvent("ACTION_NOTIFY_COMMENT_CHANGED")
                 .observe(lifecycleOwner, new Observer<CommentItemBean>() {
                     @Override
                     public void onChanged(CommentItemBean data) {

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.discover;
 
+import static app.ui.BaseActivity.gson;
 import android.animation.ArgbEvaluator;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -233,7 +234,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
 
         mPullToRefreshView.setRefreshFooter(new RefreshFooterView((getActivity())));
 
-        StickyEventBus.instance.getOrCreateEvent("discover_head_banner_onPageScrolled").observe(this, new Observer<String>() {
+        StickyEventBus.INSTANCE.<String>getOrCreateEvent("discover_head_banner_onPageScrolled").observe(this, new Observer<String>() {
 
             @Override
             public void onChanged(String s) {
@@ -275,7 +276,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                     }
                 }
                 mPreOffset = offset;
-                StickyEventBus.instance.getOrCreateEvent("discover_refresh_is_dragging").setValue(isDragging);
+                StickyEventBus.INSTANCE.getOrCreateEvent("discover_refresh_is_dragging").setValue(isDragging);
             }
 
             @Override
@@ -285,7 +286,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
 
             @Override
             public void onHeaderFinish(com.scwang.smart.refresh.layout.api.RefreshHeader footer, boolean isSuccess) {
-                refreshHeader.finishRefresh(mPullToRefreshView, isSuccess);
+                refreshHeader.onFinish(mPullToRefreshView, isSuccess);
             }
 
             @Override
@@ -295,14 +296,14 @@ public class DiscoverRecommendFragment extends  BaseFragment {
 
             @Override
             public void onHeaderReleased(com.scwang.smart.refresh.layout.api.RefreshHeader footer, int isDragging, int percent) {
-                refreshHeader.onFooterMoving(mPullToRefreshView, isDragging, percent);
+                refreshHeader.onReleased(mPullToRefreshView, isDragging, percent);
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StickyEventBus.instance.getOrCreateEvent("discover_refresh_is_dragging").setValue(newState != RecyclerView.SCROLL_STATE_IDLE);
+                StickyEventBus.INSTANCE.getOrCreateEvent("discover_refresh_is_dragging").setValue(newState != RecyclerView.SCROLL_STATE_IDLE);
             }
 
             @Override
@@ -611,7 +612,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
     }
-    private void showNoNetView() {
+    public void showNoNetView() {
         mTabLayout.setTextColorStyle(GameCommonTabLayout3.TEXT_COLOR_STYLE_BLACK);
         isWhite = false;
         if (getActivity() != null) {

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.discover;
 
+import static app.ui.BaseActivity.gson;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class MainFirstFragment extends BaseFragment {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTabLayout.getLayoutParams();
-                layoutParams.topMargin = AppUtils.getStatusBarHeight(getContext()) + AppUtils.dpToPx(10);
+                layoutParams.topMargin = AppUtils.getStatusBarHeight(getActivity()) + AppUtils.dpToPx(10);
                 mTabLayout.setLayoutParams(layoutParams);
             }
         });
@@ -427,7 +428,7 @@ public class MainFirstFragment extends BaseFragment {
         }
     }
 
-    private void showNoNetView() {
+    public void showNoNetView() {
         showNoNetView(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -444,7 +445,7 @@ public class MainFirstFragment extends BaseFragment {
 
             private void postAiStatus(BeanAiStatus status) {
                 if (status != null) {
-                    EventBus.getDefault().post(AiStatusWrapper.Companion.create(status));
+                    EventBus.getDefault().post(AiStatusWrapper.factory.create(status));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.news;
 
+import static app.ui.BaseActivity.gson;
 import android.os.Bundle;
 import android.view.View;
 
@@ -172,7 +173,7 @@ public class NewsChildChildFragment extends BaseFragment {
         mRecyclerView.addOnChildAttachStateChangeListener(
                 new RecyclerView.OnChildAttachStateChangeListener() {
                     @Override
-                    public void a(View view) {
+                    public void onChildViewAttachedToWindow(View view) {
                         // If an attached row's video holds the current player's URL, playback is
                         // released unless that player's screen is 1.
                         Jzvd jzvd = view.findViewById(R.id.video_view2);
@@ -186,7 +187,7 @@ public class NewsChildChildFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onChildViewDetachedFromWindow(View view) {
 
                     }
                 });

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.news;
 
+import static app.ui.BaseActivity.gson;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,7 +170,7 @@ public class NewsChildFragment extends BaseFragment {
     public void onBroadcastReceiver(String action, Bundle extras) {
         super.onBroadcastReceiver(action, extras);
         if(action.equals("ACTION_FRAGMENT_ON_REFRESH_FINISH")){
-            mPullToRefreshView.a0();
+            mPullToRefreshView.finishRefresh();
         }else if(action.equals("ACTION_MAIN_TAB_SELECTED")){
             int index = extras.getInt("index");
             int selected = extras.getInt("selected");

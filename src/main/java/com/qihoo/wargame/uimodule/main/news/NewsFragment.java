@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.news;
 
+import static app.ui.BaseActivity.gson;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -136,7 +137,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         if(ActivityUtils.isTablet()){
             View secondFragLayout = contentView.findViewById(R.id.second_frag_layout);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)secondFragLayout.getLayoutParams();
-            layoutParams.topMargin = AppUtils.getStatusBarHeight(getContext());
+            layoutParams.topMargin = AppUtils.getStatusBarHeight(getActivity());
             secondFragLayout.setLayoutParams(layoutParams);
         }
         mViewPager = (ViewPager) contentView.findViewById(R.id.view_pager);

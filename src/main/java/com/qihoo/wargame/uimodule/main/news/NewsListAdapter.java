@@ -201,7 +201,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             if(pic!=null && pic.size()>0){
                 item.videoCover=item.picurl.get(0);
             }
-            videoView.i(item.appvideourl,item.videoCover,item.title);
+            videoView.setVideoInfo(item.appvideourl,item.videoCover,item.title);
             // Below API 23, setUp is called without a media class. From 23 on, VideoMediaExo is
             // passed.
             if (Build.VERSION.SDK_INT < 23) {

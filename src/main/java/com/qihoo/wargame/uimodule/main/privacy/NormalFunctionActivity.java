@@ -31,7 +31,6 @@ import org.json.JSONObject;
 
 import app.share.ActivityUtils;
 
-import app.styles.ResourceIds;
 
 import app.route.StatusBarUtils;
 import app.route.Logger;
@@ -85,15 +84,15 @@ public final class NormalFunctionActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         BaseListAdapter<VBattleWikiInfo> baseListAdapter = new WikiVBattleAdapter(this);
         // Repeated lookups of the same id are served from viewCache after the first hit.
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.addItemDecoration(new ColumnSpacingDecoration());
         }
-        recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(gridLayoutManager);
         }
-        recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(baseListAdapter);
         }
@@ -101,7 +100,7 @@ public final class NormalFunctionActivity extends AppCompatActivity {
         String readAssetText = new AssetReader().readAssetText(this, "tank_data.json");
         ArrayList<VBattleWikiInfo> parseBattleWikiList = parseBattleWikiList(readAssetText);
         baseListAdapter.setItems(parseBattleWikiList);
-        TextView backText = (TextView) findCachedView(ResourceIds.backText);
+        TextView backText = (TextView) findCachedView(R.id.backText);
         if (backText != null) {
             NormalFunctionActivity activity = this;
             backText.setOnClickListener(view -> onBackClick(activity, view));

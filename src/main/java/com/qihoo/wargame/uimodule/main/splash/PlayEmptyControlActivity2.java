@@ -92,7 +92,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         };
 
         // 注册通知finish监听
-        StickyEventRegistry.INSTANCE.getOrCreateEvent("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
+        StickyEventRegistry.INSTANCE.<String>getOrCreateEvent("FINISH_SPLASH_ACTIVITY").observe(this, new Observer<String>() {
             @Override
             public void onChanged(String str) {
                 finish();

@@ -70,7 +70,7 @@ public class SearchingPage extends BaseFragment {
                 if("tank".equals(type)){
                     AppRouter.openShipWikiDetail(getContext(),id);
                 } else if("user".equals(type)){
-                    Map<String, String > params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("accountId", id);
                     AppRouter.openBattleInfo( getContext(),params);
                 } else if("news".equals(type)){
@@ -107,7 +107,7 @@ public class SearchingPage extends BaseFragment {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (getActivity() instanceof SearchActivity) {
-                KeyboardUtils.toggleSoftInput(getContext(),false);
+                KeyboardUtils.toggleSoftInput(getActivity(),false);
             }
             return false;
         }
@@ -205,7 +205,7 @@ public class SearchingPage extends BaseFragment {
             }
             return;
         }
-        Map<String, String> params;
+        HashMap<String, String> params;
         params = new HashMap<>();
         // Clan and user searches request 10 results; ship and tank searches request page 1 with 50
         // results.
@@ -245,7 +245,7 @@ public class SearchingPage extends BaseFragment {
      */
     private void querySearchRemindData(final String keywords, final ResultCallback suggestCallback) {
         Logger.logDebug(TAG, "querySearchRemindData start:" + keywords);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(keywords)) {
             return;
         }
@@ -301,7 +301,7 @@ public class SearchingPage extends BaseFragment {
             }
             return;
         }
-        Map<String, String> params;
+        HashMap<String, String> params;
         params = new HashMap<>();
         params.put("page_no", "1");
         params.put("length", "50");
@@ -352,7 +352,7 @@ public class SearchingPage extends BaseFragment {
             }
             return;
         }
-        Map<String, String> params;
+        HashMap<String, String> params;
         params = new HashMap<>();
         params.put("page_no", "1");
         params.put("length", "50");
@@ -402,7 +402,7 @@ public class SearchingPage extends BaseFragment {
             }
             return;
         }
-        Map<String, String> params;
+        HashMap<String, String> params;
         params = new HashMap<>();
         params.put("count", "10");
         params.put("nickname", keywords);

@@ -145,14 +145,14 @@ public final class CompetitionMainTabFragment extends BaseFragment {
 		Fragment fragment = CompetitionChildTabFragment.Companion.newInstance();
 		FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 		if (fragment.isAdded()) {
-			transaction.w(fragment);
+			transaction.show(fragment);
 		} else {
-			transaction.b(R.id.fl_container, fragment);
+			transaction.add(R.id.fl_container, fragment);
 		}
 
-		transaction.j();
+		transaction.commitAllowingStateLoss();
 		ViewPager pager = this.mParentVp;
-		pager.c(new ViewPager.SimpleOnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				Logger.logDebug("DiscoverRecommend", "onPageSelected: " + position);

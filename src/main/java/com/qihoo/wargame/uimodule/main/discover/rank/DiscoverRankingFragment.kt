@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.discover.rank
 
+import app.ui.BaseActivity.gson
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -15,7 +16,6 @@ import app.route.AppUtils
 import app.route.ListUtils
 import app.route.Logger
 import app.route.StatusBarUtils
-import app.styles.ResourceIds
 import app.tabs.BannerExtensionsKt
 import app.upload.ApiConfig
 import app.upload.HttpHelper
@@ -104,14 +104,14 @@ class DiscoverRankingFragment : BaseFragment() {
         mParentVp = parentFragment?.view?.findViewById(R.id.main_first_view_pager)
 
         val index = arguments?.getInt("index", -1) ?: -1
-        mParentVp?.c(object : ViewPager.SimpleOnPageChangeListener() {
+        mParentVp?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(page: Int) {
                 Logger.logDebug("DiscoverRecommend", "onPageSelected: $page")
             }
         })
     }
 
-    private fun showNoNetView() {
+    override fun showNoNetView() {
         showNoNetView(object : ThrottledClickListener() {
             override fun onThrottledClick(it: View) {
                 if (AppUtils.isNetworkAvailable()) {
@@ -161,7 +161,7 @@ class DiscoverRankingFragment : BaseFragment() {
         (rankBanner as Banner<RankGalleryImage, RankGalleryAdapter>).setAdapter(mAdapter, true)
         rankBanner?.let { BannerExtensionsKt.setupBanner(it,
             viewLifecycleOwner, true,
-            requireView().findViewById<RectangleIndicator>(ResourceIds.rank_indicator),
+            requireView().findViewById<RectangleIndicator>(R.id.rank_indicator),
             { data: Any, _: Int -> }
         ) }
         rankBanner?.setIndicatorHeight(AppUtils.dpToPx(9F))
@@ -185,7 +185,7 @@ class DiscoverRankingFragment : BaseFragment() {
                 // every selection.
                 val blurBitmap = bannerDatas[page].blurBitmap ?:
                 ImageBlurUtils.blurBitmap(bannerDatas[page].getBitmap(), 9)
-                requireView().findViewById<ImageView>(ResourceIds.background_image).setImageBitmap(blurBitmap)
+                requireView().findViewById<ImageView>(R.id.background_image).setImageBitmap(blurBitmap)
             }
 
             override fun onPageScrollStateChanged(p0: Int) { }

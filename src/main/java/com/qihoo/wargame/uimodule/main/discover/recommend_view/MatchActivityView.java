@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.util.GlideImageEngine;
-import app.styles.ResourceIds;
 import app.router.AppRouter;
 import app.route.ListUtils;
 
@@ -92,7 +91,7 @@ public final class MatchActivityView extends LinearLayout {
      * the method returns after the title is bound and leaves the image and caption as they were.
      */
     public final void bindData(@Nullable LifecycleOwner lifecycleOwner, @NotNull DiscoverData discoverData) {
-        int intValue = ResourceIds.matchTitleView;
+        int intValue = R.id.matchTitleView;
         RecommendTopTitleView recommendTopTitleView = (RecommendTopTitleView) findCachedView(intValue);
         if (recommendTopTitleView != null) {
             recommendTopTitleView.bindTitle(discoverData.data_title, discoverData.jump_text, discoverData.jump_type, discoverData.jump_data, "赛事活动");
@@ -108,7 +107,7 @@ public final class MatchActivityView extends LinearLayout {
             // applyBitmap.
             GlideImageEngine.getInstance().loadBitmap(mContext, imgUrl == null ? "" : imgUrl, bitmap -> applyBitmap(bitmap));
         }
-        int intValue2 = ResourceIds.matchActivityImage;
+        int intValue2 = R.id.matchActivityImage;
         RadiuImageView radiuImageView = (RadiuImageView) findCachedView(intValue2);
         if (radiuImageView != null) {
             // The click target is read from the list when the click happens, not when this line
@@ -116,7 +115,7 @@ public final class MatchActivityView extends LinearLayout {
             radiuImageView.setOnClickListener(v -> AppRouter.handleBannerJump(this.context,
                     hotActivityList.get(0).getJump_type(), hotActivityList.get(0).getJump_data()));
         }
-        int intValue3 = ResourceIds.matchActivityTitle;
+        int intValue3 = R.id.matchActivityTitle;
         TextView textView = (TextView) findCachedView(intValue3);
         if (textView != null) {
             textView.setText(hotActivityList.get(0).getTitle());
@@ -128,7 +127,7 @@ public final class MatchActivityView extends LinearLayout {
      */
     private final void applyBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            RadiuImageView imageView = (RadiuImageView) findCachedView(ResourceIds.matchActivityImage);
+            RadiuImageView imageView = (RadiuImageView) findCachedView(R.id.matchActivityImage);
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
             }

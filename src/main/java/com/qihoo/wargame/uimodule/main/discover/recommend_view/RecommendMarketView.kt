@@ -17,7 +17,6 @@ import app.navigation.DiscoverTabs
 import app.router.AppRouter
 import app.route.ListUtils
 import app.route.Logger
-import app.styles.ResourceIds
 import app.tabs.setGone
 import app.tabs.setInvisible
 import app.tabs.setVisible
@@ -90,18 +89,18 @@ class RecommendMarketView @JvmOverloads constructor(
             }
 
         }
-        findCachedView<ShimmerTextView>(ResourceIds.tv_market_title)?.text = data.data_title
-        findCachedView<ShimmerTextView>(ResourceIds.tv_market_title)?.setShimmerColors(Color.parseColor("#A58BFF"),Color.parseColor("#FF2E6F"))
-        findCachedView<ShimmerTextView>(ResourceIds.tv_market_title)?.startShimmer()
+        findCachedView<ShimmerTextView>(R.id.tv_market_title)?.text = data.data_title
+        findCachedView<ShimmerTextView>(R.id.tv_market_title)?.setShimmerColors(Color.parseColor("#A58BFF"),Color.parseColor("#FF2E6F"))
+        findCachedView<ShimmerTextView>(R.id.tv_market_title)?.startShimmer()
         // With no products, only the title is refreshed; banner, bottom area and jump text keep
         // their previous state.
         if(ListUtils.isEmpty(marketProducts)) return
-        val banner = findCachedView<Banner<*, *>>(ResourceIds.banner_market)
+        val banner = findCachedView<Banner<*, *>>(R.id.banner_market)
         if (banner != null) {
             // Without an indicator, the adapter, click handling, page listener and initial bottom
             // content are all skipped.
             val bannerIndicator = indicator ?: return
-            (banner.findViewById<View>(ResourceIds.banner_market) as Banner<ProductInfo, ProductBannerAdapter>).setAdapter(
+            (banner.findViewById<View>(R.id.banner_market) as Banner<ProductInfo, ProductBannerAdapter>).setAdapter(
                 context?.let { ProductBannerAdapter(it, marketProducts) }
             )
             // The position passed to the click callback indexes marketProducts, the same list
@@ -124,7 +123,7 @@ class RecommendMarketView @JvmOverloads constructor(
         }
         // Each page change refreshes the price and label area below the banner for the product now
         // shown.
-        findCachedView<Banner<*, *>>(ResourceIds.banner_market)?.addOnPageChangeListener(object :
+        findCachedView<Banner<*, *>>(R.id.banner_market)?.addOnPageChangeListener(object :
             OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -142,16 +141,16 @@ class RecommendMarketView @JvmOverloads constructor(
 
         // Queued on the banner so the first product fills the bottom area; the list is non-empty
         // here because of the early return above.
-        findCachedView<Banner<*, *>>(ResourceIds.banner_market)?.post {
+        findCachedView<Banner<*, *>>(R.id.banner_market)?.post {
             setBottomContent(marketProducts.get(0))
         }
         // With no jump text, the link to the full goods list is hidden.
         if(data.jump_text.isNullOrEmpty()){
-            (findCachedView<TextView>(ResourceIds.tv_go_market_list) as TextView).setGone()
+            (findCachedView<TextView>(R.id.tv_go_market_list) as TextView).setGone()
         }else{
-            findCachedView<TextView>(ResourceIds.tv_go_market_list)?.text = data.jump_text
-            (findCachedView<TextView>(ResourceIds.tv_go_market_list) as TextView).setVisible()
-            findCachedView<TextView>(ResourceIds.tv_go_market_list)?.setOnClickListener {
+            findCachedView<TextView>(R.id.tv_go_market_list)?.text = data.jump_text
+            (findCachedView<TextView>(R.id.tv_go_market_list) as TextView).setVisible()
+            findCachedView<TextView>(R.id.tv_go_market_list)?.setOnClickListener {
                 onAllGoodsClick(data)
             }
         }
@@ -176,9 +175,9 @@ class RecommendMarketView @JvmOverloads constructor(
 
     fun setAutoPlay(isAutoPlay:Boolean){
         if(isAutoPlay){
-            findCachedView<Banner<*, *>>(ResourceIds.banner_market)?.start()
+            findCachedView<Banner<*, *>>(R.id.banner_market)?.start()
         }else{
-            findCachedView<Banner<*, *>>(ResourceIds.banner_market)?.stop()
+            findCachedView<Banner<*, *>>(R.id.banner_market)?.stop()
         }
     }
 

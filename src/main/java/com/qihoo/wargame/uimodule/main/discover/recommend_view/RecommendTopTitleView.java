@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.styles.ResourceIds;
 
 import com.qihoo.wg.wows.R;
 
@@ -60,7 +59,7 @@ public final class RecommendTopTitleView extends LinearLayout {
     public final void bindTitle(@Nullable String titleStr, @NotNull String showMoreStr, @Nullable String jumpType,
             @Nullable String jumpData, @NotNull String showMoreType) {
         if (!TextUtils.isEmpty(titleStr)) {
-            int i = ResourceIds.topTitleText;
+            int i = R.id.topTitleText;
             TextView textView = (TextView) findCachedView(i);
             if (textView != null) {
                 textView.setVisibility(VISIBLE);
@@ -70,16 +69,16 @@ public final class RecommendTopTitleView extends LinearLayout {
                 textView2.setText(titleStr);
             }
         } else {
-            TextView textView3 = (TextView) findCachedView(ResourceIds.topTitleText);
+            TextView textView3 = (TextView) findCachedView(R.id.topTitleText);
             textView3.setText("");
-            TextView textView4 = (TextView) findCachedView(ResourceIds.topTitleText);
+            TextView textView4 = (TextView) findCachedView(R.id.topTitleText);
             textView4.setVisibility(GONE);
         }
         if (showMoreStr.length() == 0) {
-            TextView textView5 = (TextView) findCachedView(ResourceIds.topShowMoreText);
+            TextView textView5 = (TextView) findCachedView(R.id.topShowMoreText);
             textView5.setVisibility(GONE);
         } else {
-            int showMoreId = ResourceIds.topShowMoreText;
+            int showMoreId = R.id.topShowMoreText;
             TextView textView6 = (TextView) findCachedView(showMoreId);
             textView6.setText(showMoreStr);
             TextView textView7 = (TextView) findCachedView(showMoreId);

@@ -27,11 +27,11 @@ public final class ShowMoreClickListener extends ThrottledClickListener {
         // Only the three section titles listed report an event. Any other value, including null,
         // jumps without reporting.
         if (TextUtils.equals(showMoreType, "热门话题")) {
-            EventReporter.reportEvent("alltopicclick");
+            EventReporter.report("alltopicclick");
         } else if (TextUtils.equals(showMoreType, "玩家安利")) {
-            EventReporter.reportEvent("allcomnetsclick");
+            EventReporter.report("allcomnetsclick");
         } else if (TextUtils.equals(showMoreType, "战舰排行榜")) {
-            EventReporter.reportEvent("allranksclick");
+            EventReporter.report("allranksclick");
         }
         // Uses the title view's stored context, which is null when the view was built with the
         // no-argument constructor.

@@ -16,8 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.activity.TopActivityChecker
 import app.livedata.StickyEventBus
 import app.prefs.KvStore
-import app.report.EventReporter
-import app.res.ViewIds
+import stats.EventReporter
 import app.route.AppUtils
 import app.route.Logger
 import app.router.AppRouter
@@ -65,8 +64,8 @@ class RecommendHeadBannerView(
         override fun onPageSelected(positions: Int) {
             Logger.logDebug("head_banner", "头图--onPageSelected: 头图切换了----$positions")
             // Publishes the selected page's background url so later observers get the current one.
-            StickyEventBus.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
-                .stickyValue = images[positions].bkg_url
+            StickyEventBus.INSTANCE.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
+                .postStickyValue(images[positions].bkg_url)
             SmartImageLoader.getInstance().load(view.bgImageView,images[positions].bkg_url,-1,-1,R.drawable.recommand_head_bg)
             // Fades the background from 0 to 1 over 600 ms. With an empty url, alpha keeps its
             // previous value.
@@ -99,24 +98,24 @@ class RecommendHeadBannerView(
         animationView = findViewById(R.id.discover_already_animation_view)
 
         lifecycleOwner?.let { owner ->
-            StickyEventBus.getOrCreateEvent<Boolean>("discover_refresh_is_dragging")
+            StickyEventBus.INSTANCE.getOrCreateEvent<Boolean>("discover_refresh_is_dragging")
                 .observe(owner) { isDragging ->
                     if (isDragging) {
-                        findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)!!.stop()
+                        findViewCached<Banner<*, *>>(R.id.head_banner)!!.stop()
                     } else {
-                        findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)!!.start()
+                        findViewCached<Banner<*, *>>(R.id.head_banner)!!.start()
                     }
                 }
         }
         // Runs after layout via post, so getLocationOnScreen reports the laid-out position. The
         // stored value is the banner's top edge in screen pixels.
-        findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)?.post {
+        findViewCached<Banner<*, *>>(R.id.head_banner)?.post {
             // 将 Banner 顶部高度保存到配置
             val loc = IntArray(2)
-            val banner = findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)!!
+            val banner = findViewCached<Banner<*, *>>(R.id.head_banner)!!
             banner.getLocationOnScreen(loc)
             val top = loc[1]
-            KvStore.put("key_main_banner_top", top)
+            KvStore.instance.put("key_main_banner_top", top)
         }
     }
     class RecommendHeadImageAdapter(
@@ -181,13 +180,13 @@ class RecommendHeadBannerView(
         if (discoverData == null) return
         val subItems = discoverData.head_img
 
-        val banner = findViewCached<Banner<DiscoverDataSubHeadImage, RecommendHeadImageAdapter>>(ViewIds.HEAD_BANNER)
+        val banner = findViewCached<Banner<DiscoverDataSubHeadImage, RecommendHeadImageAdapter>>(R.id.head_banner)
         banner?.let {
-            it.setBannerRound(AppUtils.dpToPx(3F))
+            it.setBannerRound(AppUtils.dpToPx(3F).toFloat())
             // Returns from setData itself, not just the let block, so without an indicator the
             // page listener and the animation entry are also skipped.
             val indicator = this.indicator ?: return
-            (it.findViewById<View>(ViewIds.HEAD_BANNER) as Banner<DiscoverDataSubHeadImage, RecommendHeadImageAdapter>)
+            (it.findViewById<View>(R.id.head_banner) as Banner<DiscoverDataSubHeadImage, RecommendHeadImageAdapter>)
                 .setAdapter(mContext?.let { ctx -> RecommendHeadImageAdapter(ctx, subItems) })
             BannerExtensionsKt.setupBaseBanner(it, mLifecycleOwner, true, indicator) { bannerData, position ->
                 val params = hashMapOf<String, String>(
@@ -209,17 +208,17 @@ class RecommendHeadBannerView(
 
             // Sticky, so observers that subscribe later still receive the first page's background
             // url.
-            StickyEventBus.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
-                .stickyValue = subItems[0].bkg_url
+            StickyEventBus.INSTANCE.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
+                .postStickyValue(subItems[0].bkg_url)
             // Auto-play runs only while MainActivity is the top activity.
             if (TopActivityChecker.isTop(MainActivity::class.java, mContext)) {
-                it.findViewById<Banner<*, *>>(ViewIds.HEAD_BANNER)?.start()
+                it.findViewById<Banner<*, *>>(R.id.head_banner)?.start()
             } else {
-                it.findViewById<Banner<*, *>>(ViewIds.HEAD_BANNER)?.stop()
+                it.findViewById<Banner<*, *>>(R.id.head_banner)?.stop()
             }
         }
 
-        findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)?.addOnPageChangeListener(BannerPageChangeListener(subItems,this))
+        findViewCached<Banner<*, *>>(R.id.head_banner)?.addOnPageChangeListener(BannerPageChangeListener(subItems,this))
 
         val headFlashImgConfig = SysConfigMgr.ins().getFirstAdvConfig()
 
@@ -248,7 +247,7 @@ class RecommendHeadBannerView(
             setFailureListener {e->
                 Logger.logDebug("exception",e.toString())
             }
-            w()
+            playAnimation()
         }
     }
 
@@ -260,16 +259,16 @@ class RecommendHeadBannerView(
         if (animationView != null && SysConfigMgr.ins().showHeadAnimationView()) {
             if (shouldShow) {
                 // 条件满足且未在播放时启动动画
-                if (animationView?.r() == false) {
+                if (animationView?.isAnimating == false) {
                     Logger.logDebug("1111", "stopBanner: 开始播放lottile动画.....")
-                    animationView?.w()
+                    animationView?.playAnimation()
                 } else Logger.logDebug("1111", "stopBanner: 动画已经播放.....")
             } else {
                 // 条件不满足且正在播放时暂停动画
-                if (animationView?.r() == true) {
+                if (animationView?.isAnimating == true) {
                     Logger.logDebug("1111", "stopBanner: 暂停播放lottile动画.....")
 
-                    animationView?.k()
+                    animationView?.pauseAnimation()
                 }else Logger.logDebug("1111", "stopBanner: 动画已经停止.....")
             }
         }
@@ -277,7 +276,7 @@ class RecommendHeadBannerView(
 
     fun setBannerShown(isShowing:Boolean){
         Logger.logDebug("1111", "stopBanner: -----------isShow=$isShowing")
-        val banner=findViewCached<Banner<*, *>>(ViewIds.HEAD_BANNER)
+        val banner=findViewCached<Banner<*, *>>(R.id.head_banner)
         if (isShowing)banner?.start()else banner?.stop()
     }
     // 通用方法：缓存 View 查找结果

@@ -78,7 +78,7 @@ public class RecommendHotActivityView2 extends LinearLayout {
         });
 
         // Every callback only logs the direction. No data is changed here.
-        cardConfig.setSwipeCallback(new SwipeCallback<DiscoverDataAiComment>() {
+        cardConfig.setCallback(new SwipeCallback<DiscoverDataAiComment>() {
 
             @Override
             public void onChildDraw(RecyclerView.ViewHolder holder, float xRatio, float yRatio, int direction) {

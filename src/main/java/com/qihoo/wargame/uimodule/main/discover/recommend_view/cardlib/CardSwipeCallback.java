@@ -84,7 +84,7 @@ public class CardSwipeCallback<T>  extends CardSwipeController.Callback{
         itemView.setRotation(rotationThreshold*config.getSwipeEscapeVelocity());
         int childCount = recyclerView.getChildCount();
         //设置底层的view的scale，用于后面设置， 滑动后view 变大和移动.
-        float scale = config.getScaleRatio();
+        float scale = config.getSwipeThresholdRatio();
         // Above config.getMaxSwipeCount() children, child 0 is skipped and keeps whatever
         // transform it already has.
         if(childCount>config.getMaxSwipeCount()){
