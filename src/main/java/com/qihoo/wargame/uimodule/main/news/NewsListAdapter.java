@@ -23,7 +23,7 @@ import app.ui.BaseViewHolder;
 import app.router.AppRouter;
 import app.view.ThrottledClickListener;
 import app.route.AppUtils;
-import app.event.EventReporter;
+import stats.EventReporter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +159,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
 
                     HashMap<String,String> mp=new HashMap<>();
                     mp.put("newsID",item.id);
-                    EventReporter.reportEvent("newsclick",mp);
+                    EventReporter.report("newsclick",mp);
                     // Overwrites the shared static on every click. The value stays until something
                     // else reassigns it.
                     NewsDataHolder.clickEventName="sharenewsclick";
@@ -251,7 +251,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
 
                     HashMap<String,String> mp=new HashMap<>();
                     mp.put("newsID",item.id);
-                    EventReporter.reportEvent("newsclick",mp);
+                    EventReporter.report("newsclick",mp);
                     NewsDataHolder.clickEventName="sharenewsclick";
                 }
             });

@@ -26,20 +26,20 @@ import com.qihoo.wg.wows.R;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX;
 
-import listener.VideoShotListener;
-import listener.VideoStateCallback;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-import player.PlayerManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import stats.EventReporter;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-import video.PlayerHelper;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * Splash screen that plays a video, shows a skip countdown once playback is prepared, and leaves
@@ -58,7 +58,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = SplashVideoTwoBindingBase.inflateBinding(getLayoutInflater());
+        binding = SplashVideoTwoBindingBase.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         UltimateBarX.statusBarOnly(this).light(true).fitWindow(false).apply();
         init();
@@ -116,7 +116,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         }
         binding.videoView.initPlayer();
         // The player class is chosen before setUp and startPlayLogic below.
-        PlayerManager.setPlayerClass(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 
         // With no URL, the bundled splash video plays; otherwise the URL goes through the proxy
         // URL from ImageCloseHelper.
@@ -133,7 +133,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         binding.ivVideoImage.setBackgroundResource(R.drawable.splash_bg);
         //开始播放
         binding.videoView.startPlayLogic();
-        binding.videoView.setVideoAllCallBack(new VideoStateCallback() {
+        binding.videoView.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onStartPrepared(String player, Object... objects) {
                 super.onStartPrepared(player, objects);
@@ -148,7 +148,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                 // preparation never completes, neither shows.
                 showControls();
                 //默认静音
-                PlayerHelper.getVolumeController().setMuted(true);
+                GSYVideoManager.instance().setNeedMute(true);
 
                 //让海报图停留150ms
                 AppUtils.getMainHandler().postDelayed(()->{
@@ -202,14 +202,14 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
             public void onThrottledClick(View v) {
                 // Toggles mute and swaps the icon to match the new state. Playback starts muted in
                 // onPrepared.
-                if (PlayerHelper.getVolumeController().isMuted()) {
+                if (GSYVideoManager.instance().isNeedMute()) {
                     //打开声音
                     binding.ivOpenSound.setImageResource(R.drawable.icon_video_volume_open);
-                    PlayerHelper.getVolumeController().setMuted(false);
+                    GSYVideoManager.instance().setNeedMute(false);
                 } else {
                     //关闭声音
                     binding.ivOpenSound.setImageResource(R.drawable.icon_video_volume_close);
-                    PlayerHelper.getVolumeController().setMuted(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
             skipTimer = null;
         }
         binding.videoView.setVideoAllCallBack(null);
-        PlayerHelper.stopPlayback();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -265,13 +265,13 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
             binding.ivVideoImage.setVisibility(View.GONE);
             //先暂停停止
             binding.videoView.stopPlayer();
-            PlayerHelper.stopPlayback();
+            GSYVideoManager.releaseAllVideos();
             ImageCloseHelper.INSTANCE.playCloseAnimation(this, binding.getRoot());
         }else{
             try {
-                binding.videoView.taskShotPic(new VideoShotListener() {
+                binding.videoView.taskShotPic(new GSYVideoShotListener() {
                     @Override
-                    public void onShot(Bitmap bitmap) {
+                    public void getBitmap(Bitmap bitmap) {
                         Logger.logDebug("setVideoSize", "截取的bitmap是"+bitmap);
                         if (bitmap != null) {
                             ViewGroup.LayoutParams paramsVideo = binding.videoView.getLayoutParams();
@@ -284,7 +284,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
                     public void run() {
                         //隐藏视频
                         binding.videoView.setAlpha(0.0f);
-                        PlayerHelper.stopPlayback();
+                        GSYVideoManager.releaseAllVideos();
                         ImageCloseHelper.INSTANCE.playCloseAnimation(PlayEmptyControlActivity2.this, binding.getRoot());
                     }
                 },200);
@@ -301,6 +301,6 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
         // Every close path, including the sticky event and jump taps, posts this event.
         super.finish();
         Logger.logDebug("videoView", "===============================================");
-        AppEventBus.getDefault().post(ReverseInstanceHolder.FACTORY.create());
+        EventBus.getDefault().post(ReverseInstanceHolder.FACTORY.create());
     }
 }

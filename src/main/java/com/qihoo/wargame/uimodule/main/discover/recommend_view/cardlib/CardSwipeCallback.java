@@ -233,7 +233,7 @@ public class CardSwipeCallback<T>  extends CardSwipeController.Callback{
     @Override
     public int getDragFlags(){return config.getDragDuration();}
     @Override
-    public float getSwipeVelocityThreshold(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return config.getSwipeMoveRatio();
     }
     @Override
