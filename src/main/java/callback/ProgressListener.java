@@ -1,9 +1,9 @@
 package callback;
 
-import network.DbConnection;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Callbacks for an operation's start, finish and failure; a failure arrives as a DbConnection.
+ * Callbacks for an operation's start, finish and failure; a failure arrives as a DatabaseWrapper.
  */
 public interface ProgressListener {
 
@@ -11,5 +11,5 @@ public interface ProgressListener {
 
     void onFinish();
 
-    void onError(DbConnection error);
+    void onError(DatabaseWrapper error);
 }

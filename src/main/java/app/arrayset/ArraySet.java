@@ -1,6 +1,5 @@
 package app.arrayset;
 
-import com.qihoo360.accounts.ui.widget.springlayout.LayoutElement;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ public class ArraySet<T> implements Set<T> {
 
     public final void ensureCapacity(int capacity) {
         if (elements.length < capacity) {
-            Object[] newElements = new LayoutElement[capacity];
+            Object[] newElements = new Object[capacity];
             System.arraycopy(elements, 0, newElements, 0, elements.length);
             this.elements = newElements;
         }

@@ -2,70 +2,71 @@ package app.db;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import transaction.BindAccountRequest;
-import transaction.TransactionTask;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 /**
  * Tracks at most one transaction. Starting a new query first cancels the current one.
  */
 public class AsyncQueryExecutor<TAsync> {
-    public final com.raizlabs.android.dbflow.config.b_2 database;
+    public final DatabaseDefinition database;
     public final Class<?> modelClass;
-    public BindAccountRequest.ErrorCallback errorListener;
-    public BindAccountRequest.SuccessCallback successListener;
-    public BindAccountRequest transaction;
+    public Transaction.Error errorListener;
+    public Transaction.Success successListener;
+    public Transaction transaction;
 
-    public final BindAccountRequest.ErrorCallback errorCallback = new BindAccountRequest.ErrorCallback() {
+    public final Transaction.Error errorCallback = new Transaction.Error() {
         @Override
-        public void onTransactionError(BindAccountRequest transaction, Throwable error) {
+        public void onError(Transaction transaction, Throwable error) {
             if (errorListener != null) {
-                errorListener.onTransactionError(transaction, error);
+                errorListener.onError(transaction, error);
             }
             // The external listener runs before the subclass hook. The field is cleared last, so a
             // later cancel() does nothing.
-            onError(transaction, error);
+            AsyncQueryExecutor.this.onError(transaction, error);
             AsyncQueryExecutor.this.transaction = null;
         }
     };
 
-    public final BindAccountRequest.SuccessCallback successCallback = new BindAccountRequest.SuccessCallback() {
+    public final Transaction.Success successCallback = new Transaction.Success() {
         @Override
-        public void onTransactionSuccess(BindAccountRequest transaction) {
+        public void onSuccess(Transaction transaction) {
             if (successListener != null) {
-                successListener.onTransactionSuccess(transaction);
+                successListener.onSuccess(transaction);
             }
 
-            onSuccess(transaction);
+            AsyncQueryExecutor.this.onSuccess(transaction);
             AsyncQueryExecutor.this.transaction = null;
         }
     };
 
     public AsyncQueryExecutor(Class<?> modelClass) {
         this.modelClass = modelClass;
-        this.database = FlowManager.d(modelClass);
+        this.database = FlowManager.getDatabaseForTable(modelClass);
     }
 
-    public void onError(BindAccountRequest transaction, Throwable error) {
+    public void onError(Transaction transaction, Throwable error) {
     }
 
-    public void onSuccess(BindAccountRequest transaction) {
+    public void onSuccess(Transaction transaction) {
         throw null;
     }
 
     public void cancel() {
         // Reads the field once, so a callback clearing it between the check and the call cannot
         // cause a null dereference.
-        BindAccountRequest transaction = this.transaction;
+        Transaction transaction = this.transaction;
         if (transaction != null) {
             transaction.cancel();
         }
     }
 
-    public void execute(TransactionTask query) {
+    public void execute(ITransaction query) {
         // Cancel first, so the field never loses track of a running transaction.
         cancel();
-        transaction = database.e(query).c(errorCallback)
-                .d(successCallback).b();
+        transaction = database.beginTransactionAsync(query).error(errorCallback)
+                .success(successCallback).build();
         transaction.execute();
     }
 }

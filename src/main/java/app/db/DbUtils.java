@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import database.DbConnection;
-import database.DbStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
-import model.ModelChange;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import query.LayoutIds;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 
 public class DbUtils {
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
@@ -26,13 +26,13 @@ public class DbUtils {
         return new String(hexChars);
     }
 
-    public static Uri buildUri(String authority, Class<?> table, ModelChange.Action action, Iterable<LayoutIds> conditions) {
-        Uri.Builder uriBuilder = new Uri.Builder().scheme("dbflow").authority(authority).appendQueryParameter("tableName", FlowManager.k(table));
+    public static Uri buildUri(String authority, Class<?> table, BaseModel.Action action, Iterable<SQLOperator> conditions) {
+        Uri.Builder uriBuilder = new Uri.Builder().scheme("dbflow").authority(authority).appendQueryParameter("tableName", FlowManager.getTableName(table));
         if (action != null) {
             uriBuilder.fragment(action.name());
         }
         if (conditions != null) {
-            for (LayoutIds cond : conditions) {
+            for (SQLOperator cond : conditions) {
                 // String.valueOf turns a null value into the text "null".
                 uriBuilder.appendQueryParameter(Uri.encode(cond.columnName()), Uri.encode(String.valueOf(cond.value())));
             }
@@ -43,13 +43,13 @@ public class DbUtils {
     /**
      * Unlike the Iterable variant, this skips null entries.
      */
-    public static Uri buildUriFromArray(String authority, Class<?> table, ModelChange.Action action, LayoutIds[] conditions) {
-        Uri.Builder uriBuilder = new Uri.Builder().scheme("dbflow").authority(authority).appendQueryParameter("tableName", FlowManager.k(table));
+    public static Uri buildUriFromArray(String authority, Class<?> table, BaseModel.Action action, SQLOperator[] conditions) {
+        Uri.Builder uriBuilder = new Uri.Builder().scheme("dbflow").authority(authority).appendQueryParameter("tableName", FlowManager.getTableName(table));
         if (action != null) {
             uriBuilder.fragment(action.name());
         }
         if (conditions != null && conditions.length > 0) {
-            for (LayoutIds cond : conditions) {
+            for (SQLOperator cond : conditions) {
                 if (cond != null) {
                     uriBuilder.appendQueryParameter(Uri.encode(cond.columnName()), Uri.encode(String.valueOf(cond.value())));
                 }
@@ -58,8 +58,8 @@ public class DbUtils {
         return uriBuilder.build();
     }
 
-    public static long executeCount(DbConnection sqliteDatabase, String sql) {
-        DbStatement supportSQLiteStatement = sqliteDatabase.compileStatement(sql);
+    public static long executeCount(DatabaseWrapper sqliteDatabase, String sql) {
+        DatabaseStatement supportSQLiteStatement = sqliteDatabase.compileStatement(sql);
         try {
             return supportSQLiteStatement.simpleQueryForLong();
         } finally {

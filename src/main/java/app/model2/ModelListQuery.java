@@ -3,8 +3,8 @@ package app.model2;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DbConnection;
-import database.DbCursor;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * A caller-supplied list is reused. Its old contents are always cleared, so the result holds only
@@ -16,7 +16,7 @@ public class ModelListQuery<TModel> extends ModelQuery<TModel, List<TModel>> {
     }
 
     @Override
-    public List<TModel> fromCursor(DbCursor cursor, List<TModel> returnVal) {
+    public List<TModel> fromCursor(FlowCursor cursor, List<TModel> returnVal) {
         // Repeats the clearing done in readCursor, so direct callers of fromCursor get the same
         // behaviour.
         if(returnVal == null) {
@@ -40,7 +40,7 @@ public class ModelListQuery<TModel> extends ModelQuery<TModel, List<TModel>> {
      * than null or stale rows.
      */
     @Override
-    public List<TModel> readCursor(DbCursor cursor, List<TModel> returnVal) {
+    public List<TModel> readCursor(FlowCursor cursor, List<TModel> returnVal) {
         if(returnVal == null) {
             returnVal = new ArrayList<>();
         } else {
@@ -54,12 +54,12 @@ public class ModelListQuery<TModel> extends ModelQuery<TModel, List<TModel>> {
     }
 
     @Override
-    public List<TModel> queryUsing(DbConnection conn, String whereClause) {
+    public List<TModel> queryUsing(DatabaseWrapper conn, String whereClause) {
         return super.queryUsing(conn, whereClause);
     }
 
     @Override
-    public List<TModel> queryInto(DbConnection conn, String whereClause, List<TModel> returnVal) {
+    public List<TModel> queryInto(DatabaseWrapper conn, String whereClause, List<TModel> returnVal) {
         return super.queryInto(conn, whereClause, returnVal);
     }
 }

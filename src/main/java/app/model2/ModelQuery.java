@@ -2,9 +2,9 @@ package app.model2;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import adapter.ModelAdapter;
-import database.DbConnection;
-import database.DbCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Runs a raw query and converts the cursor into TReturn through fromCursor. Subclasses decide
@@ -13,7 +13,7 @@ import database.DbCursor;
 public abstract class ModelQuery<TModel, TReturn> {
 
     public final Class<TModel> modelClass;
-    public com.raizlabs.android.dbflow.config.b_2 table;
+    public com.raizlabs.android.dbflow.config.DatabaseDefinition table;
     public ModelAdapter<TModel> modelAdapter;
 
     public ModelQuery(Class<TModel> modelClass){
@@ -23,16 +23,16 @@ public abstract class ModelQuery<TModel, TReturn> {
     /**
      * Resolved on first use and cached for the life of this query object.
      */
-    public com.raizlabs.android.dbflow.config.b_2 getTable() {
+    public com.raizlabs.android.dbflow.config.DatabaseDefinition getTable() {
         if(table == null) {
-            table = FlowManager.d(modelClass);
+            table = FlowManager.getDatabaseForTable(modelClass);
         }
         return table;
     }
 
     public ModelAdapter<TModel> getModelAdapter() {
         if(modelAdapter == null) {
-            modelAdapter = FlowManager.e(modelClass);
+            modelAdapter = FlowManager.getModelAdapter(modelClass);
         }
         return modelAdapter;
     }
@@ -40,12 +40,12 @@ public abstract class ModelQuery<TModel, TReturn> {
     /**
      * whereClause is handed to rawQuery unchanged, with no bind arguments.
      */
-    public TReturn queryUsing(DbConnection conn, String whereClause) {
+    public TReturn queryUsing(DatabaseWrapper conn, String whereClause) {
         return queryInto(conn, whereClause, null);
     }
 
-    public TReturn queryInto(DbConnection conn, String whereClause, TReturn returnVal) {
-        DbCursor cursor = conn.rawQuery(whereClause, null);
+    public TReturn queryInto(DatabaseWrapper conn, String whereClause, TReturn returnVal) {
+        FlowCursor cursor = conn.rawQuery(whereClause, null);
         return readCursor(cursor, returnVal);
     }
 
@@ -53,7 +53,7 @@ public abstract class ModelQuery<TModel, TReturn> {
      * The cursor is always closed after fromCursor, even when it throws. A null cursor returns
      * returnVal as passed.
      */
-    public TReturn readCursor(DbCursor cursor, TReturn returnVal){
+    public TReturn readCursor(FlowCursor cursor, TReturn returnVal){
         if (cursor != null) {
             try {
                 return fromCursor(cursor, returnVal);
@@ -64,9 +64,9 @@ public abstract class ModelQuery<TModel, TReturn> {
         return returnVal;
     }
 
-    public abstract TReturn fromCursor(DbCursor cursor, TReturn returnVal);
+    public abstract TReturn fromCursor(FlowCursor cursor, TReturn returnVal);
 
     public TReturn queryWhere(String whereClause){
-        return queryUsing(getTable().u(), whereClause);
+        return queryUsing(getTable().getWritableDatabase(), whereClause);
     }
 }

@@ -1,6 +1,6 @@
 package app.model2;
 
-import database.DbCursor;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public class SingleModelQuery<TModel> extends ModelQuery<TModel, TModel> {
     public SingleModelQuery(Class<TModel> modelClass) {
@@ -11,7 +11,7 @@ public class SingleModelQuery<TModel> extends ModelQuery<TModel, TModel> {
      * With performFirstMove false, the caller's current row is read. With true and an empty
      * cursor, returnVal comes back unchanged and may be null. Only one row is ever read.
      */
-    public TModel loadModel(DbCursor cursor, TModel returnVal, boolean performFirstMove) {
+    public TModel loadModel(FlowCursor cursor, TModel returnVal, boolean performFirstMove) {
         if(!performFirstMove || cursor.moveToFirst()) {
             if(returnVal == null) {
                 returnVal = getModelAdapter().newInstance();
@@ -23,7 +23,7 @@ public class SingleModelQuery<TModel> extends ModelQuery<TModel, TModel> {
     }
 
     @Override
-    public TModel fromCursor(DbCursor cursor, TModel returnVal) {
+    public TModel fromCursor(FlowCursor cursor, TModel returnVal) {
         return loadModel(cursor, returnVal, true);
     }
 }

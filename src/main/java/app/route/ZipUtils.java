@@ -56,7 +56,7 @@ public class ZipUtils {
                     destFile.getParentFile().mkdirs();
                     is = zipFile.getInputStream(entry);
                     os = new FileOutputStream(destFile);
-                    StreamUtils.copy(is, os);
+                    StreamUtils.copyStream(is, os);
 
                     is.close();
                     os.close();

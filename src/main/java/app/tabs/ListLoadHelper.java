@@ -37,7 +37,7 @@ public final class ListLoadHelper {
     public static final <T> void loadListData(BaseFragment loadListData, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
         Boolean valueOf;
         loadListData.hideEmptyView();
-        swipeRefreshLayout.setRefreshing(data.isSuccess());
+        swipeRefreshLayout.finishRefresh(data.isSuccess());
         if (data.isSuccess()) {
             if (data.isFirstEmpty()) {
                 String errMessage = data.getErrMessage();
@@ -90,7 +90,7 @@ public final class ListLoadHelper {
     public static final <T> void loadListDataForHost(BaseActivity loadListDataForHost, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
         Boolean valueOf;
         loadListDataForHost.hideEmptyView();
-        swipeRefreshLayout.setRefreshing(data.isSuccess());
+        swipeRefreshLayout.finishRefresh(data.isSuccess());
         if (data.isSuccess()) {
             if (data.isFirstEmpty()) {
                 loadListDataForHost.showEmptyView("", view -> retryLoad(listViewModel, view));

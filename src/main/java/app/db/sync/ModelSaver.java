@@ -2,13 +2,13 @@ package app.db.sync;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import app.db.notify.BindAccountRequest;
+import com.raizlabs.android.dbflow.runtime.NotifyDistributor;
 
-import app.db.model.ModelAdapter;
-import app.db.model.ModelChange;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-import app.db.database.DbConnection;
-import app.db.database.DbStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * A wrapper class around the {@link ModelAdapter} that helps manage events and other needed code for saving, inserting,
@@ -31,19 +31,19 @@ public class ModelSaver<TModel> {
     public synchronized boolean delete(TModel model) {
         // This uses the adapter's own statement and does not close it. deleteWith, by contrast,
         // closes the statement it obtains for its connection.
-        DbStatement deleteStatement = modelAdapter.getDeleteStatement();
-        DbConnection database = getDatabaseHelper();
+        DatabaseStatement deleteStatement = modelAdapter.getDeleteStatement();
+        DatabaseWrapper database = getDatabaseHelper();
         return deleteInternal(model, deleteStatement, database);
     }
 
     /**
-     * Performs the deletion of a model with the specified {@link DbConnection}
+     * Performs the deletion of a model with the specified {@link DatabaseWrapper}
      *
      * @param model The model to delete
      * @return True if it was deleted
      */
-    public synchronized boolean deleteWith(final TModel model, DbConnection database) {
-        DbStatement statement = modelAdapter.getDeleteStatement(database);
+    public synchronized boolean deleteWith(final TModel model, DatabaseWrapper database) {
+        DatabaseStatement statement = modelAdapter.getDeleteStatement(database);
         try {
             return deleteInternal(model, statement, database);
         } finally {
@@ -53,11 +53,11 @@ public class ModelSaver<TModel> {
     }
 
     /**
-     * Performs the deletion of a model with the {@link DbStatement} specified
+     * Performs the deletion of a model with the {@link DatabaseStatement} specified
      *
      * @param model The model to delete
      */
-    public synchronized boolean deleteInternal(TModel model, DbStatement deleteStatement, DbConnection database) {
+    public synchronized boolean deleteInternal(TModel model, DatabaseStatement deleteStatement, DatabaseWrapper database) {
         // Every operation synchronizes on this saver. Nested calls, such as saveOrUpdate calling
         // update, re-enter the same lock.
         modelAdapter.beforeDelete(model, database);
@@ -66,7 +66,7 @@ public class ModelSaver<TModel> {
         // announced.
         boolean deleted = deleteStatement.executeUpdateDelete() != 0;
         if (deleted) {
-            BindAccountRequest.getInstance().notifyModelChanged(model, modelAdapter, ModelChange.Kind.DELETE);
+            NotifyDistributor.get().notifyModelChanged(model, modelAdapter, BaseModel.Action.DELETE);
         }
         // The auto-increment key is set to 0 whether or not a row was deleted.
         modelAdapter.updateAutoIncrement(model, 0);
@@ -74,25 +74,25 @@ public class ModelSaver<TModel> {
     }
 
     /**
-     * Decides to insert or update a model based on the result of {@link ModelAdapter#exists(Object, DbConnection)}.
+     * Decides to insert or update a model based on the result of {@link ModelAdapter#exists(Object, DatabaseWrapper)}.
      *
      * @param model The model to save
      * @return True if it was successful
      */
     public synchronized boolean save(TModel model) {
-        DbConnection database = getDatabaseHelper();
+        DatabaseWrapper database = getDatabaseHelper();
         // This passes the adapter's shared statements, which are not closed here.
         return saveInternal(model, database, modelAdapter.getInsertStatement(), modelAdapter.getUpdateStatement());
     }
 
     /**
-     * Decides to insert or update a model based on the result of {@link ModelAdapter#exists(Object, DbConnection)}.
+     * Decides to insert or update a model based on the result of {@link ModelAdapter#exists(Object, DatabaseWrapper)}.
      *
      * @param model    The model to save
      * @param database the db to save it in
      * @return True if it was successful
      */
-    public synchronized boolean saveOrUpdate(final TModel model, final DbConnection database) {
+    public synchronized boolean saveOrUpdate(final TModel model, final DatabaseWrapper database) {
         // If the row exists but the update changes no rows, control falls through to an insert.
         boolean success = getModelAdapter().exists(model, database);
         if (success) {
@@ -105,13 +105,13 @@ public class ModelSaver<TModel> {
         if (success) {
             // SAVE is announced in addition to the UPDATE or INSERT already sent by the inner
             // call, so listeners see two events for one successful save.
-            BindAccountRequest.getInstance().notifyModelChanged(model, getModelAdapter(), ModelChange.Kind.SAVE);
+            NotifyDistributor.get().notifyModelChanged(model, getModelAdapter(), BaseModel.Action.SAVE);
         }
         return success;
     }
 
     /**
-     * Performs the save of a model based on the result of {@link ModelAdapter#exists(Object, DbConnection)}.
+     * Performs the save of a model based on the result of {@link ModelAdapter#exists(Object, DatabaseWrapper)}.
      *
      * @param model             The model to save
      * @param database          The db to insert it
@@ -119,7 +119,7 @@ public class ModelSaver<TModel> {
      * @param updateStatement   The update statement
      * @return True if it was successful
      */
-    public synchronized boolean saveInternal(TModel model, DbConnection database, DbStatement insertStatement, DbStatement updateStatement) {
+    public synchronized boolean saveInternal(TModel model, DatabaseWrapper database, DatabaseStatement insertStatement, DatabaseStatement updateStatement) {
         // This follows the same exists, update, insert order as saveOrUpdate. It uses
         // caller-supplied statements, which it leaves open.
         boolean success = modelAdapter.exists(model, database);
@@ -130,7 +130,7 @@ public class ModelSaver<TModel> {
             success = insertInternal(model, insertStatement, database) > -1;
         }
         if (success) {
-            BindAccountRequest.getInstance().notifyModelChanged(model, modelAdapter, ModelChange.Kind.SAVE);
+            NotifyDistributor.get().notifyModelChanged(model, modelAdapter, BaseModel.Action.SAVE);
         }
         return success;
     }
@@ -144,20 +144,20 @@ public class ModelSaver<TModel> {
      * @return The row id of the inserted model
      */
     public synchronized long insert(TModel model) {
-        DbStatement insertStatement = modelAdapter.getInsertStatement();
-        DbConnection database = getDatabaseHelper();
+        DatabaseStatement insertStatement = modelAdapter.getInsertStatement();
+        DatabaseWrapper database = getDatabaseHelper();
         return insertInternal(model, insertStatement, database);
     }
 
     /**
-     * Performs the insertion of a model with the specified {@link DbConnection}. If you use an auto-increment primary key, this will reassign that key
+     * Performs the insertion of a model with the specified {@link DatabaseWrapper}. If you use an auto-increment primary key, this will reassign that key
      * on success.
      *
      * @param model The model to save
      * @return The row id of the inserted model
      */
-    public synchronized long insertWith(final TModel model, DbConnection database) {
-        DbStatement insertStatement = modelAdapter.getInsertStatement(database);
+    public synchronized long insertWith(final TModel model, DatabaseWrapper database) {
+        DatabaseStatement insertStatement = modelAdapter.getInsertStatement(database);
         try {
             return insertInternal(model, insertStatement, database);
         } finally {
@@ -173,7 +173,7 @@ public class ModelSaver<TModel> {
      * @param insertStatement The statement to save
      * @return The row id of the inserted model
      */
-    public synchronized long insertInternal(TModel model, DbStatement insertStatement, DbConnection database) {
+    public synchronized long insertInternal(TModel model, DatabaseStatement insertStatement, DatabaseWrapper database) {
         // beforeSave runs before binding, for both insert and update. Any change it makes to the
         // model is what gets written.
         modelAdapter.beforeSave(model, database);
@@ -182,7 +182,7 @@ public class ModelSaver<TModel> {
         if (id > -1) {
             // The new key is written back to the model only after a successful insert.
             modelAdapter.updateAutoIncrement(model, id);
-            BindAccountRequest.getInstance().notifyModelChanged(model, modelAdapter, ModelChange.Kind.INSERT);
+            NotifyDistributor.get().notifyModelChanged(model, modelAdapter, BaseModel.Action.INSERT);
         }
         return id;
     }
@@ -194,19 +194,19 @@ public class ModelSaver<TModel> {
      * @return True if it succeeded.
      */
     public synchronized boolean update(TModel model) {
-        DbConnection database = getDatabaseHelper();
-        DbStatement updateStatement = modelAdapter.getUpdateStatement();
+        DatabaseWrapper database = getDatabaseHelper();
+        DatabaseStatement updateStatement = modelAdapter.getUpdateStatement();
         return updateInternal(model, database, updateStatement);
     }
 
     /**
-     * Performs the update of a model with the specified {@link DbConnection}
+     * Performs the update of a model with the specified {@link DatabaseWrapper}
      *
      * @param model The model to update
      * @return True if it succeeded.
      */
-    public synchronized boolean update(TModel model, DbConnection connection) {
-        final DbStatement updateStatement = modelAdapter.getUpdateStatement(connection);
+    public synchronized boolean update(TModel model, DatabaseWrapper connection) {
+        final DatabaseStatement updateStatement = modelAdapter.getUpdateStatement(connection);
         try {
             return updateInternal(model, connection, updateStatement);
         } finally {
@@ -215,18 +215,18 @@ public class ModelSaver<TModel> {
     }
 
     /**
-     * Performs the update of a model with the specified {@link DbConnection} and {@link DbStatement}
+     * Performs the update of a model with the specified {@link DatabaseWrapper} and {@link DatabaseStatement}
      *
      * @param model The model to update
      * @return True if it succeeded.
      */
-    public synchronized boolean updateInternal(TModel model, DbConnection databaseWrapper, DbStatement updateStatement) {
+    public synchronized boolean updateInternal(TModel model, DatabaseWrapper databaseWrapper, DatabaseStatement updateStatement) {
         modelAdapter.beforeSave(model, databaseWrapper);
         modelAdapter.bindToUpdateStatement(updateStatement, model);
         // An update counts only when at least one row changes.
         boolean updated = updateStatement.executeUpdateDelete() != 0;
         if (updated) {
-            BindAccountRequest.getInstance().notifyModelChanged(model, modelAdapter, ModelChange.Kind.UPDATE);
+            NotifyDistributor.get().notifyModelChanged(model, modelAdapter, BaseModel.Action.UPDATE);
         }
         return updated;
     }
@@ -248,10 +248,10 @@ public class ModelSaver<TModel> {
     /**
      * @return The database helper that we reference.
      */
-    public DbConnection getDatabaseHelper() {
+    public DatabaseWrapper getDatabaseHelper() {
         // This is looked up on every call from the adapter's model class, so modelAdapter must be
         // set first.
-        return FlowManager.d(modelAdapter.getModelClass()).u();
+        return FlowManager.getDatabaseForTable(modelAdapter.getModelClass()).getWritableDatabase();
     }
 
 }

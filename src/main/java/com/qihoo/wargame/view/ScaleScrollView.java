@@ -183,10 +183,10 @@ public class ScaleScrollView extends NestedScrollView {
 
     // 记录是否越过阈值
     @Override
-    public void s(int scrollY) {
+    public void fling(int scrollY) {
         // isOverScrolled is true when scrollY is -6000 or less.
         isOverScrolled = scrollY <= -6000;
-        super.s(scrollY);
+        super.fling(scrollY);
     }
 
     /**

@@ -44,12 +44,12 @@ public abstract class BaseFullBottomSheetFragment extends
     @Override
     public void dismiss() {
         Logger.logDebug(TAG, "dismiss: -----");
-        // super.dismiss() is reached only when j0() equals STATE_HIDDEN. Any other value makes
+        // super.dismiss() is reached only when getState() equals STATE_HIDDEN. Any other value makes
         // this call hand STATE_HIDDEN to the behavior instead, without dismissing.
-        if (mBehavior.j0() == BottomSheetBehavior.STATE_HIDDEN) {
+        if (mBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             super.dismiss();
         } else {
-            mBehavior.H0(BottomSheetBehavior.STATE_HIDDEN);
+            mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseFullBottomSheetFragment extends
         super.onDestroy();
         // mBehavior stays null if onStart never found the sheet container.
         if (mBehavior != null) {
-            mBehavior.H0(BottomSheetBehavior.STATE_HIDDEN);
+            mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseFullBottomSheetFragment extends
         if (dialog != null) {
             // design_bottom_sheet is the Material container that wraps the content view. Its
             // background is cleared so only the subclass layout's background shows.
-            FrameLayout bottomSheet = (FrameLayout) dialog.a().i(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = (FrameLayout) dialog.getDelegate().findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 int wh = getHeight();
@@ -102,15 +102,15 @@ public abstract class BaseFullBottomSheetFragment extends
                 // A fixed pixel height from getHeight(), so the sheet does not size itself to its
                 // content.
                 params.height = wh;
-                mBehavior = BottomSheetBehavior.f0(bottomSheet);
-                if (mBehavior.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+                mBehavior = BottomSheetBehavior.from(bottomSheet);
+                if (mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     Logger.logDebug(TAG, "onStart: ---完全展开状态 STATE_EXPANDED");
-                    mBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
-                    mBehavior.D0(wh);
+                    mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    mBehavior.setPeekHeight(wh);
                 }
-                if (mBehavior.j0() == BottomSheetBehavior.STATE_HIDDEN) {
+                if (mBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                     Logger.logDebug(TAG, "onStart: ---STATE_HIDDEN 隐藏状态");
-                    mBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         }
@@ -119,7 +119,7 @@ public abstract class BaseFullBottomSheetFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.getWindow().setWindowAnimations(-1);
@@ -133,11 +133,11 @@ public abstract class BaseFullBottomSheetFragment extends
             Logger.logDebug(TAG, "show");
             // Any exception from here on is logged and swallowed, so callers get no failure
             // signal.
-            manager.l().r(this).j();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
             // super.show commits asynchronously, so on a first show onStart has not run and
             // mBehavior is still null. Expansion is then left to onStart.
-            if (mBehavior != null && mBehavior.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+            if (mBehavior != null && mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 Logger.logDebug(TAG, "show--------STATE_EXPANDED");
                 setToExpandWhenShow();
             }
@@ -150,12 +150,12 @@ public abstract class BaseFullBottomSheetFragment extends
     public void showNow(FragmentManager manager, String tag) {
         try {
             Logger.logDebug(TAG, "showNow");
-            manager.l().r(this).j();
+            manager.beginTransaction().remove(this).commit();
             // showNow commits synchronously, so onStart has already run and set mBehavior,
             // provided the sheet container was found.
             super.showNow(manager, tag);
             // 不管showNow这个状态是什么，优先置为完全展开
-            if (mBehavior.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+            if (mBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 setToExpandWhenShow();
             }
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public abstract class BaseFullBottomSheetFragment extends
             @Override
             public void run() {
                 Logger.logDebug(TAG, "run: -------STATE_EXPANDED");
-                mBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+                mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }

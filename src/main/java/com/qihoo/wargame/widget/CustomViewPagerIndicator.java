@@ -55,7 +55,7 @@ public class CustomViewPagerIndicator extends LinearLayout {
         removeAllViews();
         setVisibility(GONE);
         if(viewPager != null){
-            viewPager.J(pageListener);
+            viewPager.removeOnPageChangeListener(pageListener);
         }
     }
 
@@ -63,7 +63,7 @@ public class CustomViewPagerIndicator extends LinearLayout {
         setVisibility(VISIBLE);
         removeAllViews();
         setOrientation(HORIZONTAL);
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // A count of 0 or less leaves the row visible but empty.
         if(count > 0){
             for(int i = 0; i < count; i ++){

@@ -4,6 +4,11 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 /** Stand-in for DBFlow's BaseModel: a row that saves, updates and deletes itself through its adapter. */
 public class BaseModel {
+    /** What happened to a row, as told to the change listeners. */
+    public enum Action {
+        SAVE, INSERT, UPDATE, DELETE, CHANGE
+    }
+
     @SuppressWarnings("unchecked")
     private ModelAdapter<BaseModel> adapter() {
         return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());

@@ -44,6 +44,62 @@ public abstract class ModelAdapter<T> {
 
     public abstract void loadFromCursor(FlowCursor cursor, T model);
 
+    private DatabaseStatement insertStatement;
+    private DatabaseStatement updateStatement;
+    private DatabaseStatement deleteStatement;
+
+    /** The shared insert statement on the table's database; it stays open for reuse. */
+    public synchronized DatabaseStatement getInsertStatement() {
+        if (insertStatement == null) {
+            insertStatement = getInsertStatement(getWrapper());
+        }
+        return insertStatement;
+    }
+
+    public DatabaseStatement getInsertStatement(DatabaseWrapper wrapper) {
+        return wrapper.compileStatement(getCompiledStatementQuery());
+    }
+
+    /** The shared update statement on the table's database; it stays open for reuse. */
+    public synchronized DatabaseStatement getUpdateStatement() {
+        if (updateStatement == null) {
+            updateStatement = getUpdateStatement(getWrapper());
+        }
+        return updateStatement;
+    }
+
+    public DatabaseStatement getUpdateStatement(DatabaseWrapper wrapper) {
+        return wrapper.compileStatement(getUpdateStatementQuery());
+    }
+
+    /** The shared delete statement on the table's database; it stays open for reuse. */
+    public synchronized DatabaseStatement getDeleteStatement() {
+        if (deleteStatement == null) {
+            deleteStatement = getDeleteStatement(getWrapper());
+        }
+        return deleteStatement;
+    }
+
+    public DatabaseStatement getDeleteStatement(DatabaseWrapper wrapper) {
+        return wrapper.compileStatement(getDeleteStatementQuery());
+    }
+
+    public void bindToInsertStatement(DatabaseStatement statement, T model) {
+        bindToInsertValues(statement, model, 0);
+    }
+
+    /** Hook run before a model is inserted or updated; tables override it. */
+    public void beforeSave(T model, DatabaseWrapper wrapper) {
+    }
+
+    /** Hook run before a model is deleted; tables override it. */
+    public void beforeDelete(T model, DatabaseWrapper wrapper) {
+    }
+
+    /** Writes a new auto-increment key back to the model; tables with such a key override it. */
+    public void updateAutoIncrement(T model, Number id) {
+    }
+
     public DatabaseWrapper getWrapper() {
         return database.getWritableDatabase();
     }

@@ -73,8 +73,8 @@ public class MePullToRefreshView
   public MePullToRefreshView resetNoMoreData()
   {
     super.resetNoMoreData();
-    // The footer text is shown 100 ms after super.t() returns, not in the same call.
-    AppUtils.getHandler().postDelayed(new Runnable()
+    // The footer text is shown 100 ms after super.resetNoMoreData() returns, not in the same call.
+    AppUtils.getMainHandler().postDelayed(new Runnable()
     {
       @Override
       public void run()

@@ -83,8 +83,8 @@ public class PullToRefreshView
   public PullToRefreshView resetNoMoreData()
   {
     super.resetNoMoreData();
-    // The footer text becomes visible again 100 ms after super.t(), which undoes hideFooterView.
-    AppUtils.getHandler().postDelayed(new Runnable()
+    // The footer text becomes visible again 100 ms after super.resetNoMoreData(), which undoes hideFooterView.
+    AppUtils.getMainHandler().postDelayed(new Runnable()
     {
       @Override
       public void run()

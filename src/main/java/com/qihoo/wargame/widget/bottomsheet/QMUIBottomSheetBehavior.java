@@ -19,7 +19,7 @@ public class QMUIBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBeh
 
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev) {
         if (!touchEnabled) {
             return false;
         }
@@ -31,22 +31,22 @@ public class QMUIBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBeh
         if (!interceptAllowed) {
             return false;
         }
-        return super.k(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     @Override
-    public boolean A(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         if (!touchEnabled) {
             return false;
         }
-        return super.A(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
     }
     @Override
-    public boolean D(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!touchEnabled) {
             return false;
         }
-        // This shares interceptAllowed with k, so a decision made on ACTION_DOWN in either method
+        // This shares interceptAllowed with onInterceptTouchEvent, so a decision made on ACTION_DOWN in either method
         // applies to both.
         if (event.getAction()==MotionEvent.ACTION_DOWN){
             interceptAllowed=touchInterceptor==null||touchInterceptor.shouldIntercept(parent,child,event);
@@ -54,7 +54,7 @@ public class QMUIBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBeh
         if (!interceptAllowed) {
             return false;
         }
-        return super.D(parent, child, event);
+        return super.onTouchEvent(parent, child, event);
     }
 
     public interface TouchInterceptor {

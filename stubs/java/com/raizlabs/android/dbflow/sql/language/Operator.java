@@ -13,6 +13,16 @@ public class Operator<T> implements SQLOperator {
     }
 
     @Override
+    public String columnName() {
+        return column;
+    }
+
+    @Override
+    public Object value() {
+        return value;
+    }
+
+    @Override
     public void appendConditionToQuery(StringBuilder query, List<String> args) {
         query.append('`').append(column).append('`');
         if (value == null) {

@@ -17,6 +17,16 @@ public class OperatorGroup implements SQLOperator {
     }
 
     @Override
+    public String columnName() {
+        return "";
+    }
+
+    @Override
+    public Object value() {
+        return null;
+    }
+
+    @Override
     public void appendConditionToQuery(StringBuilder query, List<String> args) {
         for (int i = 0; i < operators.size(); i++) {
             if (i > 0) query.append(" AND ");

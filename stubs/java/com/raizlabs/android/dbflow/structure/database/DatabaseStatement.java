@@ -27,6 +27,10 @@ public class DatabaseStatement {
         return statement.executeUpdateDelete();
     }
 
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
     public void close() {
         statement.close();
     }

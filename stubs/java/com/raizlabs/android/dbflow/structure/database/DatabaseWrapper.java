@@ -10,6 +10,18 @@ public class DatabaseWrapper {
         this.database = database;
     }
 
+    public void beginTransaction() {
+        database.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        database.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        database.endTransaction();
+    }
+
     public void execSQL(String sql) {
         database.execSQL(sql);
     }
