@@ -24,7 +24,7 @@ import com.qihoo360.accounts.api.util.QHStatManager;
 import com.qihoo360.accounts.ui.base.a.CaptchaWebViewActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 
-import host.AccountResultListener;
+import app.host.ResultListener2;
 import app.host.ButtonAction;
 import app.host.StringIds;
 
@@ -106,7 +106,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
     public String headIconSize;
     public String userInfoFields;
 
-    public AccountResultListener callbackListener;
+    public ResultListener2 callbackListener;
     public boolean registering = false;
 
     /**
@@ -158,11 +158,11 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         }
     }
 
-    public final LoadingDialog.CancelListener sendSmsDismissListener = new LoadingDialog.CancelListener() {
+    public final LoadingDialog.DialogDismissListener sendSmsDismissListener = new LoadingDialog.DialogDismissListener() {
 
         // Lets the user retry after cancelling, even if the request is still running.
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             smsSending = false;
             dialog.dismiss();
         }
@@ -382,10 +382,10 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         checkPwd.check(phoneNumber, view.getNewPassword());
     }
 
-    public final LoadingDialog.CancelListener checkPwdDismissListener = new LoadingDialog.CancelListener() {
+    public final LoadingDialog.DialogDismissListener checkPwdDismissListener = new LoadingDialog.DialogDismissListener() {
 
         @Override
-        public void onCancel(Dialog dialog) {
+        public void onDismiss(Dialog dialog) {
             dialog.dismiss();
             registering = false;
         }
@@ -448,7 +448,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
             }
             // A listener that returns true takes over the result. Otherwise the activity finishes
             // with the token info and the success event is logged.
-            if (callbackListener != null && callbackListener.onUserTokenLoaded(callback, info)) {
+            if (callbackListener != null && callbackListener.onLoginSuccess(callback, info)) {
 
             } else {
                 callback.finishWithAccountResult(info);
@@ -520,7 +520,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
         super.onRestoreState(savedInstanceState);
         this.savedArgs = savedInstanceState;
         try {
-            callbackListener = (AccountResultListener) savedInstanceState.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (ResultListener2) savedInstanceState.getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
             callbackListener = null;
         }
@@ -588,8 +588,8 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
     }
 
     @Override
-    public void onStarted() {
-        super.onStarted();
+    public void onStart2() {
+        super.onStart2();
 
         view.setSendSmsListener(new Action() {
             @Override
