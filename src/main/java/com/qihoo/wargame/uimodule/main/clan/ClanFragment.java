@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.qihoo.wargame.banner.Banner;
+import com.youth.banner.Banner;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wg.wows.R;
 
