@@ -1,24 +1,25 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** A line series with a circle at each entry. */
-public class LineDataSet extends LineRadarDataSet<Entry> {
+/** Stand-in for MPAndroidChart's LineDataSet (library not served): a line through its entries, with point circles. */
+public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet {
+    private List<Integer> mCircleColors = new ArrayList<>();
+    private int mCircleHoleColor = Color.WHITE;
     private float mCircleRadius = Utils.convertDpToPixel(4f);
     private float mCircleHoleRadius = Utils.convertDpToPixel(2f);
-    private int mCircleColor = Color.rgb(140, 234, 255);
     private boolean mDrawCircles = true;
+    private boolean mDrawCircleHole = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
+        mCircleColors.add(Color.rgb(140, 234, 255));
     }
 
     public void setCircleRadius(float radius) {
@@ -27,33 +28,56 @@ public class LineDataSet extends LineRadarDataSet<Entry> {
         }
     }
 
+    @Override
     public float getCircleRadius() {
         return mCircleRadius;
     }
 
-    public void setCircleHoleRadius(float radius) {
-        if (radius >= 0.5f) {
-            mCircleHoleRadius = Utils.convertDpToPixel(radius);
+    public void setCircleHoleRadius(float holeRadius) {
+        if (holeRadius >= 0.5f) {
+            mCircleHoleRadius = Utils.convertDpToPixel(holeRadius);
         }
     }
 
+    @Override
     public float getCircleHoleRadius() {
         return mCircleHoleRadius;
     }
 
     public void setCircleColor(int color) {
-        mCircleColor = color;
+        mCircleColors.clear();
+        mCircleColors.add(color);
     }
 
-    public int getCircleColor() {
-        return mCircleColor;
+    @Override
+    public int getCircleColor(int index) {
+        return mCircleColors.get(index % mCircleColors.size());
+    }
+
+    public void setCircleHoleColor(int color) {
+        mCircleHoleColor = color;
+    }
+
+    @Override
+    public int getCircleHoleColor() {
+        return mCircleHoleColor;
     }
 
     public void setDrawCircles(boolean enabled) {
         mDrawCircles = enabled;
     }
 
+    @Override
     public boolean isDrawCirclesEnabled() {
         return mDrawCircles;
+    }
+
+    public void setDrawCircleHole(boolean enabled) {
+        mDrawCircleHole = enabled;
+    }
+
+    @Override
+    public boolean isDrawCircleHoleEnabled() {
+        return mDrawCircleHole;
     }
 }

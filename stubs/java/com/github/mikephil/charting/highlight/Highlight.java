@@ -1,30 +1,41 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.highlight;
 
-/** The entry that a touch picked: its x, its y and its data set. */
+/** Stand-in for MPAndroidChart's Highlight (library not served): a selected entry and where it is drawn. */
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
+    private final float mX;
+    private final float mY;
+    private final int mDataSetIndex;
+    private float mDrawX;
+    private float mDrawY;
 
     public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
+        mX = x;
+        mY = y;
+        mDataSetIndex = dataSetIndex;
     }
 
     public float getX() {
-        return x;
+        return mX;
     }
 
     public float getY() {
-        return y;
+        return mY;
     }
 
     public int getDataSetIndex() {
-        return dataSetIndex;
+        return mDataSetIndex;
+    }
+
+    public void setDraw(float x, float y) {
+        mDrawX = x;
+        mDrawY = y;
+    }
+
+    public float getDrawX() {
+        return mDrawX;
+    }
+
+    public float getDrawY() {
+        return mDrawY;
     }
 }
