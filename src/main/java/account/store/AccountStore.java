@@ -9,7 +9,7 @@ import com.qihoo360.accounts.QihooAccount;
 import java.util.ArrayList;
 import java.util.List;
 
-import accountprovider.Provider;
+import provider.core.Provider;
 import provider.ProviderHolder;
 
 /**

@@ -68,4 +68,9 @@ public final class LayoutIds {
     public static final int view_sec_ways = R.layout.acc_view_sec_ways;
     public static final int view_sms_phone = R.layout.acc_view_sms_phone;
     public static final int webViewLayout = R.layout.acc_web_view_layout;
+
+    // The carrier one-tap login page, shared by the China Mobile, Telecom and Unicom pages.
+    public static final int loginLayout = R.layout.acc_umc_login;
+    public static final int cm_login_fragment = R.layout.acc_umc_login;
+    public static final int fragment_cu_login = R.layout.acc_umc_login;
 }

@@ -548,4 +548,21 @@ public final class ViewIds {
     public static final int translucentLayer = com.qihoo.wg.wows.R.id.acc_translucentLayer;
     public static final int webViewId = com.qihoo.wg.wows.R.id.acc_webViewId;
     public static final int welcomeText = com.qihoo.wg.wows.R.id.acc_welcomeText;
+
+    // The carrier one-tap login page (acc_umc_login): the three carrier pages name its views
+    // differently.
+    public static final int umcIconId = com.qihoo.wg.wows.R.id.acc_umc_icon;
+    public static final int iv_full_header_icon = com.qihoo.wg.wows.R.id.acc_umc_icon;
+    public static final int iv_logo = com.qihoo.wg.wows.R.id.acc_umc_icon;
+    public static final int topLayoutId = com.qihoo.wg.wows.R.id.acc_content_layout;
+    public static final int login_layout = com.qihoo.wg.wows.R.id.acc_content_layout;
+    public static final int tipsId = com.qihoo.wg.wows.R.id.acc_umc_tips;
+    public static final int tv_tips = com.qihoo.wg.wows.R.id.acc_umc_tips;
+    public static final int tv_login_tips = com.qihoo.wg.wows.R.id.acc_umc_tips;
+    public static final int loginBtnId = com.qihoo.wg.wows.R.id.acc_login_btn;
+    public static final int btn_login = com.qihoo.wg.wows.R.id.acc_login_btn;
+    public static final int phoneNumberId = com.qihoo.wg.wows.R.id.acc_umc_phone_number;
+    public static final int tv_phone_number = com.qihoo.wg.wows.R.id.acc_umc_phone_number;
+    public static final int changeLoginId = com.qihoo.wg.wows.R.id.acc_umc_change_login;
+    public static final int change_login = com.qihoo.wg.wows.R.id.acc_umc_change_login;
 }

@@ -202,7 +202,7 @@ public class CTLoginFragment extends AccountPageHost
                 return new MobLoginFactory();
             case "ct_login":
             default:
-                return new CtLoginFactory().create();
+                return new CtLoginFactory().createLoginView();
         }
     }
 
@@ -239,12 +239,12 @@ public class CTLoginFragment extends AccountPageHost
         // With the checkbox hidden, consent is treated as given. Otherwise the initial state
         // follows the "ischecked" argument.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
             if (mPickProtocolCheckbox) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setAgreementChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setAgreementChecked(false);
             }
         }
         // The login panel is notified of checkbox changes.
@@ -348,7 +348,7 @@ public class CTLoginFragment extends AccountPageHost
                         ((CommonPromptDialog.OnPromptClickListener) listener).onPromptButtonClick(view, i);
                         if (i == 2) {
                             if (null != mProtocolView) {
-                                mProtocolView.setChecked2(true);
+                                mProtocolView.setAgreementChecked(true);
                             }
                         }
                     }
@@ -377,14 +377,14 @@ public class CTLoginFragment extends AccountPageHost
             view.setVisibility(View.GONE);
             RelativeLayout topLayout = (RelativeLayout) mRootView.findViewById(ViewIds.topLayoutId);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dpToPx(mActivity, 25.0F);
+            layoutParams.topMargin = DensityUtils.dip2px(mActivity, 25.0F);
             topLayout.setLayoutParams(layoutParams);
         }
     }
 
     @Override
     public boolean isProtocolChecked() {
-        return null == mProtocolView ? true : mProtocolView.isChecked2();  // 协议视图未初始化时视为已勾选
+        return null == mProtocolView ? true : mProtocolView.isAgreementChecked();  // 协议视图未初始化时视为已勾选
     }
 
     @Override

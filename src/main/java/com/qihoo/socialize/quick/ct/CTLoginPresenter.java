@@ -19,17 +19,17 @@ import app.res.AccountNavigator;
 
 import account.ui.AccountHistory;
 import account.ui.DialogUtil;
-import accountutil.ErrorMessages;
-import accountutil.LoadingDialog;
+import account.ui.ErrorMessages;
+import account.ui.LoadingDialog;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
 import account.ui2.LoginDialogView;
 
 import core.presenter.Action;
 
 import loginstate.CarrierState;
-import loginstate.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import auth.LoginListener;
 import auth.LoginManager;
@@ -185,10 +185,10 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         // 关闭加载框
         cancelLogin();
         // If callback2 returns true, the default error toast is suppressed.
-        if (callback2 != null && callback2.handleError(errno, statusCode, statusText)) {
+        if (callback2 != null && callback2.onFailure(errno, statusCode, statusText)) {
             // 外部钩子已处理
         } else {
-            ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errno, statusCode, statusText));
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errno, statusCode, statusText));
         }
     }
 
@@ -196,7 +196,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
     public void onUserTokenReceived(String resultString, UserTokenInfo response) {
         // The masked number comes from the page arguments, not from response.mMobile.
         String mobile = arguments2.getString("qihoo_account_umc_login_phone_number");
-        response.mMaskedMobile = MaskUtils.maskPhone(mobile);
+        response.mDisplayAccount = MaskUtils.maskPhone(mobile);
         response.mPlatformName = resultString;
         if ("mob_login".equals(resultString)) {
             QHStatManager.getInstance().onEvent("one_mob_loginSuccess_jk");
@@ -204,7 +204,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         } else {
             QHStatManager.getInstance().onEvent("one_ct_loginSuccess_jk");
         }
-        new LeakWarningDialog(callback).report("ct_login");
+        new LeakWarningDialog(callback).setLoginType("ct_login");
 
         // 保存登录帐号
         AccountHistory accountHistory = new AccountHistory(callback);

@@ -93,7 +93,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
         // 全屏配置
         boolean isFullPage = args.getBoolean("qihoo_account_is_full_page", false);
         if (!isFullPage) {
-            ViewHeights.apply(getAppViewActivity(), this, mRootView);
+            ViewHeights.applyDefaultHeight(getAppViewActivity(), this, mRootView);
         }
         initFullConfigure(isFullPage);
 
@@ -103,7 +103,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
         // 头 部
         FullPageTitleBar mTitleBar = new FullPageTitleBar(this, mRootView, args);
         if (isFullPage) {
-            mTitleBar.setTitle("");
+            mTitleBar.setTitleText("");
             mTitleBar.hideFullPageStub();
             //umc 按配置显示图标
             if (args.getBoolean("qihoo_account_show_icon_umc", false)) {
@@ -184,7 +184,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
             case "mob_login":
                 return new MobLoginFactory();
             default:
-                return new UnicomLoginProvider().createAuthHandler();
+                return new UnicomLoginProvider().createLoginView();
         }
     }
 
@@ -218,7 +218,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
         // With no protocol view yet, agreement is treated as given, so startLogin skips the
         // license dialog.
         if (mProtocolView != null) {
-            return mProtocolView.isChecked2();
+            return mProtocolView.isAgreementChecked();
         }
         return true;
     }
@@ -263,7 +263,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
                     if (which == 2) {
                         //默认选中
                         if (mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setAgreementChecked(true);
                         }
                     }
 
@@ -298,7 +298,7 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
                 // Non-full-page dialogs get the same height adjustment that initViews applies to
                 // the root view.
                 if (!isFullPage) {
-                    ViewHeights.apply(getAppViewActivity(),
+                    ViewHeights.applyDefaultHeight(getAppViewActivity(),
                             CULoginFragment.this, dialog);
                 }
 
@@ -356,12 +356,12 @@ public class CULoginFragment extends AccountPageHost implements LoginDialogView,
         // A hidden checkbox always counts as checked. A visible one starts from the "ischecked"
         // argument, which defaults to unchecked.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
             if (mPickProtocolCheckbox) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setAgreementChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setAgreementChecked(false);
             }
         }
         mProtocolView.setListener(mAuthLoginInputView);

@@ -10,10 +10,10 @@ import app.res.AccountNavigator;
 
 import account.ui.AccountHistory;
 import account.ui.DialogUtil;
-import util.ErrorMessages;
-import util.LoadingDialog;
+import account.ui.ErrorMessages;
+import account.ui.LoadingDialog;
 import account.ui.MaskUtils;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 import account.ui2.AuthHandler;
 import account.ui2.LoginDialogView;
 
@@ -23,7 +23,7 @@ import auth.LoginManager;
 import core.presenter.Action;
 
 import loginstate.CarrierState;
-import config.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.util.QHStatManager;
@@ -179,10 +179,10 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
         stopLogin();
 
         // callback2 may consume the error; the toast is shown only when it does not.
-        if (callback2 != null && callback2.handleLoginError(loginMode, errorCode, message)) {
+        if (callback2 != null && callback2.onFailure(loginMode, errorCode, message)) {
             return;
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, loginMode, errorCode, message));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, loginMode, errorCode, message));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
         //登录成功过后，存储上一次登录状态
         LeakWarningDialog mLeakWarningDialog = new LeakWarningDialog(callback);
         // "cu_login" is recorded even when loginType is "mob_login".
-        mLeakWarningDialog.record("cu_login");
+        mLeakWarningDialog.setLoginType("cu_login");
         AccountHistory mAccountHistory = new AccountHistory(callback);
         mAccountHistory.saveLoginType("cu_login");
         mAccountHistory.savePhone(userTokenInfo.mMobile);

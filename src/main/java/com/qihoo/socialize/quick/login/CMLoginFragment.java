@@ -218,12 +218,12 @@ public class CMLoginFragment extends AccountPageHost implements LoginDialogView,
         // When the checkbox is hidden the agreement counts as accepted, so login is never blocked
         // by a box the user cannot see.
         if (!mShowProtocolCheckbox) {
-            mProtocolView.setChecked2(true);
+            mProtocolView.setAgreementChecked(true);
         } else {
             if (mPickProtocolCheckbox) {
-                mProtocolView.setChecked2(true);
+                mProtocolView.setAgreementChecked(true);
             } else {
-                mProtocolView.setChecked2(false);
+                mProtocolView.setAgreementChecked(false);
             }
         }
         // The input panel listens to agreement changes.
@@ -269,7 +269,7 @@ public class CMLoginFragment extends AccountPageHost implements LoginDialogView,
     public boolean isProtocolChecked() {
         // Before the protocol view exists, the agreement counts as accepted.
         if (mProtocolView != null) {
-            return mProtocolView.isChecked2();
+            return mProtocolView.isAgreementChecked();
         }
         return true;
     }
@@ -280,7 +280,7 @@ public class CMLoginFragment extends AccountPageHost implements LoginDialogView,
         if (loginType.equals("mob_login")) {
             return new MobLoginFactory();
         } else {
-            return new CmLoginProvider().getAuthHandler();
+            return new CmLoginProvider().createLoginView();
         }
     }
 
@@ -316,7 +316,7 @@ public class CMLoginFragment extends AccountPageHost implements LoginDialogView,
                     public void onPromptButtonClick(View view, int clickId) {
                         ((CommonPromptDialog.OnPromptClickListener) listener).onPromptButtonClick(view, clickId);
                         if (clickId == 2 && mProtocolView != null) {
-                            mProtocolView.setChecked2(true);
+                            mProtocolView.setAgreementChecked(true);
                         }
                     }
                 });

@@ -24,9 +24,9 @@ import account.ui.ErrorMessages;
 import account.ui.LoadingDialog;
 import account.ui.MaskUtils;
 import account.ui.AccountHistory;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 
-import account.login.LeakWarningDialog;
+import account.ui.LeakWarningDialog;
 import loginstate.CarrierState;
 
 import account.ui2.LoginDialogView;
@@ -121,7 +121,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
                     }
                     loggingIn = true;
                     // Cancelling this loading dialog calls onCancel, which resets loggingIn.
-                    loginTask = LoadingDialog.getInstance().showCancelableDialog(callback, 1,
+                    loadingHandle = LoadingDialog.getInstance().showCancelableDialog(callback, 1,
                             CMLoginPresenter.this);
                     loginApi = LoginManager.getInstance(callback.getApplicationContext());
                     loginApi.login(callback, type, listener);
@@ -130,7 +130,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
             return;
         }
         loggingIn = true;
-        loginTask = LoadingDialog.getInstance().showCancelableDialog(callback, 1, this);
+        loadingHandle = LoadingDialog.getInstance().showCancelableDialog(callback, 1, this);
         loginApi = LoginManager
                 .getInstance(callback.getApplicationContext());
         loginApi.login(callback, type, listener);
@@ -138,7 +138,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
 
     public void cancelLogin() {
         loggingIn = false;
-        DialogUtil.dismissDialog(callback, loginTask);
+        DialogUtil.dismissDialog(callback, loadingHandle);
     }
 
     @Override
@@ -160,10 +160,10 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         }
         cancelLogin();
         // callback2 may consume the error; only otherwise is a toast shown.
-        if (callback2 != null && callback2.handleError(type, errorCode, errorMessage)) {
+        if (callback2 != null && callback2.onFailure(type, errorCode, errorMessage)) {
             return;
         }
-        ToastHelper.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errorCode, errorMessage));
+        ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errorCode, errorMessage));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         }
 
         // Both leak records and history record "cm_login", even for mob_login.
-        new LeakWarningDialog(callback).record("cm_login");
+        new LeakWarningDialog(callback).setLoginType("cm_login");
 
         AccountHistory accountHistory = new AccountHistory(callback);
         accountHistory.saveLoginType("cm_login");
@@ -200,11 +200,11 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
     public void onCancel(DialogInterface dialog) {
         // The dialog is already cancelled, so the reference is only dropped, not dismissed.
         loggingIn = false;
-        loginTask = null;
+        loadingHandle = null;
     }
 
     @Override
-    public void onLoginResult(String loginType, String value, boolean flag, String extra1, String extra2) {
+    public void onLoginSuccess(String loginType, String value, boolean flag, String extra1, String extra2) {
 
     }
 

@@ -1,5 +1,8 @@
 package com.qihoo360.accounts.ui.a;
 
+import com.qihoo.socialize.quick.ct.CTLoginFragment;
+import com.qihoo.socialize.quick.cu.CULoginFragment;
+import com.qihoo.socialize.quick.login.CMLoginFragment;
 import com.qihoo360.accounts.ui.v.AuthBindViewFragment;
 import com.qihoo360.accounts.ui.v.BindEmailViewFragment;
 import com.qihoo360.accounts.ui.v.BindMobileFragment;
@@ -78,5 +81,8 @@ public class AddAccountActivity extends BaseAccountActivity {
         addPage("qihoo_account_direct_oauth_login", DirectAuthLoginViewFragment.class);
         addPage("qihoo_account_auth_bind_view", AuthBindViewFragment.class);
         addPage("qihoo_account_web_view", WebViewFragment.class);
+        addPage("qihoo_account_umc_cm_login_view", CMLoginFragment.class);
+        addPage("qihoo_account_umc_ct_login_view", CTLoginFragment.class);
+        addPage("qihoo_account_umc_cu_login_view", CULoginFragment.class);
     }
 }

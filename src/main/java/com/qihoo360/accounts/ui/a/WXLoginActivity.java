@@ -22,7 +22,7 @@ import app.res.StringRes;
 import app.res.StyleIds;
 import app.res.ViewIds;
 import account.ui4.AgreementText;
-import carrier.CarrierState;
+import loginstate.CarrierState;
 import app.ui.inflate.ResourceUtils;
 import app.ui.inflate.ViewInflaterFactory;
 import core.presenter.Action;
@@ -192,21 +192,21 @@ public class WXLoginActivity extends Activity {
           }
           case "umc_login": {
             // Without both a carrier type and a token, this falls back to the SMS page.
-            if (CarrierState.carrierLoginType == null || CarrierState.carrierToken == null) {
+            if (CarrierState.operator == null || CarrierState.token == null) {
               AccountNavigator.startSmsLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
               return;
             }
-            switch (CarrierState.carrierLoginType) {
+            switch (CarrierState.operator) {
               case "ct_login": {
-                AccountNavigator.startUmcCtLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.carrierToken, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
+                AccountNavigator.startUmcCtLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.token, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
                 return;
               }
               case "cu_login": {
-                AccountNavigator.startUmcCuLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.carrierToken, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
+                AccountNavigator.startUmcCuLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.token, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
                 return;
               }
               case "cm_login": {
-                AccountNavigator.startUmcCmLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.carrierToken, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
+                AccountNavigator.startUmcCmLoginPage(WXLoginActivity.this, WXLoginActivity.this.extras, CarrierState.token, WXLoginActivity.this.listener, WXLoginActivity.this.requestCode);
                 return;
               }
               // An unrecognized carrier type opens no page, so the tap only closes this screen.

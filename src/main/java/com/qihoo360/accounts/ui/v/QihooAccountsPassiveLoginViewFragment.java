@@ -19,12 +19,12 @@ import account.ui2.AuthClickHost;
 import account.ui4.BaseTitleBar;
 import account.ui4.TagSuggestionBar;
 
-import com.qihoo360.accounts.ui.base.p.PassiveAuthLoginPresenter;
+import com.qihoo360.accounts.ui.base.p.AuthLoginByAutoCompleteInfoPresenter;
 
 /**
  * Passive login page: title, optional subtitle, and tags built from the items string.
  */
-@PresenterBinding(PassiveAuthLoginPresenter.class)
+@PresenterBinding(AuthLoginByAutoCompleteInfoPresenter.class)
 public class QihooAccountsPassiveLoginViewFragment extends AccountPageHost implements
         AuthClickHost, View.OnClickListener {
 

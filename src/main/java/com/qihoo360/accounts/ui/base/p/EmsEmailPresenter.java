@@ -83,7 +83,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
 
     public final EmailCodeSender.Callback2 sendListener = new EmailCodeSender.Callback2() {
         @Override
-        public void onWrongCaptcha() {
+        public void onVerifyRequired() {
             cancelSendTask();
             showCaptchaVerify(view.getEmail());
         }
@@ -99,7 +99,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
         }
 
         @Override
-        public void onNeedSlideCaptcha() {
+        public void onSlideRequired() {
             cancelSendTask();
             openCaptchaWebView();
         }
@@ -116,7 +116,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
         }
 
         @Override
-        public void onNeedCaptcha() {
+        public void onGraphRequired() {
             cancelSendTask();
             showCaptchaVerify(view.getEmail());
         }
@@ -188,7 +188,7 @@ public class EmsEmailPresenter extends BasePresenter<EmsEmailView> {
 
     public final void showEmsVerify(String email) {
         Bundle emsData = EmsVerifyPresenter
-                .createArgs(CaptchaScene.LOGIN, email, sessionCode);
+                .createEmsArgs(CaptchaScene.LOGIN, email, sessionCode);
         this.view.showEMSView(emsData);
     }
 
