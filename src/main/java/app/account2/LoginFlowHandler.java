@@ -12,7 +12,7 @@ import com.qihoo360.accounts.api.auth.RefreshUser;
 import com.qihoo360.accounts.api.auth.i.IRefreshListener;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
-import com.qihoo360.accounts.ui.base.p.a_2;
+import com.qihoo360.accounts.ui.base.p.PasswordWarningPresenter;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.Arrays;
 import account.ui.DialogUtil;
 import account.ui.ErrorMessages;
 import account.ui.LoadingDialog;
-import account.ui.ToastHelper;
+import account.ui.ToastManager;
 import accounts.sso.SsoAccountManager;
 import app.host.PageFlowActivity;
 import app.host.ResultListener2;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Drives SSO login: polls the account store, shows a picker, refreshes the chosen account's token
  * and reports the result through eventHandler or the host page.
  */
-public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
+public class LoginFlowHandler implements AccountPicker.Listener, PasswordWarningPresenter.PasswordWarningCallback {
     public final String ssoTag = "2";
 
     public PageFlowActivity context;
@@ -44,7 +44,7 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
     public String headIconSize = CoreConstant.HeadType.DEFAULT;
     public String userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
     public RefreshUser refreshUser;
-    public a_2 loginView;
+    public PasswordWarningPresenter loginView;
     public boolean loading = false;
     public Thread refreshThread;
     public boolean cancelled = false;
@@ -134,19 +134,19 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
      * dialog.
      */
     @Override
-    public void e() {
+    public void hideLoading() {
         loading = false;
         DialogUtil.dismissDialog(context, loadingDialog);
     }
 
     @Override
-    public void i(Bundle bundle, int requestCode) {
+    public void openWebView(Bundle bundle, int requestCode) {
         context.showPage("qihoo_account_web_view", bundle, requestCode);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (loginView != null) {
-            loginView.i(requestCode, resultCode, data);
+            loginView.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -172,7 +172,7 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
 
         }
 
-        e();
+        hideLoading();
         DialogUtil.dismissDialogNoContext(dialog);
     }
 
@@ -243,16 +243,16 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
         refreshUser = new RefreshUser(context, ClientAuthKey.getInstance(), new IRefreshListener() {
             @Override
             public void onRefreshError(int errEvent, int errReason, String msg) {
-                // e() also clears loading, so the user can pick an account again.
-                e();
-                ToastHelper.getInstance().show(context, ErrorMessages.formatErrorMessage(context, errEvent, errReason, msg));
+                // hideLoading() also clears loading, so the user can pick an account again.
+                hideLoading();
+                ToastManager.getInstance().show(context, ErrorMessages.formatErrorMessage(context, errEvent, errReason, msg));
             }
 
             @Override
             public void onInvalidQT(int errAppId, int errKey, String msg) {
                 loading = false;
-                e();
-                ToastHelper.getInstance().show(context, msg);
+                hideLoading();
+                ToastManager.getInstance().show(context, msg);
                 selectDialog.select(account);
                 if (selectDialog.hasAccounts()) {
                     DialogUtil.dismissDialog(context, dialog);
@@ -269,7 +269,7 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
             public void onRefreshSuccess(UserTokenInfo tokenInfo) {
                 // A null token ends loading without touching the picker.
                 if (tokenInfo == null) {
-                    e();
+                    hideLoading();
                     return;
                 }
 
@@ -277,9 +277,9 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
 
                 // The login view is created once and reused for later successful refreshes.
                 if (loginView == null) {
-                    loginView = new a_2(context, LoginFlowHandler.this);
+                    loginView = new PasswordWarningPresenter(context, LoginFlowHandler.this);
                 }
-                loginView.d(tokenInfo);
+                loginView.checkUserToken(tokenInfo);
             }
         });
         refreshUser.setSsoTag(ssoTag);
@@ -294,8 +294,8 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
     }
 
     @Override
-    public void c(UserTokenInfo tokenInfo) {
-        e();
+    public void onUserTokenLoaded(UserTokenInfo tokenInfo) {
+        hideLoading();
         // A true result from eventHandler means it handled the account, so the account is neither
         // attached nor finished here.
         if (eventHandler != null && eventHandler.onAccountSelected(context, tokenInfo)) {
@@ -308,18 +308,18 @@ public class LoginFlowHandler implements AccountPicker.Listener, a_2.b_2 {
     }
 
     @Override
-    public void m(UserTokenInfo tokenInfo) {
+    public void onUserTokenRejected(UserTokenInfo tokenInfo) {
         // Goes back to polling for accounts.
         startAccountFetch();
     }
 
     @Override
-    public void d(int errorCode, int retryErr, String msg, JSONObject retryData) {
+    public void onError2(int errorCode, int retryErr, String msg, JSONObject retryData) {
         // If eventHandler consumes the error, no restart and no toast happen.
         if (eventHandler != null && eventHandler.onStatus(errorCode, retryErr, msg)) {
             return;
         }
         startAccountFetch();
-        ToastHelper.getInstance().show(context, ErrorMessages.formatErrorMessage(context, errorCode, retryErr, msg));
+        ToastManager.getInstance().show(context, ErrorMessages.formatErrorMessage(context, errorCode, retryErr, msg));
     }
 }
