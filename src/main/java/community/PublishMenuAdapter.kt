@@ -49,7 +49,7 @@ class PublishMenuAdapter(mContext: Context) : BaseListAdapter<BeanPermissions>(m
         val baseBinging = binding as MoreItemBindingBase
         val view = baseBinging.root
         // the view holder gets the context held by the base adapter
-        return MenuItemViewHolder(mContext, view, baseBinging)
+        return MenuItemViewHolder(context, view, baseBinging)
     }
 
     inner class MenuItemViewHolder(context: Context, itemView: View, internal val binding: MoreItemBindingBase) : BaseViewHolder<BeanPermissions>(context, itemView) {
@@ -59,9 +59,9 @@ class PublishMenuAdapter(mContext: Context) : BaseListAdapter<BeanPermissions>(m
         internal val nameText: TextView
 
         init {
-            this.contentRoot = binding.llRootView
-            icon = binding.moreImage
-            nameText = binding.tvMoreName
+            this.contentRoot = binding.inconWrapper
+            icon = binding.iv
+            nameText = binding.nameTv
             val ps = contentRoot.layoutParams
             // This runs after construction, so itemSize is read when the runnable executes, not
             // when the holder is created.

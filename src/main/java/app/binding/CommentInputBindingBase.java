@@ -75,7 +75,7 @@ public abstract class CommentInputBindingBase extends ViewDataBinding {
 
   public final CornerRelativeLayout rlMoreLayout;
 
-  public final AutoHidePanelScrollView scrollViewContent;
+  public final AutoHidePanelScrollView scrollView;
 
   public final TextView titleText;
 
@@ -104,7 +104,7 @@ public abstract class CommentInputBindingBase extends ViewDataBinding {
       PanelContainer panelContainer, PanelView panelEmotion, PanelView panelMore,
       PanelSwitchLayout panelSwitchLayout, TIMMentionEditText postEditTitle,
       RelativeLayout rlAiteAi, CornerRelativeLayout rlMoreLayout,
-      AutoHidePanelScrollView scrollViewContent, TextView titleText, GradientTextView tvAiteAi,
+      AutoHidePanelScrollView scrollView, TextView titleText, GradientTextView tvAiteAi,
       TextView tvCancel, TextView tvCircleName, TextView tvSelectCircleHint, TextView tvTitleNum) {
     super(_bindingComponent, _root, _localFieldCount);
     this.commentDoingEdit = commentDoingEdit;
@@ -128,7 +128,7 @@ public abstract class CommentInputBindingBase extends ViewDataBinding {
     this.postEditTitle = postEditTitle;
     this.rlAiteAi = rlAiteAi;
     this.rlMoreLayout = rlMoreLayout;
-    this.scrollViewContent = scrollViewContent;
+    this.scrollView = scrollView;
     this.titleText = titleText;
     this.tvAiteAi = tvAiteAi;
     this.tvCancel = tvCancel;

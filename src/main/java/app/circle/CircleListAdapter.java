@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseListAdapter;
 import base.BaseViewHolder;
@@ -39,11 +39,11 @@ public final class CircleListAdapter extends BaseListAdapter<BeanCirCleInfo> {
     }
     
     @NotNull
-    public w<ListUiState<BeanCirCleInfo>> resultLiveData;
+    public MutableLiveData<ListUiState<BeanCirCleInfo>> resultLiveData;
     
     public CircleListAdapter(@NotNull Context context) {
         super(context);
-        this.resultLiveData = new w<>();
+        this.resultLiveData = new MutableLiveData<>();
         this.context = context;
     }
     

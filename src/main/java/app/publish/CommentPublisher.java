@@ -67,9 +67,9 @@ public final class CommentPublisher {
                     "PublishPostActivity",
                     builder
                             .append("upLoadImage: 上传之前图片的集合")
-                            .append((photoLayout != null) ?
+                            .append(String.valueOf((photoLayout != null) ?
                                             photoLayout.getImageData() : null
-                            )
+                            ))
                             .toString()
             );
             // First access creates the view model in the activity's store.
@@ -114,9 +114,9 @@ public final class CommentPublisher {
         // The view model is not created here; ViewModelLazy resolves it on the first
         // getViewModel().
         viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class), new ViewModelStoreProvider(activity), factoryProvider);
-        editText = binding != null ? binding.editText : null;
-        photoLayout = binding != null ? binding.editPhotoLayout : null;
-        mentionEditText = binding != null ? binding.mentionEditText : null;
+        editText = binding != null ? binding.postEditTitle : null;
+        photoLayout = binding != null ? binding.layoutEditPhoto : null;
+        mentionEditText = binding != null ? binding.commentDoingEdit : null;
     }
 
 
@@ -153,9 +153,9 @@ public final class CommentPublisher {
                         "PublishPostActivity",
                         builder
                                 .append("upLoadImage: 上传之后图片的集合")
-                                .append(
+                                .append(String.valueOf(
                                         afterLayout != null ? afterLayout.getImageData() : null
-                                )
+                                ))
                                 .toString()
                 );
                 Logger.logDebug("PublishPostActivity", "upLoadImage: 需要上传的图片的id集合是：" + imageIDsToUpload);

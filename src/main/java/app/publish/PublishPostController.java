@@ -30,11 +30,12 @@ import com.qihoo.wargame.view.CornerRelativeLayout;
 import com.qihoo.wg.wows.R;
 
 import app.view.ResultCallback;
+import app.livedata.NewResponseObserver;
 import community.PermissionGridHelper;
 import app.upload.ApiConfig;
 import app.binding.CommentInputBindingBase;
 import app.widget.CommonAlertDialog;
-import dialog.DialogUtils;
+import app.widget.DialogUtils;
 import app.widget.LoadingDialogManager;
 import app.widget.ToastUtils;
 import app.exception.ServerException;
@@ -116,13 +117,13 @@ public final class PublishPostController {
         // The pattern highlights topic runs: "#news#" matches, while "##" and an unclosed "#news"
         // do not.
         this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), HashtagStyleProvider.INSTANCE));
-        this.contentEditText = binding == null ? null : binding.etContent;
+        this.contentEditText = binding == null ? null : binding.commentDoingEdit;
         EditPhotoLayout editPhotoLayout = binding == null ? null : binding.layoutEditPhoto;
         this.photoLayout = editPhotoLayout;
         if (editPhotoLayout != null) {
             editPhotoLayout.setVerticalItemDecoration(false);
         }
-        this.titleEditText = binding == null ? null : binding.etTitle;
+        this.titleEditText = binding == null ? null : binding.postEditTitle;
         // The view model is created or fetched lazily, using the activity's store and default
         // factory.
         this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class), new ViewModelStoreProvider(activity), new ViewModelFactoryProvider(activity));
@@ -206,7 +207,7 @@ public final class PublishPostController {
             onSuccess.invoke(extraInfo2 == null ? null : extraInfo2.getBattleData());
             return;
         }
-        getViewModel().requestBattleInfo();
+        getViewModel().getBattleDataInfo();
         if (getViewModel().getBattleInfoFlow().hasObservers()) {
             return;
         }
@@ -275,9 +276,9 @@ public final class PublishPostController {
             onSuccess.invoke(extraInfo2 == null ? null : extraInfo2.getClanInfoData());
             return;
         }
-        getViewModel().requestClanInfo();
+        getViewModel().getClanDataInfo();
         // Every branch of the observer below dismisses this dialog.
-        LoadingDialogManager.showLoading(this.activity, false, 1, null);
+        LoadingDialogManager.showLoading(this.activity, false);
         if (getViewModel().getClanInfoFlow().hasObservers()) {
             return;
         }
@@ -329,11 +330,11 @@ public final class PublishPostController {
      * later onSuccess arguments are never used.
      */
     public final void loadOperatePermission(@NotNull LifecycleOwner lifecycleOwner, @NotNull Function1<? super ArrayList<BeanPermissions>, Unit> onSuccess) {
-        getViewModel().requestOperatePermission();
-        if (getViewModel().getPermissionFlow().hasObservers()) {
+        getViewModel().getOperatePermission();
+        if (getViewModel().getOperatePermissionFlow().hasObservers()) {
             return;
         }
-        getViewModel().getPermissionFlow().observe(lifecycleOwner, new PermissionsLoader(onSuccess));
+        getViewModel().getOperatePermissionFlow().observe(lifecycleOwner, new PermissionsLoader(onSuccess));
     }
 
     /**
@@ -379,7 +380,7 @@ public final class PublishPostController {
             });
         }
         CommentInputBindingBase currentBinding = this.binding;
-        TIMMentionEditText titleView = currentBinding == null ? null : currentBinding.etTitle;
+        TIMMentionEditText titleView = currentBinding == null ? null : currentBinding.postEditTitle;
         if (titleView != null) {
             titleView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -391,7 +392,7 @@ public final class PublishPostController {
                     String string = activity.getString(R.string.publish_title_number);
                     String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(length)}, 1));
                     CommentInputBindingBase currentBinding2 = binding;
-                    TextView textView = currentBinding2 == null ? null : currentBinding2.tvTitleNumber;
+                    TextView textView = currentBinding2 == null ? null : currentBinding2.tvTitleNum;
                     if (textView == null) {
                         return;
                     }
@@ -421,7 +422,7 @@ public final class PublishPostController {
         if (currentBinding == null) {
             return;
         }
-        final CornerRelativeLayout cornerRelativeLayout = currentBinding.layoutMoreInfo;
+        final CornerRelativeLayout cornerRelativeLayout = currentBinding.rlMoreLayout;
         if (cornerRelativeLayout == null) {
             return;
         }
@@ -432,7 +433,7 @@ public final class PublishPostController {
         if (moreInfoType != null) {
             switch (moreInfoType) {
                 case "singleGame": {
-                    final PublishSingleGameView publishSingleGameView = new PublishSingleGameView(this.activity, null, 0, 6, null);
+                    final PublishSingleGameView publishSingleGameView = new PublishSingleGameView(this.activity);
                     SingleGameData singleGameData = extraInfo.getSingleGameData();
                     publishSingleGameView.setData(singleGameData != null ? singleGameData.getBody() : body);
                     cornerRelativeLayout.addView(publishSingleGameView);
@@ -468,7 +469,7 @@ public final class PublishPostController {
                     break;
                 }
                 case "vote": {
-                    final PublishVoteView publishVoteView = new PublishVoteView(this.activity, null, 0, 6, null);
+                    final PublishVoteView publishVoteView = new PublishVoteView(this.activity);
                     BeanVote voteInfoData = extraInfo.getVoteInfoData();
                     publishVoteView.setData(voteInfoData != null ? voteInfoData.getBody() : body1);
                     cornerRelativeLayout.addView(publishVoteView);
@@ -524,7 +525,7 @@ public final class PublishPostController {
         CornerRelativeLayout cornerRelativeLayout;
         boolean isEmpty;
         int childCount;
-        if (this.binding != null && (cornerRelativeLayout = binding.layoutMoreInfo) != null) {
+        if (this.binding != null && (cornerRelativeLayout = binding.rlMoreLayout) != null) {
             childCount = cornerRelativeLayout.getChildCount();
         } else {
             childCount = 0;

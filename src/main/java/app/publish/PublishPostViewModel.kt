@@ -2,7 +2,7 @@ package app.publish
 
 import androidx.lifecycle.viewModelScope
 import api.ApiProvider
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.http.ApiResponse
 import app.livedata.NewResponseStickyLiveData
 import app.livedata.StickyValueLiveData
@@ -43,14 +43,14 @@ class PublishPostViewModel : PagingViewModel() {
         get() = uploadedImagesFlowHolder
 
 
-    private val battleInfoFlowHolder :NewResponseStickyLiveData<BeanBattleInfo> by lazy { NewResponseStickyLiveData() }
-    private val clanInfoFlowHolder :NewResponseStickyLiveData<BeanClanInfo> by lazy { NewResponseStickyLiveData() }
+    private val battleInfoFlowHolder :NewResponseStickyLiveData<BeanBattleInfo?> by lazy { NewResponseStickyLiveData() }
+    private val clanInfoFlowHolder :NewResponseStickyLiveData<BeanClanInfo?> by lazy { NewResponseStickyLiveData() }
 
-    val battleInfoFlow :NewResponseStickyLiveData<BeanBattleInfo> get() = battleInfoFlowHolder
-    val clanInfoFlow :NewResponseStickyLiveData<BeanClanInfo> get() = clanInfoFlowHolder
+    val battleInfoFlow :NewResponseStickyLiveData<BeanBattleInfo?> get() = battleInfoFlowHolder
+    val clanInfoFlow :NewResponseStickyLiveData<BeanClanInfo?> get() = clanInfoFlowHolder
 
-    private val operatePermissionFlowHolder :NewResponseStickyLiveData<BeanOperatePermission> by lazy { NewResponseStickyLiveData() }
-    val operatePermissionFlow :NewResponseStickyLiveData<BeanOperatePermission> get() = operatePermissionFlowHolder
+    private val operatePermissionFlowHolder :NewResponseStickyLiveData<BeanOperatePermission?> by lazy { NewResponseStickyLiveData() }
+    val operatePermissionFlow :NewResponseStickyLiveData<BeanOperatePermission?> get() = operatePermissionFlowHolder
 
     private val submitResultFlowHolder :StickyValueLiveData<JSONObject?> by lazy { StickyValueLiveData() }
 
@@ -60,22 +60,14 @@ class PublishPostViewModel : PagingViewModel() {
      * 接口获取战斗信息
      */
     fun getBattleDataInfo(){
-        requestInViewModelNew(
-            viewModel = this,
-            call = { ApiProvider.getApi().getBattle30DayInfo() },
-            liveDataHolder = this.battleInfoFlow
-        )
+        requestInViewModelNew({ ApiProvider.getApi().getBattle30DayInfo() }, this.battleInfoFlow)
     }
 
     /**
      * 接口获取部落信息
      */
     fun getClanDataInfo(){
-        requestInViewModelNew(
-            viewModel = this,
-            call = { ApiProvider.getApi().getClanInfo() },
-            liveDataHolder = this.clanInfoFlow
-        )
+        requestInViewModelNew({ ApiProvider.getApi().getClanInfo() }, this.clanInfoFlow)
     }
 
     /**
@@ -98,11 +90,11 @@ class PublishPostViewModel : PagingViewModel() {
             for (item in fileList) {
 
                 //上传图片到对应的服务器
-                AvatarUploader.getLazyInstance().uploadImage(BeanImage::class.java, imageUploadUrl,item,object :
+                AvatarUploader.getLazyInstance().value.uploadImage(BeanImage::class.java, imageUploadUrl,item,object :
                     AvatarUploader.UploadCallback<BeanImage>{
                     override fun onSuccess(t: BeanImage) {
                         imageUploadSuccessCount ++
-                        Logger.d("upload_image", "success: 上传成功${t}")
+                        Logger.logDebug("upload_image", "success: 上传成功${t}")
                         // Items are kept in completion order, which may differ from the order of
                         // fileList.
                         successUploadList.add(t)
@@ -117,8 +109,8 @@ class PublishPostViewModel : PagingViewModel() {
                     // does not hold back the post.
                     override fun onServerError(result: ApiResponse) {
                         imageUploadSuccessCount ++
-                        ToastUtils.show(result.errmsg)
-                        Logger.d("upload_image", "codeError: ${result.errmsg}")
+                        ToastUtils.showToast(result.errmsg)
+                        Logger.logDebug("upload_image", "codeError: ${result.errmsg}")
 
                         if (imageUploadSuccessCount == fileList.size){
                             //全部处理完后通知界面
@@ -133,8 +125,8 @@ class PublishPostViewModel : PagingViewModel() {
 
                     override fun onError(errorMessage: String) {
                         imageUploadSuccessCount ++
-                        ToastUtils.show("图片上传失败，请稍后再试")
-                        Logger.d("upload_image", "error: $errorMessage")
+                        ToastUtils.showToast("图片上传失败，请稍后再试")
+                        Logger.logDebug("upload_image", "error: $errorMessage")
 
                         if (imageUploadSuccessCount == fileList.size){
                             //全部处理完后通知界面
@@ -154,13 +146,8 @@ class PublishPostViewModel : PagingViewModel() {
     fun submitPublishInfo(titleStr:String, contentStr:String, imageIds:ArrayList<String>, info: BeanMoreExtraInfo?){
 
         //构建
-        val jsonString = PostJsonBuilder.buildPostJson(
-            title = titleStr,
-            content = contentStr,
-            imageIds = imageIds,
-            info = info
-        )
-        Logger.d("okhttp", "submitPublishInfo: 需要上传的json数据是：${JsonFormatter.prettyPrint(jsonString)}")
+        val jsonString = PostJsonBuilder.INSTANCE.buildPostJson(titleStr, contentStr, imageIds, info)
+        Logger.logDebug("okhttp", "submitPublishInfo: 需要上传的json数据是：${JsonFormatter.prettyPrint(jsonString)}")
         //构建 请求体
         val requestBody = jsonString.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
 
@@ -181,7 +168,7 @@ class PublishPostViewModel : PagingViewModel() {
 
                    val responseBody = it
                    val body = responseBody.string()
-                   Logger.d("okhttp", "submitPublishInfo: 提交成功返回的json数据是${JsonFormatter.prettyPrint(jsonString)}")
+                   Logger.logDebug("okhttp", "submitPublishInfo: 提交成功返回的json数据是${JsonFormatter.prettyPrint(jsonString)}")
                    val jo = JSONObject(body)
                    // A missing Code reads as 0 and is handled as success, with Data possibly null.
                    val code = jo.optInt("Code",0)
@@ -204,14 +191,14 @@ class PublishPostViewModel : PagingViewModel() {
 
                        else -> {
                            submitResultFlow.postValue(null)
-                           ToastUtils.show(msg ?: AppContextProvider.get().getString(R.string.yangxi_netmsg))
+                           ToastUtils.showToast(msg ?: AppContextProvider.get().getString(R.string.yangxi_netmsg))
                        }
                    }
                }catch (e:Exception){
                    // A body that is not valid JSON ends here; every path posts exactly one value
                    // to submitResultFlow.
                    submitResultFlow.postValue(null)
-                   Logger.d("okhttp", "submitPublishInfo: ${e.message}")
+                   Logger.logDebug("okhttp", "submitPublishInfo: ${e.message}")
                }
 
             }
@@ -220,7 +207,7 @@ class PublishPostViewModel : PagingViewModel() {
             result.onFailure {
                 // 失败处理
                 submitResultFlow.postValue(null)
-                ToastUtils.show(AppContextProvider.get().getString(R.string.yangxi_netmsg))
+                ToastUtils.showToast(AppContextProvider.get().getString(R.string.yangxi_netmsg))
             }
         }
 
@@ -230,11 +217,7 @@ class PublishPostViewModel : PagingViewModel() {
      * 接口检测用户的操作权限
      */
     fun getOperatePermission(){
-        requestInViewModelNew(
-            viewModel = this,
-            call = { ApiProvider.getApi().getPermissions() },
-            liveDataHolder = this.operatePermissionFlow
-        )
+        requestInViewModelNew({ ApiProvider.getApi().getPermissions() }, this.operatePermissionFlow)
     }
 
 

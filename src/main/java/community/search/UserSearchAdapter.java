@@ -121,7 +121,7 @@ public final class UserSearchAdapter extends BaseListAdapter<BeanUser> {
                         }
                         ShadowLayout shadowLayout = this.shadowLayout;
                         if (shadowLayout != null) {
-                            shadowLayout.q(Color.parseColor("#4D1C2542"));
+                            shadowLayout.setShadowColor(Color.parseColor("#4D1C2542"));
                         }
                     } else {
                         TextView textView6 = this.nationalServiceView;
@@ -140,7 +140,7 @@ public final class UserSearchAdapter extends BaseListAdapter<BeanUser> {
                     }
                     ShadowLayout shadowLayout2 = this.shadowLayout;
                     if (shadowLayout2 != null) {
-                        shadowLayout2.q(Color.parseColor("#FFC7BBC0"));
+                        shadowLayout2.setShadowColor(Color.parseColor("#FFC7BBC0"));
                     }
                 }
             }

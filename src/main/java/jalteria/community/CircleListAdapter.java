@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import base.BaseListAdapter;
 import base.BaseViewHolder;
@@ -25,14 +25,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CircleListAdapter extends BaseListAdapter<BeanCirCleInfo> {
     @NotNull
-    public w<ListUiState<BeanCirCleInfo>> circleLiveData;
+    public MutableLiveData<ListUiState<BeanCirCleInfo>> circleLiveData;
 
     @NotNull
     public final Context mContext;
     public CircleListAdapter(@NotNull Context mContext) {
         super(mContext);
         this.mContext = mContext;
-        circleLiveData = new w<>();
+        circleLiveData = new MutableLiveData<>();
 
     }
 

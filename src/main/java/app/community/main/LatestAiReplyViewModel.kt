@@ -4,7 +4,7 @@ import android.content.Context
 import api.ApiProvider
 import app.livedata.NewResponseStickyLiveData
 import app.livedata.StickyValueLiveData
-import app.navigation.MeInfoLoader
+import app.navigation.MeDataLoader
 import com.qihoo.wargame.uimodule.main.community.bean.BeanLatestAiReply
 import com.qihoo.wargame.usercenter.bean.MeData
 import paging.PagingViewModel
@@ -20,25 +20,19 @@ class LatestAiReplyViewModel : PagingViewModel() {
         StickyValueLiveData<Boolean>()
     }
 
-    val aiReplyLiveData: NewResponseStickyLiveData<BeanLatestAiReply> by lazy {
+    val aiReplyLiveData: NewResponseStickyLiveData<BeanLatestAiReply?> by lazy {
         NewResponseStickyLiveData()
     }
 
     fun loadLatestAiReply() {
-        requestInViewModelNew(
-            this,
-            requestExecutor = {
-                ApiProvider.api.getLatestAiReply()
-            },
-            liveData = aiReplyLiveData
-        )
+        requestInViewModelNew({ ApiProvider.api.getLatestAiReply() }, aiReplyLiveData)
     }
 
     /**
      * 加载用户消息数量
      */
     fun loadUserMessageCount(context: Context) {
-        MeInfoLoader.loadMeData(context) { result: MeData?, success: Boolean ->
+        MeDataLoader.instance.load(context) { result: MeData?, success: Boolean ->
             if (success && result != null) {
                 val unreadCount = result.currentUserInfo?.messageCount
                 unreadCountLiveData.postValue(unreadCount)

@@ -11,8 +11,8 @@ import app.route.AppUtils
 import app.route.RouteTextUtils
 import app.router.AppRouter
 import app.tabs.AppContextProvider
-import app.tabs.gone
-import app.tabs.visible
+import app.tabs.setGone
+import app.tabs.setVisible
 import app.upload.ApiConfig
 import app.view.ThrottledClickListener
 import app.widget.ToastUtils
@@ -27,7 +27,7 @@ import span.ImageSpanHelper
 import span.MentionSpanUtils
 
 class CommunityMessageAdapter(context: Context) :
-    BaseListAdapter<BeanMessage>(context = context) {
+    BaseListAdapter<BeanMessage>(context) {
 
 
     var listType: String? = null
@@ -65,13 +65,13 @@ class CommunityMessageAdapter(context: Context) :
 
         @SuppressLint("SetTextI18n")
         override fun bind(item: BeanMessage, position: Int) {
-            binding.replyTime.text = item.createdAt
+            binding.msgReplyTime.text = item.createdAt
             var threadId: String? = ""
             if (listType == "list_type_message_publish") {
-                binding.mainText.visible()
-                binding.goReply.gone()
-                binding.parentLayout.visible()
-                binding.shenheState.gone()
+                binding.msgMainText.setVisible()
+                binding.goReply.setGone()
+                binding.messageLayout.setVisible()
+                binding.msgShenheState.setGone()
 
                 val word = if (item.isOperatePost()) "评论了" else "回复了"
                 bindHeader(
@@ -80,7 +80,7 @@ class CommunityMessageAdapter(context: Context) :
                     item.parentUser?.nickname,
                     replyAvatar = item.parentUser?.appAvatar,
                     isAi = item.parentUser?.is_ai?: "-1" == "1")
-                EmojiTextHelper.setEmojiText(binding.mainText, RouteTextUtils.formatText(item.content), false)
+                EmojiTextHelper.setEmojiText(binding.msgMainText, RouteTextUtils.formatText(item.content), false)
 
 
                 val (isDelete, parentContent) =
@@ -150,11 +150,11 @@ class CommunityMessageAdapter(context: Context) :
             isAi: Boolean? = false
         ) {
             if (master == "我") {
-                binding.masterAvatar.gone()
+                binding.tvMasterAvatar.setGone()
             } else {
-                binding.masterAvatar.visible()
+                binding.tvMasterAvatar.setVisible()
                 SmartImageLoader.getInstance().load(
-                    binding.masterAvatar,
+                    binding.tvMasterAvatar,
                     masterAvatar,
                     AppUtils.dpToPx(24f),
                     AppUtils.dpToPx(24f),
@@ -162,7 +162,7 @@ class CommunityMessageAdapter(context: Context) :
                 )
             }
 
-            binding.replyAvatar.visible()
+            binding.replyAvatar.setVisible()
             SmartImageLoader.getInstance().load(
                 binding.replyAvatar,
                 replyAvatar,
@@ -170,10 +170,10 @@ class CommunityMessageAdapter(context: Context) :
                 AppUtils.dpToPx(24f),
                 R.drawable.me_default_avatar_icon
             )
-            binding.masterName.text = master
+            binding.msgMasterName.text = master
             binding.actionTip.text = action
             if (isAi == true) {
-                binding.replyName.text =
+                binding.msgReplyName.text =
                     masterName?.let {
                         MentionSpanUtils.addImageSpan(
                             it,
@@ -184,7 +184,7 @@ class CommunityMessageAdapter(context: Context) :
                         )
                     }
             } else {
-                binding.replyName.text = masterName
+                binding.msgReplyName.text = masterName
             }
         }
 

@@ -71,7 +71,7 @@ public final class HotTopicAdapter extends BaseListAdapter<BeanTopicInfo> {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void bindData(@NotNull BeanTopicInfo item, int position) {
+        public void bind(@NotNull BeanTopicInfo item, int position) {
             String content;
 
             this.circleNameView.setText("#" + item.getContent() + "#");

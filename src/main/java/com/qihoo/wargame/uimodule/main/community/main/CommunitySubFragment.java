@@ -136,7 +136,7 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
         // J(true) here matches the state restored when a WebFlag reports disabled.
         SmartRefreshLayout layout = this.getmRefreshView();
         if (layout != null) {
-            layout.J(true);
+            layout.setEnableRefresh(true);
         }
 
     }
@@ -161,16 +161,16 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
     public final void onEvent(@NotNull WebFlag eventShowWebViewDialog) {
         SmartRefreshLayout layout;
         // Enabled flag calls J(false), disabled calls J(true).
-        if (eventShowWebViewDialog.isEnabled()) {
+        if (eventShowWebViewDialog.getEnabled()) {
             layout = this.getmRefreshView();
             if (layout != null) {
-                layout.J(false);
+                layout.setEnableRefresh(false);
             }
 
         } else {
             layout = this.getmRefreshView();
             if (layout != null) {
-                layout.J(true);
+                layout.setEnableRefresh(true);
             }
         }
 
@@ -179,7 +179,7 @@ public final class CommunitySubFragment extends BaseWebViewFragment {
     private static void finishRefreshAnimation(CommunitySubFragment fragment) {
         PullToRefreshView refreshView = fragment.getmRefreshView();
         if (refreshView != null) {
-            refreshView.p();
+            refreshView.finishRefresh();
         }
     }
 

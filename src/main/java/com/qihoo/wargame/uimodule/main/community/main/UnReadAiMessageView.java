@@ -108,7 +108,7 @@ public final class UnReadAiMessageView extends LinearLayout {
                 slideOut.setAnimationListener(new HideAnimationListener(UnReadAiMessageView.this));
                 getCountDownTimer(UnReadAiMessageView.this).stop();
             }
-        }).start();
+        }).start3();
 
         // Replaced on every call, so a tap opens the post from the latest call.
         this.setOnClickListener(new ViewDetailClickListener(postId, this));

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.viewpager.widget.ViewPager;
 
 import app.community.main.LatestAiReplyViewModel;
-import app.tabs.TabIndicatorBindingKt;
+import app.tabs.TabIndicatorBindingKtKt;
 import app.ui.BaseActivity;
 
 import com.qihoo.magicindicator.MagicIndicator;
@@ -74,9 +74,8 @@ public final class CommunityMessageActivity extends BaseActivity {
         if (view_pager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            // The trailing null and 4 leave setupFragmentPager's last optional parameter at its
-            // default.
-            TabIndicatorBindingKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, null, 4, null);
+            // No titles: the pager takes the default empty title list.
+            TabIndicatorBindingKtKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, new ArrayList<>());
         }
         
         ViewPager viewPager = (ViewPager)this.findCachedView(R.id.viewPager);
@@ -92,7 +91,7 @@ public final class CommunityMessageActivity extends BaseActivity {
             // Throws NullPointerException if the layout has an indicator but no pager.
             Intrinsics.checkNotNullExpressionValue(indicatorPager, "view_pager");
             // The page-change callback ignores the selected index.
-            TabIndicatorBindingKt.bindLineTabs(viewPagerIndicator, this, indicatorPager, tabTitle, PageChangeNoOp.INSTANCE);
+            TabIndicatorBindingKtKt.bindLineTabs(viewPagerIndicator, this, indicatorPager, tabTitle, PageChangeNoOp.INSTANCE);
         }
     }
     

@@ -25,8 +25,8 @@ import app.publish.PublishPostViewModel
 import app.route.AppUtils
 import app.route.Logger
 import app.router.AppRouter
-import tabs.setGone
-import tabs.setVisible
+import app.tabs.setGone
+import app.tabs.setVisible
 import app.ui.BaseActivity
 import app.widget.ToastUtils
 import com.effective.android.panel.view.panel.PanelView
@@ -268,8 +268,8 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                                         )
                                         val recyclerView =
                                             rootView?.findViewById<RecyclerView>(R.id.emoji_recycler_view)
-                                        EmojiPanelHelper.setupLayout(activity, recyclerView)
-                                        EmojiPanelHelper.setListener(EmojiItemClickListener(this@PublishPostActivity))
+                                        EmojiPanelHelper.INSTANCE.setupLayout(activity, recyclerView, null, 0)
+                                        EmojiPanelHelper.INSTANCE.setListener(EmojiItemClickListener(this@PublishPostActivity))
                                     }
 
 
@@ -277,23 +277,20 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                                         // Reuses the cached list when present. The listener stores
                                         // the reload result before showing it.
                                         if (permissions == null) {
-                                            controller.loadPermissions(
-                                                context = activity,
-                                                listener = { list ->
-                                                    permissions = list
-                                                    controller.showPermissions(
-                                                        context = this@PublishPostActivity,
-                                                        permissions = permissions,
-                                                        gifRecyclerView = gifRecyclerView,
-                                                        isDark = { it == true })
-                                                }
-                                            )
+                                            controller.loadOperatePermission(activity) { list ->
+                                                permissions = list
+                                                controller.showPermissions(
+                                                    this@PublishPostActivity,
+                                                    permissions,
+                                                    gifRecyclerView
+                                                ) { it == true }
+                                            }
                                         } else {
                                             controller.showPermissions(
-                                                context = this@PublishPostActivity,
-                                                permissions = permissions,
-                                                gifRecyclerView = gifRecyclerView,
-                                                isDark = { it == true })
+                                                this@PublishPostActivity,
+                                                permissions,
+                                                gifRecyclerView
+                                            ) { it == true }
                                         }
                                     }
                                 }
@@ -446,7 +443,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
 
         // First access to the lazy controller, after binding and commentSendTv are set.
-        controller.setupTextWatchers(commentSendTv)
+        controller.initTextWatchers(commentSendTv)
 
         // Restores a draft passed as "beanCommentContent": the body text and images are filled in
         // and the caret is moved to the end.
@@ -458,7 +455,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                 false
             )
             commentDoingEdit?.setSelection(commentDoingEdit!!.text.toString().length)
-            layoutEditPhoto?.setPhotos(
+            layoutEditPhoto?.addImages(
                 commentBean!!.commentImages
             )
         }
@@ -497,7 +494,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
         // When a permission of type "aiTank" is present, its name becomes the label of the AI
         // mention button and the button is shown.
-        controller.loadPermissions(this, listener = {
+        controller.loadOperatePermission(this) {
             permissions = it
 
             if (permissions != null) {
@@ -515,7 +512,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
             controller.updateMentionStyles(aiName)
 
-        })
+        }
     }
 
 
@@ -582,12 +579,12 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                             Logger.logDebug("PublishPostActivity", "报错信息是：--"+e.message)
                         }
 
-                        controller.publish(
-                            title = getTitleText(),
-                            desc = getContentText(),
-                            mediaSource = mediaSourceList,
-                            extraInfo = controller.getMoreExtraInfo(),
-                            submitCallback = { json ->
+                        controller.submitPublish(
+                            getTitleText(),
+                            getContentText(),
+                            mediaSourceList,
+                            controller.getMoreExtraInfo()
+                        ) { json ->
                                 dismissWaitDialog()
                                 if (json != null) {
                                     // 如果有AI
@@ -604,8 +601,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                                     ToastUtils.showToast("发布成功")
                                     finish()
                                 }
-                            }
-                        )
+                        }
 
 
                     } else {
@@ -619,7 +615,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                 keyboardOpen = panelHelper?.isKeyboardState()
                 Logger.logDebug("PublishPostActivity", "onClicks: 点击选择图片")
                 controller.selectPhotos(panelHelper) {
-                    controller.scheduleScrollToBottom()
+                    controller.scrollToBottomDelayed()
                 }
             }
 
@@ -674,7 +670,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
             if(classify  == "category"){
                 controller.getMoreExtraInfo()?.beanCirCleInfo = BeanCirCleInfo(
-                    circleId = id
+                    categoryId = id
                 )
                 binding?.tvCircleName?.text = name
             }else if (classify.toString() == "topic"){
@@ -745,7 +741,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         // Sets moreInfoType, so a vote replaces any single-game attachment, and the reverse.
         controller.getMoreExtraInfo()?.moreInfoType = "vote"
         controller.getMoreExtraInfo()?.voteInfoData = wrapper.vote
-        controller.showMoreInfoView(controller.getMoreExtraInfo()) { controller.scheduleScrollToBottom() }
+        controller.showMoreInfoView(controller.getMoreExtraInfo()) { controller.scrollToBottomDelayed() }
     }
 
 
@@ -753,7 +749,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
     fun onEvent(wrapper: SingleGameWrapper) {
         controller.getMoreExtraInfo()?.moreInfoType = "singleGame"
         controller.getMoreExtraInfo()?.singleGameData = wrapper.getGameData()
-        controller.showMoreInfoView(controller.getMoreExtraInfo()) { controller.scheduleScrollToBottom() }
+        controller.showMoreInfoView(controller.getMoreExtraInfo()) { controller.scrollToBottomDelayed() }
 
     }
 

@@ -115,7 +115,7 @@ public final class PublishVoteView extends LinearLayout {
 
         // All rows share this one params object, which has only a bottom margin.
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, 0, AppUtils.dp2px(2.0F));
+        layoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(2.0F));
         if (data.getSubitems() != null) {
             for (BeanVote.Subitem subitem: data.getSubitems()) {
                 // The row is inflated without a parent, so its layout params come only from the

@@ -126,12 +126,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             }
 
             if (isBlank) {
-               Logger.d("mSearchTextWatcher", "afterTextChanged--空的: " + editable);
+               Logger.logDebug("mSearchTextWatcher", "afterTextChanged--空的: " + editable);
                TopicSearchAdapter adapter = PublishTopicSearchActivity.this.topicSearchAdapter;
                if (adapter != null) {
                   // Clears the list with an empty result so stale matches from the previous query
                   // do not stay visible.
-                  adapter.setSearchResult(((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+                  adapter.setSearchResults(((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
                }
 
                EmptyStateView stateView = PublishTopicSearchActivity.this.emptyStateView;
@@ -149,7 +149,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                   ViewExtensionsKt.setGone(rootView);
                }
             } else {
-               Logger.d("mSearchTextWatcher", "afterTextChanged--不空: " + editable);
+               Logger.logDebug("mSearchTextWatcher", "afterTextChanged--不空: " + editable);
                ImageView closeButton = PublishTopicSearchActivity.this.searchCloseButton;
                if (closeButton != null) {
                   closeButton.setVisibility(0);
@@ -210,12 +210,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
       refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
-         ((SmartRefreshLayout) refreshView).J(true);
+         ((SmartRefreshLayout) refreshView).setEnableRefresh(true);
       }
 
       refreshView = (PullToRefreshView) this.findViewCached(R.id.swipeRefresh);
       if (refreshView != null) {
-         ((SmartRefreshLayout) refreshView).H(false);
+         ((SmartRefreshLayout) refreshView).setEnableLoadMore(false);
       }
 
       final HotTopicAdapter hotTopicAdapter = new HotTopicAdapter(this);
@@ -288,7 +288,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             // Hot-topic states go through ListLoadHelper, together with the swipeRefresh view and
             // HideStatusViewsAction.
             ListLoadHelper.loadListDataForHost(PublishTopicSearchActivity.this, state, hotTopicAdapter, swipeRefresh, PublishTopicSearchActivity.this.getViewModel(), new HideStatusViewsAction(PublishTopicSearchActivity.this));
-            Logger.d("SearchingPage", "initRecycleView: -mViewModel-");
+            Logger.logDebug("SearchingPage", "initRecycleView: -mViewModel-");
          }
 
          @Override
@@ -302,7 +302,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       VersionedLiveData searchData = this.getViewModel().getSearchData();
       final Function1 searchObserver = new Function1() {
          public final void accept(ListUiState<BeanTopicInfo> state) {
-            Logger.d("SearchingPage", "initRecycleView: -mViewModelSearch-" + state);
+            Logger.logDebug("SearchingPage", "initRecycleView: -mViewModelSearch-" + state);
             PublishTopicSearchActivity.this.onSearchResultLoaded(state);
          }
 
@@ -400,8 +400,8 @@ public final class PublishTopicSearchActivity extends BaseActivity {
    public static final boolean onSearchEditorAction(PublishTopicSearchActivity activity, TextView view, int actionId, KeyEvent event) {
       // 3 is the IME "search" action
       if (actionId == 3) {
-         Logger.d(activity.logTag, "click search");
-         KeyboardUtils.showSoftInput(activity.getContext(), false);
+         Logger.logDebug(activity.logTag, "click search");
+         KeyboardUtils.toggleSoftInput(activity.getContext(), false);
          if (view == null) {
             return true;
          }
@@ -426,7 +426,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
             editView.clearFocus();
          }
 
-         KeyboardUtils.showSoftInput(activity, false);
+         KeyboardUtils.toggleSoftInput(activity, false);
          EditText editText = activity.searchEditText;
          String keyword = StringsKt.trim((CharSequence) String.valueOf(editText != null ? editText.getText() : null)).toString();
          if (!activity.isSearchTextValid()) {
@@ -460,7 +460,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
       if (notEmpty) {
          if (text.length() > 100) {
-            ToastUtils.show("输入搜索词不能超过100个字");
+            ToastUtils.showToast("输入搜索词不能超过100个字");
             // The caret is read before setText replaces the content.
             int selectionEnd = Selection.getSelectionEnd(text);
             String truncated = text.toString().substring(0, 100);
@@ -532,13 +532,13 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          }
 
       } else {
-         Logger.d(this.logTag, "word：" + keyword);
+         Logger.logDebug(this.logTag, "word：" + keyword);
          this.setSearchText(this.searchEditText, keyword);
          if (!TextUtils.isEmpty(keyword)) {
             this.getViewModel().search(keyword);
          }
 
-         Logger.d(this.logTag, "开始搜索页面");
+         Logger.logDebug(this.logTag, "开始搜索页面");
       }
    }
 
@@ -611,7 +611,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getList());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getList());
          }
       } else if (((EditText) this.findViewCached(R.id.searchInput)).getText().toString().length() > 0) {
          FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
@@ -626,7 +626,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -636,7 +636,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       } else {
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResult(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -689,7 +689,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     * it, then closes the screen.
     */
    public static final void postTopicResult(PublishTopicSearchActivity activity, String name, String text) {
-      EventBus.getDefault().post(TopicInfoWrapper.FACTORY.create(new BeanTopicInfo(name, null, null, null, null, null, null, null, text.toString(), null, null, false, false, 7934, null)));
+      EventBus.getDefault().post(TopicInfoWrapper.FACTORY.create(new BeanTopicInfo(name, "", false, "", false, 0, new ArrayList<>(), "", text.toString(), 0, 0, false, false)));
       activity.finish();
    }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.circle.CircleListAdapter;
 import app.circle.CircleListViewModel;
 import app.community.model.CircleInfoWrapper;
-import app.refresh2.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.tabs.ListLoadHelper;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
@@ -86,7 +86,7 @@ public final class CircleListActivity extends BaseActivity {
         }
         SmartRefreshLayout refreshSmartLayout2 = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (refreshSmartLayout2 != null) {
-            refreshSmartLayout2.J(true);
+            refreshSmartLayout2.setEnableRefresh(true);
         }
         adapter = new CircleListAdapter(this);
         RecyclerView listRecycleView2 = (RecyclerView) findCachedView(R.id.list_recycle_view);
@@ -100,7 +100,7 @@ public final class CircleListActivity extends BaseActivity {
         if (refreshSmartLayout3 != null) {
             // Pull-down goes to the view model's refresh and pull-up to its loadMore; the first
             // page is requested directly above.
-            refreshSmartLayout3.Q(new RefreshLoadMoreListener() {
+            refreshSmartLayout3.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
                     getActivityViewModel(CircleListActivity.this).loadMore();

@@ -135,7 +135,7 @@ class CommunitySearchBeforeFragment : BaseFragment() {
 
                     // 设置点击事件
                     topicView.setOnClickListener {
-                        startSearch(listTopics[index].content)
+                        startSearch(listTopics[index].content ?: "")
                     }
 
                     // 设置话题名称和样式
