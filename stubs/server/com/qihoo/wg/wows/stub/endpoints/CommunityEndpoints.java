@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * Part of the stand-in API server (see StubServer): the community (api/v3, {Code, Message, Data}).
  * Threads the app creates are kept as "thread" records, replies as "post", reports as
  * "community_report", and the #topics# named in threads as "topic"; the lists and searches answer
- * from them. Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json.
+ * from them. Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json;
+ * the players the community search finds (secure/role/search) from stubs/data/community/players.json.
  */
 public class CommunityEndpoints implements Endpoints {
     private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
@@ -71,6 +72,29 @@ public class CommunityEndpoints implements Endpoints {
             return Envelope.v3(perms);
         });
         server.on("api/v3/notification.getLatestAIReply", r -> Envelope.v3(null));
+        server.on("secure/role/search", r -> {
+            String words = r.param("nickname");
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonElement e : readData("community/players.json").getAsJsonArray()) {
+                if (words.isEmpty() || e.getAsJsonObject().get("nickname").getAsString().contains(words)) {
+                    found.add(e);
+                }
+            }
+            int page = Math.max(1, parse(r.param("page"), 1));
+            int count = Math.max(1, parse(r.param("count"), 20));
+            int from = Math.min(found.size(), (page - 1) * count);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("count", found.size());
+            data.put("list", new ArrayList<>(found.subList(from, Math.min(found.size(), from + count))));
+            return Envelope.ok(data);
+        });
+    }
+
+    private static JsonElement readData(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File("stubs/data/" + name);
+        if (!file.isFile()) file = new java.io.File(System.getProperty("user.dir"), "stubs/data/" + name);
+        return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static Map<String, Object> createThread(StubStore store, StubRequest r) {
@@ -80,7 +104,9 @@ public class CommunityEndpoints implements Endpoints {
         String text = str(content, "text");
         Map<String, Object> thread = new LinkedHashMap<>();
         thread.put("title", str(body, "title"));
-        thread.put("categoryId", str(body, "categoryId"));
+        // The app reads categoryId as a number; a thread posted without a circle has none.
+        String categoryId = str(body, "categoryId");
+        thread.put("categoryId", categoryId.matches("\\d+") ? Integer.valueOf(categoryId) : null);
         thread.put("text", text);
         Map<String, Object> textContent = new LinkedHashMap<>();
         textContent.put("text", text);

@@ -98,12 +98,12 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         // absent views.
         setEditText(
                 binding != null ?
-                        binding.editText :
+                        binding.mentionEditText :
                         null
         );
         setSendButton(
                 binding != null ?
-                        binding.sendButton :
+                        binding.sendText :
                         null
         );
         setRootView(
@@ -113,17 +113,17 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         );
         setToolbarIcon(
                 binding != null ?
-                        binding.toolbarIcon :
+                        binding.keyboardIcon :
                         null
         );
         setPhotoLayout(
                 binding != null ?
-                        binding.photoLayout :
+                        binding.editPhotoLayout :
                         null
         );
         setExtraIcon(
                 binding != null ?
-                        binding.extraIcon :
+                        binding.emojiIcon :
                         null
         );
         EditPhotoLayout photoLayout = getPhotoLayout();
@@ -144,7 +144,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         );
         CommentPanelBinding binding = this.binding;
         if (binding != null) {
-            View ivClose = binding.ivClose;
+            View ivClose = binding.tempView;
             if (ivClose != null) {
                 final PostCommentEditActivity postCommentEditActivity = this;
                 ivClose.setOnClickListener(v -> onCloseClick(postCommentEditActivity, v));
@@ -152,7 +152,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         }
         CommentPanelBinding binding2 = this.binding;
         if (binding2 != null) {
-            View ivZoomIn = binding2.ivZoomIn;
+            View ivZoomIn = binding2.fullScreenIcon;
             if (ivZoomIn != null) {
                 ivZoomIn.setOnClickListener(v ->
                         onExpandClick(this, beanCommentCommunityContent, v)
@@ -161,7 +161,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         }
         CommentPanelBinding binding3 = this.binding;
         if (binding3 != null) {
-            View sendButton = binding3.sendButton;
+            View sendButton = binding3.sendText;
             if (sendButton != null) {
                 final PostCommentEditActivity postCommentEditActivity = this;
                 sendButton.setOnClickListener(v -> onSubmitClick(postCommentEditActivity, beanCommentCommunityContent, v));

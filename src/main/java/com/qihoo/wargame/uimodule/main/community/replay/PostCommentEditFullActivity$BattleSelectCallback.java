@@ -50,7 +50,7 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
             if (binding != null) {
                 // The container is read from the binding here. The captured layout field is only
                 // handed to the clear callback.
-                ViewGroup layout = binding.battleContainer;
+                ViewGroup layout = binding.cornerLayout;
                 if (layout != null) {
                     layout.addView(battleView);
                 }

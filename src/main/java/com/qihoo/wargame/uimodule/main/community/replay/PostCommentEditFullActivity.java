@@ -104,13 +104,13 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         super.onCreate(savedInstanceState);
         setFullScreen(true);
         binding = (RelativeCommentTitleBinding) DataBindingUtil.setContentView(this, R.layout.post_dialog_edit_comment_layout_full);
-        setEditText(binding != null ? binding.editText : null);
-        setSendButton(binding != null ? binding.sendButton : null);
+        setEditText(binding != null ? binding.mentionEditText : null);
+        setSendButton(binding != null ? binding.sendText : null);
         setRootView(binding != null ? binding.getRoot() : null);
-        setToolbarIcon(binding != null ? binding.toolbarIcon : null);
-        setBottomLayout(binding != null ? binding.bottomLayout : null);
-        setPhotoLayout(binding != null ? binding.photoLayout : null);
-        setExtraIcon(binding != null ? binding.extraIcon : null);
+        setToolbarIcon(binding != null ? binding.gifIcon : null);
+        setBottomLayout(binding != null ? binding.contentLayout : null);
+        setPhotoLayout(binding != null ? binding.editPhotoLayout : null);
+        setExtraIcon(binding != null ? binding.photoIcon : null);
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
             // Mask 1 makes setupLayout use its own default for the first argument, so the false
@@ -141,7 +141,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
         RelativeCommentTitleBinding binding = this.binding;
         if (binding != null) {
-            View tvCancel = binding.tvCancel;
+            View tvCancel = binding.cancelText;
             if (tvCancel != null) {
                 final PostCommentEditFullActivity postCommentEditFullActivity = this;
                 tvCancel.setOnClickListener(v -> onBackClick(postCommentEditFullActivity, v));
@@ -149,7 +149,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         }
         RelativeCommentTitleBinding binding2 = this.binding;
         if (binding2 != null) {
-            View sendButton = binding2.sendButton;
+            View sendButton = binding2.sendText;
             if (sendButton != null) {
                 final PostCommentEditFullActivity postCommentEditFullActivity = this;
                 sendButton.setOnClickListener(v -> onSubmitClick(postCommentEditFullActivity, bean, v));
@@ -160,10 +160,10 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         CornerRelativeLayout layout = null;
         RelativeCommentTitleBinding binding3 = this.binding;
         if (binding3 != null) {
-            layout = binding3.battleContainer;
+            layout = binding3.cornerLayout;
         }
         if (binding3 != null) {
-            View viewById = binding3.battleButton;
+            View viewById = binding3.keyboardIcon;
             if (viewById != null) {
                 final PostCommentEditFullActivity postCommentEditFullActivity = this;
                 final CornerRelativeLayout battleLayout = layout;
@@ -198,14 +198,14 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                             RelativeCommentTitleBinding binding = PostCommentEditFullActivity.this.binding;
                             TextView textView = null;
                             if (binding != null) {
-                                textView = binding.tvAiName;
+                                textView = binding.aiteText;
                             }
                             if (textView != null) {
                                 textView.setText(atName);
                             }
                             RelativeCommentTitleBinding binding2 = PostCommentEditFullActivity.this.binding;
                             if (binding2 != null) {
-                                RelativeLayout rl_aite_ai = binding2.rlAiteAi;
+                                RelativeLayout rl_aite_ai = binding2.titleBarLayout;
                                 if (rl_aite_ai != null) {
                                     ViewExtensionsKt.setVisible(rl_aite_ai);
                                 }
@@ -214,7 +214,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                             atName = "";
                             RelativeCommentTitleBinding binding = PostCommentEditFullActivity.this.binding;
                             if (binding != null) {
-                                RelativeLayout rl_aite_ai = binding.rlAiteAi;
+                                RelativeLayout rl_aite_ai = binding.titleBarLayout;
                                 if (rl_aite_ai != null) {
                                     ViewExtensionsKt.setGone(rl_aite_ai);
                                 }
@@ -232,7 +232,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
         RelativeCommentTitleBinding binding = this.binding;
         if (binding != null) {
-            View rl_aite_ai = binding.rlAiteAi;
+            View rl_aite_ai = binding.titleBarLayout;
             if (rl_aite_ai != null) {
                 final PostCommentEditFullActivity postCommentEditFullActivity = this;
                 rl_aite_ai.setOnClickListener(v -> insertAtMention(postCommentEditFullActivity, v));
