@@ -105,10 +105,10 @@ public final class PostCommentController {
      * 获取评论的权限
      */
     public final void loadPermissions(@NotNull LifecycleOwner lifecycleOwner, @NotNull final Function1<? super ArrayList<BeanPermissions>, Unit> callback) {
-        // The request always starts. An observer is attached only when the flow is not loading, so
-        // a call made while it loads gets no callback from here.
+        // The request always starts. An observer is attached only when the flow has none yet, so
+        // a later call gets no callback from here.
         getPermissionViewModel().getOperatePermission();
-        if (!getPermissionViewModel().getOperatePermissionFlow().isLoading()) {
+        if (!getPermissionViewModel().getOperatePermissionFlow().hasObservers()) {
             getPermissionViewModel().getOperatePermissionFlow()
                     .observe(lifecycleOwner, new PermissionsCallback(
                             callback));  //获取发布评论的权限
@@ -125,7 +125,7 @@ public final class PostCommentController {
             onSuccess.invoke(extraInfo.getBattleData());
         } else {
             getBattleViewModel().getBattleDataInfo();
-            if (!getBattleViewModel().getBattleInfoFlow().isLoading()) {
+            if (!getBattleViewModel().getBattleInfoFlow().hasObservers()) {
                 getBattleViewModel().getBattleInfoFlow().observe(lifecycleOwner, new NewResponseObserver<BeanBattleInfo>() {
                     // Every failure path closes the loading dialog and passes null, so callers
                     // read null as "no battle data".
@@ -256,9 +256,9 @@ public final class PostCommentController {
         if (expression == null || expression.length() == 0) {
             return;
         }
-        // Cancels an upload still in progress before starting a new one.
-        if (getUserViewModel().getImageListState().isLoading()) {
-            getUserViewModel().getImageListState().cancel(activity);
+        // Drops the observer of an earlier upload before starting a new one.
+        if (getUserViewModel().getImageListState().hasObservers()) {
+            getUserViewModel().getImageListState().removeObservers(activity);
         }
         final ArrayList it = imagesLayout != null ? imagesLayout.getLocalImage() : null;
         // With no local images, the content is built at once from the image IDs and data the

@@ -163,7 +163,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                   ViewExtensionsKt.setVisible(rootView);
                }
 
-               PublishTopicSearchActivity.this.getViewModel().search(keyword);
+               PublishTopicSearchActivity.this.getViewModel().startSearch(keyword);
             }
 
          }
@@ -227,7 +227,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
       // The search results container starts hidden until a non-blank query is typed.
       this.showProgress("");
-      this.getViewModel().loadHotTopics();
+      this.getViewModel().stopSearch();
       FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
       if (rootView != null) {
          ViewExtensionsKt.setGone(rootView);
@@ -281,7 +281,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          searchAdapter.setClickListener((name, text) -> postTopicResult(activity, name, text));
       }
 
-      VersionedLiveData hotTopicData = this.getViewModel().getHotTopicData();
+      VersionedLiveData hotTopicData = this.getViewModel().getHotTopics();
       final Function1 hotTopicObserver = new Function1() {
          public final void accept(ListUiState<BeanTopicInfo> state) {
             PullToRefreshView swipeRefresh = (PullToRefreshView) PublishTopicSearchActivity.this.findViewCached(R.id.swipeRefresh);
@@ -299,7 +299,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       };
       // Observed with this activity as owner. Each new state is forwarded to the Function1 above.
       hotTopicData.observe(this, state -> observeTopics(hotTopicObserver, state));
-      VersionedLiveData searchData = this.getViewModel().getSearchData();
+      VersionedLiveData searchData = this.getViewModel().getSearchTopics();
       final Function1 searchObserver = new Function1() {
          public final void accept(ListUiState<BeanTopicInfo> state) {
             Logger.logDebug("SearchingPage", "initRecycleView: -mViewModelSearch-" + state);
@@ -321,7 +321,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          public final void accept(int code) {
             String keyword = ((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString();
             if (keyword.length() > 0) {
-               PublishTopicSearchActivity.this.getViewModel().search(keyword);
+               PublishTopicSearchActivity.this.getViewModel().startSearch(keyword);
             }
 
          }
@@ -535,7 +535,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          Logger.logDebug(this.logTag, "word：" + keyword);
          this.setSearchText(this.searchEditText, keyword);
          if (!TextUtils.isEmpty(keyword)) {
-            this.getViewModel().search(keyword);
+            this.getViewModel().startSearch(keyword);
          }
 
          Logger.logDebug(this.logTag, "开始搜索页面");

@@ -95,7 +95,7 @@ public final class CircleListActivity extends BaseActivity {
             ViewExtensionsKt.bindLayoutAndAdapter(listRecycleView3,new LinearLayoutManager(this), adapter);
             }
         showProgress("");
-        getViewModel().load();
+        getViewModel().refreshData();
         SmartRefreshLayout refreshSmartLayout3 = (PullToRefreshView) findCachedView(R.id.swipe_refresh);
         if (refreshSmartLayout3 != null) {
             // Pull-down goes to the view model's refresh and pull-up to its loadMore; the first
