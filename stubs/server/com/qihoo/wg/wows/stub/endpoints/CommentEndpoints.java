@@ -3,10 +3,14 @@ package com.qihoo.wg.wows.stub.endpoints;
 import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
+import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +60,33 @@ public class CommentEndpoints implements Endpoints {
             return Envelope.ok(null);
         });
         server.on("comment/ship/rating", r -> Envelope.ok(rating(store, r.param("shipId"), r.param("userid"))));
+        // The GIF package of the comment input: the files in stubs/data/comment/gif, served below.
+        server.on("cms/getcommentpreimg", r -> {
+            List<Map<String, Object>> gifs = new ArrayList<>();
+            for (File f : gifFiles()) {
+                Map<String, Object> gif = new LinkedHashMap<>();
+                gif.put("id", f.getName().replace(".gif", ""));
+                gif.put("url", server.baseUrl() + "comment/gif/" + f.getName());
+                gif.put("thumb_url", server.baseUrl() + "comment/gif/" + f.getName());
+                gif.put("type", "image/gif");
+                gifs.add(gif);
+            }
+            return Envelope.ok(gifs);
+        });
+        server.on("comment/gif/*", r -> {
+            File f = new File(GIF_DIR, r.path.substring("comment/gif/".length()));
+            return f.isFile() ? new StubResponse(200, "image/gif", Files.readAllBytes(f.toPath()))
+                    : StubResponse.status(404, "no such gif");
+        });
+    }
+
+    private static final File GIF_DIR = new File("stubs/data/comment/gif");
+
+    private static List<File> gifFiles() {
+        File[] files = GIF_DIR.listFiles((dir, name) -> name.endsWith(".gif"));
+        List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+        list.sort(Comparator.comparing(File::getName));
+        return list;
     }
 
     private static Map<String, Object> addComment(StubStore store, StubRequest r) {
