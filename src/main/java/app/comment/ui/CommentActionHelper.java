@@ -120,7 +120,7 @@ public class CommentActionHelper {
 
 
                     if(!b){
-                        event.observeEvent(normalBaseActivity, observer2);
+                        event.observe(normalBaseActivity, observer2);
                     }
 
 

@@ -118,7 +118,7 @@ public final class ChatListLayout extends RelativeLayout {
         }
         Integer messageType2 = chatMessage.getMessageType();
         if (messageType2 == null || messageType2.intValue() != 3) {
-            ChatMessageUtils.INSTANCE.saveMessages(getAllMessage());
+            ChatMessageUtils.INSTANCE.saveChatMessages(getAllMessage());
         }
     }
 
@@ -155,7 +155,7 @@ public final class ChatListLayout extends RelativeLayout {
             BaseListAdapter baseListAdapter3 = this.adapter;
             recyclerView.smoothScrollToPosition((baseListAdapter3 != null ? baseListAdapter3.getItemCount() : 0) - 1);
         }
-        ChatMessageUtils.INSTANCE.saveMessages(getAllMessage());
+        ChatMessageUtils.INSTANCE.saveChatMessages(getAllMessage());
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final void setMessageList(@Nullable ArrayList<ChatMessage> arrayList) {
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            baseListAdapter.setData(arrayList);
+            baseListAdapter.replaceItems(arrayList);
         }
         RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
