@@ -21,18 +21,25 @@ import java.util.Map;
  * Part of the stand-in API server (see StubServer): the start-up config, the Discover feed and
  * news (from the data files under stubs/data, with "{base}" replaced by the server's address so
  * that links point back at it), the search (the ships of stubs/data/wiki/ships.json, the ship
- * wiki's data, whose name holds the typed words), the cloud-game token, and the web pages under h5/.
+ * wiki's data, whose name holds the typed words, and the clans and players of stubs/data/discover),
+ * the rankings, the cloud-game token, and the web pages under h5/.
  */
 public class DiscoverEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
-        for (String path : new String[]{"app/sysconfig", "discover/recommend", "discover/news", "news/home",
+        for (String path : new String[]{"app/sysconfig", "discover/tabs", "discover/recommend", "discover/news", "discover/ranking", "news/home",
                 "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch"}) {
             server.on(path, r -> data(server, path));
         }
         server.on("search/ship", r -> Envelope.ok(page(ships(server, r.param("name")))));
         server.on("search/tank", r -> Envelope.ok(page(ships(server, r.param("name")))));
+        server.on("search/clan", r -> Envelope.ok(named(server, "discover/clans", "clan_name", r.param("clanName"))));
+        server.on("search/user", r -> {
+            JsonObject data = new JsonObject();
+            data.add("userList", named(server, "discover/players", "accountName", r.param("nickname")));
+            return Envelope.ok(data);
+        });
         server.on("search/suggest", r -> {
             JsonArray found = ships(server, r.param("key"));
             JsonArray words = new JsonArray();
@@ -80,6 +87,21 @@ public class DiscoverEndpoints implements Endpoints {
             JsonObject ship = e.getAsJsonObject();
             if (ship.get("name").getAsString().toLowerCase().contains(key)) {
                 found.add(ship);
+            }
+        }
+        return found;
+    }
+
+    /** The entries of a data file whose field holds the typed words (case ignored); none for empty words. */
+    static JsonArray named(StubServer server, String file, String field, String words) throws IOException {
+        JsonArray found = new JsonArray();
+        if (words == null || words.trim().isEmpty()) {
+            return found;
+        }
+        String key = words.trim().toLowerCase();
+        for (JsonElement e : JsonParser.parseString(data(server, file)).getAsJsonArray()) {
+            if (e.getAsJsonObject().get(field).getAsString().toLowerCase().contains(key)) {
+                found.add(e);
             }
         }
         return found;

@@ -186,7 +186,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                         discoverList.addAll(newList);
                         mAdapter.setItems(discoverList);
                     } else {
-                        mAdapter.appendItems(newList);
+                        mAdapter.addItems(newList);
                     }
                     mTotalSize = mTotalSize + listModel.list.size();
                     if (listModel.count >= 20) {
