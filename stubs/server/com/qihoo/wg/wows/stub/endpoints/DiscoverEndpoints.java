@@ -28,7 +28,7 @@ public class DiscoverEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
-        for (String path : new String[]{"app/sysconfig", "discover/tabs", "discover/recommend", "discover/news", "discover/ranking", "news/home",
+        for (String path : new String[]{"app/sysconfig", "discover/recommend", "discover/news", "news/home",
                 "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch"}) {
             server.on(path, r -> data(server, path));
         }
