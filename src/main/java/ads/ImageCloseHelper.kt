@@ -64,7 +64,7 @@ object ImageCloseHelper {
 
         // A stored value of 0 means no banner position is known, so the screen closes with a plain
         // fade and no animation.
-        val bannerTop = KvStore.ConfigStore.getInt2("key_main_banner_top", 0)
+        val bannerTop = KvStore.ConfigStore.getInt("key_main_banner_top", 0)
         if (bannerTop == 0) {
             activity.finish()
             activity.overridePendingTransition(

@@ -3,7 +3,7 @@ package ads;
 import android.content.Context;
 
 import app.route.StoragePathUtil;
-import f6.g_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 
@@ -12,25 +12,25 @@ import java.io.File;
  */
 
 public class VideoCacheUtils {
-    public static g_2 videoCache;
+    public static HttpProxyCacheServer videoCache;
 
     /**
      * 创建视频缓存
      * 视频缓存路径：外部缓存目录下的 video 目录
      */
-    public static g_2 createVideoCache(Context context) {
+    public static HttpProxyCacheServer createVideoCache(Context context) {
         StoragePathUtil.getStorageDir(2);
-        return new g_2.b_2(context)
+        return new HttpProxyCacheServer.Builder(context)
                 //最大缓存上限 512M
-                .h(512L * 1024 * 1024)
-                .c(new File(context.getExternalCacheDir() + File.separator + "video"))
-                .a();
+                .maxCacheSize(512L * 1024 * 1024)
+                .cacheDirectory(new File(context.getExternalCacheDir() + File.separator + "video"))
+                .build();
     }
 
     /**
      * 获取视频缓存
      */
-    public static g_2 getVideoCache(Context context) {
+    public static HttpProxyCacheServer getVideoCache(Context context) {
         // Built lazily once. Only the first caller's context is used, and later contexts are
         // ignored.
         if (videoCache == null) {

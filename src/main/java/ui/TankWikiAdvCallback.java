@@ -6,7 +6,7 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigContentModel;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigDataModel;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
 
-import app.view.ResultCallback;
+import callback2.ResultCallback;
 import app.data.json.GsonModelParser;
 import app.http.ApiResponse;
 import app.http.HttpCallback;

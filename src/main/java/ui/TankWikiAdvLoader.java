@@ -1,10 +1,10 @@
 package ui;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
 
-import app.view.ResultCallback;
+import callback2.ResultCallback;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
 
@@ -24,7 +24,7 @@ public final class TankWikiAdvLoader {
      * Sends a GET with no query parameters. The result, or a failure, arrives through
      * TankWikiAdvCallback. fragment may be null and is passed straight to HttpHelper.
      */
-    public final void loadTankWikiAdv(@Nullable e_2 fragment, @NotNull ResultCallback<SysConfigTankWikiAdv> callback) {
+    public final void loadTankWikiAdv(@Nullable FragmentActivity fragment, @NotNull ResultCallback<SysConfigTankWikiAdv> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         HttpHelper.getAsync(fragment, ApiConfig.TANK_WIKI_ADV, new HashMap<>(), new TankWikiAdvCallback(callback));
     }

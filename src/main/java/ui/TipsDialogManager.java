@@ -147,7 +147,7 @@ public final class TipsDialogManager {
                 DialogUtils.showSafely(activity, dialog);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                AdDialog.Listener listener = (source, view) -> {
+                AdDialog.OnAdClickListener listener = (source, view) -> {
                     // A non-null source shows the stored tips dialog, if one was created.
                     if (source != null) {
                         DialogUtils.showSafely(activity, manager.tipsDialog);

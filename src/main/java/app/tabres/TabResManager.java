@@ -204,7 +204,7 @@ public final class TabResManager {
                 lottieAnimationView.setAnimation(defaultJsonNames[position]);
             }
             if (lottieAnimationView != null) {
-                lottieAnimationView.w();
+                lottieAnimationView.playAnimation();
             }
         } else {
             String jsonFile = getJsonPath(position);
@@ -220,7 +220,7 @@ public final class TabResManager {
                         Logger.logInfo("TabResConfigHelper", "playAnimation: 播放失败，" + e.getMessage());
                         lottieAnimationView.setImageAssetsFolder("images/");
                         lottieAnimationView.setAnimation(defaultJsonNames[position]);
-                        lottieAnimationView.w();
+                        lottieAnimationView.playAnimation();
                     }
                 }
             } else {
@@ -232,7 +232,7 @@ public final class TabResManager {
                     lottieAnimationView.setAnimation(defaultJsonNames[position]);
                 }
                 if (lottieAnimationView != null) {
-                    lottieAnimationView.w();
+                    lottieAnimationView.playAnimation();
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class TabResManager {
                 lottieAnimationView.setAnimation("main_first_icon_up.json");
             }
             if (lottieAnimationView != null) {
-                lottieAnimationView.w();
+                lottieAnimationView.playAnimation();
             }
             return;
         }
@@ -285,7 +285,7 @@ public final class TabResManager {
                     Logger.logInfo("TabResConfigHelper", "playAnimation: 置顶动画播放失败，" + e.getMessage());
                     lottieAnimationView.setImageAssetsFolder("images/");
                     lottieAnimationView.setAnimation("main_first_icon_up.json");
-                    lottieAnimationView.w();
+                    lottieAnimationView.playAnimation();
                 }
             }
         } else {
@@ -297,7 +297,7 @@ public final class TabResManager {
                 lottieAnimationView.setAnimation("main_first_icon_up.json");
             }
             if (lottieAnimationView != null) {
-                lottieAnimationView.w();
+                lottieAnimationView.playAnimation();
             }
         }
     }
