@@ -11,11 +11,15 @@ import android.os.Bundle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+
+import executor.ExecutorFactory;
 
 /**
  * Tells the statistics SDK's listeners when the screen turns on, when the network changes, and
  * when the app goes to the background (its last started activity stops). One receiver and one
- * lifecycle callback serve all listeners; they are set up by the first register.
+ * lifecycle callback serve all listeners; they are set up by the first register. Listeners are
+ * called on a worker thread of their own, never on the main thread (they may wait or send).
  */
 public final class ForegroundMonitor {
 
@@ -33,6 +37,7 @@ public final class ForegroundMonitor {
     private static final List<NetworkListener> listeners = new CopyOnWriteArrayList<>();
     private static boolean started;
     private static int startedActivities;
+    private static ExecutorService worker;
 
     private ForegroundMonitor() {
     }
@@ -47,25 +52,30 @@ public final class ForegroundMonitor {
             return;
         }
         started = true;
+        ExecutorFactory.init(context);
+        worker = ExecutorFactory.wrap(1);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
-                boolean connected = AgentUtil.isNetworkAvailable(context);
-                int type = AgentUtil.getNetworkType(context);
-                for (NetworkListener l : listeners) {
-                    try {
-                        if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                            l.onScreenOn(connected, type);
-                        } else {
-                            l.onConnectivityChanged(connected, type);
+            public void onReceive(Context c, final Intent intent) {
+                final boolean screenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+                worker.execute(() -> {
+                    boolean connected = AgentUtil.isNetworkAvailable(context);
+                    int type = AgentUtil.getNetworkType(context);
+                    for (NetworkListener l : listeners) {
+                        try {
+                            if (screenOn) {
+                                l.onScreenOn(connected, type);
+                            } else {
+                                l.onConnectivityChanged(connected, type);
+                            }
+                        } catch (Throwable t) {
+                            AgentUtil.logError("ForegroundMonitor", "", t);
                         }
-                    } catch (Throwable t) {
-                        AgentUtil.logError("ForegroundMonitor", "", t);
                     }
-                }
+                });
             }
         }, filter);
         if (context instanceof Application) {
@@ -79,9 +89,11 @@ public final class ForegroundMonitor {
                 public void onActivityStopped(Activity activity) {
                     if (--startedActivities <= 0) {
                         startedActivities = 0;
-                        for (NetworkListener l : listeners) {
-                            l.onBackground();
-                        }
+                        worker.execute(() -> {
+                            for (NetworkListener l : listeners) {
+                                l.onBackground();
+                            }
+                        });
                     }
                 }
 
