@@ -84,7 +84,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_me_avatar_edit);
-        getTitleHelper().initTitleBar();
+        getTitleHelper().init();
         UltimateBarX.statusBarOnly(this)
                 .fitWindow(true)
                 .color(Color.BLACK)
@@ -398,7 +398,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
             public final void onCertificationChecked(boolean allowed, @Nullable String type) {
                 if (allowed) {
                     UserAvatarEditActivity activity = UserAvatarEditActivity.this;
-                    SelectImageHelper.INSTANCE.showSelectPhotoDialog(activity, Boolean.TRUE, new UserAvatarEditActivity$e$a(activity));
+                    SelectImageHelper.instance.showSelectPhotoDialog(activity, Boolean.TRUE, new UserAvatarEditActivity$e$a(activity));
                 }
 
             }
