@@ -9,17 +9,12 @@ import android.content.SharedPreferences;
  */
 public final class PrefStore {
 
-    private static SharedPreferences prefs;
-
     private PrefStore() {
     }
 
-    public static synchronized SharedPreferences getPrefs(Context context) {
-        if (prefs == null) {
-            Context app = context.getApplicationContext();
-            prefs = (app != null ? app : context).getSharedPreferences(SdkConstants.sharedPrefName, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    public static SharedPreferences getPrefs(Context context) {
+        Context ctx = context != null ? context : AppContextHolder.getContext();
+        return ctx.getSharedPreferences(SdkConstants.sharedPrefName, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String def) {
@@ -43,9 +38,10 @@ public final class PrefStore {
     }
 
     /** Writes what apply() still holds to the file before returning. */
-    public static synchronized void flush() {
-        if (prefs != null) {
-            prefs.edit().commit();
+    public static void flush() {
+        Context ctx = AppContextHolder.getContext();
+        if (ctx != null) {
+            getPrefs(ctx).edit().commit();
         }
     }
 }
