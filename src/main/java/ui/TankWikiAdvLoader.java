@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigTankWikiAdv;
 
-import app.view.ResultCallback;
+import callback2.ResultCallback;
 import app.upload.ApiConfig;
 import app.upload.HttpHelper;
 
