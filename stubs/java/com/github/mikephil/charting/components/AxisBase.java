@@ -143,15 +143,29 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
         mAxisMaximum = max;
         int count = mLabelCount;
-        mEntries = new float[count];
-        float step = (max - min) / (count - 1);
-        for (int i = 0; i < count; i++) {
-            mEntries[i] = min + step * i;
-        }
-        if (!mForceLabels) {
+        float range = max - min;
+        if (mForceLabels) {
+            // count labels, evenly from the minimum to the maximum.
+            mEntries = new float[count];
+            float step = range / (count - 1);
             for (int i = 0; i < count; i++) {
-                mEntries[i] = Math.round(mEntries[i] * 100f) / 100f;
+                mEntries[i] = min + step * i;
             }
+            return;
+        }
+        // A round interval near range / count (1 to 5, or 10, times a power of ten), and a label at
+        // each multiple of it inside the range.
+        double raw = range / count;
+        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
+        double interval = raw / magnitude > 5 ? 10 * magnitude : Math.ceil(raw / magnitude) * magnitude;
+        double first = Math.ceil(min / interval) * interval;
+        int n = 0;
+        for (double v = first; v <= max + interval * 1e-6; v += interval) {
+            n++;
+        }
+        mEntries = new float[n];
+        for (int i = 0; i < n; i++) {
+            mEntries[i] = (float) (first + i * interval);
         }
     }
 }
