@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in API server (see StubServer): the Me tab. The profile, my ships and the
- * preset avatars are game data from stubs/data/me; the filter panel of my ships is the data
+ * Part of the stand-in API server (see StubServer): the Me tab. The profile, the battle-data
+ * dashboard (battle.json), the battle modes (modes.json), my ships and the preset avatars are game
+ * data from stubs/data/me; the filter panel of my ships is the data
  * file stubs/data/me/ships/sieve.json. Feedback and the avatar choice are stored.
  */
 public class MeEndpoints implements Endpoints {
@@ -28,6 +29,13 @@ public class MeEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         server.on("user/info", r -> Envelope.ok(profile(server)));
+        server.on("me/userinfo", r -> Envelope.ok(profile(server)));
+        // Another player's page shows the same stored profile.
+        server.on("user/other/info", r -> Envelope.ok(profile(server)));
+        // The battle-data dashboard: battle summary per ship type, carport (my ships), max records,
+        // win rates and the trend, as data files; the battle-mode list.
+        server.on("me/battle", r -> Envelope.ok(read("battle.json")));
+        server.on("secure/role/mode", r -> Envelope.ok(read("modes.json")));
         server.on("feedback/submit", r -> {
             Map<String, Object> feedback = new LinkedHashMap<>();
             feedback.put("title", r.param("title"));
