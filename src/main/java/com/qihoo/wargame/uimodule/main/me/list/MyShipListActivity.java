@@ -82,7 +82,7 @@ public final class MyShipListActivity extends BaseActivity {
         setContentLayout(R.layout.activity_my_ship_list_layout);
         setPlaceViewBg(getResources().getColor(R.color.color_F8F9FD));
 
-        getTitleHelper().e();
+        getTitleHelper().init();
         try {
             lookId = getIntent().getStringExtra("");
             accountId = getIntent().getStringExtra("accountId");
@@ -286,7 +286,7 @@ public final class MyShipListActivity extends BaseActivity {
         }
         if (refresh || clearList) {
             if (pullToRefreshView != null) {
-                pullToRefreshView.F();
+                pullToRefreshView.resetNoMoreData();
             }
             page = 1;
         }

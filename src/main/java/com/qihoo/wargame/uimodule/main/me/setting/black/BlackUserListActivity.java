@@ -70,7 +70,7 @@ public final class BlackUserListActivity extends BaseActivity {
             pullToRefreshView.setNestedScrollingEnabled(false);
         }
         if (pullToRefreshView != null) {
-            pullToRefreshView.J(true);
+            pullToRefreshView.setEnableRefresh(true);
         }
         adapter = new CircleListAdapter(this);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.list_recycle_view);
