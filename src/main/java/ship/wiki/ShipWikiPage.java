@@ -24,9 +24,15 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 import com.qihoo.magicindicator.MagicIndicator;
+import com.qihoo.magicindicator.ViewPagerHelper;
+import com.qihoo.magicindicator.buildins.ArgbEvaluatorHolder;
 import com.qihoo.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.qihoo.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.qihoo.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView2;
+
+import app.navigator.NavigatorAdapter;
+import app.navigator.PagerIndicator;
+import app.navigator.PagerTitleView;
 import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.main.wiki.ship.bean.ShipArtilleryModel;
@@ -438,14 +444,14 @@ public class ShipWikiPage {
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setRightPadding(AppUtils.dpToPx(20));
         commonNavigator.setLeftPadding(AppUtils.dpToPx(20));
-        commonNavigator.setAdapter(new pd.a_2() {
+        commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public pd.d_2 c(final Context context, final int index) {
+            public PagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView2 commonPagerTitleView = new CommonPagerTitleView2(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null);
                 final ImageView titleRedImg = customLayout.findViewById(R.id.iv_badge);
@@ -453,7 +459,7 @@ public class ShipWikiPage {
                 titleText.setText(titles.get(index));
 
                 NamedPrefs namedPrefs = NamedPrefs.create(AppSettings.tankWikiPartsBadgeSpName);
-                boolean tankWikiPartsBadge = namedPrefs.getBoolean3(AppSettings.tankWikiPartsBadgeKey, true);
+                boolean tankWikiPartsBadge = namedPrefs.getBoolean(AppSettings.tankWikiPartsBadgeKey, true);
 
                 // The badge shows only on badgeIndex, and only while the pref is still true, which
                 // is its default.
@@ -463,40 +469,40 @@ public class ShipWikiPage {
                 } else {
                     titleRedImg.setVisibility(View.GONE);
                 }
-                commonPagerTitleView.f(customLayout, isShowBadge);
+                commonPagerTitleView.setContentView(customLayout, isShowBadge);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView2.OnPagerTitleChangeListener() {
                     int lastLeavePosition = -1;
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         lastLeavePosition = index;
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         // lastLeavePosition starts at -1, so the badge pref is cleared only after
-                        // a() has run for this same title.
+                        // onDeselected has run for this same title.
                         if (badgeIndex != -1 && index == badgeIndex) {
                             if (lastLeavePosition != -1) {
                                 NamedPrefs namedPrefs = NamedPrefs.create(AppSettings.tankWikiPartsBadgeSpName);
                                 // Once written false, the badge stays hidden on every later call
                                 // to setupTabIndicator.
-                                namedPrefs.putBoolean2(AppSettings.tankWikiPartsBadgeKey, false);//移除
+                                namedPrefs.putBoolean(AppSettings.tankWikiPartsBadgeKey, false);//移除
                                 titleRedImg.setVisibility(View.GONE);
                             }
                         }
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-                        int color = od.a_2.a(leavePercent, Color.parseColor("#111111"), Color.parseColor("#555555"));
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                        int color = ArgbEvaluatorHolder.eval(leavePercent, Color.parseColor("#111111"), Color.parseColor("#555555"));
                         titleText.setTextColor(color);
                         titleText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-                        int color = od.a_2.a(enterPercent, Color.parseColor("#555555"), Color.parseColor("#111111"));
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                        int color = ArgbEvaluatorHolder.eval(enterPercent, Color.parseColor("#555555"), Color.parseColor("#111111"));
                         titleText.setTextColor(color);
                         titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
@@ -511,7 +517,7 @@ public class ShipWikiPage {
             }
 
             @Override
-            public pd.c_2 b(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#222222"));
@@ -522,9 +528,9 @@ public class ShipWikiPage {
         magicIndicator1.setNavigator(commonNavigator);
         LinearLayout titleContainer = commonNavigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerDrawable(f.a_2.b(activity, R.drawable.tank_wiki_detail_indicator_divider));
+        titleContainer.setDividerDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.tank_wiki_detail_indicator_divider));
 
-        md.c_2.a(magicIndicator1, viewPager);
+        ViewPagerHelper.bind(magicIndicator1, viewPager);
     }
 
     /**
@@ -618,7 +624,7 @@ public class ShipWikiPage {
                 .load(shipInfo.nation_flag)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // A result that arrives while the activity is finishing is dropped without
                         // raising animStep, so animateHeader never reveals the header for this
                         // bind.
@@ -636,7 +642,7 @@ public class ShipWikiPage {
                 .load(shipInfo.images.large)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap resource, i4.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         if (activity.isFinishing()) {
                             return;
                         }
@@ -725,7 +731,7 @@ public class ShipWikiPage {
         contrastButton.setOnClickListener(addClickListener);
         addIcon2.setOnClickListener(addClickListener);
         ExpandableTextView expandableTextView = headerView.findViewById(R.id.tv_ship_story);
-        CharSequence str = bj.i_2.f(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), 0);
+        CharSequence str = androidx.core.text.HtmlCompat.fromHtml(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), 0);
         expandableTextView.setExpandableText(str);
     }
 

@@ -6,23 +6,24 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
-import b7.d_2;
-
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarEntry;
-
-import g7.k_2;
-
-import i7.e_2;
-import i7.i_2;
-
-import z6.q_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+import com.github.mikephil.charting.renderer.LineRadarRenderer;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Draws radar data sets, their values, icons, highlight rings and the web behind them. linePath
  * and ringPath are shared between calls and reset before each use.
  */
-public class RadarChartRenderer extends k_2 {
+public class RadarChartRenderer extends LineRadarRenderer {
 
     public RadarChart chart_;
 
@@ -30,16 +31,16 @@ public class RadarChartRenderer extends k_2 {
 
     public Paint highlightPaint;
 
-    public RadarChartRenderer(final RadarChart chart, final w6.a_2 animator,
-                              final i7.j_2 viewPortHandler) {
+    public RadarChartRenderer(final RadarChart chart, final ChartAnimator animator,
+                              final ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
 
         chart_ = chart;
-        // Configures d as a 2px anti-aliased stroke in a fixed colour.
-        d = new Paint(Paint.ANTI_ALIAS_FLAG);
-        d.setStyle(Paint.Style.STROKE);
-        d.setStrokeWidth(2f);
-        d.setColor(Color.rgb(255, 187, 115));
+        // Configures mHighlightPaint as a 2px anti-aliased stroke in a fixed colour.
+        mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mHighlightPaint.setStyle(Paint.Style.STROKE);
+        mHighlightPaint.setStrokeWidth(2f);
+        mHighlightPaint.setColor(Color.rgb(255, 187, 115));
 
         webPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         webPaint.setStyle(Paint.Style.FILL);
@@ -50,19 +51,19 @@ public class RadarChartRenderer extends k_2 {
      * Intentionally empty.
      */
     @Override
-    public void f() {
+    public void initBuffers() {
     }
 
                         @Override
-    public void b(final Canvas c) {
+    public void drawData(final Canvas c) {
 
-        q_2 radarData_ = (q_2) chart_.getData();
+        RadarData radarData_ = chart_.getData();
 
-                        // mostEntries is the entry count of the set returned by l(). drawDataSet
+                        // mostEntries is the entry count of the set returned by getMaxEntryCountSet(). drawDataSet
                         // compares each set's count against it.
-                        int mostEntries = ((d7.j_2) radarData_.l()).M0();
+                        int mostEntries = radarData_.getMaxEntryCountSet().getEntryCount();
 
-        for (d7.j_2 set : radarData_.g()) {
+        for (IRadarDataSet set : radarData_.getDataSets()) {
 
                                                 if (set.isVisible()) {
                 //noinspection ConstantConditions
@@ -78,151 +79,151 @@ public class RadarChartRenderer extends k_2 {
                      * sliceangle * phaseX_ + rotation. With j 2, slice 72, phaseX 1 and rotation
                      * 270, that gives 414.
                      */
-                    public void drawDataSet(final Canvas c, final d7.j_2 dataSet, final int mostEntries) {
+                    public void drawDataSet(final Canvas c, final IRadarDataSet dataSet, final int mostEntries) {
 
-        float phaseX_ = b.a();
-        float phaseY_ = b.b();
+        float phaseX_ = mAnimator.getPhaseX();
+        float phaseY_ = mAnimator.getPhaseY();
         float sliceangle = chart_.getSliceAngle();
 
                 float factor_ = chart_.getFactor();
 
-        e_2 center = chart_.getCenterOffsets();
-        e_2 pOut = e_2.c(0f, 0f);
+        MPPointF center = chart_.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0f, 0f);
         Path surface = linePath;
         // linePath is shared across data sets, so it must be cleared before each outline.
         surface.reset();
 
         boolean hasMovedToPoint = false;
 
-        for (int j = 0; j < dataSet.M0(); j++) {
+        for (int j = 0; j < dataSet.getEntryCount(); j++) {
 
             // The colour is set per entry, so the stroke below uses the last entry's colour.
-            this.c.setColor(dataSet.u0(j));
+            mRenderPaint.setColor(dataSet.getColor(j));
 
-            RadarEntry e = dataSet.s(j);
+            RadarEntry e = dataSet.getEntryForIndex(j);
 
-            i_2.r(center,
-                    (e.k()
+            Utils.getPosition(center,
+                    (e.getY()
                     - chart_.getYChartMin()) * factor_ * phaseY_,
                     j * sliceangle * phaseX_ + chart_.getRotationAngle(), pOut);
 
                         // A point with NaN x is left out of the path instead of breaking it.
-                        if (Float.isNaN(pOut.c))
+                        if (Float.isNaN(pOut.x))
                 continue;
 
             // The first valid point starts the path. If no point is valid, the path stays empty.
             if (!hasMovedToPoint) {
-                surface.moveTo(pOut.c, pOut.d);
+                surface.moveTo(pOut.x, pOut.y);
                 hasMovedToPoint = true;
             } else
-                surface.lineTo(pOut.c, pOut.d);
+                surface.lineTo(pOut.x, pOut.y);
         }
 
                 // A set with more entries than mostEntries is routed back through the centre
                 // before closing.
-                if (dataSet.M0() > mostEntries) {
-                        surface.lineTo(center.c, center.d);
+                if (dataSet.getEntryCount() > mostEntries) {
+                        surface.lineTo(center.x, center.y);
         }
 
         surface.close();
 
-        if (dataSet.r0()) {
+        if (dataSet.isDrawFilledEnabled()) {
 
-            final Drawable drawable = dataSet.p();
+            final Drawable drawable = dataSet.getFillDrawable();
             if (drawable != null) {
 
-                m(c, surface, drawable);
+                drawFilledPath(c, surface, drawable);
 
             } else {
 
-                l(c, surface, dataSet.W(),
-                        dataSet.c());
+                drawFilledPath(c, surface, dataSet.getFillColor(),
+                        dataSet.getFillAlpha());
             }
         }
 
-        this.c.setStrokeWidth(dataSet.g());
-        this.c.setStyle(Paint.Style.STROKE);
+        mRenderPaint.setStrokeWidth(dataSet.getLineWidth());
+        mRenderPaint.setStyle(Paint.Style.STROKE);
 
-                // The outline is stroked unless the fill branch ran with c() at 255.
-                if (!dataSet.r0() || dataSet.c() < 255) {
-            c.drawPath(surface, this.c);
+                // The outline is stroked unless the fill branch ran with a fill alpha of 255.
+                if (!dataSet.isDrawFilledEnabled() || dataSet.getFillAlpha() < 255) {
+            c.drawPath(surface, mRenderPaint);
         }
 
-        // center and pOut go back through e_2.h. An early return added above would skip this.
-        e_2.h(center);
-        e_2.h(pOut);
+        // center and pOut go back through MPPointF.recycleInstance. An early return added above would skip this.
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 
     @Override
-    public void e(Canvas c) {
+    public void drawValues(Canvas c) {
 
-        float phaseX_ = b.a();
-        float phaseY_ = b.b();
+        float phaseX_ = mAnimator.getPhaseX();
+        float phaseY_ = mAnimator.getPhaseY();
         float sliceangle = chart_.getSliceAngle();
 
                 float factor_ = chart_.getFactor();
 
-        e_2 center = chart_.getCenterOffsets();
-        e_2 pOut = e_2.c(0f, 0f);
-        e_2 pIcon = e_2.c(0f, 0f);
+        MPPointF center = chart_.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0f, 0f);
+        MPPointF pIcon = MPPointF.getInstance(0f, 0f);
 
         // Value text is drawn yoffset above its point.
-        float yoffset = i_2.e(5f);
+        float yoffset = Utils.convertDpToPixel(5f);
 
-        for (int i = 0; i < chart_.getData().f(); i++) {
+        for (int i = 0; i < chart_.getData().getDataSetCount(); i++) {
 
-            d7.j_2 dataSet = (d7.j_2) chart_.getData().e(i);
+            IRadarDataSet dataSet = chart_.getData().getDataSetByIndex(i);
 
-            // Sets rejected by i() get no values and no icons.
-            if (!i(dataSet))
+            // Sets rejected by shouldDrawValues get no values and no icons.
+            if (!shouldDrawValues(dataSet))
                 continue;
 
-            a(dataSet);
+            applyValueTextStyle(dataSet);
 
-            a7.e_2 f = dataSet.q();
+            ValueFormatter f = dataSet.getValueFormatter();
 
-            e_2 iconsOffset = e_2.d(dataSet.N0());
-            iconsOffset.c= i_2.e(iconsOffset.c);
-            iconsOffset.d = i_2.e(iconsOffset.d);
+            MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+            iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+            iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
 
-            for (int j = 0; j < dataSet.M0(); j++) {
+            for (int j = 0; j < dataSet.getEntryCount(); j++) {
 
-                RadarEntry e = (RadarEntry) dataSet.s(j);
+                RadarEntry e = dataSet.getEntryForIndex(j);
 
-                i_2.r(center,
-                        (e.k() - chart_.getYChartMin()) * factor_ * phaseY_,
+                Utils.getPosition(center,
+                        (e.getY() - chart_.getYChartMin()) * factor_ * phaseY_,
                         j * sliceangle * phaseX_ + chart_.getRotationAngle(), pOut);
 
-                if (dataSet.L()) {
-                    String val = f.i(e);
-                    drawValue(c, val, pOut.c, pOut.d - yoffset, dataSet.A(j));
+                if (dataSet.isDrawValuesEnabled()) {
+                    String val = f.getRadarLabel(e);
+                    drawValue(c, val, pOut.x, pOut.y - yoffset, dataSet.getValueTextColor(j));
                 }
 
-                if (e.j() != null && dataSet.g0()) {
+                if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
-                    final Drawable drawable = e.j();
+                    final Drawable drawable = e.getIcon();
 
-                    i_2.r(center, (e.k()
-                            * factor_ * phaseY_) + iconsOffset.d,
+                    Utils.getPosition(center, (e.getY()
+                            * factor_ * phaseY_) + iconsOffset.y,
                             (j * sliceangle * phaseX_) + chart_.getRotationAngle(), pIcon);
-                    pIcon.d += iconsOffset.c;
+                    pIcon.y += iconsOffset.x;
 
-                    i_2.f(c, drawable, (int) pIcon.c, (int) pIcon.d,
+                    Utils.drawImage(c, drawable, (int) pIcon.x, (int) pIcon.y,
                             drawable.getIntrinsicWidth(),
                             drawable.getIntrinsicHeight());
                 }
             }
 
-            e_2.h(iconsOffset);
+            MPPointF.recycleInstance(iconsOffset);
         }
 
-        e_2.h(center);
-        e_2.h(pOut);
-        e_2.h(pIcon);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
+        MPPointF.recycleInstance(pIcon);
     }
 
     @Override
-    public void c(Canvas c) {
+    public void drawExtras(Canvas c) {
 
         drawWeb(c);
     }
@@ -238,13 +239,13 @@ public class RadarChartRenderer extends k_2 {
                 float factor = chart_.getFactor();
         float rotationangle = chart_.getRotationAngle();
 
-        e_2 center = chart_
+        MPPointF center = chart_
                 .getCenterOffsets();
 
-        int labelCount = chart_.getYAxis().n;
+        int labelCount = chart_.getYAxis().mEntryCount;
 
-        e_2 p1out = e_2.c(0f, 0f);
-        e_2 p2out = e_2.c(0f, 0f);
+        MPPointF p1out = MPPointF.getInstance(0f, 0f);
+        MPPointF p2out = MPPointF.getInstance(0f, 0f);
 
         // fill the outermost web ring white
 
@@ -252,25 +253,25 @@ public class RadarChartRenderer extends k_2 {
 
         // labelCount must be at least 1, otherwise entries[labelCount - 1] throws. The ring uses
         // the last entry's radius.
-        float[] entries= chart_.getYAxis().l;
-        i_2.r(center, (entries[labelCount - 1] - chart_.getYChartMin()) * factor,
+        float[] entries= chart_.getYAxis().mEntries;
+        Utils.getPosition(center, (entries[labelCount - 1] - chart_.getYChartMin()) * factor,
                 rotationangle, p1out);
 
-                lines.moveTo(p1out.c, p1out.d);
+                lines.moveTo(p1out.x, p1out.y);
 
         for (int j = 0; j < labelCount; j++) {
 
-            for (int i = 0; i < chart_.getData().h(); i++) {
+            for (int i = 0; i < chart_.getData().getEntryCount(); i++) {
 
-                float r = (chart_.getYAxis().l[j] - chart_
+                float r = (chart_.getYAxis().mEntries[j] - chart_
                         .getYChartMin()) * factor;
 
-                i_2.r(center, r, i * sliceangle + rotationangle, p1out);
+                Utils.getPosition(center, r, i * sliceangle + rotationangle, p1out);
 
                 // Only the outermost level adds points to the filled ring. Other levels add
                 // nothing here.
                 if (j == labelCount - 1) {
-                    lines.lineTo(p1out.c, p1out.d);
+                    lines.lineTo(p1out.x, p1out.y);
                 }
             }
         }
@@ -290,16 +291,16 @@ public class RadarChartRenderer extends k_2 {
 
         // A skip count of 0 draws every spoke. A skip count of 1 draws every second spoke.
         int mSkipWebLineCount = chart_.getSkipWebLineCount() + 1;
-        e_2 spokeOut = e_2.c(0f, 0f);
-        for (int j = 0; j < chart_.getData().l().M0(); j += mSkipWebLineCount) {
+        MPPointF spokeOut = MPPointF.getInstance(0f, 0f);
+        for (int j = 0; j < chart_.getData().getMaxEntryCountSet().getEntryCount(); j += mSkipWebLineCount) {
 
-            i_2.r(center, chart_.getYRange() * factor,
+            Utils.getPosition(center, chart_.getYRange() * factor,
                     j * sliceangle + rotationangle, spokeOut);
-            c.drawLine(center.c, center.d, spokeOut.c,
-                    spokeOut.d, webPaint);
+            c.drawLine(center.x, center.y, spokeOut.x,
+                    spokeOut.y, webPaint);
         }
 
-        e_2.h(spokeOut);
+        MPPointF.recycleInstance(spokeOut);
 
         // draw the inner-web
         webPaint.setStrokeWidth(chart_.getWebLineWidthInner());
@@ -310,110 +311,110 @@ public class RadarChartRenderer extends k_2 {
 
         for (int j = 0; j < labelCount; j++) {
 
-            for (int i = 0; i < chart_.getData().h(); i++) {
+            for (int i = 0; i < chart_.getData().getEntryCount(); i++) {
 
-                float r = (chart_.getYAxis().l[j] - chart_
+                float r = (chart_.getYAxis().mEntries[j] - chart_
                         .getYChartMin()) * factor;
 
-                i_2.r(center, r, i * sliceangle + rotationangle, p1out);
+                Utils.getPosition(center, r, i * sliceangle + rotationangle, p1out);
                 // For the last axis, (i + 1) reaches the angle of axis 0 plus a full turn, which
                 // closes each ring.
-                i_2.r(center, r, (i + 1) * sliceangle + rotationangle, p2out);
+                Utils.getPosition(center, r, (i + 1) * sliceangle + rotationangle, p2out);
 
-                c.drawLine(p1out.c, p1out.d, p2out.c, p2out.d, webPaint);
+                c.drawLine(p1out.x, p1out.y, p2out.x, p2out.y, webPaint);
             }
         }
 
-        e_2.h(p1out);
-        e_2.h(p2out);
+        MPPointF.recycleInstance(p1out);
+        MPPointF.recycleInstance(p2out);
     }
 
     /**
-     * Changes f's colour, and the new colour stays on f for later text.
+     * Changes mValuePaint's colour, and the new colour stays on it for later text.
      */
     public void drawValue(Canvas c, String valueText, float x, float y, int color) {
 
-        f.setColor(color);
-        c.drawText(valueText, x, y, f);
+        mValuePaint.setColor(color);
+        c.drawText(valueText, x, y, mValuePaint);
 
     }
 
     @Override
-    public void d(Canvas c, d_2[] indices) {
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
 
         float sliceangle = chart_.getSliceAngle();
 
                 float factor = chart_.getFactor();
 
-        e_2 center = chart_.getCenterOffsets();
-        e_2 pOut = e_2.c(0f, 0f);
-        q_2 radarData_ = (q_2) chart_.getData();
+        MPPointF center = chart_.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0f, 0f);
+        RadarData radarData_ = chart_.getData();
 
-        for (d_2 high : indices) {
+        for (Highlight high : indices) {
 
-            // Sets that are null or fail P0() get no highlight.
-            d7.j_2 set = (d7.j_2) radarData_.e(high.d());
+            // Sets that are null or not highlight-enabled get no highlight.
+            IRadarDataSet set = radarData_.getDataSetByIndex(high.getDataSetIndex());
 
-            if (set == null || !set.P0())
+            if (set == null || !set.isHighlightEnabled())
                 continue;
 
-            // The entry index is high.h() truncated to int, but the angle uses the unrounded
-            // high.h().
-            RadarEntry e = set.s((int) high.h());
+            // The entry index is high.getX() truncated to int, but the angle uses the unrounded
+            // high.getX().
+            RadarEntry e = set.getEntryForIndex((int) high.getX());
 
-            if (h(e, set)) {
+            if (isInBoundsX(e, set)) {
 
-                i_2.r(center,
-                        (e.k() - chart_.getYChartMin())
-                                * factor * b.b(),
-                        high.h() * sliceangle * b.a() +
+                Utils.getPosition(center,
+                        (e.getY() - chart_.getYChartMin())
+                                * factor * mAnimator.getPhaseY(),
+                        high.getX() * sliceangle * mAnimator.getPhaseX() +
                                 chart_.getRotationAngle(), pOut);
 
                 // Stores the on-screen position back on the highlight.
-                high.m(pOut.c, pOut.d);
+                high.setDraw(pOut.x, pOut.y);
 
-                j(c, pOut.c, pOut.d, set);
+                drawHighlightLines(c, pOut.x, pOut.y, set);
 
-                                if (set.f0() && !Float.isNaN(pOut.c) && !Float.isNaN(pOut.d)) {
-                    int color = set.f();
+                                if (set.isDrawHighlightCircleEnabled() && !Float.isNaN(pOut.x) && !Float.isNaN(pOut.y)) {
+                    int color = set.getHighlightCircleStrokeColor();
                     // 1122867 marks "no color"
                     if (color == 1122867) {
-                        color = set.u0(0);
+                        color = set.getColor(0);
                     }
-                    // Below 255, Z() is applied to the colour through i7.a_2.a.
-                    if (set.Z() < 255) {
-                        color = i7.a_2.a(color, set.Z());
+                    // Below 255, the stroke alpha is applied to the colour.
+                    if (set.getHighlightCircleStrokeAlpha() < 255) {
+                        color = ColorTemplate.colorWithAlpha(color, set.getHighlightCircleStrokeAlpha());
                     }
                     drawHighlightCircle(c,
                             pOut,
-                            set.Y(),
-                            set.n(),
-                            set.b(),
+                            set.getHighlightCircleInnerRadius(),
+                            set.getHighlightCircleOuterRadius(),
+                            set.getHighlightCircleFillColor(),
                             color,
-                            set.S());
+                            set.getHighlightCircleStrokeWidth());
                 }
             }
         }
-        e_2.h(center);
-        e_2.h(pOut);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 
                             /**
                              * Any colour equal to 1122867 skips its part: the fill, the stroke, or
-                             * both. Radii pass through i_2.e before use.
+                             * both. Radii pass through Utils.convertDpToPixel before use.
                              */
-                            public void drawHighlightCircle(Canvas c, e_2 point, float innerRadius, float outerRadius, int fillColor, int strokeColor, float strokeWidth) {
+                            public void drawHighlightCircle(Canvas c, MPPointF point, float innerRadius, float outerRadius, int fillColor, int strokeColor, float strokeWidth) {
         c.save();
-        outerRadius = i_2.e(outerRadius);
-        innerRadius = i_2.e(innerRadius);
+        outerRadius = Utils.convertDpToPixel(outerRadius);
+        innerRadius = Utils.convertDpToPixel(innerRadius);
                 if (fillColor != 1122867) {
             Path p = ringPath;
             p.reset();
-            p.addCircle(point.c, point.d, outerRadius, Path.Direction.CW);
+            p.addCircle(point.x, point.y, outerRadius, Path.Direction.CW);
             // The inner circle runs counter-clockwise, so under the default winding fill it cuts a
             // hole and leaves a ring. An inner radius of 0 or less gives a solid disc.
             if (innerRadius > 0.f) {
-                p.addCircle(point.c, point.d, innerRadius, Path.Direction.CCW);
+                p.addCircle(point.x, point.y, innerRadius, Path.Direction.CCW);
             }
             highlightPaint.setColor(fillColor);
             highlightPaint.setStyle(Paint.Style.FILL);
@@ -422,8 +423,8 @@ public class RadarChartRenderer extends k_2 {
                 if (strokeColor != 1122867) {
             highlightPaint.setColor(strokeColor);
             highlightPaint.setStyle(Paint.Style.STROKE);
-            highlightPaint.setStrokeWidth(i_2.e(strokeWidth));
-            c.drawCircle(point.c, point.d, outerRadius, highlightPaint);
+            highlightPaint.setStrokeWidth(Utils.convertDpToPixel(strokeWidth));
+            c.drawCircle(point.x, point.y, outerRadius, highlightPaint);
         }
         c.restore();
     }

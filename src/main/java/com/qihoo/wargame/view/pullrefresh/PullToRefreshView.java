@@ -74,7 +74,7 @@ public class PullToRefreshView
   public PullToRefreshView showFooterDelayed()
   {
     finishLoadMore(0);
-    AppUtils.getHandler().postDelayed(new Runnable()
+    AppUtils.getMainHandler().postDelayed(new Runnable()
     {
       @Override
       public void run()

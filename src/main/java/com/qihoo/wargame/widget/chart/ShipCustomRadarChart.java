@@ -7,16 +7,15 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.RadarChart;
 
-import g7.s_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRendererRadarChart;
+import com.github.mikephil.charting.utils.FSize;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import i7.b_2;
-import i7.e_2;
-import i7.i_2;
-import i7.j_2;
-
+import app.chart.render.RadarChartRenderer;
 import app.route.Logger;
-
-import y6.h_2;
 
 public class ShipCustomRadarChart extends RadarChart {
     public ShipCustomRadarChart(Context context) {
@@ -33,120 +32,120 @@ public class ShipCustomRadarChart extends RadarChart {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void init() {
+        super.init();
         initRenderers();
     }
 
     /**
-     * This runs after super.o(), so these assignments replace whatever super.o() left in T and r.
+     * This runs after super.init(), so these assignments replace the renderers that super.init() made.
      */
     public final void initRenderers() {
-        this.T=new TwoLineLabelRenderer(t,this.i,this);
-        this.r=new gk.a_2(this,this.u,this.t);
+        this.mXAxisRenderer=new TwoLineLabelRenderer(mViewPortHandler,this.mXAxis,this);
+        this.mRenderer=new RadarChartRenderer(this,this.mAnimator,this.mViewPortHandler);
     }
     /**
      * A label containing "\n" is drawn as two separately coloured lines; any other label is passed
-     * to super.f unchanged.
+     * to super.drawLabel unchanged.
      */
-    public static class TwoLineLabelRenderer extends s_2{
+    public static class TwoLineLabelRenderer extends XAxisRendererRadarChart{
 
-        public TwoLineLabelRenderer(j_2 viewPortHandler, h_2 xAxis, RadarChart chart) {
+        public TwoLineLabelRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, RadarChart chart) {
             super(viewPortHandler, xAxis, chart);
         }
 
         @Override
-        public void g(Canvas canvas, float angle, e_2 pOffset) {
-            super.g(canvas, angle, pOffset);
+        public void drawLabels(Canvas canvas, float angle, MPPointF pOffset) {
+            super.drawLabels(canvas, angle, pOffset);
         }
         @Override
-        public void d() {
+        public void computeSize() {
             // Only the first line of a multi-line label is measured
-            String longest=this.h.w();
+            String longest=this.mXAxis.getLongestLabel();
             String[] multiLines=longest.split("\n");
             if (multiLines.length>1){
                 longest=multiLines[0];
             }
-            this.e.setTypeface(this.h.c());
-            this.e.setTextSize(this.h.b());
+            this.mAxisLabelPaint.setTypeface(this.mXAxis.getTypeface());
+            this.mAxisLabelPaint.setTextSize(this.mXAxis.getTextSize());
             // The extra "Q" widens the measured width by one glyph. The height is measured from
             // "Q" alone, so it is one text line however many lines the label has.
             String label=longest+"Q";
-            b_2 bounds=i_2.b(this.e,label);
-            float width=bounds.c;
-            float height=i_2.a(this.e,"Q");
-            b_2 rotatedBounds=i_2.t(width,height,h.S());
-            this.h.J= Math.round(width);
-            this.h.K= Math.round(height);
-            this.h.L= Math.round(rotatedBounds.c);
-            this.h.M= Math.round(rotatedBounds.d);
-            b_2.c(rotatedBounds);
-            b_2.c(bounds);
+            FSize bounds=Utils.calcTextSize(this.mAxisLabelPaint,label);
+            float width=bounds.width;
+            float height=Utils.calcTextHeight(this.mAxisLabelPaint,"Q");
+            FSize rotatedBounds=Utils.getSizeOfRotatedRectangleByDegrees(width,height,mXAxis.getLabelRotationAngle());
+            this.mXAxis.mLabelWidth= Math.round(width);
+            this.mXAxis.mLabelHeight= Math.round(height);
+            this.mXAxis.mLabelRotatedWidth= Math.round(rotatedBounds.width);
+            this.mXAxis.mLabelRotatedHeight= Math.round(rotatedBounds.height);
+            FSize.recycleInstance(rotatedBounds);
+            FSize.recycleInstance(bounds);
         }
 
         @Override
-        public void f(Canvas canvas, String text, float x, float y, e_2 anchor, float angle) {
+        public void drawLabel(Canvas canvas, String text, float x, float y, MPPointF anchor, float angle) {
             // Two-line labels: first line grey, second line dark, shifted depending on the side of the chart center
-            e_2 offset=a_5.n();
-            float xOffset=offset.e();
-            float yOffset=offset.f();
+            MPPointF offset=mChart.getCenterOffsets();
+            float xOffset=offset.getX();
+            float yOffset=offset.getY();
             Logger.logDebug("drawLabel","drawLabel: "+text+"----------X的值是："+x+"---------Y的值是："+y);
-            Logger.logDebug("drawLabel","drawLabel: "+offset.c+"-------------"+offset.f());
+            Logger.logDebug("drawLabel","drawLabel: "+offset.x+"-------------"+offset.getY());
             // Only the first two parts are drawn, and any third line is dropped. A label ending in
-            // a single "\n" splits into one part and goes to super.f.
+            // a single "\n" splits into one part and goes to super.drawLabel.
             String[] multiLines=text.split("\n");
             if (multiLines.length>1){
                 // The label's y is compared with the offset's y. Above it, the first line goes
                 // above y; otherwise the second line goes one text size plus 14 below. For
                 // example, with text size 30 and y = 100, start is 80 and end is 144.
                 if (y<yOffset){
-                    float start=y-this.e.getTextSize()+10;
+                    float start=y-this.mAxisLabelPaint.getTextSize()+10;
                     // This is an exact float match; a label on the offset's x gets no horizontal
                     // shift, and labels left or right of it move 15 px outward.
                     if (x==xOffset){
                         // The paint colour is set before each draw and never restored, so it keeps
                         // the last colour used.
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x,y+10,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF555555"));
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x,y+10,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
                         // With text size 30 and y = 100, the first line is drawn at 100 - 30 - 14
                         // + 10 = 66.
-                        i_2.g(canvas,multiLines[0],x,y-this.e.getTextSize()-14+10,this.e,anchor,angle);
+                        Utils.drawXAxisValue(canvas,multiLines[0],x,y-this.mAxisLabelPaint.getTextSize()-14+10,this.mAxisLabelPaint,anchor,angle);
                     }else if (x<xOffset){
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x-15,y+30,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF555555"));
-                        i_2.g(canvas,multiLines[0],x-15,start,this.e,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x-15,y+30,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
+                        Utils.drawXAxisValue(canvas,multiLines[0],x-15,start,this.mAxisLabelPaint,anchor,angle);
                     }else{
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x+15,y+30,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF555555"));
-                        i_2.g(canvas,multiLines[0],x+15,start,this.e,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x+15,y+30,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
+                        Utils.drawXAxisValue(canvas,multiLines[0],x+15,start,this.mAxisLabelPaint,anchor,angle);
                     }
 
                 }else{
-                    float end=14+(this.e.getTextSize()+y);
+                    float end=14+(this.mAxisLabelPaint.getTextSize()+y);
                     if (x==xOffset){
-                        this.e.setColor(Color.parseColor("#FF555555"));
-                        i_2.g(canvas,multiLines[0],x,y,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x,end,this.e,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
+                        Utils.drawXAxisValue(canvas,multiLines[0],x,y,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x,end,this.mAxisLabelPaint,anchor,angle);
                     }else if (x<xOffset){
-                        this.e.setColor(Color.parseColor("#FF555555"));
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
                         // On this side both lines are also lifted 20 px, so with text size 30 and
                         // y = 100 they land at 80 and 124.
-                        i_2.g(canvas,multiLines[0],x-25,y-20,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x-25,end-20,this.e,anchor,angle);
+                        Utils.drawXAxisValue(canvas,multiLines[0],x-25,y-20,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x-25,end-20,this.mAxisLabelPaint,anchor,angle);
                     }else{
-                        this.e.setColor(Color.parseColor("#FF555555"));
-                        i_2.g(canvas,multiLines[0],x+20,y-20,this.e,anchor,angle);
-                        this.e.setColor(Color.parseColor("#FF111111"));
-                        i_2.g(canvas,multiLines[1],x+20,end-20,this.e,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF555555"));
+                        Utils.drawXAxisValue(canvas,multiLines[0],x+20,y-20,this.mAxisLabelPaint,anchor,angle);
+                        this.mAxisLabelPaint.setColor(Color.parseColor("#FF111111"));
+                        Utils.drawXAxisValue(canvas,multiLines[1],x+20,end-20,this.mAxisLabelPaint,anchor,angle);
                     }
                 }
             }else{
-                super.f(canvas, text, x, y, anchor, angle);
+                super.drawLabel(canvas, text, x, y, anchor, angle);
             }
         }
     }
