@@ -7,13 +7,13 @@ import com.qihoo.pushsdk.cx.PushClientConfig;
 import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.MD5Util;
-import com.qihoo.pushsdk.volley.AuthFailureError;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.qihoo.qdas.QDasManager;
-
-import he.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class PushUnicastDurableMessage {
 
     private static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
-            requestQueue = he.ConfirmDialogFactory.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
@@ -99,7 +99,7 @@ public class PushUnicastDurableMessage {
     }
 
     private static void queryAuthorization(final Context context, final TokenCallback callback){
-        BaseActivity stringRequest = new BaseActivity(1, AUTHORIZATION_URL,
+        StringRequest stringRequest = new StringRequest(1, AUTHORIZATION_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -143,7 +143,7 @@ public class PushUnicastDurableMessage {
     }
   
     public static void sendMessage(final Context context, final boolean testMessage, final String token){
-        BaseActivity stringRequest = new BaseActivity(1, SERVICE_URL,
+        StringRequest stringRequest = new StringRequest(1, SERVICE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
