@@ -1,250 +1,101 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.RadarData;
-import com.github.mikephil.charting.data.RadarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import com.github.mikephil.charting.renderer.DataRenderer;
-import com.github.mikephil.charting.renderer.RadarChartRenderer;
-import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.renderer.XAxisRendererRadarChart;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * Stand-in for MPAndroidChart's RadarChart (the chart library is not served): a view that draws
- * its RadarData as polygons on a web of spokes (one per entry) and rings (the y axis entries),
- * with the x axis labels around it. A tap highlights the nearest spoke's value and shows the
- * marker there. The parts are replaceable as in the library: init() makes mRenderer and
- * mXAxisRenderer.
+ * A radar (spider web) chart: one spoke per entry index starting at the top, rings for the value
+ * axis, each data set as a polygon, and the labels of the x axis round the outside. A subclass
+ * may set mRenderer (a DataRenderer working with mAnimator): the web, the data, the highlight and
+ * the values are then drawn by it.
  */
-public class RadarChart extends View {
-    protected RadarData mData;
-    protected ViewPortHandler mViewPortHandler;
-    protected ChartAnimator mAnimator;
-    protected XAxis mXAxis;
+public class RadarChart extends Chart<RadarData> {
     protected YAxis mYAxis;
+    protected XAxisRendererRadarChart mXAxisRenderer;
+    protected ChartAnimator mAnimator;
     protected DataRenderer mRenderer;
-    protected XAxisRenderer mXAxisRenderer;
-    protected Description mDescription;
-    protected Legend mLegend;
-    protected MarkerView mMarker;
-    protected Highlight[] mIndicesToHighlight;
-
+    private int mSkipWebLineCount = 0;
     private float mWebLineWidth = 2.5f;
     private float mInnerWebLineWidth = 1.5f;
     private int mWebColor = Color.rgb(122, 122, 122);
     private int mWebColorInner = Color.rgb(122, 122, 122);
     private int mWebAlpha = 150;
-    private boolean mDrawWeb = true;
-    private int mSkipWebLineCount = 0;
-    private float mRotationAngle = 270f;
     private boolean mRotateEnabled = true;
+    private final Paint mWebPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mDataPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RadarChart(Context context) {
         super(context);
-        init();
     }
 
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    public RadarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    protected void init() {
-        mViewPortHandler = new ViewPortHandler();
-        mAnimator = new ChartAnimator();
-        mXAxis = new XAxis();
-        mYAxis = new YAxis();
-        mDescription = new Description();
-        mLegend = new Legend();
-        mWebLineWidth = Utils.convertDpToPixel(1.5f);
-        mInnerWebLineWidth = Utils.convertDpToPixel(0.75f);
-        mRenderer = new RadarChartRenderer(this, mAnimator, mViewPortHandler);
-        mXAxisRenderer = new XAxisRendererRadarChart(mViewPortHandler, mXAxis, this);
-    }
-
-    public RadarData getData() {
-        return mData;
-    }
-
-    public void setData(RadarData data) {
-        mData = data;
-        mIndicesToHighlight = null;
-        notifyDataSetChanged();
-        invalidate();
-    }
-
-    public void clear() {
-        mData = null;
-        mIndicesToHighlight = null;
-        invalidate();
-    }
-
-    /** Works out the axes from the data: the y range and rings, one x entry per spoke. */
-    public void notifyDataSetChanged() {
-        if (mData == null || mData.getDataSetCount() == 0) {
-            return;
-        }
-        mYAxis.calculate(mData.getYMin(), mData.getYMax());
-        mYAxis.computeEntries();
-        int spokes = mData.getMaxEntryCountSet().getEntryCount();
-        mXAxis.mEntries = new float[spokes];
-        for (int i = 0; i < spokes; i++) {
-            mXAxis.mEntries[i] = i;
-        }
-        mXAxis.mEntryCount = spokes;
-        mXAxis.calculate(0, Math.max(0, spokes - 1));
-        mXAxisRenderer.computeSize();
-        calculateOffsets();
+    public RadarChart(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        mViewPortHandler.setChartDimens(w, h);
-        calculateOffsets();
-    }
-
-    /** Leaves room for the labels around the web. */
-    protected void calculateOffsets() {
-        float offset = mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()
-                ? Math.max(mXAxis.mLabelRotatedWidth, mXAxis.mLabelRotatedHeight) : 0f;
-        offset += Utils.convertDpToPixel(10f);
-        mViewPortHandler.restrainViewPort(offset, offset, offset, offset);
-    }
-
-    public float getSliceAngle() {
-        int count = mData == null || mData.getMaxEntryCountSet() == null ? 0 : mData.getMaxEntryCountSet().getEntryCount();
-        return 360f / Math.max(1, count);
-    }
-
-    /** Pixels per unit of value. */
-    public float getFactor() {
-        RectF content = mViewPortHandler.getContentRect();
-        return Math.min(content.width() / 2f, content.height() / 2f) / (mYAxis.mAxisRange == 0f ? 1f : mYAxis.mAxisRange);
-    }
-
-    public MPPointF getCenterOffsets() {
-        return mViewPortHandler.getContentCenter();
-    }
-
-    public float getYChartMin() {
-        return mYAxis.mAxisMinimum;
-    }
-
-    public float getYChartMax() {
-        return mYAxis.mAxisMaximum;
-    }
-
-    public float getYRange() {
-        return mYAxis.mAxisRange;
-    }
-
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
-    public void setRotationAngle(float angle) {
-        mRotationAngle = angle % 360f;
-    }
-
-    public void setRotationEnabled(boolean enabled) {
-        mRotateEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
+    protected void init() {
+        super.init();
+        mYAxis = new YAxis();
+        mAnimator = new ChartAnimator();
+        mXAxisRenderer = new XAxisRendererRadarChart(mViewPortHandler, mXAxis, this);
     }
 
     public YAxis getYAxis() {
         return mYAxis;
     }
 
-    public XAxis getXAxis() {
-        return mXAxis;
+    public float getYChartMin() {
+        return mYAxis.getAxisMinimum();
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
-    public Legend getLegend() {
-        return mLegend;
-    }
-
-    public void setMarker(MarkerView marker) {
-        mMarker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return mMarker;
-    }
-
-    public void setWebLineWidth(float width) {
-        mWebLineWidth = Utils.convertDpToPixel(width);
+    public float getYRange() {
+        return mYAxis.getAxisMaximum() - mYAxis.getAxisMinimum();
     }
 
     public float getWebLineWidth() {
         return mWebLineWidth;
     }
 
-    public void setWebLineWidthInner(float width) {
-        mInnerWebLineWidth = Utils.convertDpToPixel(width);
-    }
-
     public float getWebLineWidthInner() {
         return mInnerWebLineWidth;
-    }
-
-    public void setWebColor(int color) {
-        mWebColor = color;
     }
 
     public int getWebColor() {
         return mWebColor;
     }
 
-    public void setWebColorInner(int color) {
-        mWebColorInner = color;
-    }
-
     public int getWebColorInner() {
         return mWebColorInner;
-    }
-
-    public void setWebAlpha(int alpha) {
-        mWebAlpha = alpha;
     }
 
     public int getWebAlpha() {
         return mWebAlpha;
     }
 
-    public void setDrawWeb(boolean enabled) {
-        mDrawWeb = enabled;
-    }
-
+    /** Spokes skipped between two drawn ones. */
     public void setSkipWebLineCount(int count) {
         mSkipWebLineCount = Math.max(0, count);
     }
@@ -253,78 +104,225 @@ public class RadarChart extends View {
         return mSkipWebLineCount;
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
+    public void setWebLineWidth(float width) {
+        mWebLineWidth = Utils.convertDpToPixel(width);
     }
 
-    /** Highlights the given value, or nothing for null. */
-    public void highlightValue(Highlight high) {
-        mIndicesToHighlight = high == null ? null : new Highlight[]{high};
-        invalidate();
+    public void setWebLineWidthInner(float width) {
+        mInnerWebLineWidth = Utils.convertDpToPixel(width);
     }
 
-    /** The spoke nearest to the angle of the point (x, y) around the centre. */
-    public int getIndexForAngle(float x, float y) {
-        MPPointF c = getCenterOffsets();
-        double angle = Math.toDegrees(Math.atan2(y - c.y, x - c.x));
-        float a = (float) ((angle - mRotationAngle) % 360 + 720) % 360;
-        int count = mData.getMaxEntryCountSet().getEntryCount();
-        return Math.round(a / getSliceAngle()) % Math.max(1, count);
+    public void setWebColor(int color) {
+        mWebColor = color;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (mData == null || mData.getDataSetCount() == 0) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            int index = getIndexForAngle(event.getX(), event.getY());
-            IRadarDataSet set = mData.getDataSetByIndex(0);
-            if (index < set.getEntryCount()) {
-                highlightValue(new Highlight(index, set.getEntryForIndex(index).getY(), 0));
+    public void setWebColorInner(int color) {
+        mWebColorInner = color;
+    }
+
+    public void setWebAlpha(int alpha) {
+        mWebAlpha = alpha;
+    }
+
+    public void setRotationEnabled(boolean enabled) {
+        mRotateEnabled = enabled;
+    }
+
+    /** The largest entry count of the data sets: the number of spokes. */
+    public int getSpokeCount() {
+        int max = 0;
+        if (mData != null) {
+            for (IRadarDataSet set : mData.getDataSets()) {
+                max = Math.max(max, set.getEntryCount());
             }
-            performClick();
         }
-        return true;
+        return max;
+    }
+
+    public float getSliceAngle() {
+        int count = getSpokeCount();
+        return count == 0 ? 0f : 360f / count;
+    }
+
+    /** Spoke 0 points up. */
+    public float getRotationAngle() {
+        return 270f;
+    }
+
+    public MPPointF getCenterOffsets() {
+        return new MPPointF(getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /** The web's radius: the smaller half side less the room the labels take. */
+    public float getRadius() {
+        float labelRoom = mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() ? mXAxis.mLabelRotatedWidth : 0f;
+        return Math.max(0f, Math.min(getWidth(), getHeight()) / 2f - labelRoom - mXAxis.getYOffset());
+    }
+
+    public float getFactor() {
+        float range = mYAxis.getAxisMaximum() - mYAxis.getAxisMinimum();
+        return range <= 0f ? 0f : getRadius() / range;
+    }
+
+    /** The point at distance from center along angle degrees. */
+    public static MPPointF getPosition(MPPointF center, float distance, float angle) {
+        double rad = Math.toRadians(angle);
+        return new MPPointF((float) (center.x + distance * Math.cos(rad)), (float) (center.y + distance * Math.sin(rad)));
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (mData == null || mData.getDataSetCount() == 0) {
+    public void notifyDataSetChanged() {
+        if (mData == null) {
             return;
         }
-        if (mXAxis.isEnabled()) {
-            mXAxisRenderer.renderAxisLabels(canvas);
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (IRadarDataSet set : mData.getDataSets()) {
+            min = Math.min(min, set.getYMin());
+            max = Math.max(max, set.getYMax());
         }
-        if (mDrawWeb) {
+        if (min > max) {
+            min = 0f;
+            max = 0f;
+        }
+        mYAxis.calculate(min, max);
+        int count = getSpokeCount();
+        mXAxis.mEntries = new float[count];
+        for (int i = 0; i < count; i++) {
+            mXAxis.mEntries[i] = i;
+        }
+        mXAxisRenderer.computeAxis();
+    }
+
+    @Override
+    protected void drawChart(Canvas canvas) {
+        int count = getSpokeCount();
+        if (count == 0) {
+            return;
+        }
+        if (mRenderer != null) {
+            if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
+                mXAxisRenderer.renderAxisLabels(canvas);
+            }
             mRenderer.drawExtras(canvas);
-        }
-        mRenderer.drawData(canvas);
-        if (mIndicesToHighlight != null) {
-            mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
-        }
-        mRenderer.drawValues(canvas);
-        drawMarkers(canvas);
-    }
-
-    protected void drawMarkers(Canvas canvas) {
-        if (mMarker == null || mIndicesToHighlight == null) {
+            mRenderer.drawData(canvas);
+            if (mHighlight != null && mHighlightEntry != null) {
+                mRenderer.drawHighlighted(canvas, new Highlight[]{mHighlight});
+            }
+            mRenderer.drawValues(canvas);
             return;
         }
-        for (Highlight high : mIndicesToHighlight) {
-            IRadarDataSet set = mData.getDataSetByIndex(high.getDataSetIndex());
-            if (set == null || (int) high.getX() >= set.getEntryCount()) {
+        MPPointF center = getCenterOffsets();
+        float slice = getSliceAngle();
+        float rotation = getRotationAngle();
+        float radius = getRadius();
+        // The spokes
+        mWebPaint.setStyle(Paint.Style.STROKE);
+        mWebPaint.setStrokeWidth(mWebLineWidth);
+        mWebPaint.setColor(mWebColor);
+        mWebPaint.setAlpha(mWebAlpha);
+        for (int i = 0; i < count; i++) {
+            MPPointF p = getPosition(center, radius, slice * i + rotation);
+            canvas.drawLine(center.x, center.y, p.x, p.y, mWebPaint);
+        }
+        // The rings, one for each label of the value axis above its minimum
+        mWebPaint.setStrokeWidth(mInnerWebLineWidth);
+        mWebPaint.setColor(mWebColorInner);
+        mWebPaint.setAlpha(mWebAlpha);
+        float factor = getFactor();
+        float yMin = mYAxis.getAxisMinimum();
+        for (float value : mYAxis.mEntries) {
+            float r = (value - yMin) * factor;
+            if (r <= 0f) {
                 continue;
             }
-            RadarEntry e = set.getEntryForIndex((int) high.getX());
-            mMarker.refreshContent(e, high);
-            mMarker.draw(canvas, high.getDrawX(), high.getDrawY());
+            Path ring = new Path();
+            for (int i = 0; i < count; i++) {
+                MPPointF p = getPosition(center, r, slice * i + rotation);
+                if (i == 0) {
+                    ring.moveTo(p.x, p.y);
+                } else {
+                    ring.lineTo(p.x, p.y);
+                }
+            }
+            ring.close();
+            canvas.drawPath(ring, mWebPaint);
         }
+        // The data sets
+        for (IRadarDataSet set : mData.getDataSets()) {
+            Path path = new Path();
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                float r = Math.max(0f, (set.getEntryForIndex(i).getY() - yMin) * factor);
+                MPPointF p = getPosition(center, r, slice * i + rotation);
+                if (i == 0) {
+                    path.moveTo(p.x, p.y);
+                } else {
+                    path.lineTo(p.x, p.y);
+                }
+            }
+            path.close();
+            if (set.isDrawFilledEnabled()) {
+                mDataPaint.setStyle(Paint.Style.FILL);
+                mDataPaint.setColor(set.getFillColor());
+                mDataPaint.setAlpha(set.getFillAlpha());
+                canvas.drawPath(path, mDataPaint);
+            }
+            mDataPaint.setStyle(Paint.Style.STROKE);
+            mDataPaint.setStrokeWidth(set.getLineWidth());
+            mDataPaint.setColor(set.getColor());
+            canvas.drawPath(path, mDataPaint);
+        }
+        // The labels round the outside
+        if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
+            mXAxisRenderer.renderAxisLabels(canvas);
+        }
+        // The ring round a touched vertex
+        if (mHighlight != null && mHighlightEntry != null) {
+            IRadarDataSet set = mData.getDataSets().get(mHighlight.getDataSetIndex());
+            if (set.isDrawHighlightCircleEnabled()) {
+                float[] pos = getMarkerPosition(mHighlight);
+                mDataPaint.setStyle(Paint.Style.STROKE);
+                mDataPaint.setColor(set.getHighlightCircleStrokeColor());
+                mDataPaint.setStrokeWidth(Math.max(1f, set.getHighlightCircleStrokeWidth()));
+                canvas.drawCircle(pos[0], pos[1], set.getHighlightCircleOuterRadius(), mDataPaint);
+                mDataPaint.setColor(set.getHighLightColor());
+                canvas.drawCircle(pos[0], pos[1], set.getHighlightCircleInnerRadius(), mDataPaint);
+            }
+        }
+    }
+
+    /** The spoke nearest to the touch's angle. */
+    @Override
+    protected Highlight getHighlightByTouchPoint(float x, float y) {
+        int count = getSpokeCount();
+        if (count == 0 || mData.getDataSetCount() == 0) {
+            return null;
+        }
+        MPPointF center = getCenterOffsets();
+        double angle = Math.toDegrees(Math.atan2(y - center.y, x - center.x)) - getRotationAngle();
+        angle = ((angle % 360) + 360) % 360;
+        int index = (int) Math.round(angle / getSliceAngle()) % count;
+        IRadarDataSet set = mData.getDataSets().get(0);
+        if (index >= set.getEntryCount()) {
+            return null;
+        }
+        return new Highlight(index, set.getEntryForIndex(index).getY(), 0);
+    }
+
+    @Override
+    protected Entry getEntryForHighlight(Highlight highlight) {
+        if (mData == null || highlight.getDataSetIndex() >= mData.getDataSetCount()) {
+            return null;
+        }
+        IRadarDataSet set = mData.getDataSets().get(highlight.getDataSetIndex());
+        int index = (int) highlight.getX();
+        return index < set.getEntryCount() ? set.getEntryForIndex(index) : null;
+    }
+
+    @Override
+    protected float[] getMarkerPosition(Highlight highlight) {
+        float r = Math.max(0f, (highlight.getY() - mYAxis.getAxisMinimum()) * getFactor());
+        MPPointF p = getPosition(getCenterOffsets(), r, getSliceAngle() * highlight.getX() + getRotationAngle());
+        return new float[]{p.x, p.y};
     }
 }

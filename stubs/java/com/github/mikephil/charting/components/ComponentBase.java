@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -5,14 +9,11 @@ import android.graphics.Typeface;
 
 import com.github.mikephil.charting.utils.Utils;
 
-/**
- * Stand-in for MPAndroidChart's ComponentBase (the chart library is not served): what every chart
- * part has, whether it shows and its text style.
- */
+/** What every part of a chart has: on or off, offsets, and its text's size, face and colour. */
 public abstract class ComponentBase {
     protected boolean mEnabled = true;
-    protected float mXOffset = 5f;
-    protected float mYOffset = 5f;
+    protected float mXOffset = Utils.convertDpToPixel(5f);
+    protected float mYOffset = Utils.convertDpToPixel(5f);
     protected Typeface mTypeface = null;
     protected float mTextSize = Utils.convertDpToPixel(10f);
     protected int mTextColor = Color.BLACK;
@@ -45,12 +46,9 @@ public abstract class ComponentBase {
         return mTypeface;
     }
 
-    public void setTypeface(Typeface tf) {
-        mTypeface = tf;
-    }
-
-    /** size in dp, kept in pixels. */
+    /** size in dp, kept between 6 and 24 as the library does. */
     public void setTextSize(float size) {
+        size = Math.max(6f, Math.min(24f, size));
         mTextSize = Utils.convertDpToPixel(size);
     }
 

@@ -1,7 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.components;
 
-/**
- * Stand-in for MPAndroidChart's Description: the chart's caption (none is drawn here).
- */
+/** The chart's description text; the app only switches it off. */
 public class Description extends ComponentBase {
 }

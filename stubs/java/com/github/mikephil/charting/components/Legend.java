@@ -1,7 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.components;
 
-/**
- * Stand-in for MPAndroidChart's Legend: the key of the data sets (none is drawn here).
- */
+/** The chart's legend; the app only switches it off. */
 public class Legend extends ComponentBase {
 }

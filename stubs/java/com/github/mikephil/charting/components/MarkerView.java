@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
@@ -6,32 +10,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-/**
- * Stand-in for MPAndroidChart's MarkerView: a layout shown over the chart at the selected value.
- * refreshContent fills it for the entry; draw places it at the point plus getOffset().
- */
+/** A view from a layout that the chart draws at the touched entry, moved by getOffset(). */
 public class MarkerView extends RelativeLayout {
-    private RadarChart mChart;
+    private Chart<?> mChart;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
-        View inflated = LayoutInflater.from(getContext()).inflate(layoutResource, this);
+        View inflated = LayoutInflater.from(context).inflate(layoutResource, this);
         inflated.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        inflated.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
     }
 
-    public void setChartView(RadarChart chart) {
+    public void setChartView(Chart<?> chart) {
         mChart = chart;
     }
 
-    public RadarChart getChartView() {
+    public Chart<?> getChartView() {
         return mChart;
     }
 
@@ -39,12 +39,13 @@ public class MarkerView extends RelativeLayout {
         return new MPPointF();
     }
 
+    /** Called with the touched entry before the marker is drawn; lays the view out again. */
     public void refreshContent(Entry e, Highlight highlight) {
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
+    /** Draws the marker with its offset from (posX, posY). */
     public void draw(Canvas canvas, float posX, float posY) {
         MPPointF offset = getOffset();
         int saveId = canvas.save();

@@ -1,19 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.components;
 
-/**
- * Stand-in for MPAndroidChart's YAxis: on a radar chart, the value scale whose entries are the
- * rings of the web.
- */
+/** A y axis (the radar's value axis, or a line chart's left or right axis). */
 public class YAxis extends AxisBase {
-
-    /** Spreads mLabelCount entries evenly over the axis range, both ends included. */
-    public void computeEntries() {
-        int count = Math.max(2, mLabelCount);
-        mEntries = new float[count];
-        float step = mAxisRange / (count - 1);
-        for (int i = 0; i < count; i++) {
-            mEntries[i] = mAxisMinimum + step * i;
-        }
-        mEntryCount = count;
-    }
 }

@@ -1,17 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.data;
 
-import android.graphics.drawable.Drawable;
-
-/**
- * Stand-in for MPAndroidChart's Entry: one value y at position x, with an optional icon.
- */
+/** One value of a data set, at x. */
 public class Entry {
+    private android.graphics.drawable.Drawable mIcon;
     private float x;
     private float y;
-    private Drawable mIcon;
-
-    public Entry() {
-    }
 
     public Entry(float x, float y) {
         this.x = x;
@@ -22,23 +19,15 @@ public class Entry {
         return x;
     }
 
-    public void setX(float x) {
-        this.x = x;
-    }
-
     public float getY() {
         return y;
     }
 
-    public void setY(float y) {
-        this.y = y;
-    }
-
-    public Drawable getIcon() {
+    public android.graphics.drawable.Drawable getIcon() {
         return mIcon;
     }
 
-    public void setIcon(Drawable icon) {
+    public void setIcon(android.graphics.drawable.Drawable icon) {
         mIcon = icon;
     }
 }

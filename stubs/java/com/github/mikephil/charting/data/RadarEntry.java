@@ -1,11 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.data;
 
-/**
- * Stand-in for MPAndroidChart's RadarEntry: one value on a spoke of the radar; the spoke is the
- * entry's index in its data set.
- */
+/** A radar value; it stands at the spoke of its index in the data set. */
 public class RadarEntry extends Entry {
-
     public RadarEntry(float value) {
         super(0f, value);
     }

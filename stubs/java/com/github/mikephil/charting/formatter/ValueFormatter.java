@@ -1,23 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.data.RadarEntry;
-
-/**
- * Stand-in for MPAndroidChart's ValueFormatter: writes values as text. Every form goes through
- * getFormattedValue, which subclasses override.
- */
+/** Turns an axis value into its label. */
 public abstract class ValueFormatter {
-
     public String getFormattedValue(float value) {
         return String.valueOf(value);
     }
 
-    public String getAxisLabel(float value, AxisBase axis) {
-        return getFormattedValue(value);
-    }
-
-    public String getRadarLabel(RadarEntry radarEntry) {
+    public String getRadarLabel(com.github.mikephil.charting.data.RadarEntry radarEntry) {
         return getFormattedValue(radarEntry.getY());
     }
 }

@@ -1,34 +1,37 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.highlight;
 
-/**
- * Stand-in for MPAndroidChart's Highlight: the selected entry (its index x and value y in data set
- * dataSetIndex) and where it was drawn.
- */
+/** The entry that a touch picked: its x, its y and its data set. */
 public class Highlight {
-    private final float mX;
-    private final float mY;
-    private final int mDataSetIndex;
-    private float mDrawX;
-    private float mDrawY;
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
 
     public Highlight(float x, float y, int dataSetIndex) {
-        mX = x;
-        mY = y;
-        mDataSetIndex = dataSetIndex;
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
-        return mX;
+        return x;
     }
 
     public float getY() {
-        return mY;
+        return y;
     }
 
     public int getDataSetIndex() {
-        return mDataSetIndex;
+        return dataSetIndex;
     }
 
+    private float mDrawX;
+    private float mDrawY;
+
+    /** Where the highlighted value was drawn. */
     public void setDraw(float x, float y) {
         mDrawX = x;
         mDrawY = y;

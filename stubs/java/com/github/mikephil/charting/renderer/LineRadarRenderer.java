@@ -49,7 +49,7 @@ public abstract class LineRadarRenderer extends DataRenderer {
 
     /** A vertical and a horizontal line through (x, y), when the set draws them. */
     protected void drawHighlightLines(Canvas c, float x, float y, IRadarDataSet set) {
-        if (!set.isDrawHighlightIndicators()) {
+        if (!set.isDrawHighlightIndicatorsEnabled()) {
             return;
         }
         RectF content = mViewPortHandler.getContentRect();

@@ -1,8 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.utils;
 
-/**
- * Stand-in for MPAndroidChart's FSize: a width and a height in pixels. Not pooled.
- */
+/** A width and a height. Instances are not pooled here, so recycling only drops them. */
 public final class FSize {
     public float width;
     public float height;

@@ -1,9 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.utils;
 
-/**
- * Stand-in for MPAndroidChart's MPPointF (the chart library is not served): a point in pixels.
- * Instances are not pooled; recycleInstance lets the point go.
- */
+/** A point, or an anchor given as fractions of a label's width and height. */
 public class MPPointF {
     public float x;
     public float y;
@@ -20,14 +21,11 @@ public class MPPointF {
         return new MPPointF(x, y);
     }
 
-    public static MPPointF getInstance() {
-        return new MPPointF();
-    }
-
     public static MPPointF getInstance(MPPointF copy) {
         return new MPPointF(copy.x, copy.y);
     }
 
+    /** Points are not pooled here: nothing to give back. */
     public static void recycleInstance(MPPointF instance) {
     }
 

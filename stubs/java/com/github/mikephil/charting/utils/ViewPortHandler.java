@@ -1,11 +1,12 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-/**
- * Stand-in for MPAndroidChart's ViewPortHandler: the chart's size and the content area inside its
- * offsets.
- */
+/** The chart's size and the rectangle its content is drawn in. */
 public class ViewPortHandler {
     protected final RectF mContentRect = new RectF();
     protected float mChartWidth;
@@ -23,26 +24,6 @@ public class ViewPortHandler {
 
     public RectF getContentRect() {
         return mContentRect;
-    }
-
-    public MPPointF getContentCenter() {
-        return MPPointF.getInstance(mContentRect.centerX(), mContentRect.centerY());
-    }
-
-    public float contentLeft() {
-        return mContentRect.left;
-    }
-
-    public float contentRight() {
-        return mContentRect.right;
-    }
-
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
-    public float contentBottom() {
-        return mContentRect.bottom;
     }
 
     public float getChartWidth() {

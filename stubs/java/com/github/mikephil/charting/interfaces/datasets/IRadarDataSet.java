@@ -1,36 +1,32 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
+ * only the members the app calls, written from its callers. See README.
+ */
 package com.github.mikephil.charting.interfaces.datasets;
 
-import android.graphics.drawable.Drawable;
-
 import com.github.mikephil.charting.data.RadarEntry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.utils.MPPointF;
 
-/**
- * Stand-in for MPAndroidChart's IRadarDataSet: what the radar renderer reads of a data set.
- */
+/** What the radar chart reads from a series. */
 public interface IRadarDataSet {
     int getEntryCount();
 
     RadarEntry getEntryForIndex(int index);
 
-    boolean isVisible();
+    float getYMin();
+
+    float getYMax();
+
+    int getColor();
 
     int getColor(int index);
 
-    boolean isDrawFilledEnabled();
+    boolean isVisible();
 
-    Drawable getFillDrawable();
-
-    int getFillColor();
-
-    int getFillAlpha();
-
-    float getLineWidth();
+    android.graphics.drawable.Drawable getFillDrawable();
 
     boolean isDrawValuesEnabled();
 
-    ValueFormatter getValueFormatter();
+    com.github.mikephil.charting.formatter.ValueFormatter getValueFormatter();
 
     int getValueTextColor(int index);
 
@@ -38,27 +34,33 @@ public interface IRadarDataSet {
 
     boolean isDrawIconsEnabled();
 
-    MPPointF getIconsOffset();
+    com.github.mikephil.charting.utils.MPPointF getIconsOffset();
 
     boolean isHighlightEnabled();
 
-    boolean isDrawHighlightIndicators();
-
-    boolean isDrawHighlightCircleEnabled();
+    boolean isDrawHighlightIndicatorsEnabled();
 
     int getHighlightCircleFillColor();
 
+    int getHighlightCircleStrokeAlpha();
+
+    int getFillColor();
+
+    int getFillAlpha();
+
+    boolean isDrawFilledEnabled();
+
+    float getLineWidth();
+
+    int getHighLightColor();
+
+    boolean isDrawHighlightCircleEnabled();
+
     int getHighlightCircleStrokeColor();
 
-    int getHighlightCircleStrokeAlpha();
+    float getHighlightCircleStrokeWidth();
 
     float getHighlightCircleInnerRadius();
 
     float getHighlightCircleOuterRadius();
-
-    float getHighlightCircleStrokeWidth();
-
-    float getYMin();
-
-    float getYMax();
 }
