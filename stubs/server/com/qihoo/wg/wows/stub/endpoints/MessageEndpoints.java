@@ -18,6 +18,9 @@ import java.util.Map;
  * system senders ("message_sys_user": _id, name, headimg, ...), their messages ("message_push",
  * with sys_user_id), replies ("message_reply"), likes ("message_like"), my posts
  * ("message_publish") and gift codes ("message_gift"). Lists are paged by pageNo (from 1) and size.
+ * The appeal check ("complaint/route/Complaint/appealCheckl?complaint_id=NO") finds the picket
+ * message whose content_picket.no is NO: it answers that message while it can still be appealed
+ * (content_picket.is_appeal 0), errno 3402 once it was appealed, 3404 when there is none.
  */
 public class MessageEndpoints implements Endpoints {
     public static final String KIND_SYS_USER = "message_sys_user";
@@ -44,6 +47,24 @@ public class MessageEndpoints implements Endpoints {
                 }
             }
             return Envelope.ok(page(mine, r));
+        });
+        server.on("complaint/route/Complaint/appealCheckl", r -> {
+            String no = r.param("complaint_id");
+            for (Map<String, Object> m : store.list(KIND_PUSH)) {
+                Object picket = m.get("content_picket");
+                com.google.gson.JsonElement tree = picket == null ? null : new com.google.gson.Gson().toJsonTree(picket);
+                if (tree == null || !tree.isJsonObject()) {
+                    continue;
+                }
+                com.google.gson.JsonObject p = tree.getAsJsonObject();
+                if (no != null && p.has("no") && no.equals(p.get("no").getAsString())) {
+                    if (p.has("is_appeal") && p.get("is_appeal").getAsInt() != 0) {
+                        return Envelope.error(3402, "该处罚已申诉");
+                    }
+                    return Envelope.ok(m);
+                }
+            }
+            return Envelope.error(3404, "没有这条处罚");
         });
         server.on("message/add", r -> {
             String kind = r.param("kind");
