@@ -72,6 +72,10 @@ public abstract class PagingPresenter<T, UI extends PagingView<T>> extends BaseC
         return firstPage;
     }
 
+    public final boolean isFirstPage(int page) {
+        return page == firstPage;
+    }
+
     /**
      * 返回当前页需要获取的数据量
      */

@@ -132,6 +132,11 @@ public class TitleBarHelper {
         return addRightIcon(resId, listener);
     }
 
+    /** Clicks anywhere on the right-hand row. */
+    public void setRightClickListener(View.OnClickListener listener) {
+        rightLayout.setOnClickListener(listener);
+    }
+
     public void setRightVisibility(int visibility) {
         rightLayout.setVisibility(visibility);
     }

@@ -11,7 +11,7 @@ import paging.requestInViewModel
  */
 class CompetitionViewModel : PagingViewModel() {
 
-    val competitionSets by lazy { ResponseStickyLiveData<ArrayList<BeanCompetitionSet>>() }
+    val competitionSets by lazy { ResponseStickyLiveData<ArrayList<BeanCompetitionSet>?>() }
 
     fun loadCompetitionSets() {
         requestInViewModel({ ApiProvider.getWowoApi().getCompetitionSets() }, competitionSets)

@@ -91,6 +91,10 @@ public final class StickyEventBus {
         public final void postStickyValue(T value) {
             postValue(value);
         }
+
+        public final void post(T value) {
+            postValue(value);
+        }
     }
     /**
      * 代理实际的订阅者，记录订阅时的消息版本号，同一订阅者同一条消息只收一次

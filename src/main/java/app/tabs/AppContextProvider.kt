@@ -43,6 +43,14 @@ object AppContextProvider {
         ktxRunOnUi { block(target) }
     }
 
+    /** The first max characters of text, with "..." when it was longer; null gives "". */
+    @JvmStatic
+    @JvmOverloads
+    fun substring(text: CharSequence?, max: Int = 50): String {
+        val str = text?.toString() ?: return ""
+        return if (str.length > max) str.substring(0, max) + "..." else str
+    }
+
     /** Opens the Activity cls in a new task. */
     @JvmStatic
     fun startActivity(cls: Class<*>) {

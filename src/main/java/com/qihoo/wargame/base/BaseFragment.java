@@ -102,7 +102,12 @@ public abstract class BaseFragment extends Fragment implements ProgressView, Bro
             if (!shownOnce) {
                 shownOnce = true;
                 onVisibleFirst();
-                lazyLoadData();
+                long delay = lazyLoadTime();
+                if (delay > 0 && getView() != null) {
+                    getView().postDelayed(this::lazyLoadData, delay);
+                } else {
+                    lazyLoadData();
+                }
             } else {
                 onVisibleExceptFirst();
                 lazyLoadDataRefresh();
@@ -130,6 +135,11 @@ public abstract class BaseFragment extends Fragment implements ProgressView, Bro
     }
 
     public void onInvisible() {
+    }
+
+    /** Milliseconds between the first show and lazyLoadData; 0 loads at once. */
+    public long lazyLoadTime() {
+        return 0;
     }
 
     /** Loads the page's data the first time it shows. */

@@ -87,6 +87,16 @@ public class CountdownView extends AppCompatTextView {
         handler.removeCallbacks(tick);
     }
 
+    /** Goes on counting from the remaining time after stop(); does nothing while running. */
+    public void resume() {
+        if (running || remainTime == 0L) {
+            return;
+        }
+        endAt = SystemClock.elapsedRealtime() + remainTime;
+        running = true;
+        handler.postDelayed(tick, Math.min(TICK_MS, remainTime));
+    }
+
     /** Stops and shows zero. */
     public void reset() {
         stop();

@@ -112,7 +112,7 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
 
     override fun createObserver() {
 
-        mViewModel.competitionSets.observe(this, object : ResponseObserver<java.util.ArrayList<BeanCompetitionSet>>() {
+        mViewModel.competitionSets.observe(this, object : ResponseObserver<java.util.ArrayList<BeanCompetitionSet>?>() {
             override fun onSuccess(sets: ArrayList<BeanCompetitionSet>?) {
                 hideProgress()
                 // Places the tab layout below the status bar: top margin is the status bar height
