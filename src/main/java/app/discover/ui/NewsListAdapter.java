@@ -53,7 +53,7 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
                 break;
             case 0:
             default:
-                RecommendNewsView newsView = new RecommendNewsView(context11, null,0, 6, null);
+                RecommendNewsView newsView = new RecommendNewsView(context11, null, 0);
                 holder = new NewsViewHolder(context11, newsView);
                 break;
         }
