@@ -86,7 +86,7 @@ public final class PermissionGridHelper {
 
         // Four columns share the screen width minus 100dp. At density 3 on a 1080px screen: (1080
         // - 300) / 4 = 195px.
-        adapter.setItemSize((int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(100f)) / 4f));
+        adapter.setSize((int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(100f)) / 4f));
         ViewExtensionsKt.bindLayoutAndAdapter(rv, new GridLayoutManager(context, 4), adapter);
         adapter.replaceItems(publishPms);
         // The click listener reads the static listener at click time, so setListener may be called

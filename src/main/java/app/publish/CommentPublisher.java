@@ -56,9 +56,7 @@ public final class CommentPublisher {
             String imageIDs = photoLayout != null ? photoLayout.getImageIDs() : null;
             ArrayList imageData = photoLayout != null ? photoLayout.getImageData() : null;
             onSuccess.invoke(
-                    new BeanInputContent(
-                            null, null, imageIDs, imageData, null, 19, null
-                    )
+                    new BeanInputContent("", "", imageIDs, imageData, null)
             );
             return;
         } else {
@@ -76,7 +74,7 @@ public final class CommentPublisher {
             PublishPostViewModel viewModel = getViewModel();
             viewModel.uploadImages(localImages);
             // Wait for the upload result unless one is already present
-            if (!getViewModel().getImageListFlow().hasValue()) {
+            if (getViewModel().getImageListFlow().getValue() == null) {
                 VersionedLiveData liveData = getViewModel().getImageListFlow();
                 AppCompatActivity owner = activity;
                 Function1 callback = new UploadCallback(onSuccess);
@@ -164,10 +162,7 @@ public final class CommentPublisher {
                 // Read after assignImageIds, so it includes whatever that call updated.
                 ArrayList imageData = resultLayout != null ? resultLayout.getImageData() : null;
                 function1.invoke(
-                        new BeanInputContent(
-                                null, null, imageIDsToUpload, imageData
-                                , null, 19, null
-                        )
+                        new BeanInputContent("", "", imageIDsToUpload, imageData, null)
                 );
             } else {
                 // Null signals failure. The caller gets it before the toast is shown.

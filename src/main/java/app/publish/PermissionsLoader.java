@@ -68,19 +68,19 @@ public final class PermissionsLoader extends NewResponseObserver<BeanOperatePerm
             InsertVote insertVote = data.getInsertVote();
             // Only an explicit TRUE enables an entry. A null enable flag counts as off.
             if (insertVote != null ? Intrinsics.areEqual(insertVote.getEnable(), Boolean.TRUE) : false) {
-                list.add(new BeanPermissions("vote", null, 2, null));
+                list.add(new BeanPermissions("vote", ""));
             }
             InsertArena insertArena = data.getInsertArena();
             if (insertArena != null ? Intrinsics.areEqual(insertArena.getEnable(), Boolean.TRUE) : false) {
-                list.add(new BeanPermissions("singleGame", null, 2, null));
+                list.add(new BeanPermissions("singleGame", ""));
             }
             Insert30dayData insert30dayData = data.getInsert30dayData();
             if (insert30dayData != null ? Intrinsics.areEqual(insert30dayData.getEnable(), Boolean.TRUE) : false) {
-                list.add(new BeanPermissions("battle", null, 2, null));
+                list.add(new BeanPermissions("battle", ""));
             }
             InsertClan insertClan = data.getInsertClan();
             if (insertClan != null ? Intrinsics.areEqual(insertClan.getEnable(), Boolean.TRUE) : false) {
-                list.add(new BeanPermissions("clan", null, 2, null));
+                list.add(new BeanPermissions("clan", ""));
             }
             AITank iShip = data.getIShip();
             if (iShip != null && iShip.getEnable()) {

@@ -35,14 +35,14 @@ public final class PostJsonBuilder {
         // Null when there is no extra info or it carries no circle info.
         String categoryId =
                 moreExtraInfo != null && (beanCirCleInfo = moreExtraInfo.getBeanCirCleInfo()) != null ? beanCirCleInfo.getCategoryId() : null;
-        BeanSubmitPost beanSubmitPost = new BeanSubmitPost(categoryId, null, titleStr, 2, null);
-        PublishContent publishContent = new PublishContent(null, contentStr, 1, null);
+        BeanSubmitPost beanSubmitPost = new BeanSubmitPost(categoryId, null, titleStr);
+        PublishContent publishContent = new PublishContent(null, contentStr);
         PublishContent.ExtraInfo tExtraInfo =
-                new PublishContent.ExtraInfo(null, null, null, null, null, 31, null);
+                new PublishContent.ExtraInfo();
         // Images are attached only when at least one ID is given.
         if (!ListUtils.isEmpty(imageIds)) {
             BeanImage.Body body = new BeanImage.Body(imageIds);
-            BeanImage beanImage = new BeanImage(body, null, 2, null);
+            BeanImage beanImage = new BeanImage(body, "image");
             tExtraInfo.setImage(beanImage);
         }
         BeanVote voteInfoData = moreExtraInfo != null ? moreExtraInfo.getVoteInfoData() : null;
@@ -63,22 +63,21 @@ public final class PostJsonBuilder {
                     String arenaId = singleGameData != null && (gameBody = singleGameData.getBody()) != null ? gameBody.getArenaId() : null;
                     // String.valueOf turns a missing arenaId into the text "null", not a JSON
                     // null.
-                    SingleGameData.Body body2 = new SingleGameData.Body(null, String.valueOf(arenaId), null, null, null, null, null, null,
-                            null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                            null, null, 16777213, null);
-                    SingleGameData arenaData = new SingleGameData(body2, null, 2, null);
+                    SingleGameData.Body body2 = new SingleGameData.Body();
+                    body2.setArenaId(String.valueOf(arenaId));
+                    SingleGameData arenaData = new SingleGameData(body2, "arenadata");
                     tExtraInfo.setArenadata(arenaData);
                     break;
                 }
                 case "battle": {
                     // Neither the battle nor the clan entry copies data from moreExtraInfo; only
                     // the chosen type decides that one is sent.
-                    BeanBattle battleData2 = new BeanBattle(null, null, 3, null);
+                    BeanBattle battleData2 = new BeanBattle();
                     tExtraInfo.setBattledata30d(battleData2);
                     break;
                 }
                 case "clan": {
-                    BeanClan beanClan = new BeanClan(null, null, 3, null);
+                    BeanClan beanClan = new BeanClan();
                     tExtraInfo.setClandata(beanClan);
                     break;
                 }

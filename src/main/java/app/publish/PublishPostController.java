@@ -113,7 +113,7 @@ public final class PublishPostController {
         this.minTextLength = 1;
         // Starts with an empty holder so the cache checks and type setters have an object to work
         // on before any attachment is chosen.
-        this.moreExtraInfo = new BeanMoreExtraInfo(null, null, null, null, null, null, 63, null);
+        this.moreExtraInfo = new BeanMoreExtraInfo();
         // The pattern highlights topic runs: "#news#" matches, while "##" and an unclosed "#news"
         // do not.
         this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), HashtagStyleProvider.INSTANCE));
@@ -164,12 +164,12 @@ public final class PublishPostController {
                         LocalMedia next = it.next();
                         // GIFs keep their original file, other images use the compressed copy
                         String realPath = Intrinsics.areEqual(next == null ? null : next.getMimeType(), "image/gif") ? next.getRealPath() : next != null ? next.getCompressPath() : null;
-                        images.add(new BeanImage(null, null, realPath, null, next != null ? next.getMimeType() : null, null, null, Boolean.TRUE, null, 363, null));
+                        images.add(new BeanImage("", "", realPath, "", next != null ? next.getMimeType() : null, "", "", Boolean.TRUE, ""));
                     }
                 }
                 EditPhotoLayout photoLayout = getPhotoLayout(PublishPostController.this);
                 if (photoLayout != null) {
-                    EditPhotoLayout.addImages(photoLayout, images, null, 2, null);
+                    photoLayout.addImages(images, null);
                 }
                 Logger.logDebug("PublishPostActivity", "layoutEditPhoto?.addImageData: ------------------");
                 ResultCallback<Boolean> callback = resultCallback;
@@ -396,7 +396,7 @@ public final class PublishPostController {
                     if (textView == null) {
                         return;
                     }
-                    textView.setText(AppContextProvider.fromHtml(format, 0, 1, null));
+                    textView.setText(AppContextProvider.INSTANCE.fromHtml(format, 0));
                 }
 
                 @Override

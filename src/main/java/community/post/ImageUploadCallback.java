@@ -2,6 +2,7 @@ package community.post;
 
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanBattle30D;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityInputContent;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public final class ImageUploadCallback extends Lambda implements Function1 {
             ArrayList imageData = imagesLayout != null ? imagesLayout.getImageData() : null;
             BeanCommunityInputContent content =
                     new BeanCommunityInputContent(expression, imageIds,
-                            null, null, imageData, 12, null);
+                            new BeanBattle30D("1"), "", imageData);
             callback.invoke(content);
         } else {
             callback.invoke(null);

@@ -68,22 +68,22 @@ public final class PermissionsCallback extends NewResponseObserver<BeanOperatePe
             // counts as off, because only Boolean.TRUE passes.
             InsertVote insertVote = data.getInsertVote();
             if (insertVote != null ? Intrinsics.areEqual(insertVote.getEnable(), Boolean.TRUE) : false) {
-                result.add(new BeanPermissions("vote", null, 2, null));
+                result.add(new BeanPermissions("vote", ""));
             }
 
             InsertArena insertArena = data.getInsertArena();
             if (insertArena != null ? Intrinsics.areEqual(insertArena.getEnable(), Boolean.TRUE) : false) {
-                result.add(new BeanPermissions("singleGame", null, 2, null));
+                result.add(new BeanPermissions("singleGame", ""));
             }
 
             Insert30dayData insert30dayData = data.getInsert30dayData();
             if (insert30dayData != null ? Intrinsics.areEqual(insert30dayData.getEnable(), Boolean.TRUE) : false) {
-                result.add(new BeanPermissions("battle", null, 2, null));
+                result.add(new BeanPermissions("battle", ""));
             }
 
             InsertClan insertClan = data.getInsertClan();
             if (insertClan != null ? Intrinsics.areEqual(insertClan.getEnable(), Boolean.TRUE) : false) {
-                result.add(new BeanPermissions("clan", null, 2, null));
+                result.add(new BeanPermissions("clan", ""));
             }
 
             // Only aiTank carries a second value, the bot name. It stays null when the ship or its

@@ -22,6 +22,7 @@ import textwatch.SimpleTextWatcher;
 import com.qihoo.wargame.uimodule.comment.input.emoji.TIMMentionEditText;
 import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanBattleInfo;
+import com.qihoo.wargame.uimodule.main.community.bean.BeanBattle30D;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityInputContent;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanMoreExtraInfo;
 import com.qihoo.wargame.uimodule.main.community.bean.BeanPermissions;
@@ -82,7 +83,7 @@ public final class PostCommentController {
 
     public PostCommentController(@NotNull AppCompatActivity activity) {
         this.activity = activity;
-        extraInfo = new BeanMoreExtraInfo(null, null, null, null, null, null, 63, null);
+        extraInfo = new BeanMoreExtraInfo();
         final AppCompatActivity hostActivity = activity;
         userViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CommentInputViewModel.class),
                 new CommentViewModelStoreProvider(hostActivity), new CommentViewModelFactoryProvider(hostActivity));
@@ -269,7 +270,7 @@ public final class PostCommentController {
             String imageIds = imagesLayout != null ? imagesLayout.getImageIDs() : null;
             ArrayList imageData = imagesLayout != null ? imagesLayout.getImageData() : null;
             BeanCommunityInputContent content =
-                    new BeanCommunityInputContent(expression, imageIds, null, null, imageData, 12, null);  //第二个参数是图片的id集合
+                    new BeanCommunityInputContent(expression, imageIds, new BeanBattle30D("1"), "", imageData);  //第二个参数是图片的id集合
             callback.invoke(content);
         } else {
             Logger.logDebug("PostCommentEditActivity", "upLoadImage: 上传之前图片的集合"

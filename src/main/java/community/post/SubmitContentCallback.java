@@ -44,7 +44,7 @@ public final class SubmitContentCallback extends Lambda implements Function1 {
                         content.setGamedata(null);
                     }
 
-                    StickyEventRegistry.INSTANCE.getOrCreateEvent("event_community_submit_comment_success").post(content);
+                    StickyEventRegistry.INSTANCE.getOrCreateEvent("event_community_submit_comment_success").postValue(content);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("success", "success");
                     this.onFinishListener.onResult(jsonObject);

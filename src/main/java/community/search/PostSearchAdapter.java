@@ -107,7 +107,7 @@ public final class PostSearchAdapter extends BaseListAdapter<BeanPost> {
                 Spanned spanned;
                 // With no content or no text, a null Spanned goes to HighlightSpannable.
                 if (content != null && (text = content.getText()) != null) {
-                    spanned = AppContextProvider.fromHtml(text, 0, 1, null);
+                    spanned = AppContextProvider.INSTANCE.fromHtml(text, 0);
                 } else {
                     spanned = null;
                 }

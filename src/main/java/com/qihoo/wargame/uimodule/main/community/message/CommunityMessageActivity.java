@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.viewpager.widget.ViewPager;
 
 import app.community.main.LatestAiReplyViewModel;
-import app.tabs.TabIndicatorBindingKtKt;
+import app.tabs.TabIndicatorBindingKt;
 import app.ui.BaseActivity;
 
 import com.qihoo.magicindicator.MagicIndicator;
@@ -75,7 +75,7 @@ public final class CommunityMessageActivity extends BaseActivity {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             // No titles: the pager takes the default empty title list.
-            TabIndicatorBindingKtKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, new ArrayList<>());
+            TabIndicatorBindingKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, new ArrayList<>());
         }
         
         ViewPager viewPager = (ViewPager)this.findCachedView(R.id.viewPager);
@@ -91,7 +91,7 @@ public final class CommunityMessageActivity extends BaseActivity {
             // Throws NullPointerException if the layout has an indicator but no pager.
             Intrinsics.checkNotNullExpressionValue(indicatorPager, "view_pager");
             // The page-change callback ignores the selected index.
-            TabIndicatorBindingKtKt.bindLineTabs(viewPagerIndicator, this, indicatorPager, tabTitle, PageChangeNoOp.INSTANCE);
+            TabIndicatorBindingKt.bindLineTabs(viewPagerIndicator, this, indicatorPager, tabTitle, PageChangeNoOp.INSTANCE);
         }
     }
     

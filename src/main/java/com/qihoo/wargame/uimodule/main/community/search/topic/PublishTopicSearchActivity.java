@@ -247,7 +247,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                   keyword = "";
                }
 
-               viewModel.setKeyword(keyword, false);
+               viewModel.restoreSearchState(keyword, false);
                PublishTopicSearchActivity.this.getViewModel().loadMore();
             }
 
@@ -260,7 +260,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                   keyword = "";
                }
 
-               viewModel.setKeyword(keyword, false);
+               viewModel.restoreSearchState(keyword, false);
                PublishTopicSearchActivity.this.getViewModel().refresh();
             }
          });
@@ -581,12 +581,12 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                ViewExtensionsKt.setGone(resultList);
             }
 
-            // A null result is treated as no network. A non-null failed result is treated as
-            // empty.
-            if (state.getResult() == null) {
+            // A failure without a server code is treated as no network. One with a code is
+            // treated as empty.
+            if (state.getErrCode() == null) {
                stateView = this.emptyStateView;
                if (stateView != null) {
-                  stateView.showNoNet();
+                  stateView.showNetworkError();
                }
             } else {
                stateView = this.emptyStateView;
@@ -598,7 +598,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          }
       }
 
-      if (!ListUtils.isEmpty(state.getList())) {
+      if (!ListUtils.isEmpty(state.getListData())) {
          FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setVisible(rootView);
@@ -611,7 +611,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getList());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getListData());
          }
       } else if (((EditText) this.findViewCached(R.id.searchInput)).getText().toString().length() > 0) {
          FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);

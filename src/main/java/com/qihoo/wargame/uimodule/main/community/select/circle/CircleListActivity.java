@@ -16,6 +16,7 @@ import app.circle.CircleListViewModel;
 import app.community.model.CircleInfoWrapper;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.tabs.ListLoadHelper;
+import app.tabs.NoOpDataConsumer;
 import app.tabs.ViewExtensionsKt;
 import app.ui.BaseActivity;
 
@@ -131,7 +132,7 @@ public final class CircleListActivity extends BaseActivity {
                 CircleListActivity activity =CircleListActivity.this;
                 CircleListAdapter activityAdapter = getActivityAdapter(CircleListActivity.this);
                 PullToRefreshView refreshSmartLayout = (PullToRefreshView) CircleListActivity.this.findCachedView(R.id.swipe_refresh);
-                ListLoadHelper.loadListData$default(activity, it, activityAdapter, refreshSmartLayout, getActivityViewModel(CircleListActivity.this), null, 16, null);
+                ListLoadHelper.loadListDataForHost(activity, it, activityAdapter, refreshSmartLayout, getActivityViewModel(CircleListActivity.this), NoOpDataConsumer.INSTANCE);
             }
 
             @Override
