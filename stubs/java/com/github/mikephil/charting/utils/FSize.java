@@ -1,11 +1,7 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.utils;
 
-/** A width and a height. Instances are not pooled here, so recycling only drops them. */
-public final class FSize {
+/** Stand-in for MPAndroidChart's FSize (library not served): a width and a height. */
+public class FSize {
     public float width;
     public float height;
 

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.discover;
 
+import static app.ui.BaseActivity.gson;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,13 +29,13 @@ import com.qihoo.wargame.widget.GameCommonTabLayout3;
 import com.qihoo.wg.wows.R;
 
 import vf.AiStatusWrapper;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.http.ApiResponse;
 import app.http.HttpCallback;
 import app.http.HttpError;
 import app.livedata.StickyEventBus;
-import navigation.BindAccountRequest;
+import app.navigation.AiStatusLoader;
 import app.navigation.DiscoverTabs;
 import app.pager.ClassTabAdapter;
 import app.route.AppUtils;
@@ -106,7 +107,7 @@ public class MainFirstFragment extends BaseFragment {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTabLayout.getLayoutParams();
-                layoutParams.topMargin = AppUtils.getStatusBarHeight(getContext()) + AppUtils.dpToPx(10);
+                layoutParams.topMargin = AppUtils.getStatusBarHeight(getActivity()) + AppUtils.dpToPx(10);
                 mTabLayout.setLayoutParams(layoutParams);
             }
         });
@@ -313,7 +314,7 @@ public class MainFirstFragment extends BaseFragment {
                 if (adapter != null) {
                     CharSequence pageTitle = adapter.getPageTitle(mSelectPosition);
                     if (pageTitle != null) {
-                        StickyEventBus.instance.getOrCreateEvent("ACTION_NOTIFY_MARKET_LIST_REFRESH").post(pageTitle.toString());
+                        StickyEventBus.INSTANCE.getOrCreateEvent("ACTION_NOTIFY_MARKET_LIST_REFRESH").postStickyValue(pageTitle.toString());
                     }
                 }
             }
@@ -427,7 +428,7 @@ public class MainFirstFragment extends BaseFragment {
         }
     }
 
-    private void showNoNetView() {
+    public void showNoNetView() {
         showNoNetView(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -436,7 +437,7 @@ public class MainFirstFragment extends BaseFragment {
                 if (AppUtils.isNetworkAvailable()) {
                     hideNoNetView();
                     getTabData();
-                    BindAccountRequest.instance.requestAiStatus(status -> postAiStatus(status));
+                    AiStatusLoader.instance.load(status -> postAiStatus(status));
                 } else {
                     ToastUtils.showToastResource(R.string.yangxi_netmsg);
                 }
@@ -444,7 +445,7 @@ public class MainFirstFragment extends BaseFragment {
 
             private void postAiStatus(BeanAiStatus status) {
                 if (status != null) {
-                    EventBus.getDefault().post(AiStatusWrapper.Companion.create(status));
+                    EventBus.getDefault().post(AiStatusWrapper.factory.create(status));
                 }
             }
         });

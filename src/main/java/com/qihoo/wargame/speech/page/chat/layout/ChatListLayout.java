@@ -118,7 +118,7 @@ public final class ChatListLayout extends RelativeLayout {
         }
         Integer messageType2 = chatMessage.getMessageType();
         if (messageType2 == null || messageType2.intValue() != 3) {
-            ChatMessageUtils.INSTANCE.saveMessages(getAllMessage());
+            ChatMessageUtils.INSTANCE.saveChatMessages(getAllMessage());
         }
     }
 
@@ -155,7 +155,7 @@ public final class ChatListLayout extends RelativeLayout {
             BaseListAdapter baseListAdapter3 = this.adapter;
             recyclerView.smoothScrollToPosition((baseListAdapter3 != null ? baseListAdapter3.getItemCount() : 0) - 1);
         }
-        ChatMessageUtils.INSTANCE.saveMessages(getAllMessage());
+        ChatMessageUtils.INSTANCE.saveChatMessages(getAllMessage());
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final void setMessageList(@Nullable ArrayList<ChatMessage> arrayList) {
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            baseListAdapter.setData(arrayList);
+            baseListAdapter.replaceItems(arrayList);
         }
         RecyclerView recyclerView = (AutoHidePanelRecyclerView) findCachedView(R.id.chatRecyclerView);
         if (recyclerView != null) {
@@ -180,7 +180,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final int getLastMessageTypeWaiting() {
         ArrayList messageList;
         BaseListAdapter baseListAdapter = this.adapter;
-        if (baseListAdapter == null || (messageList = baseListAdapter.getData()) == null) {
+        if (baseListAdapter == null || (messageList = baseListAdapter.items) == null) {
             messageList = new ArrayList();
         }
         for (int size = messageList.size() - 1; -1 < size; size--) {
@@ -206,7 +206,7 @@ public final class ChatListLayout extends RelativeLayout {
         boolean waiting;
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            messageList = baseListAdapter.getData();
+            messageList = baseListAdapter.items;
         } else {
             messageList = null;
         }
@@ -244,7 +244,7 @@ public final class ChatListLayout extends RelativeLayout {
         ChatMessage lastReply;
         BaseListAdapter baseListAdapter = this.adapter;
         if (baseListAdapter != null) {
-            messageList = baseListAdapter.getData();
+            messageList = baseListAdapter.items;
         } else {
             messageList = null;
         }
@@ -280,7 +280,7 @@ public final class ChatListLayout extends RelativeLayout {
     public final ArrayList<ChatMessage> getAllMessage() {
         ArrayList<ChatMessage> arrayList;
         BaseListAdapter baseListAdapter = this.adapter;
-        if (baseListAdapter == null || (arrayList = baseListAdapter.getData()) == null) {
+        if (baseListAdapter == null || (arrayList = baseListAdapter.items) == null) {
             return new ArrayList<>();
         }
         return arrayList;
