@@ -172,7 +172,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
     public static final void onCloseClick(
             PostCommentEditActivity postCommentEditActivity, View v
     ) {
-        postCommentEditActivity.finishActivity();
+        postCommentEditActivity.finish();
     }
 
     /**
@@ -187,7 +187,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         if (panelManager != null) {
             panelManager.resetState();
         }
-        postCommentEditActivity.finishActivity();
+        postCommentEditActivity.finish();
         Launcher launcher = PostCommentEditActivity.launcher;
         if (bean != null) {
             EditPhotoLayout photoLayout = postCommentEditActivity.getPhotoLayout();
@@ -239,7 +239,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
     public static final void onSubmitResult(PostCommentEditActivity postCommentEditActivity, JSONObject it) {
         postCommentEditActivity.dismissWaitDialog();
         if (it != null) {
-            postCommentEditActivity.finishActivity();
+            postCommentEditActivity.finish();
         }
     }
 

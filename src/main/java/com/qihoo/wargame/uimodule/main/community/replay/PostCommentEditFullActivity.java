@@ -286,7 +286,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                     it.put("reload_webView", false);
                     EventBus.getDefault().post(JsonObjectHolder.FACTORY.create(it));
                 }
-                postCommentEditFullActivity.finishActivity();
+                postCommentEditFullActivity.finish();
             }
         } catch (JSONException e) {
             // A JSONException from put is rethrown unchanged as an unchecked throw.
