@@ -35,8 +35,8 @@ public final class TestFragment3 extends BaseFragment {
   }
 
   @Override
-  public void lazyInit() {
-    super.lazyInit();
+  public void lazyLoadData() {
+    super.lazyLoadData();
   }
 
   @Override
