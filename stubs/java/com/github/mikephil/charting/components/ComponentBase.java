@@ -1,7 +1,3 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -9,12 +5,12 @@ import android.graphics.Typeface;
 
 import com.github.mikephil.charting.utils.Utils;
 
-/** What every part of a chart has: on or off, offsets, and its text's size, face and colour. */
+/** Stand-in for MPAndroidChart's ComponentBase (library not served): a chart part's text and offsets. */
 public abstract class ComponentBase {
     protected boolean mEnabled = true;
-    protected float mXOffset = Utils.convertDpToPixel(5f);
-    protected float mYOffset = Utils.convertDpToPixel(5f);
-    protected Typeface mTypeface = null;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected Typeface mTypeface;
     protected float mTextSize = Utils.convertDpToPixel(10f);
     protected int mTextColor = Color.BLACK;
 
@@ -46,10 +42,13 @@ public abstract class ComponentBase {
         return mTypeface;
     }
 
-    /** size in dp, kept between 6 and 24 as the library does. */
+    public void setTypeface(Typeface typeface) {
+        mTypeface = typeface;
+    }
+
+    /** Text size in dp, kept in pixels. */
     public void setTextSize(float size) {
-        size = Math.max(6f, Math.min(24f, size));
-        mTextSize = Utils.convertDpToPixel(size);
+        mTextSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size)));
     }
 
     public float getTextSize() {
