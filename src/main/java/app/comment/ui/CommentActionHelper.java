@@ -81,7 +81,7 @@ public class CommentActionHelper {
         }
         // Runs in order: login, then a non-null commentBean, then a live activity, then the
         // certification check. Each failed step returns with no callback.
-        CertificationUtils.instance.checkCertification(normalBaseActivity, new Function2<Boolean, String, Unit>() {
+        CertificationUtils.INSTANCE.checkCertification(normalBaseActivity, new Function2<Boolean, String, Unit>() {
             @Override
             public Unit invoke(Boolean flag2, String s2) {
 
@@ -104,7 +104,7 @@ public class CommentActionHelper {
                             null, null,
                             commentBean
                     );
-                    StickyEventRegistry.StickyOwnerRemovableLiveData event = StickyEventRegistry.instance.getOrCreateEvent("event_submit_comment_success");
+                    StickyEventRegistry.StickyOwnerRemovableLiveData event = StickyEventRegistry.INSTANCE.getOrCreateEvent("event_submit_comment_success");
                     Observer<BeanInputContent> observer2 = (BeanInputContent beanInputContent) -> {
                         onCommentSubmitChanged(normalBaseActivity, beanInputContent);
                     };
@@ -113,14 +113,14 @@ public class CommentActionHelper {
                     // An observer is attached only when the event has none. Repeated replies do
                     // not stack handlers, but the one attached first stays bound to the activity
                     // passed at that time.
-                    boolean b = event.hasObserver();
+                    boolean b = event.hasObservers();
 
                     Logger.logDebug("livedata", "replyOrAddComment:" + "是否有被观察者 " + b);
 
 
 
                     if(!b){
-                        event.observeEvent(normalBaseActivity, observer2);
+                        event.observe(normalBaseActivity, observer2);
                     }
 
 
@@ -786,11 +786,11 @@ public class CommentActionHelper {
                 animationView.setAnimation("dou.json");
             }
 
-            animationView.w();
+            animationView.playAnimation();
             // Clicks are blocked until the animation ends. The view then shows the selected icon
             // and clicks are re-enabled.
             animationView.setClickable(false);
-            animationView.i(new AnimatorEndListener() {
+            animationView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
                     CommentActionHelper.setActionIcon(animationView, true, type);

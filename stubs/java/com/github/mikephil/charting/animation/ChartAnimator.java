@@ -1,9 +1,6 @@
 package com.github.mikephil.charting.animation;
 
-/**
- * Stand-in for MPAndroidChart's ChartAnimator: the charts here are drawn without animation, so
- * both phases stay at 1 (fully drawn).
- */
+/** Stand-in for MPAndroidChart's ChartAnimator (library not served): the drawing phases, full by default. */
 public class ChartAnimator {
     protected float mPhaseX = 1f;
     protected float mPhaseY = 1f;

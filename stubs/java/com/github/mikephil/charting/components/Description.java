@@ -1,9 +1,14 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
-/** The chart's description text; the app only switches it off. */
+/** Stand-in for MPAndroidChart's Description (library not served): a text in the chart's corner. */
 public class Description extends ComponentBase {
+    private String text = "Description Label";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

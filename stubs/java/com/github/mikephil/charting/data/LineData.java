@@ -1,13 +1,17 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.data;
 
-import java.util.Arrays;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-public class LineData extends ChartData<LineDataSet> {
-    public LineData(LineDataSet... dataSets) {
+import java.util.Arrays;
+import java.util.List;
+
+/** Stand-in for MPAndroidChart's LineData (library not served). */
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(ILineDataSet... dataSets) {
         super(Arrays.asList(dataSets));
+    }
+
+    public LineData(List<ILineDataSet> dataSets) {
+        super(dataSets);
     }
 }

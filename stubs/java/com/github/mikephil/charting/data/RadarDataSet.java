@@ -1,32 +1,22 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
-import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.List;
 
-/** A radar series, with the ring drawn round a touched vertex. */
+/** Stand-in for MPAndroidChart's RadarDataSet (library not served): the values of one radar polygon. */
 public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadarDataSet {
-    private boolean mDrawHighlightCircleEnabled = false;
-    private int mHighlightCircleStrokeColor = Color.WHITE;
-    private float mHighlightCircleStrokeWidth = 2f;
+    private boolean mDrawHighlightCircleEnabled;
+    private int mHighlightCircleFillColor = android.graphics.Color.WHITE;
+    private int mHighlightCircleStrokeColor = ColorTemplate.COLOR_NONE;
+    private int mHighlightCircleStrokeAlpha = (int) (0.3 * 255);
     private float mHighlightCircleInnerRadius = 3f;
     private float mHighlightCircleOuterRadius = 4f;
-    private int mHighlightCircleFillColor = Color.WHITE;
-    private int mHighlightCircleStrokeAlpha = (int) (0.3 * 255);
+    private float mHighlightCircleStrokeWidth = 2f;
 
     public RadarDataSet(List<RadarEntry> entries, String label) {
         super(entries, label);
-    }
-
-    public void setDrawHighlightCircleEnabled(boolean enabled) {
-        mDrawHighlightCircleEnabled = enabled;
     }
 
     @Override
@@ -34,44 +24,8 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
         return mDrawHighlightCircleEnabled;
     }
 
-    public void setHighlightCircleStrokeColor(int color) {
-        mHighlightCircleStrokeColor = color;
-    }
-
-    @Override
-    public int getHighlightCircleStrokeColor() {
-        return mHighlightCircleStrokeColor;
-    }
-
-    public void setHighlightCircleStrokeWidth(float width) {
-        mHighlightCircleStrokeWidth = width;
-    }
-
-    @Override
-    public float getHighlightCircleStrokeWidth() {
-        return Utils.convertDpToPixel(mHighlightCircleStrokeWidth);
-    }
-
-    public void setHighlightCircleInnerRadius(float radius) {
-        mHighlightCircleInnerRadius = radius;
-    }
-
-    @Override
-    public float getHighlightCircleInnerRadius() {
-        return Utils.convertDpToPixel(mHighlightCircleInnerRadius);
-    }
-
-    public void setHighlightCircleOuterRadius(float radius) {
-        mHighlightCircleOuterRadius = radius;
-    }
-
-    @Override
-    public float getHighlightCircleOuterRadius() {
-        return Utils.convertDpToPixel(mHighlightCircleOuterRadius);
-    }
-
-    public void setHighlightCircleFillColor(int color) {
-        mHighlightCircleFillColor = color;
+    public void setDrawHighlightCircleEnabled(boolean enabled) {
+        mDrawHighlightCircleEnabled = enabled;
     }
 
     @Override
@@ -79,12 +33,52 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
         return mHighlightCircleFillColor;
     }
 
-    public void setHighlightCircleStrokeAlpha(int alpha) {
-        mHighlightCircleStrokeAlpha = alpha;
+    public void setHighlightCircleFillColor(int color) {
+        mHighlightCircleFillColor = color;
+    }
+
+    @Override
+    public int getHighlightCircleStrokeColor() {
+        return mHighlightCircleStrokeColor;
+    }
+
+    public void setHighlightCircleStrokeColor(int color) {
+        mHighlightCircleStrokeColor = color;
     }
 
     @Override
     public int getHighlightCircleStrokeAlpha() {
         return mHighlightCircleStrokeAlpha;
+    }
+
+    public void setHighlightCircleStrokeAlpha(int alpha) {
+        mHighlightCircleStrokeAlpha = alpha;
+    }
+
+    @Override
+    public float getHighlightCircleInnerRadius() {
+        return mHighlightCircleInnerRadius;
+    }
+
+    public void setHighlightCircleInnerRadius(float radius) {
+        mHighlightCircleInnerRadius = radius;
+    }
+
+    @Override
+    public float getHighlightCircleOuterRadius() {
+        return mHighlightCircleOuterRadius;
+    }
+
+    public void setHighlightCircleOuterRadius(float radius) {
+        mHighlightCircleOuterRadius = radius;
+    }
+
+    @Override
+    public float getHighlightCircleStrokeWidth() {
+        return mHighlightCircleStrokeWidth;
+    }
+
+    public void setHighlightCircleStrokeWidth(float width) {
+        mHighlightCircleStrokeWidth = width;
     }
 }

@@ -6,19 +6,16 @@ import android.graphics.Paint;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-/**
- * Stand-in for MPAndroidChart's DataRenderer: draws a chart's data, values, extras (the web of a
- * radar chart) and highlights with its paints.
- */
+/** Stand-in for MPAndroidChart's DataRenderer (library not served): draws a chart's data, values and highlights. */
 public abstract class DataRenderer extends Renderer {
     protected ChartAnimator mAnimator;
     protected Paint mRenderPaint;
-    protected Paint mDrawPaint;
     protected Paint mHighlightPaint;
+    protected Paint mDrawPaint;
     protected Paint mValuePaint;
 
     public DataRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -37,12 +34,13 @@ public abstract class DataRenderer extends Renderer {
         mHighlightPaint.setColor(Color.rgb(255, 187, 115));
     }
 
-    /** Values or icons are drawn for a visible set that wants either. */
-    protected boolean shouldDrawValues(IRadarDataSet set) {
+    /** Whether a set's values are drawn. */
+    protected boolean shouldDrawValues(IDataSet<?> set) {
         return set.isVisible() && (set.isDrawValuesEnabled() || set.isDrawIconsEnabled());
     }
 
-    protected void applyValueTextStyle(IRadarDataSet set) {
+    protected void applyValueTextStyle(IDataSet<?> set) {
+        mValuePaint.setTypeface(set.getValueTypeface());
         mValuePaint.setTextSize(set.getValueTextSize());
     }
 

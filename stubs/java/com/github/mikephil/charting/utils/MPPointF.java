@@ -1,10 +1,9 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.utils;
 
-/** A point, or an anchor given as fractions of a label's width and height. */
+/**
+ * Stand-in for MPAndroidChart's MPPointF (the library is not served by the registries reached
+ * here): a point; getInstance/recycleInstance keep the library's call shape, without a pool.
+ */
 public class MPPointF {
     public float x;
     public float y;
@@ -25,7 +24,6 @@ public class MPPointF {
         return new MPPointF(copy.x, copy.y);
     }
 
-    /** Points are not pooled here: nothing to give back. */
     public static void recycleInstance(MPPointF instance) {
     }
 

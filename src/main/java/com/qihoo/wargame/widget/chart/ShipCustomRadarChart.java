@@ -32,13 +32,13 @@ public class ShipCustomRadarChart extends RadarChart {
     }
 
     @Override
-    public void init() {
+    protected void init() {
         super.init();
         initRenderers();
     }
 
     /**
-     * This runs after super.init(), so these assignments replace the renderers that super.init() made.
+     * This runs after super.init(), so these assignments replace the renderers super.init() set.
      */
     public final void initRenderers() {
         this.mXAxisRenderer=new TwoLineLabelRenderer(mViewPortHandler,this.mXAxis,this);
