@@ -39,7 +39,7 @@ public class DiscoverFeedTest {
     }
 
     /** Runs the main looper until a visible view shows text, for at most five seconds. */
-    static boolean waitForText(View root, String text) throws InterruptedException {
+    public static boolean waitForText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
             if (hasText(root, text)) {
