@@ -1,13 +1,12 @@
 package app.advert;
 
-import com.qihoo.sdk.report.b_2;
-
-import app.monitor.AdvertConfig;
+import adv.active.ReportCallback;
+import nativecrash.DelayedTask;
 
 /**
  * Task that refreshes the monitor's advert config.
  */
-public final class AdvertFlushTask extends b_2 {
+public final class AdvertFlushTask extends DelayedTask {
 
     public final AdvertMonitor monitor;
 
@@ -22,8 +21,8 @@ public final class AdvertFlushTask extends b_2 {
      * monitor.config must be set before this runs; a null config throws on the executor thread.
      */
     @Override
-    public final void a() {
-        AdvertConfig config = monitor.config;
-        config.refresh();
+    public final void execute() {
+        ReportCallback config = monitor.config;
+        config.onFinish();
     }
 }

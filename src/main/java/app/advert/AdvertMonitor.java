@@ -2,11 +2,13 @@ package app.advert;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.b_2;
-
-import app.common.CrashConfig;
-import app.common.Logger;
+import adv.active.AdvCallback;
+import adv.active.ReportCallback;
+import app.session2.AgentUtil;
+import app.session2.AppContextHolder;
+import executor.ExecutorFactory;
+import nativecrash.DelayedTask;
+import nativecrash.QHConfig2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,20 +20,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.cache.CacheHolder;
-import app.monitor.AdvertConfig;
-import app.monitor.AdvertListener;
-
 public class AdvertMonitor {
 
     public String tag = "AdvMonitorManager";
-    public AdvertConfig config;
+    public ReportCallback config;
     public Context context;
 
     /**
      * monitor event listener.
      */
-    public final List<AdvertListener> listeners = new ArrayList<>();
+    public final List<AdvCallback> listeners = new ArrayList<>();
 
     public volatile ExecutorService executor = null;
 
@@ -70,8 +68,8 @@ public class AdvertMonitor {
             // at a time in submission order, and the idle thread ends at once.
             ExecutorService tpe  = new ThreadPoolExecutor(0, 1, 0L,
                     TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-            CacheHolder.init(context);
-            ExecutorService wrappedExecutorService = CacheHolder.wrap(tpe);
+            ExecutorFactory.init(context);
+            ExecutorService wrappedExecutorService = ExecutorFactory.wrap(tpe);
             executor = wrappedExecutorService;
             return wrappedExecutorService;
         }
@@ -85,24 +83,24 @@ public class AdvertMonitor {
      * @param segmentation event's segmentation
      */
     public final void uploadPostBack(final Context context, final String eventId, final Map<String, Object> segmentation) {
-        b_2 task = new b_2(false) {
+        DelayedTask task = new DelayedTask(false) {
             @Override
-            public final void a() {
+            public final void execute() {
                 // These checks run when the task executes, not when it is queued.
-                if (QHConfig.isManualMode(context)) {
+                if (QHConfig2.isManualMode(context)) {
                     return;
                 }
 
-                if (QHConfig.isSafeModel(context)) {
+                if (QHConfig2.isSafeMode(context)) {
                     return;
                 }
 
-                if (!QHConfig.isAdverActiveEnable()) {
-                    Logger.log(tag, "now is disable advert active");
+                if (!QHConfig2.isDefaultUploadEnabled()) {
+                    AgentUtil.logDebug(tag, "now is disable advert active");
                     return;
                 }
-                if (!Logger.isNetworkAvailable(context)) {
-                    Logger.log(tag, "network is not available");
+                if (!AgentUtil.isNetworkAvailable(context)) {
+                    AgentUtil.logDebug(tag, "network is not available");
                     return;
                 }
 
@@ -112,24 +110,24 @@ public class AdvertMonitor {
                 for(int i = 0; i < 3; i++) {
                     try {
                         UploadManager.getInstance();
-                        String url = CrashConfig.uploadUrl;
+                        String url = AppContextHolder.appActiveUrl;
                         JSONObject json = UploadManager.buildEventObject(context, eventId, segmentation, UploadMode.Manual);
-                        Logger.log(UploadManager.tag, "uploadPostBack json: " + json);
+                        AgentUtil.logDebug(UploadManager.tag, "uploadPostBack json: " + json);
                         UploadManager.uploadToServer(UploadManager.buildQuery(context, json.toString()), url);
-                        Logger.log(tag, "upload advert eventId " + eventId + " success");
+                        AgentUtil.logDebug(tag, "upload advert eventId " + eventId + " success");
                         return;
                     } catch (Throwable t) {
-                        Logger.error(tag, "uploadPostBack", t);
+                        AgentUtil.logError(tag, "uploadPostBack", t);
                         try {
                             if (i == 0) {
                                 Thread.sleep(1000);
-                                Logger.log(tag, "sleep: 1000毫秒");
+                                AgentUtil.logDebug(tag, "sleep: 1000毫秒");
                             } else if (i == 1) {
                                 Thread.sleep(3000);
-                                Logger.log(tag, "sleep: 3000毫秒");
+                                AgentUtil.logDebug(tag, "sleep: 3000毫秒");
                             }
                         } catch (Throwable thrown) {
-                            Logger.warn(tag, thrown.getMessage());
+                            AgentUtil.logWarn(tag, thrown.getMessage(), null);
                         }
 
                     }
@@ -146,20 +144,20 @@ public class AdvertMonitor {
     public final void notifyListeners() {
         // Requires the context field to be set, because the executor is built from it.
         if (this.context == null) {
-            Logger.log(tag, "AdvMonitorManager is not init");
+            AgentUtil.logDebug(tag, "AdvMonitorManager is not init");
             return;
         }
 
-        if (!QHConfig.isAdverActiveEnable()) {
-            Logger.log(tag, "now is disable advert active");
+        if (!QHConfig2.isDefaultUploadEnabled()) {
+            AgentUtil.logDebug(tag, "now is disable advert active");
             return;
         }
-        b_2 task = new b_2(false) {
+        DelayedTask task = new DelayedTask(false) {
 
             @Override
-            public final void a() {
-                for (AdvertListener listener : listeners) {
-                    listener.onAdvertEvent();
+            public final void execute() {
+                for (AdvCallback listener : listeners) {
+                    listener.onFinish();
                 }
             }
         };

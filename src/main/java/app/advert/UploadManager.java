@@ -8,10 +8,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.common.ConfirmDialogFactory;
-import app.common.HashUtils;
-import app.common.Logger;
-import app.common.PrefsStore;
+import app.session2.AgentUtil;
+import app.session2.DialogClickListener;
+import app.session2.ErrorMessages;
+import app.session2.PrefStore;
 
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
@@ -50,19 +50,19 @@ public class UploadManager {
 
     public static JSONObject buildDeviceInfo(int isFirst, Context context, UploadMode mode) throws Exception {
         JSONObject jsonInfo = new JSONObject();
-        String channel = Logger.getChannel(context);
+        String channel = AgentUtil.getChannel(context);
         if(TextUtils.isEmpty(channel)) {
             channel = "DEFAULT_CHANNEL";
         }
         jsonInfo.put("channel", channel);
-        jsonInfo.put("appkey", Logger.getAppKey(context));
-        String aid = Logger.getAndroidId();
+        jsonInfo.put("appkey", AgentUtil.getAppKey(context));
+        String aid = AgentUtil.getAndroidId();
         jsonInfo.put("androidid", aid);
-        if(TextUtils.equals(aid, "0000000000000000") && Logger.AndroidIdState.AllZero.equals(Logger.getAndroidIdState())){
+        if(TextUtils.equals(aid, "0000000000000000") && AgentUtil.AndroidIdState.AllZero.equals(AgentUtil.getAndroidIdState())){
             //android id 为默认值，且状态为全部为0
             jsonInfo.put("aidDis", 1);
         }
-        jsonInfo.put("versionName", Logger.getVersionName(context));
+        jsonInfo.put("versionName", AgentUtil.getAppVersion(context));
         jsonInfo.put("brand", Build.BRAND);
         jsonInfo.put("model", Build.MODEL);
         jsonInfo.put("mf", Build.MANUFACTURER);
@@ -75,7 +75,7 @@ public class UploadManager {
         }
         jsonInfo.put("pkg", context.getPackageName());
         // When nothing is saved for this mode, the current time is sent.
-        long firstCallTime = PrefsStore.getLong(context, buildKey("KEY_FIRST_CALL_TIME_v1", mode), Long.valueOf(System.currentTimeMillis()));
+        long firstCallTime = PrefStore.getLong(context, buildKey("KEY_FIRST_CALL_TIME_v1", mode), Long.valueOf(System.currentTimeMillis()));
         jsonInfo.put("atime", firstCallTime);
         long firstInstallTime = 0;
         long lastUpdateTime = 0;
@@ -85,31 +85,31 @@ public class UploadManager {
             firstInstallTime = pi.firstInstallTime;
             lastUpdateTime = pi.lastUpdateTime;
         } catch (Throwable e) {
-            Logger.error(tag, "app time", e);
+            AgentUtil.logError(tag, "app time", e);
         }
 
         jsonInfo.put("itime", firstInstallTime);
         jsonInfo.put("utime", lastUpdateTime);
         jsonInfo.put("ttimes", isFirst);
         jsonInfo.put("os", "android");
-        jsonInfo.put("osVersion", Logger.getOsVersion());
+        jsonInfo.put("osVersion", AgentUtil.getOsVersion());
         // The oaid fields are added only when the value is non-empty, and the raw value and its
         // MD5 are sent together.
-        String oaid = ConfirmDialogFactory.getOaid();
+        String oaid = ErrorMessages.getOaid();
         if(!TextUtils.isEmpty(oaid)){
             jsonInfo.put("oaid", oaid);
-            jsonInfo.put("oaid_md5", HashUtils.md5(oaid));
+            jsonInfo.put("oaid_md5", DialogClickListener.md5(oaid));
         }
-        String honorOAID = ConfirmDialogFactory.getHonorOaid();
+        String honorOAID = ErrorMessages.getHonorOaid();
         if(!TextUtils.isEmpty(honorOAID)){
             jsonInfo.put("honor_oaid", honorOAID);
         }
-        jsonInfo.put("ldid", Logger.getLdid());
-        jsonInfo.put("m2", Logger.getM2(context));
+        jsonInfo.put("ldid", AgentUtil.getLdid());
+        jsonInfo.put("m2", AgentUtil.getM2(context));
         jsonInfo.put("sv", "2.18.4_1aaf24f5");
         jsonInfo.put("pVersion", 1);
         // m2FromLd is always present, as 0 or 1.
-        if (Logger.isM2FromLd(context)) {
+        if (AgentUtil.isM2FromLd(context)) {
             jsonInfo.put("m2FromLd", 1);
         } else  {
             jsonInfo.put("m2FromLd", 0);
@@ -149,34 +149,34 @@ public class UploadManager {
         // A missing androidid reads as null here, which does not equal the compared value, so it
         // counts as present.
         boolean hasAndroidId = !TextUtils.equals(dataObject.optString("androidid", null), "0000000000000000");
-        Logger.log(tag, "isSupplementary：" + isSupplementary + " , hasAndroidId: " + hasAndroidId);
+        AgentUtil.logDebug(tag, "isSupplementary：" + isSupplementary + " , hasAndroidId: " + hasAndroidId);
         // aidRepay is added only on a supplementary upload that carries an id while no id upload
         // has been recorded for this mode.
         if (isSupplementary && hasAndroidId) {
-            long uploadSuccessTime =  PrefsStore.getLong(context, buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", mode), 0L);
+            long uploadSuccessTime =  PrefStore.getLong(context, buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", mode), 0L);
             boolean hasUploadAid;
             if (uploadSuccessTime > 0) {
-                Logger.log(tag, "androidId has uploaded");
+                AgentUtil.logDebug(tag, "androidId has uploaded");
                 hasUploadAid = true;
             } else {
                 hasUploadAid = false;
             }
-            Logger.log(tag, "hasUploadAid：" + hasUploadAid);
+            AgentUtil.logDebug(tag, "hasUploadAid：" + hasUploadAid);
             if(!hasUploadAid)  {
                 dataObject.put("aidRepay", 1);
             }
         }
-        Logger.log(tag, "uploadActivate dataObject: " + dataObject);
+        AgentUtil.logDebug(tag, "uploadActivate dataObject: " + dataObject);
         String data = buildQuery(context, dataObject.toString());
         // uploadToServer throws on any failure, so the timestamps below are stored only after a
         // successful upload.
         uploadToServer(data, url);
         // upload带有androidid成功时记录一次
         if (hasAndroidId) {
-            PrefsStore.putLong(null, context, buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", mode), System.currentTimeMillis());
+            PrefStore.putLong(context, buildKey("KEY_UPLOAD_HAS_ANDROID_ID_SUCCESS_TIME_v1", mode), System.currentTimeMillis());
         }
-        PrefsStore.putLong(null, context, buildKey("KEY_UPLOAD_SUCCESS_TIME_v1", mode), System.currentTimeMillis());
-        Logger.log(tag, "upload app active log success");
+        PrefStore.putLong(context, buildKey("KEY_UPLOAD_SUCCESS_TIME_v1", mode), System.currentTimeMillis());
+        AgentUtil.logDebug(tag, "upload app active log success");
     }
 
 
@@ -185,14 +185,14 @@ public class UploadManager {
      * check it. The value is unsigned 32-bit, from 0 to 4294967295, and fits in a long. Fields go
      * in the order k, c, r, rt.
      */
-    public static String buildQuery(Context context, String dataJson) {
-        String data = Logger.encode(dataJson);
+    public static String buildQuery(Context context, String dataJson) throws Exception {
+        String data = AgentUtil.encodeContent(dataJson);
         long crc32 = 0;
         CRC32 crc32Checksum = new CRC32();
         crc32Checksum.update(data.getBytes(Charset.forName("UTF-8")));
         crc32 = crc32Checksum.getValue();
         StringBuilder query = new StringBuilder();
-        query.append("k").append("=").append(Logger.getAppKey(context)).append("&");
+        query.append("k").append("=").append(AgentUtil.getAppKey(context)).append("&");
         query.append("c").append("=").append(data).append("&");
         query.append("r").append("=").append(crc32).append("&");
         query.append("rt").append("=").append(System.currentTimeMillis());
@@ -208,17 +208,17 @@ public class UploadManager {
 
         HttpURLConnection con = null;
         try {
-            con = Logger.request(url, "POST", query, "UTF-8");
+            con = AgentUtil.openConnection(url, "POST", query, "UTF-8");
             if (con.getResponseCode()!= HttpURLConnection.HTTP_OK)
             {
                 throw new Exception("upload failed");
             }
         } catch (Throwable e) {
-            Logger.error(tag, "uploadToServer", e);
+            AgentUtil.logError(tag, "uploadToServer", e);
             throw new Exception(e);
         } finally {
             if (con != null) {
-                Logger.closeQuietly(con.getInputStream());
+                AgentUtil.closeQuietly(con.getInputStream());
             }
             if (con != null) {
                 con.disconnect();

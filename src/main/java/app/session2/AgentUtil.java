@@ -144,6 +144,18 @@ public final class AgentUtil {
         }
     }
 
+    /** What the device gave when the android id was last read. */
+    public enum AndroidIdState {
+        /** A real id. */
+        Normal,
+        /** No id (none, or it could not be read); EMPTY_ID stands in. */
+        Empty,
+        /** The device itself gave sixteen zeros. */
+        AllZero
+    }
+
+    private static volatile AndroidIdState androidIdState = AndroidIdState.Empty;
+
     public static String getAndroidId() {
         Context ctx = AppContextHolder.getContext();
         String id = null;
@@ -153,7 +165,19 @@ public final class AgentUtil {
             } catch (Throwable ignored) {
             }
         }
+        if (TextUtils.isEmpty(id)) {
+            androidIdState = AndroidIdState.Empty;
+        } else if (EMPTY_ID.equals(id)) {
+            androidIdState = AndroidIdState.AllZero;
+        } else {
+            androidIdState = AndroidIdState.Normal;
+        }
         return TextUtils.isEmpty(id) ? EMPTY_ID : id;
+    }
+
+    /** Tells apart the two ways getAndroidId comes back as EMPTY_ID. */
+    public static AndroidIdState getAndroidIdState() {
+        return androidIdState;
     }
 
     /** Empty when the phone state may not be read. */
@@ -188,6 +212,11 @@ public final class AgentUtil {
         m2 = DialogClickListener.md5(getImei() + getAndroidId() + Build.HARDWARE);
         PrefStore.putString(context, "m2", m2);
         return m2;
+    }
+
+    /** Whether m2 was taken from the LD SDK; getM2 always makes it here, so never. */
+    public static boolean isM2FromLd(Context context) {
+        return false;
     }
 
     public static String getOsVersion() {

@@ -37,6 +37,14 @@ public final class ErrorMessages {
         return oaid == null ? "" : oaid;
     }
 
+    /**
+     * The OAID of Honor's own identifier service (a device service that is not here); empty, so
+     * the uploads that carry it leave it out.
+     */
+    public static String getHonorOaid() {
+        return "";
+    }
+
     /** Where the OAID came from. */
     public static String getOaidSource() {
         return "ld";

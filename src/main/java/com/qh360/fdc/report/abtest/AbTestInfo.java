@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import abconfig.AbTestConfig;
+import com.qihoo.sdk.report.abtest.ABTestConfig;
 
 public class AbTestInfo implements Parcelable {
 
@@ -33,7 +33,7 @@ public class AbTestInfo implements Parcelable {
     /**
      * ABTest的配置信息
      */
-    public AbTestConfig config;
+    public ABTestConfig config;
 
     /**
      * custom data

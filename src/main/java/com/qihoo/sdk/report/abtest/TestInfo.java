@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.session2.AgentUtil;
 import reportutil.BundleUtils;
-import reportutil.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class TestInfo implements Parcelable {
             // JSON fails.
             return toJsonObject().toString(2);
         } catch (Throwable e) {
-            LogUtils.error("error dump testinfo.", e);
+            AgentUtil.logError("TestInfo", "error dump testinfo.", e);
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class TestInfo implements Parcelable {
             dest.writeStringArray(this.metrics);
             dest.writeByte(joinTest ? (byte)1: (byte)0);
         } catch (Throwable throwable) {
-            LogUtils.error("writeToParcel", throwable);
+            AgentUtil.logError("TestInfo", "writeToParcel", throwable);
         }
     }
 
