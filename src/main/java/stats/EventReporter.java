@@ -5,9 +5,12 @@ import java.util.Map;
 
 import android.util.Log;
 
+import app.ui.BaseApplication;
+import nativecrash.StatAgent;
+
 /**
- * The app's click and usage statistics: each event is an id with optional string parameters.
- * No statistics service runs here, so events go to the log (tag "EventReporter").
+ * The app's click and usage statistics: each event is an id with optional string parameters,
+ * handed to the statistics SDK (StatAgent) once WarGameApp has started it.
  */
 public final class EventReporter {
     public static final String TAG = "EventReporter";
@@ -26,8 +29,16 @@ public final class EventReporter {
         report(eventId, Collections.<String, String>emptyMap());
     }
 
+    /**
+     * Before the privacy terms are agreed the SDK is not started (WarGameApp.startStatistics), and
+     * an event only goes to the log: handing it on would start the SDK early and without its app
+     * key and servers.
+     */
     public static void report(String eventId, Map<String, String> params) {
         Log.i(TAG, eventId + " " + params);
+        if (StatAgent.initialized) {
+            StatAgent.logEventMap(BaseApplication.getInstance(), eventId, params);
+        }
     }
 
     /**

@@ -81,7 +81,8 @@ public class StatisticsReportTest {
         Thread.sleep(1000);
         String url = AppContextHolder.reportUrl;
         AppContextHolder.reportUrl = server.baseUrl() + "stat/missing";
-        StatAgent.logEventMap(app, "captainrankclick", null);
+        // The app's own click events (stats.EventReporter) go through the SDK too.
+        stats.EventReporter.report("captainrankclick");
         Thread.sleep(1000);
         ReportSender.sendCachedData();
         assertFalse(ReportManager.isReady(app));
