@@ -1,7 +1,3 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
@@ -15,15 +11,19 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-/** A view from a layout that the chart draws at the touched entry, moved by getOffset(). */
-public class MarkerView extends RelativeLayout {
+/**
+ * Stand-in for MPAndroidChart's MarkerView (library not served): a layout inflated once, filled by
+ * refreshContent and drawn at the selected entry, shifted by getOffset.
+ */
+public class MarkerView extends RelativeLayout implements IMarker {
     private Chart<?> mChart;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
-        View inflated = LayoutInflater.from(context).inflate(layoutResource, this);
+        View inflated = LayoutInflater.from(getContext()).inflate(layoutResource, this);
         inflated.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        inflated.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        inflated.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
     }
 
@@ -35,17 +35,19 @@ public class MarkerView extends RelativeLayout {
         return mChart;
     }
 
+    @Override
     public MPPointF getOffset() {
-        return new MPPointF();
+        return new MPPointF(0, 0);
     }
 
-    /** Called with the touched entry before the marker is drawn; lays the view out again. */
+    @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    /** Draws the marker with its offset from (posX, posY). */
+    @Override
     public void draw(Canvas canvas, float posX, float posY) {
         MPPointF offset = getOffset();
         int saveId = canvas.save();

@@ -1,24 +1,22 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.data;
 
-/** One value of a data set, at x. */
-public class Entry {
+/** Stand-in for MPAndroidChart's Entry (library not served): a point (x, y). */
+public class Entry extends BaseEntry {
     private float x;
-    private float y;
+
+    public Entry() {
+    }
 
     public Entry(float x, float y) {
+        super(y);
         this.x = x;
-        this.y = y;
     }
 
     public float getX() {
         return x;
     }
 
-    public float getY() {
-        return y;
+    public void setX(float x) {
+        this.x = x;
     }
 }

@@ -1,73 +1,57 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.utils.FSize;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-/** Measures the x axis labels of a radar chart and draws them round the web. */
-public class XAxisRendererRadarChart {
-    protected final ViewPortHandler mViewPortHandler;
-    protected final XAxis mXAxis;
-    protected final RadarChart mChart;
-    protected final Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+/** Stand-in for MPAndroidChart's XAxisRendererRadarChart (library not served): a label at the end of each spoke. */
+public class XAxisRendererRadarChart extends XAxisRenderer {
+    protected RadarChart mChart;
 
     public XAxisRendererRadarChart(ViewPortHandler viewPortHandler, XAxis xAxis, RadarChart chart) {
-        mViewPortHandler = viewPortHandler;
-        mXAxis = xAxis;
+        super(viewPortHandler, xAxis, null);
         mChart = chart;
     }
 
-    /** Measures the labels, after the axis' values are set. */
-    public void computeAxis() {
+    /** One label value per spoke: min, min + 1, ... max. */
+    @Override
+    public void computeAxis(float min, float max) {
+        int count = Math.round(max - min) + 1;
+        mXAxis.mEntries = new float[count];
+        for (int i = 0; i < count; i++) {
+            mXAxis.mEntries[i] = min + i;
+        }
+        mXAxis.mEntryCount = count;
+        mXAxis.mAxisMinimum = min;
+        mXAxis.mAxisMaximum = max;
+        mXAxis.mAxisRange = max - min;
         computeSize();
     }
 
-    /** Stores the longest label's size, plain and turned, in the axis. */
-    protected void computeSize() {
-        String longest = mXAxis.getLongestLabel();
-        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
-        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
-        FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, longest);
-        FSize rotated = Utils.getSizeOfRotatedRectangleByDegrees(labelSize.width, labelSize.height, mXAxis.getLabelRotationAngle());
-        mXAxis.mLabelWidth = Math.round(labelSize.width);
-        mXAxis.mLabelHeight = Math.round(labelSize.height);
-        mXAxis.mLabelRotatedWidth = Math.round(rotated.width);
-        mXAxis.mLabelRotatedHeight = Math.round(rotated.height);
-        FSize.recycleInstance(rotated);
-        FSize.recycleInstance(labelSize);
-    }
-
+    @Override
     public void renderAxisLabels(Canvas c) {
-        mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
-        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
-        mAxisLabelPaint.setColor(mXAxis.getTextColor());
-        drawLabels(c, 0f, new MPPointF(0.5f, 0.25f));
-    }
-
-    /** Draws label i half a label width beyond the end of spoke i. */
-    protected void drawLabels(Canvas c, float pos, MPPointF anchor) {
-        float slice = mChart.getSliceAngle();
-        float rotation = mChart.getRotationAngle();
-        MPPointF center = mChart.getCenterOffsets();
-        float distance = mChart.getRadius() + mXAxis.mLabelRotatedWidth / 2f;
-        for (int i = 0; i < mXAxis.mEntries.length; i++) {
-            String label = mXAxis.getValueFormatter().getFormattedValue(i);
-            MPPointF p = RadarChart.getPosition(center, distance, slice * i + rotation);
-            drawLabel(c, label, p.x, p.y - mXAxis.mLabelRotatedHeight / 2f, anchor, mXAxis.getLabelRotationAngle());
+        if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled() || mChart.getData() == null) {
+            return;
         }
-    }
-
-    protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
-        Utils.drawXAxisValue(c, formattedLabel, x, y, mAxisLabelPaint, anchor, angleDegrees);
+        applyLabelStyle();
+        float sliceAngle = mChart.getSliceAngle();
+        float factor = mChart.getFactor();
+        MPPointF center = mChart.getCenterOffsets();
+        MPPointF out = MPPointF.getInstance(0, 0);
+        MPPointF anchor = MPPointF.getInstance(0.5f, 0.25f);
+        int count = mChart.getData().getMaxEntryCountSet().getEntryCount();
+        for (int i = 0; i < count; i++) {
+            String label = mXAxis.getValueFormatter().getAxisLabel(i, mXAxis);
+            float angle = (sliceAngle * i + mChart.getRotationAngle()) % 360f;
+            Utils.getPosition(center, mChart.getYRange() * factor + mXAxis.mLabelRotatedWidth / 2f, angle, out);
+            drawLabel(c, label, out.x, out.y - mXAxis.mLabelRotatedHeight / 2f, anchor, mXAxis.getLabelRotationAngle());
+        }
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(out);
+        MPPointF.recycleInstance(anchor);
     }
 }

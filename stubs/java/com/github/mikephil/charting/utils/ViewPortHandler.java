@@ -1,12 +1,8 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-/** The chart's size and the rectangle its content is drawn in. */
+/** Stand-in for MPAndroidChart's ViewPortHandler (library not served): the chart's content area. */
 public class ViewPortHandler {
     protected final RectF mContentRect = new RectF();
     protected float mChartWidth;
@@ -15,7 +11,6 @@ public class ViewPortHandler {
     public void setChartDimens(float width, float height) {
         mChartWidth = width;
         mChartHeight = height;
-        mContentRect.set(0, 0, width, height);
     }
 
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
@@ -24,6 +19,34 @@ public class ViewPortHandler {
 
     public RectF getContentRect() {
         return mContentRect;
+    }
+
+    public MPPointF getContentCenter() {
+        return MPPointF.getInstance(mContentRect.centerX(), mContentRect.centerY());
+    }
+
+    public float contentLeft() {
+        return mContentRect.left;
+    }
+
+    public float contentRight() {
+        return mContentRect.right;
+    }
+
+    public float contentTop() {
+        return mContentRect.top;
+    }
+
+    public float contentBottom() {
+        return mContentRect.bottom;
+    }
+
+    public float contentWidth() {
+        return mContentRect.width();
+    }
+
+    public float contentHeight() {
+        return mContentRect.height();
     }
 
     public float getChartWidth() {
