@@ -31,6 +31,6 @@ class BenefitsContentView @JvmOverloads constructor(
     }
 
     fun setContentData(list: List<Benefits>?) {
-        adapter.replaceItems(list ?: emptyList())
+        adapter.replaceItems(ArrayList(list ?: emptyList()))
     }
 }

@@ -31,6 +31,6 @@ class PackContentView @JvmOverloads constructor(
     }
 
     fun setContentData(list: List<PackageContent>?) {
-        adapter.replaceItems(list ?: emptyList())
+        adapter.replaceItems(ArrayList(list ?: emptyList()))
     }
 }
