@@ -577,6 +577,22 @@ public class AppUtils {
     }
 
     /**
+     * The URL as it is opened: trimmed, "" for null.
+     */
+    public static String formatUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
+
+    /**
+     * Reports an opened page URL to the statistics, as event "reportUrl" with parameter "url".
+     */
+    public static void reportUrl(String url) {
+        Map<String, String> params = new HashMap<>();
+        params.put("url", formatUrl(url));
+        EventReporter.onEvent("reportUrl", params);
+    }
+
+    /**
      * 将base64字符串保存为图片
      */
     public static boolean saveBase64Image(String base64, String fileName) {
