@@ -1,0 +1,80 @@
+package com.qihoo360.accounts.ui.a;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.res.AccountNavigator;
+import app.res.ViewIds;
+
+/**
+ * The account pages opened the way AccountNavigator opens them: each sends its request to the
+ * account service and shows the service's answer (the stand-in service holds no account).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesTest {
+    private static final String REFUSAL = "The account service is not available";
+
+    private static Activity open(String page) {
+        Bundle configs = new Bundle();
+        configs.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null, page);
+        return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
+
+    /** Job 18: the SMS login page asks the service for a code for the number. */
+    @Test
+    public void smsLoginAsksForACode() {
+        Activity activity = open("qihoo_account_sms_phone_login_view");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        activity.findViewById(ViewIds.send_sms_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 19: the phone + password page logs in with the number and password. */
+    @Test
+    public void phonePasswordLoginSendsTheNumberAndPassword() {
+        Activity activity = open("qihoo_account_phone_pwd_login_view");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 19: the 360-account page logs in with the account and password. */
+    @Test
+    public void accountLoginSendsTheAccountAndPassword() {
+        Activity activity = open("qihoo_account_login_view");
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 21: registering by phone first asks for a registration code. */
+    @Test
+    public void phoneRegisterAsksForACode() {
+        Activity activity = open("qihoo_account_mobile_register_input");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        // The user accepts the agreement first.
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.register_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+}
