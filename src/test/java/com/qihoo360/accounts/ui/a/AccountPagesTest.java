@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,21 @@ public class AccountPagesTest {
         configs.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
         Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null, page);
         return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Job 16: the China Telecom one-tap page shows the masked number of the SIM's pre-login. (Its
+     * login button needs the carrier channels that app.login2.LoginManager.init registers at start.)
+     */
+    @Test
+    public void telecomOneTapShowsTheNumber() {
+        Bundle configs = new Bundle();
+        configs.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
+                "qihoo_account_umc_ct_login_view");
+        intent.putExtra("qihoo_account_umc_login_phone_number", "189****0001");
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        assertEquals("189****0001", ((TextView) activity.findViewById(ViewIds.phoneNumberId)).getText().toString());
     }
 
     /** Job 18: the SMS login page asks the service for a code for the number. */
