@@ -4,8 +4,9 @@ import android.text.TextUtils;
 
 import app.cache.CacheStore;
 import app.store.CipherUtils;
-import config.SdkConfig;
-import stats.StatsReporter;
+import app.session2.AppContextHolder;
+import nativecrash.QHConfig2;
+import stats.EventReporter;
 
 import java.util.regex.Pattern;
 
@@ -47,7 +48,7 @@ public class PpGrant {
                             // Consent is checked again on the worker thread, since a refusal may
                             // be stored before it runs.
                             if (PpGrant.isGranted()) {
-                                StatsReporter.report();
+                                EventReporter.report();
                             }
                         } catch (Throwable th) {
                         }
@@ -94,8 +95,8 @@ public class PpGrant {
      */
     public static boolean needsKeyRefresh() {
         // The key is checked raw and trimmed, so a blank key counts as unset.
-        return !TextUtils.isEmpty(SdkConfig.getAppKey()) && !TextUtils.isEmpty(SdkConfig.getAppKey().trim())
-                && !TextUtils.equals(SdkConfig.getAppKey(), getAppKey());
+        return !TextUtils.isEmpty(QHConfig2.getAppKey()) && !TextUtils.isEmpty(QHConfig2.getAppKey().trim())
+                && !TextUtils.equals(QHConfig2.getAppKey(), getAppKey());
     }
 
     /**
@@ -105,7 +106,7 @@ public class PpGrant {
         if (appKey == null) {
             String packageName = null;
             try {
-                String appPath = SdkConfig.getAppContext().getFilesDir().getAbsolutePath();
+                String appPath = AppContextHolder.getContext().getFilesDir().getAbsolutePath();
                 if (!TextUtils.isEmpty(appPath)) {
                     // The package name is the parent folder of the files dir, e.g.
                     // "/data/data/pkg/files" gives "pkg". A path without "/" throws and is caught.
