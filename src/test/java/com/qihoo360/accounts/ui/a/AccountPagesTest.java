@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import account.ui.ClickThrottle;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
 
@@ -27,6 +29,13 @@ import app.res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private static final String REFUSAL = "The account service is not available";
+
+    @Before
+    public void forgetLastTap() {
+        // The buttons drop a tap within a second of the last one, and each test's clock starts at
+        // the same time.
+        ClickThrottle.lastClickTime = 0;
+    }
 
     private static Activity open(String page) {
         Bundle configs = new Bundle();
@@ -90,6 +99,16 @@ public class AccountPagesTest {
         // The user accepts the agreement first.
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.register_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 22: finding a forgotten password by phone first asks the service about the number. */
+    @Test
+    public void findPasswordByPhoneAsksTheService() {
+        Activity activity = open("qihoo_account_find_pwd_input");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        activity.findViewById(ViewIds.reset_pwd_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
     }
