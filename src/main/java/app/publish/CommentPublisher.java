@@ -56,9 +56,7 @@ public final class CommentPublisher {
             String imageIDs = photoLayout != null ? photoLayout.getImageIDs() : null;
             ArrayList imageData = photoLayout != null ? photoLayout.getImageData() : null;
             onSuccess.invoke(
-                    new BeanInputContent(
-                            null, null, imageIDs, imageData, null, 19, null
-                    )
+                    new BeanInputContent("", "", imageIDs, imageData, null)
             );
             return;
         } else {
@@ -67,16 +65,16 @@ public final class CommentPublisher {
                     "PublishPostActivity",
                     builder
                             .append("upLoadImage: 上传之前图片的集合")
-                            .append((photoLayout != null) ?
+                            .append(String.valueOf((photoLayout != null) ?
                                             photoLayout.getImageData() : null
-                            )
+                            ))
                             .toString()
             );
             // First access creates the view model in the activity's store.
             PublishPostViewModel viewModel = getViewModel();
             viewModel.uploadImages(localImages);
             // Wait for the upload result unless one is already present
-            if (!getViewModel().getImageListFlow().hasValue()) {
+            if (getViewModel().getImageListFlow().getValue() == null) {
                 VersionedLiveData liveData = getViewModel().getImageListFlow();
                 AppCompatActivity owner = activity;
                 Function1 callback = new UploadCallback(onSuccess);
@@ -114,9 +112,9 @@ public final class CommentPublisher {
         // The view model is not created here; ViewModelLazy resolves it on the first
         // getViewModel().
         viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class), new ViewModelStoreProvider(activity), factoryProvider);
-        editText = binding != null ? binding.editText : null;
-        photoLayout = binding != null ? binding.editPhotoLayout : null;
-        mentionEditText = binding != null ? binding.mentionEditText : null;
+        editText = binding != null ? binding.postEditTitle : null;
+        photoLayout = binding != null ? binding.layoutEditPhoto : null;
+        mentionEditText = binding != null ? binding.commentDoingEdit : null;
     }
 
 
@@ -153,9 +151,9 @@ public final class CommentPublisher {
                         "PublishPostActivity",
                         builder
                                 .append("upLoadImage: 上传之后图片的集合")
-                                .append(
+                                .append(String.valueOf(
                                         afterLayout != null ? afterLayout.getImageData() : null
-                                )
+                                ))
                                 .toString()
                 );
                 Logger.logDebug("PublishPostActivity", "upLoadImage: 需要上传的图片的id集合是：" + imageIDsToUpload);
@@ -164,10 +162,7 @@ public final class CommentPublisher {
                 // Read after assignImageIds, so it includes whatever that call updated.
                 ArrayList imageData = resultLayout != null ? resultLayout.getImageData() : null;
                 function1.invoke(
-                        new BeanInputContent(
-                                null, null, imageIDsToUpload, imageData
-                                , null, 19, null
-                        )
+                        new BeanInputContent("", "", imageIDsToUpload, imageData, null)
                 );
             } else {
                 // Null signals failure. The caller gets it before the toast is shown.

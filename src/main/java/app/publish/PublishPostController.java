@@ -30,11 +30,12 @@ import com.qihoo.wargame.view.CornerRelativeLayout;
 import com.qihoo.wg.wows.R;
 
 import app.view.ResultCallback;
+import app.livedata.NewResponseObserver;
 import community.PermissionGridHelper;
 import app.upload.ApiConfig;
 import app.binding.CommentInputBindingBase;
 import app.widget.CommonAlertDialog;
-import dialog.DialogUtils;
+import app.widget.DialogUtils;
 import app.widget.LoadingDialogManager;
 import app.widget.ToastUtils;
 import app.exception.ServerException;
@@ -112,17 +113,17 @@ public final class PublishPostController {
         this.minTextLength = 1;
         // Starts with an empty holder so the cache checks and type setters have an object to work
         // on before any attachment is chosen.
-        this.moreExtraInfo = new BeanMoreExtraInfo(null, null, null, null, null, null, 63, null);
+        this.moreExtraInfo = new BeanMoreExtraInfo();
         // The pattern highlights topic runs: "#news#" matches, while "##" and an unclosed "#news"
         // do not.
         this.mentionStyles = MapsKt.mapOf(TuplesKt.to(new Regex("#[^#]+#"), HashtagStyleProvider.INSTANCE));
-        this.contentEditText = binding == null ? null : binding.etContent;
+        this.contentEditText = binding == null ? null : binding.commentDoingEdit;
         EditPhotoLayout editPhotoLayout = binding == null ? null : binding.layoutEditPhoto;
         this.photoLayout = editPhotoLayout;
         if (editPhotoLayout != null) {
             editPhotoLayout.setVerticalItemDecoration(false);
         }
-        this.titleEditText = binding == null ? null : binding.etTitle;
+        this.titleEditText = binding == null ? null : binding.postEditTitle;
         // The view model is created or fetched lazily, using the activity's store and default
         // factory.
         this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PublishPostViewModel.class), new ViewModelStoreProvider(activity), new ViewModelFactoryProvider(activity));
@@ -163,12 +164,12 @@ public final class PublishPostController {
                         LocalMedia next = it.next();
                         // GIFs keep their original file, other images use the compressed copy
                         String realPath = Intrinsics.areEqual(next == null ? null : next.getMimeType(), "image/gif") ? next.getRealPath() : next != null ? next.getCompressPath() : null;
-                        images.add(new BeanImage(null, null, realPath, null, next != null ? next.getMimeType() : null, null, null, Boolean.TRUE, null, 363, null));
+                        images.add(new BeanImage("", "", realPath, "", next != null ? next.getMimeType() : null, "", "", Boolean.TRUE, ""));
                     }
                 }
                 EditPhotoLayout photoLayout = getPhotoLayout(PublishPostController.this);
                 if (photoLayout != null) {
-                    EditPhotoLayout.addImages(photoLayout, images, null, 2, null);
+                    photoLayout.addImages(images, null);
                 }
                 Logger.logDebug("PublishPostActivity", "layoutEditPhoto?.addImageData: ------------------");
                 ResultCallback<Boolean> callback = resultCallback;
@@ -206,7 +207,7 @@ public final class PublishPostController {
             onSuccess.invoke(extraInfo2 == null ? null : extraInfo2.getBattleData());
             return;
         }
-        getViewModel().requestBattleInfo();
+        getViewModel().getBattleDataInfo();
         if (getViewModel().getBattleInfoFlow().hasObservers()) {
             return;
         }
@@ -275,9 +276,9 @@ public final class PublishPostController {
             onSuccess.invoke(extraInfo2 == null ? null : extraInfo2.getClanInfoData());
             return;
         }
-        getViewModel().requestClanInfo();
+        getViewModel().getClanDataInfo();
         // Every branch of the observer below dismisses this dialog.
-        LoadingDialogManager.showLoading(this.activity, false, 1, null);
+        LoadingDialogManager.showLoading(this.activity, false);
         if (getViewModel().getClanInfoFlow().hasObservers()) {
             return;
         }
@@ -329,11 +330,11 @@ public final class PublishPostController {
      * later onSuccess arguments are never used.
      */
     public final void loadOperatePermission(@NotNull LifecycleOwner lifecycleOwner, @NotNull Function1<? super ArrayList<BeanPermissions>, Unit> onSuccess) {
-        getViewModel().requestOperatePermission();
-        if (getViewModel().getPermissionFlow().hasObservers()) {
+        getViewModel().getOperatePermission();
+        if (getViewModel().getOperatePermissionFlow().hasObservers()) {
             return;
         }
-        getViewModel().getPermissionFlow().observe(lifecycleOwner, new PermissionsLoader(onSuccess));
+        getViewModel().getOperatePermissionFlow().observe(lifecycleOwner, new PermissionsLoader(onSuccess));
     }
 
     /**
@@ -379,7 +380,7 @@ public final class PublishPostController {
             });
         }
         CommentInputBindingBase currentBinding = this.binding;
-        TIMMentionEditText titleView = currentBinding == null ? null : currentBinding.etTitle;
+        TIMMentionEditText titleView = currentBinding == null ? null : currentBinding.postEditTitle;
         if (titleView != null) {
             titleView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -391,11 +392,11 @@ public final class PublishPostController {
                     String string = activity.getString(R.string.publish_title_number);
                     String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(length)}, 1));
                     CommentInputBindingBase currentBinding2 = binding;
-                    TextView textView = currentBinding2 == null ? null : currentBinding2.tvTitleNumber;
+                    TextView textView = currentBinding2 == null ? null : currentBinding2.tvTitleNum;
                     if (textView == null) {
                         return;
                     }
-                    textView.setText(AppContextProvider.fromHtml(format, 0, 1, null));
+                    textView.setText(AppContextProvider.INSTANCE.fromHtml(format, 0));
                 }
 
                 @Override
@@ -421,7 +422,7 @@ public final class PublishPostController {
         if (currentBinding == null) {
             return;
         }
-        final CornerRelativeLayout cornerRelativeLayout = currentBinding.layoutMoreInfo;
+        final CornerRelativeLayout cornerRelativeLayout = currentBinding.rlMoreLayout;
         if (cornerRelativeLayout == null) {
             return;
         }
@@ -432,7 +433,7 @@ public final class PublishPostController {
         if (moreInfoType != null) {
             switch (moreInfoType) {
                 case "singleGame": {
-                    final PublishSingleGameView publishSingleGameView = new PublishSingleGameView(this.activity, null, 0, 6, null);
+                    final PublishSingleGameView publishSingleGameView = new PublishSingleGameView(this.activity);
                     SingleGameData singleGameData = extraInfo.getSingleGameData();
                     publishSingleGameView.setData(singleGameData != null ? singleGameData.getBody() : body);
                     cornerRelativeLayout.addView(publishSingleGameView);
@@ -468,7 +469,7 @@ public final class PublishPostController {
                     break;
                 }
                 case "vote": {
-                    final PublishVoteView publishVoteView = new PublishVoteView(this.activity, null, 0, 6, null);
+                    final PublishVoteView publishVoteView = new PublishVoteView(this.activity);
                     BeanVote voteInfoData = extraInfo.getVoteInfoData();
                     publishVoteView.setData(voteInfoData != null ? voteInfoData.getBody() : body1);
                     cornerRelativeLayout.addView(publishVoteView);
@@ -524,7 +525,7 @@ public final class PublishPostController {
         CornerRelativeLayout cornerRelativeLayout;
         boolean isEmpty;
         int childCount;
-        if (this.binding != null && (cornerRelativeLayout = binding.layoutMoreInfo) != null) {
+        if (this.binding != null && (cornerRelativeLayout = binding.rlMoreLayout) != null) {
             childCount = cornerRelativeLayout.getChildCount();
         } else {
             childCount = 0;

@@ -1,62 +1,84 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-/** An axis: its range, its label values and how its line, grid and labels look. */
+/**
+ * Stand-in for MPAndroidChart's AxisBase (library not served): the axis range, its label values
+ * (mEntries) and how grid, line and labels are drawn.
+ */
 public abstract class AxisBase extends ComponentBase {
     protected ValueFormatter mAxisValueFormatter;
+    public float[] mEntries = new float[]{};
+    public int mEntryCount;
+    protected int mLabelCount = 6;
+    protected boolean mForceLabels;
+    protected boolean mDrawGridLines = true;
+    protected boolean mDrawAxisLine = true;
+    protected boolean mDrawLabels = true;
     protected int mGridColor = Color.GRAY;
+    protected float mGridLineWidth = 1f;
     protected int mAxisLineColor = Color.GRAY;
     protected float mAxisLineWidth = 1f;
-    protected boolean mDrawGridLines = true;
-    protected boolean mDrawLabels = true;
-    protected int mLabelCount = 6;
-    protected boolean mForceLabels = false;
-    protected boolean mCustomAxisMin = false;
-    protected boolean mCustomAxisMax = false;
-    public float mAxisMinimum = 0f;
-    public float mAxisMaximum = 0f;
-    /** The values the labels stand at, worked out by the chart. */
-    public float[] mEntries = new float[0];
-
-    public void setValueFormatter(ValueFormatter formatter) {
-        mAxisValueFormatter = formatter;
-    }
+    protected boolean mCustomAxisMin;
+    protected boolean mCustomAxisMax;
+    public float mAxisMinimum;
+    public float mAxisMaximum;
+    public float mAxisRange;
 
     public ValueFormatter getValueFormatter() {
         if (mAxisValueFormatter == null) {
             mAxisValueFormatter = new ValueFormatter() {
-                @Override
-                public String getFormattedValue(float value) {
-                    return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
-                }
             };
         }
         return mAxisValueFormatter;
     }
 
-    public String getFormattedLabel(int index) {
-        if (index < 0 || index >= mEntries.length) {
-            return "";
-        }
-        return getValueFormatter().getFormattedValue(mEntries[index]);
+    public void setValueFormatter(ValueFormatter formatter) {
+        mAxisValueFormatter = formatter;
     }
 
-    public String getLongestLabel() {
-        String longest = "";
-        for (int i = 0; i < mEntries.length; i++) {
-            String text = getFormattedLabel(i);
-            if (text != null && longest.length() < text.length()) {
-                longest = text;
-            }
-        }
-        return longest;
+    public void setLabelCount(int count) {
+        mLabelCount = Math.max(2, Math.min(25, count));
+        mForceLabels = false;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        setLabelCount(count);
+        mForceLabels = force;
+    }
+
+    public int getLabelCount() {
+        return mLabelCount;
+    }
+
+    public boolean isForceLabelsEnabled() {
+        return mForceLabels;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        mDrawGridLines = enabled;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return mDrawGridLines;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        mDrawAxisLine = enabled;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return mDrawAxisLine;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        mDrawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return mDrawLabels;
     }
 
     public void setGridColor(int color) {
@@ -65,6 +87,14 @@ public abstract class AxisBase extends ComponentBase {
 
     public int getGridColor() {
         return mGridColor;
+    }
+
+    public void setGridLineWidth(float width) {
+        mGridLineWidth = width;
+    }
+
+    public float getGridLineWidth() {
+        return mGridLineWidth;
     }
 
     public void setAxisLineColor(int color) {
@@ -76,53 +106,23 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setAxisLineWidth(float width) {
-        mAxisLineWidth = com.github.mikephil.charting.utils.Utils.convertDpToPixel(width);
+        mAxisLineWidth = width;
     }
 
     public float getAxisLineWidth() {
         return mAxisLineWidth;
     }
 
-    public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        mDrawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return mDrawLabels;
-    }
-
-    /** count is kept between 2 and 25. */
-    public void setLabelCount(int count) {
-        mLabelCount = Math.max(2, Math.min(25, count));
-        mForceLabels = false;
-    }
-
-    /** force puts the labels evenly from the minimum to the maximum, both ends included. */
-    public void setLabelCount(int count, boolean force) {
-        setLabelCount(count);
-        mForceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setAxisMinimum(float min) {
         mCustomAxisMin = true;
         mAxisMinimum = min;
+        mAxisRange = Math.abs(mAxisMaximum - min);
     }
 
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
+        mAxisRange = Math.abs(max - mAxisMinimum);
     }
 
     public float getAxisMinimum() {
@@ -133,25 +133,61 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaximum;
     }
 
-    /** Takes the data's range where no fixed minimum or maximum was set, then places the labels. */
+    /** Sets the range from the data unless set by hand, then the label values. */
     public void calculate(float dataMin, float dataMax) {
         float min = mCustomAxisMin ? mAxisMinimum : dataMin;
         float max = mCustomAxisMax ? mAxisMaximum : dataMax;
-        if (max <= min) {
-            max = min + 1f;
+        if (Math.abs(max - min) == 0f) {
+            max = max + 1f;
+            min = min - 1f;
         }
         mAxisMinimum = min;
         mAxisMaximum = max;
+        mAxisRange = Math.abs(max - min);
+        computeEntries();
+    }
+
+    /** mLabelCount values from min to max when forced, else round steps inside the range. */
+    protected void computeEntries() {
         int count = mLabelCount;
-        mEntries = new float[count];
-        float step = (max - min) / (count - 1);
-        for (int i = 0; i < count; i++) {
-            mEntries[i] = min + step * i;
-        }
-        if (!mForceLabels) {
+        if (mForceLabels) {
+            mEntries = new float[count];
+            float step = mAxisRange / (count - 1);
             for (int i = 0; i < count; i++) {
-                mEntries[i] = Math.round(mEntries[i] * 100f) / 100f;
+                mEntries[i] = mAxisMinimum + step * i;
+            }
+        } else {
+            double raw = mAxisRange / (count - 1);
+            double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
+            double step = Math.ceil(raw / magnitude) * magnitude;
+            double first = Math.ceil(mAxisMinimum / step) * step;
+            int n = 0;
+            for (double v = first; v <= mAxisMaximum + step * 1e-6; v += step) {
+                n++;
+            }
+            mEntries = new float[n];
+            for (int i = 0; i < n; i++) {
+                mEntries[i] = (float) (first + step * i);
             }
         }
+        mEntryCount = mEntries.length;
+    }
+
+    public String getFormattedLabel(int index) {
+        if (index < 0 || index >= mEntries.length) {
+            return "";
+        }
+        return getValueFormatter().getAxisLabel(mEntries[index], this);
+    }
+
+    public String getLongestLabel() {
+        String longest = "";
+        for (int i = 0; i < mEntries.length; i++) {
+            String text = getFormattedLabel(i);
+            if (text != null && longest.length() < text.length()) {
+                longest = text;
+            }
+        }
+        return longest;
     }
 }

@@ -1,9 +1,5 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
-/** The chart's legend; the app only switches it off. */
+/** Stand-in for MPAndroidChart's Legend (library not served); the charts here draw none while it is disabled. */
 public class Legend extends ComponentBase {
 }

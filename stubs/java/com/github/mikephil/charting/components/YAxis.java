@@ -1,9 +1,23 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.components;
 
-/** A y axis (the radar's value axis, or a line chart's left or right axis). */
+/** Stand-in for MPAndroidChart's YAxis (library not served). */
 public class YAxis extends AxisBase {
+    private final AxisDependency mAxisDependency;
+
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    public YAxis() {
+        this(AxisDependency.LEFT);
+    }
+
+    public YAxis(AxisDependency position) {
+        mAxisDependency = position;
+        mXOffset = 0f;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return mAxisDependency;
+    }
 }

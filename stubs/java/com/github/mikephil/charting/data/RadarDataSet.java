@@ -1,30 +1,22 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
-import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.List;
 
-/** A radar series, with the ring drawn round a touched vertex. */
+/** Stand-in for MPAndroidChart's RadarDataSet (library not served): the values of one radar polygon. */
 public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadarDataSet {
-    private boolean mDrawHighlightCircleEnabled = false;
-    private int mHighlightCircleStrokeColor = Color.WHITE;
-    private float mHighlightCircleStrokeWidth = 2f;
+    private boolean mDrawHighlightCircleEnabled;
+    private int mHighlightCircleFillColor = android.graphics.Color.WHITE;
+    private int mHighlightCircleStrokeColor = ColorTemplate.COLOR_NONE;
+    private int mHighlightCircleStrokeAlpha = (int) (0.3 * 255);
     private float mHighlightCircleInnerRadius = 3f;
     private float mHighlightCircleOuterRadius = 4f;
+    private float mHighlightCircleStrokeWidth = 2f;
 
     public RadarDataSet(List<RadarEntry> entries, String label) {
         super(entries, label);
-    }
-
-    public void setDrawHighlightCircleEnabled(boolean enabled) {
-        mDrawHighlightCircleEnabled = enabled;
     }
 
     @Override
@@ -32,8 +24,17 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
         return mDrawHighlightCircleEnabled;
     }
 
-    public void setHighlightCircleStrokeColor(int color) {
-        mHighlightCircleStrokeColor = color;
+    public void setDrawHighlightCircleEnabled(boolean enabled) {
+        mDrawHighlightCircleEnabled = enabled;
+    }
+
+    @Override
+    public int getHighlightCircleFillColor() {
+        return mHighlightCircleFillColor;
+    }
+
+    public void setHighlightCircleFillColor(int color) {
+        mHighlightCircleFillColor = color;
     }
 
     @Override
@@ -41,13 +42,22 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
         return mHighlightCircleStrokeColor;
     }
 
-    public void setHighlightCircleStrokeWidth(float width) {
-        mHighlightCircleStrokeWidth = width;
+    public void setHighlightCircleStrokeColor(int color) {
+        mHighlightCircleStrokeColor = color;
     }
 
     @Override
-    public float getHighlightCircleStrokeWidth() {
-        return Utils.convertDpToPixel(mHighlightCircleStrokeWidth);
+    public int getHighlightCircleStrokeAlpha() {
+        return mHighlightCircleStrokeAlpha;
+    }
+
+    public void setHighlightCircleStrokeAlpha(int alpha) {
+        mHighlightCircleStrokeAlpha = alpha;
+    }
+
+    @Override
+    public float getHighlightCircleInnerRadius() {
+        return mHighlightCircleInnerRadius;
     }
 
     public void setHighlightCircleInnerRadius(float radius) {
@@ -55,8 +65,8 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
     }
 
     @Override
-    public float getHighlightCircleInnerRadius() {
-        return Utils.convertDpToPixel(mHighlightCircleInnerRadius);
+    public float getHighlightCircleOuterRadius() {
+        return mHighlightCircleOuterRadius;
     }
 
     public void setHighlightCircleOuterRadius(float radius) {
@@ -64,7 +74,11 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
     }
 
     @Override
-    public float getHighlightCircleOuterRadius() {
-        return Utils.convertDpToPixel(mHighlightCircleOuterRadius);
+    public float getHighlightCircleStrokeWidth() {
+        return mHighlightCircleStrokeWidth;
+    }
+
+    public void setHighlightCircleStrokeWidth(float width) {
+        mHighlightCircleStrokeWidth = width;
     }
 }

@@ -1,12 +1,28 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.formatter;
 
-/** Turns an axis value into its label. */
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarEntry;
+
+import java.text.DecimalFormat;
+
+/** Stand-in for MPAndroidChart's ValueFormatter (library not served): turns values into labels. */
 public abstract class ValueFormatter {
+    private final DecimalFormat format = new DecimalFormat("#.#");
+
     public String getFormattedValue(float value) {
-        return String.valueOf(value);
+        return format.format(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+
+    public String getPointLabel(Entry entry) {
+        return getFormattedValue(entry.getY());
+    }
+
+    public String getRadarLabel(RadarEntry radarEntry) {
+        return getFormattedValue(radarEntry.getY());
     }
 }

@@ -1,40 +1,20 @@
-/*
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves:
- * only the members the app calls, written from its callers. See README.
- */
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.RadarEntry;
 
-/** What the radar chart reads from a series. */
-public interface IRadarDataSet {
-    int getEntryCount();
-
-    RadarEntry getEntryForIndex(int index);
-
-    float getYMin();
-
-    float getYMax();
-
-    int getColor();
-
-    int getFillColor();
-
-    int getFillAlpha();
-
-    boolean isDrawFilledEnabled();
-
-    float getLineWidth();
-
-    int getHighLightColor();
-
+/** Stand-in for MPAndroidChart's IRadarDataSet (library not served): the highlight circle of a radar set. */
+public interface IRadarDataSet extends ILineRadarDataSet<RadarEntry> {
     boolean isDrawHighlightCircleEnabled();
+
+    int getHighlightCircleFillColor();
 
     int getHighlightCircleStrokeColor();
 
-    float getHighlightCircleStrokeWidth();
+    int getHighlightCircleStrokeAlpha();
 
     float getHighlightCircleInnerRadius();
 
     float getHighlightCircleOuterRadius();
+
+    float getHighlightCircleStrokeWidth();
 }

@@ -74,9 +74,8 @@ public final class CommunityMessageActivity extends BaseActivity {
         if (view_pager != null) {
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            // The trailing null and 4 leave setupFragmentPager's last optional parameter at its
-            // default.
-            TabIndicatorBindingKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, null, 4, null);
+            // No titles: the pager takes the default empty title list.
+            TabIndicatorBindingKt.setupFragmentPager(view_pager, supportFragmentManager, fragmentList, new ArrayList<>());
         }
         
         ViewPager viewPager = (ViewPager)this.findCachedView(R.id.viewPager);
