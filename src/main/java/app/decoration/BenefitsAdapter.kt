@@ -17,7 +17,7 @@ import com.qihoo.wg.wows.R
 /**
  * Binds each Benefits item to an icon and a title.
  */
-class BenefitsAdapter(val context: Context) : BaseListAdapter<Benefits>(context) {
+class BenefitsAdapter(context: Context) : BaseListAdapter<Benefits>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Benefits> {
         val convertView = LayoutInflater.from(context).inflate(R.layout.market_item_benefits_layout, parent, false)

@@ -212,11 +212,11 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                             }
                             // Each copy keeps only the ship name in its Wiki, plus the ship id and
                             // account id.
-                            Wiki nameOnlyWiki = new Wiki(null, null, null, null, null, name, null, null, null, null, null, null, null, null,
-                                    null, null, 65503, null);
+                            Wiki nameOnlyWiki = new Wiki(null, null, null, null, null, name, null, null, null, "", null, null, null, null,
+                                    null, null);
                             String shipAccountId = ship != null ? ship.getAccountId() : null;
                             String shipId = ship != null ? ship.getShip_id() : null;
-                            list.add(new BeanCommonShip(null, null, shipId, null, nameOnlyWiki, null, null, null, shipAccountId, null, null, null, 3819, null));
+                            list.add(new BeanCommonShip(null, null, shipId, null, nameOnlyWiki, null, null, null, shipAccountId, null, null, null));
                         }
                         String accountIdText = ShipListAdapter.this.accountId;
                         MyShipDetailInfoActivity.start(ShipListAdapter.this.context, ShipListAdapter.this.compareMode, list, i, "",

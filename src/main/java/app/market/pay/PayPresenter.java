@@ -317,7 +317,7 @@ public final class PayPresenter extends BaseController<PayView> {
     }
 
     public final void showTips(@Nullable String name) {
-        TipsDialog tipsDialog = new TipsDialog(null, null, null, null, "", null, name, null, null, 431, null);
+        TipsDialog tipsDialog = new TipsDialog(null, "", "", "", "", "", name, "", "");
         TipsDialogManager helper = getHelper();
         BaseActivity activity = getActivity();
         NotifyDialog dialog = helper.createTipsDialog(activity, tipsDialog, "", new FinishActivityCallback(this));

@@ -630,4 +630,14 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     map.put(Integer.valueOf(i), viewById);
     return viewById;
   }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return AppUtils.isNetworkAvailable();
+    }
+
+    @Override
+    public void finishActivity() {
+        finish();
+    }
 }

@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.community.bean
 
 import androidx.annotation.Keep
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage
 import java.io.Serializable
 
 /**

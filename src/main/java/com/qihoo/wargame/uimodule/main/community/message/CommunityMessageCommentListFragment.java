@@ -186,7 +186,7 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(swipeRefresh, "swipe_refresh");
                 // The trailing null and 16 leave loadListData's last optional parameter at its
                 // default.
-                ListLoadHelper.loadListData(fragment, listUiState, adapter, swipeRefresh, CommunityMessageCommentListFragment.this.getViewModel(), null, 16, null);
+                ListLoadHelper.loadListDataWithDefaults(fragment, listUiState, adapter, swipeRefresh, CommunityMessageCommentListFragment.this.getViewModel(), null, 16, null);
             }
             
             @Override

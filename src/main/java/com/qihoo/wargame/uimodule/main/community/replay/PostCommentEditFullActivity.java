@@ -113,9 +113,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         setExtraIcon(binding != null ? binding.photoIcon : null);
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
-            // Mask 1 makes setupLayout use its own default for the first argument, so the false
-            // passed here is not used.
-            EditPhotoLayout.setupLayout$default(photoLayout, false, 1, null);
+            photoLayout.setVerticalItemDecoration(true);
         }
         initView(this);
         setIconClickListeners(this);
@@ -134,8 +132,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
             }
             EditPhotoLayout photoLayout1 = getPhotoLayout();
             if (photoLayout1 != null) {
-                // Mask 2 leaves the second argument of addImages at its default.
-                EditPhotoLayout.addImages$default(photoLayout1, bean.getCommentImages(), null, 2, null);
+                photoLayout1.addImages(bean.getCommentImages(), null);
             }
         }
 
@@ -281,7 +278,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         try {
             postCommentEditFullActivity.dismissWaitDialog();
             if (it != null) {
-                if (postCommentEditFullActivity.atName.length() > 0 && StringsKt.contains$default(msg, "@" + postCommentEditFullActivity.atName + " ", false, 2, null)) {
+                if (postCommentEditFullActivity.atName.length() > 0 && StringsKt.contains(msg, "@" + postCommentEditFullActivity.atName + " ", false)) {
                     it.put("contains_ai", true);
                     it.put("reload_webView", false);
                     EventBus.getDefault().post(JsonObjectHolder.FACTORY.create(it));

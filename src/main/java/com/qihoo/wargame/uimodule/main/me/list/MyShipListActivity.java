@@ -70,7 +70,7 @@ public final class MyShipListActivity extends BaseActivity {
 
     public boolean isLoading;
 
-    public BeanChooseBattleData battleData = new BeanChooseBattleData(null, null, null, null, 15, null);
+    public BeanChooseBattleData battleData = new BeanChooseBattleData(null, null, 0, 0);
     public boolean needInit = true;
     public boolean refreshing;
 

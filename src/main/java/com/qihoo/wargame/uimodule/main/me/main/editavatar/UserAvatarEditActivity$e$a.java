@@ -63,7 +63,7 @@ public final class UserAvatarEditActivity$e$a extends Lambda implements Function
             }
 
             // mimeType is passed along so the upload matches the chosen path's type.
-            viewModel.uploadAvatar(new BeanImage(null, null, urlPath, null, mimeType, null, null, Boolean.TRUE, null, 363, null));
+            viewModel.uploadAvatar(new BeanImage("", "", urlPath, "", mimeType, "", "", Boolean.TRUE, ""));
         }
 
     }

@@ -199,7 +199,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
                         positions = index + 1;
                     }
                     UserAvatarEditActivity.access$getAvatarList(UserAvatarEditActivity.this)
-                            .add(new BeanAvatarInfo(null, null, avatar, null, null, null, 59, null));
+                            .add(new BeanAvatarInfo(null, null, avatar, null, null, null));
                 }
 
                 BaseListAdapter listAdapter = UserAvatarEditActivity.access$getAvatarAdapter(UserAvatarEditActivity.this);

@@ -120,7 +120,7 @@ public final class BlackUserListActivity extends BaseActivity {
 
             // The refresh view is looked up on every emission. After the first hit, findCachedView
             // returns the cached instance.
-            ListLoadHelper.loadListDataDefaults(BlackUserListActivity.this, it, BlackUserListActivity.getAdapterOf(BlackUserListActivity.this),  (PullToRefreshView) BlackUserListActivity.this.findCachedView(R.id.swipe_refresh),  BlackUserListActivity.getViewModelOf(BlackUserListActivity.this),  null, 16, null);
+            ListLoadHelper.loadListDataForHostWithDefaults(BlackUserListActivity.this, it, BlackUserListActivity.getAdapterOf(BlackUserListActivity.this),  (PullToRefreshView) BlackUserListActivity.this.findCachedView(R.id.swipe_refresh),  BlackUserListActivity.getViewModelOf(BlackUserListActivity.this),  null, 16, null);
         }
 
         @Override
