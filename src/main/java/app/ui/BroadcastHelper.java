@@ -17,9 +17,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * finish, while the new one (same id) stays.
  */
 public final class BroadcastHelper {
-    public static final String INTENT_ACTION = "app.ui.BroadcastHelper";
+    public static final String INTENT_ACTION = "ACTION_BASE_BROADCAST";
     public static final String EXTRA_ACTION = "action";
-    public static final String EXTRA_DATA = "data";
+    public static final String EXTRA_DATA = "bundle";
     public static final String ACTION_CLOSE_ACTIVITY = "ACTION_CLOSE_ACTIVITY";
     public static final String ACTION_FINISH_ALL = "ACTION_FINISH_ALL_ACTIVITY";
     public static final String KEY_TAG = "close_tag";
