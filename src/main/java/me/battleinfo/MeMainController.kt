@@ -205,7 +205,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         this.loadBattleModes()
     }
 
-    private fun fetchBattleModes() {
+    fun fetchBattleModes() {
         val map = HashMap<String?, String?>()
         if (!fragment.isMyself) {
             if (!TextUtils.isEmpty(fragment.uid)) {

@@ -34,8 +34,10 @@ class SelectMyModelHelper(private val context: Context) {
     private var teamIndex = 0
 
     private var sieveList = ArrayList<SieveInfo>()
+    @get:JvmName("getChooseBattleData")
     var battleData: BeanChooseBattleData? = BeanChooseBattleData()
 
+    @JvmName("bindModelViews")
     fun bindClickListeners(
         battleTextView: TextView,
         battleImage: ImageView,
@@ -182,6 +184,7 @@ class SelectMyModelHelper(private val context: Context) {
         )
     }
 
+    @JvmName("updateTeamMode")
     fun bindTeamModeClick(textView: TextView, teamIndex: Int?) {
         textView.setOnClickListener(object : ThrottledClickListener() {
             override fun onThrottledClick(v: View) {

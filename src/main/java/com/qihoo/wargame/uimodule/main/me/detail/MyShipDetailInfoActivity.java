@@ -192,7 +192,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
             }
         }
 
-        StickyEventBus.INSTANCE.getOrCreateEvent("return_ship_detail_success").observe(this, new Observer<BeanCommonShipDetail>() {
+        StickyEventBus.INSTANCE.<BeanCommonShipDetail>getOrCreateEvent("return_ship_detail_success").observe(this, new Observer<BeanCommonShipDetail>() {
             @Override
             public void onChanged(BeanCommonShipDetail detail) {
                 // Only mine equal to "1" keeps the owner view; empty or any other value hides the
@@ -304,7 +304,7 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         model.title = MeUserInfoHelper.getDisplayName(MeHistoryStore.loadMeData());
         model.subtitle = faceUrl;
         model.ship = ships.get(index).getShipDetail();
-        longPicView.bindShipDetail(model, presenter);
+        longPicView.setData(model, presenter);
     }
 
 

@@ -71,7 +71,7 @@ public class CustomScannerActivity extends BaseActivity {
                 return;
             }
 
-            Bundle bundle = AuthUiConfigFactory.buildDefaultConfig().toBundle();
+            Bundle bundle = AuthUiConfigFactory.buildDefaultConfig().build();
             bundle.putSerializable("qihoo_account_callback_listener", new LoginCallbackAdapter());
             bundle.putSerializable("qihoo_account_bind_mobile_callback", new MobileToastCallback());
 
