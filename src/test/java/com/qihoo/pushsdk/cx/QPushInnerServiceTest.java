@@ -46,6 +46,7 @@ public class QPushInnerServiceTest {
     }
 
     private static List<String> deliver(String type, PushMessageModel model) {
+        QPushInnerService.pendingQueue.clear(); // tasks other tests' push events left behind
         RecordingReceiver receiver = new RecordingReceiver();
         Intent intent = new Intent().putExtra("key_message_type", type).putExtra("key_message", model);
         receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
