@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.report.ReportSender;
+import app.route.SdkInfo;
 import app.report3.ReportManager;
 import app.session2.AppContextHolder;
 import app.session2.PrefStore;
@@ -63,7 +64,7 @@ public class StatisticsReportTest {
         WarGameApp.privacyCallback.onResult(true);
 
         // Activation: r is the CRC32 of the JSON sent as c.
-        Map<String, Object> active = waitFor(store, "stat_active", WarGameApp.STAT_APP_KEY);
+        Map<String, Object> active = waitFor(store, "stat_active", SdkInfo.appKey);
         String c = String.valueOf(active.get("c"));
         CRC32 crc = new CRC32();
         crc.update(c.getBytes());
@@ -74,7 +75,7 @@ public class StatisticsReportTest {
         waitFor(store, "stat_report", "\"type\":1");
         StatAgent.logEventLabel(app, "tocompareclick", "ship", 1, StatAgent.Level.L9, StatAgent.ReportPlan.A);
         Map<String, Object> report = waitFor(store, "stat_report", "tocompareclick");
-        assertEquals(WarGameApp.STAT_APP_KEY, report.get("k"));
+        assertEquals(SdkInfo.appKey, report.get("k"));
 
         // A failed send keeps the package and records the sender and its error; the next send
         // carries them in the header as pp and er, and clears them.

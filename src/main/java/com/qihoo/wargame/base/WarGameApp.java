@@ -1,6 +1,9 @@
 package com.qihoo.wargame.base;
 
 import app.config.AppConfig;
+import app.lifecycle.MainAliveWatcher;
+import app.login2.LoginManager;
+import app.route.SdkInfo;
 import app.ui.BaseApplication;
 import app.upload.ApiConfig;
 import app.view.ResultCallback;
@@ -8,15 +11,15 @@ import nativecrash.QHConfig2;
 import nativecrash.ReportConfig;
 import nativecrash.StatAgent;
 
+import com.qihoo.wargame.stat.qos.QhOaidUtils;
+import com.qihoo.wargame.uimodule.main.MainActivity;
+
 /**
  * The Application named in the manifest. Start-up work that needs no privacy consent runs in
  * onCreate; work that needs it runs from privacyCallback, which MainActivity calls once the user
  * agrees.
  */
 public class WarGameApp extends BaseApplication {
-
-    /** The statistics app key: the same placeholder key as app.route.SdkInfo.appKey. */
-    public static final String STAT_APP_KEY = "YOUR_APP_KEY";
 
     /**
      * Called by MainActivity with TRUE after the privacy terms are agreed.
@@ -26,6 +29,8 @@ public class WarGameApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        LoginManager.init(this);
+        MainAliveWatcher.INSTANCE.register(this, MainActivity.class);
         privacyCallback = new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean agreed) {
@@ -44,12 +49,15 @@ public class WarGameApp extends BaseApplication {
     }
 
     /**
-     * The statistics SDK: app key, its servers (under the API server's address from the setting,
-     * path "stat") and channel, then StatAgent.init, which starts activation, cloud
-     * control, the start-up report and crash reporting.
+     * The device-id (LD) SDK and the OAID that requests carry (QhOaidUtils), then the statistics
+     * SDK: app key, its servers (under the API server's address from the setting, path "stat")
+     * and channel, then StatAgent.init, which starts activation, cloud control, the start-up
+     * report and crash reporting.
      */
     public void startStatistics() {
-        QHConfig2.setAppKey(this, STAT_APP_KEY);
+        QhOaidUtils.setQosSdk(this);
+        QhOaidUtils.getOaid(this);
+        QHConfig2.setAppKey(this, SdkInfo.appKey);
         ReportConfig servers = new ReportConfig();
         servers.serverUrl = ApiConfig.BASE_URL + "stat";
         servers.appActiveUrl = servers.serverUrl;
