@@ -35,7 +35,9 @@ public class CommunityEndpoints implements Endpoints {
         server.on("api/v3/posts.create", r -> {
             JsonObject body = r.json();
             Map<String, Object> post = new LinkedHashMap<>();
-            post.put("threadId", str(body, "commentPostId"));
+            // id is the thread; commentPostId the post that is answered (none for a comment on the thread).
+            post.put("threadId", str(body, "id"));
+            post.put("commentPostId", str(body, "commentPostId"));
             post.put("replyId", str(body, "replyId"));
             post.put("content", str(body, "content"));
             post.put("isComment", body.has("isComment") && !body.get("isComment").isJsonNull() && body.get("isComment").getAsBoolean());
@@ -47,13 +49,14 @@ public class CommunityEndpoints implements Endpoints {
         });
         server.on("api/v3/posts.my", r -> Envelope.v3(pageOf(myMessages(store), r)));
         server.on("api/v3/reports", r -> {
-            JsonObject body = r.json();
+            // The app's signing interceptor sends the report's JSON as form fields.
+            Map<String, String> fields = r.params();
             Map<String, Object> report = new LinkedHashMap<>();
             for (String key : new String[]{"threadId", "postId", "type", "reason", "userId"}) {
-                report.put(key, str(body, key));
+                report.put(key, fields.getOrDefault(key, ""));
             }
-            store.add("community_report", report);
-            return Envelope.v3(null);
+            // The app counts the report as taken only when Data holds something: the stored report.
+            return Envelope.v3(store.add("community_report", report));
         });
         server.on("api/v3/topics.list", r -> {
             String words = r.param("filter[content]");
