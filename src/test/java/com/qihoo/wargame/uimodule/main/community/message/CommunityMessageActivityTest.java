@@ -1,0 +1,70 @@
+package com.qihoo.wargame.uimodule.main.community.message;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo.wg.wows.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 43: my community messages. The message screen lists the replies the server holds for my
+ * threads (api/v3/posts.my).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityMessageActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Test
+    public void listsTheRepliesToMyThreads() {
+        Map<String, Object> thread = new LinkedHashMap<>();
+        thread.put("title", "巡洋舰怎么玩");
+        thread.put("text", "求教");
+        server.store().add("thread", thread).put("threadId", thread.get("id"));
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("threadId", thread.get("id"));
+        post.put("content", "多用高爆弹");
+        server.store().add("post", post).put("postId", post.get("id"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class);
+        CommunityMessageActivity activity = Robolectric.buildActivity(CommunityMessageActivity.class, intent).setup().visible().get();
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!texts.contains("多用高爆弹") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("多用高爆弹"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
