@@ -8,7 +8,7 @@ import com.qihoo.wg.wows.R;
 
 /**
  * Switches between the screen's fragments, one of each class, in its fragment_tab_content
- * container: the one shown is added once, the others are hidden.
+ * container: each is added once, the one shown is shown and the others are hidden.
  */
 public class FragmentAdapter {
     private final FragmentManager fragmentManager;
@@ -33,19 +33,25 @@ public class FragmentAdapter {
         return fragments[index];
     }
 
-    /** Shows the fragment at index and hides the others; returns it. */
+    /**
+     * Shows the fragment at index and hides the others; returns it. Every fragment made so far is
+     * added, the hidden ones too, so a screen can hand work to a fragment before it is shown.
+     */
     public Fragment getFragment(int index) {
         Fragment shown = getItem(index);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment f : fragments) {
-            if (f != null && f != shown && f.isAdded()) {
+            if (f == null) {
+                continue;
+            }
+            if (!f.isAdded()) {
+                transaction.add(R.id.fragment_tab_content, f);
+            }
+            if (f == shown) {
+                transaction.show(f);
+            } else {
                 transaction.hide(f);
             }
-        }
-        if (shown.isAdded()) {
-            transaction.show(shown);
-        } else {
-            transaction.add(R.id.fragment_tab_content, shown);
         }
         transaction.commitNowAllowingStateLoss();
         return shown;
