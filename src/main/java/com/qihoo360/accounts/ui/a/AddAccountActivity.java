@@ -13,6 +13,7 @@ import com.qihoo360.accounts.ui.v.CompleteUserInfoEmailViewFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoEnterViewFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoInputFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoViewFragment;
+import com.qihoo360.accounts.ui.v.CountrySelectFragment;
 import com.qihoo360.accounts.ui.v.DirectAuthLoginViewFragment;
 import com.qihoo360.accounts.ui.v.EmailRegisterFragment;
 import com.qihoo360.accounts.ui.v.EmailRegisterInputFragment;
@@ -67,6 +68,7 @@ public class AddAccountActivity extends BaseAccountActivity {
         addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
         addPage("qihoo_account_overseas_email_login_view", OSQihooAccountLoginViewFragment.class);
         addPage("qihoo_account_overseas_mobile_register_input", OSMobileRegisterInputFragment.class);
+        addPage("qihoo_account_select_country", CountrySelectFragment.class);
         addPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
         addPage("qihoo_account_complete_user_input", CompleteUserInfoInputFragment.class);
         addPage("qihoo_account_complete_user_enter_info", CompleteUserInfoEnterViewFragment.class);
