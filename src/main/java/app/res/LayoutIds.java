@@ -34,6 +34,8 @@ public final class LayoutIds {
     public static final int dialogButton = R.layout.acc_dialog_button;
     public static final int email_register_input_layout = R.layout.acc_email_register_input_layout;
     public static final int email_register_layout = R.layout.acc_email_register_layout;
+    public static final int emsLoginView = R.layout.acc_ems_login_view;
+    public static final int emsVerifyView = R.layout.acc_ems_verify_view;
     public static final int find_pwd_input_view = R.layout.acc_find_pwd_input_view;
     public static final int find_pwd_other_input_view = R.layout.acc_find_pwd_other_input_view;
     public static final int find_pwd_other_view = R.layout.acc_find_pwd_other_view;

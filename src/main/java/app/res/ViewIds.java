@@ -521,6 +521,7 @@ public final class ViewIds {
     public static final int secondRow = com.qihoo.wg.wows.R.id.acc_secondRow;
     public static final int secondRowContainer = com.qihoo.wg.wows.R.id.acc_secondRowContainer;
     public static final int send_sms_btn = com.qihoo.wg.wows.R.id.acc_send_sms_btn;
+    public static final int send_ems_btn = com.qihoo.wg.wows.R.id.acc_send_ems_btn;
     public static final int skip_button = com.qihoo.wg.wows.R.id.acc_skip_button;
     public static final int sms_phone_dialog_header = com.qihoo.wg.wows.R.id.acc_sms_phone_dialog_header;
     public static final int sms_phone_header = com.qihoo.wg.wows.R.id.acc_sms_phone_header;

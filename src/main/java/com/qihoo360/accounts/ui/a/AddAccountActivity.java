@@ -17,6 +17,8 @@ import com.qihoo360.accounts.ui.v.CountrySelectFragment;
 import com.qihoo360.accounts.ui.v.DirectAuthLoginViewFragment;
 import com.qihoo360.accounts.ui.v.EmailRegisterFragment;
 import com.qihoo360.accounts.ui.v.EmailRegisterInputFragment;
+import com.qihoo360.accounts.ui.v.EmsLoginViewFragment;
+import com.qihoo360.accounts.ui.v.EmsVerifyViewFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewInputFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewOtherFragment;
@@ -53,6 +55,8 @@ public class AddAccountActivity extends BaseAccountActivity {
         addPage("qihoo_account_sms_phone_login_view", SmsPhoneViewFragment.class);
         addPage("qihoo_account_sms_verify_view", SmsVerifyViewFragment.class);
         addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
+        addPage("qihoo_account_ems_login_view", EmsLoginViewFragment.class);
+        addPage("qihoo_account_ems_verify_view", EmsVerifyViewFragment.class);
         addPage("qihoo_account_pwd_captcha_verify_view", PwdCaptchaVerifyViewFragment.class);
         addPage("qihoo_account_mobile_register", MobileRegisterFragment.class);
         addPage("qihoo_account_mobile_register_input", MobileRegisterInputFragment.class);

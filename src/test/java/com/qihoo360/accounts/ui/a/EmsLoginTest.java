@@ -1,0 +1,76 @@
+package com.qihoo360.accounts.ui.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.base.p.EmsVerifyPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.ui.CaptchaScene;
+import account.ui.ClickThrottle;
+import app.res.AccountNavigator;
+import app.res.ViewIds;
+
+/**
+ * Job 20: log in with an email and a code. The email page asks the account service for a code;
+ * the code page logs in with it (the stand-in service refuses both).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmsLoginTest {
+    private static final String REFUSAL = "The account service is not available";
+
+    @Before
+    public void forgetLastTap() {
+        ClickThrottle.lastClickTime = 0;
+    }
+
+    private static Bundle configs() {
+        Bundle configs = new Bundle();
+        configs.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
+        return configs;
+    }
+
+    @Test
+    public void emailPageAsksForACode() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountNavigator.startEmsLoginPage(from, configs(), null, 161);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        activity.findViewById(ViewIds.send_ems_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void codePageLogsInWithTheCodeAndClearsItWhenRefused() {
+        Bundle configs = configs();
+        configs.putAll(EmsVerifyPresenter.createEmsArgs(CaptchaScene.LOGIN, "player@example.com", null));
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
+                "qihoo_account_ems_verify_view");
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+
+        assertEquals("p***r@example.com", ((TextView) activity.findViewById(ViewIds.emailTextId)).getText().toString());
+        EditText code = activity.findViewById(ViewIds.editableInputId);
+        code.setText("123456");
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals("", code.getText().toString());
+    }
+}
