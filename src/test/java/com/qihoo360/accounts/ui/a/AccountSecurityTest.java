@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.base.p.SecWaysPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.ui.ClickThrottle;
 import account.ui.WebUtil;
+import app.country.CountryInfo;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
 
 /**
  * Job 27: the account-security pages — binding a phone or an email asks the account service for a
- * code (the stand-in refuses), and the account web page loads its link and hands its qucsdk://
+ * code (the stand-in refuses), so do the security ways and re-validation, and the account web page loads its link and hands its qucsdk://
  * callback back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +90,43 @@ public class AccountSecurityTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("qucsdk://Client/accountCloseSuccess?qid=42",
                 shadowOf(activity).getResultIntent().getStringExtra("callbackurl"));
+    }
+
+    private static Activity openPage(String page, Bundle args) {
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), args, null, page);
+        return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void securityWaysOpenTheEmailCheckThatAsksForACode() {
+        CountryInfo ways = new CountryInfo();
+        ways.label = "player@example.com";
+        ways.code = "backup@example.com";
+        Activity activity = openPage("qihoo_account_sec_ways", SecWaysPresenter.createArgs(ways, "vt-1"));
+        ViewGroup rows = activity.findViewById(ViewIds.sec_ways_container);
+        assertEquals(2, rows.getChildCount());
+
+        rows.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("backup@example.com", ((TextView) activity.findViewById(ViewIds.emailTextId)).getText().toString());
+        activity.findViewById(ViewIds.actionTextId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void revalidationOffersTheMaskedPhoneAndEmail() {
+        Bundle args = new Bundle();
+        args.putString("qihoo_account_revalidate_phone", "13812345678");
+        args.putString("qihoo_account_revalidate_email", "player@example.com");
+        Activity activity = openPage("qihoo_account_revalidate_view", args);
+        String phone = ((TextView) activity.findViewById(ViewIds.revalidate_phone_text)).getText().toString();
+        String email = ((TextView) activity.findViewById(ViewIds.revalidate_email_text)).getText().toString();
+        assertTrue(phone, phone.endsWith(" 138*****678"));
+        assertTrue(email, email.endsWith(" p***r@example.com"));
+
+        activity.findViewById(ViewIds.revalidate_email_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
     }
 }
