@@ -1,0 +1,57 @@
+package com.qihoo.wargame.simplewebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.router.AppRouter;
+
+import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Job 81: a web page the router opens loads its address, and the page's calls on the JS bridge
+ * "wargame" are answered: setTitle titles the screen, httpRequest fetches from the app's server
+ * and hands the reply back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleWebViewActivityTest {
+
+    @Test
+    public void theRoutersPageLoadsAndItsBridgeAnswers() throws Exception {
+        String base = StubServer.start().baseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openWebLink(app, base + "h5/news/article?id=101");
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        SimpleWebViewActivity page = (SimpleWebViewActivity) Robolectric
+                .buildActivity(SimpleBaseWebView.class, intent).setup().get();
+        ShadowWebView web = Shadows.shadowOf((WebView) page.findViewById(R.id.base_simple_web_view));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(base + "h5/news/article?id=101&"));
+
+        JavaScriptInject bridge = (JavaScriptInject) web.getJavascriptInterface("wargame");
+        bridge.setTitle("冬季赛程");
+        bridge.httpRequest("{\"method\":\"get\",\"url\":\"" + base + "search/ship\",\"urlParam\":\"name=大和\",\"callback\":\"cb\"}");
+        for (int i = 0; i < 50 && !web.getLastLoadedUrl().contains("httpResult"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("冬季赛程", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+        String answer = web.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:window.wargameCallback") && answer.contains("\"callback\":\"cb\"")
+                && answer.contains("大和"));
+    }
+}
