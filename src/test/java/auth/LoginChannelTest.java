@@ -1,14 +1,31 @@
 package auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.qihoo360.accounts.ui.a.AddAccountActivity;
+
+import account.ui.ClickThrottle;
+import app.res.StringRes;
+import app.res.ViewIds;
+import app.router.AppRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,5 +75,48 @@ public class LoginChannelTest {
         LoginManager.getInstance(activity).login(activity, "sina", listener);
 
         assertEquals(List.of("error sina 3 30000/35002"), results);
+    }
+
+    /**
+     * Job 23: the SMS page the login entry opens offers WeChat among the other ways (the channel
+     * that app start-up registers). On a phone without WeChat the channel fails with 30000/35003,
+     * which the login page reports with its network-error text.
+     */
+    @Test
+    public void weixinOnTheLoginPageWithoutWeixinInstalledFails() {
+        Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((TelephonyManager) entry.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        AppRouter.openLogin(entry);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(entry).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+
+        ((CheckBox) page.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        View weixin = findByText(page.getWindow().getDecorView(), page.getString(StringRes.weixinTitle));
+        assertNotNull(weixin);
+        while (!weixin.hasOnClickListeners()) {
+            weixin = (View) weixin.getParent();
+        }
+        ClickThrottle.lastClickTime = 0;
+        weixin.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(page.getString(app.host.StringIds.NETWORK_ERROR), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -20,9 +20,7 @@ public class UrlUtils {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        // 结果未使用，非空链接均返回true
-        url.contains("target=qucmsec");
-        return true;
+        return url.contains("target=qucmsec");
     }
 
     /**

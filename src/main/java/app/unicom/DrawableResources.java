@@ -1,11 +1,8 @@
 package app.unicom;
 
-public final class DrawableResources {
-    public static final int dialogBackgroundRes;
-    public static final int loginButtonRes;
+import com.qihoo.wg.wows.R;
 
-    static {
-        loginButtonRes = 2131230854;
-        dialogBackgroundRes = 2131231084;
-    }
+public final class DrawableResources {
+    public static final int loginButtonRes = R.drawable.mobile_cu_logo;
+    public static final int dialogBackgroundRes = R.drawable.mobile_cu_logo_selected;
 }

@@ -1,11 +1,8 @@
 package app.unicom;
 
-public final class StringResources {
-    public static final int dialogStyleRes;
-    public static final int protocolTextRes;
+import com.qihoo.wg.wows.R;
 
-    static {
-        protocolTextRes = 2131821274;
-        dialogStyleRes = 2131821311;
-    }
+public final class StringResources {
+    public static final int dialogStyleRes = R.string.account_ui_login_cu_hint;
+    public static final int protocolTextRes = R.string.account_ui_login_channel_cu_title;
 }

@@ -1,0 +1,110 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
+import com.qihoo.wargame.uimodule.comment.ShipCommentSubmitActivity;
+import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
+import com.qihoo.wg.wows.stub.StubServer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.router.AppRouter;
+import app.widget.CommonAlertDialog;
+
+/**
+ * Job 29: writing a ship comment (like posting or changing the avatar) first asks the API server
+ * whether the signed-in user is real-name certified.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class)
+public class CertificationTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    private Activity activity;
+
+    /** Each test signs in its own user, as the server keeps its records for the whole class. */
+    private void signIn(String name) {
+        LoginData data = new LoginData();
+        data.accountId = name;
+        data.accountName = name;
+        data.accessToken = name;
+        data.qToken = "q-" + name;
+        data.tToken = "t-" + name;
+        data.cookie = "Q=q-" + name + ";T=t-" + name + ";";
+        LoginManager.getInstance().setSdkLoginData(null, data, true);
+        CertificationUtils.INSTANCE.clearCertification();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private SubmitCommentBean comment() {
+        SubmitCommentBean bean = new SubmitCommentBean();
+        bean.tankId = "4181";
+        bean.tankName = "Yamato";
+        return bean;
+    }
+
+    @Test
+    public void anUncertifiedUserIsOfferedTheRealNamePage() {
+        signIn("uncertified");
+        AppRouter.submitShipComment(activity, comment());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+
+        CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("去认证", dialog.negativeButton.getText().toString());
+        dialog.negativeButton.performClick();
+
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SimpleBaseWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/realname", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aCertifiedUserGetsTheCommentPage() {
+        signIn("certified");
+        Map<String, Object> certified = new LinkedHashMap<>();
+        certified.put("q", "q-certified");
+        certified.put("identit", true);
+        server.store().add("certification", certified);
+
+        AppRouter.submitShipComment(activity, comment());
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShipCommentSubmitActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("4181", ((SubmitCommentBean) page.getSerializableExtra("tank_model")).tankId);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.qihoo.socialize.quick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.a.AddAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.ui.ClickThrottle;
+import app.login2.LoginManager;
+import app.login3.SimCardLoginManager;
+import app.res.ViewIds;
+
+/**
+ * Jobs 15, 16 and 17: the carrier one-tap pages, opened as the login entry opens them once the
+ * SIM's pre-login has given a number. The login button asks the carrier SDK (a stand-in that sees
+ * the test SIM of the system property carrier.testSim) for a one-tap token and sends it to the
+ * account service, which the accounts stand-in refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarrierOneTapTest {
+    private static final String REFUSAL = "The account service is not available";
+
+    @Before
+    public void forgetLastTap() {
+        ClickThrottle.lastClickTime = 0;
+    }
+
+    @After
+    public void noSim() {
+        System.clearProperty("carrier.testSim");
+        SimCardLoginManager.isCmLogin = false;
+        SimCardLoginManager.isCtLogin = false;
+        SimCardLoginManager.isCuLogin = false;
+        SimCardLoginManager.phoneNumber = "";
+    }
+
+    /** Opens the one-tap page the pre-login chose, agrees to the terms and taps the login button. */
+    private static String logInWithOneTap(String page) {
+        Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager.toUmcLoginPage(entry);
+        Intent intent = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(page, intent.getStringExtra("qihoo_account_first_page"));
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        assertEquals(SimCardLoginManager.phoneNumber,
+                ((TextView) activity.findViewById(ViewIds.phoneNumberId)).getText().toString());
+
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.loginBtnId).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void preLoginFound(String sim) {
+        System.setProperty("carrier.testSim", sim);
+        SimCardLoginManager.phoneNumber = sim.substring(3);
+    }
+
+    @Test
+    public void chinaMobileOneTapSendsTheTokenToTheAccountService() {
+        preLoginFound("CM:138****0001");
+        SimCardLoginManager.isCmLogin = true;
+        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_cm_login_view"));
+    }
+
+    @Test
+    public void chinaTelecomOneTapSendsTheTokenToTheAccountService() {
+        preLoginFound("CT:189****0001");
+        SimCardLoginManager.isCtLogin = true;
+        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_ct_login_view"));
+    }
+
+    @Test
+    public void chinaUnicomOneTapSendsTheTokenToTheAccountService() {
+        preLoginFound("CU:186****0001");
+        SimCardLoginManager.isCuLogin = true;
+        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_cu_login_view"));
+    }
+
+    /** The SIM was taken out after the pre-login: the carrier gives no token and says why. */
+    @Test
+    public void withoutTheSimTheCarrierRefusesTheOneTap() {
+        SimCardLoginManager.phoneNumber = "189****0001";
+        SimCardLoginManager.isCtLogin = true;
+        String toast = logInWithOneTap("qihoo_account_umc_ct_login_view");
+        assertTrue(toast, toast.contains("80003"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.qihoo.wargame.uimodule.main.me.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.qihoo.wg.wows.R;
+import com.qihoo360.accounts.ui.a.AddAccountActivity;
+import com.qihoo360.accounts.ui.a.QrcodeOkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.res.ViewIds;
+import app.router.AppRouter;
+import app.session.LoginData;
+import app.session.LoginManager;
+import app.session.ShadowQHSdkJNI;
+import app.widget.CommonAlertDialog;
+
+/**
+ * The signed-in user's account pages under the settings: confirming a QR-code login for another
+ * device (job 26) and cancelling the account (job 30). The account service they talk to is the
+ * accounts stand-in, which refuses every call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class)
+public class AccountSettingsTest {
+    private static final String REFUSAL = "The account service is not available";
+
+    @Before
+    public void signIn() {
+        LoginData data = new LoginData();
+        data.accountId = "30003";
+        data.accountName = "scanner";
+        data.accessToken = "scanner";
+        data.qToken = "q-scanner";
+        data.tToken = "t-scanner";
+        data.cookie = "Q=q-scanner;T=t-scanner;";
+        LoginManager.getInstance().setSdkLoginData(null, data, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static CustomScannerActivity scan(String code) {
+        CustomScannerActivity scanner = Robolectric.buildActivity(CustomScannerActivity.class).setup().get();
+        // The beep plays through the device's media player, which the desktop JVM cannot open.
+        scanner.captureManager.setBeepEnabled(false);
+        scanner.barcodeCallback.barcodeResult(
+                new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        return scanner;
+    }
+
+    @Test
+    public void aScannedLoginCodeIsSentToTheAccountServiceToConfirm() {
+        CustomScannerActivity scanner = scan("https://login.example/qr?target=qucmsec&data=abc123");
+        ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
+        assertEquals(QrcodeOkActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        QrcodeOkActivity confirm = Robolectric.buildActivity(QrcodeOkActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, confirm.messageView.getText().toString());
+
+        // The only way on is to give up: the scanner stays open for another code.
+        confirm.actionButton.performClick();
+        assertTrue(confirm.isFinishing());
+        assertEquals(3, shadowOf(confirm).getResultCode());
+        scanner.onActivityResult(started.requestCode, 3, null);
+        assertTrue(!scanner.isFinishing());
+    }
+
+    @Test
+    public void aCodeThatIsNoLoginLinkOpensNothing() {
+        CustomScannerActivity scanner = scan("https://news.example/article/1");
+        assertNull(shadowOf(scanner).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void cancellingTheAccountOpensTheAccountCancelPage() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openAboutPage(settings);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        AboutWotBoxActivity about = Robolectric.buildActivity(AboutWotBoxActivity.class, intent).setup().get();
+
+        about.findViewById(R.id.tv_unregister_account).performClick();
+        CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("继续注销", dialog.negativeButton.getText().toString());
+        dialog.negativeButton.performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(about).getNextStartedActivityForResult();
+        assertEquals(161, started.requestCode);
+        Activity page = Robolectric.buildActivity(AddAccountActivity.class, started.intent).setup().get();
+        WebView web = page.findViewById(ViewIds.webViewId);
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().startsWith("https://account.example/cancel/wap?client=app&appJumpNotify=1"));
+    }
+}
