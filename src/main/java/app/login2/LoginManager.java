@@ -182,10 +182,7 @@ public class LoginManager {
             Logger.logDebug("UserLoginInf", "toUMCLoginPage isCu:" + SimCardLoginManager.isCuLogin);
             Logger.logDebug("UserLoginInf", "toUMCLoginPage number:" + SimCardLoginManager.phoneNumber);
             if (SimCardLoginManager.isCmLogin || SimCardLoginManager.isCuLogin || SimCardLoginManager.isCtLogin) {
-                // With any operator flag set, the operator page and then the SMS page are both
-                // started, in that order.
                 LoginManager.toUmcLoginPage(context);
-                LoginManager.openAgreementPage(context);
             } else {
                 Logger.logDebug("UserLoginInf", "toUMCLoginByAll 没有预取到运营商号码");
                 LoginManager.openAgreementPage(context);

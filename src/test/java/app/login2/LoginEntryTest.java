@@ -2,6 +2,7 @@ package app.login2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.login3.SimCardLoginManager;
 import app.res.ViewIds;
 import app.router.AppRouter;
 
@@ -30,6 +32,8 @@ public class LoginEntryTest {
     @After
     public void noTestSim() {
         System.clearProperty("carrier.testSim");
+        SimCardLoginManager.isCtLogin = false;
+        SimCardLoginManager.phoneNumber = "";
     }
 
     private static ShadowActivity.IntentForResult openLogin(Activity activity) {
@@ -67,6 +71,26 @@ public class LoginEntryTest {
         ShadowActivity.IntentForResult started = openLogin(activity);
 
         assertEquals("qihoo_account_sms_phone_login_view", started.intent.getStringExtra("qihoo_account_first_page"));
-        assertEquals("", app.login3.SimCardLoginManager.phoneNumber);
+        assertEquals("", SimCardLoginManager.phoneNumber);
+    }
+
+    /**
+     * Once the pre-login has found the SIM's number, the entry opens that carrier's one-tap page,
+     * and only that page (the SMS page stays one tap away on it).
+     */
+    @Test
+    public void withAPreFetchedNumberTheEntryOpensTheOneTapPageAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setSimOperator("46003");
+        SimCardLoginManager.isCtLogin = true;
+        SimCardLoginManager.phoneNumber = "189****0001";
+
+        LoginManager.toUmcLogin(activity);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("qihoo_account_umc_ct_login_view", started.intent.getStringExtra("qihoo_account_first_page"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -1,16 +1,19 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
 import com.qihoo.wargame.uimodule.comment.ShipCommentSubmitActivity;
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
+import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
 import java.util.LinkedHashMap;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.router.AppRouter;
 import app.widget.CommonAlertDialog;
@@ -97,6 +101,21 @@ public class CertificationTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShipCommentSubmitActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("4181", ((SubmitCommentBean) page.getSerializableExtra("tank_model")).tankId);
+    }
+
+    /** Signed out, the server cannot tell: the user is told and the comment page stays closed. */
+    @Test
+    public void whenTheServerCannotTellTheCommentPageStaysClosed() {
+        signIn("leaving");
+        LoginManager.getInstance().logout();
+
+        AppRouter.submitShipComment(activity, comment());
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("获取实名认证信息失败", told.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void waitUntil(BooleanSupplier condition) {
