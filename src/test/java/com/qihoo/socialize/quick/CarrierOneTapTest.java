@@ -1,6 +1,7 @@
 package com.qihoo.socialize.quick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,8 @@ public class CarrierOneTapTest {
         SimCardLoginManager.phoneNumber = "";
     }
 
-    /** Opens the one-tap page the pre-login chose, agrees to the terms and taps the login button. */
-    private static String logInWithOneTap(String page) {
+    /** Opens the one-tap page the pre-login chose, as the login entry does. */
+    private static Activity openOneTap(String page) {
         Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
         LoginManager.toUmcLoginPage(entry);
         Intent intent = shadowOf(entry).getNextStartedActivityForResult().intent;
@@ -59,7 +60,12 @@ public class CarrierOneTapTest {
         Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
         assertEquals(SimCardLoginManager.phoneNumber,
                 ((TextView) activity.findViewById(ViewIds.phoneNumberId)).getText().toString());
+        return activity;
+    }
 
+    /** Agrees to the terms on the one-tap page and taps the login button. */
+    private static String logInWithOneTap(String page) {
+        Activity activity = openOneTap(page);
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.loginBtnId).performClick();
         long end = System.currentTimeMillis() + 5000;
@@ -103,5 +109,18 @@ public class CarrierOneTapTest {
         SimCardLoginManager.isCtLogin = true;
         String toast = logInWithOneTap("qihoo_account_umc_ct_login_view");
         assertTrue(toast, toast.contains("80003"));
+    }
+
+    /** "Another number" on the one-tap page falls back to the SMS page. */
+    @Test
+    public void anotherNumberSwitchesToTheSmsPage() {
+        SimCardLoginManager.phoneNumber = "189****0001";
+        SimCardLoginManager.isCtLogin = true;
+        Activity activity = openOneTap("qihoo_account_umc_ct_login_view");
+
+        activity.findViewById(ViewIds.changeLoginId).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(activity.findViewById(ViewIds.phoneInputId));
     }
 }

@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.me.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class AccountSettingsTest {
         CustomScannerActivity scanner = scan("https://login.example/qr?target=qucmsec&data=abc123");
         ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(QrcodeOkActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertNotNull("the confirm page is registered", scanner.getPackageManager().resolveActivity(started.intent, 0));
 
         QrcodeOkActivity confirm = Robolectric.buildActivity(QrcodeOkActivity.class, started.intent).setup().get();
         ShadowLooper.idleMainLooper();
