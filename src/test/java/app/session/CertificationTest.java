@@ -36,7 +36,8 @@ import app.widget.CommonAlertDialog;
 
 /**
  * Job 29: writing a ship comment (like posting or changing the avatar) first asks the API server
- * whether the signed-in user is real-name certified.
+ * whether the signed-in user is real-name certified. The stand-in server keeps a user's
+ * certification as a record of kind "certification", which the tests add for the real-name page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowQHSdkJNI.class)
@@ -85,15 +86,26 @@ public class CertificationTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SimpleBaseWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/realname", web.getStringExtra("url"));
+
+        // Certified on that page, the user tries again: the app asks the server afresh.
+        certify("uncertified");
+        AppRouter.submitShipComment(activity, comment());
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(ShipCommentSubmitActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void certify(String name) {
+        Map<String, Object> certified = new LinkedHashMap<>();
+        certified.put("q", "q-" + name);
+        certified.put("identit", true);
+        server.store().add("certification", certified);
     }
 
     @Test
     public void aCertifiedUserGetsTheCommentPage() {
         signIn("certified");
-        Map<String, Object> certified = new LinkedHashMap<>();
-        certified.put("q", "q-certified");
-        certified.put("identit", true);
-        server.store().add("certification", certified);
+        certify("certified");
 
         AppRouter.submitShipComment(activity, comment());
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
