@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Refresh layout that installs a CustomRefreshHeader and a RefreshFooterView in both constructors.
+ * Refresh layout that installs a CustomRefreshHeader and a RefreshFooterView when built or inflated.
  */
 public class PullToRefreshView
   extends SmartRefreshLayout
@@ -36,6 +36,16 @@ public class PullToRefreshView
   public PullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
+  }
+  
+  /**
+   * An inflated layout installs the header and footer only after SmartRefreshLayout has taken the
+   * layout's own child as its content; added earlier, the footer would be taken for the content.
+   */
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
     initLayout();
   }
   

@@ -105,7 +105,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
             if (!ratingModel.user_score_state) {
                 String score = "" + ratingModel.battle_count_score;
                 if (ratingModel.user_score_state_tips.contains(score)) {
-                    String tips = ratingModel.user_score_state_tips.replace(score, "");
+                    String tips = ratingModel.user_score_state_tips.replace(score, "%s");
                     commentText.setText(highlightKeyword(tips, " " + score));
                 } else {
                     int myScore = ratingModel.my_score;
@@ -138,7 +138,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
             if (ratingModel.tank_score.score_count < ratingModel.tank_score_min_count) {
                 //评论数量不足显示
                 recommendScoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                recommendScoreText.setTextColor(Color.parseColor(""));
+                recommendScoreText.setTextColor(getResources().getColor(R.color.comment_score_few));
                 recommendScoreText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 recommendScoreText.setText("");
                 commentScoreAvgText.setText(ratingModel.tank_score_min_count_tips);
@@ -151,21 +151,21 @@ public class ShipCommentsScoreView extends RelativeLayout {
                 recommendScoreText.setLayoutParams(lp);
                 LinearGradient lg = new LinearGradient(0, 20, 0,
                         recommendScoreText.getPaint().getTextSize(),
-                        Color.parseColor(""),
-                        Color.parseColor(""), Shader.TileMode.CLAMP);
+                        getResources().getColor(R.color.comment_score_top),
+                        getResources().getColor(R.color.comment_score_bottom), Shader.TileMode.CLAMP);
                 recommendScoreText.getPaint().setShader(lg);
                 recommendScoreText.invalidate();
                 recommendScoreText.setText(String.valueOf(AppUtils.roundFloat(avg, 1)));
                 String count = "" + AppUtils.formatLargeNumber(ratingModel.tank_score.score_count);
                 String rating = nonEmptyOrZero(ratingModel.tank_score.good_rate);
-                String commentScoreAvgTips = getResources().getString(R.string.comment_score_tips_3).replace("", count).replace("", rating);
+                String commentScoreAvgTips = getResources().getString(R.string.comment_score_tips_3).replace("%1$s", count).replace("%2$s", rating);
                 //多少人评分
                 int countIndex = commentScoreAvgTips.indexOf(count);
                 //好评率
                 int ratingIndex = commentScoreAvgTips.indexOf(rating);
                 SpannableString formatScoreText = new SpannableString(commentScoreAvgTips);
-                formatScoreText.setSpan(new ForegroundColorSpan(Color.parseColor("")), countIndex, countIndex + count.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                formatScoreText.setSpan(new ForegroundColorSpan(Color.parseColor("")), ratingIndex, commentScoreAvgTips.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                formatScoreText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_score_highlight)), countIndex, countIndex + count.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                formatScoreText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_score_highlight)), ratingIndex, commentScoreAvgTips.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 commentScoreAvgText.setText(formatScoreText);
                 //设置评分
                 setRatingScores(true);
@@ -214,7 +214,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
     }
 
     public final SpannableString highlightKeyword(String s, String replace) {
-        s = s.replace("", replace);
+        s = s.replace("%s", replace);
         String matchStr = replace;
         int start = s.indexOf(matchStr);
         int end = start + matchStr.length() + 1;
@@ -222,7 +222,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
         if (start < 0) {
             return spannableString;
         }
-        int color = Color.parseColor("");
+        int color = getResources().getColor(R.color.comment_score_highlight);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         spannableString.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
@@ -259,7 +259,7 @@ public class ShipCommentsScoreView extends RelativeLayout {
                 //评分权限
                 String score = "" + ratingModel.battle_count_score;
                 if (ratingModel.user_score_state_tips.contains(score)) {
-                    String tips = ratingModel.user_score_state_tips.replace(score, "");
+                    String tips = ratingModel.user_score_state_tips.replace(score, "%s");
                     commentText.setText(highlightKeyword(tips, " " + score));
                 } else {
                     int myScore = ratingModel.my_score;
