@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
 import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
 
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;

@@ -1,17 +1,15 @@
-package com.qihoo.wargame.uimodule.comment;
+package app.session;
 
-import app.session.LoginData;
-import app.session.LoginManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** For the tests: the session a finished sign-in leaves (the sign-in service itself is a stand-in). */
-final class SignedIn {
+public final class SignedIn {
     private SignedIn() {
     }
 
-    static void as(String accountId) {
+    public static void as(String accountId) {
         app.login2.LoginManager.init(RuntimeEnvironment.getApplication());
         LoginData data = new LoginData();
         data.accountId = accountId;

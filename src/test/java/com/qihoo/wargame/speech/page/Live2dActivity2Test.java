@@ -1,0 +1,100 @@
+package com.qihoo.wargame.speech.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.router.AppRouter;
+import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
+
+import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.endpoints.SpeechEndpoints;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import speech.live2d.Live2dGlRenderer;
+
+/**
+ * Job 78: the AI page opens a conversation, a typed question passes the content review, is kept
+ * by the server and its answer shows in the chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+public class Live2dActivity2Test {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Test
+    public void aTypedQuestionIsReviewedSentAndAnswered() {
+        SignedIn.as("20001");
+        // The Discover tab's AI button opens the page from its activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openLive2d(host, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Live2dActivity2 activity = Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
+        // The avatar's surface reports its size (the GL thread of a device does this).
+        new Live2dGlRenderer(activity).onSurfaceChanged(null, 720, 1280);
+
+        waitUntil(() -> chatTexts(activity).contains("新的对话开始了，请提问"));
+        assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("新的对话开始了，请提问"));
+
+        ((EditText) activity.findViewById(R.id.message_input)).setText("大和怎么玩");
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+
+        waitUntil(() -> chatTexts(activity).contains("你问的是：“大和怎么玩”"));
+        List<String> texts = chatTexts(activity);
+        assertTrue(texts.toString(), texts.contains("大和怎么玩"));
+        assertTrue(texts.toString(), texts.contains("你问的是：“大和怎么玩”"));
+        List<Map<String, Object>> asked = server.store().list(SpeechEndpoints.KIND_CHAT);
+        assertEquals("大和怎么玩", asked.get(asked.size() - 1).get("query"));
+        assertEquals("20001", asked.get(asked.size() - 1).get("userId"));
+    }
+
+    private static List<String> chatTexts(Live2dActivity2 activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.findViewById(R.id.list_conversation), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+    }
+}
