@@ -84,7 +84,7 @@ public final class MyShipListActivity extends BaseActivity {
 
         getTitleHelper().init();
         try {
-            lookId = getIntent().getStringExtra("");
+            lookId = getIntent().getStringExtra("qid");
             accountId = getIntent().getStringExtra("accountId");
         } catch (Exception ex) {
 

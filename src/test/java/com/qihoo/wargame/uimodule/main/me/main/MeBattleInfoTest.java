@@ -1,0 +1,92 @@
+package com.qihoo.wargame.uimodule.main.me.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.prefs.AppSettings;
+import app.router.AppRouter;
+import app.session.ShadowQHSdkJNI;
+
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.me.setting.SettingActivity;
+import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 59, 60 and 63: the battle-data dashboard on the Me tab, another player's battle data from
+ * the app's deep link, and the achievements and community pages that dashboard opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class)
+public class MeBattleInfoTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Test
+    public void meTabShowsMyProfileShipsAndBattleModes() {
+        Screens.signIn();
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab_fourth).performClick();
+
+        Screens.waitForText(main, "测试舰长");
+        // The carport and the max records name the ships of the battle data.
+        Screens.waitForText(main, "得梅因");
+        Screens.waitUntil(() -> server.store().lastRequest("secure/role/mode") != null, "battle modes asked");
+
+        // The profile is kept, so the gear opens the settings.
+        main.findViewById(R.id.me_setting_icon).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void personDeepLinkShowsThatPlayersBattleData() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class, intent).setup().visible().get();
+
+        Screens.waitForText(activity, "测试舰长");
+        Screens.waitForText(activity, "得梅因");
+        assertEquals("70001", server.store().lastRequest("user/other/info").param("accountId"));
+        assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
+    }
+
+    @Test
+    public void achievementsAndCommunityHomepageOpenAsWebPages() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Screens.waitForText(activity, "测试舰长");
+
+        activity.findViewById(R.id.xunzhan_text).performClick();
+        String achievements = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(achievements, achievements.endsWith("h5/achievements/?accountId=70001"));
+
+        activity.findViewById(R.id.ll_me_center).performClick();
+        String homepage = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(homepage, homepage.endsWith("h5/community/user?qid=10001"));
+    }
+}
