@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 
 /**
  * Static helpers. Several public static fields cache values on first successful lookup and keep
@@ -126,7 +127,7 @@ public class AppUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 100 running services are asked for, so a service beyond that count is reported
         // as not running.
-        ArrayList<RunningServiceInfo> mRuningServiceList = (ArrayList<RunningServiceInfo>) activityManager
+        List<RunningServiceInfo> mRuningServiceList = activityManager
                 .getRunningServices(100);
 
         if (mRuningServiceList != null && mRuningServiceList.size() > 0) {
