@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.wiki.ship;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qihoo.wargame.uimodule.main.wiki.WikiChooseActivity;
 import com.qihoo.wargame.base.BaseFragment;
 import com.qihoo.wargame.bean.VBattleWikiInfo;
 import com.qihoo.wargame.bean.VBattleWikiMainData;
@@ -213,6 +215,11 @@ public class MainShipListFragment extends BaseFragment {
         ImageView searchBtn = rootView.findViewById(R.id.wiki_search_win);
 
         filterBtn.setVisibility(View.VISIBLE);
+        filterBtn.setOnClickListener(v -> {
+            Intent intent = new Intent(getContext(), WikiChooseActivity.class);
+            intent.putExtra("filter_type", "ship_wiki");
+            startActivity(intent);
+        });
 
         mPullToRefreshView = rootView.findViewById(R.id.wiki_main_swipe_refresh);
         mRecycleView = rootView.findViewById(R.id.wiki_data_show_rcy);

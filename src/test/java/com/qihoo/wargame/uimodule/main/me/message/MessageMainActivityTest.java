@@ -1,17 +1,16 @@
 package com.qihoo.wargame.uimodule.main.me.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.qihoo.wargame.uimodule.main.me.message.list.push.MessagePushAListActivity;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.endpoints.MessageEndpoints;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+
+import app.router.AppRouter;
+import app.session.ShadowQHSdkJNI;
 
 /**
- * Job 65: the message center lists the system senders that the server holds.
+ * Job 65: the app's link wows://client/message opens the message center, which lists the system
+ * senders that the server holds; tapping one opens that sender's messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class)
 public class MessageMainActivityTest {
 
     @BeforeClass
@@ -42,23 +46,18 @@ public class MessageMainActivityTest {
 
     @Test
     public void listsTheSystemSenders() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageMainActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        MessageScreens.signIn();
+        AppRouter.handleSchemeUri(app, "wows://client/message");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageMainActivity.class.getName(), intent.getComponent().getClassName());
         MessageMainActivity activity = Robolectric.buildActivity(MessageMainActivity.class, intent).setup().visible().get();
-        List<String> texts = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
-        while (!texts.contains("战舰公告") && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(20);
-            texts.clear();
-            collect(activity.getWindow().getDecorView(), texts);
-        }
-        assertTrue(texts.toString(), texts.contains("战舰公告"));
-    }
 
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        List<String> texts = MessageScreens.waitForText(activity, "战舰公告");
+        assertTrue(texts.toString(), texts.contains("新版本上线"));
+
+        MessageScreens.clickRow(activity, "战舰公告");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessagePushAListActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
