@@ -9,7 +9,8 @@ import com.qihoo.wg.wows.R;
 
 /**
  * Holds one fragment per page class and shows one of them at a time in the view
- * R.id.fl_fragment_container of the host's layout. Fragments are made on first use and kept.
+ * R.id.fl_fragment_container of the host's layout. Fragments are made on first use and kept; those
+ * made by getFragment are attached, hidden, at the next showFragment.
  */
 public class FragmentPagerHelper {
 
@@ -56,6 +57,14 @@ public class FragmentPagerHelper {
             ft.show(fragment);
         } else {
             ft.add(R.id.fl_fragment_container, fragment, tag(index));
+        }
+        // Pages already handed out by getFragment are attached too, hidden, so that a host can
+        // have them load before they are shown.
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null && !fragments[i].isAdded()) {
+                ft.add(R.id.fl_fragment_container, fragments[i], tag(i));
+                ft.hide(fragments[i]);
+            }
         }
         ft.commitNowAllowingStateLoss();
         currentIndex = index;

@@ -175,7 +175,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                 }
                 if (listModel != null && listModel.list != null && listModel.list.size() > 0) {
                     DiscoverData discoverData = new DiscoverData();
-                    discoverData.data_type = "";
+                    discoverData.data_type = "news";
                     discoverData.news = listModel.list;
                     if (mTotalSize == 0) {
                         discoverData.data_title = "";
