@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.prefs.AppSettings;
+
+import com.qihoo.wg.wows.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 31 and 32: the Discover tab takes its sub-tabs from the server and its first tab shows the
- * recommendation feed the stand-in server serves (stubs/data/discover/recommend.json).
+ * Jobs 31 and 32: the Discover tab takes its sub-tabs from the server, and its first tab shows
+ * every kind of the recommendation feed the stand-in server serves (stubs/data/discover/recommend.json
+ * and news.json): banner, hot-ship cards, hot topics, player comments, hot activity, market
+ * product and the news page loaded after the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
@@ -34,8 +40,25 @@ public class DiscoverFeedTest {
         View root = main.getWindow().getDecorView();
 
         assertTrue(waitForText(root, "排行"));
+        assertTrue(waitForText(root, "赛事"));
         assertTrue(waitForText(root, "热门话题"));
-        assertTrue(waitForText(root, "资讯"));
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        for (String text : new String[]{"新版本更新说明", "蒙大拿", "#驱逐舰怎么玩#", "这条船的主炮很稳",
+                "冬季联赛报名开启", "新手补给礼包", "冬季赛程公布"}) {
+            assertTrue(text, feedShows(feed, text));
+        }
+    }
+
+    /** Scrolls the feed row by row until a visible view shows text. */
+    private static boolean feedShows(RecyclerView feed, String text) {
+        for (int p = 0; p < feed.getAdapter().getItemCount(); p++) {
+            feed.scrollToPosition(p);
+            ShadowLooper.idleMainLooper();
+            if (hasText(feed, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until a visible view shows text, for at most five seconds. */

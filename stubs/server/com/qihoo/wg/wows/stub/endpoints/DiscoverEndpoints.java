@@ -29,7 +29,8 @@ public class DiscoverEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         for (String path : new String[]{"app/sysconfig", "discover/recommend", "discover/news", "news/home",
-                "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch"}) {
+                "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch",
+                "discover/ranking"}) {
             server.on(path, r -> data(server, path));
         }
         server.on("search/ship", r -> Envelope.ok(page(ships(server, r.param("name")))));

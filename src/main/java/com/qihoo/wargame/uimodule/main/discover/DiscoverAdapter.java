@@ -458,7 +458,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
         public MatchActivityViewHolder(View itemView) {
             super(itemView);
             matchActivityView = (MatchActivityView) itemView;
-            topTitleView = itemView.findViewById(R.id.recommend_top_view);
+            topTitleView = itemView.findViewById(R.id.matchTitleView);
         }
 
         @Override
