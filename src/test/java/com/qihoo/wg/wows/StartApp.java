@@ -2,6 +2,7 @@ package com.qihoo.wg.wows;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.router.AppRouter;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,13 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README): Robolectric creates the manifest's Application, then this opens
  * the launcher Activity, or the screen given by -Dscreen (an app deep link such as
  * wows://client/search?type=4, or an Activity class name), with -Dextras=key=value,key=value.
- * It runs the main looper, prints the texts of the visible views and writes target/screens/start.png.
+ * It runs the main looper, taps the views named by -Dclick=TEXT,TEXT, prints the texts of the visible
+ * views (and of a dialog over them) and writes target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,10 @@ public class StartApp {
         Intent intent;
         if (screen.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        } else if (screen.startsWith("wows://client/")) { // the app's inner links go through its scheme router
+            AppRouter.handleSchemeUri(app, screen);
+            intent = Shadows.shadowOf(app).getNextStartedActivity();
+            if (intent == null) throw new IllegalArgumentException("no screen answers " + screen);
         } else if (screen.contains("://")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(screen)).setPackage(app.getPackageName());
         } else {
@@ -62,20 +70,29 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalArgumentException("no screen answers " + intent);
             intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        Activity top = activity;
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("started: " + next.getComponent().getClassName());
+        Activity top = follow(null, intent);
+        // A first start shows the privacy dialog over the start cover; -Dclick=TEXT,.. taps views by their text.
+        for (String text : System.getProperty("click", "").split(",")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View tap = text.isEmpty() ? null : find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : top.getWindow().getDecorView(), text);
+            if (tap == null && !text.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
+            if (tap != null) tap.performClick();
+            top = follow(top, Shadows.shadowOf(app).getNextStartedActivity());
         }
         System.out.println("screen: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         printTexts(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (over != null) printTexts(over, "  dialog: ");
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (over != null) { // a dialog's window lies centred over the screen
+            canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, "start.png");
@@ -83,6 +100,45 @@ public class StartApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Opens intent where there is no screen yet or the screen closed on starting it (as the app's
+     * deep-link handler does), and so on down the chain; a screen started above a live one is
+     * named. Runs the looper after each. Returns the screen in front.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity top, Intent intent) throws Exception {
+        idle();
+        while (intent != null && intent.getComponent() != null) {
+            if (top != null && !top.isFinishing()) {
+                System.out.println("started: " + intent.getComponent().getClassName());
+                break;
+            }
+            top = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
+                    intent).setup().visible().get();
+            idle();
+            intent = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
+        }
+        return top;
+    }
+
+    /** Runs the main looper, and lets background start-up work (the start-up config fetch) land. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printTexts(View v, String indent) {
