@@ -86,6 +86,12 @@ public final class StubServer {
         return this;
     }
 
+    /** Drops the handler a test registered for path, so that the data file answers again. */
+    public StubServer off(String path) {
+        routes.remove(normalize(path));
+        return this;
+    }
+
     /**
      * A handler that keeps what the app sent (query, form fields and the members of a JSON body)
      * as a record of kind and answers {errno:0, data: the record with its new "id"}.

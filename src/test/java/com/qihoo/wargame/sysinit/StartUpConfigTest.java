@@ -1,0 +1,77 @@
+package com.qihoo.wargame.sysinit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.prefs.AppSettings;
+import app.router.AppRouter;
+
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.search.SearchActivity;
+import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 3: the start-up config the server sends at start decides which bottom tabs show and which
+ * hot words the ship search offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpConfigTest {
+
+    private final StubServer server = StubServer.start();
+
+    @After
+    public void restore() {
+        server.off("app/sysconfig");
+    }
+
+    @Test
+    public void theServersConfigHidesATabAndNamesTheSearchHotWords() throws Exception {
+        String config = new String(Files.readAllBytes(Paths.get("stubs/data/app/sysconfig.json")), StandardCharsets.UTF_8)
+                .replace("\"search\": {}", "\"search\": {\"hot_ship_android\": \"大和,高速战列\"}")
+                .replace("{\"isShow\": \"1\", \"plan\": \"2\", \"text\": \"赛事\"", "{\"isShow\": \"0\", \"plan\": \"2\", \"text\": \"赛事\"");
+        server.on("app/sysconfig", r -> config);
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View competition = main.findViewById(R.id.tab_fifth);
+        for (int i = 0; i < 30 && competition.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, competition.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_fourth).getVisibility());
+
+        AppRouter.handleSchemeUri(main, "wows://client/search?type=4");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!SearchActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, shows(search.getWindow().getDecorView(), "高速战列"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
