@@ -63,6 +63,7 @@ public class BannerJumpTest {
     public void cloudGameAsksTheServerForATokenAndOpensTheGameInABrowser() throws Exception {
         Activity page = Robolectric.setupActivity(Activity.class);
         AppRouter.handleBannerJump(page, "opencloudgame", "http://127.0.0.1/games/fleet");
+        ShadowLooper.idleMainLooper();
         assertEquals("com.qihoo360.accounts.ui.a.AddAccountActivity", // signed out: the sign-in page
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
