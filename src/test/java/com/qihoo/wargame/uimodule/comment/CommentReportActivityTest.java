@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
-import app.session.LoginData;
-import app.session.LoginManager;
 import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
 
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,8 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 45: reporting a post. The report screen opened by AppRouter.openPostReport sends the ticked
- * reasons with the thread and post ids, the server keeps the report and the screen closes.
+ * Job 58: the complain deep link opens the report screen for the comment; the ticked reason is
+ * stored on the server as the comment's report. Job 45: the same screen, opened by
+ * AppRouter.openPostReport, reports a community post with the thread and post ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowQHSdkJNI.class)
@@ -48,24 +48,47 @@ public class CommentReportActivityTest {
     }
 
     @Test
-    public void reportingAPostStoresTheReasons() {
-        app.login2.LoginManager.init(RuntimeEnvironment.getApplication());
-        LoginData data = new LoginData();
-        data.accountId = "10001";
-        data.accessToken = "captain";
-        data.qToken = "q-token";
-        data.tToken = "t-token";
-        data.cookie = "Q=q-token;T=t-token;";
-        LoginManager.getInstance().setSdkLoginData(null, data, true);
-        ShadowLooper.idleMainLooper();
+    public void theComplainLinkReportsTheCommentWithTheTickedReason() {
+        SignedIn.as("10001");
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("ref_id", "3002");
+        comment.put("content", "这船不错");
+        comment.put("parent_id", "0");
+        Map<String, Object> stored = server.store().add("comment", comment);
+        String id = String.valueOf(stored.get("id"));
+        stored.put("_id", id);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.openPostReport(host, "7", "70", "thread");
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/complain?commentId=" + id + "&tankId=3002&referer=wiki");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().visible().get();
+        assertEquals(id, activity.commentId);
+
+        RecyclerView list = activity.findViewById(R.id.report_recycleview);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(1).findViewById(R.id.report_item_checked).performClick();
+        activity.findViewById(R.id.report_submit).performClick();
+
+        waitUntil(() -> !server.store().list("report").isEmpty());
+        List<Map<String, Object>> reports = server.store().list("report");
+        Map<String, Object> report = reports.get(reports.size() - 1);
+        assertEquals(id, report.get("commId"));
+        assertEquals("10001", report.get("qid"));
+        assertEquals("广告,", report.get("complainType"));
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPostReportStoresTheThreadPostAndReasons() {
+        SignedIn.as("10001");
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openPostReport(app, "7", "70", "thread");
+        Intent intent = shadowOf(app).getNextStartedActivity();
         CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.report_recycleview);
-        ((CheckBox) list.getChildAt(1).findViewById(R.id.report_item_checked)).performClick();
-        ((CheckBox) list.getChildAt(6).findViewById(R.id.report_item_checked)).performClick();
+        list.getChildAt(1).findViewById(R.id.report_item_checked).performClick();
+        list.getChildAt(6).findViewById(R.id.report_item_checked).performClick();
         activity.findViewById(R.id.report_submit).performClick();
 
         waitUntil(() -> !server.store().list("community_report").isEmpty());
@@ -76,15 +99,14 @@ public class CommentReportActivityTest {
         assertEquals("thread", report.get("type"));
         assertEquals("广告,刷屏,", report.get("reason"));
         waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
     }
 }
