@@ -42,11 +42,13 @@ public class CommunityMessageActivityTest {
         Map<String, Object> thread = new LinkedHashMap<>();
         thread.put("title", "巡洋舰怎么玩");
         thread.put("text", "求教");
-        server.store().add("thread", thread).put("threadId", thread.get("id"));
+        Map<String, Object> storedThread = server.store().add("thread", thread);
+        storedThread.put("threadId", storedThread.get("id"));
         Map<String, Object> post = new LinkedHashMap<>();
-        post.put("threadId", thread.get("id"));
+        post.put("threadId", storedThread.get("id"));
         post.put("content", "多用高爆弹");
-        server.store().add("post", post).put("postId", post.get("id"));
+        Map<String, Object> storedPost = server.store().add("post", post);
+        storedPost.put("postId", storedPost.get("id"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class);
         CommunityMessageActivity activity = Robolectric.buildActivity(CommunityMessageActivity.class, intent).setup().visible().get();

@@ -170,7 +170,8 @@ class CommunitySearchBeforeFragment : BaseFragment() {
         if (!TextUtils.isEmpty(history)) {
             // History is kept as one comma-separated string, so "a,b,c" becomes three chips.
             val listOf: List<String>? = history?.split(",")
-            listHistory = listOf as ArrayList<String>
+            // A single word splits into a list that is no ArrayList, so the words are copied.
+            listHistory = ArrayList(listOf.orEmpty())
         }
         // setHistoryData() also runs on every accepted history event, so old chips are cleared
         // first to avoid duplicates.
