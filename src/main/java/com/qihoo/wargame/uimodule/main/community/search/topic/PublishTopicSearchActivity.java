@@ -131,7 +131,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                if (adapter != null) {
                   // Clears the list with an empty result so stale matches from the previous query
                   // do not stay visible.
-                  adapter.setSearchResults(((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+                  adapter.setSearchResults(((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.search_t_text)).getText().toString(), new ArrayList<>());
                }
 
                EmptyStateView stateView = PublishTopicSearchActivity.this.emptyStateView;
@@ -319,7 +319,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       // The text is not trimmed here.
       Function1 retryAction = new Function1() {
          public final void accept(int code) {
-            String keyword = ((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.searchInput)).getText().toString();
+            String keyword = ((EditText) PublishTopicSearchActivity.this.findViewCached(R.id.search_t_text)).getText().toString();
             if (keyword.length() > 0) {
                PublishTopicSearchActivity.this.getViewModel().startSearch(keyword);
             }
@@ -559,7 +559,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
          return;
       }
 
-      if (!Intrinsics.areEqual(this.getSearchText(), ((EditText) this.findViewCached(R.id.searchInput)).getText().toString())) {
+      if (!Intrinsics.areEqual(this.getSearchText(), ((EditText) this.findViewCached(R.id.search_t_text)).getText().toString())) {
          return;
       }
 
@@ -611,9 +611,9 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), state.getListData());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.search_t_text)).getText().toString(), state.getListData());
          }
-      } else if (((EditText) this.findViewCached(R.id.searchInput)).getText().toString().length() > 0) {
+      } else if (((EditText) this.findViewCached(R.id.search_t_text)).getText().toString().length() > 0) {
          FrameLayout rootView = (FrameLayout) this.findViewCached(R.id.rootView);
          if (rootView != null) {
             ViewExtensionsKt.setVisible(rootView);
@@ -626,7 +626,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.search_t_text)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -636,7 +636,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
       } else {
          TopicSearchAdapter adapter = this.topicSearchAdapter;
          if (adapter != null) {
-            adapter.setSearchResults(((EditText) this.findViewCached(R.id.searchInput)).getText().toString(), new ArrayList<>());
+            adapter.setSearchResults(((EditText) this.findViewCached(R.id.search_t_text)).getText().toString(), new ArrayList<>());
          }
 
          stateView = this.emptyStateView;
@@ -672,7 +672,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     * Returns null when the input view or its text is missing.
     */
    public final String getSearchText() {
-      EditText searchInput = (EditText) this.findViewCached(R.id.searchInput);
+      EditText searchInput = (EditText) this.findViewCached(R.id.search_t_text);
       String text = null;
       if (searchInput != null) {
          Editable editable = searchInput.getText();
