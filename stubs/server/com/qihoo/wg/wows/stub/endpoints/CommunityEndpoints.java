@@ -69,9 +69,16 @@ public class CommunityEndpoints implements Endpoints {
             Map<String, Object> allowed = new LinkedHashMap<>();
             allowed.put("enable", true);
             Map<String, Object> perms = new LinkedHashMap<>();
-            for (String key : new String[]{"createThread", "insertImage", "insertVote", "insertArena", "insertClan"}) {
+            for (String key : new String[]{"createThread", "insertImage", "insertVote", "insertArena", "insertClan", "insert30dayData"}) {
                 perms.put(key, allowed);
             }
+            // The AI ship that a post can @mention, with its bot's name.
+            Map<String, Object> bot = new LinkedHashMap<>();
+            bot.put("name", "舰长小助手");
+            bot.put("uid", 9001);
+            Map<String, Object> aiShip = new LinkedHashMap<>(allowed);
+            aiShip.put("botInfo", bot);
+            perms.put("iShip", aiShip);
             return Envelope.v3(perms);
         });
         server.on("api/v3/notification.getLatestAIReply", r -> Envelope.v3(null));

@@ -1,12 +1,14 @@
 package com.qihoo.wargame.uimodule.main.community.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40: publishing a post in a circle. The screen opened by AppRouter.openPublishPost shows the
- * circle, and the send button stores the thread (title, body, circle) on the server.
+ * Job 40: publishing a post. The screen opened by AppRouter.openPublishPost shows the circle, and
+ * the send button stores the thread (title, body, circle) on the server; the @AI button the
+ * server's permissions allow mentions its bot in the body; a body without text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostActivityTest {
@@ -42,24 +46,61 @@ public class PublishPostActivityTest {
 
     @Test
     public void sendingStoresTheThreadInItsCircle() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.openPublishPost(host, "category", "攻略心得", "2");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        PublishPostActivity activity = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+        PublishPostActivity activity = open("category", "攻略心得", "2");
         assertEquals("攻略心得", ((TextView) activity.findViewById(R.id.tv_circle_name)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.post_edit_title)).setText("驱逐舰入门");
         ((EditText) activity.findViewById(R.id.comment_doing_edit)).setText("先学会放烟雾 #驱逐舰#");
-        int before = server.store().list("thread").size();
-        activity.findViewById(R.id.comment_send_tv).performClick();
-
-        waitUntil(() -> server.store().list("thread").size() > before);
-        List<Map<String, Object>> threads = server.store().list("thread");
-        Map<String, Object> thread = threads.get(threads.size() - 1);
+        Map<String, Object> thread = send(activity);
         assertEquals("驱逐舰入门", thread.get("title"));
         assertEquals("先学会放烟雾 #驱逐舰#", thread.get("text"));
         assertEquals(2, thread.get("categoryId"));
         waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void theAiButtonMentionsTheServersBot() {
+        PublishPostActivity activity = open("", "", "");
+        View aiButton = activity.findViewById(R.id.rl_aite_ai);
+        waitUntil(() -> aiButton.getVisibility() == View.VISIBLE);
+        assertEquals("舰长小助手", ((TextView) activity.findViewById(R.id.tv_aite_ai)).getText().toString());
+
+        EditText body = activity.findViewById(R.id.comment_doing_edit);
+        body.setText("请看看这艘船 ");
+        body.setSelection(body.length());
+        aiButton.performClick();
+        assertEquals("请看看这艘船 @舰长小助手 ", body.getText().toString());
+        assertEquals("请看看这艘船 @舰长小助手 ", send(activity).get("text"));
+    }
+
+    @Test
+    public void aBodyWithoutTextIsNotSent() {
+        PublishPostActivity activity = open("", "", "");
+        ((EditText) activity.findViewById(R.id.post_edit_title)).setText("只有标题");
+        ((EditText) activity.findViewById(R.id.comment_doing_edit)).setText("   ");
+        int before = server.store().list("thread").size();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("请输入内容", toast.getText().toString());
+        assertEquals(before, server.store().list("thread").size());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static PublishPostActivity open(String classify, String name, String id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openPublishPost(host, classify, name, id);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+    }
+
+    private static Map<String, Object> send(PublishPostActivity activity) {
+        int before = server.store().list("thread").size();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+        waitUntil(() -> server.store().list("thread").size() > before);
+        List<Map<String, Object>> threads = server.store().list("thread");
+        return threads.get(threads.size() - 1);
     }
 
     static void waitUntil(BooleanSupplier condition) {
