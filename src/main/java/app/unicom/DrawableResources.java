@@ -1,8 +1,11 @@
 package app.unicom;
 
-import com.qihoo.wg.wows.R;
-
 public final class DrawableResources {
-    public static final int loginButtonRes = R.drawable.mobile_cu_logo;
-    public static final int dialogBackgroundRes = R.drawable.mobile_cu_logo_selected;
+    public static final int dialogBackgroundRes;
+    public static final int loginButtonRes;
+
+    static {
+        loginButtonRes = 2131230854;
+        dialogBackgroundRes = 2131231084;
+    }
 }

@@ -1,8 +1,11 @@
 package app.unicom;
 
-import com.qihoo.wg.wows.R;
-
 public final class StringResources {
-    public static final int dialogStyleRes = R.string.account_ui_login_cu_hint;
-    public static final int protocolTextRes = R.string.account_ui_login_channel_cu_title;
+    public static final int dialogStyleRes;
+    public static final int protocolTextRes;
+
+    static {
+        protocolTextRes = 2131821274;
+        dialogStyleRes = 2131821311;
+    }
 }
