@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import account.ui2.LoginBaseView;
+import account.ui2.PhoneLoginView;
 import account.ui3.InputUtils;
 import account.ui4.AgreementText;
 import account.ui4.FullPageTitleBar;
@@ -29,7 +29,7 @@ import com.qihoo360.accounts.ui.base.p.PhonePasswordLoginPresenter;
  * login view with mobile & password
  */
 @PresenterBinding(PhonePasswordLoginPresenter.class)
-public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements LoginBaseView {
+public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements PhoneLoginView {
 
     private Bundle mArgsBundle;
     private View mLoginBtn;
@@ -182,6 +182,10 @@ public class OSPhonePasswordLoginViewFragment extends AccountPageHost implements
                 QHStatManager.getInstance().onEvent("mobileLogin_login_button");
             }
         });
+    }
+
+    public void showCountrySelectView(boolean show) {
+        mPhoneInputView.showCountryPicker(show);
     }
 
     public void updateSelectedCountryInfo(String type, String name) {

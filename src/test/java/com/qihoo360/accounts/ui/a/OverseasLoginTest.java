@@ -77,4 +77,24 @@ public class OverseasLoginTest {
         // answered with the invalid-number message instead.
         assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void emailLoginSendsTheAccountAndPassword() {
+        Activity activity = openFromEntry("emaillogin");
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mobilePasswordLoginSendsTheNumberAndPassword() {
+        Activity activity = openFromEntry("mobilelogin");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
 }
