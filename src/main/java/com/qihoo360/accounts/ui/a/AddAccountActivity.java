@@ -72,6 +72,7 @@ public class AddAccountActivity extends BaseAccountActivity {
         addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
         addPage("qihoo_account_overseas_email_login_view", OSQihooAccountLoginViewFragment.class);
         addPage("qihoo_account_overseas_mobile_register_input", OSMobileRegisterInputFragment.class);
+        addPage("qihoo_account_overseas_email_register_input", EmailRegisterInputFragment.class);
         addPage("qihoo_account_select_country", CountrySelectFragment.class);
         addPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
         addPage("qihoo_account_complete_user_input", CompleteUserInfoInputFragment.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +39,14 @@ public class OverseasLoginTest {
 
     /** Taps the entry's only login button and follows the intents to the page it opens. */
     private static Activity openFromEntry(String button) {
+        return openFromEntry("qihoo_account_overseas_login", ViewIds.loginButtonContainer, button);
+    }
+
+    private static Activity openFromEntry(String list, int container, String button) {
         Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), OverseasLoginActivity.class);
-        entryIntent.putExtra("qihoo_account_overseas_login", new String[]{button});
+        entryIntent.putExtra(list, new String[]{button});
         OverseasLoginActivity entry = Robolectric.buildActivity(OverseasLoginActivity.class, entryIntent).setup().get();
-        ((ViewGroup) entry.findViewById(ViewIds.loginButtonContainer)).getChildAt(0).performClick();
+        ((ViewGroup) entry.findViewById(container)).getChildAt(0).performClick();
         Intent sso = shadowOf(entry).getNextStartedActivity();
         Activity ssoHost = Robolectric.buildActivity(com.qihoo360.accounts.sso.FullScreenSsoAddAccountActivity.class, sso).setup().get();
         Intent page = shadowOf(ssoHost).getNextStartedActivity();
@@ -94,6 +99,26 @@ public class OverseasLoginTest {
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
         activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mobileRegisterAsksForACode() {
+        Activity activity = openFromEntry("qihoo_account_overseas_register", ViewIds.registerButtonContainer, "mobileregister");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.registerButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emailRegisterAsksForACode() {
+        Activity activity = openFromEntry("qihoo_account_overseas_register", ViewIds.registerButtonContainer, "emailregister");
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.register_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
     }
