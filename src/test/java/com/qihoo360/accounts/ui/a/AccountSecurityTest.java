@@ -129,4 +129,22 @@ public class AccountSecurityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void webPageHandsOtherSitesToTheBrowserAndReportsACancel() {
+        Activity from = caller();
+        AccountNavigator.startWebViewPage(from, WebUtil.buildWebBundle("Security", "http://127.0.0.1/sec/accountguard"), 10);
+        Activity activity = follow(from, FullScreenAddAccountActivity.class);
+        WebView web = activity.findViewById(ViewIds.webViewId);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/elsewhere"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/elsewhere", browser.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "qucsdk://Client/accountCloseCancel");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(3, shadowOf(activity).getResultCode());
+    }
 }

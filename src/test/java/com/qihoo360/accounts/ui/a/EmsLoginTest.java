@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.ui.CaptchaScene;
 import account.ui.ClickThrottle;
+import app.host.StringIds;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
 
 /**
  * Job 20: log in with an email and a code. The email page asks the account service for a code;
- * the code page logs in with it (the stand-in service refuses both).
+ * the code page logs in with it (the stand-in service refuses both). A malformed email or an empty
+ * code is answered on the page, before the service is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmsLoginTest {
@@ -44,13 +46,24 @@ public class EmsLoginTest {
         return configs;
     }
 
-    @Test
-    public void emailPageAsksForACode() {
+    private static Activity openEmailPage() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AccountNavigator.startEmsLoginPage(from, configs(), null, 161);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
 
+    private static Activity openCodePage() {
+        Bundle configs = configs();
+        configs.putAll(EmsVerifyPresenter.createEmsArgs(CaptchaScene.LOGIN, "player@example.com", null));
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
+                "qihoo_account_ems_verify_view");
+        return Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void emailPageAsksForACode() {
+        Activity activity = openEmailPage();
         ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
         activity.findViewById(ViewIds.send_ems_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -59,11 +72,7 @@ public class EmsLoginTest {
 
     @Test
     public void codePageLogsInWithTheCodeAndClearsItWhenRefused() {
-        Bundle configs = configs();
-        configs.putAll(EmsVerifyPresenter.createEmsArgs(CaptchaScene.LOGIN, "player@example.com", null));
-        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
-                "qihoo_account_ems_verify_view");
-        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        Activity activity = openCodePage();
 
         assertEquals("p***r@example.com", ((TextView) activity.findViewById(ViewIds.emailTextId)).getText().toString());
         EditText code = activity.findViewById(ViewIds.editableInputId);
@@ -72,5 +81,22 @@ public class EmsLoginTest {
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
         assertEquals("", code.getText().toString());
+    }
+
+    @Test
+    public void malformedEmailIsRejectedOnThePage() {
+        Activity activity = openEmailPage();
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example");
+        activity.findViewById(ViewIds.send_ems_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(StringIds.invalidEmailMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyCodeIsRejectedOnThePage() {
+        Activity activity = openCodePage();
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(StringIds.emptyEmsCodeMsg), ShadowToast.getTextOfLatestToast());
     }
 }

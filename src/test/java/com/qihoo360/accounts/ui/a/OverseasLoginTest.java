@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import account.ui.ClickThrottle;
+import app.host.StringIds;
 import app.res.ViewIds;
 
 /**
@@ -54,25 +55,30 @@ public class OverseasLoginTest {
         return Robolectric.buildActivity(FullScreenAddAccountActivity.class, page).setup().get();
     }
 
+    /** Opens the country page from the phone field and picks the country with the given code. */
+    private static void pickCountry(Activity activity, String code) {
+        activity.findViewById(ViewIds.countryPickerId).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView countries = activity.findViewById(ViewIds.COUNTRY_LIST);
+        int picked = -1;
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            Country c = (Country) countries.getAdapter().getItem(i);
+            if (!c.isSectionHeader() && code.equals(c.getCountryCode())) {
+                picked = i;
+                break;
+            }
+        }
+        countries.performItemClick(null, picked, picked);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void smsLoginSendsTheNumberWithThePickedCountryCode() {
         Activity activity = openFromEntry("smslogin");
         assertEquals("qihoo_account_overseas_sms_phone_login_view",
                 activity.getIntent().getStringExtra("qihoo_account_first_page"));
 
-        activity.findViewById(ViewIds.countryPickerId).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView countries = activity.findViewById(ViewIds.COUNTRY_LIST);
-        int hongKong = -1;
-        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
-            Country c = (Country) countries.getAdapter().getItem(i);
-            if (!c.isSectionHeader() && "+852".equals(c.getCountryCode())) {
-                hongKong = i;
-                break;
-            }
-        }
-        countries.performItemClick(null, hongKong, hongKong);
-        ShadowLooper.idleMainLooper();
+        pickCountry(activity, "+852");
         assertEquals("+852", ((TextView) activity.findViewById(ViewIds.codeId)).getText().toString().trim());
 
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("51234567");
@@ -121,5 +127,15 @@ public class OverseasLoginTest {
         activity.findViewById(ViewIds.register_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedCountryRejectsANumberOfAnotherCountry() {
+        Activity activity = openFromEntry("smslogin");
+        pickCountry(activity, "+852");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        activity.findViewById(ViewIds.SEND_SMS_BUTTON).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(StringIds.invalidPhoneMsg), ShadowToast.getTextOfLatestToast());
     }
 }
