@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import account.ui.ClickThrottle;
+import app.host.StringIds;
 import app.res.ViewIds;
 
 /**
@@ -38,15 +40,36 @@ public class OverseasLoginTest {
 
     /** Taps the entry's only login button and follows the intents to the page it opens. */
     private static Activity openFromEntry(String button) {
+        return openFromEntry("qihoo_account_overseas_login", ViewIds.loginButtonContainer, button);
+    }
+
+    private static Activity openFromEntry(String list, int container, String button) {
         Intent entryIntent = new Intent(RuntimeEnvironment.getApplication(), OverseasLoginActivity.class);
-        entryIntent.putExtra("qihoo_account_overseas_login", new String[]{button});
+        entryIntent.putExtra(list, new String[]{button});
         OverseasLoginActivity entry = Robolectric.buildActivity(OverseasLoginActivity.class, entryIntent).setup().get();
-        ((ViewGroup) entry.findViewById(ViewIds.loginButtonContainer)).getChildAt(0).performClick();
+        ((ViewGroup) entry.findViewById(container)).getChildAt(0).performClick();
         Intent sso = shadowOf(entry).getNextStartedActivity();
         Activity ssoHost = Robolectric.buildActivity(com.qihoo360.accounts.sso.FullScreenSsoAddAccountActivity.class, sso).setup().get();
         Intent page = shadowOf(ssoHost).getNextStartedActivity();
         assertEquals(FullScreenAddAccountActivity.class.getName(), page.getComponent().getClassName());
         return Robolectric.buildActivity(FullScreenAddAccountActivity.class, page).setup().get();
+    }
+
+    /** Opens the country page from the phone field and picks the country with the given code. */
+    private static void pickCountry(Activity activity, String code) {
+        activity.findViewById(ViewIds.countryPickerId).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView countries = activity.findViewById(ViewIds.COUNTRY_LIST);
+        int picked = -1;
+        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
+            Country c = (Country) countries.getAdapter().getItem(i);
+            if (!c.isSectionHeader() && code.equals(c.getCountryCode())) {
+                picked = i;
+                break;
+            }
+        }
+        countries.performItemClick(null, picked, picked);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -55,19 +78,7 @@ public class OverseasLoginTest {
         assertEquals("qihoo_account_overseas_sms_phone_login_view",
                 activity.getIntent().getStringExtra("qihoo_account_first_page"));
 
-        activity.findViewById(ViewIds.countryPickerId).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView countries = activity.findViewById(ViewIds.COUNTRY_LIST);
-        int hongKong = -1;
-        for (int i = 0; i < countries.getAdapter().getCount(); i++) {
-            Country c = (Country) countries.getAdapter().getItem(i);
-            if (!c.isSectionHeader() && "+852".equals(c.getCountryCode())) {
-                hongKong = i;
-                break;
-            }
-        }
-        countries.performItemClick(null, hongKong, hongKong);
-        ShadowLooper.idleMainLooper();
+        pickCountry(activity, "+852");
         assertEquals("+852", ((TextView) activity.findViewById(ViewIds.codeId)).getText().toString().trim());
 
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("51234567");
@@ -76,5 +87,55 @@ public class OverseasLoginTest {
         // The sign-in stand-in refuses; a number the Hong Kong pattern rejected would have been
         // answered with the invalid-number message instead.
         assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emailLoginSendsTheAccountAndPassword() {
+        Activity activity = openFromEntry("emaillogin");
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mobilePasswordLoginSendsTheNumberAndPassword() {
+        Activity activity = openFromEntry("mobilelogin");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(ViewIds.loginButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mobileRegisterAsksForACode() {
+        Activity activity = openFromEntry("qihoo_account_overseas_register", ViewIds.registerButtonContainer, "mobileregister");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.registerButtonId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emailRegisterAsksForACode() {
+        Activity activity = openFromEntry("qihoo_account_overseas_register", ViewIds.registerButtonContainer, "emailregister");
+        ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        activity.findViewById(ViewIds.register_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedCountryRejectsANumberOfAnotherCountry() {
+        Activity activity = openFromEntry("smslogin");
+        pickCountry(activity, "+852");
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        activity.findViewById(ViewIds.SEND_SMS_BUTTON).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(StringIds.invalidPhoneMsg), ShadowToast.getTextOfLatestToast());
     }
 }
