@@ -32,7 +32,12 @@ public class CommentEndpoints implements Endpoints {
         server.on("comment/ship/list", r -> Envelope.ok(shipComments(store, r)));
         server.on("comment/detail", r -> {
             Map<String, Object> c = store.find("comment", "_id", r.param("commId"));
-            return c == null ? Envelope.error(404, "评论不存在") : Envelope.ok(withChildren(store, c));
+            if (c == null) {
+                return Envelope.error(404, "评论不存在");
+            }
+            Map<String, Object> detail = new LinkedHashMap<>(withChildren(store, c));
+            detail.put("sort_type", Arrays.asList(sortType("1", "最热"), sortType("2", "最新")));
+            return Envelope.ok(detail);
         });
         server.on("comment/replies", r -> Envelope.ok(replies(store, r)));
         server.on("comment/floor", r -> Envelope.ok(replies(store, r)));
@@ -128,10 +133,30 @@ public class CommentEndpoints implements Endpoints {
         return out;
     }
 
-    /** The replies under comment commId, oldest first, with the comment itself. */
+    private static Map<String, Object> sortType(String id, String name) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("sort_id", id);
+        t.put("sort_name", name);
+        return t;
+    }
+
+    /**
+     * The direct replies to comment commId, each with its own replies, and the comment itself:
+     * sort 1 most liked first, sort 2 newest first, else (the thread of a floor) oldest first.
+     */
     private static Map<String, Object> replies(StubStore store, StubRequest r) {
         Map<String, Object> parent = store.find("comment", "_id", r.param("commId"));
-        List<Map<String, Object>> list = children(store, r.param("commId"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : store.list("comment")) {
+            if (r.param("commId").equals(c.get("parent_id"))) {
+                list.add(withChildren(store, c));
+            }
+        }
+        if ("1".equals(r.param("sort"))) {
+            list.sort(Comparator.comparing(CommentEndpoints::likes).reversed());
+        } else if ("2".equals(r.param("sort"))) {
+            list.sort(Comparator.comparing((Map<String, Object> c) -> Long.parseLong(String.valueOf(c.get("id")))).reversed());
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("data", page(list, r));
         out.put("count", String.valueOf(list.size()));
