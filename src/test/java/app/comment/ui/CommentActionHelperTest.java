@@ -1,0 +1,153 @@
+package app.comment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.me.MeHistoryStore;
+import app.router.AppRouter;
+import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
+import app.widget.CommonAlertDialog;
+
+import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
+import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
+import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 57: in a ship's comment list a signed-in player likes and dislikes another player's comment
+ * (the server counts both) and deletes an own comment from its menu (gone from server and list).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+public class CommentActionHelperTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @Test
+    public void likesDislikesAndDeletesFromTheCommentMenu() {
+        SignedIn.as("40001");
+        // The signed-in player's game account (wg_id 70001) comes from the server's me/user data.
+        String mine = comment("我的评论", "70001");
+        String other = comment("别人的评论", "wg-40002");
+
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openShipAllComments(app, "3401", "大和", 0);
+        ShipAllCommentsActivity page = Robolectric.buildActivity(ShipAllCommentsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> row(page, "我的评论") != null && row(page, "别人的评论") != null);
+
+        row(page, "别人的评论").findViewById(R.id.comment_action_zan_img).performClick();
+        waitUntil(() -> "1".equals(stored(other).get("agree_count")));
+        assertEquals("1", stored(other).get("agree_count"));
+        row(page, "别人的评论").findViewById(R.id.comment_action_cai_img).performClick();
+        waitUntil(() -> "1".equals(stored(other).get("disagree_count")));
+        assertEquals("1", stored(other).get("disagree_count"));
+
+        waitUntil(() -> MeHistoryStore.loadMeData() != null && "70001".equals(MeHistoryStore.loadMeData().currentUserInfo.wg_id));
+        row(page, "我的评论").findViewById(R.id.comment_item_more).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(texts(menu.getWindow().getDecorView()).toString(), texts(menu.getWindow().getDecorView()).contains("删除"));
+        click(menu.getWindow().getDecorView(), "删除");
+        ShadowLooper.idleMainLooper();
+        CommonAlertDialog confirm = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.negativeButton.performClick();
+
+        waitUntil(() -> stored(mine) == null && row(page, "我的评论") == null);
+        assertNull(stored(mine));
+        assertNull(row(page, "我的评论"));
+        assertEquals("全部点评 1", ((TextView) page.findViewById(R.id.all_comment2)).getText().toString());
+    }
+
+    private static String comment(String content, String wgid) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("ref_id", "3401");
+        c.put("content", content);
+        c.put("nick_name", "玩家");
+        c.put("wgid", wgid);
+        c.put("agree_count", "0");
+        c.put("disagree_count", "0");
+        c.put("parent_id", "0");
+        c.put("master_id", "0");
+        Map<String, Object> stored = server.store().add("comment", c);
+        String id = String.valueOf(stored.get("id"));
+        stored.put("_id", id);
+        return id;
+    }
+
+    private static Map<String, Object> stored(String id) {
+        return server.store().find("comment", "_id", id);
+    }
+
+    private static View row(ShipAllCommentsActivity page, String content) {
+        List<View> rows = new ArrayList<>();
+        rows(page.findViewById(R.id.view_pager), rows);
+        for (View row : rows) {
+            if (row.isShown() && content.equals(((TextView) row.findViewById(R.id.comment_main_text)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    private static void rows(View v, List<View> out) {
+        if (v instanceof TankCommentItemView) out.add(v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) click(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+    }
+}
