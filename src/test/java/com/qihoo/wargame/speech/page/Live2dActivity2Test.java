@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.endpoints.SpeechEndpoints;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,15 +56,7 @@ public class Live2dActivity2Test {
 
     @Test
     public void aTypedQuestionIsReviewedSentAndAnswered() {
-        SignedIn.as("20001");
-        // The Discover tab's AI button opens the page from its activity.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.openLive2d(host, false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Live2dActivity2 activity = Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
-        // The avatar's surface reports its size (the GL thread of a device does this).
-        new Live2dGlRenderer(activity).onSurfaceChanged(null, 720, 1280);
-
+        Live2dActivity2 activity = openPage("20001");
         waitUntil(() -> chatTexts(activity).contains("新的对话开始了，请提问"));
         assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("新的对话开始了，请提问"));
 
@@ -75,6 +71,43 @@ public class Live2dActivity2Test {
         List<Map<String, Object>> asked = server.store().list(SpeechEndpoints.KIND_CHAT);
         assertEquals("大和怎么玩", asked.get(asked.size() - 1).get("query"));
         assertEquals("20001", asked.get(asked.size() - 1).get("userId"));
+    }
+
+    /**
+     * Job 79: holding the talk button records, releasing it sends the recording to the
+     * speech-to-text stand-in, whose text goes through the review and is answered like a typed one.
+     */
+    @Test
+    public void aSpokenQuestionIsTurnedIntoTextAndAnswered() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Map<String, Object> said = new LinkedHashMap<>();
+        said.put("text", "长门强吗");
+        server.store().add(SpeechEndpoints.KIND_ASR_TEXT, said);
+        Live2dActivity2 activity = openPage("20002");
+        waitUntil(() -> chatTexts(activity).contains("新的对话开始了，请提问"));
+
+        View talk = activity.findViewById(R.id.tv_click_start_audio);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sendAudioLayout).getVisibility());
+        SystemClock.sleep(300);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        waitUntil(() -> chatTexts(activity).contains("你问的是：“长门强吗”"));
+        assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("长门强吗"));
+        assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("你问的是：“长门强吗”"));
+    }
+
+    /** Opens the AI page as the Discover tab's AI button does and lets the avatar surface report its size. */
+    private static Live2dActivity2 openPage(String accountId) {
+        SignedIn.as(accountId);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openLive2d(host, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Live2dActivity2 activity = Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
+        // The avatar's surface reports its size (the GL thread of a device does this).
+        new Live2dGlRenderer(activity).onSurfaceChanged(null, 720, 1280);
+        return activity;
     }
 
     private static List<String> chatTexts(Live2dActivity2 activity) {
