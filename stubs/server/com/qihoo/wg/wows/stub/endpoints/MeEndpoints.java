@@ -22,7 +22,7 @@ import java.util.Map;
  * Part of the stand-in API server (see StubServer): the Me tab. The profile, the battle-data
  * dashboard (battle.json), the battle modes (modes.json), my ships and the preset avatars are game
  * data from stubs/data/me; the filter panel of my ships is the data
- * file stubs/data/me/ships/sieve.json. Feedback and the avatar choice are stored.
+ * file stubs/data/me/ships/sieve.json; one ship's stats are ship_detail.json. Feedback and the avatar choice are stored.
  */
 public class MeEndpoints implements Endpoints {
 
@@ -61,6 +61,16 @@ public class MeEndpoints implements Endpoints {
             data.add("ships", ships);
             data.addProperty("total", String.valueOf(ships.size()));
             return Envelope.ok(data);
+        });
+        // One ship's stats (my ships' detail pages): the player's figures and the server's averages
+        // for that ship, from ship_detail.json; "mine" when no other player is named.
+        server.on("secure/home/ship", r -> {
+            JsonElement stats = read("ship_detail.json").getAsJsonObject().get(String.valueOf(r.param("ship_id")));
+            if (stats == null) return Envelope.error(404, "没有该战舰的数据");
+            JsonObject detail = stats.getAsJsonObject().deepCopy();
+            String account = r.param("accountId");
+            detail.addProperty("mine", account == null || account.isEmpty() ? "1" : "0");
+            return Envelope.ok(detail);
         });
         server.on("user/avatarList", r -> {
             JsonObject avatars = read("avatars.json").getAsJsonObject();
