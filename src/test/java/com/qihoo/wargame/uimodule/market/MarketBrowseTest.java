@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,11 +9,15 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 import app.router.AppRouter;
+import app.session.LoginManager;
+import app.session.ShadowQHSdkJNI;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListSubFragment;
+import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
+import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
@@ -21,15 +26,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 75 and 76: the market's product lists by menu, and one product's details, from the app's links. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQHSdkJNI.class)
 public class MarketBrowseTest {
 
     private static StubServer server;
@@ -37,6 +45,11 @@ public class MarketBrowseTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logout();
     }
 
     private static MainActivity started() {
@@ -73,5 +86,35 @@ public class MarketBrowseTest {
 
         Screens.waitForText(detail, "战列舰礼包");
         assertEquals("¥98.00", ((TextView) detail.findViewById(R.id.priceText)).getText().toString());
+    }
+
+    @Test
+    public void unknownGoodsShowTheServersMessage() {
+        MainActivity main = started();
+        AppRouter.handleSchemeUri(main, "wows://client/market?jumpType=detail&goodsId=9999");
+        MarketShopDetailActivity detail = Robolectric.buildActivity(MarketShopDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+
+        Screens.waitForText(detail, "商品不存在");
+    }
+
+    @Test
+    public void buyingTakesOnlyASignedInBuyerToThePayPage() {
+        MainActivity main = started();
+        AppRouter.handleSchemeUri(main, "wows://client/market?jumpType=detail&goodsId=1001");
+        MarketShopDetailActivity detail = Robolectric.buildActivity(MarketShopDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        Screens.waitForText(detail, "立即购买");
+
+        detail.findViewById(R.id.buyButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent guest = shadowOf(detail).getNextStartedActivity();
+        assertNotEquals(MarketPayActivity.class.getName(), guest == null ? null : guest.getComponent().getClassName());
+
+        Screens.signIn();
+        detail.findViewById(R.id.buyButton).performClick();
+        Intent buyer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MarketPayActivity.class.getName(), buyer.getComponent().getClassName());
+        assertEquals("PC-1001", ((ProductInfo) buyer.getSerializableExtra("product_Info")).getProduct_code());
     }
 }

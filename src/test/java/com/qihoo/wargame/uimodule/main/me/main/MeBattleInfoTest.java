@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.me.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import app.prefs.AppSettings;
 import app.router.AppRouter;
+import app.session.LoginManager;
 import app.session.ShadowQHSdkJNI;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
@@ -17,6 +19,7 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,11 @@ public class MeBattleInfoTest {
         server = StubServer.start();
     }
 
+    @After
+    public void signOut() {
+        LoginManager.getInstance().logout();
+    }
+
     @Test
     public void meTabShowsMyProfileShipsAndBattleModes() {
         Screens.signIn();
@@ -58,6 +66,18 @@ public class MeBattleInfoTest {
         main.findViewById(R.id.me_setting_icon).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutMeTabOffersTheLoginInsteadOfMyData() {
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab_fourth).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Screens.waitForText(main, "登录");
+        assertFalse(Screens.texts(main.getWindow().getDecorView()).contains("测试舰长"));
     }
 
     @Test
