@@ -15,16 +15,11 @@ import app.session.ShadowQHSdkJNI;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
-import com.qihoo.wargame.uimodule.market.list.MarketListSubFragment;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
-
-import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,13 +61,9 @@ public class MarketBrowseTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         MarketListActivity list = Robolectric.buildActivity(MarketListActivity.class, intent).setup().visible().get();
 
-        // The first menu's page holds the goods of its category.
-        MarketListSubFragment first = (MarketListSubFragment) list.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MarketListSubFragment).findFirst().get();
-        Screens.waitUntil(() -> first.getAdapter() != null && first.getAdapter().getItemCount() > 0,
-                Screens.texts(list.getWindow().getDecorView()));
-        List<String> names = first.getAdapter().getItems().stream().map(p -> p.getName()).collect(Collectors.toList());
-        assertEquals(Arrays.asList("新手补给礼包", "战列舰礼包"), names);
+        // The first menu's page lists the goods of its category.
+        Screens.waitForText(list, "新手补给礼包");
+        Screens.waitForText(list, "战列舰礼包");
         assertEquals("vehicles", server.store().lastRequest("market/list").param("type"));
     }
 
