@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
 import com.qihoo.wg.wows.R;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.contrast.ContrastQueue;
 import app.router.AppRouter;
@@ -69,6 +71,19 @@ public class ShipContrastTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullScreenSimpleWebView.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").endsWith("h5/ship/compare?ship1=3002&ship2=3004"));
+    }
+
+    @Test
+    public void aThirdShipIsRefusedWhileTwoAreQueued() {
+        open("3002", "蒙大拿").findViewById(R.id.btn_add_contrast).performClick();
+        open("3004", "大和").findViewById(R.id.btn_add_contrast).performClick();
+        ShipWikiDetailActivity third = open("3001", "得梅因");
+        third.findViewById(R.id.btn_add_contrast).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("对比队列已满", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(List.of("3002", "3004"), new ArrayList<>(ContrastQueue.ships.keySet()));
+        assertEquals("2", ((TextView) third.findViewById(R.id.tv_contrast)).getText().toString());
     }
 
     private static ShipWikiDetailActivity open(String shipId, String name) {

@@ -54,6 +54,18 @@ public class ShipWikiDetailActivityTest {
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
     }
 
+    @Test
+    public void aShipTheServerDoesNotKnowShowsNoDataAndNoShare() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openShipWikiDetail(app, "9999");
+        ShipWikiDetailActivity activity = Robolectric.buildActivity(ShipWikiDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+
+        waitForText(activity, "暂无数据");
+        assertEquals(View.GONE, activity.shareButton.getVisibility());
+        assertEquals(0, activity.viewPager.getChildCount());
+    }
+
     static List<String> waitForText(android.app.Activity activity, String text) {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
