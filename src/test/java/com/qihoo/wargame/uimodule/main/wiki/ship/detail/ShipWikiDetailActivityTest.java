@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.wargame.widget.chart.ShipCustomRadarChart;
+import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ import app.router.AppRouter;
 
 /**
  * Job 48: a ship's wiki page, opened by the app's router, shows the ship from the stand-in
- * server's game data: its header, its tabs and the parameters of the first tab.
+ * server's game data: its header with the 3D button, its tabs, the parameters of the first tab and
+ * the power chart of the second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShipWikiDetailActivityTest {
@@ -52,6 +55,24 @@ public class ShipWikiDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("火力"));
         assertTrue(texts.toString(), texts.contains("102300"));
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tank_wiki_detail_ar).getVisibility());
+
+        // The power tab draws its parameters as a radar chart, one spoke each.
+        activity.viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        ShipCustomRadarChart chart = find(activity.viewPager.getChildAt(1), ShipCustomRadarChart.class);
+        assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
