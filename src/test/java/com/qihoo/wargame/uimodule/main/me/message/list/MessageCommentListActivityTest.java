@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
 import com.qihoo.wargame.uimodule.comment.CommentSingleActivity;
 import com.qihoo.wargame.uimodule.main.me.message.MessageScreens;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -28,8 +29,8 @@ import app.router.AppRouter;
 import app.session.ShadowQHSdkJNI;
 
 /**
- * Job 66: the replies I received come from the server; tapping one opens the ship comment it
- * belongs to, with the reply picked out.
+ * Job 66: the replies and likes I received come from the server; tapping a reply opens the ship
+ * comment it belongs to, with the reply picked out, and tapping a like of my post opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowQHSdkJNI.class)
@@ -48,6 +49,20 @@ public class MessageCommentListActivityTest {
         reply.put("reply_to_user_id", "10001");
         reply.put("ctime", "2026-12-01 10:00");
         server.store().add(MessageEndpoints.KIND_REPLY, reply);
+
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("isFirst", true);
+        post.put("nickName", "舰长乙");
+        post.put("postContent", "我的攻略帖");
+        post.put("threadId", "t5");
+        post.put("postId", "p6");
+        post.put("createdAt", "2026-12-01 11:00");
+        Map<String, Object> like = new LinkedHashMap<>();
+        like.put("_id", "l1");
+        like.put("type", "liked");
+        like.put("reply_to_user_id", "10001");
+        like.put("ref_info", post);
+        server.store().add(MessageEndpoints.KIND_LIKE, like);
     }
 
     @Test
@@ -67,5 +82,22 @@ public class MessageCommentListActivityTest {
         assertEquals(CommentSingleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c9", opened.getStringExtra("comment_id"));
         assertEquals("r1", opened.getStringExtra("reply_commId"));
+    }
+
+    @Test
+    public void aLikeOfMyPostOpensThePost() {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageScreens.signIn();
+        AppRouter.openCommentList(app, "list_message_type_zan");
+        MessageCommentListActivity activity = Robolectric.buildActivity(MessageCommentListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+
+        List<String> texts = MessageScreens.waitForText(activity, "舰长乙");
+        assertTrue(texts.toString(), texts.contains("赞了我的帖子"));
+
+        MessageScreens.clickRow(activity, "舰长乙");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenSimpleWebView.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").endsWith("h5/community/post?threadId=t5&postId=p6"));
     }
 }
