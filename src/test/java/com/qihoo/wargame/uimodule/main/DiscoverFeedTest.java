@@ -12,6 +12,8 @@ import app.prefs.AppSettings;
 
 import com.qihoo.wg.wows.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,42 +53,55 @@ public class DiscoverFeedTest {
 
     /** Scrolls the feed row by row until a visible view shows text. */
     private static boolean feedShows(RecyclerView feed, String text) {
+        return feedView(feed, text) != null;
+    }
+
+    /** Scrolls the feed row by row until a visible view shows text; returns that view. */
+    public static TextView feedView(RecyclerView feed, String text) {
         for (int p = 0; p < feed.getAdapter().getItemCount(); p++) {
             feed.scrollToPosition(p);
             ShadowLooper.idleMainLooper();
-            if (hasText(feed, text)) {
-                return true;
+            TextView found = find(feed, text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** Runs the main looper until a visible view shows text, for at most five seconds. */
     public static boolean waitForText(View root, String text) throws InterruptedException {
+        return waitForView(root, text) != null;
+    }
+
+    /** Runs the main looper until a visible view shows text, for at most five seconds; returns that view. */
+    public static TextView waitForView(View root, String text) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            if (hasText(root, text)) {
-                return true;
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
             }
             Thread.sleep(20);
         }
-        return false;
+        return null;
     }
 
-    private static boolean hasText(View v, String text) {
+    private static TextView find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

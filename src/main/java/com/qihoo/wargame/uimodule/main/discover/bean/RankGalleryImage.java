@@ -33,13 +33,14 @@ public final class RankGalleryImage extends BaseModel {
 	private String tag = "";
 
 	/**
-	 * Both bitmaps start null until setBitmap or setBlurBitmap is called.
+	 * Both bitmaps start null until setBitmap or setBlurBitmap is called. They are made on the
+	 * device, never read from the server's JSON.
 	 */
 	@Nullable
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 
 	@Nullable
-	private Bitmap blurBitmap;
+	private transient Bitmap blurBitmap;
 
 	@Nullable
 	public final Bitmap getBitmap() {
