@@ -59,6 +59,7 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -126,8 +127,7 @@ public class AppUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 100 running services are asked for, so a service beyond that count is reported
         // as not running.
-        ArrayList<RunningServiceInfo> mRuningServiceList = (ArrayList<RunningServiceInfo>) activityManager
-                .getRunningServices(100);
+        List<RunningServiceInfo> mRuningServiceList = activityManager.getRunningServices(100);
 
         if (mRuningServiceList != null && mRuningServiceList.size() > 0) {
 
