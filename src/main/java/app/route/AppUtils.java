@@ -59,10 +59,10 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 
 /**
  * Static helpers. Several public static fields cache values on first successful lookup and keep
@@ -127,7 +127,8 @@ public class AppUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 100 running services are asked for, so a service beyond that count is reported
         // as not running.
-        List<RunningServiceInfo> mRuningServiceList = activityManager.getRunningServices(100);
+        List<RunningServiceInfo> mRuningServiceList = activityManager
+                .getRunningServices(100);
 
         if (mRuningServiceList != null && mRuningServiceList.size() > 0) {
 
