@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -33,8 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 58: the complain deep link opens the report screen for the comment; the ticked reason is
- * stored on the server as the comment's report. Job 45: the same screen, opened by
- * AppRouter.openPostReport, reports a community post with the thread and post ids.
+ * stored on the server as the comment's report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowQHSdkJNI.class)
@@ -79,12 +79,13 @@ public class CommentReportActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 45: a post's report, opened by AppRouter.openPostReport, keeps the ticked reasons with the thread and post ids. */
     @Test
-    public void aPostReportStoresTheThreadPostAndReasons() {
+    public void reportingAPostStoresTheReasons() {
         SignedIn.as("10001");
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.openPostReport(app, "7", "70", "thread");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openPostReport(host, "7", "70", "thread");
+        Intent intent = shadowOf(host).getNextStartedActivity();
         CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.report_recycleview);
         list.getChildAt(1).findViewById(R.id.report_item_checked).performClick();
