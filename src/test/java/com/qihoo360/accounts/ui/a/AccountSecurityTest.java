@@ -65,6 +65,15 @@ public class AccountSecurityTest {
     }
 
     @Test
+    public void changePhoneAsksForACodeForTheNewNumber() {
+        Activity activity = openPage("qihoo_account_bind_new_mobile_view", new Bundle());
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13900000000");
+        activity.findViewById(ViewIds.actionTextId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bindEmailAsksForACode() {
         Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), new Bundle(), null,
                 "qihoo_account_bind_email_view");
