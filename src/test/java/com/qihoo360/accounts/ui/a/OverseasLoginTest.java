@@ -1,10 +1,12 @@
 package com.qihoo360.accounts.ui.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.qihoo360.accounts.ui.base.model.Country;
+import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import account.ui.CaptchaScene;
 import account.ui.ClickThrottle;
 import app.host.StringIds;
+import app.res.AccountNavigator;
 import app.res.ViewIds;
 
 /**
@@ -137,5 +142,18 @@ public class OverseasLoginTest {
         activity.findViewById(ViewIds.SEND_SMS_BUTTON).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(StringIds.invalidPhoneMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The full-screen code page the overseas SMS page opens once a code is sent to a picked country. */
+    @Test
+    public void codePageShowsTheMaskedOverseasNumberFullScreen() {
+        Bundle args = SmsVerifyPresenter.createLoginArgs(CaptchaScene.LOGIN,
+                new Country("Hong Kong, China", "+852", "^[5-9]\\d{7}$", "H"), "51234567", null);
+        args.putBoolean("qihoo_account_is_full_page", true);
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), args, null,
+                "qihoo_account_sms_verify_view");
+        Activity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        String subtitle = ((TextView) activity.findViewById(ViewIds.fullPageSubtitleId)).getText().toString();
+        assertTrue(subtitle, subtitle.endsWith(" +852******567"));
     }
 }
