@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
 import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
 
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -73,6 +75,30 @@ public class CommentReportActivityTest {
         assertEquals(id, report.get("commId"));
         assertEquals("10001", report.get("qid"));
         assertEquals("广告,", report.get("complainType"));
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 45: a post's report, opened by AppRouter.openPostReport, keeps the ticked reasons with the thread and post ids. */
+    @Test
+    public void reportingAPostStoresTheReasons() {
+        SignedIn.as("10001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openPostReport(host, "7", "70", "thread");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.report_recycleview);
+        list.getChildAt(1).findViewById(R.id.report_item_checked).performClick();
+        list.getChildAt(6).findViewById(R.id.report_item_checked).performClick();
+        activity.findViewById(R.id.report_submit).performClick();
+
+        waitUntil(() -> !server.store().list("community_report").isEmpty());
+        List<Map<String, Object>> reports = server.store().list("community_report");
+        Map<String, Object> report = reports.get(reports.size() - 1);
+        assertEquals("7", report.get("threadId"));
+        assertEquals("70", report.get("postId"));
+        assertEquals("thread", report.get("type"));
+        assertEquals("广告,刷屏,", report.get("reason"));
         waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }

@@ -1,4 +1,4 @@
-package com.qihoo.wargame.uimodule.main.me.message;
+package com.qihoo.wargame.uimodule.main.community.message;
 
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo.wg.wows.stub.StubServer;
-import com.qihoo.wg.wows.stub.endpoints.MessageEndpoints;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,34 +24,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 65: the message center lists the system senders that the server holds.
+ * Job 43: my community messages. The message screen lists the replies the server holds for my
+ * threads (api/v3/posts.my).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageMainActivityTest {
+public class CommunityMessageActivityTest {
+
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() {
-        StubServer server = StubServer.start();
-        Map<String, Object> sender = new LinkedHashMap<>();
-        sender.put("_id", "sys1");
-        sender.put("name", "战舰公告");
-        sender.put("title", "新版本上线");
-        server.store().add(MessageEndpoints.KIND_SYS_USER, sender);
+        server = StubServer.start();
     }
 
     @Test
-    public void listsTheSystemSenders() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageMainActivity.class);
-        MessageMainActivity activity = Robolectric.buildActivity(MessageMainActivity.class, intent).setup().visible().get();
+    public void listsTheRepliesToMyThreads() {
+        Map<String, Object> thread = new LinkedHashMap<>();
+        thread.put("title", "巡洋舰怎么玩");
+        thread.put("text", "求教");
+        server.store().add("thread", thread).put("threadId", thread.get("id"));
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("threadId", thread.get("id"));
+        post.put("content", "多用高爆弹");
+        server.store().add("post", post).put("postId", post.get("id"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class);
+        CommunityMessageActivity activity = Robolectric.buildActivity(CommunityMessageActivity.class, intent).setup().visible().get();
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
-        while (!texts.contains("战舰公告") && System.currentTimeMillis() < end) {
+        while (!texts.contains("多用高爆弹") && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
             texts.clear();
             collect(activity.getWindow().getDecorView(), texts);
         }
-        assertTrue(texts.toString(), texts.contains("战舰公告"));
+        assertTrue(texts.toString(), texts.contains("多用高爆弹"));
     }
 
     private static void collect(View v, List<String> out) {

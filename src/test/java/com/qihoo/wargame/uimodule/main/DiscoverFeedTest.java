@@ -1,0 +1,107 @@
+package com.qihoo.wargame.uimodule.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppSettings;
+
+import com.qihoo.wg.wows.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 31 and 32: the Discover tab takes its sub-tabs from the server, and its first tab shows
+ * every kind of the recommendation feed the stand-in server serves (stubs/data/discover/recommend.json
+ * and news.json): banner, hot-ship cards, hot topics, player comments, hot activity, market
+ * product and the news page loaded after the feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFeedTest {
+
+    @BeforeClass
+    public static void startServer() {
+        com.qihoo.wg.wows.stub.StubServer.start();
+    }
+
+    @Test
+    public void discoverTabShowsTheServersSubTabsAndFeed() throws Exception {
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View root = main.getWindow().getDecorView();
+
+        assertTrue(waitForText(root, "排行"));
+        assertTrue(waitForText(root, "赛事"));
+        assertTrue(waitForText(root, "热门话题"));
+        RecyclerView feed = main.findViewById(R.id.recycler_view);
+        for (String text : new String[]{"新版本更新说明", "蒙大拿", "#驱逐舰怎么玩#", "这条船的主炮很稳",
+                "冬季联赛报名开启", "新手补给礼包", "冬季赛程公布"}) {
+            assertTrue(text, feedShows(feed, text));
+        }
+    }
+
+    /** Scrolls the feed row by row until a visible view shows text. */
+    private static boolean feedShows(RecyclerView feed, String text) {
+        return feedView(feed, text) != null;
+    }
+
+    /** Scrolls the feed row by row until a visible view shows text; returns that view. */
+    public static TextView feedView(RecyclerView feed, String text) {
+        for (int p = 0; p < feed.getAdapter().getItemCount(); p++) {
+            feed.scrollToPosition(p);
+            ShadowLooper.idleMainLooper();
+            TextView found = find(feed, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until a visible view shows text, for at most five seconds. */
+    public static boolean waitForText(View root, String text) throws InterruptedException {
+        return waitForView(root, text) != null;
+    }
+
+    /** Runs the main looper until a visible view shows text, for at most five seconds; returns that view. */
+    public static TextView waitForView(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
