@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.prefs.AppSettings;
 import app.router.AppRouter;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -91,6 +93,23 @@ public class MeBattleInfoTest {
         Screens.waitForText(activity, "得梅因");
         assertEquals("70001", server.store().lastRequest("user/other/info").param("accountId"));
         assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
+    }
+
+    @Test
+    public void choosingABattleModeReloadsTheDataOfThatMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Screens.waitForText(activity, "测试舰长");
+        Screens.waitUntil(() -> server.store().lastRequest("secure/role/mode") != null, "battle modes asked");
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.tv_battle_title).performClick();
+        assertTrue(Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "排位战斗"));
+        Screens.waitUntil(() -> "rank".equals(server.store().lastRequest("me/battle").param("mode")), "no request for the mode");
+        assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
+        assertEquals("排位战斗", ((TextView) activity.findViewById(R.id.tv_battle_title)).getText().toString());
     }
 
     @Test

@@ -60,21 +60,9 @@ public class SettingActivityTest {
 
         settings.quitAccount.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        clickText(confirm.getWindow().getDecorView(), "确定");
+        assertTrue(Screens.clickText(confirm.getWindow().getDecorView(), "确定"));
         ShadowLooper.idleMainLooper();
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertTrue(settings.isFinishing());
-    }
-
-    private static boolean clickText(android.view.View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
