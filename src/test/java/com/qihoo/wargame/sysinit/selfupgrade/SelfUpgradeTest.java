@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 5: at start the app asks the server for a newer version; when there is one the upgrade
@@ -69,6 +70,7 @@ public class SelfUpgradeTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         AppSettings.setPrivacyAgree(true);
+        ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mContext", null); // a fresh process: no earlier start's screen
         Robolectric.buildActivity(MainActivity.class).setup();
 
         SelfUpgradeActivity page = Robolectric.buildActivity(SelfUpgradeActivity.class, next(app, SelfUpgradeActivity.class))

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.lifecycle.MainAliveWatcher;
 import app.prefs.AppSettings;
 
 import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 7: the deep link wows://activity?jump_type=..&jump_data=.. reaches the handler through the
- * manifest, which opens the main screen carrying the jump; the main screen then performs it.
+ * manifest, which opens the main screen carrying the jump; the main screen then performs it. While
+ * the main screen lives, the handler makes the jump itself.
  * A link of another host opens the main screen plainly.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +48,9 @@ public class DeepLinkHandlerActivityTest {
     }
 
     @Test
-    public void linkWithAJumpOpensTheMainScreenWhichPerformsIt() throws Exception {
+    public void linkWithAJumpOpensTheMainScreenWhichPerformsIt_orJumpsAtOnceWhileItLives() throws Exception {
         AppSettings.setPrivacyAgree(true);
+        MainAliveWatcher.INSTANCE.reset(); // a fresh process: no main screen yet
         Intent main = open("wows://activity?jump_type=weblink&jump_data=http%3A%2F%2F127.0.0.1%2Fh5%2Fnews");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("http://127.0.0.1/h5/news", main.getStringExtra("deeplink_jump_data"));
@@ -59,6 +62,10 @@ public class DeepLinkHandlerActivityTest {
             next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && !SimpleBaseWebView.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("http://127.0.0.1/h5/news", next.getStringExtra("url"));
+
+        Intent page = open("wows://activity?jump_type=weblink&jump_data=http%3A%2F%2F127.0.0.1%2Fh5%2Fevent");
+        assertEquals(SimpleBaseWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/event", page.getStringExtra("url"));
     }
 
     @Test
