@@ -39,6 +39,7 @@ public class WarGameApp extends BaseApplication {
                 }
             }
         };
+        if (app.prefs.AppSettings.isPrivacyAgree()) onPrivacyAgreed(); // agreed on an earlier start: no dialog, no callback
     }
 
     /**
