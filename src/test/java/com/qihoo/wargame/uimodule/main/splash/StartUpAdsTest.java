@@ -75,7 +75,9 @@ public class StartUpAdsTest {
         ShadowLooper.idleMainLooper();
         // The skip countdown starts once the player has prepared the video; the player closes the
         // asset's file descriptor, which this JVM allows only with --add-opens java.base/java.io.
-        assertEquals("跳过", ((android.widget.TextView) splash.findViewById(R.id.skip_btn)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, splash.findViewById(R.id.skip_btn).getVisibility());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
 
         Dialog ad = null;
         for (int i = 0; i < 50 && !(ad instanceof GameAdsDialog); i++) {
