@@ -8,10 +8,12 @@ import jalteria.localweb.ThreeDResourceManager;
 
 import app.route.Logger;
 
+import com.yanzhenjie.andserver.annotation.Config;
 import com.yanzhenjie.andserver.framework.config.Multipart;
 import com.yanzhenjie.andserver.framework.config.WebConfig;
 import com.yanzhenjie.andserver.framework.website.StorageWebsite;
 
+@Config
 public class LocalHttpCacheConfig implements WebConfig {
 
     @Override
