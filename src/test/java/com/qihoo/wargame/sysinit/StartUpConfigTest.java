@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 3: the start-up config the server sends at start decides which bottom tabs show and which
@@ -44,16 +45,23 @@ public class StartUpConfigTest {
     @Test
     public void theServersConfigHidesATabAndNamesTheSearchHotWords() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get("stubs/data/app/sysconfig.json")), StandardCharsets.UTF_8)
-                .replace("\"search\": {}", "\"search\": {\"hot_ship_android\": \"大和,高速战列\"}")
+                .replaceAll("\"hot_ship_android\": \"[^\"]*\"", "\"hot_ship_android\": \"大和,高速战列\"")
                 .replace("{\"isShow\": \"1\", \"plan\": \"2\", \"text\": \"赛事\"", "{\"isShow\": \"0\", \"plan\": \"2\", \"text\": \"赛事\"");
         server.on("app/sysconfig", r -> config);
+        // an earlier test's start-up run may still be going: this start's run would be skipped, and
+        // the earlier run's config would replace this one
+        for (int i = 0; i < 100 && ReflectionHelpers.<Boolean>getStaticField(MainStartInitThread.class, "_s_InInit"); i++) {
+            Thread.sleep(50);
+        }
         AppSettings.setPrivacyAgree(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View competition = main.findViewById(R.id.tab_fifth);
-        for (int i = 0; i < 30 && competition.getVisibility() == View.VISIBLE; i++) {
+        // the tab starts hidden in the layout, so wait for this start's run (config fetch included) to end
+        for (int i = 0; i < 30 && ReflectionHelpers.<Boolean>getStaticField(MainStartInitThread.class, "_s_InInit"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, competition.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_fourth).getVisibility());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.prefs.AppSettings;
 
+import com.qihoo.wargame.sysinit.MainStartInitThread;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubResponse;
@@ -70,6 +71,12 @@ public class SelfUpgradeTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         AppSettings.setPrivacyAgree(true);
+        // an earlier test's start-up run may still be checking: while it lasts this start's run is
+        // skipped, and its own check may hand the page to a screen that is gone
+        for (int i = 0; i < 100 && (ReflectionHelpers.<Boolean>getStaticField(MainStartInitThread.class, "_s_InInit")
+                || ReflectionHelpers.<Boolean>getField(SelfUpgradeMgr.ins(), "mInGetUpgradeConf")); i++) {
+            Thread.sleep(50);
+        }
         ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mContext", null); // a fresh process: no earlier start's screen
         Robolectric.buildActivity(MainActivity.class).setup();
 
