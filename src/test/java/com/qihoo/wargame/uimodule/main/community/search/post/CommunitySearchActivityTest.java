@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 44: searching the community. The search screen of wows://client/search?type=1 lists, under
- * "all", the threads of the server whose title holds the words typed. Job 39: a thread found opens
- * its post page, the community server's web page for that thread.
+ * "all", the threads of the server whose title holds the words typed, and the players whose
+ * nickname holds them. Job 39: a thread found opens its post page, the community server's web
+ * page for that thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySearchActivityTest {
@@ -54,6 +55,13 @@ public class CommunitySearchActivityTest {
         thread("驱逐舰入门", "先学会放烟雾");
         CommunitySearchActivity activity = search("驱逐舰");
         assertNotNull(waitForText(activity, "驱逐舰入门"));
+    }
+
+    @Test
+    public void aNicknameListsThePlayersWhoHaveIt() {
+        CommunitySearchActivity activity = search("舰长");
+        assertNotNull(waitForText(activity, "大和号舰长"));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "测试舰长"));
     }
 
     @Test
