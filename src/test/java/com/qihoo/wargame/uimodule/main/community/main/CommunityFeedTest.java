@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import app.prefs.AppSettings;
 import app.upload.ApiConfig;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.community.publish.PublishPostActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 38: the community tab of the main screen shows the community square, the web page of the
- * community server, in its web view.
+ * community server, in its web view; a post published from the tab's button is handed to that
+ * page, which then lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
@@ -43,6 +47,40 @@ public class CommunityFeedTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tab_second).performClick();
 
+        WebView web = waitForSquare(main);
+        assertEquals(ApiConfig.BASE_URL + "h5/community", shadowOf(web).getLastLoadedUrl());
+        assertTrue(main.findViewById(R.id.community_publish).isShown());
+    }
+
+    @Test
+    public void aPostPublishedFromTheTabIsHandedToTheSquarePage() {
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab_second).performClick();
+        WebView web = waitForSquare(main);
+
+        main.findViewById(R.id.community_publish).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishPostActivity.class.getName(), intent.getComponent().getClassName());
+        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, intent).setup().get();
+        ((EditText) publish.findViewById(R.id.post_edit_title)).setText("今晚组队");
+        ((EditText) publish.findViewById(R.id.comment_doing_edit)).setText("八点开黑");
+        publish.findViewById(R.id.comment_send_tv).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        String url = shadowOf(web).getLastLoadedUrl();
+        while (!url.startsWith("javascript:") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+            url = shadowOf(web).getLastLoadedUrl();
+        }
+        assertTrue(url, url.startsWith("javascript:window.wargameCallback"));
+        assertTrue(url, url.contains("\"biz\":\"pushPostForum\""));
+        assertTrue(url, url.contains("今晚组队"));
+    }
+
+    private static WebView waitForSquare(MainActivity main) {
         WebView web = null;
         long end = System.currentTimeMillis() + 10000;
         while ((web == null || shadowOf(web).getLastLoadedUrl() == null) && System.currentTimeMillis() < end) {
@@ -51,8 +89,7 @@ public class CommunityFeedTest {
             web = find(main.findViewById(R.id.community_web_content));
         }
         assertNotNull(web);
-        assertEquals(ApiConfig.BASE_URL + "h5/community", shadowOf(web).getLastLoadedUrl());
-        assertTrue(main.findViewById(R.id.community_publish).isShown());
+        return web;
     }
 
     private static WebView find(View v) {
