@@ -20,6 +20,7 @@ import app.router.AppRouter;
 import app.upload.ApiConfig;
 
 import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
+import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchUserFragment;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -62,6 +63,10 @@ public class CommunitySearchActivityTest {
         CommunitySearchActivity activity = search("舰长");
         assertNotNull(waitForText(activity, "大和号舰长"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "测试舰长"));
+        // The users tab lists them in its own refreshable list.
+        View users = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunitySearchUserFragment).findFirst().get().requireView();
+        assertNotNull(findText(users.findViewById(R.id.swipe_refresh), "大和号舰长"));
     }
 
     @Test

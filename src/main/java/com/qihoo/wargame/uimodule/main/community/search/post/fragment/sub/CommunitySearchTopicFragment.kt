@@ -47,11 +47,11 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 searchActivity, searchActivity.getSearchText()
             )
 
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)?.apply {
                 val manager = LinearLayoutManager(activity)
                 bindLayoutAndAdapter(manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindSearchEditText(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)?.bindSearchEditText(
                 searchActivity.getSearchEditText(),
                 requireActivity()
             )
@@ -61,10 +61,10 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     private fun initView() {
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setEnableRefresh(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setOnRefreshLoadMoreListener(
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setOnRefreshLoadMoreListener(
             object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelTopic.refresh()
@@ -85,7 +85,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
                 this,
                 result,
                 this.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh),
                 viewModelTopic,
                 {}
             )
@@ -131,7 +131,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
             ListLoadHelper.loadListData(
                 this@CommunitySearchTopicFragment, this,
                 this@CommunitySearchTopicFragment.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh),
                 this@CommunitySearchTopicFragment.viewModelTopic,
                 {}
             )

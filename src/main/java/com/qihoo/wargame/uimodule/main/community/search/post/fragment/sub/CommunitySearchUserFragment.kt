@@ -44,11 +44,11 @@ class CommunitySearchUserFragment : BaseFragment(){
                 searchActivity, searchActivity.getSearchText()
             )
 
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.apply {
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)?.apply {
                 val manager = LinearLayoutManager(activity)
                 bindLayoutAndAdapter(manager, searchPostAdapter!!)
             }
-            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recyclerView)?.bindSearchEditText(
+            requireView().findViewById<AutoHidePanelRecyclerView>(R.id.recycler_view)?.bindSearchEditText(
                 searchActivity.getSearchEditText(),
                 requireActivity()
             )
@@ -58,10 +58,10 @@ class CommunitySearchUserFragment : BaseFragment(){
 
     private fun initView() {
         Logger.logDebug("SearchingPage", "CommunitySearchUserFragment---initView----")
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setEnableRefresh(false)
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setEnableRefresh(false)
         initRecycle()
 
-        requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh)?.setOnRefreshLoadMoreListener(
+        requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh)?.setOnRefreshLoadMoreListener(
             object : com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                     viewModelUser.pullToRefresh()
@@ -89,7 +89,7 @@ class CommunitySearchUserFragment : BaseFragment(){
                 this,
                 result,
                 this.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh),
                 viewModelUser,
                 {}
             )
@@ -147,7 +147,7 @@ class CommunitySearchUserFragment : BaseFragment(){
             ListLoadHelper.loadListData(
                 this@CommunitySearchUserFragment, this,
                 this@CommunitySearchUserFragment.searchPostAdapter,
-                requireView().findViewById<PullToRefreshView>(R.id.swipeRefresh),
+                requireView().findViewById<PullToRefreshView>(R.id.swipe_refresh),
                 this@CommunitySearchUserFragment.viewModelUser,
                 {}
             )
