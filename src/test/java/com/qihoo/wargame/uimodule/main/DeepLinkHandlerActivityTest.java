@@ -37,7 +37,6 @@ public class DeepLinkHandlerActivityTest {
     }
 
     private static Intent open(String link) throws Exception {
-        MainAliveWatcher.INSTANCE.reset(); // a main screen another test left open would take the jump itself
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         String cls = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
