@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import account.ui.CaptchaScene;
 import account.ui.ClickThrottle;
 import app.host.StringIds;
 import app.res.AccountNavigator;
+import app.res.StringRes;
 import app.res.ViewIds;
 
 /**
@@ -98,5 +102,26 @@ public class EmsLoginTest {
         activity.findViewById(ViewIds.loginButtonId).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(StringIds.emptyEmsCodeMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The SMS login page's other login ways include the email code login, which opens its page. */
+    @Test
+    public void smsPageOpensTheEmailCodeLogin() {
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), new Bundle(), null,
+                "qihoo_account_sms_phone_login_view");
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        // The user accepts the agreement first.
+        ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
+        ViewGroup methods = activity.findViewById(ViewIds.firstRow);
+        View ems = null;
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView title = methods.getChildAt(i).findViewById(ViewIds.methodTitle);
+            if (activity.getString(StringRes.emsTitle).equals(title.getText().toString())) {
+                ems = methods.getChildAt(i);
+            }
+        }
+        ems.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.send_ems_btn).getVisibility());
     }
 }
