@@ -64,10 +64,10 @@ public class Live2dActivity2Test {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.comment_send_tv).performClick();
 
-        waitUntil(() -> chatTexts(activity).contains("你问的是：“大和怎么玩”"));
+        waitUntil(() -> answered(activity, "大和怎么玩"));
         List<String> texts = chatTexts(activity);
         assertTrue(texts.toString(), texts.contains("大和怎么玩"));
-        assertTrue(texts.toString(), texts.contains("你问的是：“大和怎么玩”"));
+        assertTrue(texts.toString(), answered(activity, "大和怎么玩"));
         List<Map<String, Object>> asked = server.store().list(SpeechEndpoints.KIND_CHAT);
         assertEquals("大和怎么玩", asked.get(asked.size() - 1).get("query"));
         assertEquals("20001", asked.get(asked.size() - 1).get("userId"));
@@ -93,9 +93,14 @@ public class Live2dActivity2Test {
         SystemClock.sleep(300);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        waitUntil(() -> chatTexts(activity).contains("你问的是：“长门强吗”"));
+        waitUntil(() -> answered(activity, "长门强吗"));
         assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("长门强吗"));
-        assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("你问的是：“长门强吗”"));
+        assertTrue(chatTexts(activity).toString(), answered(activity, "长门强吗"));
+    }
+
+    /** The server's answer names the question it answers. */
+    private static boolean answered(Live2dActivity2 activity, String question) {
+        return chatTexts(activity).stream().anyMatch(t -> t.startsWith("你问的是：“" + question + "”"));
     }
 
     /** Opens the AI page as the Discover tab's AI button does and lets the avatar surface report its size. */
