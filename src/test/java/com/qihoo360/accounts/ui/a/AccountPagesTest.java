@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import account.ui.CaptchaScene;
 import account.ui.ClickThrottle;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
@@ -67,6 +71,26 @@ public class AccountPagesTest {
         activity.findViewById(ViewIds.send_sms_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 18: the code page logs in by itself once six digits are typed; after a refused code the
+     * login button is shown, so the next code is sent by a tap.
+     */
+    @Test
+    public void smsCodePageLogsInAtSixDigitsAndShowsTheButtonWhenRefused() {
+        Bundle configs = new Bundle();
+        configs.putAll(SmsVerifyPresenter.createLoginArgs(CaptchaScene.LOGIN, null, "13800000000", null));
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
+                "qihoo_account_sms_verify_view");
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        View login = activity.findViewById(ViewIds.loginButtonId);
+        assertEquals(View.GONE, login.getVisibility());
+        EditText code = activity.findViewById(ViewIds.editableInputId);
+        code.setText("123456");
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, login.getVisibility());
     }
 
     /** Job 19: the phone + password page logs in with the number and password. */
