@@ -1,6 +1,7 @@
 package app.comment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.comment.RatingCache;
 import app.me.MeHistoryStore;
 import app.router.AppRouter;
 import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 import app.widget.CommonAlertDialog;
 
+import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
 import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
+import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 57: in a ship's comment list a signed-in player likes and dislikes another player's comment
@@ -88,6 +93,43 @@ public class CommentActionHelperTest {
         assertNull(stored(mine));
         assertNull(row(page, "我的评论"));
         assertEquals("全部点评 1", ((TextView) page.findViewById(R.id.all_comment2)).getText().toString());
+    }
+
+    /** The server's rating state blocks an action by its kind: a global close blocks all, a reply ban only replies. */
+    @Test
+    public void theRatingStateBlocksOnlyTheActionsItForbids() {
+        TankRatingScoreModel replyBanned = new TankRatingScoreModel();
+        replyBanned.user_comment2_state = false;
+        replyBanned.user_comment2_state_tips = "你暂时不能回复";
+        RatingCache.ratingCache.put("3601", replyBanned);
+        assertTrue(CommentActionHelper.isCommentBlocked("3601", 3));
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).toString(),
+                texts(ShadowToast.getLatestToast().getView()).contains("你暂时不能回复"));
+        assertFalse(CommentActionHelper.isCommentBlocked("3601", 2));
+        assertFalse(CommentActionHelper.isCommentBlocked("3601", 4));
+        assertFalse(CommentActionHelper.isCommentBlocked("3699", 3));
+
+        TankRatingScoreModel closed = new TankRatingScoreModel();
+        closed.global_allow_state = false;
+        RatingCache.ratingCache.put("3602", closed);
+        assertTrue(CommentActionHelper.isCommentBlocked("3602", 4));
+    }
+
+    /** A reply to a news comment goes to the news endpoint and is kept under the news item. */
+    @Test
+    public void aNewsCommentReplyIsStoredUnderTheNews() {
+        SignedIn.as("40002");
+        SubmitCommentBean bean = new SubmitCommentBean();
+        bean.newsId = "n-77";
+        boolean[] ok = {false};
+        CommentActionHelper.submitComment(RuntimeEnvironment.getApplication(), bean, "新闻不错", "",
+                (success, message) -> ok[0] = success);
+        waitUntil(() -> ok[0]);
+        assertTrue(ok[0]);
+        Map<String, Object> reply = server.store().find("comment", "content", "新闻不错");
+        assertEquals("n-77", reply.get("ref_id"));
+        assertEquals("0", reply.get("parent_id"));
+        assertTrue(server.store().lastRequest("news/comment/reply") != null);
     }
 
     private static String comment(String content, String wgid) {

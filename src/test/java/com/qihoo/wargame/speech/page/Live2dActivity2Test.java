@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import speech.live2d.Live2dGlRenderer;
 
@@ -96,6 +97,34 @@ public class Live2dActivity2Test {
         waitUntil(() -> answered(activity, "长门强吗"));
         assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("长门强吗"));
         assertTrue(chatTexts(activity).toString(), answered(activity, "长门强吗"));
+    }
+
+    /** A question the content review refuses (errno 498) is neither shown nor sent to the AI. */
+    @Test
+    public void aQuestionTheReviewRefusesIsNotSent() {
+        Map<String, Object> word = new LinkedHashMap<>();
+        word.put("word", "外挂");
+        server.store().add(SpeechEndpoints.KIND_BLOCKED, word);
+        Live2dActivity2 activity = openPage("20004");
+        waitUntil(() -> chatTexts(activity).contains("新的对话开始了，请提问"));
+        int asked = server.store().list(SpeechEndpoints.KIND_CHAT).size();
+
+        ((EditText) activity.findViewById(R.id.message_input)).setText("哪里有外挂");
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null
+                && texts(ShadowToast.getLatestToast().getView()).contains("抱歉，提问问题含有敏感信息"));
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).toString(),
+                texts(ShadowToast.getLatestToast().getView()).contains("抱歉，提问问题含有敏感信息"));
+        assertEquals(asked, server.store().list(SpeechEndpoints.KIND_CHAT).size());
+        assertTrue(chatTexts(activity).toString(), !chatTexts(activity).contains("哪里有外挂"));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
     }
 
     /** The server's answer names the question it answers. */
