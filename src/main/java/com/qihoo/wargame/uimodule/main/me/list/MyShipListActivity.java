@@ -247,7 +247,7 @@ public final class MyShipListActivity extends BaseActivity {
             AppUtils.getMainHandler().postDelayed(() -> {
                 refreshing = true;
                 if (pullToRefreshView != null) {
-                    pullToRefreshView.isLoading();
+                    pullToRefreshView.autoRefresh();
                 }
             }, 100);
         } else {

@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.me.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import app.router.AppRouter;
 
 import com.qihoo.wargame.uimodule.main.me.detail.MyShipDetailInfoActivity;
 import com.qihoo.wargame.uimodule.main.me.main.MeBattleInfoActivity;
+import com.qihoo.wargame.uimodule.main.wiki.WikiChooseActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
@@ -38,8 +40,8 @@ public class MyShipListActivityTest {
         server = StubServer.start();
     }
 
-    @Test
-    public void carportListsTheShipsAndOpensOnesStats() {
+    /** The carport of player 70001, opened from the carport section of that player's battle data. */
+    private static MyShipListActivity openCarport() {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
         MeBattleInfoActivity info = Robolectric.buildActivity(MeBattleInfoActivity.class,
@@ -51,6 +53,12 @@ public class MyShipListActivityTest {
 
         MyShipListActivity list = Robolectric.buildActivity(MyShipListActivity.class, intent).setup().visible().get();
         Screens.waitUntil(() -> list.adapter.getItemCount() > 0, Screens.texts(list.getWindow().getDecorView()));
+        return list;
+    }
+
+    @Test
+    public void carportListsTheShipsAndOpensOnesStats() {
+        MyShipListActivity list = openCarport();
         assertEquals("70001", server.store().lastRequest("me/ships").param("accountId"));
         assertEquals(3, list.adapter.getItemCount());
 
@@ -64,5 +72,24 @@ public class MyShipListActivityTest {
         MyShipDetailInfoActivity detail = Robolectric.buildActivity(MyShipDetailInfoActivity.class, detailIntent).setup().visible().get();
         Screens.waitForText(detail, "优秀");
         Screens.waitForText(detail, "战力 1650");
+    }
+
+    @Test
+    public void aNationFilterReloadsTheListWithThatNationsShips() {
+        MyShipListActivity list = openCarport();
+        Screens.waitUntil(() -> list.settingIcon.getVisibility() == View.VISIBLE, "filters not loaded");
+        list.settingIcon.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("mycarport", intent.getStringExtra("filter_type"));
+
+        WikiChooseActivity filters = Robolectric.buildActivity(WikiChooseActivity.class, intent).setup().visible().get();
+        assertTrue(Screens.clickText(filters.getWindow().getDecorView(), "日本"));
+        filters.findViewById(R.id.wiki_choose_ok).performClick();
+
+        Screens.waitUntil(() -> "japan".equals(server.store().lastRequest("me/ships").param("nation")), "no filtered request");
+        Screens.waitUntil(() -> list.adapter.getItemCount() == 1, list.adapter.getItemCount() + " ships");
+        assertEquals("大和", list.adapter.getData().get(0).getWiki().getName());
+        // Leaving the list drops its filters.
+        list.finish();
     }
 }
