@@ -12,7 +12,11 @@ import app.router.AppRouter;
 import app.session.LoginManager;
 import app.session.ShadowQHSdkJNI;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.discover.MainFirstFragment;
+import com.qihoo.wargame.uimodule.market.home.MarketFragment;
 import com.qihoo.wargame.uimodule.market.detail.MarketShopDetailActivity;
 import com.qihoo.wargame.uimodule.market.list.MarketListActivity;
 import com.qihoo.wargame.uimodule.market.pay.MarketPayActivity;
@@ -65,6 +69,23 @@ public class MarketBrowseTest {
         Screens.waitForText(list, "新手补给礼包");
         Screens.waitForText(list, "战列舰礼包");
         assertEquals("vehicles", server.store().lastRequest("market/list").param("type"));
+    }
+
+    @Test
+    public void discoverMarketTabListsTheGoodsOfTheFirstMenu() {
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.waitForText(main, "商城");
+        MainFirstFragment discover = (MainFirstFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainFirstFragment).findFirst().get();
+        ((ViewPager) discover.getView().findViewById(R.id.main_first_view_pager)).setCurrentItem(3, false);
+
+        Screens.waitUntil(() -> discover.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MarketFragment && f.getView() != null
+                        && Screens.texts(f.getView()).contains("金币")), "no market tab");
+        MarketFragment market = (MarketFragment) discover.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MarketFragment).findFirst().get();
+        Screens.waitUntil(() -> Screens.texts(market.getView()).contains("战列舰礼包"), Screens.texts(market.getView()));
     }
 
     @Test
