@@ -65,6 +65,15 @@ public class AccountSecurityTest {
     }
 
     @Test
+    public void changePhoneAsksForACodeForTheNewNumber() {
+        Activity activity = openPage("qihoo_account_bind_new_mobile_view", new Bundle());
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13900000000");
+        activity.findViewById(ViewIds.actionTextId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bindEmailAsksForACode() {
         Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), new Bundle(), null,
                 "qihoo_account_bind_email_view");
@@ -128,5 +137,23 @@ public class AccountSecurityTest {
         activity.findViewById(ViewIds.revalidate_email_layout).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webPageHandsOtherSitesToTheBrowserAndReportsACancel() {
+        Activity from = caller();
+        AccountNavigator.startWebViewPage(from, WebUtil.buildWebBundle("Security", "http://127.0.0.1/sec/accountguard"), 10);
+        Activity activity = follow(from, FullScreenAddAccountActivity.class);
+        WebView web = activity.findViewById(ViewIds.webViewId);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/elsewhere"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/elsewhere", browser.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "qucsdk://Client/accountCloseCancel");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(3, shadowOf(activity).getResultCode());
     }
 }
