@@ -61,9 +61,11 @@ public class PublishPostActivityTest {
     @Test
     public void theAiButtonMentionsTheServersBot() {
         PublishPostActivity activity = open("", "", "");
+        TextView aiName = activity.findViewById(R.id.tv_aite_ai);
+        waitUntil(() -> aiName.getText().length() > 0);
+        assertEquals("舰长小助手", aiName.getText().toString());
         View aiButton = activity.findViewById(R.id.rl_aite_ai);
-        waitUntil(() -> aiButton.getVisibility() == View.VISIBLE);
-        assertEquals("舰长小助手", ((TextView) activity.findViewById(R.id.tv_aite_ai)).getText().toString());
+        assertEquals(View.VISIBLE, aiButton.getVisibility());
 
         EditText body = activity.findViewById(R.id.comment_doing_edit);
         body.setText("请看看这艘船 ");
