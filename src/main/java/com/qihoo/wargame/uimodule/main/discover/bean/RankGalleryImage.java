@@ -33,14 +33,13 @@ public final class RankGalleryImage extends BaseModel {
 	private String tag = "";
 
 	/**
-	 * Both bitmaps start null until setBitmap or setBlurBitmap is called. They are made on the
-	 * device, never read from the server's JSON.
+	 * Both bitmaps start null until setBitmap or setBlurBitmap is called.
 	 */
 	@Nullable
-	private transient Bitmap bitmap;
+	private Bitmap bitmap;
 
 	@Nullable
-	private transient Bitmap blurBitmap;
+	private Bitmap blurBitmap;
 
 	@Nullable
 	public final Bitmap getBitmap() {
