@@ -44,7 +44,7 @@ public class StartUpConfigTest {
     @Test
     public void theServersConfigHidesATabAndNamesTheSearchHotWords() throws Exception {
         String config = new String(Files.readAllBytes(Paths.get("stubs/data/app/sysconfig.json")), StandardCharsets.UTF_8)
-                .replace("\"search\": {}", "\"search\": {\"hot_ship_android\": \"大和,高速战列\"}")
+                .replace("\"hot_ship_android\": \"蒙大拿,大和,岛风\"", "\"hot_ship_android\": \"大和,高速战列\"")
                 .replace("{\"isShow\": \"1\", \"plan\": \"2\", \"text\": \"赛事\"", "{\"isShow\": \"0\", \"plan\": \"2\", \"text\": \"赛事\"");
         server.on("app/sysconfig", r -> config);
         AppSettings.setPrivacyAgree(true);
