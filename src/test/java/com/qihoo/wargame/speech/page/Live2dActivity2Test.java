@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import speech.live2d.Live2dGlRenderer;
 
@@ -64,10 +65,10 @@ public class Live2dActivity2Test {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.comment_send_tv).performClick();
 
-        waitUntil(() -> chatTexts(activity).contains("你问的是：“大和怎么玩”"));
+        waitUntil(() -> answered(activity, "大和怎么玩"));
         List<String> texts = chatTexts(activity);
         assertTrue(texts.toString(), texts.contains("大和怎么玩"));
-        assertTrue(texts.toString(), texts.contains("你问的是：“大和怎么玩”"));
+        assertTrue(texts.toString(), answered(activity, "大和怎么玩"));
         List<Map<String, Object>> asked = server.store().list(SpeechEndpoints.KIND_CHAT);
         assertEquals("大和怎么玩", asked.get(asked.size() - 1).get("query"));
         assertEquals("20001", asked.get(asked.size() - 1).get("userId"));
@@ -93,9 +94,42 @@ public class Live2dActivity2Test {
         SystemClock.sleep(300);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        waitUntil(() -> chatTexts(activity).contains("你问的是：“长门强吗”"));
+        waitUntil(() -> answered(activity, "长门强吗"));
         assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("长门强吗"));
-        assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("你问的是：“长门强吗”"));
+        assertTrue(chatTexts(activity).toString(), answered(activity, "长门强吗"));
+    }
+
+    /** A question the content review refuses (errno 498) is neither shown nor sent to the AI. */
+    @Test
+    public void aQuestionTheReviewRefusesIsNotSent() {
+        Map<String, Object> word = new LinkedHashMap<>();
+        word.put("word", "外挂");
+        server.store().add(SpeechEndpoints.KIND_BLOCKED, word);
+        Live2dActivity2 activity = openPage("20004");
+        waitUntil(() -> chatTexts(activity).contains("新的对话开始了，请提问"));
+        int asked = server.store().list(SpeechEndpoints.KIND_CHAT).size();
+
+        ((EditText) activity.findViewById(R.id.message_input)).setText("哪里有外挂");
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null
+                && texts(ShadowToast.getLatestToast().getView()).contains("抱歉，提问问题含有敏感信息"));
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).toString(),
+                texts(ShadowToast.getLatestToast().getView()).contains("抱歉，提问问题含有敏感信息"));
+        assertEquals(asked, server.store().list(SpeechEndpoints.KIND_CHAT).size());
+        assertTrue(chatTexts(activity).toString(), !chatTexts(activity).contains("哪里有外挂"));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    /** The server's answer names the question it answers. */
+    private static boolean answered(Live2dActivity2 activity, String question) {
+        return chatTexts(activity).stream().anyMatch(t -> t.startsWith("你问的是：“" + question + "”"));
     }
 
     /** Opens the AI page as the Discover tab's AI button does and lets the avatar surface report its size. */

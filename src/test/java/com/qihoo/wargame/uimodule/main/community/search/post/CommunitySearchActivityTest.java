@@ -20,6 +20,7 @@ import app.router.AppRouter;
 import app.upload.ApiConfig;
 
 import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
+import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchUserFragment;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 44: searching the community. The search screen of wows://client/search?type=1 lists, under
- * "all", the threads of the server whose title holds the words typed. Job 39: a thread found opens
- * its post page, the community server's web page for that thread.
+ * "all", the threads of the server whose title holds the words typed, and the players whose
+ * nickname holds them. Job 39: a thread found opens its post page, the community server's web
+ * page for that thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySearchActivityTest {
@@ -54,6 +56,17 @@ public class CommunitySearchActivityTest {
         thread("驱逐舰入门", "先学会放烟雾");
         CommunitySearchActivity activity = search("驱逐舰");
         assertNotNull(waitForText(activity, "驱逐舰入门"));
+    }
+
+    @Test
+    public void aNicknameListsThePlayersWhoHaveIt() {
+        CommunitySearchActivity activity = search("舰长");
+        assertNotNull(waitForText(activity, "大和号舰长"));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "测试舰长"));
+        // The users tab lists them in its own refreshable list.
+        View users = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunitySearchUserFragment).findFirst().get().requireView();
+        assertNotNull(findText(users.findViewById(R.id.swipe_refresh), "大和号舰长"));
     }
 
     @Test
