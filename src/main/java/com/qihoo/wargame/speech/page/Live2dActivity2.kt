@@ -423,7 +423,7 @@ class Live2dActivity2 : BaseActivity() {
             CoroutineScope(Dispatchers.Main).launch {
                 val audioPlayer = AudioPlayer.getInstance(this@Live2dActivity2)
                 audioPlayer.playFromAssets("wowo/wowo_connecting.mp3") {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         showSoundIconAndStartCall()
                     }
                 }

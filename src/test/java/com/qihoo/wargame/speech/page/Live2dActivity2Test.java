@@ -22,6 +22,9 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.endpoints.SpeechEndpoints;
 
+import com.ss.bytertc.engine.RTCRoom;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import speech.live2d.Live2dGlRenderer;
+import voicecall.RtcRoomHelper;
 
 /**
  * Job 78: the AI page opens a conversation, a typed question passes the content review, is kept
@@ -119,6 +124,46 @@ public class Live2dActivity2Test {
                 texts(ShadowToast.getLatestToast().getView()).contains("抱歉，提问问题含有敏感信息"));
         assertEquals(asked, server.store().list(SpeechEndpoints.KIND_CHAT).size());
         assertTrue(chatTexts(activity).toString(), !chatTexts(activity).contains("哪里有外挂"));
+    }
+
+    /**
+     * Job 80: the call button plays the connecting clip, then the call gets a room token from the
+     * server, joins the RTC room with it and starts the AI's voice chat; hanging up leaves the room.
+     */
+    @Test
+    public void theCallButtonHoldsAVoiceCallAndHangingUpLeavesTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Live2dActivity2 activity = openPage("20005");
+        waitUntil(() -> activity.findViewById(R.id.iv_start_call).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.iv_start_call).performClick();
+
+        waitUntil(() -> "started".equals(room("20005").get("state")));
+        Map<String, Object> room = room("20005");
+        assertEquals("started", room.get("state"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.callPhoneLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_conversation).getVisibility());
+        assertEquals("接通中", ((TextView) activity.findViewById(R.id.tv_call_status)).getText().toString());
+        Field helper = Live2dActivity2.class.getDeclaredField("rtcRoomHelper$delegate");
+        helper.setAccessible(true);
+        RTCRoom rtcRoom = ((RtcRoomHelper) ((kotlin.Lazy<?>) helper.get(activity)).getValue()).rtcRoom;
+        assertTrue(rtcRoom.isJoined());
+        assertEquals("token-" + room.get("roomId") + "-" + room.get("id"), rtcRoom.getToken());
+
+        activity.findViewById(R.id.iv_call_off).performClick();
+        waitUntil(() -> "stopped".equals(room("20005").get("state")));
+        assertEquals("stopped", room("20005").get("state"));
+        assertTrue(!rtcRoom.isJoined());
+        assertEquals(View.GONE, activity.findViewById(R.id.callPhoneLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_conversation).getVisibility());
+    }
+
+    private static Map<String, Object> room(String userId) {
+        List<Map<String, Object>> rooms = server.store().list(SpeechEndpoints.KIND_ROOM);
+        for (int i = rooms.size() - 1; i >= 0; i--) {
+            if (userId.equals(String.valueOf(rooms.get(i).get("userId")))) return rooms.get(i);
+        }
+        return new LinkedHashMap<>();
     }
 
     private static List<String> texts(View v) {
