@@ -17,8 +17,11 @@ import app.session.ShadowQHSdkJNI;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.me.setting.SettingActivity;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -97,18 +100,22 @@ public class MeBattleInfoTest {
 
     @Test
     public void choosingABattleModeReloadsTheDataOfThatMode() {
+        // The stand-in server and the app's EventBus outlive a test: screens earlier tests left
+        // resumed also refetch on the mode event, so only this test's requests are read.
+        int from = server.store().requests().size();
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
         MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         Screens.waitForText(activity, "测试舰长");
-        Screens.waitUntil(() -> server.store().lastRequest("secure/role/mode") != null, "battle modes asked");
+        Screens.waitUntil(() -> requestSince(from, "secure/role/mode", null) != null, "battle modes asked");
         ShadowLooper.idleMainLooper();
 
+        int clicked = server.store().requests().size();
         activity.findViewById(R.id.tv_battle_title).performClick();
         assertTrue(Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "排位战斗"));
-        Screens.waitUntil(() -> "rank".equals(server.store().lastRequest("me/battle").param("mode")), "no request for the mode");
-        assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
+        Screens.waitUntil(() -> requestSince(clicked, "me/battle", "rank") != null, "no request for the mode");
+        assertEquals("70001", requestSince(clicked, "me/battle", "rank").param("accountId"));
         assertEquals("排位战斗", ((TextView) activity.findViewById(R.id.tv_battle_title)).getText().toString());
     }
 
@@ -127,5 +134,16 @@ public class MeBattleInfoTest {
         activity.findViewById(R.id.ll_me_center).performClick();
         String homepage = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
         assertTrue(homepage, homepage.endsWith("h5/community/user?qid=10001"));
+    }
+
+    /** The first request for path (with that mode, when mode is given) the server got after index from. */
+    private static StubRequest requestSince(int from, String path, String mode) {
+        List<StubRequest> all = server.store().requests();
+        for (StubRequest request : all.subList(from, all.size())) {
+            if (request.path.equals(path) && (mode == null || mode.equals(request.param("mode")))) {
+                return request;
+            }
+        }
+        return null;
     }
 }
