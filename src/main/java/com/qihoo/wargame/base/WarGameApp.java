@@ -3,6 +3,7 @@ package com.qihoo.wargame.base;
 import app.config.AppConfig;
 import app.lifecycle.MainAliveWatcher;
 import app.login2.LoginManager;
+import app.prefs.AppSettings;
 import app.route.SdkInfo;
 import app.ui.BaseApplication;
 import app.upload.ApiConfig;
@@ -39,7 +40,7 @@ public class WarGameApp extends BaseApplication {
                 }
             }
         };
-        if (app.prefs.AppSettings.isPrivacyAgree()) onPrivacyAgreed(); // agreed on an earlier start: no dialog, no callback
+        if (AppSettings.isPrivacyAgree()) onPrivacyAgreed(); // agreed on an earlier start: no dialog, no callback
     }
 
     /**

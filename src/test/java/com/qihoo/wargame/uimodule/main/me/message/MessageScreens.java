@@ -8,14 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.session.LoginData;
 import app.session.LoginManager;
+import app.session.SignedIn;
 
 /**
  * For the message tests: a signed-in account (as the account SDK would hand one to the app; the
@@ -27,17 +26,7 @@ public final class MessageScreens {
     }
 
     public static void signIn() {
-        app.login2.LoginManager.init(RuntimeEnvironment.getApplication());
-        LoginData data = new LoginData();
-        data.accountId = "10001";
-        data.accountName = "captain";
-        data.displayName = "Captain";
-        data.accessToken = "captain";
-        data.qToken = "q-token";
-        data.tToken = "t-token";
-        data.cookie = "Q=q-token;T=t-token;";
-        LoginManager.getInstance().setSdkLoginData(null, data, true);
-        ShadowLooper.idleMainLooper();
+        SignedIn.as("10001");
         assertTrue(LoginManager.getInstance().isLoggedIn());
     }
 
