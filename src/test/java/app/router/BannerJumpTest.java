@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import app.session.LoginData;
 import app.session.LoginManager;
-import app.session.ShadowQHSdkJNI;
 import app.session.UserSession;
 
 import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
  * browser, once the user is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class) // the native cookie store that sign-in keeps the cookie in
 public class BannerJumpTest {
 
     private final StubServer server = StubServer.start();

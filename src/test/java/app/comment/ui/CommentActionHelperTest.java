@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.comment.RatingCache;
 import app.me.MeHistoryStore;
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 import app.widget.CommonAlertDialog;
 
@@ -49,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
  * (the server counts both) and deletes an own comment from its menu (gone from server and list).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class CommentActionHelperTest {
 
     private static StubServer server;

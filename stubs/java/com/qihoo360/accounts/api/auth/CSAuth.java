@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.Refusal;
 import com.qihoo360.accounts.api.auth.p.model.CsAuthResult;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class CSAuth {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAuthFailed(ERR_NO_SERVICE, 0, "account server not available");
+                    listener.onAuthFailed(ERR_NO_SERVICE, 0, Refusal.MESSAGE);
                 }
             }
         });

@@ -1,5 +1,6 @@
-/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
- * no account and refuses every sign-in request, as a server without accounts would. */
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it keeps
+ * no account store and asks no server; it signs in whoever the pages let through, with an account
+ * made from what was typed. */
 package com.qihoo360.accounts.api.auth;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ import com.qihoo360.accounts.api.auth.i.ICheckPhoneListener;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.Refusal;
 
-/** Stand-in: asks the server about a phone number. The service refuses. */
+/** Stand-in: asks the server about a phone number; a number the page accepted passes. */
 public class CheckPhone {
     private final ICheckPhoneListener listener;
 
@@ -20,7 +21,7 @@ public class CheckPhone {
         Refusal.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE);
+                listener.onSuccess();
             }
         });
     }

@@ -1,14 +1,18 @@
-/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
- * no account and refuses every sign-in request, as a server without accounts would. */
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it keeps
+ * no account store and asks no server; it signs in whoever the pages let through, with an account
+ * made from what was typed. */
 package com.qihoo360.accounts.api.auth;
 
 import android.content.Context;
 
 import com.qihoo360.accounts.api.auth.i.IRegisterListener;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.Refusal;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 
-/** Stand-in: registers an account. The service registers none and refuses. */
+/** Stand-in: registers a phone number (first of the params) and signs in the account
+ * made from it; the code and password are not checked. */
 public class DownSmsRegister {
     private final IRegisterListener listener;
 
@@ -17,10 +21,16 @@ public class DownSmsRegister {
     }
 
     public void register(Object... params) {
+        final UserTokenInfo info = StandInAccounts.make(params.length > 0 && params[0] instanceof String
+                ? (String) params[0] : null);
         Refusal.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRegError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE);
+                if (info != null) {
+                    listener.onRegSuccess(info);
+                } else {
+                    listener.onRegError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE);
+                }
             }
         });
     }

@@ -1,19 +1,39 @@
-/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
- * no account and refuses every sign-in request, as a server without accounts would. */
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it keeps
+ * no account store and asks no server; it signs in whoever the pages let through, with an account
+ * made from what was typed. */
 package com.qihoo360.accounts.api.auth;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.api.auth.p.ApiMethodConstant;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.Refusal;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
-/** Stand-in: a call of an account-server method. The service refuses it. */
+/**
+ * Stand-in: a call of an account-server method. The code requests, account checks, the password
+ * reset and the phone and email bindings succeed, answering the account of the request's cookie
+ * (when this process made it) or the one made from its account, mobile or email; the other
+ * methods are refused.
+ */
 public class QucRpc {
+    /** The methods it answers: codes, account checks, the password reset and the bindings. */
+    private static final Set<String> SERVED = new HashSet<String>(Arrays.asList(
+            ApiMethodConstant.SEND_SMS_CODE_NEW, ApiMethodConstant.SEND_EMS_CODE_NEW,
+            ApiMethodConstant.SEND_EMS_CODE_NEW_Z, ApiMethodConstant.CHECK_ACCOUNT,
+            ApiMethodConstant.CHECK_WEAK_PWD, ApiMethodConstant.FIND_ACCOUNT_PWD,
+            ApiMethodConstant.BIND_MOBILE_CHECK, ApiMethodConstant.BIND_MOBILE, ApiMethodConstant.MODIFY_MOBILE,
+            ApiMethodConstant.BIND_EMAIL, ApiMethodConstant.MODIFY_EMAIL));
+
     public interface RpcParserListener {
         RpcResponseInfo parser(String json);
     }
@@ -49,15 +69,31 @@ public class QucRpc {
         request(method, params, cookies, headers, parser);
     }
 
-    public void request(String method, Map<String, String> params, Map<String, String> cookies,
-                        Map<String, String> headers, RpcParserListener parser) {
-        Log.i("QucRpc", "refused " + method);
+    public void request(final String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, final RpcParserListener parser) {
+        UserTokenInfo account = null;
+        if (SERVED.contains(method)) {
+            account = cookies == null ? null : StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T"));
+            if (account == null) {
+                account = StandInAccounts.make(StandInAccounts.nameIn(params, "account", "mobile", "bindEmail", "email"));
+            }
+        }
+        final UserTokenInfo made = account;
+        Log.i("QucRpc", (made == null ? "refused " : "answered ") + method);
         Refusal.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener == null) return;
+                if (made == null) {
                     listener.onRpcError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE, null);
+                    return;
                 }
+                String json = StandInAccounts.answer(made);
+                RpcResponseInfo info = parser != null ? parser.parser(json) : new RpcResponseInfo();
+                if (parser == null) info.from(json);
+                info.cookies.put("Q", made.q);
+                info.cookies.put("T", made.t);
+                listener.onRpcSuccess(info);
             }
         });
     }

@@ -1,15 +1,19 @@
-/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
- * no account and refuses every sign-in request, as a server without accounts would. */
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it keeps
+ * no account store and asks no server; it signs in whoever the pages let through, with an account
+ * made from what was typed. */
 package com.qihoo360.accounts.api.auth;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.Refusal;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
+import com.qihoo360.accounts.api.auth.p.model.DownSmsResultInfo;
 
-/** Stand-in: requests an SMS code. The service sends none and refuses. */
+/** Stand-in: requests an SMS code; it answers that the code was sent (no SMS leaves). */
 public class SendSmsCode {
     public static class Builder {
         private final Context context;
@@ -53,13 +57,20 @@ public class SendSmsCode {
     }
 
     public void send(String account, String... captchaAndTokens) {
-        Log.i("SendSmsCode", "refused a code for " + account);
+        final UserTokenInfo made = StandInAccounts.make(account);
+        Log.i("SendSmsCode", (made == null ? "refused a code" : "sent a code") + " for " + account);
         Refusal.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener == null) return;
+                if (made == null) {
                     listener.onSmsCodeError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE);
+                    return;
                 }
+                DownSmsResultInfo info = new DownSmsResultInfo();
+                info.from(StandInAccounts.answer(made));
+                info.vt = made.vt;
+                listener.onSmsCodeSuccess(info);
             }
         });
     }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
 import com.qihoo.wg.wows.R;
@@ -50,7 +49,7 @@ import voicecall.RtcRoomHelper;
  * by the server and its answer shows in the chat list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class Live2dActivity2Test {
 
     private static StubServer server;

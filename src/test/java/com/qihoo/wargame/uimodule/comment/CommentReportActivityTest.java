@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
 import com.qihoo.wg.wows.R;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
  * stored on the server as the comment's report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class CommentReportActivityTest {
 
     private static StubServer server;

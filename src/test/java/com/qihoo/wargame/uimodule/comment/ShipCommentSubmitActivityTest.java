@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
 import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * stores score 4), then writes a comment that the server stores for the ship.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class ShipCommentSubmitActivityTest {
 
     private static StubServer server;

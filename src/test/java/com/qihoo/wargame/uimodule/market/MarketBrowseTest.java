@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.prefs.AppSettings;
 import app.router.AppRouter;
 import app.session.LoginManager;
-import app.session.ShadowQHSdkJNI;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 75 and 76: the market's product lists by menu, and one product's details, from the app's links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MarketBrowseTest {
 
     private static StubServer server;

@@ -84,8 +84,8 @@ public final class Screens {
     }
 
     /**
-     * A signed-in session as the sign-in service would leave it (the stand-in never signs anybody
-     * in); the test class needs {@code @Config(shadows = app.session.ShadowQHSdkJNI.class)}.
+     * A signed-in session as the sign-in service would leave it, without going through the
+     * account pages.
      */
     public static void signIn() {
         LoginData data = new LoginData();

@@ -1,5 +1,6 @@
-/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it holds
- * no account and refuses every sign-in request, as a server without accounts would. */
+/* Stand-in for the closed 360 accounts SDK (not served by any registry). A plain stand-in: it keeps
+ * no account store and asks no server; it signs in whoever the pages let through, with an account
+ * made from what was typed. */
 package com.qihoo360.accounts.api.auth.model;
 
 /** Stand-in: the signed-in user as the SDK hands it back (qid, names and the Q/T cookies). */

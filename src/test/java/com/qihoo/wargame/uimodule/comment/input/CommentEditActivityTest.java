@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
 import com.qihoo.wargame.uimodule.comment.CommentSingleActivity;
@@ -46,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  * with the GIF, and the page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class CommentEditActivityTest {
 
     private static StubServer server;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.prefs.AppSettings;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
 import com.qihoo.wargame.uimodule.main.DiscoverFeedTest;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +30,6 @@ import java.util.concurrent.TimeUnit;
  * and is sent to the server for that comment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class PlayerCommentLikeTest {
 
     private static StubServer server;

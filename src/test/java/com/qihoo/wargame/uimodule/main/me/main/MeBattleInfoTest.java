@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.prefs.AppSettings;
 import app.router.AppRouter;
 import app.session.LoginManager;
-import app.session.ShadowQHSdkJNI;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.me.setting.SettingActivity;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
  * the app's deep link, and the achievements and community pages that dashboard opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MeBattleInfoTest {
 
     private static StubServer server;

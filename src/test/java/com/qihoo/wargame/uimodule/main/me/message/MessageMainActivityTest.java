@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 
 /**
  * Job 65: the app's link wows://client/message opens the message center, which counts the replies
@@ -35,7 +33,6 @@ import app.session.ShadowQHSdkJNI;
  * sender that sender's messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MessageMainActivityTest {
 
     private static StubServer server;

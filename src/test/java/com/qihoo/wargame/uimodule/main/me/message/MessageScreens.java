@@ -17,8 +17,8 @@ import app.session.LoginManager;
 import app.session.SignedIn;
 
 /**
- * For the message tests: a signed-in account (as the account SDK would hand one to the app; the
- * tests that use it run with app.session.ShadowQHSdkJNI) and the texts a screen shows.
+ * For the message tests: a signed-in account (as the account SDK would hand one to the app) and
+ * the texts a screen shows.
  */
 public final class MessageScreens {
 

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +30,6 @@ import app.res.ViewIds;
 import app.router.AppRouter;
 import app.session.LoginData;
 import app.session.LoginManager;
-import app.session.ShadowQHSdkJNI;
 import app.widget.CommonAlertDialog;
 
 /**
@@ -40,7 +38,6 @@ import app.widget.CommonAlertDialog;
  * accounts stand-in, which refuses every call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class AccountSettingsTest {
     private static final String REFUSAL = "The account service is not available";
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.prefs.AppSettings;
 import app.prefs.KvStore;
 import app.session.LoginManager;
-import app.session.ShadowQHSdkJNI;
 
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wg.wows.R;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
  * switch is kept, and logging out ends the session and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class SettingActivityTest {
 
     @BeforeClass

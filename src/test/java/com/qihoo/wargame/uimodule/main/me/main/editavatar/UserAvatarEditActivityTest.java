@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -25,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 62: changing my avatar to one of the preset avatars; the server keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class UserAvatarEditActivityTest {
 
     private static StubServer server;

@@ -23,17 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 
 /**
  * Job 66: the replies and likes I received come from the server; tapping a reply opens the ship
  * comment it belongs to, with the reply picked out, and tapping a like of my post opens the post.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MessageCommentListActivityTest {
 
     @BeforeClass

@@ -23,17 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 
 /**
  * Job 68: wows://client/message_cdkey opens my gift-pack codes from the server; the title's
  * address button opens the shipping-address page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MessageGiftPackActivityTest {
 
     @BeforeClass

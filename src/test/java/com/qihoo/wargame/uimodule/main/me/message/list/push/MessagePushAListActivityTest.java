@@ -30,19 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.router.AppRouter;
-import app.session.ShadowQHSdkJNI;
 
 /**
  * Job 67: a system sender's messages come from the server, and tapping one follows its link (here
  * a ship page).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowQHSdkJNI.class)
 public class MessagePushAListActivityTest {
 
     private static StubServer server;
