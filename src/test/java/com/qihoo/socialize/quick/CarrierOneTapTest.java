@@ -35,7 +35,8 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierOneTapTest {
-    private static final String REFUSAL = "The account service is not available";
+    /** The sign-in stand-in cannot check a carrier token, so it refuses it in the app's language. */
+    private static final String REFUSAL = "账号服务暂不支持此操作";
 
     @Before
     public void forgetLastTap() {

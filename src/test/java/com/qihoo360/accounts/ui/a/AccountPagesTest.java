@@ -1,6 +1,9 @@
 package com.qihoo360.accounts.ui.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
 import org.junit.Before;
@@ -18,22 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import account.ui.CaptchaScene;
 import account.ui.ClickThrottle;
+import app.host.StringIds;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
 
 /**
  * The account pages opened the way AccountNavigator opens them: each sends its request to the
- * account service and shows the service's answer (the stand-in service holds no account).
+ * account service and goes on with its answer (the stand-in signs in the account made from what
+ * was typed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
-    private static final String REFUSAL = "The account service is not available";
-
     @Before
     public void forgetLastTap() {
         // The buttons drop a tap within a second of the last one, and each test's clock starts at
@@ -63,56 +68,67 @@ public class AccountPagesTest {
         assertEquals("189****0001", ((TextView) activity.findViewById(ViewIds.phoneNumberId)).getText().toString());
     }
 
-    /** Job 18: the SMS login page asks the service for a code for the number. */
+    /** The account a page finished with, handed back to the screen that opened it. */
+    private static QihooAccount finishedWith(Activity activity) {
+        ShadowActivity page = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, page.getResultCode());
+        return page.getResultIntent().getParcelableExtra("data");
+    }
+
+    /** Job 18: the SMS login page asks the service for a code for the number and opens the code page. */
     @Test
-    public void smsLoginAsksForACode() {
+    public void smsLoginSendsACodeAndOpensTheCodePage() {
         Activity activity = open("qihoo_account_sms_phone_login_view");
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         activity.findViewById(ViewIds.send_sms_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.sms_code_sent), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.findViewById(ViewIds.editableInputId));
     }
 
     /**
-     * Job 18: the code page logs in by itself once six digits are typed; after a refused code the
-     * login button is shown, so the next code is sent by a tap.
+     * Job 18: the code page logs in by itself once six digits are typed and, opened without a
+     * listener, hands the account (masked number, qid and cookie) back to the screen that opened it.
      */
     @Test
-    public void smsCodePageLogsInAtSixDigitsAndShowsTheButtonWhenRefused() {
+    public void smsCodePageLogsInAtSixDigits() {
         Bundle configs = new Bundle();
         configs.putAll(SmsVerifyPresenter.createLoginArgs(CaptchaScene.LOGIN, null, "13800000000", null));
         Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), configs, null,
                 "qihoo_account_sms_verify_view");
         Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
-        View login = activity.findViewById(ViewIds.loginButtonId);
-        assertEquals(View.GONE, login.getVisibility());
-        EditText code = activity.findViewById(ViewIds.editableInputId);
-        code.setText("123456");
+        assertEquals(View.GONE, activity.findViewById(ViewIds.loginButtonId).getVisibility());
+        ((EditText) activity.findViewById(ViewIds.editableInputId)).setText("123456");
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, login.getVisibility());
+        QihooAccount account = finishedWith(activity);
+        assertEquals("+86138*****000", account.a);
+        assertEquals("q" + account.b, account.c);
+        assertEquals("t" + account.b, account.d);
     }
 
-    /** Job 19: the phone + password page logs in with the number and password. */
+    /** Job 19: the phone + password page logs in with the number; the account is made from it. */
     @Test
-    public void phonePasswordLoginSendsTheNumberAndPassword() {
+    public void phonePasswordLoginSignsInTheNumber() {
         Activity activity = open("qihoo_account_phone_pwd_login_view");
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
         activity.findViewById(ViewIds.submitButton).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        QihooAccount account = finishedWith(activity);
+        assertTrue(account.b, account.b.matches("[0-9]+"));
     }
 
-    /** Job 19: the 360-account page logs in with the account and password. */
+    /** Job 19: the 360-account page logs in with the account, which names the user. */
     @Test
-    public void accountLoginSendsTheAccountAndPassword() {
+    public void accountLoginSignsInTheAccount() {
         Activity activity = open("qihoo_account_login_view");
         ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
         ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
         activity.findViewById(ViewIds.login_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        QihooAccount account = finishedWith(activity);
+        assertEquals("player@example.com", account.getDisplayName());
     }
 
     /** Job 21: registering by phone first asks for a registration code. */
@@ -124,7 +140,7 @@ public class AccountPagesTest {
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.register_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.sms_code_sent), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 22: finding a forgotten password by phone first asks the service about the number. */
@@ -134,6 +150,6 @@ public class AccountPagesTest {
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         activity.findViewById(ViewIds.reset_pwd_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.SMS_CODE_SENT), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.ui.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import account.ui.ClickThrottle;
 import account.ui.WebUtil;
 import app.country.CountryInfo;
+import app.host.StringIds;
 import app.res.AccountNavigator;
 import app.res.ViewIds;
 
@@ -36,8 +38,6 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
-    private static final String REFUSAL = "The account service is not available";
-
     @Before
     public void forgetLastTap() {
         ClickThrottle.lastClickTime = 0;
@@ -61,7 +61,7 @@ public class AccountSecurityTest {
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         activity.findViewById(ViewIds.actionTextId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.smsCodeSentTip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -70,7 +70,7 @@ public class AccountSecurityTest {
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13900000000");
         activity.findViewById(ViewIds.actionTextId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.smsCodeSentTip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AccountSecurityTest {
         ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
         activity.findViewById(ViewIds.actionTextId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.CODE_SENT_TIP), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,9 +118,12 @@ public class AccountSecurityTest {
         rows.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("backup@example.com", ((TextView) activity.findViewById(ViewIds.emailTextId)).getText().toString());
-        activity.findViewById(ViewIds.actionTextId).performClick();
+        TextView send = activity.findViewById(ViewIds.actionTextId);
+        String before = send.getText().toString();
+        send.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        // Sent: the button counts down to the next send.
+        assertNotEquals(before, send.getText().toString());
     }
 
     @Test
@@ -136,7 +139,7 @@ public class AccountSecurityTest {
 
         activity.findViewById(ViewIds.revalidate_email_layout).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.EMAIL_SEND_SUCCESS), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

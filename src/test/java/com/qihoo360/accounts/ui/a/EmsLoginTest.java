@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.ui.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.base.p.EmsVerifyPresenter;
 
 import org.junit.Before;
@@ -37,8 +39,6 @@ import app.res.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmsLoginTest {
-    private static final String REFUSAL = "The account service is not available";
-
     @Before
     public void forgetLastTap() {
         ClickThrottle.lastClickTime = 0;
@@ -71,11 +71,11 @@ public class EmsLoginTest {
         ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
         activity.findViewById(ViewIds.send_ems_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.ACCOUNT_TIP_MSG_EMS_SEND_SUCCESS), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void codePageLogsInWithTheCodeAndClearsItWhenRefused() {
+    public void codePageLogsInWithTheCode() {
         Activity activity = openCodePage();
 
         assertEquals("p***r@example.com", ((TextView) activity.findViewById(ViewIds.emailTextId)).getText().toString());
@@ -83,8 +83,11 @@ public class EmsLoginTest {
         code.setText("123456");
         activity.findViewById(ViewIds.loginButtonId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
-        assertEquals("", code.getText().toString());
+        // Opened without a listener, the page hands the account made from the email back.
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals("player@example.com", account.getDisplayName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
@@ -60,6 +61,13 @@ public class OverseasLoginTest {
         return Robolectric.buildActivity(FullScreenAddAccountActivity.class, page).setup().get();
     }
 
+    /** The account the page finished with, handed back to the screen that opened it. */
+    private static QihooAccount finishedWith(Activity activity) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getParcelableExtra("data");
+    }
+
     /** Opens the country page from the phone field and picks the country with the given code. */
     private static void pickCountry(Activity activity, String code) {
         activity.findViewById(ViewIds.countryPickerId).performClick();
@@ -89,29 +97,30 @@ public class OverseasLoginTest {
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("51234567");
         activity.findViewById(ViewIds.SEND_SMS_BUTTON).performClick();
         ShadowLooper.idleMainLooper();
-        // The sign-in stand-in refuses; a number the Hong Kong pattern rejected would have been
-        // answered with the invalid-number message instead.
-        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+        // A number the Hong Kong pattern rejected would have been answered with the invalid-number
+        // message instead.
+        assertEquals(activity.getString(StringIds.sms_code_sent), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void emailLoginSendsTheAccountAndPassword() {
+    public void emailLoginSignsInTheAccount() {
         Activity activity = openFromEntry("emaillogin");
         ((EditText) activity.findViewById(ViewIds.iconInputId)).setText("player@example.com");
         ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
         activity.findViewById(ViewIds.loginButtonId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals("player@example.com", finishedWith(activity).getDisplayName());
     }
 
     @Test
-    public void mobilePasswordLoginSendsTheNumberAndPassword() {
+    public void mobilePasswordLoginSignsInTheNumber() {
         Activity activity = openFromEntry("mobilelogin");
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
         activity.findViewById(ViewIds.loginButtonId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+        QihooAccount account = finishedWith(activity);
+        assertTrue(account.b, account.b.matches("[0-9]+"));
     }
 
     @Test
@@ -121,7 +130,7 @@ public class OverseasLoginTest {
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.registerButtonId).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.sms_code_sent), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -131,7 +140,7 @@ public class OverseasLoginTest {
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.register_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.CODE_SENT), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

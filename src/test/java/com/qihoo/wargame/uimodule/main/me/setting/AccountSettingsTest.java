@@ -39,7 +39,7 @@ import app.widget.CommonAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
-    private static final String REFUSAL = "The account service is not available";
+    private static final String REFUSAL = "账号服务暂不支持此操作";
 
     @Before
     public void signIn() {
