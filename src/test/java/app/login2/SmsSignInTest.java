@@ -62,5 +62,6 @@ public class SmsSignInTest {
         String qid = app.session.LoginManager.getInstance().getAccountId();
         assertTrue(qid, qid.matches("[0-9]+"));
         assertEquals("Q=q" + qid + ";T=t" + qid + ";", app.session.LoginManager.getInstance().getCookie());
+        assertEquals("+8613800000001", app.session.LoginManager.getInstance().session.getDisplayName());
     }
 }
