@@ -131,9 +131,18 @@ public class AccountPagesTest {
         assertEquals("player@example.com", account.getDisplayName());
     }
 
-    /** Job 21: registering by phone first asks for a registration code. */
+    /** Types the code and a new password on the page the sent code opened and taps its button. */
+    private static void finishWithCodeAndPassword(Activity activity, int button) {
+        ClickThrottle.lastClickTime = 0;
+        ((EditText) activity.findViewById(ViewIds.editableInputId)).setText("123456");
+        ((EditText) activity.findViewById(ViewIds.passwordInputId)).setText("secret123");
+        activity.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 21: registering by phone asks for a registration code, then signs in the new account. */
     @Test
-    public void phoneRegisterAsksForACode() {
+    public void phoneRegisterSignsInTheNumber() {
         Activity activity = open("qihoo_account_mobile_register_input");
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         // The user accepts the agreement first.
@@ -141,15 +150,24 @@ public class AccountPagesTest {
         activity.findViewById(ViewIds.register_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(StringIds.sms_code_sent), ShadowToast.getTextOfLatestToast());
+        finishWithCodeAndPassword(activity, ViewIds.register_btn);
+        QihooAccount account = finishedWith(activity);
+        assertEquals("q" + account.b, account.c);
     }
 
-    /** Job 22: finding a forgotten password by phone first asks the service about the number. */
+    /**
+     * Job 22: finding a forgotten password by phone asks the service about the number, sends a
+     * code, and the new password signs the account in.
+     */
     @Test
-    public void findPasswordByPhoneAsksTheService() {
+    public void findPasswordByPhoneSignsInWithTheNewPassword() {
         Activity activity = open("qihoo_account_find_pwd_input");
         ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
         activity.findViewById(ViewIds.reset_pwd_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(StringIds.SMS_CODE_SENT), ShadowToast.getTextOfLatestToast());
+        finishWithCodeAndPassword(activity, ViewIds.reset_pwd_btn);
+        QihooAccount account = finishedWith(activity);
+        assertEquals("t" + account.b, account.d);
     }
 }
