@@ -22,8 +22,8 @@ import java.util.Set;
 /**
  * Stand-in: a call of an account-server method. The code requests, account checks, the password
  * reset and the phone and email bindings succeed, answering the account of the request's cookie
- * (when this process made it) or the one made from its account, mobile or email; the other
- * methods are refused.
+ * (when this process made it) or the one made from its account, mobile or email (none when the
+ * request names none, as the password check); the other methods are refused.
  */
 public class QucRpc {
     /** The methods it answers: codes, account checks, the password reset and the bindings. */
@@ -69,30 +69,31 @@ public class QucRpc {
         request(method, params, cookies, headers, parser);
     }
 
-    public void request(final String method, Map<String, String> params, Map<String, String> cookies,
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, final RpcParserListener parser) {
-        UserTokenInfo account = null;
-        if (SERVED.contains(method)) {
-            account = cookies == null ? null : StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T"));
-            if (account == null) {
-                account = StandInAccounts.make(StandInAccounts.nameIn(params, "account", "mobile", "bindEmail", "email"));
-            }
+        final boolean served = SERVED.contains(method);
+        UserTokenInfo account = served && cookies != null
+                ? StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T")) : null;
+        if (served && account == null) {
+            account = StandInAccounts.make(StandInAccounts.nameIn(params, "account", "mobile", "bindEmail", "email"));
         }
         final UserTokenInfo made = account;
-        Log.i("QucRpc", (made == null ? "refused " : "answered ") + method);
+        Log.i("QucRpc", (served ? "answered " : "refused ") + method);
         Refusal.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) return;
-                if (made == null) {
+                if (!served) {
                     listener.onRpcError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE, null);
                     return;
                 }
                 String json = StandInAccounts.answer(made);
                 RpcResponseInfo info = parser != null ? parser.parser(json) : new RpcResponseInfo();
                 if (parser == null) info.from(json);
-                info.cookies.put("Q", made.q);
-                info.cookies.put("T", made.t);
+                if (made != null) {
+                    info.cookies.put("Q", made.q);
+                    info.cookies.put("T", made.t);
+                }
                 listener.onRpcSuccess(info);
             }
         });

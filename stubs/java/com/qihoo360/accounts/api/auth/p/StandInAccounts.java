@@ -61,8 +61,9 @@ public final class StandInAccounts {
         return null;
     }
 
-    /** The server's answer for info: errno 0, the user, and the vt the code requests carry. */
+    /** The server's answer for info (may be null): errno 0, the user, and the vt the code requests carry. */
     public static String answer(UserTokenInfo info) {
+        if (info == null) return "{\"errno\":0,\"errmsg\":\"\",\"status\":0}";
         try {
             JSONObject user = new JSONObject().put("qid", info.qid).put("username", info.mUsername)
                     .put("nickname", info.mNickname).put("loginemail", info.mLoginEmail)
