@@ -38,7 +38,7 @@ public class MessageGiftPackActivityTest {
         StubServer server = StubServer.start();
         Map<String, Object> gift = new LinkedHashMap<>();
         gift.put("award_id", "a1");
-        gift.put("grand", "WOWS-2026-ABCD");
+        gift.put("grand", "GIFT-2026-ABCD");
         gift.put("create_time", "2026-12-01");
         Map<String, Object> campaign = new LinkedHashMap<>();
         campaign.put("name", "回归礼包");
@@ -55,7 +55,7 @@ public class MessageGiftPackActivityTest {
         assertEquals(MessageGiftPackActivity.class.getName(), intent.getComponent().getClassName());
         MessageGiftPackActivity activity = Robolectric.buildActivity(MessageGiftPackActivity.class, intent).setup().visible().get();
 
-        List<String> texts = MessageScreens.waitForText(activity, "WOWS-2026-ABCD");
+        List<String> texts = MessageScreens.waitForText(activity, "GIFT-2026-ABCD");
         assertTrue(texts.toString(), texts.contains("回归礼包"));
 
         String address = activity.getString(R.string.message_gift_address);
