@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.pushsdk.cx.PushLocalService;
 import com.qihoo.pushsdk.cx.PushService;
 import com.qihoo.pushsdk.cx.QPushInnerService;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.AppSettings;
 import app.session.LoginManager;
@@ -44,6 +46,9 @@ public class QPushMessageReceiverTest {
     @Test
     public void aConnectedChannelBindsTheAccountAsAlias() {
         Application app = RuntimeEnvironment.getApplication();
+        // The agent drops an alias command within 5 s of the last one, which an earlier test's
+        // sign-in may have sent in this process: start with a new agent, as a new process would.
+        ReflectionHelpers.setStaticField(PushClientAgent.class, "instance", null);
         LoginManager.getInstance().session.setAccountId("10001");
         deliver(app, new Intent(app, PushLocalService.class).putExtra("bindSuccess", true));
 

@@ -89,10 +89,9 @@ public class CommentReportActivityTest {
         list.getChildAt(6).findViewById(R.id.report_item_checked).performClick();
         activity.findViewById(R.id.report_submit).performClick();
 
-        waitUntil(() -> !server.store().list("community_report").isEmpty());
-        List<Map<String, Object>> reports = server.store().list("community_report");
-        Map<String, Object> report = reports.get(reports.size() - 1);
-        assertEquals("7", report.get("threadId"));
+        // Other tests' reports may already be stored (the server is shared): wait for this thread's.
+        waitUntil(() -> server.store().find("community_report", "threadId", "7") != null);
+        Map<String, Object> report = server.store().find("community_report", "threadId", "7");
         assertEquals("70", report.get("postId"));
         assertEquals("thread", report.get("type"));
         assertEquals("广告,刷屏,", report.get("reason"));
