@@ -8,6 +8,7 @@ import com.qihoo360.accounts.ui.v.BindEmailViewFragment;
 import com.qihoo360.accounts.ui.v.BindMobileFragment;
 import com.qihoo360.accounts.ui.v.BindNewPhoneFragment;
 import com.qihoo360.accounts.ui.v.CaptchaVerifyViewFragment;
+import com.qihoo360.accounts.ui.v.ChangeBindPhoneFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoEmailInputFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoEmailViewFragment;
 import com.qihoo360.accounts.ui.v.CompleteUserInfoEnterViewFragment;
@@ -23,6 +24,8 @@ import com.qihoo360.accounts.ui.v.FindPwdViewFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewInputFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewOtherFragment;
 import com.qihoo360.accounts.ui.v.FindPwdViewOtherInputFragment;
+import com.qihoo360.accounts.ui.v.FlowBindMobileEmptyViewFragment;
+import com.qihoo360.accounts.ui.v.ModifyEmailViewFragment;
 import com.qihoo360.accounts.ui.v.MobileRegisterFragment;
 import com.qihoo360.accounts.ui.v.MobileRegisterInputFragment;
 import com.qihoo360.accounts.ui.v.OSMobileRegisterInputFragment;
@@ -32,6 +35,7 @@ import com.qihoo360.accounts.ui.v.OSSmsPhoneViewFragment;
 import com.qihoo360.accounts.ui.v.PhonePasswordLoginViewFragment;
 import com.qihoo360.accounts.ui.v.PwdCaptchaVerifyViewFragment;
 import com.qihoo360.accounts.ui.v.QihooAccountLoginViewFragment;
+import com.qihoo360.accounts.ui.v.QihooAccountsPassiveLoginViewFragment;
 import com.qihoo360.accounts.ui.v.ReValidateViewFragment;
 import com.qihoo360.accounts.ui.v.RegisterEmailActiveViewFragment;
 import com.qihoo360.accounts.ui.v.SecWaysFragment;
@@ -40,13 +44,38 @@ import com.qihoo360.accounts.ui.v.SmsVerifyViewFragment;
 import com.qihoo360.accounts.ui.v.VerifySecWayEmailFragment;
 import com.qihoo360.accounts.ui.v.WebViewFragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import app.account.BaseAccountActivity;
+import app.account2.LoginFlowHandler;
 
 /**
  * The account pages' host: AccountNavigator starts it with the first page's key
  * ("qihoo_account_first_page"), and the pages open one another by these keys.
  */
 public class AddAccountActivity extends BaseAccountActivity {
+
+    /** Offers the accounts that other apps on the phone are signed in with (SSO). */
+    public LoginFlowHandler loginFlowHandler;
+
+    @Override
+    public void onBeforeCreate(Bundle extras) {
+        loginFlowHandler = new LoginFlowHandler(this);
+        loginFlowHandler.handleArguments(extras);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginFlowHandler.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        loginFlowHandler.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void initPages() {
@@ -81,11 +110,15 @@ public class AddAccountActivity extends BaseAccountActivity {
         addPage("qihoo_account_complete_user_email_input", CompleteUserInfoEmailInputFragment.class);
         addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
         addPage("qihoo_account_bind_new_mobile_view", BindNewPhoneFragment.class);
+        addPage("qihoo_account_change_bind_phone_view", ChangeBindPhoneFragment.class);
+        addPage("qihoo_account_flow_bind_mobile_view", FlowBindMobileEmptyViewFragment.class);
         addPage("qihoo_account_bind_email_view", BindEmailViewFragment.class);
+        addPage("qihoo_account_modify_email_view", ModifyEmailViewFragment.class);
         addPage("qihoo_account_sec_ways", SecWaysFragment.class);
         addPage("qihoo_account_verify_sec_way_email", VerifySecWayEmailFragment.class);
         addPage("qihoo_account_revalidate_view", ReValidateViewFragment.class);
         addPage("qihoo_account_direct_oauth_login", DirectAuthLoginViewFragment.class);
+        addPage("qihoo_account_passive_login_view", QihooAccountsPassiveLoginViewFragment.class);
         addPage("qihoo_account_auth_bind_view", AuthBindViewFragment.class);
         addPage("qihoo_account_web_view", WebViewFragment.class);
         addPage("qihoo_account_umc_cm_login_view", CMLoginFragment.class);
