@@ -80,7 +80,7 @@ public class LoginChannelTest {
     /**
      * Job 23: the SMS page the login entry opens offers WeChat among the other ways (the channel
      * that app start-up registers). On a phone without WeChat the channel fails with 30000/35003,
-     * which the login page reports with its network-error text.
+     * which the login page reports as WeChat not being installed.
      */
     @Test
     public void weixinOnTheLoginPageWithoutWeixinInstalledFails() {

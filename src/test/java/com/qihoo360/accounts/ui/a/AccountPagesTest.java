@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.qihoo360.accounts.ui.base.p.SmsVerifyPresenter;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,45 @@ public class AccountPagesTest {
         activity.findViewById(ViewIds.send_sms_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSAL, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 18: with the agreement unticked, the send button raises the licence prompt; only its
+     * button worded as agreeing ticks the agreement and sends the code.
+     */
+    @Test
+    public void licencePromptSendsOnlyOnAgree() {
+        Intent intent = AccountNavigator.createLoginIntent(RuntimeEnvironment.getApplication(), new Bundle(), null,
+                "qihoo_account_sms_phone_login_view");
+        Activity activity = Robolectric.buildActivity(AddAccountActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(ViewIds.phoneInputId)).setText("13800000000");
+        CheckBox agreement = activity.findViewById(ViewIds.agreementCheckBoxId);
+
+        activity.findViewById(ViewIds.send_sms_btn).performClick();
+        tapWord("不同意");
+        assertEquals(false, agreement.isChecked());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        ClickThrottle.lastClickTime = 0;
+        activity.findViewById(ViewIds.send_sms_btn).performClick();
+        tapWord("同意并继续");
+        assertEquals(true, agreement.isChecked());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Taps the button of the prompt over the page that shows the word. */
+    private static void tapWord(String word) {
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (word.equals(((TextView) v).getText().toString()) && v.isShown()) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no button shows " + word);
     }
 
     /**

@@ -1,0 +1,54 @@
+package com.qihoo360.accounts.ui.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.ui.ClickThrottle;
+import account.ui3.AddAccountRouter;
+import app.res.StringRes;
+import app.res.ViewIds;
+
+/**
+ * Job 25: the SSO login host (the SSO module's activity, which hands the flow to the app's account
+ * host) opens the passive login page with the login ways it is given, and a way opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SsoLoginTest {
+
+    @Test
+    public void passiveLoginPageOffersTheGivenWays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAccountRouter.getSsoAddAccountClass(false));
+        intent.putExtra("qihoo_account_first_page", "qihoo_account_passive_login_view");
+        intent.putExtra("qihoo_accounts_passive_login_title", "登录战舰世界社区");
+        intent.putExtra("qihoo_accounts_passive_login_items", "SMS|weixin|qq");
+        Activity sso = Robolectric.buildActivity(AddAccountRouter.getSsoAddAccountClass(false), intent).setup().get();
+        Intent handedOn = shadowOf(sso).getNextStartedActivity();
+        assertEquals(AddAccountActivity.class.getName(), handedOn.getComponent().getClassName());
+        Activity host = Robolectric.buildActivity(AddAccountActivity.class, handedOn).setup().get();
+
+        assertEquals("登录战舰世界社区", ((TextView) host.findViewById(ViewIds.headlineId)).getText().toString());
+        assertEquals(host.getString(StringRes.smsTitle), ((TextView) host.findViewById(ViewIds.tagLabelId)).getText().toString());
+        ViewGroup more = host.findViewById(ViewIds.tagContainerId);
+        assertEquals(2, more.getChildCount());
+        assertEquals(host.getString(StringRes.weixinLabel),
+                ((TextView) more.getChildAt(0).findViewById(ViewIds.tagItemTitleId)).getText().toString());
+
+        ClickThrottle.lastClickTime = 0;
+        host.findViewById(ViewIds.firstTagViewId).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(host.findViewById(ViewIds.send_sms_btn));
+    }
+}
