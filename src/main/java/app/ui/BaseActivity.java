@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.content.BroadcastReceiver;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.qihoo.wg.wows.R;
 
+import app.livedata.StickyEventRegistry;
 import app.widget.LoadingDialogManager;
 import titlebar.TitleBarHelper;
 
 /**
  * Base of the app's screens: a title bar over a content frame (setContentLayout), the loading,
  * empty and no-network states over the content, a wait dialog, and the app's in-process
- * broadcasts (onBroadcastReceiver).
+ * broadcasts (onBroadcastReceiver). Once the start-up config turns on gray mode (the sticky
+ * ACTION_ACTIVITY_GRAY), each page, open or opened later, is drawn without colour.
  */
 public class BaseActivity extends AppCompatActivity implements ProgressView, BroadcastHelper.Receiver {
 
@@ -40,6 +45,17 @@ public class BaseActivity extends AppCompatActivity implements ProgressView, Bro
         titleHelper = new TitleBarHelper(this, findViewById(R.id.base_title_bar));
         stateHelper = new StateViewHelper(this, (ViewGroup) findViewById(R.id.base_place_view));
         broadcastReceiver = BroadcastHelper.register(this, this);
+        StickyEventRegistry.INSTANCE.<String>getOrCreateEvent("ACTION_ACTIVITY_GRAY")
+                .observeIgnoringVersion(this, value -> grayPage());
+    }
+
+    /** Lays the window's decor on a layer painted with saturation 0. */
+    private void grayPage() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
     }
 
     /**

@@ -48,7 +48,7 @@ public final class Downloader {
     private Downloader() {
     }
 
-    /** Progress and result of a download; called on the download thread. */
+    /** Progress and result of a download; called on the main thread. */
     public interface DownloadListener {
         void onProgress(Call call, long totalBytes, long bytesRead, int percent);
 
@@ -79,7 +79,8 @@ public final class Downloader {
      * Downloads url into path (through path + ".tmp", renamed when complete). With sync false it
      * runs on OkHttp's threads and returns at once.
      */
-    public static void downloadFile(String url, final String path, boolean sync, final DownloadListener listener) {
+    public static void downloadFile(String url, final String path, boolean sync, DownloadListener to) {
+        final DownloadListener listener = to == null ? null : new MainThreadListener(to);
         Request request;
         try {
             request = new Request.Builder().url(url).build();
@@ -152,6 +153,35 @@ public final class Downloader {
                 throw new IOException("cannot write " + path);
             }
             if (listener != null) listener.onSuccess(target.getAbsolutePath());
+        }
+    }
+
+    /** Hands each call on to the listener on the main thread. */
+    private static final class MainThreadListener implements DownloadListener {
+        private final DownloadListener to;
+
+        MainThreadListener(DownloadListener to) {
+            this.to = to;
+        }
+
+        @Override
+        public void onProgress(Call call, long totalBytes, long bytesRead, int percent) {
+            MAIN.post(() -> to.onProgress(call, totalBytes, bytesRead, percent));
+        }
+
+        @Override
+        public void onDownloadSpeed(long totalBytes, long bytesRead, long speed) {
+            MAIN.post(() -> to.onDownloadSpeed(totalBytes, bytesRead, speed));
+        }
+
+        @Override
+        public void onSuccess(String path) {
+            MAIN.post(() -> to.onSuccess(path));
+        }
+
+        @Override
+        public void onFailure(IOException e) {
+            MAIN.post(() -> to.onFailure(e));
         }
     }
 

@@ -1,9 +1,12 @@
 package com.qihoo.wargame.base;
 
+import android.text.TextUtils;
+
 import app.config.AppConfig;
 import app.lifecycle.MainAliveWatcher;
 import app.login2.LoginManager;
 import app.prefs.AppSettings;
+import app.route.Logger;
 import app.route.SdkInfo;
 import app.ui.BaseApplication;
 import app.upload.ApiConfig;
@@ -12,6 +15,7 @@ import nativecrash.QHConfig2;
 import nativecrash.ReportConfig;
 import nativecrash.StatAgent;
 
+import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.wargame.stat.qos.QhOaidUtils;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 
@@ -21,6 +25,9 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
  * agrees.
  */
 public class WarGameApp extends BaseApplication {
+
+    /** The setting that names the push server ("host:port"), like wows.api.base for the API. */
+    public static final String PUSH_DISPATCHER_PROPERTY = "wows.push.dispatcher";
 
     /**
      * Called by MainActivity with TRUE after the privacy terms are agreed.
@@ -48,6 +55,23 @@ public class WarGameApp extends BaseApplication {
      */
     public void onPrivacyAgreed() {
         startStatistics();
+        startPush();
+    }
+
+    /**
+     * The push client, at the push server the setting names (with none, the client reports the
+     * connection lost); once it is bound, the receiver binds the signed-in account as the alias.
+     */
+    public void startPush() {
+        String dispatcher = System.getProperty(PUSH_DISPATCHER_PROPERTY);
+        if (!TextUtils.isEmpty(dispatcher)) {
+            PushClientAgent.getInstance().setDispatcherUrl(this, dispatcher.trim());
+        }
+        try {
+            PushClientAgent.getInstance().start(this);
+        } catch (Exception e) {
+            Logger.logInfo("WarGameApp", "push not started: " + e);
+        }
     }
 
     /**

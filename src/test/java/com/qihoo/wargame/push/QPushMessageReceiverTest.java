@@ -74,6 +74,9 @@ public class QPushMessageReceiverTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(main).getNextStartedActivity();
+        while (opened != null && opened.getComponent().getClassName().endsWith(".PlayEmptyControlActivity2")) {
+            opened = shadowOf(main).getNextStartedActivity(); // the start-up splash, once the config is in
+        }
         assertNotNull("the jump opens a page", opened);
         assertEquals(ShipWikiDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3002", opened.getStringExtra("tank_id"));

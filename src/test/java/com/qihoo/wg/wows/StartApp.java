@@ -42,6 +42,17 @@ public class StartApp {
     @org.junit.BeforeClass
     public static void startServer() {
         com.qihoo.wg.wows.stub.StubServer.start(); // stand-in API server; sets wows.api.base
+        startPushServer();
+    }
+
+    /**
+     * The stand-in push server (sets wows.push.dispatcher, where the app's push client connects once
+     * the privacy terms are agreed); -Dpush=BODY is pushed to the device as soon as it has bound.
+     */
+    private static void startPushServer() {
+        com.qihoo.wg.wows.stub.push.StubPushServer push = com.qihoo.wg.wows.stub.push.StubPushServer.start();
+        String body = System.getProperty("push", "");
+        if (!body.isEmpty()) push.pushWhenBound(body);
     }
 
     @Test

@@ -20,6 +20,7 @@ public class SysConfigDataModel {
     public SysConfigDataVersionFile wows_td_html = null;
     public SysConfigDataVersionFile me_video = null;
     public SysConfigStartAdv start_adv = null;
+    public SysConfigSplashAdv splash_adv = null;
     public SysConfigTankWikiAdv wows_wiki_adv = null;
     public SysConfigTankShopIndex tank_shop_index = null;
     /**

@@ -451,6 +451,13 @@ public class SysConfigMgr {
         return null;
     }
 
+    public SysConfigSplashAdv getSplashAdv() {
+        if (mSysNetConfModel != null && mSysNetConfModel.data != null) {
+            return mSysNetConfModel.data.splash_adv;
+        }
+        return null;
+    }
+
     public String getTabResZipDownDir() {
         String path = StoragePathUtil.getStorageDir(1) + "TabRes" + File.separator;
         FileUtils.makeDir(path);

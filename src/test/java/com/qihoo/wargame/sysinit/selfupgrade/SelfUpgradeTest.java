@@ -7,16 +7,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import app.prefs.AppSettings;
-
 import com.qihoo.wargame.sysinit.MainStartInitThread;
-import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.me.setting.AboutWotBoxActivity;
 import com.qihoo.wg.wows.R;
-import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -31,18 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5: at start the app asks the server for a newer version; when there is one the upgrade
- * page shows its notes, downloads the package from the server's link, checks it and hands it to
- * the system installer (the install itself is the device's).
+ * Job 5: About shows the app's version and checks the server for a newer one; the upgrade page
+ * shows its notes, downloads the package from the server's link, showing how far it got, and
+ * hands it to the system installer (the install itself is the device's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpgradeTest {
 
     private final StubServer server = StubServer.start();
+    private HttpServer slow;
 
     @After
     public void restore() {
-        server.off("app/upgrade").off("apk/wows-990.apk");
+        server.off("app/upgrade");
+        if (slow != null) slow.stop(0);
     }
 
     private static Intent next(Application app, Class<?> cls) throws InterruptedException {
@@ -59,34 +63,61 @@ public class SelfUpgradeTest {
     }
 
     @Test
-    public void aNewerVersionIsShownDownloadedAndHandedToTheInstaller() throws Exception {
-        byte[] apk = "PK-not-really-an-apk".getBytes("UTF-8");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        server.on("apk/wows-990.apk", r -> new StubResponse(200, "application/vnd.android.package-archive", apk));
-        server.on("app/upgrade", r -> "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"version_name\":\"9.9.0\",\"version_code\":\"990\","
-                + "\"size\":\"" + apk.length + "\",\"md5\":\"" + md5 + "\",\"iforce\":\"0\",\"upgrade_info\":\"新增舰船对比\","
-                + "\"link\":\"" + server.baseUrl() + "apk/wows-990.apk\"}}");
+    public void aboutFindsTheNewerVersionWhichDownloadsWithProgressAndGoesToTheInstaller() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/data/media/wows-1.0.1.apk"));
+        String upgrade = new String(Files.readAllBytes(Paths.get("stubs/data/app/upgrade.json")), StandardCharsets.UTF_8)
+                .replace("{base}media/wows-1.0.1.apk", slowly(apk));
+        server.on("app/upgrade", r -> upgrade);
         Application app = RuntimeEnvironment.getApplication();
         // On a device the public Download folder lies inside the external storage; here too.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        AppSettings.setPrivacyAgree(true);
-        // an earlier test's start-up run may still be checking: while it lasts this start's run is
-        // skipped, and its own check may hand the page to a screen that is gone
+        // an earlier test's start-up run may still be checking; then a fresh process: nothing checked yet
         for (int i = 0; i < 100 && (ReflectionHelpers.<Boolean>getStaticField(MainStartInitThread.class, "_s_InInit")
                 || ReflectionHelpers.<Boolean>getField(SelfUpgradeMgr.ins(), "mInGetUpgradeConf")); i++) {
             Thread.sleep(50);
         }
-        ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mContext", null); // a fresh process: no earlier start's screen
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mContext", null);
+        ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mUpgradeMode", null);
+        ReflectionHelpers.setField(SelfUpgradeMgr.ins(), "mInDownloading", false);
+
+        AboutWotBoxActivity about = Robolectric.buildActivity(AboutWotBoxActivity.class).setup().get();
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.me_about_app_version)).getText().toString());
+        about.findViewById(R.id.me_about_check_upgrade_btn).performClick();
 
         SelfUpgradeActivity page = Robolectric.buildActivity(SelfUpgradeActivity.class, next(app, SelfUpgradeActivity.class))
                 .setup().get();
-        assertEquals("新增舰船对比", ((TextView) page.findViewById(R.id.self_upgrade_msg_tv)).getText().toString());
+        assertEquals("1.0.1：新增舰船对比，修复已知问题", ((TextView) page.findViewById(R.id.self_upgrade_msg_tv)).getText().toString());
         page.findViewById(R.id.self_upgrade_setup_btn).performClick();
 
         Intent install = next(app, null);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+        // the download took over a second, so the page showed how much had come
+        assertEquals(apk.length + "B/" + apk.length + "B",
+                ((TextView) page.findViewById(R.id.self_upgrade_down_size_tv)).getText().toString());
+    }
+
+    /** Serves bytes in two halves 1.2 s apart, as a slow network would; returns their address. */
+    private String slowly(byte[] bytes) throws Exception {
+        slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", x -> {
+            x.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            boolean head = "HEAD".equals(x.getRequestMethod());
+            x.sendResponseHeaders(200, head ? -1 : bytes.length);
+            if (!head) {
+                try (OutputStream out = x.getResponseBody()) {
+                    out.write(bytes, 0, bytes.length / 2);
+                    out.flush();
+                    Thread.sleep(1200);
+                    out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            x.close();
+        });
+        slow.start();
+        return "http://127.0.0.1:" + slow.getAddress().getPort() + "/wows-1.0.1.apk";
     }
 }

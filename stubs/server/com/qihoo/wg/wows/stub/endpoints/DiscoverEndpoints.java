@@ -115,7 +115,7 @@ public class DiscoverEndpoints implements Endpoints {
         return page;
     }
 
-    private static File dataDir() {
+    static File dataDir() {
         File dir = new File("stubs/data");
         if (dir.isDirectory()) {
             return dir;
