@@ -42,7 +42,7 @@ public class PushConnectionTest {
 
     @BeforeClass
     public static void startServer() {
-        StubServer.start(); // the statistics that start beside push talk to the API server
+        StubServer.start(); // sets the API server's address before anything reads it
     }
     private PushService pushService;
 
@@ -60,7 +60,7 @@ public class PushConnectionTest {
         QPushInnerService.pendingQueue.clear(); // tasks other tests' push events left behind
         ReflectionHelpers.setField(PushClientAgent.getInstance(), "time", 0L); // a fresh process: no alias sent yet
         LoginManager.getInstance().session.setAccountId("10001");
-        app.onPrivacyAgreed();
+        app.startPush(); // what onPrivacyAgreed starts beside the statistics
 
         String deviceId = PushClientConfig.getDeviceId(app);
         assertTrue("the device binds and its alias is the account", until(() -> server.devices().stream()
