@@ -14,10 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.holder.ReverseInstanceHolder;
+import app.prefs.AppSettings;
 import app.router.AppRouter;
 import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 
+import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.splash.PlayEmptyControlActivity2;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.endpoints.SpeechEndpoints;
@@ -29,7 +33,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,12 +49,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import speech.live2d.Live2dGlRenderer;
 import voicecall.RtcRoomHelper;
 
 /**
- * Job 78: the AI page opens a conversation, a typed question passes the content review, is kept
- * by the server and its answer shows in the chat list.
+ * Job 78: the AI page opens a conversation, each typed question passes the content review, is
+ * kept by the server and its answer shows in the chat list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowQHSdkJNI.class, qualifiers = "h1600dp")
@@ -77,6 +83,47 @@ public class Live2dActivity2Test {
         List<Map<String, Object>> asked = server.store().list(SpeechEndpoints.KIND_CHAT);
         assertEquals("大和怎么玩", asked.get(asked.size() - 1).get("query"));
         assertEquals("20001", asked.get(asked.size() - 1).get("userId"));
+
+        ((EditText) activity.findViewById(R.id.message_input)).setText("雷击怎么躲");
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.comment_send_tv).performClick();
+        waitUntil(() -> answered(activity, "雷击怎么躲"));
+        assertTrue(chatTexts(activity).toString(), answered(activity, "雷击怎么躲"));
+        assertTrue(chatTexts(activity).toString(), answered(activity, "大和怎么玩"));
+    }
+
+    /**
+     * Jobs 31 and 78: the start (privacy agreed) loads the AI status, which shows the Discover
+     * tab's AI button and, once the splash closes, the AI prompt, which a later splash does not
+     * show again; the button opens the AI page, whose avatar surface starts a conversation.
+     */
+    @Test
+    public void theStartsAiStatusShowsTheDiscoverAiButtonAndThePromptOnce() {
+        SignedIn.as("20010");
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent splashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View aiButton = main.findViewById(R.id.iv_go_ai_wowo);
+        waitUntil(() -> aiButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, aiButton.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_promote).getVisibility());
+
+        PlayEmptyControlActivity2 splash = Robolectric.buildActivity(PlayEmptyControlActivity2.class, splashIntent)
+                .setup().get();
+        splash.findViewById(R.id.skip_btn).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_promote).getVisibility());
+        main.findViewById(R.id.iv_close_ai_wowo_promote).performClick();
+        EventBus.getDefault().post(ReverseInstanceHolder.FACTORY.create());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_promote).getVisibility());
+
+        aiButton.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Live2dActivity2.class.getName(), intent.getComponent().getClassName());
+        Live2dActivity2 page = Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
+        waitUntil(() -> chatTexts(page).contains("新的对话开始了，请提问"));
+        assertTrue(chatTexts(page).toString(), chatTexts(page).contains("新的对话开始了，请提问"));
     }
 
     /**
@@ -177,16 +224,16 @@ public class Live2dActivity2Test {
         return chatTexts(activity).stream().anyMatch(t -> t.startsWith("你问的是：“" + question + "”"));
     }
 
-    /** Opens the AI page as the Discover tab's AI button does and lets the avatar surface report its size. */
+    /**
+     * Opens the AI page as the Discover tab's AI button does; once laid out, the avatar's surface
+     * (the GLSurfaceView stand-in) reports its size, which starts the page.
+     */
     private static Live2dActivity2 openPage(String accountId) {
         SignedIn.as(accountId);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppRouter.openLive2d(host, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Live2dActivity2 activity = Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
-        // The avatar's surface reports its size (the GL thread of a device does this).
-        new Live2dGlRenderer(activity).onSurfaceChanged(null, 720, 1280);
-        return activity;
+        return Robolectric.buildActivity(Live2dActivity2.class, intent).setup().visible().get();
     }
 
     private static List<String> chatTexts(Live2dActivity2 activity) {

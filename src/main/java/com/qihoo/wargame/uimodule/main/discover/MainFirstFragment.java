@@ -327,7 +327,7 @@ public class MainFirstFragment extends BaseFragment {
      *
      * @param wrapper wrapper
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final AiStatusWrapper wrapper) {
         // Runs on the main thread. Each event replaces the click listener, so a click uses the
         // most recent wrapper.

@@ -3,12 +3,16 @@ package com.qihoo.wargame.uimodule.main.splash;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.holder.InstanceHolder;
 import app.view.ResultCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the start-up splash (PlayEmptyControlActivity2, the bundled splash video) above the main
  * screen, and tells the main screen right away whether it did, so that the main screen builds
- * its tabs underneath while the splash plays. The splash is only shown where the manifest
+ * its tabs underneath while the splash plays; then InstanceHolder has the main screen load the AI
+ * status, whose prompt shows when the splash closes. The splash is only shown where the manifest
  * registers it.
  */
 public class GameShowAdsViewHelper {
@@ -34,6 +38,7 @@ public class GameShowAdsViewHelper {
         if (callback != null) {
             callback.onResult(shown);
         }
+        EventBus.getDefault().post(InstanceHolder.FACTORY.create());
     }
 
     public void release() {
