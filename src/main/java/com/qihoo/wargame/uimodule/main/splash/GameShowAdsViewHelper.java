@@ -7,16 +7,20 @@ import android.content.Intent;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigSplashAdv;
 
+import app.holder.InstanceHolder;
 import app.route.AppUtils;
 import app.ui.BroadcastHelper;
 import app.view.ResultCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the start-up splash (PlayEmptyControlActivity2) above the main screen, and tells the main
  * screen right away whether it will, so that the main screen builds its tabs underneath. The
  * splash plays the start-up config's splash ad, so it opens once the config has arrived
  * (ACTION_UPDATE_BOTTOM_TAB), or with the bundled video when no config comes within
- * CONFIG_WAIT_MS. The splash is only shown where the manifest registers it.
+ * CONFIG_WAIT_MS; then InstanceHolder has the main screen load the AI status, whose prompt shows
+ * when the splash closes. The splash is only shown where the manifest registers it.
  */
 public class GameShowAdsViewHelper {
 
@@ -46,6 +50,7 @@ public class GameShowAdsViewHelper {
         if (callback != null) {
             callback.onResult(shown);
         }
+        EventBus.getDefault().post(InstanceHolder.FACTORY.create());
     }
 
     /** Opens the splash once, with the config's splash ad as the extras the splash reads. */
