@@ -91,8 +91,13 @@ public class BaseActivity extends AppCompatActivity implements ProgressView, Bro
         stateHelper.showEmpty(text, 0, retryListener);
     }
 
+    /**
+     * Called when a list's data arrives (ListLoadHelper): the empty view and the loading layer that
+     * showProgress put over the list both go.
+     */
     public void hideEmptyView() {
         stateHelper.hide(StateViewHelper.EMPTY);
+        stateHelper.hide(StateViewHelper.LOADING);
     }
 
     @Override

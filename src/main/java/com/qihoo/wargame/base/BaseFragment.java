@@ -169,8 +169,12 @@ public abstract class BaseFragment extends Fragment implements ProgressView, Bro
         if (stateHelper != null) stateHelper.showEmpty(text, icon, retryListener);
     }
 
+    /** Also hides the loading layer: ListLoadHelper calls this when a list's data arrives. */
     public void hideEmptyView() {
-        if (stateHelper != null) stateHelper.hide(StateViewHelper.EMPTY);
+        if (stateHelper != null) {
+            stateHelper.hide(StateViewHelper.EMPTY);
+            stateHelper.hide(StateViewHelper.LOADING);
+        }
     }
 
     @Override

@@ -471,6 +471,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The layout must exist before any findViewById in initView, updateBottomTabs and
         // selectTab.
         setContentLayout(R.layout.activity_main);
+        aiPromptView = findViewById(R.id.main_ai_prompt);
+        aiPromptView.setOnClickListener(v -> onClick(findViewById(R.id.tab_second)));
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

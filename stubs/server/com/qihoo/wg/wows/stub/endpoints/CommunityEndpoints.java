@@ -20,11 +20,14 @@ import java.util.regex.Pattern;
  * Part of the stand-in API server (see StubServer): the community (api/v3, {Code, Message, Data}).
  * Threads the app creates are kept as "thread" records, replies as "post", reports as
  * "community_report", and the #topics# named in threads as "topic"; the lists and searches answer
- * from them. Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json;
+ * from them. A thread that mentions the AI bot (@name) gets the bot's reply, a "post" on it, noted
+ * as "ai_reply"; notification.getLatestAIReply hands the newest one not yet handed out.
+ * Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json;
  * the players the community search finds (secure/role/search) from stubs/data/community/players.json.
  */
 public class CommunityEndpoints implements Endpoints {
     private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
+    private static final String AI_BOT = "舰长小助手";
 
     @Override
     public void register(StubServer server) {
@@ -74,14 +77,25 @@ public class CommunityEndpoints implements Endpoints {
             }
             // The AI ship that a post can @mention, with its bot's name.
             Map<String, Object> bot = new LinkedHashMap<>();
-            bot.put("name", "舰长小助手");
+            bot.put("name", AI_BOT);
             bot.put("uid", 9001);
             Map<String, Object> aiShip = new LinkedHashMap<>(allowed);
             aiShip.put("botInfo", bot);
             perms.put("iShip", aiShip);
             return Envelope.v3(perms);
         });
-        server.on("api/v3/notification.getLatestAIReply", r -> Envelope.v3(null));
+        server.on("api/v3/notification.getLatestAIReply", r -> {
+            List<Map<String, Object>> replies = store.list("ai_reply");
+            Map<String, Object> latest = replies.isEmpty() ? null : replies.get(replies.size() - 1);
+            if (latest == null || Boolean.TRUE.equals(latest.get("handed"))) {
+                return Envelope.v3(null);
+            }
+            latest.put("handed", true);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("threadId", latest.get("threadId"));
+            data.put("postId", latest.get("postId"));
+            return Envelope.v3(data);
+        });
         server.on("secure/role/search", r -> {
             String words = r.param("nickname");
             List<JsonElement> found = new ArrayList<>();
@@ -137,6 +151,19 @@ public class CommunityEndpoints implements Endpoints {
                 topic.put("topicId", topic.get("id"));
             }
             topic.put("threadCount", ((Number) topic.get("threadCount")).intValue() + 1);
+        }
+        if (text.contains("@" + AI_BOT)) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("threadId", String.valueOf(stored.get("id")));
+            reply.put("content", AI_BOT + "读了《" + str(body, "title") + "》：" + text.replace("@" + AI_BOT, "").trim());
+            reply.put("isComment", false);
+            reply.put("createdAt", now());
+            Map<String, Object> post = store.add("post", reply);
+            post.put("postId", post.get("id"));
+            Map<String, Object> note = new LinkedHashMap<>();
+            note.put("threadId", reply.get("threadId"));
+            note.put("postId", String.valueOf(post.get("id")));
+            store.add("ai_reply", note);
         }
         return stored;
     }

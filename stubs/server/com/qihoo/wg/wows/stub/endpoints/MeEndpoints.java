@@ -96,6 +96,8 @@ public class MeEndpoints implements Endpoints {
         if (chosen != null) {
             user.getAsJsonObject("user_info").addProperty("face_url", (String) chosen.get("avatar_url"));
         }
+        // The community messages held (CommunityEndpoints' replies) are the user's message count.
+        user.getAsJsonObject("currentUserInfo").addProperty("messageCount", server.store().list("post").size());
         return user;
     }
 

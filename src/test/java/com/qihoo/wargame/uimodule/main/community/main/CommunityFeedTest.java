@@ -11,11 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.prefs.AppSettings;
+import app.session.ShadowQHSdkJNI;
+import app.session.SignedIn;
 import app.upload.ApiConfig;
 
+import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
 import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.uimodule.main.community.message.CommunityMessageActivity;
 import com.qihoo.wargame.uimodule.main.community.publish.PublishPostActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -25,19 +30,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 38: the community tab of the main screen shows the community square, the web page of the
  * community server, in its web view; a post published from the tab's button is handed to that
- * page, which then lists it.
+ * page, which then lists it. Jobs 43 and 46: after a signed-in user's post that mentions the AI,
+ * the tab shows the prompt of the AI's reply, which opens the post, and its messages entry counts
+ * the replies and opens the community messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() {
-        StubServer.start();
+        server = StubServer.start();
     }
 
     @Test
@@ -78,6 +89,56 @@ public class CommunityFeedTest {
         assertTrue(url, url.startsWith("javascript:window.wargameCallback"));
         assertTrue(url, url.contains("\"biz\":\"pushPostForum\""));
         assertTrue(url, url.contains("今晚组队"));
+    }
+
+    @Test
+    @Config(shadows = ShadowQHSdkJNI.class)
+    public void anAiPostBringsTheReplyPromptAndTheMessagesEntry() {
+        AppSettings.setPrivacyAgree(true);
+        SignedIn.as("10001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab_second).performClick();
+        waitForSquare(main);
+
+        main.findViewById(R.id.community_publish).performClick();
+        PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        controller.pause().stop();
+        ((EditText) publish.findViewById(R.id.post_edit_title)).setText("战列舰请教");
+        EditText body = publish.findViewById(R.id.comment_doing_edit);
+        body.setText("怎么摆角度 ");
+        body.setSelection(body.length());
+        View aiButton = publish.findViewById(R.id.rl_aite_ai);
+        waitUntil(() -> aiButton.getVisibility() == View.VISIBLE);
+        aiButton.performClick();
+        publish.findViewById(R.id.comment_send_tv).performClick();
+        waitUntil(publish::isFinishing);
+        controller.restart().resume();
+
+        View prompt = main.findViewById(R.id.community_ai_message);
+        waitUntil(() -> prompt.getVisibility() == View.VISIBLE);
+        TextView messages = main.findViewById(R.id.community_message);
+        waitUntil(() -> messages.getText().toString().equals("消息 1"));
+        prompt.performClick();
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullScreenSimpleWebView.class.getName(), post.getComponent().getClassName());
+        java.util.List<java.util.Map<String, Object>> threads = server.store().list("thread");
+        assertEquals(ApiConfig.BASE_URL + "h5/community/post?threadId=" + threads.get(threads.size() - 1).get("id") + "&postId=",
+                post.getStringExtra("url"));
+        messages.performClick();
+        assertEquals(CommunityMessageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
     }
 
     private static WebView waitForSquare(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main.community.message;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 43: my community messages. The message screen lists the replies the server holds for my
- * threads (api/v3/posts.my).
+ * threads (api/v3/posts.my), with the loading layer gone once they are there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMessageActivityTest {
@@ -61,6 +63,7 @@ public class CommunityMessageActivityTest {
             collect(activity.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("多用高爆弹"));
+        assertNull(activity.findViewById(R.id.loading_linear));
     }
 
     private static void collect(View v, List<String> out) {

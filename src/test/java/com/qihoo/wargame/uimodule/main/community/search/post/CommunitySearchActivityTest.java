@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.main.community.search.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.router.AppRouter;
 import app.upload.ApiConfig;
 
 import com.qihoo.wargame.simplewebview.FullScreenSimpleWebView;
+import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchAllFragment;
 import com.qihoo.wargame.uimodule.main.community.search.post.fragment.sub.CommunitySearchUserFragment;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 44: searching the community. The search screen of wows://client/search?type=1 lists, under
  * "all", the threads of the server whose title holds the words typed, and the players whose
- * nickname holds them. Job 39: a thread found opens its post page, the community server's web
+ * nickname holds them; words that find nothing leave only the empty view there. Job 39: a thread found opens its post page, the community server's web
  * page for that thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,18 @@ public class CommunitySearchActivityTest {
         thread("驱逐舰入门", "先学会放烟雾");
         CommunitySearchActivity activity = search("驱逐舰");
         assertNotNull(waitForText(activity, "驱逐舰入门"));
+
+        // A search that finds nothing shows the empty view in "all", without the last search's post.
+        ((EditText) activity.findViewById(R.id.search_t_text)).setText("潜艇无此帖");
+        View all = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunitySearchAllFragment).findFirst().get().requireView();
+        long end = System.currentTimeMillis() + 10000;
+        while (findText(all, "暂无数据") == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(20);
+        }
+        assertNotNull(findText(all, "暂无数据"));
+        assertNull(findText(all, "驱逐舰入门"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.main.community.select.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 41: the circle picker lists the circles the server has (api/v3/categories, from the data
- * file stubs/data/api/v3/categories.json); the circle tapped becomes the circle of the post being
+ * file stubs/data/api/v3/categories.json), no longer under the loading layer; the circle tapped becomes the circle of the post being
  * written, and the post is stored in it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class CircleListActivityTest {
         }
         assertTrue(texts.toString(), texts.contains("综合讨论"));
         assertTrue(texts.toString(), texts.contains("攻略心得"));
+        // The loading layer that showProgress put over the list is gone once the rows are there.
+        assertNull(activity.findViewById(R.id.loading_linear));
     }
 
     @Test
