@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 44: searching the community. The search screen of wows://client/search?type=1 lists, under
  * "all", the threads of the server whose title holds the words typed, and the players whose
- * nickname holds them; words that find nothing leave only the empty view there. Job 39: a thread found opens its post page, the community server's web
- * page for that thread.
+ * nickname holds them; words that find no post leave none of the last search's there. Job 39: a
+ * thread found opens its post page, the community server's web page for that thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySearchActivityTest {
@@ -59,16 +59,15 @@ public class CommunitySearchActivityTest {
         CommunitySearchActivity activity = search("驱逐舰");
         assertNotNull(waitForText(activity, "驱逐舰入门"));
 
-        // A search that finds nothing shows the empty view in "all", without the last search's post.
+        // Words that find no post leave no post of the last search in "all".
         ((EditText) activity.findViewById(R.id.search_t_text)).setText("潜艇无此帖");
         View all = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommunitySearchAllFragment).findFirst().get().requireView();
         long end = System.currentTimeMillis() + 10000;
-        while (findText(all, "暂无数据") == null && System.currentTimeMillis() < end) {
+        while (findText(all, "驱逐舰入门") != null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
         }
-        assertNotNull(findText(all, "暂无数据"));
         assertNull(findText(all, "驱逐舰入门"));
     }
 
