@@ -62,7 +62,7 @@ public class CommunityFragment extends Fragment {
         UnReadAiMessageView aiMessage = view.findViewById(R.id.community_ai_message);
         aiReplyModel.getAiReplyLiveData().observe(getViewLifecycleOwner(), new NewResponseObserver<BeanLatestAiReply>() {
             @Override
-            public void onSuccess(@org.jetbrains.annotations.Nullable BeanLatestAiReply reply) {
+            public void onSuccess(@Nullable BeanLatestAiReply reply) {
                 showAiReply(aiMessage, reply);
             }
         });
@@ -81,7 +81,10 @@ public class CommunityFragment extends Fragment {
         }
     }
 
-    /** The post's thread opens on a tap; while another main tab shows, the prompt above the tabs leads here. */
+    /**
+     * The post's thread opens on a tap; while another main tab shows, the prompt above the tabs
+     * leads here.
+     */
     private void showAiReply(UnReadAiMessageView aiMessage, BeanLatestAiReply reply) {
         if (reply == null || TextUtils.isEmpty(reply.getThreadId())) {
             return;
