@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.prefs.AppSettings;
-import app.session.ShadowQHSdkJNI;
 import app.session.SignedIn;
 import app.upload.ApiConfig;
 
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -92,7 +90,6 @@ public class CommunityFeedTest {
     }
 
     @Test
-    @Config(shadows = ShadowQHSdkJNI.class)
     public void anAiPostBringsTheReplyPromptAndTheMessagesEntry() {
         AppSettings.setPrivacyAgree(true);
         SignedIn.as("10001");
