@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.holder.ReverseInstanceHolder;
 import app.prefs.AppSettings;
+import app.prefs.KvStore;
 import app.router.AppRouter;
 import app.session.SignedIn;
 
@@ -100,6 +101,7 @@ public class Live2dActivity2Test {
     public void theStartsAiStatusShowsTheDiscoverAiButtonAndThePromptOnce() {
         SignedIn.as("20010");
         AppSettings.setPrivacyAgree(true);
+        KvStore.instance.put("SHOW_AI_AVATAR_PROMPT", Boolean.TRUE); // an earlier test's start may have shown it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent splashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         View aiButton = main.findViewById(R.id.iv_go_ai_wowo);

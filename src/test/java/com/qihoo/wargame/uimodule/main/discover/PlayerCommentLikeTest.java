@@ -53,9 +53,9 @@ public class PlayerCommentLikeTest {
 
         assertEquals("已赞", ((TextView) row.findViewById(R.id.tv_like)).getText().toString());
         StubRequest like = null;
-        for (int i = 0; i < 100 && like == null; i++) {
+        for (int i = 0; i < 100 && (like == null || !"c1".equals(like.param("commId"))); i++) {
             Thread.sleep(20);
-            like = server.store().lastRequest("comment/like");
+            like = server.store().lastRequest("comment/like"); // earlier tests' likes are stored too
         }
         assertNotNull(like);
         assertEquals("c1", like.param("commId"));

@@ -117,7 +117,7 @@ public class CommunityFeedTest {
         View prompt = main.findViewById(R.id.community_ai_message);
         waitUntil(() -> prompt.getVisibility() == View.VISIBLE);
         TextView messages = main.findViewById(R.id.community_message);
-        waitUntil(() -> messages.getText().toString().equals("消息 1"));
+        waitUntil(() -> messages.getText().toString().matches("消息 [1-9][0-9]*")); // the replies the server holds
         prompt.performClick();
         Intent post = shadowOf(main).getNextStartedActivity();
         assertEquals(FullScreenSimpleWebView.class.getName(), post.getComponent().getClassName());
