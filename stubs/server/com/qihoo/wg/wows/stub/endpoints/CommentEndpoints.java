@@ -114,7 +114,7 @@ public class CommentEndpoints implements Endpoints {
     }
 
     /** Top comments of a ship, hot (sort 1: most liked) or newest first, one page. */
-    private static Map<String, Object> shipComments(StubStore store, StubRequest r) {
+    private static Map<String, Object> shipComments(StubStore store, StubRequest r) throws java.io.IOException {
         List<Map<String, Object>> top = new ArrayList<>();
         for (Map<String, Object> c : store.list("comment")) {
             if (r.param("shipId").equals(c.get("ref_id")) && "0".equals(c.get("parent_id"))) {
@@ -123,13 +123,36 @@ public class CommentEndpoints implements Endpoints {
         }
         top.sort("1".equals(r.param("sort")) ? Comparator.comparing(CommentEndpoints::likes).reversed()
                 : Comparator.comparing((Map<String, Object> c) -> Long.parseLong(String.valueOf(c.get("id")))).reversed());
+        List<Map<String, Object>> summary = aiSummary(r.param("shipId"), top);
         Map<String, Object> ai = new LinkedHashMap<>();
-        ai.put("data", new ArrayList<>());
-        ai.put("count", 0);
+        ai.put("data", summary);
+        ai.put("count", summary.size());
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("data", page(top, r));
         out.put("count", top.size());
         out.put("ai_comment", ai);
+        return out;
+    }
+
+    /**
+     * The AI comment summary of a known ship (no language model): its description, how many
+     * players commented, and the most liked comment.
+     */
+    private static List<Map<String, Object>> aiSummary(String shipId, List<Map<String, Object>> top) throws java.io.IOException {
+        List<Map<String, Object>> out = new ArrayList<>();
+        com.google.gson.JsonObject ship = WikiEndpoints.find(shipId);
+        if (ship == null) {
+            return out;
+        }
+        String text = ship.get("description").getAsString() + "玩家评论" + top.size() + "条";
+        if (!top.isEmpty()) {
+            text += "，最受认同的一条说：" + top.stream().max(Comparator.comparing(CommentEndpoints::likes)).get().get("content");
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("_id", "ai_" + shipId);
+        c.put("ref_id", shipId);
+        c.put("content", text);
+        out.add(c);
         return out;
     }
 

@@ -13,15 +13,27 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * Part of the stand-in API server (see StubServer): the ship wiki, from the game data file
  * stubs/data/wiki/ships.json. The filter panel's configuration is the data file
- * stubs/data/wiki/ship/filter.json (served as wiki/ship/filter).
+ * stubs/data/wiki/ship/filter.json (served as wiki/ship/filter). A ship's page tabs
+ * (ship_info_list) are made from its "stats": the parameters of {@link #PARAMETERS} by tab, then
+ * the comments tab (key ship_comments).
  */
 public class WikiEndpoints implements Endpoints {
+    /** Tab key, tab name, parameter key, parameter name, the bar's maximum. */
+    private static final String[][] PARAMETERS = {
+            {"survival", "基础参数", "hp", "生命值", "120000"},
+            {"survival", "基础参数", "speed", "最高航速", "45"},
+            {"top_power", "火力", "range", "主炮射程", "30"},
+            {"top_power", "火力", "reload", "主炮装填", "60"},
+            {"top_power", "火力", "aa", "防空火力", "100"},
+    };
 
     @Override
     public void register(StubServer server) {
@@ -42,21 +54,62 @@ public class WikiEndpoints implements Endpoints {
         });
         server.on("wiki/ship/info", r -> {
             JsonObject ship = find(r.param("shipId"));
-            return ship == null ? Envelope.error(404, "舰船不存在") : Envelope.ok(ship);
+            if (ship == null) return Envelope.error(404, "舰船不存在");
+            ship.add("ship_info_list", tabs(ship.getAsJsonObject("stats")));
+            return Envelope.ok(ship);
         });
+        // The ships of the same tier and type, the asked one among them, ranked by the stat cData
+        // (a parameter key), each with its value.
         server.on("wiki/ship/equivalent", r -> {
             JsonObject ship = find(r.param("shipId"));
             if (ship == null) return Envelope.error(404, "舰船不存在");
-            JsonArray same = new JsonArray();
+            List<JsonObject> same = new ArrayList<>();
             for (JsonElement e : ships()) {
                 JsonObject o = e.getAsJsonObject();
-                if (!o.get("ship_id").equals(ship.get("ship_id")) && o.get("vlevel").equals(ship.get("vlevel"))
-                        && o.get("vtype").equals(ship.get("vtype"))) {
+                if (o.get("vlevel").equals(ship.get("vlevel")) && o.get("vtype").equals(ship.get("vtype"))) {
+                    JsonElement value = o.getAsJsonObject("stats").get(r.param("cData"));
+                    if (value != null) o.add("value", value);
                     same.add(o);
                 }
             }
-            return Envelope.ok(same);
+            same.sort(Comparator.comparingDouble((JsonObject o) -> o.has("value") ? o.get("value").getAsDouble() : 0).reversed());
+            JsonArray list = new JsonArray();
+            same.forEach(list::add);
+            return Envelope.ok(list);
         });
+    }
+
+    /** The page's tabs: one per tab key of PARAMETERS with the ship's values, then the comments tab. */
+    private static JsonArray tabs(JsonObject stats) {
+        JsonArray tabs = new JsonArray();
+        JsonArray params = null;
+        for (String[] p : PARAMETERS) {
+            if (params == null || !tabs.get(tabs.size() - 1).getAsJsonObject().get("key").getAsString().equals(p[0])) {
+                JsonObject deploy = new JsonObject();
+                deploy.addProperty("name", "默认配置");
+                params = new JsonArray();
+                deploy.add("parameter_list", params);
+                JsonArray deploys = new JsonArray();
+                deploys.add(deploy);
+                JsonObject tab = new JsonObject();
+                tab.addProperty("name", p[1]);
+                tab.addProperty("key", p[0]);
+                tab.add("deploy_list", deploys);
+                tabs.add(tab);
+            }
+            JsonObject param = new JsonObject();
+            param.addProperty("name", p[3]);
+            param.addProperty("key", p[2]);
+            param.add("value", stats.get(p[2]));
+            param.addProperty("max_value", p[4]);
+            param.addProperty("vtype", "1");
+            params.add(param);
+        }
+        JsonObject comments = new JsonObject();
+        comments.addProperty("name", "舰评");
+        comments.addProperty("key", "ship_comments");
+        tabs.add(comments);
+        return tabs;
     }
 
     /** Each filter parameter (nation, type, level) holds the accepted values joined by ",". */
