@@ -77,6 +77,8 @@ public class StartApp {
             View tap = text.isEmpty() ? null : find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                     : top.getWindow().getDecorView(), text);
             if (tap == null && !text.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
+            // a text without a listener of its own is tapped through the row or tab that holds it
+            while (tap != null && !tap.isClickable() && tap.getParent() instanceof View) tap = (View) tap.getParent();
             if (tap != null) tap.performClick();
             top = follow(top, Shadows.shadowOf(app).getNextStartedActivity());
         }
