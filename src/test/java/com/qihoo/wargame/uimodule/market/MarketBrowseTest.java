@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,13 +119,14 @@ public class MarketBrowseTest {
                 shadowOf(main).getNextStartedActivity()).setup().visible().get();
         Screens.waitForText(detail, "立即购买");
 
-        detail.findViewById(R.id.buyButton).performClick();
+        // The words are tapped as a person taps them: the tap must reach the button that listens.
+        assertTrue(Screens.clickText(detail.getWindow().getDecorView(), "立即购买"));
         ShadowLooper.idleMainLooper();
         Intent guest = shadowOf(detail).getNextStartedActivity();
         assertNotEquals(MarketPayActivity.class.getName(), guest == null ? null : guest.getComponent().getClassName());
 
         Screens.signIn();
-        detail.findViewById(R.id.buyButton).performClick();
+        assertTrue(Screens.clickText(detail.getWindow().getDecorView(), "立即购买"));
         Intent buyer = shadowOf(detail).getNextStartedActivity();
         assertEquals(MarketPayActivity.class.getName(), buyer.getComponent().getClassName());
         assertEquals("PC-1001", ((ProductInfo) buyer.getSerializableExtra("product_Info")).getProduct_code());

@@ -94,6 +94,9 @@ public class MeBattleInfoTest {
 
         Screens.waitForText(activity, "测试舰长");
         Screens.waitForText(activity, "得梅因");
+        // The panels after the carport fill too, and the page does not end on the no-network view.
+        Screens.waitForText(activity, "最高伤害:");
+        assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("网络不给力"));
         assertEquals("70001", server.store().lastRequest("user/other/info").param("accountId"));
         assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
     }

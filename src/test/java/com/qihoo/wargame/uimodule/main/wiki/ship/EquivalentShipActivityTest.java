@@ -39,7 +39,7 @@ public class EquivalentShipActivityTest {
     @Test
     public void showsTheShipsOfTheSameTierAndType() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquivalentShipActivity.class)
-                .putExtra("tankid", "3002").putExtra("vtype", "战列舰").putExtra("vlevel", "X");
+                .putExtra("tankid", "3002").putExtra("vtype", "战列舰").putExtra("vlevel", "X").putExtra("cData", "hp");
         EquivalentShipActivity activity = Robolectric.buildActivity(EquivalentShipActivity.class, intent).setup().visible().get();
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
@@ -51,6 +51,9 @@ public class EquivalentShipActivityTest {
         }
         assertTrue(texts.toString(), texts.contains("大和"));
         assertTrue(texts.toString(), !texts.contains("得梅因"));
+        // Each row shows the chosen stat (the ships' hit points), this ship's row among them.
+        assertTrue(texts.toString(), texts.contains("98400"));
+        assertTrue(texts.toString(), texts.contains("102300"));
     }
 
     private static void collect(View v, List<String> out) {

@@ -64,6 +64,19 @@ public class ShipWikiDetailActivityTest {
         assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 
+    @Test
+    public void everyShipHasItsTabsAndACommentsTabWithTheAiSummary() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openShipWikiDetail(app, "3004");
+        ShipWikiDetailActivity activity = Robolectric.buildActivity(ShipWikiDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+
+        List<String> texts = waitForText(activity, "98400");
+        assertTrue(texts.toString(), texts.contains("舰评"));
+        activity.viewPager.setCurrentItem(2);
+        waitForText(activity, "大和是一艘X级战列舰。玩家评论0条");
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {

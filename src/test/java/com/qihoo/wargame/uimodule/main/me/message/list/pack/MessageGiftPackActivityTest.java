@@ -46,6 +46,10 @@ public class MessageGiftPackActivityTest {
         Map<String, Object> campaign = new LinkedHashMap<>();
         campaign.put("name", "回归礼包");
         gift.put("campaign_info", campaign);
+        Map<String, Object> award = new LinkedHashMap<>();
+        award.put("name", "银币 x 50000");
+        award.put("expire_time", "2026-12-31");
+        gift.put("award_info", award);
         server.store().add(MessageEndpoints.KIND_GIFT, gift);
     }
 
@@ -60,6 +64,7 @@ public class MessageGiftPackActivityTest {
 
         List<String> texts = MessageScreens.waitForText(activity, "WOWS-2026-ABCD");
         assertTrue(texts.toString(), texts.contains("回归礼包"));
+        assertTrue(texts.toString(), texts.contains("过期时间：2026-12-31"));
 
         String address = activity.getString(R.string.message_gift_address);
         MessageScreens.find(activity, address).performClick();
