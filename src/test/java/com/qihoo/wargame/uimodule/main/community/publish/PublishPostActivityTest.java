@@ -16,6 +16,7 @@ import app.router.AppRouter;
 
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
 
 import java.util.List;
 import java.util.Map;
@@ -88,6 +89,25 @@ public class PublishPostActivityTest {
         assertEquals("请输入内容", toast.getText().toString());
         assertEquals(before, server.store().list("thread").size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theMorePanelAddsMyBattleDataAndClanCardsFromTheServer() {
+        PublishPostActivity activity = open("", "", "");
+        View root = activity.getWindow().getDecorView();
+        activity.findViewById(R.id.iv_show_more).performClick();
+        waitUntil(() -> Screens.texts(root).contains("战斗数据"));
+
+        assertTrue(Screens.clickText(root, "战斗数据"));
+        waitUntil(() -> Screens.texts(root).contains("71240"));
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("54.8%"));
+
+        PublishPostActivity other = open("", "", "");
+        View otherRoot = other.getWindow().getDecorView();
+        other.findViewById(R.id.iv_show_more).performClick();
+        waitUntil(() -> Screens.texts(otherRoot).contains("军团招募"));
+        assertTrue(Screens.clickText(otherRoot, "军团招募"));
+        waitUntil(() -> Screens.texts(otherRoot).contains("军团招募[北海舰队]"));
     }
 
     private static PublishPostActivity open(String classify, String name, String id) {
