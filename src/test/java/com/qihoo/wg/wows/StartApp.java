@@ -11,7 +11,15 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import com.qihoo.wg.wows.testing.Device;
+import java.util.ArrayList;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import app.router.AppRouter;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
@@ -25,7 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README): Robolectric creates the manifest's Application, then this opens
@@ -70,21 +77,40 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalArgumentException("no screen answers " + intent);
             intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         }
-        Activity top = follow(null, intent);
-        // A first start shows the privacy dialog over the start cover; -Dclick=TEXT,.. taps views by their text.
-        for (String text : System.getProperty("click", "").split(",")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View tap = text.isEmpty() ? null : find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : top.getWindow().getDecorView(), text);
-            if (tap == null && !text.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
-            if (tap != null) tap.performClick();
-            top = follow(top, Shadows.shadowOf(app).getNextStartedActivity());
+        Device.boot();
+        open(intent);
+        settle(2000);
+        // A first start shows the privacy dialog over the start cover; -Dclick=TEXT,.. acts as a person would.
+        for (String item : System.getProperty("click", "").split(",")) {
+            if (item.isEmpty()) continue;
+            if (item.equals("back")) {
+                top().onBackPressed();
+            } else if (item.equals("notification")) {
+                if (!Device.tapLatestNotification()) throw new IllegalArgumentException("no notification to tap");
+            } else if (item.startsWith("hold:")) {
+                Device.hold(waitFor(item.substring(5), false), live());
+            } else if (item.indexOf('=') > 0) {
+                TextView field = (TextView) waitFor(item.substring(0, item.indexOf('=')), true);
+                field.requestFocus();
+                field.setText(item.substring(item.indexOf('=') + 1));
+            } else {
+                View tap = waitFor(item, false);
+                while (!tap.hasOnClickListeners() && tap.getParent() instanceof View && !(tap instanceof CompoundButton)) {
+                    tap = (View) tap.getParent(); // the text of a row or a tab: its clickable parent takes the tap
+                }
+                tap.performClick();
+            }
+            settle(2000);
         }
+        if (stack.isEmpty()) {
+            System.out.println("screen: none, the app closed");
+            return;
+        }
+        Activity top = top();
         System.out.println("screen: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         printTexts(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        View over = dialog();
         if (over != null) printTexts(over, "  dialog: ");
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -102,43 +128,139 @@ public class StartApp {
         System.out.println("picture: " + png.getAbsolutePath());
     }
 
+    /** A live screen: its controller, and the screen that started it for a result with the intent. */
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        Activity resultTo;
+    }
+
+    /** The live activities, bottom first; the last one is in front and takes taps and typing. */
+    private final List<Screen> stack = new ArrayList<>();
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    private List<Activity> live() {
+        List<Activity> out = new ArrayList<>();
+        for (Screen screen : stack) out.add(screen.controller.get());
+        return out;
+    }
+
+    /** Lets ms of time pass; then opens each screen started meanwhile and closes each that finished. */
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Device.pass(100, live());
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                open(next);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).controller.get().isFinishing()) close(i);
+            }
+        }
+    }
+
     /**
-     * Opens intent where there is no screen yet or the screen closed on starting it (as the app's
-     * deep-link handler does), and so on down the chain; a screen started above a live one is
-     * named. Runs the looper after each. Returns the screen in front.
+     * Opens the screen on top as the system would: the one in front pauses, the new one starts
+     * and is shown, the one under it stops. A singleTask screen already open (or a CLEAR_TOP
+     * intent's) is brought to the front with the new intent, the screens over it closed.
      */
     @SuppressWarnings("unchecked")
-    private static Activity follow(Activity top, Intent intent) throws Exception {
-        idle();
-        while (intent != null && intent.getComponent() != null) {
-            if (top != null && !top.isFinishing()) {
-                System.out.println("started: " + intent.getComponent().getClassName());
-                break;
+    private void open(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+            if (found == null) {
+                System.out.println("started (no screen answers): " + intent);
+                return;
             }
-            top = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
-                    intent).setup().visible().get();
-            idle();
-            intent = Shadows.shadowOf(top.getApplication()).getNextStartedActivity();
+            intent.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
         }
-        return top;
+        Activity caller = stack.isEmpty() ? null : top();
+        Screen screen = new Screen();
+        screen.intent = intent;
+        if (caller != null) { // the request code it was started with, when it was started for a result
+            ShadowActivity.IntentForResult asked;
+            while ((asked = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null && asked.intent != intent) {
+            }
+            if (asked != null && asked.requestCode >= 0) screen.resultTo = caller;
+        }
+        String name = intent.getComponent().getClassName();
+        boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; singleTask && i >= 0; i--) {
+            if (!stack.get(i).controller.get().getClass().getName().equals(name)) continue;
+            while (stack.size() > i + 1) close(stack.size() - 1);
+            stack.get(i).controller.newIntent(intent);
+            System.out.println("screen to front: " + name);
+            return;
+        }
+        if (caller != null) stack.get(stack.size() - 1).controller.pause();
+        screen.controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+        stack.add(screen);
+        if (caller != null) stack.get(stack.size() - 2).controller.stop();
+        System.out.println("screen opened: " + name);
     }
 
-    /** Runs the main looper, and lets background start-up work (the start-up config fetch) land. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    /**
+     * Closes the screen at index i: its result goes to the screen that started it for one, and the
+     * screen under it comes back to the front when it was in front.
+     */
+    private void close(int i) {
+        Screen screen = stack.remove(i);
+        Activity activity = screen.controller.get();
+        boolean wasTop = i == stack.size();
+        if (wasTop) screen.controller.pause();
+        if (screen.resultTo != null && !screen.resultTo.isFinishing()) {
+            ShadowActivity shadow = Shadows.shadowOf(activity);
+            Shadows.shadowOf(screen.resultTo).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
         }
+        if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+        if (wasTop) screen.controller.stop();
+        screen.controller.destroy();
+        System.out.println("screen closed: " + activity.getClass().getName());
     }
 
-    private static View find(View v, String text) {
+    /** The dialog shown over the screen, or null. */
+    private static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /**
+     * The view in front (on a dialog when one shows) whose text is text (for a field: whose hint
+     * holds it), or whose id name is text; time passes while there is none, as a person waits.
+     */
+    private View waitFor(String text, boolean field) throws Exception {
+        for (int waited = 0; waited < 15000; waited += 500) {
+            if (stack.isEmpty()) break;
+            View root = dialog() != null ? dialog() : top().getWindow().getDecorView();
+            View found = find(root, text, field);
+            if (found != null) return found;
+            settle(500);
+        }
+        throw new IllegalArgumentException("no view shows " + text);
+    }
+
+    private static View find(View v, String text, boolean field) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (field ? v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(text)
+                : v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if ((!field || v instanceof EditText) && v.getId() > 0xffffff && idName(v).equals(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), text, field);
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
     }
 
     private static void printTexts(View v, String indent) {
