@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,32 +16,31 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
-import com.qihoo.wg.wows.testing.Device;
-import java.util.ArrayList;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import app.router.AppRouter;
-import org.robolectric.RuntimeEnvironment;
+import com.qihoo.wg.wows.testing.Device;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (see README): Robolectric creates the manifest's Application, then this opens
  * the launcher Activity, or the screen given by -Dscreen (an app deep link such as
  * wows://client/search?type=4, or an Activity class name), with -Dextras=key=value,key=value.
- * It runs the main looper, taps the views named by -Dclick=TEXT,TEXT, prints the texts of the visible
- * views (and of a dialog over them) and writes target/screens/start.png.
+ * It keeps the live screens as a stack, lets time pass, does what each -Dclick item asks (tap, type,
+ * hold, back, tap the notification), plays the system's part (testing.Device), prints the texts of
+ * the screen in front (and of a dialog over it) and writes target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,7 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalArgumentException("no screen answers " + intent);
             intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
         }
+        System.setProperty("robolectric.bindRealServices", "true"); // a bound service is created and bound
         Device.boot();
         open(intent);
         settle(2000);
@@ -95,8 +97,11 @@ public class StartApp {
                 field.setText(item.substring(item.indexOf('=') + 1));
             } else {
                 View tap = waitFor(item, false);
-                while (!tap.hasOnClickListeners() && tap.getParent() instanceof View && !(tap instanceof CompoundButton)) {
-                    tap = (View) tap.getParent(); // the text of a row or a tab: its clickable parent takes the tap
+                for (View v = tap; !(tap instanceof CompoundButton) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) { // the text of a row or a tab: its clickable parent takes the tap
+                        tap = v;
+                        break;
+                    }
                 }
                 tap.performClick();
             }

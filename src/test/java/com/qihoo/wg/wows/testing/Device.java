@@ -51,13 +51,12 @@ public final class Device {
     private Device() {
     }
 
-    /** Readies the device: each video plays five seconds, services bind for real, the test SIM is in. */
+    /** Readies the device: each video plays five seconds, the test SIM (if one is given) is in. */
     public static void boot() {
         started.clear();
         answered.clear();
         notifications.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        System.setProperty("robolectric.bindRealServices", "true");
         String operator = TestSim.operator();
         if (operator != null) {
             TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
@@ -117,7 +116,8 @@ public final class Device {
     /**
      * Creates and starts each service the app started (once per component; a second start is
      * another onStartCommand), stops what was stopped, and lists the running ones for
-     * ActivityManager.getRunningServices. Binds are made by Robolectric's real bound services.
+     * ActivityManager.getRunningServices. Binds are made by Robolectric's real bound services when
+     * the property robolectric.bindRealServices is set (the start command sets it).
      */
     private static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
