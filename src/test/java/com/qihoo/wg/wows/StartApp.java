@@ -80,6 +80,7 @@ public class StartApp {
         }
         System.setProperty("robolectric.bindRealServices", "true"); // a bound service is created and bound
         Device.boot();
+        Device.watchStarts();
         open(intent);
         settle(2000);
         // A first start shows the privacy dialog over the start cover; -Dclick=TEXT,.. acts as a person would.

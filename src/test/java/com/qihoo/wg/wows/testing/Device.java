@@ -47,6 +47,8 @@ public final class Device {
     private static final List<Object> answered = new ArrayList<>();
     private static final List<Notification> notifications = new ArrayList<>();
     private static int startId;
+    /** What the last round listed as running. */
+    private static volatile List<ActivityManager.RunningServiceInfo> listed = new ArrayList<>();
 
     private Device() {
     }
@@ -56,6 +58,7 @@ public final class Device {
         started.clear();
         answered.clear();
         notifications.clear();
+        listed = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         String operator = TestSim.operator();
         if (operator != null) {
@@ -149,7 +152,41 @@ public final class Device {
             info.process = app.getPackageName();
             list.add(info);
         }
+        listed = list;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    /**
+     * The system runs beside the app: as the system records a service the moment it is started, a
+     * watcher lists each started one at once, before the next round creates it (the app's start-up
+     * thread asks for the running services right after the push service is started).
+     */
+    public static void watchStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
+        Thread watcher = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(1);
+                    List<Intent> pending = shadowOf(app).getAllStartedServices();
+                    if (pending.isEmpty()) continue;
+                    List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(listed);
+                    for (Intent intent : pending) {
+                        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                        info.service = component(app, intent);
+                        info.started = true;
+                        if (info.service != null) list.add(info);
+                    }
+                    shadowOf(manager).setServices(list);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (RuntimeException e) {
+                    // the app added a start while it was read: read again
+                }
+            }
+        }, "system");
+        watcher.setDaemon(true);
+        watcher.start();
     }
 
     private static List<Service> runningServices() {
