@@ -204,6 +204,10 @@ public class StartApp {
             if (asked != null && asked.requestCode >= 0) screen.resultTo = caller;
         }
         String name = intent.getComponent().getClassName();
+        if (!stack.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+            System.out.println("task to front: " + top().getClass().getName()); // the launcher intent of a live task shows it as it is
+            return;
+        }
         boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                 == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = stack.size() - 1; singleTask && i >= 0; i--) {

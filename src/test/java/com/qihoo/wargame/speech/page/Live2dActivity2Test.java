@@ -102,6 +102,8 @@ public class Live2dActivity2Test {
         SignedIn.as("20010");
         AppSettings.setPrivacyAgree(true);
         KvStore.instance.put("SHOW_AI_AVATAR_PROMPT", Boolean.TRUE); // an earlier test's start may have shown it
+        // main screens earlier tests left on the bus would take the splash's close event first
+        org.robolectric.util.ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent splashIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         View aiButton = main.findViewById(R.id.iv_go_ai_wowo);

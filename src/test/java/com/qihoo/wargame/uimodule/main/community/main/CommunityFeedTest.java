@@ -91,6 +91,7 @@ public class CommunityFeedTest {
 
     @Test
     public void anAiPostBringsTheReplyPromptAndTheMessagesEntry() {
+        server.store().list("ai_reply").forEach(reply -> reply.put("handed", true)); // earlier tests' @AI posts
         AppSettings.setPrivacyAgree(true);
         SignedIn.as("10001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
