@@ -17,6 +17,7 @@ import com.qihoo.pushsdk.cx.QPushInnerService;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.wiki.ship.detail.ShipWikiDetailActivity;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class QPushMessageReceiverTest {
         assertNotNull("the jump opens a page", opened);
         assertEquals(ShipWikiDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3002", opened.getStringExtra("tank_id"));
+        Screens.waitForText(main, "推荐"); // the Discover tabs' answer lands here, not in the next test
     }
 
     /** Starts PushLocalService as the SDK does and runs what it hands to the app's receiver. */
