@@ -19,8 +19,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Refresh layout that installs a MeCustomRefreshHeader and a RefreshFooterView in both
- * constructors.
+ * Refresh layout that installs a MeCustomRefreshHeader and a RefreshFooterView when built or inflated.
  */
 public class MePullToRefreshView
   extends SmartRefreshLayout
@@ -38,13 +37,19 @@ public class MePullToRefreshView
   public MePullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    initLayout();
   }
   
   /**
-   * Runs after super in each constructor, so the header and footer are set up before any caller
-   * can reach them.
+   * An inflated layout installs the header and footer only after SmartRefreshLayout has taken the
+   * layout's own child as its content; added earlier, the header would be taken for the content.
    */
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    initLayout();
+  }
+  
   public final void initLayout()
   {
     setDragRate(0.6F);
