@@ -63,6 +63,9 @@ public class MeBattleInfoTest {
         // The carport and the max records name the ships of the battle data.
         Screens.waitForText(main, "得梅因");
         Screens.waitUntil(() -> server.store().lastRequest("secure/role/mode") != null, "battle modes asked");
+        // The refresh layout takes its scroll view as content, so the profile has room on screen.
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.parallax_view).getHeight() > 0);
 
         // The profile is kept, so the gear opens the settings.
         main.findViewById(R.id.me_setting_icon).performClick();
