@@ -41,7 +41,8 @@ public class MePullToRefreshView
   
   /**
    * An inflated layout installs the header and footer only after SmartRefreshLayout has taken the
-   * layout's own child as its content; added earlier, the header would be taken for the content.
+   * layout's own child as its content; added earlier, the footer would be taken for the content
+   * and the layout's scroll view for the footer.
    */
   @Override
   protected void onFinishInflate()
