@@ -14,6 +14,9 @@ import com.qihoo360.accounts.api.auth.p.Refusal;
 import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -23,7 +26,8 @@ import java.util.Set;
  * Stand-in: a call of an account-server method. The code requests, account checks, the password
  * reset and the phone and email bindings succeed, answering the account of the request's cookie
  * (when this process made it) or the one made from its account, mobile or email (none when the
- * request names none, as the password check); the other methods are refused.
+ * request names none, as the password check); the cloud config allows the carriers' own one-tap
+ * logins; the other methods are refused.
  */
 public class QucRpc {
     /** The methods it answers: codes, account checks, the password reset and the bindings. */
@@ -39,6 +43,21 @@ public class QucRpc {
     }
 
     private final IQucRpcListener listener;
+
+    /**
+     * The cloud config: one-tap login through each carrier's own SDK (China Mobile, Telecom,
+     * Unicom) is shown, MobTech's path is not preferred.
+     */
+    private static String cloudConfig() {
+        try {
+            JSONObject mobConf = new JSONObject().put("cmMob", false).put("ctMob", false).put("cuMob", false);
+            return new JSONObject().put("errno", 0).put("errmsg", "").put("cmLoginShow", true)
+                    .put("ctLoginShow", true).put("cuLoginShow", true).put("mobFirst", false)
+                    .put("mobConf", mobConf).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public QucRpc(Context context, ClientAuthKey authKey, IQucRpcListener listener) {
         this.listener = listener;
@@ -71,7 +90,8 @@ public class QucRpc {
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, final RpcParserListener parser) {
-        final boolean served = SERVED.contains(method);
+        final boolean cloud = ApiMethodConstant.CLOUD_METHOD_NAME.equals(method);
+        final boolean served = cloud || SERVED.contains(method);
         UserTokenInfo account = served && cookies != null
                 ? StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T")) : null;
         if (served && account == null) {
@@ -87,7 +107,7 @@ public class QucRpc {
                     listener.onRpcError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE, null);
                     return;
                 }
-                String json = StandInAccounts.answer(made);
+                String json = cloud ? cloudConfig() : StandInAccounts.answer(made);
                 RpcResponseInfo info = parser != null ? parser.parser(json) : new RpcResponseInfo();
                 if (parser == null) info.from(json);
                 if (made != null) {
