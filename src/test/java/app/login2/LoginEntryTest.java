@@ -57,12 +57,11 @@ public class LoginEntryTest {
     }
 
     /**
-     * A China Telecom SIM is in the phone, but the account service (a stand-in that refuses every
-     * call) gives no cloud switch for one-tap logins, so the pre-login fails and SMS is offered.
+     * The phone says a China Telecom SIM is in, but the carrier's SDK finds no number for it, so
+     * the pre-login fails and SMS is offered.
      */
     @Test
     public void whenThePreLoginFailsTheEntryFallsBackToSms() {
-        System.setProperty("carrier.testSim", "CT:189****0001");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
