@@ -23,6 +23,7 @@ import com.qihoo.wargame.uimodule.main.community.message.CommunityMessageActivit
 import com.qihoo.wargame.uimodule.main.community.publish.PublishPostActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,16 +110,16 @@ public class CommunityFeedTest {
         body.setText("怎么摆角度 ");
         body.setSelection(body.length());
         View aiButton = publish.findViewById(R.id.rl_aite_ai);
-        waitUntil(() -> aiButton.getVisibility() == View.VISIBLE);
+        Screens.waitUntil(() -> aiButton.getVisibility() == View.VISIBLE, "the @AI button");
         aiButton.performClick();
         publish.findViewById(R.id.comment_send_tv).performClick();
-        waitUntil(publish::isFinishing);
+        Screens.waitUntil(publish::isFinishing, "the publish page");
         controller.restart().resume();
 
         View prompt = main.findViewById(R.id.community_ai_message);
-        waitUntil(() -> prompt.getVisibility() == View.VISIBLE);
+        Screens.waitUntil(() -> prompt.getVisibility() == View.VISIBLE, "the AI-reply prompt");
         TextView messages = main.findViewById(R.id.community_message);
-        waitUntil(() -> messages.getText().toString().matches("消息 [1-9][0-9]*")); // the replies the server holds
+        Screens.waitUntil(() -> messages.getText().toString().matches("消息 [1-9][0-9]*"), "the messages entry"); // the replies the server holds
         prompt.performClick();
         Intent post = shadowOf(main).getNextStartedActivity();
         assertEquals(FullScreenSimpleWebView.class.getName(), post.getComponent().getClassName());
@@ -130,14 +131,6 @@ public class CommunityFeedTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(20);
-        }
-    }
 
     private static WebView waitForSquare(MainActivity main) {
         WebView web = null;
