@@ -1,5 +1,7 @@
 package com.kingja.loadsir.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,8 @@ import com.kingja.loadsir.callback.SuccessCallback;
 /**
  * Stand-in for LoadSir's LoadService: the target view is moved into a FrameLayout that takes its
  * place and layout params; showCallback lays the chosen state's view over it (SuccessCallback shows
- * the target alone). A tap on a state view asks the reload listener to load again.
+ * the target alone), on the main thread when called from another. A tap on a state view asks the
+ * reload listener to load again.
  */
 public class LoadService<T> {
     private final LoadSir loadSir;
@@ -37,6 +40,10 @@ public class LoadService<T> {
     }
 
     public void showCallback(Class<? extends Callback> callbackClass) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showCallback(callbackClass));
+            return;
+        }
         if (stateView != null) {
             container.removeView(stateView);
             stateView = null;

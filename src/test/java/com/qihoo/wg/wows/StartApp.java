@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.router.AppRouter;
 import com.qihoo.wg.wows.testing.Device;
@@ -269,6 +270,8 @@ public class StartApp {
         if (field ? v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(text)
                 : v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if ((!field || v instanceof EditText) && v.getId() > 0xffffff && idName(v).equals(text)) return v;
+        if (!field && v instanceof ImageView && ((ImageView) v).getDrawable() != null // an icon with neither text nor id: its image's name
+                && text.equals(resName(Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId(), v))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text, field);
             if (found != null) return found;
@@ -277,8 +280,12 @@ public class StartApp {
     }
 
     private static String idName(View v) {
+        return resName(v.getId(), v);
+    }
+
+    private static String resName(int id, View v) {
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            return v.getResources().getResourceEntryName(id);
         } catch (Resources.NotFoundException e) {
             return "";
         }

@@ -21,7 +21,8 @@ import java.util.Map;
  * Part of the stand-in API server (see StubServer): the start-up config, the Discover feed and
  * news (from the data files under stubs/data, with "{base}" replaced by the server's address so
  * that links point back at it), the search (the ships of stubs/data/wiki/ships.json, the ship
- * wiki's data, whose name holds the typed words, and the clans and players of stubs/data/discover),
+ * wiki's data, whose name holds the typed words, the clans and players of stubs/data/discover,
+ * and the news of discover/news whose title holds them),
  * the rankings, the cloud-game token, and the web pages under h5/.
  */
 public class DiscoverEndpoints implements Endpoints {
@@ -41,13 +42,18 @@ public class DiscoverEndpoints implements Endpoints {
             data.add("userList", named(server, "discover/players", "accountName", r.param("nickname")));
             return Envelope.ok(data);
         });
+        // The news search: the stand-in news whose title holds the typed words, with their
+        // article addresses.
         server.on("search/suggest", r -> {
-            JsonArray found = ships(server, r.param("key"));
+            JsonArray news = JsonParser.parseString(data(server, "discover/news")).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("list");
+            String key = r.param("key").trim().toLowerCase();
             JsonArray words = new JsonArray();
-            for (JsonElement e : found) {
+            for (JsonElement e : news) {
+                if (key.isEmpty() || !e.getAsJsonObject().get("title").getAsString().toLowerCase().contains(key)) continue;
                 JsonObject w = new JsonObject();
-                w.addProperty("title", e.getAsJsonObject().get("name").getAsString());
-                w.addProperty("appurl", "");
+                w.addProperty("title", e.getAsJsonObject().get("title").getAsString());
+                w.addProperty("appurl", e.getAsJsonObject().get("appurl").getAsString());
                 words.add(w);
             }
             JsonObject data = new JsonObject();

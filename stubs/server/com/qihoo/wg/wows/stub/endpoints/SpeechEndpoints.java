@@ -1,12 +1,21 @@
 package com.qihoo.wg.wows.stub.endpoints;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +26,10 @@ import java.util.Map;
  * answer names the question it answers and how many came before it. Suggestions are built from
  * the last question; the content review passes a question on unless it holds a word stored under
  * "ai_blocked_word" (then errno 498); a reward draw hands out the next stored "ai_reward" (none
- * when there is none). The voice call keeps its room ("ai_voice_room") and hands out a token for
- * it. Speech-to-text (asr) answers a recording with the text stored under "asr_text" (the text
- * the test or start command gives for it).
+ * when there is none). The data file stubs/data/speech/assistant.json, read at the start, adds
+ * its "blocked_words" and "rewards" to those. The voice call keeps its room ("ai_voice_room") and
+ * hands out a token for it. Speech-to-text (asr) answers a recording with the text stored under
+ * "asr_text" (the text the test or start command gives for it).
  */
 public class SpeechEndpoints implements Endpoints {
     public static final String KIND_CHAT = "ai_chat";
@@ -31,6 +41,19 @@ public class SpeechEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         StubStore store = server.store();
+        JsonObject assistant;
+        try {
+            assistant = JsonParser.parseString(new String(Files.readAllBytes(new File(DiscoverEndpoints.dataDir(),
+                    "speech/assistant.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement word : assistant.getAsJsonArray("blocked_words")) {
+            store.add(KIND_BLOCKED, Collections.singletonMap("word", word.getAsString()));
+        }
+        for (JsonElement reward : assistant.getAsJsonArray("rewards")) {
+            store.add(KIND_REWARD, Envelope.GSON.fromJson(reward, Map.class));
+        }
         server.on("ai/wowo/chat", r -> {
             String query = r.param("query");
             String conversation = r.param("conversationId");

@@ -22,8 +22,9 @@ import java.util.List;
  * Part of the stand-in API server (see StubServer): the ship wiki, from the game data file
  * stubs/data/wiki/ships.json. The filter panel's configuration is the data file
  * stubs/data/wiki/ship/filter.json (served as wiki/ship/filter). A ship's page tabs
- * (ship_info_list) are made from its "stats": the parameters of {@link #PARAMETERS} by tab, then
- * the comments tab (key ship_comments).
+ * (ship_info_list) are the comments tab (key ship_comments) first, where the page reads it, then
+ * those made from its "stats" (the parameters of {@link #PARAMETERS} by tab), then its "modules"
+ * (the weaponry and plane tabs, each with its deploys, as the data file gives them).
  */
 public class WikiEndpoints implements Endpoints {
     /** Tab key, tab name, parameter key, parameter name, the bar's maximum. */
@@ -55,7 +56,7 @@ public class WikiEndpoints implements Endpoints {
         server.on("wiki/ship/info", r -> {
             JsonObject ship = find(r.param("shipId"));
             if (ship == null) return Envelope.error(404, "舰船不存在");
-            ship.add("ship_info_list", tabs(ship.getAsJsonObject("stats")));
+            ship.add("ship_info_list", tabs(ship.getAsJsonObject("stats"), ship.getAsJsonArray("modules")));
             return Envelope.ok(ship);
         });
         // The ships of the same tier and type, the asked one among them, ranked by the stat cData
@@ -79,9 +80,16 @@ public class WikiEndpoints implements Endpoints {
         });
     }
 
-    /** The page's tabs: one per tab key of PARAMETERS with the ship's values, then the comments tab. */
-    private static JsonArray tabs(JsonObject stats) {
+    /**
+     * The page's tabs: the comments tab, one per tab key of PARAMETERS with the ship's values, then
+     * the ship's modules.
+     */
+    private static JsonArray tabs(JsonObject stats, JsonArray modules) {
         JsonArray tabs = new JsonArray();
+        JsonObject comments = new JsonObject();
+        comments.addProperty("name", "舰评");
+        comments.addProperty("key", "ship_comments");
+        tabs.add(comments);
         JsonArray params = null;
         for (String[] p : PARAMETERS) {
             if (params == null || !tabs.get(tabs.size() - 1).getAsJsonObject().get("key").getAsString().equals(p[0])) {
@@ -105,10 +113,7 @@ public class WikiEndpoints implements Endpoints {
             param.addProperty("vtype", "1");
             params.add(param);
         }
-        JsonObject comments = new JsonObject();
-        comments.addProperty("name", "舰评");
-        comments.addProperty("key", "ship_comments");
-        tabs.add(comments);
+        if (modules != null) tabs.addAll(modules);
         return tabs;
     }
 

@@ -30,8 +30,8 @@ import app.router.AppRouter;
 
 /**
  * Job 48: a ship's wiki page, opened by the app's router, shows the ship from the stand-in
- * server's game data: its header with the 3D button, its tabs, the parameters of the first tab and
- * the power chart of the second.
+ * server's game data: its header with the 3D button, its tabs (the comments first), the parameters
+ * of the basic tab and the power chart of the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShipWikiDetailActivityTest {
@@ -57,10 +57,11 @@ public class ShipWikiDetailActivityTest {
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tank_wiki_detail_ar).getVisibility());
 
-        // The power tab draws its parameters as a radar chart, one spoke each.
-        activity.viewPager.setCurrentItem(1);
+        // The power tab (after the comments and the basic tab) draws its parameters as a radar
+        // chart, one spoke each.
+        activity.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        ShipCustomRadarChart chart = find(activity.viewPager.getChildAt(1), ShipCustomRadarChart.class);
+        ShipCustomRadarChart chart = find(activity.viewPager.getChildAt(2), ShipCustomRadarChart.class);
         assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 
@@ -73,7 +74,7 @@ public class ShipWikiDetailActivityTest {
 
         List<String> texts = waitForText(activity, "98400");
         assertTrue(texts.toString(), texts.contains("舰评"));
-        activity.viewPager.setCurrentItem(2);
+        assertEquals(0, activity.viewPager.getCurrentItem());
         waitForText(activity, "大和是一艘X级战列舰。玩家评论0条");
     }
 
