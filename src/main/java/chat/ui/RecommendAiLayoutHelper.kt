@@ -106,7 +106,7 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
                 t?.list?.forEach {
                     recommendList?.add(BeanWowoRecommendAi(it))
                 }
-                recommendAdapter?.replaceItems(recommendList)
+                activity.runOnUiThread { recommendAdapter?.replaceItems(recommendList) } // the request answers on an IO thread
                 recommendAdapter?.setOnItemClickListener(object :
                     BaseListAdapter.OnItemClickListener<BeanWowoRecommendAi> {
                     // The listener field is read at tap time, so a listener set after the request

@@ -13,10 +13,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import app.router.AppRouter;
 import com.qihoo.wg.wows.testing.Device;
 import java.io.File;
@@ -119,6 +121,7 @@ public class StartApp {
                 tap.performClick();
             }
             settle(2000);
+            printToasts();
         }
         if (stack.isEmpty()) {
             System.out.println("screen: none, the app closed");
@@ -155,6 +158,15 @@ public class StartApp {
 
     /** The live activities, bottom first; the last one is in front and takes taps and typing. */
     private final List<Screen> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    /** The texts of each toast shown since the last look. */
+    private void printToasts() {
+        List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            if (shown.get(toastsSeen).getView() != null) printTexts(shown.get(toastsSeen).getView(), "toast: ");
+        }
+    }
 
     private Activity top() {
         return stack.get(stack.size() - 1).controller.get();
@@ -293,6 +305,9 @@ public class StartApp {
 
     private static void printTexts(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) { // no page is drawn here: its address
+            System.out.println(indent + "web page: " + ((WebView) v).getUrl());
+        }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + ((TextView) v).getText());
         }
