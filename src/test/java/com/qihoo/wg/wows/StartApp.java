@@ -115,7 +115,8 @@ public class StartApp {
                         break;
                     }
                 }
-                tap.performClick();
+                if (tap.hasOnClickListeners() || tap.isClickable() || tap instanceof CompoundButton) tap.performClick();
+                else Device.touch(tap); // words that take no tap themselves: the finger reaches the view under them
             }
             settle(2000);
         }

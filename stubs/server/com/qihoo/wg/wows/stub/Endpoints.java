@@ -31,7 +31,8 @@ public interface Endpoints {
                     String name = f.getName();
                     if (!name.endsWith(".class") || name.contains("$")) continue;
                     Class<?> c = Class.forName(PACKAGE + "." + name.substring(0, name.length() - 6), true, loader);
-                    if (Endpoints.class.isAssignableFrom(c) && !c.isInterface()) {
+                    // The same folder may be listed twice (a loader and its parent): one instance a class.
+                    if (Endpoints.class.isAssignableFrom(c) && !c.isInterface() && found.stream().noneMatch(e -> e.getClass() == c)) {
                         found.add((Endpoints) c.getDeclaredConstructor().newInstance());
                     }
                 }

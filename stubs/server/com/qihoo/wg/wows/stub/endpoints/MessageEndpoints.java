@@ -6,6 +6,14 @@ import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +41,17 @@ public class MessageEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         StubStore store = server.store();
+        // What others sent before this start (system senders and their notices, replies, likes,
+        // gift codes): stubs/data/message/messages.json, {"message_KIND": [records]}.
+        File sent = new File(DiscoverEndpoints.dataDir(), "message/messages.json");
+        if (sent.isFile()) {
+            try {
+                JsonParser.parseString(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                        .entrySet().forEach(k -> k.getValue().getAsJsonArray().forEach(m -> store.add(k.getKey(), fields(m.getAsJsonObject()))));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         server.on("message/center", r -> Envelope.ok(center(store)));
         server.on("message/reply", r -> Envelope.ok(page(store.list(KIND_REPLY), r)));
         server.on("message/like", r -> Envelope.ok(page(store.list(KIND_LIKE), r)));
@@ -73,8 +92,7 @@ public class MessageEndpoints implements Endpoints {
             }
             Map<String, Object> fields = new LinkedHashMap<>();
             if (r.body != null && r.bodyText().trim().startsWith("{")) {
-                r.json().entrySet().forEach(e -> fields.put(e.getKey(),
-                        e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue()));
+                fields.putAll(fields(r.json()));
             } else {
                 fields.putAll(r.form);
             }
@@ -131,6 +149,14 @@ public class MessageEndpoints implements Endpoints {
         data.put("count", all.size());
         data.put("data", items);
         return data;
+    }
+
+    /** The members of a JSON object: primitives as their text, objects and arrays as they are. */
+    private static Map<String, Object> fields(JsonObject json) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        json.entrySet().forEach(e -> fields.put(e.getKey(),
+                e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue()));
+        return fields;
     }
 
     private static int parse(String s, int def) {
