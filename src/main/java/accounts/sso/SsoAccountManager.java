@@ -202,14 +202,14 @@ public class SsoAccountManager {
 
         @Override
         public void onConnected() {
-            this.connecting = false;
+            this.connecting = true;
             this.connected = true;
 
         }
 
         @Override
         public void onDisconnected() {
-            this.connecting = true;
+            this.connecting = false;
             this.connected = true;
         }
 

@@ -45,9 +45,12 @@ public class ClientSelector {
 		}
 		this.excludeSelf = excludeSelf;
 		this.context = context;
-		// If two entries share a package name, the later one wins.
-		for(ServiceEntry<PackageDesc> entry : clients){
-			clientMap.put(entry.value.packageName, entry);
+		// If two entries share a package name, the later one wins. A null list (no other app
+		// serves) holds no client, as next() reads it.
+		if(clients != null){
+			for(ServiceEntry<PackageDesc> entry : clients){
+				clientMap.put(entry.value.packageName, entry);
+			}
 		}
 		// When excludeSelf is false, the own package is nulled in the map and dropped from the
 		// pending list, so it is never chosen through the pending order.

@@ -1,25 +1,33 @@
 package com.qihoo360.accounts.ui.a;
 
+import static com.qihoo.wg.wows.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.qihoo360.accounts.QihooAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.ui.ClickThrottle;
 import account.ui3.AddAccountRouter;
+import accounts.sso.SsoAccountManager;
 import app.res.StringRes;
 import app.res.ViewIds;
+
+import org.json.JSONObject;
 
 /**
  * Job 25: the SSO login host (the SSO module's activity, which hands the flow to the app's account
@@ -50,5 +58,27 @@ public class SsoLoginTest {
         host.findViewById(ViewIds.firstTagViewId).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(host.findViewById(ViewIds.send_sms_btn));
+    }
+
+    @Test
+    public void theLoginPageListsTheAccountThatTheAppsAccountServiceHolds() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // the account service is bound for real
+        SsoAccountManager.instance = null;
+        SsoAccountManager accounts = SsoAccountManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            QihooAccount signedIn = new QihooAccount("13800138000", "1001", "q1", "t1", false,
+                    new JSONObject().put("nickname", "舰长甲"));
+            waitUntil(() -> accounts.attachAccount(signedIn), "no account service");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAccountActivity.class);
+            intent.putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view");
+            Robolectric.buildActivity(AddAccountActivity.class, intent).setup();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() > 0, "no account list");
+            assertEquals("舰长甲", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        } finally {
+            accounts.destroy();
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 }

@@ -37,6 +37,7 @@ import com.qihoo.wargame.uimodule.comment.input.photo.EditPhotoLayout
 import com.qihoo.wargame.uimodule.main.community.bean.BeanCirCleInfo
 import com.qihoo.wargame.uimodule.main.community.bean.BeanPermissions
 import com.qihoo.wargame.uimodule.main.community.search.topic.PublishTopicSearchActivity
+import com.qihoo.wargame.uimodule.main.community.select.circle.CircleListActivity
 import com.qihoo.wargame.uimodule.main.community.view.AutoHidePanelScrollView
 import com.qihoo.wg.wows.R
 import com.effective.android.panel.PanelSwitchHelper
@@ -122,6 +123,8 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
         binding?.ivShowPhoto?.setOnClickListener(this)
         binding?.ivShowTopic?.setOnClickListener(this)
         binding?.rlAiteAi?.setOnClickListener(this)
+        binding?.tvSelectCircleHint?.setOnClickListener(this)
+        binding?.tvCircleName?.setOnClickListener(this)
 
     }
 
@@ -618,6 +621,9 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                     controller.scrollToBottomDelayed()
                 }
             }
+
+            R.id.tv_select_circle_hint, R.id.tv_circle_name ->
+                startActivity(Intent(this, CircleListActivity::class.java))
 
             R.id.iv_show_topic ->{
                 keyboardOpen = panelHelper?.isKeyboardState()

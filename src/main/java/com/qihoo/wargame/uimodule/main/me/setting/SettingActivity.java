@@ -123,6 +123,12 @@ public class SettingActivity extends BaseActivity {
                 startActivity(new Intent(SettingActivity.this, PermissionManagerActivity.class));
             }
         });
+        findViewById(R.id.rl_scan).setOnClickListener(new ThrottledClickListener() {
+            @Override
+            public void onThrottledClick(View v) {
+                startActivityForResult(new Intent(SettingActivity.this, CustomScannerActivity.class), 11);
+            }
+        });
         findViewById(R.id.rl_system_privacy).setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
