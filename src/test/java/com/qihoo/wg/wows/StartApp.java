@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -110,12 +111,18 @@ public class StartApp {
             } else {
                 View tap = waitFor(item, false);
                 for (View v = tap; !(tap instanceof CompoundButton) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.hasOnClickListeners()) { // the text of a row or a tab: its clickable parent takes the tap
+                    if (v.hasOnClickListeners() || v.getParent() instanceof AdapterView) { // the text of a row or a tab: its clickable parent takes the tap
                         tap = v;
                         break;
                     }
                 }
-                tap.performClick();
+                if (!tap.hasOnClickListeners() && tap.getParent() instanceof AdapterView) { // a list's row: the list takes the tap
+                    AdapterView<?> list = (AdapterView<?>) tap.getParent();
+                    int row = list.getPositionForView(tap);
+                    list.performItemClick(tap, row, list.getItemIdAtPosition(row));
+                } else {
+                    tap.performClick();
+                }
             }
             settle(2000);
         }
