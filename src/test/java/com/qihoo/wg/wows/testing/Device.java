@@ -9,16 +9,39 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import carrier.TestSim;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -39,7 +63,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The system's part on this host, for the start command and the tests: time passes, videos have a
  * length, each service the app starts or binds runs and is listed as running, a permission the app
  * asks for is granted as a person tapping allow would, posted notifications are printed, and a test
- * SIM (carrier.testSim) is in the phone.
+ * SIM (carrier.testSim) is in the phone. As on a phone, the public folders lie in the external
+ * storage, whose gallery (the media store, Gallery) holds two pictures, the device has an Android
+ * id, and the Alipay app is installed (the Alipay stand-in stands for it; WeChat is not).
  */
 public final class Device {
     /** Services started by startService, by component, in the order they were started. */
@@ -53,13 +79,27 @@ public final class Device {
     private Device() {
     }
 
-    /** Readies the device: each video plays five seconds, the test SIM (if one is given) is in. */
+    /**
+     * Readies the device: each video plays five seconds, the test SIM (if one is given) is in, the
+     * storage, gallery, Android id and pay app are as on a phone.
+     */
     public static void boot() {
         started.clear();
         answered.clear();
         notifications.clear();
         listed = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        // Download, DCIM, ... lie in the external storage, as on a phone
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        gallery.take("IMG_0001.png", Color.rgb(30, 110, 200));
+        gallery.take("IMG_0002.png", Color.rgb(230, 120, 30));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c8e41a9d03b76");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
         String operator = TestSim.operator();
         if (operator != null) {
             TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
@@ -244,7 +284,127 @@ public final class Device {
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         System.out.println("permission granted: " + String.join(", ", asked.requestedPermissions));
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        // answered as the system answers the request in flight, which ends it (one made meanwhile was refused at once)
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions),
+                Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * The phone's media store, as far as the app and its picture picker use it: the pictures in
+     * DCIM/Camera of the external storage, one row each (content://media/external/.../ID), listed
+     * newest first a page at a time, opened by row, and a row added for each saved file.
+     */
+    public static final class Gallery extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** Takes a picture of one colour into the camera folder, as the phone's camera would. */
+        void take(String name, int color) {
+            Bitmap picture = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
+            Uri row = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = new FileOutputStream(rows.get(rows.size() - 1).getAsString(MediaStore.MediaColumns.DATA))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            update(row, null, null, null);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            long id = rows.size() + 1;
+            String folder = values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)
+                    ? values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : Environment.DIRECTORY_PICTURES;
+            File dir = new File(Environment.getExternalStorageDirectory(), folder);
+            dir.mkdirs();
+            String mime = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            row.put(MediaStore.MediaColumns._ID, id);
+            if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
+                row.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
+            }
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, mime.startsWith("image") ? 1 : mime.startsWith("audio") ? 2 : 3);
+            row.put(MediaStore.MediaColumns.BUCKET_ID, dir.getPath().hashCode());
+            row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.getName());
+            row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000 + id);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        /** Reads the row's file again (size and picture size), as the media scanner would. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+            File file = new File(row.getAsString(MediaStore.MediaColumns.DATA));
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), size);
+            row.put(MediaStore.MediaColumns.SIZE, file.length());
+            row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal cancel) {
+            String page = args == null ? null : args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT); // "60 offset 0"
+            String order = args == null ? null : args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
+            if (page == null && order != null && order.contains(" limit ")) page = order.substring(order.indexOf(" limit ") + 7);
+            int limit = Integer.MAX_VALUE;
+            int offset = 0;
+            if (page != null) {
+                String[] words = page.trim().split("\\s+");
+                limit = Integer.parseInt(words[0]);
+                if (words.length == 3) offset = Integer.parseInt(words[2]);
+            }
+            List<ContentValues> found = new ArrayList<>();
+            String id = uri.getLastPathSegment();
+            for (int i = rows.size() - 1; i >= 0 && !uri.getPath().contains("thumbnails"); i--) { // no thumbnails made
+                if (!TextUtils.isDigitsOnly(id) || rows.get(i).getAsString(MediaStore.MediaColumns._ID).equals(id)) found.add(rows.get(i));
+            }
+            String[] columns = projection != null ? projection : rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = offset; i < found.size() && i < offset + limit; i++) {
+                Object[] values = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) values[c] = found.get(i).get(columns[c]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, order);
+            return query(uri, projection, queryArgs, null);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.MediaColumns.DATA)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void printNotifications() {
