@@ -2,6 +2,7 @@ package avatar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -24,12 +25,14 @@ import base.BaseListAdapter;
 import base.BaseViewHolder;
 
 /**
- * The preset avatars in a row. Each item's image is loaded from its url and kept in the item's
- * bitmap, so a tap can show it at once; the selected position is framed.
+ * The preset avatars in a row, after the default avatar at position 0 (its url is empty). Each
+ * item's image is loaded from its url and kept in the item's bitmap, so a tap can show it at once;
+ * the selected position is framed.
  */
 public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
 
     private int selectedPosition = 0;
+    private final BeanAvatarInfo defaultAvatar = new BeanAvatarInfo(null, null, "", null, null, null);
 
     public AvatarAdapter(@NotNull Context context) {
         super(context);
@@ -38,6 +41,20 @@ public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + 1;
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull BaseViewHolder<BeanAvatarInfo> holder, int position) {
+        final BeanAvatarInfo item = position == 0 ? defaultAvatar : items.get(position - 1);
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(position, item));
+        }
+        holder.bind(item, position);
     }
 
     @NotNull
@@ -64,6 +81,13 @@ public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
                 return;
             }
             avatarImage.setImageResource(R.drawable.me_default_avatar_icon);
+            if (item == defaultAvatar) {
+                Drawable icon = avatarImage.getDrawable();
+                Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                icon.draw(new Canvas(bitmap));
+                item.setBitmap(bitmap);
+            }
             if (item.getUrl() == null || item.getUrl().isEmpty()) {
                 return;
             }
