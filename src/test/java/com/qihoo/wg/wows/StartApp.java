@@ -11,17 +11,22 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.router.AppRouter;
+import com.google.android.material.tabs.TabLayout;
 import com.qihoo.wg.wows.testing.Device;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (see README): Robolectric creates the manifest's Application, then this opens
  * the launcher Activity, or the screen given by -Dscreen (an app deep link such as
- * wows://client/search?type=4, or an Activity class name), with -Dextras=key=value,key=value.
+ * wows://client/search?type=4, or an Activity class name), with -Dextras=key=value,key[]=a|b (a string
+ * array).
  * It keeps the live screens as a stack, lets time pass, does what each -Dclick item asks (tap, type,
  * hold, back, tap the notification), plays the system's part (testing.Device), prints the texts of
  * the screen in front (and of a dialog over it) and writes target/screens/start.png.
@@ -49,7 +55,13 @@ public class StartApp {
 
     @org.junit.BeforeClass
     public static void startServer() {
-        com.qihoo.wg.wows.stub.StubServer.start(); // stand-in API server; sets wows.api.base
+        com.qihoo.wg.wows.stub.StubServer server = com.qihoo.wg.wows.stub.StubServer.start(); // sets wows.api.base
+        String said = System.getProperty("speech", ""); // what the person says: the speech-to-text stand-in's answer
+        if (!said.isEmpty()) {
+            Map<String, Object> text = new LinkedHashMap<>();
+            text.put("text", said);
+            server.store().add(com.qihoo.wg.wows.stub.endpoints.SpeechEndpoints.KIND_ASR_TEXT, text);
+        }
         startPushServer();
     }
 
@@ -82,7 +94,11 @@ public class StartApp {
         }
         for (String kv : System.getProperty("extras", "").split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            if (eq > 2 && kv.startsWith("[]", eq - 2)) {
+                intent.putExtra(kv.substring(0, eq - 2), kv.substring(eq + 1).split("\\|"));
+            } else if (eq > 0) {
+                intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            }
         }
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -108,14 +124,7 @@ public class StartApp {
                 field.requestFocus();
                 field.setText(item.substring(item.indexOf('=') + 1));
             } else {
-                View tap = waitFor(item, false);
-                for (View v = tap; !(tap instanceof CompoundButton) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.hasOnClickListeners()) { // the text of a row or a tab: its clickable parent takes the tap
-                        tap = v;
-                        break;
-                    }
-                }
-                tap.performClick();
+                tap(waitFor(item, false));
             }
             settle(2000);
         }
@@ -204,7 +213,9 @@ public class StartApp {
             if (asked != null && asked.requestCode >= 0) screen.resultTo = caller;
         }
         String name = intent.getComponent().getClassName();
-        if (!stack.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+        boolean taskLives = false;
+        for (Activity activity : live()) taskLives |= !activity.isFinishing();
+        if (taskLives && Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             System.out.println("task to front: " + top().getClass().getName()); // the launcher intent of a live task shows it as it is
             return;
         }
@@ -233,14 +244,41 @@ public class StartApp {
         Activity activity = screen.controller.get();
         boolean wasTop = i == stack.size();
         if (wasTop) screen.controller.pause();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
         if (screen.resultTo != null && !screen.resultTo.isFinishing()) {
-            ShadowActivity shadow = Shadows.shadowOf(activity);
             Shadows.shadowOf(screen.resultTo).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+        } else if (stack.isEmpty() && shadow.getResultIntent() != null) { // the opened screen's result goes to no screen: shown
+            Bundle extras = shadow.getResultIntent().getExtras();
+            StringBuilder result = new StringBuilder("result: " + (shadow.getResultCode() == Activity.RESULT_OK ? "OK" : shadow.getResultCode()));
+            for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+                result.append(' ').append(key).append('=').append(new com.google.gson.Gson().toJson(extras.get(key)));
+            }
+            System.out.println(result);
         }
         if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
         if (wasTop) screen.controller.stop();
         screen.controller.destroy();
         System.out.println("screen closed: " + activity.getClass().getName());
+    }
+
+    /**
+     * Taps the view as a finger does: the text of a row or a tab taps its clickable parent (a material
+     * tab's view selects its tab), and a row of a list is the list's item click.
+     */
+    private static void tap(View view) {
+        for (View v = view; !(view instanceof CompoundButton) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners() || v instanceof TabLayout.TabView) {
+                view = v;
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The dialog shown over the screen, or null. */
