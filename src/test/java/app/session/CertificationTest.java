@@ -15,6 +15,7 @@ import com.qihoo.wargame.uimodule.comment.ShipCommentSubmitActivity;
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,8 +36,9 @@ import app.widget.CommonAlertDialog;
 
 /**
  * Job 29: writing a ship comment (like posting or changing the avatar) first asks the API server
- * whether the signed-in user is real-name certified. The stand-in server keeps a user's
- * certification as a record of kind "certification", which the tests add for the real-name page.
+ * whether the signed-in user is real-name certified. The stand-in server refuses the accounts its
+ * setting lists (13900139000) until a record of kind "certification" for the user is stored, as
+ * the real-name page would leave it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
@@ -51,14 +53,7 @@ public class CertificationTest {
 
     /** Each test signs in its own user, as the server keeps its records for the whole class. */
     private void signIn(String name) {
-        LoginData data = new LoginData();
-        data.accountId = name;
-        data.accountName = name;
-        data.accessToken = name;
-        data.qToken = "q-" + name;
-        data.tToken = "t-" + name;
-        data.cookie = "Q=q-" + name + ";T=t-" + name + ";";
-        LoginManager.getInstance().setSdkLoginData(null, data, true);
+        LoginManager.getInstance().setSdkLoginData(null, LoginData.from(StandInAccounts.make(name)), true);
         CertificationUtils.INSTANCE.clearCertification();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -72,7 +67,7 @@ public class CertificationTest {
 
     @Test
     public void anUncertifiedUserIsOfferedTheRealNamePage() {
-        signIn("uncertified");
+        signIn("13900139000");
         AppRouter.submitShipComment(activity, comment());
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
 
@@ -86,7 +81,7 @@ public class CertificationTest {
         assertEquals(server.baseUrl() + "h5/realname", web.getStringExtra("url"));
 
         // Certified on that page, the user tries again: the app asks the server afresh.
-        certify("uncertified");
+        certify("13900139000");
         AppRouter.submitShipComment(activity, comment());
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ShipCommentSubmitActivity.class.getName(),
@@ -95,7 +90,7 @@ public class CertificationTest {
 
     private static void certify(String name) {
         Map<String, Object> certified = new LinkedHashMap<>();
-        certified.put("q", "q-" + name);
+        certified.put("q", StandInAccounts.make(name).q);
         certified.put("identit", true);
         server.store().add("certification", certified);
     }
@@ -103,7 +98,6 @@ public class CertificationTest {
     @Test
     public void aCertifiedUserGetsTheCommentPage() {
         signIn("certified");
-        certify("certified");
 
         AppRouter.submitShipComment(activity, comment());
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -1,6 +1,9 @@
 package app.session;
 
 
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -11,14 +14,16 @@ public final class SignedIn {
 
     public static void as(String accountId) {
         app.login2.LoginManager.init(RuntimeEnvironment.getApplication());
+        // The sign-in stand-in's account, whose cookie the API stand-in knows.
+        UserTokenInfo account = StandInAccounts.make("captain" + accountId);
         LoginData data = new LoginData();
         data.accountId = accountId;
-        data.accountName = "captain" + accountId;
+        data.accountName = account.mUsername;
         data.displayName = "Captain";
         data.accessToken = "token-" + accountId;
-        data.qToken = "q-token";
-        data.tToken = "t-token";
-        data.cookie = "Q=q-token;T=t-token;";
+        data.qToken = account.q;
+        data.tToken = account.t;
+        data.cookie = "Q=" + account.q + ";T=" + account.t + ";";
         LoginManager.getInstance().setSdkLoginData(null, data, true);
         ShadowLooper.idleMainLooper();
     }

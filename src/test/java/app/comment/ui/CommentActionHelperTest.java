@@ -61,8 +61,9 @@ public class CommentActionHelperTest {
     @Test
     public void likesDislikesAndDeletesFromTheCommentMenu() {
         SignedIn.as("40001");
-        // The signed-in player's game account (wg_id 70001) comes from the server's me/user data.
-        String mine = comment("我的评论", "70001");
+        // The signed-in player's game account (wg_id) comes from the server's user/info.
+        waitUntil(() -> MeHistoryStore.loadMeData() != null && MeHistoryStore.loadMeData().currentUserInfo.wg_id != null);
+        String mine = comment("我的评论", MeHistoryStore.loadMeData().currentUserInfo.wg_id);
         String other = comment("别人的评论", "wg-40002");
 
         Application app = RuntimeEnvironment.getApplication();
@@ -78,7 +79,6 @@ public class CommentActionHelperTest {
         waitUntil(() -> "1".equals(stored(other).get("disagree_count")));
         assertEquals("1", stored(other).get("disagree_count"));
 
-        waitUntil(() -> MeHistoryStore.loadMeData() != null && "70001".equals(MeHistoryStore.loadMeData().currentUserInfo.wg_id));
         row(page, "我的评论").findViewById(R.id.comment_item_more).performClick();
         ShadowLooper.idleMainLooper();
         Dialog menu = ShadowDialog.getLatestDialog();

@@ -18,7 +18,6 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -50,10 +49,6 @@ public class ShipCommentSubmitActivityTest {
     @Test
     public void ratesTheShipAndPostsAComment() {
         SignedIn.as("30001");
-        Map<String, Object> certified = new LinkedHashMap<>();
-        certified.put("q", "q-token");
-        certified.put("identit", true);
-        server.store().add("certification", certified);
 
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openShipAllComments(app, "3201", "长门", 0);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import app.session.LoginData;
 import app.session.LoginManager;
 
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,14 +90,7 @@ public final class Screens {
      * account pages.
      */
     public static void signIn() {
-        LoginData data = new LoginData();
-        data.accountId = "10001";
-        data.accountName = "captain01";
-        data.displayName = "测试舰长";
-        data.accessToken = "captain";
-        data.qToken = "q-token";
-        data.tToken = "t-token";
-        data.cookie = "Q=q-token;T=t-token;";
+        LoginData data = LoginData.from(StandInAccounts.make("测试舰长"));
         LoginManager.getInstance().setSdkLoginData(null, data, true);
         ShadowLooper.idleMainLooper();
     }

@@ -6,6 +6,7 @@ import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +20,9 @@ import java.util.Map;
 /**
  * Part of the stand-in API server (see StubServer): ship comments. Comments and replies the app
  * posts are kept as "comment" records (fields named as the app's CommentItemBean), scores as
- * "score", reports as "report"; lists, details, likes and deletes answer from them.
+ * "score", reports as "report"; lists, details, likes and deletes answer from them. A comment's
+ * author is the signed-in account (its name, and its game account id as wgid); its time is
+ * "yyyy-MM-dd HH:mm", as the app shows it.
  */
 public class CommentEndpoints implements Endpoints {
 
@@ -99,8 +102,10 @@ public class CommentEndpoints implements Endpoints {
         String parent = r.param("parentId");
         c.put("ref_id", r.param("newsId").isEmpty() ? r.param("shipId") : r.param("newsId"));
         c.put("content", r.param("content"));
-        c.put("nick_name", r.param("userid").isEmpty() ? "玩家" : "玩家" + r.param("userid"));
-        c.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        UserTokenInfo author = LoginEndpoints.account(r);
+        c.put("nick_name", author != null ? author.mNickname : r.param("userid").isEmpty() ? "玩家" : "玩家" + r.param("userid"));
+        c.put("wgid", author == null ? null : author.qid);
+        c.put("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         c.put("agree_count", "0");
         c.put("disagree_count", "0");
         c.put("happy_count", "0");

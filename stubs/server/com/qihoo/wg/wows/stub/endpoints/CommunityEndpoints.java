@@ -7,6 +7,7 @@ import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
  * Part of the stand-in API server (see StubServer): the community (api/v3, {Code, Message, Data}).
  * Threads the app creates are kept as "thread" records, replies as "post", reports as
  * "community_report", and the #topics# named in threads as "topic"; the lists and searches answer
- * from them. A thread that mentions the AI bot (@name) gets the bot's reply, a "post" on it, noted
+ * from them. A thread or post keeps its author: the signed-in account's Q cookie and name. A thread that mentions the AI bot (@name) gets the bot's reply, a "post" on it, noted
  * as "ai_reply"; notification.getLatestAIReply hands the newest one not yet handed out.
  * Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json;
  * the players the community search finds (secure/role/search) from stubs/data/community/players.json.
@@ -46,11 +47,15 @@ public class CommunityEndpoints implements Endpoints {
             post.put("isComment", body.has("isComment") && !body.get("isComment").isJsonNull() && body.get("isComment").getAsBoolean());
             post.put("attachments", body.has("attachments") ? body.get("attachments") : null);
             post.put("createdAt", now());
+            author(post, r);
             Map<String, Object> stored = store.add("post", post);
             stored.put("postId", stored.get("id"));
             return Envelope.v3(stored);
         });
-        server.on("api/v3/posts.my", r -> Envelope.v3(pageOf(myMessages(store), r)));
+        server.on("api/v3/posts.my", r -> {
+            UserTokenInfo me = LoginEndpoints.account(r);
+            return Envelope.v3(pageOf(myMessages(store, me == null ? null : me.q), r));
+        });
         server.on("api/v3/reports", r -> {
             // The app's signing interceptor sends the report's JSON as form fields.
             Map<String, String> fields = r.params();
@@ -136,6 +141,7 @@ public class CommunityEndpoints implements Endpoints {
         textContent.put("text", text);
         thread.put("content", textContent);
         thread.put("createdAt", now());
+        author(thread, r);
         thread.put("payload", body);
         Map<String, Object> stored = store.add("thread", thread);
         stored.put("threadId", stored.get("id"));
@@ -158,6 +164,8 @@ public class CommunityEndpoints implements Endpoints {
             reply.put("content", AI_BOT + "读了《" + str(body, "title") + "》：" + text.replace("@" + AI_BOT, "").trim());
             reply.put("isComment", false);
             reply.put("createdAt", now());
+            reply.put("nickname", AI_BOT);
+            reply.put("is_ai", "1");
             Map<String, Object> post = store.add("post", reply);
             post.put("postId", post.get("id"));
             Map<String, Object> note = new LinkedHashMap<>();
@@ -168,11 +176,23 @@ public class CommunityEndpoints implements Endpoints {
         return stored;
     }
 
-    /** Replies to my threads and my posts, newest first, as the app's community messages. */
-    private static List<Map<String, Object>> myMessages(StubStore store) {
+    private static void author(Map<String, Object> record, StubRequest r) {
+        UserTokenInfo author = LoginEndpoints.account(r);
+        record.put("q", author == null ? null : author.q);
+        record.put("nickname", author == null ? "" : author.mNickname);
+    }
+
+    /**
+     * The posts and replies of the user whose Q cookie is q, newest first, as the app's community
+     * messages, each with the post it answers (the thread, or the post commentPostId) and its author.
+     */
+    static List<Map<String, Object>> myMessages(StubStore store, String q) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> post : store.list("post")) {
+            if (q == null || !q.equals(post.get("q"))) continue;
             Map<String, Object> thread = store.find("thread", "threadId", String.valueOf(post.get("threadId")));
+            Map<String, Object> replied = store.find("post", "postId", String.valueOf(post.get("commentPostId")));
+            if (replied == null) replied = thread;
             Map<String, Object> msg = new LinkedHashMap<>();
             msg.put("id", post.get("id"));
             msg.put("postId", post.get("postId"));
@@ -181,8 +201,14 @@ public class CommunityEndpoints implements Endpoints {
             msg.put("createdAt", post.get("createdAt"));
             msg.put("threadTitle", thread == null ? "" : thread.get("title"));
             Map<String, Object> parent = new LinkedHashMap<>();
-            parent.put("content", thread == null ? "" : thread.get("text"));
+            parent.put("content", replied == null ? "" : replied == thread ? thread.get("text") : replied.get("content"));
             msg.put("parentPost", parent);
+            if (replied != null) {
+                Map<String, Object> parentUser = new LinkedHashMap<>();
+                parentUser.put("nickname", replied.get("nickname"));
+                parentUser.put("is_ai", "1".equals(replied.get("is_ai")) ? "1" : "0");
+                msg.put("parentUser", parentUser);
+            }
             out.add(msg);
         }
         Collections.reverse(out);

@@ -8,6 +8,7 @@ import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in API server (see StubServer): the Me tab. The profile, the battle-data
+ * Part of the stand-in API server (see StubServer): the Me tab. The profile (user.json's fields with
+ * the signed-in account's name and ids, the game account numbered as the qid; another player's with
+ * the name of a player the stand-in knows), the battle-data
  * dashboard (battle.json), the battle modes (modes.json), my ships and the preset avatars are game
  * data from stubs/data/me; the filter panel of my ships is the data
  * file stubs/data/me/ships/sieve.json; one ship's stats are ship_detail.json. Feedback and the avatar choice are stored.
@@ -28,14 +31,17 @@ public class MeEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
-        server.on("user/info", r -> Envelope.ok(profile(server)));
-        server.on("me/userinfo", r -> Envelope.ok(profile(server)));
-        // Another player's page shows the same stored profile.
-        server.on("user/other/info", r -> Envelope.ok(profile(server)));
+        server.on("user/info", r -> myProfile(server, r));
+        server.on("me/userinfo", r -> myProfile(server, r));
+        server.on("user/other/info", r -> {
+            String id = r.param("accountId").isEmpty() ? r.param("look") : r.param("accountId");
+            String name = playerName(server, r, id);
+            return name == null ? Envelope.error(404, "没有该玩家") : Envelope.ok(profile(name, id));
+        });
         // The battle-data dashboard: battle summary per ship type, carport (my ships), max records,
         // win rates and the trend, as data files; the battle-mode list.
-        server.on("me/battle", r -> Envelope.ok(read("battle.json")));
-        server.on("secure/role/mode", r -> Envelope.ok(read("modes.json")));
+        server.on("me/battle", r -> Envelope.ok(read("me/battle.json")));
+        server.on("secure/role/mode", r -> Envelope.ok(read("me/modes.json")));
         server.on("feedback/submit", r -> {
             Map<String, Object> feedback = new LinkedHashMap<>();
             feedback.put("title", r.param("title"));
@@ -46,7 +52,7 @@ public class MeEndpoints implements Endpoints {
         });
         server.on("me/ships", r -> {
             JsonArray ships = new JsonArray();
-            for (JsonElement e : read("ships.json").getAsJsonArray()) {
+            for (JsonElement e : read("me/ships.json").getAsJsonArray()) {
                 JsonObject wiki = e.getAsJsonObject().getAsJsonObject("wiki");
                 if (accepts(r.param("nation"), wiki.get("nation").getAsString())
                         && accepts(r.param("type"), wiki.get("type").getAsString())
@@ -65,7 +71,7 @@ public class MeEndpoints implements Endpoints {
         // One ship's stats (my ships' detail pages): the player's figures and the server's averages
         // for that ship, from ship_detail.json; "mine" when no other player is named.
         server.on("secure/home/ship", r -> {
-            JsonElement stats = read("ship_detail.json").getAsJsonObject().get(String.valueOf(r.param("ship_id")));
+            JsonElement stats = read("me/ship_detail.json").getAsJsonObject().get(String.valueOf(r.param("ship_id")));
             if (stats == null) return Envelope.error(404, "没有该战舰的数据");
             JsonObject detail = stats.getAsJsonObject().deepCopy();
             String account = r.param("accountId");
@@ -73,7 +79,7 @@ public class MeEndpoints implements Endpoints {
             return Envelope.ok(detail);
         });
         server.on("user/avatarList", r -> {
-            JsonObject avatars = read("avatars.json").getAsJsonObject();
+            JsonObject avatars = read("me/avatars.json").getAsJsonObject();
             Map<String, Object> chosen = last(server, "avatar");
             if (chosen != null) {
                 avatars.getAsJsonObject("current").addProperty("url", (String) chosen.get("avatar_url"));
@@ -89,16 +95,54 @@ public class MeEndpoints implements Endpoints {
         });
     }
 
-    /** The stored profile, with the last avatar chosen as its face. */
-    private static JsonObject profile(StubServer server) throws IOException {
-        JsonObject user = read("user.json").getAsJsonObject();
+    /** The signed-in account's profile, with the last avatar chosen as its face. */
+    private static String myProfile(StubServer server, StubRequest r) throws IOException {
+        UserTokenInfo account = LoginEndpoints.account(r);
+        if (account == null) return Envelope.error(401, "not logged in");
+        JsonObject user = profile(account.mNickname, account.qid);
         Map<String, Object> chosen = last(server, "avatar");
         if (chosen != null) {
             user.getAsJsonObject("user_info").addProperty("face_url", (String) chosen.get("avatar_url"));
         }
-        // The community messages held (CommunityEndpoints' replies) are the user's message count.
-        user.getAsJsonObject("currentUserInfo").addProperty("messageCount", server.store().list("post").size());
+        // The user's community messages (CommunityEndpoints) are the user's message count.
+        user.getAsJsonObject("currentUserInfo").addProperty("messageCount",
+                CommunityEndpoints.myMessages(server.store(), account.q).size());
+        return Envelope.ok(user);
+    }
+
+    /** The profile of user.json under name, its qid and game account id being id. */
+    private static JsonObject profile(String name, String id) throws IOException {
+        JsonObject user = read("me/user.json").getAsJsonObject();
+        JsonObject info = user.getAsJsonObject("user_info");
+        info.addProperty("account", name);
+        info.addProperty("user_name", name);
+        info.addProperty("nick_name", name);
+        info.addProperty("qid", id);
+        user.getAsJsonObject("settings").addProperty("account", name);
+        JsonObject game = user.getAsJsonObject("currentUserInfo");
+        game.addProperty("wg_id", id);
+        game.addProperty("profile_id", id);
+        game.addProperty("qid", id);
+        game.addProperty("nickname", name);
         return user;
+    }
+
+    /**
+     * The name of the player id: the signed-in account, a comment's author, or a player of
+     * discover/players.json or community/players.json; null for none.
+     */
+    private static String playerName(StubServer server, StubRequest r, String id) throws IOException {
+        UserTokenInfo me = LoginEndpoints.account(r);
+        if (me != null && me.qid.equals(id)) return me.mNickname;
+        Map<String, Object> comment = server.store().find("comment", "wgid", id);
+        if (comment != null) return String.valueOf(comment.get("nick_name"));
+        for (JsonElement e : read("discover/players.json").getAsJsonArray()) {
+            if (id.equals(e.getAsJsonObject().get("accountId").getAsString())) return e.getAsJsonObject().get("accountName").getAsString();
+        }
+        for (JsonElement e : read("community/players.json").getAsJsonArray()) {
+            if (id.equals(e.getAsJsonObject().get("account_id").getAsString())) return e.getAsJsonObject().get("nickname").getAsString();
+        }
+        return null;
     }
 
     private static Map<String, Object> last(StubServer server, String kind) {
@@ -112,8 +156,8 @@ public class MeEndpoints implements Endpoints {
     }
 
     private static JsonElement read(String name) throws IOException {
-        File file = new File("stubs/data/me/" + name);
-        if (!file.isFile()) file = new File(System.getProperty("user.dir"), "stubs/data/me/" + name);
+        File file = new File("stubs/data/" + name);
+        if (!file.isFile()) file = new File(System.getProperty("user.dir"), "stubs/data/" + name);
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -58,10 +58,6 @@ public class CommentEditActivityTest {
     @Test
     public void repliesWithAnEmojiAndAGif() {
         SignedIn.as("50001");
-        Map<String, Object> certified = new LinkedHashMap<>();
-        certified.put("q", "q-token");
-        certified.put("identit", true);
-        server.store().add("certification", certified);
         EmojiTextHelper.init();
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("ref_id", "3501");

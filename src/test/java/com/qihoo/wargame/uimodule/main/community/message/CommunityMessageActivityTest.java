@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
+import app.session.LoginManager;
+import app.session.SignedIn;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 43: my community messages. The message screen lists the replies the server holds for my
- * threads (api/v3/posts.my), with the loading layer gone once they are there.
+ * Job 43: my community messages. The message screen lists the replies the server holds from the
+ * signed-in user (api/v3/posts.my), with the loading layer gone once they are there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMessageActivityTest {
@@ -41,6 +44,7 @@ public class CommunityMessageActivityTest {
 
     @Test
     public void listsTheRepliesToMyThreads() {
+        SignedIn.as("20001");
         Map<String, Object> thread = new LinkedHashMap<>();
         thread.put("title", "巡洋舰怎么玩");
         thread.put("text", "求教");
@@ -49,6 +53,7 @@ public class CommunityMessageActivityTest {
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("threadId", storedThread.get("id"));
         post.put("content", "多用高爆弹");
+        post.put("q", LoginManager.getInstance().getQToken());
         Map<String, Object> storedPost = server.store().add("post", post);
         storedPost.put("postId", storedPost.get("id"));
 

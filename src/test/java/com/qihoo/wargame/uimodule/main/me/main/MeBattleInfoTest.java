@@ -136,7 +136,7 @@ public class MeBattleInfoTest {
 
         activity.findViewById(R.id.ll_me_center).performClick();
         String homepage = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
-        assertTrue(homepage, homepage.endsWith("h5/community/user?qid=10001"));
+        assertTrue(homepage, homepage.endsWith("h5/community/user?qid=70001"));
     }
 
     /** The first request for path (with that mode, when mode is given) the server got after index from. */
