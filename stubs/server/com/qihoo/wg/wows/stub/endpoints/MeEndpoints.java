@@ -104,9 +104,11 @@ public class MeEndpoints implements Endpoints {
         if (chosen != null) {
             user.getAsJsonObject("user_info").addProperty("face_url", (String) chosen.get("avatar_url"));
         }
-        // The user's community messages (CommunityEndpoints) are the user's message count.
-        user.getAsJsonObject("currentUserInfo").addProperty("messageCount",
-                CommunityEndpoints.myMessages(server.store(), account.q).size());
+        // The replies others (the AI bot too) left on the user's threads are the user's message count.
+        user.getAsJsonObject("currentUserInfo").addProperty("messageCount", server.store().list("post").stream().filter(p -> {
+            Map<String, Object> thread = server.store().find("thread", "threadId", String.valueOf(p.get("threadId")));
+            return thread != null && account.q.equals(thread.get("q")) && !account.q.equals(p.get("q"));
+        }).count());
         return Envelope.ok(user);
     }
 
