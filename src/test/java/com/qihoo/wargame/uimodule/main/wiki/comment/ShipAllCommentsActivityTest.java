@@ -63,7 +63,7 @@ public class ShipAllCommentsActivityTest {
         waitUntil(() -> {
             texts.clear();
             collect(activity.findViewById(R.id.view_pager), texts);
-            return texts.contains("稳定输出");
+            return texts.contains("稳定输出") && !text(activity, R.id.recommend_score).isEmpty(); // the list and the rating answer apart
         });
         assertTrue(texts.toString(), texts.indexOf("装甲很厚") >= 0 && texts.indexOf("装甲很厚") < texts.indexOf("稳定输出"));
         assertTrue(texts.toString(), !texts.contains("别的船"));
