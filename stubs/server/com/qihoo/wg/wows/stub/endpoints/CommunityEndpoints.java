@@ -119,7 +119,8 @@ public class CommunityEndpoints implements Endpoints {
         });
     }
 
-    private static JsonElement readData(String name) throws java.io.IOException {
+    /** A JSON data file of stubs/data, name being its path there (the stand-in's endpoints share it). */
+    static JsonElement readData(String name) throws java.io.IOException {
         java.io.File file = new java.io.File("stubs/data/" + name);
         if (!file.isFile()) file = new java.io.File(System.getProperty("user.dir"), "stubs/data/" + name);
         return com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),

@@ -3,17 +3,13 @@ package com.qihoo.wg.wows.stub.endpoints;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,8 +36,8 @@ public class MeEndpoints implements Endpoints {
         });
         // The battle-data dashboard: battle summary per ship type, carport (my ships), max records,
         // win rates and the trend, as data files; the battle-mode list.
-        server.on("me/battle", r -> Envelope.ok(read("me/battle.json")));
-        server.on("secure/role/mode", r -> Envelope.ok(read("me/modes.json")));
+        server.on("me/battle", r -> Envelope.ok(CommunityEndpoints.readData("me/battle.json")));
+        server.on("secure/role/mode", r -> Envelope.ok(CommunityEndpoints.readData("me/modes.json")));
         server.on("feedback/submit", r -> {
             Map<String, Object> feedback = new LinkedHashMap<>();
             feedback.put("title", r.param("title"));
@@ -52,7 +48,7 @@ public class MeEndpoints implements Endpoints {
         });
         server.on("me/ships", r -> {
             JsonArray ships = new JsonArray();
-            for (JsonElement e : read("me/ships.json").getAsJsonArray()) {
+            for (JsonElement e : CommunityEndpoints.readData("me/ships.json").getAsJsonArray()) {
                 JsonObject wiki = e.getAsJsonObject().getAsJsonObject("wiki");
                 if (accepts(r.param("nation"), wiki.get("nation").getAsString())
                         && accepts(r.param("type"), wiki.get("type").getAsString())
@@ -71,7 +67,7 @@ public class MeEndpoints implements Endpoints {
         // One ship's stats (my ships' detail pages): the player's figures and the server's averages
         // for that ship, from ship_detail.json; "mine" when no other player is named.
         server.on("secure/home/ship", r -> {
-            JsonElement stats = read("me/ship_detail.json").getAsJsonObject().get(String.valueOf(r.param("ship_id")));
+            JsonElement stats = CommunityEndpoints.readData("me/ship_detail.json").getAsJsonObject().get(String.valueOf(r.param("ship_id")));
             if (stats == null) return Envelope.error(404, "没有该战舰的数据");
             JsonObject detail = stats.getAsJsonObject().deepCopy();
             String account = r.param("accountId");
@@ -79,7 +75,7 @@ public class MeEndpoints implements Endpoints {
             return Envelope.ok(detail);
         });
         server.on("user/avatarList", r -> {
-            JsonObject avatars = read("me/avatars.json").getAsJsonObject();
+            JsonObject avatars = CommunityEndpoints.readData("me/avatars.json").getAsJsonObject();
             Map<String, Object> chosen = last(server, "avatar");
             if (chosen != null) {
                 avatars.getAsJsonObject("current").addProperty("url", (String) chosen.get("avatar_url"));
@@ -114,7 +110,7 @@ public class MeEndpoints implements Endpoints {
 
     /** The profile of user.json under name, its qid and game account id being id. */
     private static JsonObject profile(String name, String id) throws IOException {
-        JsonObject user = read("me/user.json").getAsJsonObject();
+        JsonObject user = CommunityEndpoints.readData("me/user.json").getAsJsonObject();
         JsonObject info = user.getAsJsonObject("user_info");
         info.addProperty("account", name);
         info.addProperty("user_name", name);
@@ -138,10 +134,10 @@ public class MeEndpoints implements Endpoints {
         if (me != null && me.qid.equals(id)) return me.mNickname;
         Map<String, Object> comment = server.store().find("comment", "wgid", id);
         if (comment != null) return String.valueOf(comment.get("nick_name"));
-        for (JsonElement e : read("discover/players.json").getAsJsonArray()) {
+        for (JsonElement e : CommunityEndpoints.readData("discover/players.json").getAsJsonArray()) {
             if (id.equals(e.getAsJsonObject().get("accountId").getAsString())) return e.getAsJsonObject().get("accountName").getAsString();
         }
-        for (JsonElement e : read("community/players.json").getAsJsonArray()) {
+        for (JsonElement e : CommunityEndpoints.readData("community/players.json").getAsJsonArray()) {
             if (id.equals(e.getAsJsonObject().get("account_id").getAsString())) return e.getAsJsonObject().get("nickname").getAsString();
         }
         return null;
@@ -155,11 +151,5 @@ public class MeEndpoints implements Endpoints {
     private static boolean accepts(String filter, String value) {
         if (filter == null || filter.isEmpty() || "all".equals(filter)) return true;
         return Arrays.asList(filter.split(",")).contains(value);
-    }
-
-    private static JsonElement read(String name) throws IOException {
-        File file = new File("stubs/data/" + name);
-        if (!file.isFile()) file = new File(System.getProperty("user.dir"), "stubs/data/" + name);
-        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

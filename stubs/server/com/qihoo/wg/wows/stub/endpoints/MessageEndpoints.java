@@ -7,13 +7,10 @@ import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +43,7 @@ public class MessageEndpoints implements Endpoints {
         File sent = new File(DiscoverEndpoints.dataDir(), "message/messages.json");
         if (sent.isFile()) {
             try {
-                JsonParser.parseString(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                CommunityEndpoints.readData("message/messages.json").getAsJsonObject()
                         .entrySet().forEach(k -> k.getValue().getAsJsonArray().forEach(m -> store.add(k.getKey(), fields(m.getAsJsonObject()))));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

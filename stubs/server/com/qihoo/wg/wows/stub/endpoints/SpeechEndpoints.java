@@ -2,18 +2,14 @@ package com.qihoo.wg.wows.stub.endpoints;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -43,8 +39,7 @@ public class SpeechEndpoints implements Endpoints {
         StubStore store = server.store();
         JsonObject assistant;
         try {
-            assistant = JsonParser.parseString(new String(Files.readAllBytes(new File(DiscoverEndpoints.dataDir(),
-                    "speech/assistant.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            assistant = CommunityEndpoints.readData("speech/assistant.json").getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
