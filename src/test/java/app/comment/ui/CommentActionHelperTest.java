@@ -25,6 +25,7 @@ import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,7 +63,9 @@ public class CommentActionHelperTest {
     public void likesDislikesAndDeletesFromTheCommentMenu() {
         SignedIn.as("40001");
         // The signed-in player's game account (wg_id) comes from the server's user/info.
-        waitUntil(() -> MeHistoryStore.loadMeData() != null && MeHistoryStore.loadMeData().currentUserInfo.wg_id != null);
+        // (waits for this account's id: an earlier test's profile may still be stored)
+        String wgId = StandInAccounts.make("captain40001").qid;
+        waitUntil(() -> MeHistoryStore.loadMeData() != null && wgId.equals(MeHistoryStore.loadMeData().currentUserInfo.wg_id));
         String mine = comment("我的评论", MeHistoryStore.loadMeData().currentUserInfo.wg_id);
         String other = comment("别人的评论", "wg-40002");
 
