@@ -12,6 +12,7 @@ import app.lifecycle.MainAliveWatcher;
 import app.prefs.AppSettings;
 
 import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
+import com.qihoo.wargame.uimodule.main.splash.PlayEmptyControlActivity2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +45,11 @@ public class DeepLinkHandlerActivityTest {
         DeepLinkHandlerActivity handler = Robolectric.buildActivity(DeepLinkHandlerActivity.class,
                 intent.setClassName(app, cls)).setup().get();
         assertTrue(handler.isFinishing());
-        return Shadows.shadowOf(app).getNextStartedActivity();
+        Intent next; // the screen it opened, past the splash that a living main screen may open meanwhile
+        do {
+            next = Shadows.shadowOf(app).getNextStartedActivity();
+        } while (next != null && PlayEmptyControlActivity2.class.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     @Test

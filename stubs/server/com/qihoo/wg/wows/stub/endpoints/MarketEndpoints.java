@@ -41,7 +41,7 @@ public class MarketEndpoints implements Endpoints {
             return Envelope.ok(detail);
         });
         // The wiki's market entry and the market's menus: the system config's wows_wiki_adv.
-        server.on("wiki/adv", r -> new String(Files.readAllBytes(new File(dataDir(), "../app/sysconfig.json").toPath()), StandardCharsets.UTF_8));
+        server.on("wiki/adv", r -> DiscoverEndpoints.data(server, "app/sysconfig"));
         server.on("market/pay/account", r -> Envelope.ok(read("account.json")));
         server.on("market/order/create", r -> {
             JsonObject goods = findGoods(r.param("goods_id"));

@@ -95,6 +95,8 @@ public class PublishPostActivityTest {
     public void theMorePanelAddsMyBattleDataAndClanCardsFromTheServer() {
         PublishPostActivity activity = open("", "", "");
         View root = activity.getWindow().getDecorView();
+        // The panel shows the permissions loaded when it opens: a person opens it once the page has them.
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.tv_aite_ai)).length() > 0);
         activity.findViewById(R.id.iv_show_more).performClick();
         waitUntil(() -> Screens.texts(root).contains("战斗数据"));
 
@@ -104,6 +106,7 @@ public class PublishPostActivityTest {
 
         PublishPostActivity other = open("", "", "");
         View otherRoot = other.getWindow().getDecorView();
+        waitUntil(() -> ((TextView) other.findViewById(R.id.tv_aite_ai)).length() > 0);
         other.findViewById(R.id.iv_show_more).performClick();
         waitUntil(() -> Screens.texts(otherRoot).contains("军团招募"));
         assertTrue(Screens.clickText(otherRoot, "军团招募"));
