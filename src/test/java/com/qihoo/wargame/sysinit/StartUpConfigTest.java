@@ -23,8 +23,7 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +51,14 @@ public class StartUpConfigTest {
         StickyEventRegistry.events.remove("ACTION_ACTIVITY_GRAY");
     }
 
+    /** The config as the server serves it (its addresses on the server: the app keeps it for later screens). */
+    private String served() throws Exception {
+        return new String(new URL(server.baseUrl() + "app/sysconfig").openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void theServersConfigHidesATabAndNamesTheSearchHotWords() throws Exception {
-        String config = new String(Files.readAllBytes(Paths.get("stubs/data/app/sysconfig.json")), StandardCharsets.UTF_8)
+        String config = served()
                 .replace("\"hot_ship_android\": \"蒙大拿,大和,岛风\"", "\"hot_ship_android\": \"大和,高速战列\"")
                 .replace("{\"isShow\": \"1\", \"plan\": \"2\", \"text\": \"社区\"", "{\"isShow\": \"0\", \"plan\": \"2\", \"text\": \"社区\"");
         MainActivity main = start(config);
@@ -74,7 +78,7 @@ public class StartUpConfigTest {
 
     @Test
     public void theGrayStyleGraysTheMainScreenAndEachPageOpenedLater() throws Exception {
-        MainActivity main = start(new String(Files.readAllBytes(Paths.get("stubs/data/app/sysconfig.json")), StandardCharsets.UTF_8)
+        MainActivity main = start(served()
                 .replace("\"gray_style\": \"0\"", "\"gray_style\": \"1\""));
         assertGray(main);
         assertGray(Robolectric.buildActivity(AboutWotBoxActivity.class).setup().get());

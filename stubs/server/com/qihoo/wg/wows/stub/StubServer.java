@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
  *
  * <p>Answers come from, in this order: a handler registered for the path by an {@link Endpoints}
  * class in the package com.qihoo.wg.wows.stub.endpoints (each area adds its own class there; they
- * are found without a list), or the data file stubs/data/PATH.json, sent as it is. Anything else
- * gets HTTP 404. Paths are taken without the leading "/" and with "//" folded, e.g. "app/sysconfig".
+ * are found without a list), or the data file stubs/data/PATH.json, with "{base}" replaced by the
+ * server's address. Anything else gets HTTP 404. Paths are taken without the leading "/" and with "//" folded, e.g. "app/sysconfig".
  * What the app sends is kept in {@link #store()}.
  */
 public final class StubServer {
@@ -135,7 +135,7 @@ public final class StubServer {
                 answer = handler.handle(request);
             } else {
                 File file = new File(dataDir, request.path + ".json");
-                if (file.isFile()) answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                if (file.isFile()) answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl());
             }
             if (answer == null) {
                 status = 404;
