@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.report.AppStartManager;
 import app.report.ReportSender;
 import app.route.SdkInfo;
 import app.report3.ReportManager;
@@ -60,6 +61,10 @@ public class StatisticsReportTest {
         WarGameApp app = (WarGameApp) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         StubStore store = server.store();
+        // The SDK starts once a process: an earlier test's app in this JVM may have started it
+        // already, so it is set back to where a new process begins.
+        StatAgent.initialized = false;
+        AppStartManager.started = false;
 
         WarGameApp.privacyCallback.onResult(true);
 
