@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.EditText;
 
+import app.widget.LoadingDialogManager;
+
 import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
@@ -41,6 +43,10 @@ public class PostCommentEditFullActivityTest {
 
     @Test
     public void sendingStoresTheReplyOnTheThread() {
+        // The wait dialog is one app-wide static: an earlier test's page that ended while its request
+        // was out leaves it showing on a dead window, so this page would skip showing its own and fail
+        // dismissing that one. A fresh start of the app has none.
+        LoadingDialogManager.waitDialog = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PostCommentEditActivity.launcher.start(host, PostCommentEditFullActivity.class, "", null, null,
                 new SubmitCommunityCommentBean("7", null, null, "70", "1002", "70", null, null, false, false));
