@@ -146,8 +146,11 @@ public class Live2dActivity2Test {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sendAudioLayout).getVisibility());
-        SystemClock.sleep(300);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        // held for a second of real time, in which the recorder thread takes the sound
+        // (SystemClock.sleep only moves Robolectric's clock, so the release raced the recorder)
+        long held = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() >= held);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 
         waitUntil(() -> answered(activity, "长门强吗"));
         assertTrue(chatTexts(activity).toString(), chatTexts(activity).contains("长门强吗"));
