@@ -34,6 +34,8 @@ public class LocalServerServiceTest {
             LocalHttpCoreService.port = free.getLocalPort();
         }
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh process: no server yet (an earlier test's service may have left the app-wide flag set).
+        ThreeDResourceManager.getInstance().onServerStop(app);
         Device.boot();
         ThreeDResourceManager.getInstance().startServer(app);
         for (int i = 0; i < 50 && !ThreeDResourceManager.getInstance().isServerRunning(); i++) {
