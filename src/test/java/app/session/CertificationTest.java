@@ -69,9 +69,9 @@ public class CertificationTest {
     public void anUncertifiedUserIsOfferedTheRealNamePage() {
         signIn("13900139000");
         AppRouter.submitShipComment(activity, comment());
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+        waitUntil(() -> realNameDialog() != null);
 
-        CommonAlertDialog dialog = (CommonAlertDialog) ShadowDialog.getLatestDialog();
+        CommonAlertDialog dialog = realNameDialog();
         assertTrue(dialog.isShowing());
         assertEquals("去认证", dialog.negativeButton.getText().toString());
         dialog.negativeButton.performClick();
@@ -120,6 +120,15 @@ public class CertificationTest {
         assertEquals("获取实名认证信息失败", told.getText().toString());
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * The real-name dialog among those shown in this test: not simply the latest, as a web page
+     * still open from an earlier test shows its loading dialog when the sign-in is broadcast.
+     */
+    private static CommonAlertDialog realNameDialog() {
+        return (CommonAlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CommonAlertDialog).findFirst().orElse(null);
     }
 
     private static void waitUntil(BooleanSupplier condition) {
