@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import app.prefs.AppSettings;
 
+import java.util.concurrent.TimeUnit;
+
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -44,7 +46,7 @@ public class SchemeRouterTest {
         StubServer.start();
         AppSettings.setPrivacyAgree(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the splash opens with the config, or without it after its wait
         while (Shadows.shadowOf(main.getApplication()).getNextStartedActivity() != null) { } // the splash
 
         assertEquals("ship", follow("wows://client/search?type=4").getStringExtra("search_type"));
