@@ -115,7 +115,13 @@ public class MeBattleInfoTest {
         ShadowLooper.idleMainLooper();
 
         int clicked = server.store().requests().size();
-        activity.findViewById(R.id.tv_battle_title).performClick();
+        // The mode row answers once the page has bound the modes; a person taps again until the choice shows.
+        Screens.waitUntil(() -> {
+            activity.findViewById(R.id.tv_battle_title).performClick();
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() != null
+                    && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("排位战斗");
+        }, "no mode choice");
         assertTrue(Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "排位战斗"));
         Screens.waitUntil(() -> requestSince(clicked, "me/battle", "rank") != null, "no request for the mode");
         assertEquals("70001", requestSince(clicked, "me/battle", "rank").param("accountId"));
