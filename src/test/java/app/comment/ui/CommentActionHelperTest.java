@@ -66,7 +66,7 @@ public class CommentActionHelperTest {
         // (waits for this account's id: an earlier test's profile may still be stored)
         String wgId = StandInAccounts.make("captain40001").qid;
         waitUntil(() -> MeHistoryStore.loadMeData() != null && wgId.equals(MeHistoryStore.loadMeData().currentUserInfo.wg_id));
-        String mine = comment("我的评论", MeHistoryStore.loadMeData().currentUserInfo.wg_id);
+        String mine = comment("我的评论", wgId);
         String other = comment("别人的评论", "wg-40002");
 
         Application app = RuntimeEnvironment.getApplication();

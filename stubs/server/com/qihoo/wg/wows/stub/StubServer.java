@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
  * <p>Answers come from, in this order: a handler registered for the path by an {@link Endpoints}
  * class in the package com.qihoo.wg.wows.stub.endpoints (each area adds its own class there; they
  * are found without a list), or the data file stubs/data/PATH.json, with "{base}" replaced by the
- * server's address. Anything else gets HTTP 404. Paths are taken without the leading "/" and with "//" folded, e.g. "app/sysconfig".
- * What the app sends is kept in {@link #store()}.
+ * server's address. Anything else gets HTTP 404. Paths are taken without the leading "/" and with
+ * "//" folded, e.g. "app/sysconfig". What the app sends is kept in {@link #store()}.
  */
 public final class StubServer {
 

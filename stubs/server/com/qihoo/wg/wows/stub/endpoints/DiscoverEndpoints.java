@@ -18,22 +18,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in API server (see StubServer): the start-up config, the Discover feed and
- * news (from the data files under stubs/data, with "{base}" replaced by the server's address so
- * that links point back at it), the search (the ships of stubs/data/wiki/ships.json, the ship
- * wiki's data, whose name holds the typed words, the clans and players of stubs/data/discover,
- * and the news of discover/news whose title holds them),
- * the rankings, the cloud-game token, and the web pages under h5/.
+ * Part of the stand-in API server (see StubServer): the search (the ships of
+ * stubs/data/wiki/ships.json, the ship wiki's data, whose name holds the typed words, the clans
+ * and players of stubs/data/discover, and the news of discover/news whose title holds them), the
+ * cloud-game token, and the web pages under h5/. The start-up config, the Discover feed, news and
+ * rankings need no handler: StubServer answers their data files, with "{base}" replaced by the
+ * server's address so that links point back at it.
  */
 public class DiscoverEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
-        for (String path : new String[]{"app/sysconfig", "discover/recommend", "discover/news", "news/home",
-                "news/child", "news/parent/list", "news/child/list", "news/titles", "cms/appmatch",
-                "discover/ranking"}) {
-            server.on(path, r -> data(server, path));
-        }
         server.on("search/ship", r -> Envelope.ok(page(ships(server, r.param("name")))));
         server.on("search/tank", r -> Envelope.ok(page(ships(server, r.param("name")))));
         server.on("search/clan", r -> Envelope.ok(named(server, "discover/clans", "clan_name", r.param("clanName"))));
