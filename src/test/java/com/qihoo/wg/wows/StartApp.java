@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -39,8 +41,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (see README): Robolectric creates the manifest's Application, then this opens
@@ -123,9 +127,12 @@ public class StartApp {
             } else if (item.startsWith("hold:")) {
                 Device.hold(waitFor(item.substring(5), false), live());
             } else if (item.indexOf('=') > 0) {
-                TextView field = (TextView) waitFor(item.substring(0, item.indexOf('=')), true);
+                EditText field = (EditText) waitFor(item.substring(0, item.indexOf('=')), true);
                 field.requestFocus();
-                field.setText(item.substring(item.indexOf('=') + 1));
+                field.setText("");
+                for (int c : item.substring(item.indexOf('=') + 1).codePoints().toArray()) { // typed one by one at the cursor
+                    field.getText().insert(Math.max(field.getSelectionEnd(), 0), new String(Character.toChars(c)));
+                }
             } else {
                 tap(waitFor(item, false));
             }
@@ -173,7 +180,10 @@ public class StartApp {
     private void printToasts() {
         List<Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {
-            if (shown.get(toastsSeen).getView() != null) printTexts(shown.get(toastsSeen).getView(), "toast: ");
+            Toast toast = shown.get(toastsSeen);
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text"); // a text toast's, as ShadowToast keeps it
+            if (toast.getView() != null) printTexts(toast.getView(), "toast: ");
+            else if (text != null) System.out.println("toast: " + text);
         }
     }
 
@@ -276,12 +286,13 @@ public class StartApp {
 
     /**
      * Taps the view as a finger does: the text of a row or a tab taps its clickable parent (a material
-     * tab's view selects its tab), and a row of a list is the list's item click.
+     * tab's view selects its tab), and a row of a list is the list's item click; a disabled view takes
+     * the tap and does nothing.
      */
     private static void tap(View view) {
         for (View v = view; !(view instanceof CompoundButton) && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners() || v instanceof TabLayout.TabView) {
-                v.performClick();
+                if (v.isEnabled()) v.performClick();
                 return;
             }
             if (v.getParent() instanceof AdapterView) {
@@ -291,8 +302,8 @@ public class StartApp {
                 return;
             }
         }
-        if (view.isClickable() || view instanceof CompoundButton) view.performClick();
-        else Device.touch(view); // words that take no tap themselves: the finger reaches the view under them
+        if (!view.isClickable() && !(view instanceof CompoundButton)) Device.touch(view); // words that take no tap themselves: the finger reaches the view under them
+        else if (view.isEnabled()) view.performClick();
     }
 
     /** The dialog shown over the screen, or null. */
@@ -303,28 +314,39 @@ public class StartApp {
 
     /**
      * The view in front (on a dialog when one shows) whose text is text (for a field: whose hint
-     * holds it), or whose id name is text; time passes while there is none, as a person waits.
+     * holds it), or whose id name is text; text#N names the Nth such view. Time passes while there is
+     * none, as a person waits.
      */
     private View waitFor(String text, boolean field) throws Exception {
+        int hash = text.lastIndexOf('#');
+        int nth = 1;
+        if (hash > 0 && text.substring(hash + 1).matches("[0-9]+")) {
+            nth = Integer.parseInt(text.substring(hash + 1));
+            text = text.substring(0, hash);
+        }
         for (int waited = 0; waited < 15000; waited += 500) {
             if (stack.isEmpty()) break;
             View root = dialog() != null ? dialog() : top().getWindow().getDecorView();
-            View found = find(root, text, field);
+            View found = find(root, text, field, new int[] {nth});
             if (found != null) return found;
             settle(500);
         }
         throw new IllegalArgumentException("no view shows " + text);
     }
 
-    private static View find(View v, String text, boolean field) {
+    /** The view that is the left[0]th (counting down) to show text, in layout order. */
+    private static View find(View v, String text, boolean field, int[] left) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (field ? v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(text)
-                : v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if ((!field || v instanceof EditText) && v.getId() > 0xffffff && idName(v).equals(text)) return v;
-        if (!field && v instanceof ImageView && ((ImageView) v).getDrawable() != null // an icon with neither text nor id: its image's name
-                && text.equals(resName(Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId(), v))) return v;
+        Drawable image = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        if ((field ? v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().toString().contains(text)
+                : v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                || (!field || v instanceof EditText) && v.getId() > 0xffffff && idName(v).equals(text)
+                || !field && image != null && !(image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() == null)
+                        && text.equals(resName(Shadows.shadowOf(image).getCreatedFromResId(), v))) { // an icon: its image's name (one with no picture has none)
+            if (--left[0] == 0) return v;
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text, field);
+            View found = find(((ViewGroup) v).getChildAt(i), text, field, left);
             if (found != null) return found;
         }
         return null;
