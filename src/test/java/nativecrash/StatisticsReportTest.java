@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.qihoo.wargame.base.WarGameApp;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.StubStore;
+import com.qihoo.wg.wows.testing.Screens;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import app.report.ReportSender;
 import app.route.SdkInfo;
 import app.report3.ReportManager;
 import app.session2.AppContextHolder;
+import app.session2.ControlConfig;
 import app.session2.PrefStore;
 
 /**
@@ -56,6 +59,10 @@ public class StatisticsReportTest {
         throw new AssertionError("no " + kind + " with " + text + " in " + store.list(kind));
     }
 
+    private static long adEvents(StubStore store, String name) {
+        return store.list("stat_event").stream().filter(r -> name.equals(r.get("event_name"))).count();
+    }
+
     @Test
     public void activationEventsAndFailedSendsReachTheServer() throws Exception {
         WarGameApp app = (WarGameApp) RuntimeEnvironment.getApplication();
@@ -75,6 +82,12 @@ public class StatisticsReportTest {
         crc.update(c.getBytes());
         assertEquals(String.valueOf(crc.getValue()), active.get("r"));
         assertEquals("9774d56d682e549c", new JSONObject(c).getString("androidid"));
+
+        // An event that cloud control's event list marks with "t" is also sent to the ad server.
+        Screens.waitUntil(() -> !TextUtils.isEmpty(ControlConfig.getValue(app, "SP_EVENTLIST_FILE_NAME", "datatabclick")), "no event list");
+        long adEvents = adEvents(store, "datatabclick");
+        stats.EventReporter.report("datatabclick");
+        Screens.waitUntil(() -> adEvents(store, "datatabclick") > adEvents, "no ad event datatabclick");
 
         // The start-up report, then an L9 event, which is uploaded at once.
         waitFor(store, "stat_report", "\"type\":1");

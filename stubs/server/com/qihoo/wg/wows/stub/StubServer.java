@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -127,7 +128,11 @@ public final class StubServer {
         String type = "application/json; charset=utf-8";
         byte[] body;
         try {
-            StubRequest request = StubRequest.read(exchange, normalize(exchange.getRequestURI().getRawPath()));
+            // A request path that starts with "//" parses as an authority ("//upload/avatar" as
+            // host "upload"); a web server takes it as a path, and so does this one.
+            URI uri = exchange.getRequestURI();
+            String path = uri.getRawAuthority() == null ? uri.getRawPath() : uri.getRawAuthority() + uri.getRawPath();
+            StubRequest request = StubRequest.read(exchange, normalize(path));
             store.logRequest(request);
             Handler handler = route(request.path);
             Object answer = null;

@@ -29,9 +29,9 @@ public class MarketEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer server) {
-        server.on("market/list", r -> Envelope.ok(list(r)));
+        server.on("market/list", r -> Envelope.ok(list(server, r)));
         server.on("market/detail", r -> {
-            JsonObject goods = findGoods(r.param("goods_id"));
+            JsonObject goods = findGoods(server, r.param("goods_id"));
             if (goods == null) return Envelope.error(404, "商品不存在");
             JsonObject detail = new JsonObject();
             detail.addProperty("discount", 0);
@@ -44,7 +44,7 @@ public class MarketEndpoints implements Endpoints {
         server.on("wiki/adv", r -> DiscoverEndpoints.data(server, "app/sysconfig"));
         server.on("market/pay/account", r -> Envelope.ok(read("account.json")));
         server.on("market/order/create", r -> {
-            JsonObject goods = findGoods(r.param("goods_id"));
+            JsonObject goods = findGoods(server, r.param("goods_id"));
             if (goods == null) return Envelope.error(60010, "商品不存在");
             Map<String, Object> order = new LinkedHashMap<>();
             for (String key : new String[]{"goods_id", "pay_channel", "zone_id", "zone_name", "role_id", "role_name", "count", "token"}) {
@@ -90,12 +90,12 @@ public class MarketEndpoints implements Endpoints {
     }
 
     /** The goods whose categories hold type, one page of them. */
-    private static JsonObject list(StubRequest r) throws IOException {
+    private static JsonObject list(StubServer server, StubRequest r) throws IOException {
         String type = r.param("type");
         int pn = parse(r.param("pn"), 1);
         int ps = parse(r.param("ps"), 20);
         JsonArray all = new JsonArray();
-        for (JsonElement e : goods()) {
+        for (JsonElement e : goods(server)) {
             String categories = e.getAsJsonObject().get("categories").getAsString();
             if (type == null || type.isEmpty() || categories.contains(type)) all.add(e);
         }
@@ -132,16 +132,17 @@ public class MarketEndpoints implements Endpoints {
         return info;
     }
 
-    private static JsonObject findGoods(String id) throws IOException {
-        for (JsonElement e : goods()) {
+    private static JsonObject findGoods(StubServer server, String id) throws IOException {
+        for (JsonElement e : goods(server)) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("id").getAsString().equals(id) || o.get("product_code").getAsString().equals(id)) return o;
         }
         return null;
     }
 
-    private static JsonArray goods() throws IOException {
-        return read("goods.json").getAsJsonArray();
+    /** The goods of goods.json, their pictures on the server's address ({base}). */
+    private static JsonArray goods(StubServer server) throws IOException {
+        return JsonParser.parseString(DiscoverEndpoints.data(server, "market/goods")).getAsJsonArray();
     }
 
     private static JsonElement read(String name) throws IOException {

@@ -3,6 +3,7 @@ package com.qihoo.wg.wows.stub.endpoints;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qihoo.wg.wows.stub.Endpoints;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
@@ -75,7 +76,7 @@ public class MeEndpoints implements Endpoints {
             return Envelope.ok(detail);
         });
         server.on("user/avatarList", r -> {
-            JsonObject avatars = CommunityEndpoints.readData("me/avatars.json").getAsJsonObject();
+            JsonObject avatars = JsonParser.parseString(DiscoverEndpoints.data(server, "me/avatars")).getAsJsonObject();
             Map<String, Object> chosen = last(server, "avatar");
             if (chosen != null) {
                 avatars.getAsJsonObject("current").addProperty("url", (String) chosen.get("avatar_url"));
