@@ -439,6 +439,6 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
             2 -> "$content[多图]"
             else -> content
         }
-        EmojiTextHelper.setEmojiText(this, contentWithTag?.toString(), false, false)
+        EmojiTextHelper.setEmojiText(this, contentWithTag, false,false)
     }
 }

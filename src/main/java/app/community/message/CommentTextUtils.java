@@ -37,6 +37,6 @@ public final class CommentTextUtils {
             //图片数量为2
             temp = content + "[多图]";
         }
-        EmojiTextHelper.setEmojiText(textView, temp.toString(), false, false);
+        EmojiTextHelper.setEmojiText(textView, temp, false, false);
     }
 }

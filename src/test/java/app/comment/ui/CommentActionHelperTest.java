@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.comment.RatingCache;
+import app.comment.input.CommentInputViewModel;
 import app.me.MeHistoryStore;
 import app.router.AppRouter;
 import app.session.SignedIn;
 import app.widget.CommonAlertDialog;
 
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
+import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
 import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentItemView;
@@ -27,6 +30,8 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 57: in a ship's comment list a signed-in player likes and dislikes another player's comment
- * (the server counts both) and deletes an own comment from its menu (gone from server and list).
+ * (the server counts both) and deletes an own comment from its menu (gone from server and list);
+ * a comment sent with a picture shows it in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -132,6 +138,32 @@ public class CommentActionHelperTest {
         assertEquals("n-77", reply.get("ref_id"));
         assertEquals("0", reply.get("parent_id"));
         assertTrue(server.store().lastRequest("news/comment/reply") != null);
+    }
+
+    /** A comment sent with a picture uploaded first comes back with it: its row shows the picture. */
+    @Test
+    public void aCommentSentWithAPictureShowsItInTheList() throws Exception {
+        SignedIn.as("40003");
+        Application app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BeanImage picked = new BeanImage();
+        picked.setUrl(png.getPath());
+        picked.setLocalImage(true);
+        CommentInputViewModel input = new CommentInputViewModel();
+        input.uploadImageBatch(new ArrayList<>(List.of(picked)));
+        waitUntil(() -> input.getImageListState().getValue() != null);
+        SubmitCommentBean bean = new SubmitCommentBean();
+        bean.tankId = "3402";
+        CommentActionHelper.submitComment(app, bean, "带图的评论", input.getImageListState().getValue().get(0).getId(), null);
+
+        AppRouter.openShipAllComments(app, "3402", "大和", 0);
+        ShipAllCommentsActivity page = Robolectric.buildActivity(ShipAllCommentsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> row(page, "带图的评论") != null);
+        assertEquals(View.VISIBLE, row(page, "带图的评论").findViewById(R.id.layout_show_photo).getVisibility());
     }
 
     private static String comment(String content, String wgid) {

@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in API server (see StubServer): ship comments. Comments and replies the app
- * posts are kept as "comment" records (fields named as the app's CommentItemBean), scores as
+ * posts, and the Discover feed's player comments, are kept as "comment" records (fields named as
+ * the app's CommentItemBean, a comment's uploaded pictures as its images), scores as
  * "score", reports as "report"; lists, details, likes and deletes answer from them. A comment's
  * author is the signed-in account (its name, and its game account id as wgid); its time is
  * "yyyy-MM-dd HH:mm", as the app shows it.
@@ -29,8 +30,9 @@ public class CommentEndpoints implements Endpoints {
     @Override
     public void register(StubServer server) {
         StubStore store = server.store();
-        server.on("comment/reply", r -> Envelope.ok(addComment(store, r)));
-        server.on("news/comment/reply", r -> Envelope.ok(addComment(store, r)));
+        addFeedComments(store);
+        server.on("comment/reply", r -> Envelope.ok(addComment(server, r)));
+        server.on("news/comment/reply", r -> Envelope.ok(addComment(server, r)));
         server.on("comment/ship/index", r -> Envelope.ok(shipComments(store, r)));
         server.on("comment/ship/list", r -> Envelope.ok(shipComments(store, r)));
         server.on("comment/detail", r -> {
@@ -97,7 +99,36 @@ public class CommentEndpoints implements Endpoints {
         return list;
     }
 
-    private static Map<String, Object> addComment(StubStore store, StubRequest r) {
+    /**
+     * The players' comments of the Discover feed (stubs/data/discover/recommend.json, hot_comment),
+     * held as top comments of the ship that each one opens (jump_data), under the feed's _id.
+     */
+    private static void addFeedComments(StubStore store) {
+        try {
+            for (com.google.gson.JsonElement block : CommunityEndpoints.readData("discover/recommend.json").getAsJsonObject().getAsJsonArray("data")) {
+                if (!block.getAsJsonObject().has("hot_comment")) continue;
+                for (com.google.gson.JsonElement e : block.getAsJsonObject().getAsJsonArray("hot_comment")) {
+                    com.google.gson.JsonObject feed = e.getAsJsonObject();
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("ref_id", feed.get("jump_data").getAsString());
+                    c.put("content", feed.get("content").getAsString());
+                    c.put("nick_name", feed.get("nick_name").getAsString());
+                    c.put("face_url", feed.get("face_url").getAsString());
+                    c.put("agree_count", feed.get("agree_count").getAsString());
+                    c.put("disagree_count", "0");
+                    c.put("happy_count", "0");
+                    c.put("parent_id", "0");
+                    c.put("master_id", "0");
+                    store.add("comment", c).put("_id", feed.get("_id").getAsString());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static Map<String, Object> addComment(StubServer server, StubRequest r) {
+        StubStore store = server.store();
         Map<String, Object> c = new LinkedHashMap<>();
         String parent = r.param("parentId");
         c.put("ref_id", r.param("newsId").isEmpty() ? r.param("shipId") : r.param("newsId"));
@@ -113,9 +144,30 @@ public class CommentEndpoints implements Endpoints {
         c.put("parent_id", parent.isEmpty() ? "0" : parent);
         c.put("master_id", r.param("masterId").isEmpty() ? "0" : r.param("masterId"));
         c.put("resources", r.param("resources"));
+        c.put("images", images(server, r.param("resources")));
         Map<String, Object> stored = store.add("comment", c);
         stored.put("_id", stored.get("id"));
         return stored;
+    }
+
+    /**
+     * The pictures of a comment's resources, in order: an upload's id gives its served file, a GIF
+     * package id (the GIF input) its served GIF.
+     */
+    private static List<Map<String, Object>> images(StubServer server, String resources) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : resources.split(",")) {
+            Map<String, Object> upload = server.store().find("upload", "id", id);
+            File gif = new File(GIF_DIR, id + ".gif");
+            if (upload == null && !gif.isFile()) continue;
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("id", id);
+            image.put("url", upload != null ? upload.get("url") : server.baseUrl() + "comment/gif/" + gif.getName());
+            image.put("thumb_url", image.get("url"));
+            image.put("type", upload != null ? upload.get("type") : "image/gif");
+            out.add(image);
+        }
+        return out;
     }
 
     /** Top comments of a ship, hot (sort 1: most liked) or newest first, one page. */

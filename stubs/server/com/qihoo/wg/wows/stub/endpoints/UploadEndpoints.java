@@ -40,13 +40,14 @@ public class UploadEndpoints implements Endpoints {
         return info;
     }
 
-    /** Keeps every uploaded file; returns [{id, url}] in part order. */
+    /** Keeps every uploaded file; returns [{id, url, type}] in part order. */
     private static List<Map<String, Object>> saved(StubServer server, StubRequest r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (StubRequest.UploadedFile f : r.files.values()) {
             String url = server.baseUrl() + "files/" + server.store().putFile(f);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("url", url);
+            item.put("type", f.contentType);
             out.add(server.store().add("upload", item));
         }
         return out;

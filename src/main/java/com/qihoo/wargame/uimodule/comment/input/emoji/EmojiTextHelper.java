@@ -73,8 +73,8 @@ public final class EmojiTextHelper {
         setEmojiText(textView, text, isInput, 1f);
     }
 
-    /** small draws the emoji at 0.8 of the text size. */
-    public static void setEmojiText(TextView textView, String text, boolean isInput, boolean small) {
+    /** small draws the emoji at 0.8 of the text size; the text keeps its own spans (e.g. a tag image). */
+    public static void setEmojiText(TextView textView, CharSequence text, boolean isInput, boolean small) {
         setEmojiText(textView, text, isInput, small ? 0.8f : 1f);
     }
 
@@ -82,7 +82,7 @@ public final class EmojiTextHelper {
      * Shows text with its emoji codes drawn as pictures at scale times the text size. For an input
      * (isInput) the cursor goes to the end.
      */
-    public static void setEmojiText(TextView textView, String text, boolean isInput, float scale) {
+    public static void setEmojiText(TextView textView, CharSequence text, boolean isInput, float scale) {
         if (textView == null) {
             return;
         }

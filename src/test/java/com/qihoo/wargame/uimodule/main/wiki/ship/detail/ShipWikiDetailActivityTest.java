@@ -75,7 +75,7 @@ public class ShipWikiDetailActivityTest {
         List<String> texts = waitForText(activity, "98400");
         assertTrue(texts.toString(), texts.contains("舰评"));
         assertEquals(0, activity.viewPager.getCurrentItem());
-        waitForText(activity, "大和是一艘X级战列舰。玩家评论0条");
+        waitForText(activity, "大和是一艘X级战列舰。玩家评论1条，最受认同的一条说：这条船的主炮很稳");
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
