@@ -2,6 +2,7 @@ package com.qihoo.socialize.quick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo360.accounts.ui.a.AddAccountActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +34,14 @@ import app.res.ViewIds;
  * Jobs 15, 16 and 17: the carrier one-tap pages, opened as the login entry opens them once the
  * SIM's pre-login has given a number. The login button asks the carrier SDK (a stand-in that sees
  * the test SIM of the system property carrier.testSim) for a one-tap token and sends it to the
- * account service, which the accounts stand-in refuses.
+ * account service, which signs in the account of the SIM's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierOneTapTest {
-    /** The sign-in stand-in cannot check a carrier token, so it refuses it in the app's language. */
-    private static final String REFUSAL = "账号服务暂不支持此操作";
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
 
     @Before
     public void forgetLastTap() {
@@ -64,13 +69,14 @@ public class CarrierOneTapTest {
         return activity;
     }
 
-    /** Agrees to the terms on the one-tap page and taps the login button. */
+    /** Agrees to the terms on the one-tap page and taps the login button: the toast shown, or null once signed in. */
     private static String logInWithOneTap(String page) {
         Activity activity = openOneTap(page);
         ((CheckBox) activity.findViewById(ViewIds.agreementCheckBoxId)).setChecked(true);
         activity.findViewById(ViewIds.loginBtnId).performClick();
         long end = System.currentTimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+        while (ShadowToast.getTextOfLatestToast() == null && !LoginManager.isLoggedIn()
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
         }
@@ -82,25 +88,33 @@ public class CarrierOneTapTest {
         SimCardLoginManager.phoneNumber = sim.substring(3);
     }
 
+    private static void assertSignedInAs(String number) {
+        assertTrue(LoginManager.isLoggedIn());
+        assertEquals(number, app.session.LoginManager.getInstance().session.getDisplayName());
+    }
+
     @Test
-    public void chinaMobileOneTapSendsTheTokenToTheAccountService() {
+    public void chinaMobileOneTapSignsInTheSimsNumber() {
         preLoginFound("CM:138****0001");
         SimCardLoginManager.isCmLogin = true;
-        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_cm_login_view"));
+        assertNull(logInWithOneTap("qihoo_account_umc_cm_login_view"));
+        assertSignedInAs("138****0001");
     }
 
     @Test
-    public void chinaTelecomOneTapSendsTheTokenToTheAccountService() {
+    public void chinaTelecomOneTapSignsInTheSimsNumber() {
         preLoginFound("CT:189****0001");
         SimCardLoginManager.isCtLogin = true;
-        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_ct_login_view"));
+        assertNull(logInWithOneTap("qihoo_account_umc_ct_login_view"));
+        assertSignedInAs("189****0001");
     }
 
     @Test
-    public void chinaUnicomOneTapSendsTheTokenToTheAccountService() {
+    public void chinaUnicomOneTapSignsInTheSimsNumber() {
         preLoginFound("CU:186****0001");
         SimCardLoginManager.isCuLogin = true;
-        assertEquals(REFUSAL, logInWithOneTap("qihoo_account_umc_cu_login_view"));
+        assertNull(logInWithOneTap("qihoo_account_umc_cu_login_view"));
+        assertSignedInAs("186****0001");
     }
 
     /** The SIM was taken out after the pre-login: the carrier gives no token and says why. */

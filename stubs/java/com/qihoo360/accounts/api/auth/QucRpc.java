@@ -22,21 +22,26 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import carrier.TestSim;
+
 /**
  * Stand-in: a call of an account-server method. The code requests, account checks, the password
- * reset and the phone and email bindings succeed, answering the account of the request's cookie
- * (when this process made it) or the one made from its account, mobile or email (none when the
- * request names none, as the password check); the cloud config allows the carriers' own one-tap
- * logins; the other methods are refused.
+ * reset, the phone and email bindings, the security-way checks and the QR-code login confirmation
+ * succeed, answering the account of the request's cookie (when this process made it) or the one
+ * made from its account, mobile or email (none when the request names none, as the password
+ * check); a carrier's one-tap token signs in the account of the test SIM's number; the cloud
+ * config allows the carriers' own one-tap logins; the other methods are refused.
  */
 public class QucRpc {
-    /** The methods it answers: codes, account checks, the password reset and the bindings. */
+    /** The methods it answers: codes, account checks, the password reset, the bindings, the security ways and the QR-code login. */
     private static final Set<String> SERVED = new HashSet<String>(Arrays.asList(
             ApiMethodConstant.SEND_SMS_CODE_NEW, ApiMethodConstant.SEND_EMS_CODE_NEW,
             ApiMethodConstant.SEND_EMS_CODE_NEW_Z, ApiMethodConstant.CHECK_ACCOUNT,
             ApiMethodConstant.CHECK_WEAK_PWD, ApiMethodConstant.FIND_ACCOUNT_PWD,
             ApiMethodConstant.BIND_MOBILE_CHECK, ApiMethodConstant.BIND_MOBILE, ApiMethodConstant.MODIFY_MOBILE,
-            ApiMethodConstant.BIND_EMAIL, ApiMethodConstant.MODIFY_EMAIL));
+            ApiMethodConstant.BIND_EMAIL, ApiMethodConstant.MODIFY_EMAIL,
+            ApiMethodConstant.CHECK_SEC_WAYS, ApiMethodConstant.GET_SEC_WAYS,
+            ApiMethodConstant.SCAN_QRCODE_OK, ApiMethodConstant.UP_LOGIN_QRCODE_INFO));
 
     public interface RpcParserListener {
         RpcResponseInfo parser(String json);
@@ -57,6 +62,17 @@ public class QucRpc {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The number of the test SIM whose one-tap token a login carries (China Mobile's "token",
+     * Telecom's "cttoken", Unicom's "cuAccessToken"), or null.
+     */
+    private static String oneTapNumber(String method, Map<String, String> params) {
+        if (!ApiMethodConstant.LOGIN.equals(method) && !ApiMethodConstant.O_AUTH_LOGIN_NEW.equals(method)) return null;
+        String token = StandInAccounts.nameIn(params, "token", "cttoken", "cuAccessToken");
+        String operator = TestSim.operator();
+        return operator != null && TestSim.token(operator).equals(token) ? TestSim.maskedNumber() : null;
     }
 
     public QucRpc(Context context, ClientAuthKey authKey, IQucRpcListener listener) {
@@ -91,10 +107,13 @@ public class QucRpc {
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, final RpcParserListener parser) {
         final boolean cloud = ApiMethodConstant.CLOUD_METHOD_NAME.equals(method);
-        final boolean served = cloud || SERVED.contains(method);
+        String oneTapNumber = oneTapNumber(method, params);
+        final boolean served = cloud || oneTapNumber != null || SERVED.contains(method);
         UserTokenInfo account = served && cookies != null
                 ? StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T")) : null;
-        if (served && account == null) {
+        if (oneTapNumber != null) {
+            account = StandInAccounts.make(oneTapNumber);
+        } else if (served && account == null) {
             account = StandInAccounts.make(StandInAccounts.nameIn(params, "account", "mobile", "bindEmail", "email"));
         }
         final UserTokenInfo made = account;
@@ -108,12 +127,15 @@ public class QucRpc {
                     return;
                 }
                 String json = cloud ? cloudConfig() : StandInAccounts.answer(made);
-                RpcResponseInfo info = parser != null ? parser.parser(json) : new RpcResponseInfo();
-                if (parser == null) info.from(json);
-                if (made != null) {
-                    info.cookies.put("Q", made.q);
-                    info.cookies.put("T", made.t);
+                // The answer's cookies reach the info before it reads the answer.
+                RpcResponseInfo.answerCookies(made == null ? null : made.q, made == null ? null : made.t);
+                RpcResponseInfo info;
+                try {
+                    info = parser != null ? parser.parser(json) : new RpcResponseInfo();
+                } finally {
+                    RpcResponseInfo.answerCookies(null, null);
                 }
+                if (parser == null) info.from(json);
                 listener.onRpcSuccess(info);
             }
         });

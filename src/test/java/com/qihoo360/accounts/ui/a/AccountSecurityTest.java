@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,8 +34,8 @@ import app.res.ViewIds;
 
 /**
  * Job 27: the account-security pages — binding a phone or an email asks the account service for a
- * code (the stand-in refuses), so do the security ways and re-validation, and the account web page loads its link and hands its qucsdk://
- * callback back to the caller.
+ * code, so do the security ways and re-validation; changing the phone checks the bound phone's code
+ * first; and the account web page loads its link and hands its qucsdk:// callback back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
@@ -71,6 +72,18 @@ public class AccountSecurityTest {
         activity.findViewById(ViewIds.actionTextId).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(StringIds.smsCodeSentTip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePhoneChecksTheBoundPhonesCodeThenAsksForTheNewNumber() {
+        Bundle args = new Bundle();
+        args.putString("default_phone_number", "138****8000");
+        Activity activity = openPage("qihoo_account_change_bind_phone_view", args);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.phoneTouchId).getVisibility());
+        ((EditText) activity.findViewById(ViewIds.editableInputId)).setText("123456");
+        activity.findViewById(ViewIds.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.phoneTouchId).getVisibility());
     }
 
     @Test

@@ -39,7 +39,7 @@ public final class StandInAccounts {
         info.mNickname = name;
         if (name.contains("@")) {
             info.mLoginEmail = name;
-        } else if (name.matches("\\+?[0-9]+")) {
+        } else if (name.matches("\\+?[0-9*]+")) {
             info.mMobile = name;
         }
         made.put(info.q, info);
@@ -69,7 +69,7 @@ public final class StandInAccounts {
                     .put("nickname", info.mNickname).put("loginemail", info.mLoginEmail)
                     .put("secmobile", info.mMobile);
             return new JSONObject().put("errno", 0).put("errmsg", "").put("status", 0).put("vt", info.vt)
-                    .put("data", new JSONObject().put("vt", info.vt)).put("user", user).toString();
+                    .put("data", new JSONObject().put("vt", info.vt).put("user", user)).put("user", user).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

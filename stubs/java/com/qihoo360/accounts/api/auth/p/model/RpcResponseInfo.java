@@ -10,12 +10,24 @@ import java.util.Map;
 
 /** Stand-in: a parsed answer of the account server. */
 public class RpcResponseInfo {
+    /** The Q and T cookies of the answer being read, which each info made while it is read carries. */
+    private static final Map<String, String> answerCookies = new HashMap<String, String>();
+
     public int errno;
     public String errmsg;
     public JSONObject errDetail;
     public String originalData;
     public JSONObject jsonObject;
-    public Map<String, String> cookies = new HashMap<String, String>();
+    public Map<String, String> cookies = new HashMap<String, String>(answerCookies);
+
+    /** Sets the cookies of the answer being read (none when q is null). */
+    public static void answerCookies(String q, String t) {
+        answerCookies.clear();
+        if (q != null) {
+            answerCookies.put("Q", q);
+            answerCookies.put("T", t);
+        }
+    }
 
     public void from(JSONObject object) {
         jsonObject = object;

@@ -47,9 +47,10 @@ public class UserJsonInfo extends RpcResponseInfo {
         return q != null && !q.isEmpty() && t != null && !t.isEmpty();
     }
 
+    /** account is the name it signs in with; when none is given, the answer's user name. */
     public UserTokenInfo toUserTokenInfo(String account) {
         UserTokenInfo info = new UserTokenInfo();
-        info.u = account;
+        info.u = (account == null || account.isEmpty()) && user != null ? user.optString("username") : account;
         info.qid = qid;
         info.q = q;
         info.t = t;

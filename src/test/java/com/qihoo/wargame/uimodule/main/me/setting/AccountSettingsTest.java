@@ -35,12 +35,10 @@ import app.widget.CommonAlertDialog;
 /**
  * The signed-in user's account pages under the settings: confirming a QR-code login for another
  * device (job 26) and cancelling the account (job 30). The account service they talk to is the
- * accounts stand-in, which refuses every call.
+ * accounts stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
-    private static final String REFUSAL = "账号服务暂不支持此操作";
-
     @Before
     public void signIn() {
         LoginData data = new LoginData();
@@ -64,7 +62,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void aScannedLoginCodeIsSentToTheAccountServiceToConfirm() {
+    public void aScannedLoginCodeIsConfirmedForTheSignedInAccount() {
         CustomScannerActivity scanner = scan("https://login.example/qr?target=qucmsec&data=abc123");
         ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(QrcodeOkActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -72,14 +70,15 @@ public class AccountSettingsTest {
 
         QrcodeOkActivity confirm = Robolectric.buildActivity(QrcodeOkActivity.class, started.intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(REFUSAL, confirm.messageView.getText().toString());
+        assertEquals("确认登录", confirm.actionButton.getText().toString());
 
-        // The only way on is to give up: the scanner stays open for another code.
+        // 确认登录 confirms the login of the other device, and the scanner closes with it.
         confirm.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(confirm.isFinishing());
-        assertEquals(3, shadowOf(confirm).getResultCode());
-        scanner.onActivityResult(started.requestCode, 3, null);
-        assertTrue(!scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        scanner.onActivityResult(started.requestCode, Activity.RESULT_OK, null);
+        assertTrue(scanner.isFinishing());
     }
 
     @Test
