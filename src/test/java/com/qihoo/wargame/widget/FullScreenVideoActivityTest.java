@@ -46,7 +46,7 @@ public class FullScreenVideoActivityTest {
     public void videoRowOpensTheVideoFullScreen() throws Exception {
         AppSettings.setPrivacyAgree(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "热门话题"));
+        assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "蒙大拿"));
         TextView title = DiscoverFeedTest.feedView(main.findViewById(R.id.recycler_view), "版本前瞻视频");
         assertNotNull(title);
         GameVideoView row = ((View) title.getParent()).findViewById(R.id.video_view2);

@@ -43,9 +43,9 @@ public class DiscoverFeedTest {
 
         assertTrue(waitForText(root, "排行"));
         assertTrue(waitForText(root, "赛事"));
-        assertTrue(waitForText(root, "热门话题"));
+        assertTrue(waitForText(root, "蒙大拿"));
         RecyclerView feed = main.findViewById(R.id.recycler_view);
-        for (String text : new String[]{"新版本更新说明", "蒙大拿", "#驱逐舰怎么玩#", "这条船的主炮很稳",
+        for (String text : new String[]{"新版本更新说明", "蒙大拿", "热门话题", "#驱逐舰怎么玩#", "这条船的主炮很稳",
                 "冬季联赛报名开启", "新手补给礼包", "冬季赛程公布"}) {
             assertTrue(text, feedShows(feed, text));
         }

@@ -43,7 +43,7 @@ public class PlayerCommentLikeTest {
     public void signedInLikeOfAFeedCommentReachesTheServer() throws Exception {
         AppSettings.setPrivacyAgree(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "热门话题"));
+        assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "蒙大拿"));
         SignedIn.as("10001");
         View comment = DiscoverFeedTest.feedView(main.findViewById(R.id.recycler_view), "这条船的主炮很稳");
         assertNotNull(comment);
