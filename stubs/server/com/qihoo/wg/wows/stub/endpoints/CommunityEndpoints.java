@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * Threads the app creates are kept as "thread" records, replies as "post", reports as
  * "community_report", and the #topics# named in threads as "topic"; the lists and searches answer
  * from them. A thread or post keeps its author: the signed-in account's Q cookie and name. A thread that mentions the AI bot (@name) gets the bot's reply, a "post" on it, noted
- * as "ai_reply"; notification.getLatestAIReply hands the newest one not yet handed out.
+ * as "ai_reply" and listed among the message center's received replies ("message_reply");
+ * notification.getLatestAIReply hands the newest one not yet handed out.
  * Circles (api/v3/categories) come from the data file stubs/data/api/v3/categories.json;
  * the players the community search finds (secure/role/search) from stubs/data/community/players.json.
  */
@@ -173,6 +174,20 @@ public class CommunityEndpoints implements Endpoints {
             note.put("threadId", reply.get("threadId"));
             note.put("postId", String.valueOf(post.get("id")));
             store.add("ai_reply", note);
+            // A reply to my thread reaches me: the message center's reply list holds it as received
+            // (ref_info, the sender marked AI); replyPostId 0: it answers the thread, not a post.
+            Map<String, Object> ref = new LinkedHashMap<>(note);
+            ref.put("nickName", AI_BOT);
+            ref.put("sendUserIsAi", "1");
+            ref.put("postContent", reply.get("content"));
+            ref.put("replyPostContent", text);
+            ref.put("replyPostId", "0");
+            ref.put("createdAt", reply.get("createdAt"));
+            Map<String, Object> received = new LinkedHashMap<>();
+            received.put("comment_type", "receive");
+            received.put("reply_to_user_id", "0");
+            received.put("ref_info", ref);
+            store.add(MessageEndpoints.KIND_REPLY, received);
         }
         return stored;
     }

@@ -6,8 +6,8 @@ import java.io.Serializable
 
 /**
  * What the comment editor submits and hands between screens (as an Intent extra): the target
- * (id, replyId, commentPostId, commentUserId), the text and pictures written, whether it is a
- * comment on the post itself, and whether a web page asked for it (isJsSubmit).
+ * (id, replyId, commentPostId, commentUserId), the text and pictures written, whether a web page
+ * asked for it (isJsSubmit), and whether it comments on a post (isComment; the message center's reply).
  * reserved1 and reserved2 are set and read by no caller.
  */
 @Keep
@@ -20,6 +20,6 @@ data class SubmitCommunityCommentBean(
     var replyId: String? = null,
     var reserved1: String? = null,
     var reserved2: String? = null,
-    var isComment: Boolean? = null,
     var isJsSubmit: Boolean? = null,
+    var isComment: Boolean? = null,
 ) : Serializable

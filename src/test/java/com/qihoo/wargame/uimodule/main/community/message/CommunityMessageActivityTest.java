@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.qihoo.wg.wows.stub.StubServer;
 
 import app.session.LoginManager;
 import app.session.SignedIn;
+import span.ImageSpanHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 43: my community messages. The message screen lists the replies the server holds from the
- * signed-in user (api/v3/posts.my), with the loading layer gone once they are there.
+ * signed-in user (api/v3/posts.my), with the loading layer gone once they are there; a reply to the
+ * AI bot's post shows the bot's name with its image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMessageActivityTest {
@@ -50,8 +53,16 @@ public class CommunityMessageActivityTest {
         thread.put("text", "求教");
         Map<String, Object> storedThread = server.store().add("thread", thread);
         storedThread.put("threadId", storedThread.get("id"));
+        Map<String, Object> bot = new LinkedHashMap<>();
+        bot.put("threadId", storedThread.get("id"));
+        bot.put("content", "先练炮术");
+        bot.put("nickname", "舰长小助手");
+        bot.put("is_ai", "1");
+        Map<String, Object> storedBot = server.store().add("post", bot);
+        storedBot.put("postId", storedBot.get("id"));
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("threadId", storedThread.get("id"));
+        post.put("commentPostId", storedBot.get("id"));
         post.put("content", "多用高爆弹");
         post.put("q", LoginManager.getInstance().getQToken());
         Map<String, Object> storedPost = server.store().add("post", post);
@@ -69,6 +80,21 @@ public class CommunityMessageActivityTest {
         }
         assertTrue(texts.toString(), texts.contains("多用高爆弹"));
         assertNull(activity.findViewById(R.id.loading_linear));
+        // The answered post's row: the AI bot's name carries its avatar image.
+        CharSequence parent = parentRow(activity.getWindow().getDecorView());
+        assertTrue(String.valueOf(parent), parent instanceof Spanned
+                && ((Spanned) parent).getSpans(0, parent.length(), ImageSpanHelper.class).length == 1);
+    }
+
+    private static CharSequence parentRow(View v) {
+        if (v.getId() == R.id.tv_message_parent_msg && ((TextView) v).getText().toString().contains("先练炮术")) {
+            return ((TextView) v).getText();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            CharSequence found = parentRow(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
