@@ -157,7 +157,10 @@ public class CommentActionHelperTest {
         waitUntil(() -> input.getImageListState().getValue() != null);
         SubmitCommentBean bean = new SubmitCommentBean();
         bean.tankId = "3402";
-        CommentActionHelper.submitComment(app, bean, "带图的评论", input.getImageListState().getValue().get(0).getId(), null);
+        boolean[] sent = new boolean[1];
+        CommentActionHelper.submitComment(app, bean, "带图的评论", input.getImageListState().getValue().get(0).getId(),
+                (ok, message) -> sent[0] = ok);
+        waitUntil(() -> sent[0]); // the list is opened once the comment is sent, as a person does
 
         AppRouter.openShipAllComments(app, "3402", "大和", 0);
         ShipAllCommentsActivity page = Robolectric.buildActivity(ShipAllCommentsActivity.class,
