@@ -77,6 +77,12 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The data file stubs/data/PATH.json, with "{base}" replaced by the server's address; null when there is none. */
+    public String data(String path) throws IOException {
+        File file = new File(dataDir, path + ".json");
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl()) : null;
+    }
+
     public StubStore store() {
         return store;
     }
@@ -139,8 +145,7 @@ public final class StubServer {
             if (handler != null) {
                 answer = handler.handle(request);
             } else {
-                File file = new File(dataDir, request.path + ".json");
-                if (file.isFile()) answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl());
+                answer = data(request.path);
             }
             if (answer == null) {
                 status = 404;

@@ -12,8 +12,6 @@ import com.qihoo.wg.wows.stub.StubServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -67,14 +65,10 @@ public class DiscoverEndpoints implements Endpoints {
                 + "<script>window.wargame && wargame.setTitle(document.title);</script></body></html>"));
     }
 
-    /** The data file for path, with "{base}" replaced by the server's address. */
+    /** The data file for path, with "{base}" replaced by the server's address (StubServer.data). */
     static String data(StubServer server, String path) throws IOException {
-        File file = new File(dataDir(), path + ".json");
-        if (!file.isFile()) {
-            return Envelope.error(404, "no data for " + path);
-        }
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return text.replace("{base}", server.baseUrl());
+        String text = server.data(path);
+        return text != null ? text : Envelope.error(404, "no data for " + path);
     }
 
     /** The ships whose name contains words (case ignored); none for empty words. */
