@@ -123,7 +123,8 @@ public class PublishPostActivityTest {
     private static Map<String, Object> send(PublishPostActivity activity) {
         int before = server.store().list("thread").size();
         activity.findViewById(R.id.comment_send_tv).performClick();
-        waitUntil(() -> server.store().list("thread").size() > before);
+        // Sent once the page has its answer and closes (before, the answer could land in the next test).
+        waitUntil(() -> server.store().list("thread").size() > before && activity.isFinishing());
         List<Map<String, Object>> threads = server.store().list("thread");
         return threads.get(threads.size() - 1);
     }

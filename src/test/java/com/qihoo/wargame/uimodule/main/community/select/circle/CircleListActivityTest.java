@@ -85,7 +85,8 @@ public class CircleListActivityTest {
         int before = server.store().list("thread").size();
         publish.findViewById(R.id.comment_send_tv).performClick();
         end = System.currentTimeMillis() + 10000;
-        while (server.store().list("thread").size() == before && System.currentTimeMillis() < end) {
+        // Published once the page has its answer and closes (before, the answer could land in the next test).
+        while ((server.store().list("thread").size() == before || !publish.isFinishing()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
         }
