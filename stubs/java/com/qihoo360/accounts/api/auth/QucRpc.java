@@ -14,9 +14,13 @@ import com.qihoo360.accounts.api.auth.p.Refusal;
 import com.qihoo360.accounts.api.auth.p.StandInAccounts;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,7 +34,8 @@ import carrier.TestSim;
  * succeed, answering the account of the request's cookie (when this process made it) or the one
  * made from its account, mobile or email (none when the request names none, as the password
  * check); a carrier's one-tap token signs in the account of the test SIM's number; the cloud
- * config allows the carriers' own one-tap logins; the other methods are refused.
+ * config allows the carriers' own one-tap logins; the country list is the one the app bundles for
+ * the SDK's language (assets countryinfo_*); the other methods are refused.
  */
 public class QucRpc {
     /** The methods it answers: codes, account checks, the password reset, the bindings, the security ways and the QR-code login. */
@@ -47,6 +52,7 @@ public class QucRpc {
         RpcResponseInfo parser(String json);
     }
 
+    private final Context context;
     private final IQucRpcListener listener;
 
     /**
@@ -65,6 +71,22 @@ public class QucRpc {
     }
 
     /**
+     * The country list in the SDK's language (ClientAuthKey.setQucLanguage), under "data": the
+     * app's bundled list of that language, zh_CN simplified, another Chinese traditional, else English.
+     */
+    private String countryList() {
+        String language = ClientAuthKey.AppLanguage;
+        String asset = "zh_CN".equals(language) ? "countryinfo_cn"
+                : language != null && language.startsWith("zh") ? "countryinfo_tw" : "countryinfo_us";
+        try (InputStream in = context.getAssets().open(asset)) {
+            JSONArray countries = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new JSONObject().put("errno", 0).put("errmsg", "").put("data", countries).toString();
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * The number of the test SIM whose one-tap token a login carries (China Mobile's "token",
      * Telecom's "cttoken", Unicom's "cuAccessToken"), or null.
      */
@@ -76,6 +98,7 @@ public class QucRpc {
     }
 
     public QucRpc(Context context, ClientAuthKey authKey, IQucRpcListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
@@ -96,19 +119,20 @@ public class QucRpc {
     /** dataKey names the field of the answer that is handed back. */
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, int responseType, String dataKey) {
-        request(method, params, cookies, headers, (RpcParserListener) null);
-    }
-
-    public void request(String method, Map<String, String> params, Map<String, String> cookies,
-                        Map<String, String> headers, RpcParserListener parser, String dataKey) {
-        request(method, params, cookies, headers, parser);
+        request(method, params, cookies, headers, null, dataKey);
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, final RpcParserListener parser) {
+        request(method, params, cookies, headers, parser, null);
+    }
+
+    public void request(String method, Map<String, String> params, Map<String, String> cookies,
+                        Map<String, String> headers, final RpcParserListener parser, final String dataKey) {
         final boolean cloud = ApiMethodConstant.CLOUD_METHOD_NAME.equals(method);
+        final boolean countries = ApiMethodConstant.SORT_STATE_LIST.equals(method);
         String oneTapNumber = oneTapNumber(method, params);
-        final boolean served = cloud || oneTapNumber != null || SERVED.contains(method);
+        final boolean served = cloud || countries || oneTapNumber != null || SERVED.contains(method);
         UserTokenInfo account = served && cookies != null
                 ? StandInAccounts.byCookie(cookies.get("Q"), cookies.get("T")) : null;
         if (oneTapNumber != null) {
@@ -126,7 +150,7 @@ public class QucRpc {
                     listener.onRpcError(Refusal.ERRNO, Refusal.SUB_ERRNO, Refusal.MESSAGE, null);
                     return;
                 }
-                String json = cloud ? cloudConfig() : StandInAccounts.answer(made);
+                String json = cloud ? cloudConfig() : countries ? countryList() : StandInAccounts.answer(made);
                 // The answer's cookies reach the info before it reads the answer.
                 RpcResponseInfo.answerCookies(made == null ? null : made.q, made == null ? null : made.t);
                 RpcResponseInfo info;
@@ -136,6 +160,8 @@ public class QucRpc {
                     RpcResponseInfo.answerCookies(null, null);
                 }
                 if (parser == null) info.from(json);
+                // The answer's field under dataKey is what the caller reads as its string.
+                if (dataKey != null && info.jsonObject != null) info.originalData = info.jsonObject.optString(dataKey);
                 listener.onRpcSuccess(info);
             }
         });
