@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -120,8 +121,10 @@ public class StartApp {
         // A first start shows the privacy dialog over the start cover; -Dclick=TEXT,.. acts as a person would.
         for (String item : System.getProperty("click", "").split(",")) {
             if (item.isEmpty()) continue;
-            if (item.equals("back")) {
-                top().onBackPressed();
+            if (item.equals("back")) { // the back key goes to the window in front (a dialog over the screen when one shows)
+                View window = dialog() != null ? dialog() : top().getWindow().getDecorView();
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (item.equals("notification")) {
                 if (!Device.tapLatestNotification()) throw new IllegalArgumentException("no notification to tap");
             } else if (item.startsWith("hold:")) {

@@ -83,13 +83,16 @@ public class MeEndpoints implements Endpoints {
             }
             return Envelope.ok(avatars);
         });
-        server.on("user/setavatar", r -> {
-            Map<String, Object> avatar = new LinkedHashMap<>();
-            avatar.put("avatar_url", r.param("avatar_url"));
-            avatar.put("state", "1");
-            server.store().add("avatar", avatar);
-            return Envelope.ok(avatar);
-        });
+        server.on("user/setavatar", r -> Envelope.ok(setAvatar(server, r.param("avatar_url"))));
+    }
+
+    /** Records url as the account's avatar (the profile's face and the avatar list's current); returns {avatar_url, state}. */
+    static Map<String, Object> setAvatar(StubServer server, Object url) {
+        Map<String, Object> avatar = new LinkedHashMap<>();
+        avatar.put("avatar_url", url);
+        avatar.put("state", "1");
+        server.store().add("avatar", avatar);
+        return avatar;
     }
 
     /** The signed-in account's profile, with the last avatar chosen as its face. */

@@ -30,14 +30,10 @@ public class UploadEndpoints implements Endpoints {
         });
     }
 
-    /** The avatar answer: {avatar_url, state}. */
+    /** The uploaded avatar, recorded as the account's avatar as user/setavatar does: {avatar_url, state}. */
     private static Map<String, Object> avatar(StubServer server, StubRequest r) {
         Object url = urlOf(server, r, false);
-        if (url == null) return null;
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("avatar_url", url);
-        info.put("state", "1");
-        return info;
+        return url == null ? null : MeEndpoints.setAvatar(server, url);
     }
 
     /** Keeps every uploaded file; returns [{id, url, type}] in part order. */
