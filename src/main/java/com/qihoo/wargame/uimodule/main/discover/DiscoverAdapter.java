@@ -186,6 +186,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             return new HotTopicViewHolder(view);
         } else if (viewType == MARKET_ITEM) {
             RecommendMarketView marketView = new RecommendMarketView(context);
+            marketView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new MarketViewHolder(marketView);
         } else if (viewType == HOT_COMMENT_ITEM) {
             View view = LayoutInflater.from(context).inflate(R.layout.discover_ship_ranking_list_item_layout,
