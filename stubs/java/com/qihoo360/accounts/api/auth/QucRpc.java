@@ -119,16 +119,22 @@ public class QucRpc {
     /** dataKey names the field of the answer that is handed back. */
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, int responseType, String dataKey) {
-        request(method, params, cookies, headers, null, dataKey);
+        send(method, params, cookies, headers, null, dataKey);
     }
 
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
                         Map<String, String> headers, final RpcParserListener parser) {
-        request(method, params, cookies, headers, parser, null);
+        send(method, params, cookies, headers, parser, null);
     }
 
+    /** rpcTag is the caller's tag (the presenters' "user"); the answer is handed back whole. */
     public void request(String method, Map<String, String> params, Map<String, String> cookies,
-                        Map<String, String> headers, final RpcParserListener parser, final String dataKey) {
+                        Map<String, String> headers, final RpcParserListener parser, String rpcTag) {
+        request(method, params, cookies, headers, parser);
+    }
+
+    private void send(String method, Map<String, String> params, Map<String, String> cookies,
+                      Map<String, String> headers, final RpcParserListener parser, final String dataKey) {
         final boolean cloud = ApiMethodConstant.CLOUD_METHOD_NAME.equals(method);
         final boolean countries = ApiMethodConstant.SORT_STATE_LIST.equals(method);
         String oneTapNumber = oneTapNumber(method, params);
