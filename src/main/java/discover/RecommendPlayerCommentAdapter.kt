@@ -112,7 +112,7 @@ class RecommendPlayerCommentAdapter(private val mContext: Context) :
                 comment.is_agree = "1"
                 notifyItemChanged(position)
             } else {
-                CommentActionHelper.toggleLike(mContext, comment._id, "1", null)
+                CommentActionHelper.toggleDislike(mContext, comment._id, "1", null)
                 comment.is_agree = "0"
                 notifyItemChanged(position)
             }

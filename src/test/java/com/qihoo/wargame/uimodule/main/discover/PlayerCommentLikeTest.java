@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 32's rule for player comments: a signed-in captain's like on a feed comment shows at once
- * and is sent to the server for that comment.
+ * and is sent to the server for that comment; taking it back (已赞) sends the take-back, so the
+ * stored count goes back where it began.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCommentLikeTest {
@@ -40,13 +41,14 @@ public class PlayerCommentLikeTest {
     }
 
     @Test
-    public void signedInLikeOfAFeedCommentReachesTheServer() throws Exception {
+    public void signedInLikeOfAFeedCommentReachesTheServerAndTakingItBackRestoresTheCount() throws Exception {
         AppSettings.setPrivacyAgree(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "蒙大拿"));
         SignedIn.as("10001");
         View comment = DiscoverFeedTest.feedView(main.findViewById(R.id.recycler_view), "这条船的主炮很稳");
         assertNotNull(comment);
+        String before = String.valueOf(server.store().find("comment", "_id", "c1").get("agree_count"));
         View row = (View) comment.getParent();
         ((TextView) row.findViewById(R.id.tv_like)).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -60,5 +62,22 @@ public class PlayerCommentLikeTest {
         assertNotNull(like);
         assertEquals("c1", like.param("commId"));
         assertEquals("1", like.param("type"));
+        waitForCount(String.valueOf(Integer.parseInt(before) + 1));
+
+        row = (View) DiscoverFeedTest.feedView(main.findViewById(R.id.recycler_view), "这条船的主炮很稳").getParent();
+        ((TextView) row.findViewById(R.id.tv_like)).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("点赞", ((TextView) row.findViewById(R.id.tv_like)).getText().toString());
+        waitForCount(before);
+    }
+
+    /** Lets the page run until the server's count of c1's likes is count, for at most five seconds. */
+    private static void waitForCount(String count) throws InterruptedException {
+        for (int i = 0; i < 250 && !count.equals(server.store().find("comment", "_id", "c1").get("agree_count")); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(count, server.store().find("comment", "_id", "c1").get("agree_count"));
     }
 }

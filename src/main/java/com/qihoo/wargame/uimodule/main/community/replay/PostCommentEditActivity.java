@@ -113,7 +113,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         );
         setToolbarIcon(
                 binding != null ?
-                        binding.keyboardIcon :
+                        binding.keyboardButton :
                         null
         );
         setPhotoLayout(
@@ -123,7 +123,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         );
         setExtraIcon(
                 binding != null ?
-                        binding.emojiIcon :
+                        binding.photoIcon :
                         null
         );
         EditPhotoLayout photoLayout = getPhotoLayout();

@@ -107,10 +107,10 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         setEditText(binding != null ? binding.mentionEditText : null);
         setSendButton(binding != null ? binding.sendText : null);
         setRootView(binding != null ? binding.getRoot() : null);
-        setToolbarIcon(binding != null ? binding.gifIcon : null);
+        setToolbarIcon(binding != null ? binding.keyboardButton : null);
         setBottomLayout(binding != null ? binding.contentLayout : null);
         setPhotoLayout(binding != null ? binding.editPhotoLayout : null);
-        setExtraIcon(binding != null ? binding.photoIcon : null);
+        setExtraIcon(binding != null ? binding.battleIcon : null);
         EditPhotoLayout photoLayout = getPhotoLayout();
         if (photoLayout != null) {
             photoLayout.setVerticalItemDecoration(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,6 +15,9 @@ import app.widget.LoadingDialogManager;
 import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Device;
+import com.qihoo.wg.wows.testing.Screens;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -64,6 +70,44 @@ public class PostCommentEditFullActivityTest {
         assertEquals("70", post.get("replyId"));
         assertEquals("同意，烟雾很关键", post.get("content"));
         waitUntil(activity::isFinishing);
+    }
+
+    /** The picture button's 从相册选择 picks a gallery picture, which the sent reply carries. */
+    @Test
+    public void aPicturePickedFromTheGalleryIsSentWithTheReply() {
+        LoadingDialogManager.waitDialog = null;
+        Device.boot(); // the gallery holds two pictures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PostCommentEditActivity.launcher.start(host, PostCommentEditFullActivity.class, "", null, null,
+                new SubmitCommunityCommentBean("7", null, null, "70", "1002", "70", null, null, false, false));
+        PostCommentEditFullActivity activity = Robolectric.buildActivity(PostCommentEditFullActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+
+        List<Activity> live = List.of(activity);
+        Device.pass(1000, live); // the picker ignores taps in its first 600 ms of uptime
+        activity.findViewById(R.id.iv_show_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        PictureSelectorSupporterActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        live = List.of(activity, picker);
+        Device.pass(2000, live); // the picker asks for the gallery and lists it
+        Device.touch(picker.findViewById(com.luck.picture.lib.R.id.ivPicture));
+        Device.pass(2000, live);
+        assertTrue(Screens.clickText(picker.getWindow().getDecorView(), "Completed"));
+        for (int i = 0; i < 100 && activity.getPhotoLayout().getLocalImage().isEmpty(); i++) {
+            Device.pass(100, live); // the picture is compressed, then handed back
+        }
+        assertEquals(1, activity.getPhotoLayout().getLocalImage().size());
+
+        ((EditText) activity.findViewById(R.id.comment_doing_edit)).setText("附上截图");
+        activity.findViewById(R.id.comment_send_tv).performClick();
+        waitUntil(activity::isFinishing);
+        List<Map<String, Object>> posts = server.store().list("post");
+        Map<String, Object> post = posts.get(posts.size() - 1);
+        assertEquals("附上截图", post.get("content"));
+        assertEquals(1, ((com.google.gson.JsonArray) post.get("attachments")).size());
     }
 
     static void waitUntil(BooleanSupplier condition) {
