@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 75 and 76: the market's product lists by menu, and one product's details, from the app's links. */
@@ -44,9 +45,20 @@ public class MarketBrowseTest {
         server = StubServer.start();
     }
 
+    /** The product page in front; the person leaves it when the test ends. */
+    private ActivityController<MarketShopDetailActivity> detailPage;
+
     @After
     public void signOut() {
+        // Leaving the page detaches it, so a reload that the sign-in or a countdown brought, answered
+        // late, lands on no page (it would otherwise reach the next test).
+        if (detailPage != null) detailPage.pause().stop().destroy();
         LoginManager.getInstance().logout();
+    }
+
+    private MarketShopDetailActivity openDetail(Intent intent) {
+        detailPage = Robolectric.buildActivity(MarketShopDetailActivity.class, intent).setup().visible();
+        return detailPage.get();
     }
 
     private static MainActivity started() {
@@ -92,7 +104,7 @@ public class MarketBrowseTest {
         AppRouter.handleSchemeUri(main, "wows://client/market?jumpType=detail&goodsId=1002");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("1002", intent.getStringExtra("goods_id"));
-        MarketShopDetailActivity detail = Robolectric.buildActivity(MarketShopDetailActivity.class, intent).setup().visible().get();
+        MarketShopDetailActivity detail = openDetail(intent);
 
         Screens.waitForText(detail, "战列舰礼包");
         assertEquals("¥98.00", ((TextView) detail.findViewById(R.id.priceText)).getText().toString());
@@ -102,8 +114,7 @@ public class MarketBrowseTest {
     public void unknownGoodsShowTheServersMessage() {
         MainActivity main = started();
         AppRouter.handleSchemeUri(main, "wows://client/market?jumpType=detail&goodsId=9999");
-        MarketShopDetailActivity detail = Robolectric.buildActivity(MarketShopDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        MarketShopDetailActivity detail = openDetail(shadowOf(main).getNextStartedActivity());
 
         Screens.waitForText(detail, "商品不存在");
     }
@@ -112,8 +123,7 @@ public class MarketBrowseTest {
     public void buyingTakesOnlyASignedInBuyerToThePayPage() {
         MainActivity main = started();
         AppRouter.handleSchemeUri(main, "wows://client/market?jumpType=detail&goodsId=1001");
-        MarketShopDetailActivity detail = Robolectric.buildActivity(MarketShopDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        MarketShopDetailActivity detail = openDetail(shadowOf(main).getNextStartedActivity());
         Screens.waitForText(detail, "立即购买");
 
         // The words are tapped as a person taps them: the tap must reach the button that listens.

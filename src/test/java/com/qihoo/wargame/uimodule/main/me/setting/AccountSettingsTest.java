@@ -14,6 +14,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo360.accounts.ui.a.AddAccountActivity;
 import com.qihoo360.accounts.ui.a.QrcodeOkActivity;
 
@@ -41,6 +42,7 @@ import app.widget.CommonAlertDialog;
 public class AccountSettingsTest {
     @Before
     public void signIn() {
+        StubServer.start(); // the sign-in fetches the account's info from the app's server: the stand-in
         LoginData data = new LoginData();
         data.accountId = "30003";
         data.accountName = "scanner";
