@@ -72,7 +72,9 @@ public class CommunityMessageActivityTest {
         CommunityMessageActivity activity = Robolectric.buildActivity(CommunityMessageActivity.class, intent).setup().visible().get();
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
-        while (!texts.contains("多用高爆弹") && System.currentTimeMillis() < end) {
+        // Rows held from an earlier load may show first: the person waits for the loading layer to go.
+        while ((!texts.contains("多用高爆弹") || activity.findViewById(R.id.loading_linear) != null)
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(20);
             texts.clear();

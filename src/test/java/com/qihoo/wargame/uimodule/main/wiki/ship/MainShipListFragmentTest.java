@@ -18,6 +18,7 @@ import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.wiki.WikiChooseActivity;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class MainShipListFragmentTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WikiChooseActivity.class.getName(), intent.getComponent().getClassName());
         WikiChooseActivity choose = Robolectric.buildActivity(WikiChooseActivity.class, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        Screens.waitForText(choose, "驱逐舰"); // the types show once the page has loaded them
         find(choose.getWindow().getDecorView(), "驱逐舰").performClick();
         ShadowLooper.idleMainLooper();
         choose.findViewById(R.id.wiki_choose_ok).performClick();
