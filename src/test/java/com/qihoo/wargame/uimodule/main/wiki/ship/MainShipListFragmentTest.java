@@ -20,6 +20,8 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
 
+import sieve.SieveUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,8 @@ public class MainShipListFragmentTest {
         List<String> texts = waitForText(main, "蒙大拿", true);
         assertTrue(texts.toString(), texts.contains("得梅因"));
 
+        // The filter's choices come with their own answer (SINGLE_CHOOSE_CONFIG_URL); the page closes without them.
+        Screens.waitUntil(() -> SieveUtils.getSecondaryUrl() != null, "no filter choices");
         main.findViewById(R.id.wiki_setting_win).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WikiChooseActivity.class.getName(), intent.getComponent().getClassName());
