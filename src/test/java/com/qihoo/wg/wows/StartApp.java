@@ -122,7 +122,7 @@ public class StartApp {
         for (String item : System.getProperty("click", "").split(",")) {
             if (item.isEmpty()) continue;
             if (item.equals("back")) { // the back key goes to the window in front (a dialog over the screen when one shows)
-                View window = dialog() != null ? dialog() : top().getWindow().getDecorView();
+                View window = front();
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (item.equals("notification")) {
@@ -315,6 +315,12 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
     }
 
+    /** The window in front: a dialog over the screen when one shows, else the screen in front. */
+    private View front() {
+        View over = dialog();
+        return over != null ? over : top().getWindow().getDecorView();
+    }
+
     /**
      * The view in front (on a dialog when one shows) whose text is text (for a field: whose hint
      * holds it), or whose id name is text; text#N names the Nth such view. Time passes while there is
@@ -329,7 +335,7 @@ public class StartApp {
         }
         for (int waited = 0; waited < 15000; waited += 500) {
             if (stack.isEmpty()) break;
-            View root = dialog() != null ? dialog() : top().getWindow().getDecorView();
+            View root = front();
             View found = find(root, text, field, new int[] {nth});
             if (found != null) return found;
             settle(500);
