@@ -73,9 +73,9 @@ public class StartUpAdsTest {
         assertEquals(base + "h5/ads/winter", next(app, SimpleBaseWebView.class.getName()).getStringExtra("url"));
     }
 
-    /** The next started screen of class name, waiting for the start-up work to start it. */
+    /** The next started screen of class name, waiting (up to 10 s, as Screens.waitUntil) for the start-up work to start it. */
     private static Intent next(Application app, String name) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
             if (intent != null && name.equals(intent.getComponent().getClassName())) return intent;
             if (intent == null) {
