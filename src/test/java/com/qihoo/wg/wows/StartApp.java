@@ -324,7 +324,8 @@ public class StartApp {
     /**
      * The view in front (on a dialog when one shows) whose text is text (for a field: whose hint
      * holds it), or whose id name is text; text#N names the Nth such view. Time passes while there is
-     * none, as a person waits.
+     * none, as a person waits; once the window has stayed the same for a look, its lists are swiped
+     * up a screen, until one shows it or none can go further.
      */
     private View waitFor(String text, boolean field) throws Exception {
         int hash = text.lastIndexOf('#');
@@ -333,11 +334,16 @@ public class StartApp {
             nth = Integer.parseInt(text.substring(hash + 1));
             text = text.substring(0, hash);
         }
+        String shown = null;
         for (int waited = 0; waited < 15000; waited += 500) {
             if (stack.isEmpty()) break;
             View root = front();
             View found = find(root, text, field, new int[] {nth});
             if (found != null) return found;
+            StringBuilder texts = new StringBuilder();
+            collectTexts(root, texts);
+            if (texts.toString().equals(shown) && swipeUp(root)) waited = 0; // loaded and still: the rows below come
+            shown = texts.toString();
             settle(500);
         }
         throw new IllegalArgumentException("no view shows " + text);
@@ -359,6 +365,27 @@ public class StartApp {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Scrolls each shown list (or scroll view) that can go down by its height; whether one did. */
+    private static boolean swipeUp(View v) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return false;
+        boolean moved = false;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(v.getHeight());
+            else v.scrollBy(0, v.getHeight());
+            moved = true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= swipeUp(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
+    }
+
+    private static void collectTexts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static String idName(View v) {
