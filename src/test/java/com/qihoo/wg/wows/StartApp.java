@@ -340,10 +340,9 @@ public class StartApp {
             View root = front();
             View found = find(root, text, field, new int[] {nth});
             if (found != null) return found;
-            StringBuilder texts = new StringBuilder();
-            collectTexts(root, texts);
-            if (texts.toString().equals(shown) && swipeUp(root)) waited = 0; // loaded and still: the rows below come
-            shown = texts.toString();
+            String texts = texts(root, "", new StringBuilder()).toString();
+            if (texts.equals(shown) && swipeUp(root)) waited = 0; // loaded and still: the rows below come
+            shown = texts;
             settle(500);
         }
         throw new IllegalArgumentException("no view shows " + text);
@@ -382,12 +381,6 @@ public class StartApp {
         return moved;
     }
 
-    private static void collectTexts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     private static String idName(View v) {
         return resName(v.getId(), v);
     }
@@ -401,16 +394,22 @@ public class StartApp {
     }
 
     private static void printTexts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.print(texts(v, indent, new StringBuilder()));
+    }
+
+    /** Appends a line for each text of v's visible views (and the address of a shown web view) to out. */
+    private static StringBuilder texts(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof WebView && ((WebView) v).getUrl() != null) { // no page is drawn here: its address
-            System.out.println(indent + "web page: " + ((WebView) v).getUrl());
+            out.append(indent).append("web page: ").append(((WebView) v).getUrl()).append('\n');
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + ((TextView) v).getText());
+            out.append(indent).append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) printTexts(g.getChildAt(i), indent);
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), indent, out);
         }
+        return out;
     }
 }
