@@ -92,7 +92,7 @@ public class AccountFileStore {
         try {
             Writer writer = new StringWriter();
             char[] buffer = new char[1024];
-            in = context.openFileInput("E1B4F6FFDAFAAB413A534D99632C27E4.dat");
+            in = context.openFileInput(new File(ServiceFileUtils.getPath(context) + "/E1B4F6FFDAFAAB413A534D99632C27E4.dat").exists() ? "E1B4F6FFDAFAAB413A534D99632C27E4.dat" : "E1B4F6FFDAFAAB413A534D99632C27E4.new");
             Reader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             int n;
             while ((n = reader.read(buffer)) != -1) {
@@ -127,6 +127,7 @@ public class AccountFileStore {
             out.write(data.getBytes("UTF-8"));
         } catch (Throwable e) {
             // ignore exception
+            tmp.delete();
         } finally {
             if (out != null) {
                 try {
