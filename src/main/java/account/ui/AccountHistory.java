@@ -102,7 +102,7 @@ public class AccountHistory {
         // stored.
         saveAccount(account);
         int index = account.indexOf(AT_SIGN);
-        if (index == -1) {
+        if (index == -1 || account.indexOf("|", index) != -1) {
             return;
         }
         String domain = account.substring(index + 1, account.length());
@@ -144,8 +144,8 @@ public class AccountHistory {
     public void saveLoginType(final String loginType) {
         ensurePrefs();
         String oldType = getLoginType();
-        // This is a substring test, so a type already contained inside a stored one is skipped.
-        if (oldType.contains(loginType)) {
+        // Each stored type is matched whole between "|" separators, so a type already stored is skipped.
+        if ((oldType + "|").contains("|" + loginType + "|")) {
             return;
         }
         SharedPreferences.Editor prefsEditor = prefs.edit();
