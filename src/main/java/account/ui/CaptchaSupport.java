@@ -1,6 +1,6 @@
 package account.ui;
 
-import android.webkit.WebView;
+import android.webkit.CookieManager;
 
 /**
  * Whether the web (slide) captcha page can run here: it needs the system WebView.
@@ -8,7 +8,7 @@ import android.webkit.WebView;
 public final class CaptchaSupport {
     public static boolean isSupported() {
         try {
-            Class.forName(WebView.class.getName());
+            CookieManager.getInstance();
             return true;
         } catch (Throwable e) {
             return false;
