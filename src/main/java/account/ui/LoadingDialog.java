@@ -132,7 +132,13 @@ public class LoadingDialog {
                 if (listener != null) {
                     dialog.setDismissListener(listener);
                 }
-                // The new dialog replaces any earlier one held here without dismissing it.
+                // Any earlier dialog held here is dismissed before the new one replaces it.
+                if (currentDialog != null && currentDialog != dialog) {
+                    try {
+                        currentDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
                 currentDialog = dialog;
                 return dialog;
             }
@@ -159,6 +165,12 @@ public class LoadingDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (!item.isFinishing()) {
                 dialog.show();
+                if (currentDialog != null && currentDialog != dialog) {
+                    try {
+                        currentDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
                 currentDialog = dialog;
                 return dialog;
             }
