@@ -43,14 +43,19 @@ public class MaskUtils {
                     sb.append(phone.substring(phone.length() - 3));
                     phone = sb.toString();
                 } else {
-                    phone = phone.substring(1);
+                    boolean hasPlus = phone.startsWith("+");
+                    if (hasPlus) {
+                        phone = phone.substring(1);
+                    }
                     int viewMax = 2;
                     int phoneLenth = phone.length();
                     int uiShowLenth = phoneLenth / 3;
                     int start = phoneLenth - uiShowLenth;
                     int end = phoneLenth - uiShowLenth * viewMax;
                     StringBuilder sb = new StringBuilder();
-                    sb.append("+");
+                    if (hasPlus) {
+                        sb.append("+");
+                    }
                     sb.append(phone.substring(0, uiShowLenth));
                     for (int i = 0; i <= end; i++) {
                         sb.append("*");
