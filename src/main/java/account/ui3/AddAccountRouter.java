@@ -12,7 +12,7 @@ public class AddAccountRouter {
 
     /**
      * Reading presenceMarker forces the SSO activity class to initialize. If that throws an
-     * Exception, the non-SSO activity is returned instead.
+     * Exception or Error, the non-SSO activity is returned instead.
      */
     public static Class<? extends Activity> getSsoAddAccountClass(boolean isFullScreenWindow) {
         // Touch a static field of the SSO activity; fall back to the plain one if that throws
@@ -24,7 +24,7 @@ public class AddAccountRouter {
                 int marker = SsoAddAccountActivity.presenceMarker;
                 return SsoAddAccountActivity.class;
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             // nothing
         }
 
