@@ -302,12 +302,15 @@ public class InputUtils {
      */
     public static void addFocusListener(EditText editText,
                                         View.OnFocusChangeListener listener) {
-        // A focus listener that is not a chain is replaced by a new chain and is not kept.
+        // A focus listener that is not a chain is kept as the first member of a new chain.
         View.OnFocusChangeListener currentListener = editText.getOnFocusChangeListener();
         if (currentListener != null && currentListener instanceof FocusListenerChain) {
             ((FocusListenerChain) currentListener).addListener(listener);
         } else {
             FocusListenerChain newChain = new FocusListenerChain();
+            if (currentListener != null) {
+                newChain.addListener(currentListener);
+            }
             newChain.addListener(listener);
             editText.setOnFocusChangeListener(newChain);
         }
