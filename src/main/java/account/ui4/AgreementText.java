@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -95,7 +96,7 @@ public class AgreementText implements ColoredLinkTagHandler.LinkClickListener {
                 // 51 is Gravity.TOP | Gravity.LEFT
                 toast.setGravity(51, location[0], location[1]);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                View toastView = context.getLayoutInflater().inflate(LayoutIds.toastLayout, (ViewGroup) context.findViewById(ViewIds.toastParentId));
+                View toastView = LayoutInflater.from(appContext).inflate(LayoutIds.toastLayout, (ViewGroup) null);
                 toast.setView(toastView);
                 toast.show();
             }
