@@ -161,7 +161,7 @@ public class LoginMethodPanel implements BoolCallback {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (method == null || method.getParent() == null || method.getParent() == null) {
+                if (method == null || method.getParent() == null || method.getParent().getParent() == null) {
                     return;
                 }
                 int x = method.getLeft() + method.getWidth()/2;
@@ -239,6 +239,7 @@ public class LoginMethodPanel implements BoolCallback {
 
     public void showFullScreenItems(String viewName) {
         this.firstRow.removeAllViews();
+        this.secondRow.removeAllViews();
 
         ViewGroup linearParams = (ViewGroup)this.rootView.findViewById(ViewIds.firstRowContainer);
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)linearParams.getLayoutParams();
