@@ -780,7 +780,9 @@ public class AccountAuthClient {
             if (isChanged) {
                 try {
                     attachAccount(newAccount);
-                    detachAccount(newAccount);
+                    if (!newAccount.equals(mOldAccount)) {
+                        detachAccount(mOldAccount);
+                    }
                 }
                 catch (RuntimeException e){}
             }
