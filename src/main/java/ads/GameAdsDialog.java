@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +80,14 @@ public class GameAdsDialog extends Dialog {
                             bitmap = bitmap1;
                             AppSettings.setPopShowAds(advInfo.id);
                             callback.onResult(true);
+                        } else {
+                            callback.onResult(false);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        callback.onResult(false);
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,12 +61,19 @@ public class AdDialog extends Dialog {
                     @Override
                     public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                         // A load that finishes after the host activity starts finishing keeps no
-                        // bitmap and does not call back.
+                        // bitmap and reports false.
                         Activity activity = AppUtils.getActivity(getContext());
                         if (activity != null && !activity.isFinishing()) {
                             bitmap = resource;
                             callback.onResult(true);
+                        } else {
+                            callback.onResult(false);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        callback.onResult(false);
                     }
                 });
     }
