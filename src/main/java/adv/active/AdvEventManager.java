@@ -195,7 +195,10 @@ public final class AdvEventManager {
             throw new Exception(throwable);
         } finally {
             if (connection != null) {
-                AgentUtil.closeQuietly(connection.getInputStream());
+                try {
+                    AgentUtil.closeQuietly(connection.getInputStream());
+                } catch (Throwable ignored) {
+                }
             }
             if (connection != null) {
                 connection.disconnect();
