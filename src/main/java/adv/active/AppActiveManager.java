@@ -482,7 +482,10 @@ public class AppActiveManager {
             throw new Exception(e);
         } finally {
             if (connection != null) {
-                AgentUtil.closeQuietly(connection.getInputStream());
+                try {
+                    AgentUtil.closeQuietly(connection.getInputStream());
+                } catch (Throwable ignored) {
+                }
             }
             if (connection != null) {
                 connection.disconnect();
