@@ -97,20 +97,19 @@ public class AccountServiceBinder extends AccountManager2.AccountManagerStub {
                         callback.onError(10002, 20008,
                                 Integer.toString(20020));
                     }
+                    handler.obtainMessage(1, pkg).sendToTarget();
+                    return;
                 }
                 SignInfo stored = authManager.getAuthorization(pkg);
                 if (stored == null || stored.isFlagTwo()) {
                     authManager.putAuthorization(pkg, sign);
-                    if (callback != null) {
+                    if (callback != null && ClientAuthKey.getInstance().isEmpty()) {
+                        callback.onError(10002, 20008,
+                                Integer.toString(20021));
+                    } else if (callback != null) {
                         callback.onSuccess(null);
                     }
                 } else {
-                    if (callback != null) {
-                        callback.onError(10002, 20008,
-                                Integer.toString(20021));
-                    }
-                }
-                if (ClientAuthKey.getInstance().isEmpty()) {
                     if (callback != null) {
                         callback.onError(10002, 20008,
                                 Integer.toString(20021));
