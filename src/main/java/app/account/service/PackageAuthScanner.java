@@ -16,6 +16,7 @@ import com.qihoo360.accounts.base.utils.ServiceFileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.store.AccountStore;
 import android.os.AsyncTask;
@@ -26,7 +27,7 @@ public class PackageAuthScanner {
 
     public final Context context;
     public boolean started;
-    public List<String> validPackages = new ArrayList<>();
+    public List<String> validPackages = new CopyOnWriteArrayList<>();
     public AccountStore accountStore;
     public AccountServiceBinder authBinder;
     public final PmEventReceiver.IPmEventListener pmListener = new PmEventReceiver.IPmEventListener() {
@@ -96,6 +97,7 @@ public class PackageAuthScanner {
     public final void handlePackageEvent(int action, String pkg) {
         if (action == 3) {
             accountStore.removePackage(pkg);
+            validPackages.remove(pkg);
         }
     }
 
@@ -113,7 +115,7 @@ public class PackageAuthScanner {
         authBinder.close();
     }
 
-    public final void scanServices() {
+    public final synchronized void scanServices() {
         try {
             Intent intent = new Intent("com.qihoo360.accounts.action.START_SERVICE");
             PackageManager pm = context.getPackageManager();
