@@ -177,11 +177,11 @@ public class LoginFlowHandler implements AccountPicker.Listener, PasswordWarning
     }
 
     /**
-     * retryCount is not reset here, so a restart only gets the attempts left over from earlier
-     * runs.
+     * retryCount is reset here, so each restart gets the full number of attempts.
      */
     public final void startAccountFetch() {
         cancelled = false;
+        retryCount = 0;
         refreshThread = new Thread(new Runnable() {
             @Override
             public void run() {
