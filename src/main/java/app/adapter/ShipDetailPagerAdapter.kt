@@ -60,7 +60,9 @@ class ShipDetailPagerAdapter(private val context: Context) :
             { detail ->
                 AppUtils.getMainHandler().post {
                     ship.shipDetail = detail
-                    holder.view.bindShipData(detail?.shipinfo, detail?.shipavg, helper)
+                    if (ships.getOrNull(holder.adapterPosition) === ship) {
+                        holder.view.bindShipData(detail?.shipinfo, detail?.shipavg, helper)
+                    }
                     if (detail != null) {
                         StickyEventBus.INSTANCE.getOrCreateEvent<Any>("return_ship_detail_success").postStickyValue(detail)
                     }
