@@ -218,7 +218,10 @@ public class UploadManager {
             throw new Exception(e);
         } finally {
             if (con != null) {
-                AgentUtil.closeQuietly(con.getInputStream());
+                try {
+                    AgentUtil.closeQuietly(con.getInputStream());
+                } catch (Throwable ignored) {
+                }
             }
             if (con != null) {
                 con.disconnect();
