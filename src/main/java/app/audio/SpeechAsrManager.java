@@ -63,6 +63,9 @@ public class SpeechAsrManager {
      */
     public void startRecognition() {
         ensureEngine();
+        if (speechEngine == null) {
+            return;
+        }
 
         // Auto stop is turned off before the directives are sent. restartRecognition does not set
         // it and keeps the last value.
@@ -80,6 +83,9 @@ public class SpeechAsrManager {
      */
     public void restartRecognition() {
         ensureEngine();
+        if (speechEngine == null) {
+            return;
+        }
         int ret = speechEngine.sendDirective(2001, "");
         if (ret == 0) {
             speechEngine.sendDirective(1000, "");
@@ -97,10 +103,12 @@ public class SpeechAsrManager {
 
     // 记录时间用于计算最终结果的响应时延
     public void beginAudioCapture() {
-        // The time is stored before the directive, so the delay covers the whole request. This
-        // method expects the engine to exist, since it does no null check.
+        // The time is stored before the directive, so the delay covers the whole request. The
+        // engine is null after a failed init.
         recognitionStartTime = System.currentTimeMillis();
-        speechEngine.sendDirective(1100, "");
+        if (speechEngine != null) {
+            speechEngine.sendDirective(1100, "");
+        }
         sessionHelper.stopThread();
     }
 
@@ -148,10 +156,12 @@ public class SpeechAsrManager {
         configureEngineOptions();
 
         int initRet = speechEngine.initEngine();
-        // On failure the listener and session are not set up. The engine stays non-null, so
-        // ensureEngine will not retry.
+        // On failure the listener and session are not set up. The engine is destroyed and set
+        // to null, so ensureEngine will retry.
         if (initRet != 0) {
             showInitError("初始化失败，返回值: " + initRet);
+            speechEngine.destroyEngine();
+            speechEngine = null;
             return;
         }
 
