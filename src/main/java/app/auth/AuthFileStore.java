@@ -51,9 +51,14 @@ public class AuthFileStore {
 
         try {
             FileInputStream fis = new FileInputStream(file);
-            byte[] buf = new byte[fis.available()];
-            fis.read(buf);
-            fis.close();
+            byte[] buf;
+            try {
+                buf = new byte[fis.available()];
+                fis.read(buf);
+                fis.close();
+            } finally {
+                IoStreamUtils.closeSilently(fis);
+            }
             String json = new String(buf);
             JSONArray arr = new JSONArray(json);
             for (int k = 0; k < arr.length(); k++) {
