@@ -17,7 +17,8 @@ import java.util.List;
 public class BitmapCapture {
     /**
      * Builds one tall bitmap of the list's items. Each item is bound offscreen through the adapter
-     * and measured at the list's width. Returns null when the list has no adapter.
+     * and measured at the list's width. Returns null when the list has no adapter or nothing of
+     * non-zero size to capture.
      */
     public static Bitmap captureRecyclerView(Activity activity, RecyclerView recyclerView, int maxItemCount) {
         final RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -83,11 +84,11 @@ public class BitmapCapture {
             // The output height is the sum of all item heights. For example, items of 100, 120 and
             // 80 px give 300 px.
             int bigHeight = size;
-            if (bigWidth >= 0 && bigHeight >= 0) {
+            if (bigWidth > 0 && bigHeight > 0) {
                 bigBitmap = Bitmap.createBitmap(bigWidth, bigHeight, Bitmap.Config.ARGB_8888);
             }
             // 绘制大图 在指定的bitmap上画图
-            Canvas bigCanvas = new Canvas(bigBitmap);
+            Canvas bigCanvas = bigBitmap != null ? new Canvas(bigBitmap) : new Canvas();
             // 获取填充色
             Drawable bgDr = recyclerView.getBackground();
             // 图像填充为背景色
@@ -103,6 +104,9 @@ public class BitmapCapture {
             for (i = 0; i < maxItemCount; i++) {
                 // 从缓存获取bitmap
                 Bitmap bitmap = bitmapCache.get(String.valueOf(i));
+                if (bitmap == null) {
+                    continue;
+                }
                 // 将绘图缓存画到大图上
                 bigCanvas.drawBitmap(bitmap, 0, top, paint);
                 // 下移纵向位置
@@ -115,6 +119,9 @@ public class BitmapCapture {
                 // The views cached above get their drawing caches released after the composite is
                 // finished.
                 View view = viewCache.get(String.valueOf(i));
+                if (view == null) {
+                    continue;
+                }
                 view.destroyDrawingCache();
                 view.setDrawingCacheEnabled(false);
             }

@@ -360,9 +360,12 @@ public class ShipWikiPage {
                 }
                 //抓取 RecyclerView
                 Bitmap scrollBitmap = BitmapCapture.captureRecyclerView(activity, recyclerView, tag);
-                int zoomHeightMainComment = zoomPx * scrollBitmap.getHeight() / scrollBitmap.getWidth();
-                scrollBitmap = BitmapCapture.scaleBitmap(scrollBitmap, zoomPx, zoomHeightMainComment);
-                bitmapList.add(scrollBitmap);
+                // A list with nothing of non-zero size to capture is left out of the image.
+                if (scrollBitmap != null) {
+                    int zoomHeightMainComment = zoomPx * scrollBitmap.getHeight() / scrollBitmap.getWidth();
+                    scrollBitmap = BitmapCapture.scaleBitmap(scrollBitmap, zoomPx, zoomHeightMainComment);
+                    bitmapList.add(scrollBitmap);
+                }
                 View bottomLayout = View.inflate(rootView.getContext(), R.layout.draw_canvas_bottom, null);
                 bottomLayout.setBackgroundColor(Color.parseColor("#F4F4F4"));
                 ImageView iv_qrcode = (ImageView) bottomLayout.findViewById(R.id.long_bottom_qrcode);
