@@ -119,9 +119,9 @@ public class RadarChartRenderer extends LineRadarRenderer {
                 surface.lineTo(pOut.x, pOut.y);
         }
 
-                // A set with more entries than mostEntries is routed back through the centre
+                // A set with fewer entries than mostEntries is routed back through the centre
                 // before closing.
-                if (dataSet.getEntryCount() > mostEntries) {
+                if (dataSet.getEntryCount() < mostEntries) {
                         surface.lineTo(center.x, center.y);
         }
 
@@ -308,6 +308,7 @@ public class RadarChartRenderer extends LineRadarRenderer {
         webPaint.setAlpha(chart_.getWebAlpha());
 
         webPaint.setColor(chart_.getWebColorInner());
+        webPaint.setAlpha(chart_.getWebAlpha());
 
         for (int j = 0; j < labelCount; j++) {
 
