@@ -120,7 +120,7 @@ abstract class CommentInputActivity : BaseActivity() {
                 override fun onNone() {
                     Logger.logDebug(CommentInputActivity.TAG, "隐藏所有面板")
                     val iconKeyBoard: ImageView? = getRootView()?.findViewById(R.id.iv_show_keyboard)
-                    val iconKeyBoardView: View? = getRootView()?.findViewById(R.id.iv_show_keyboard)
+                    val iconKeyBoardView: View? = getRootView()?.findViewById(R.id.iv_show_gif)
                     val iconEmoji: View? = getRootView()?.findViewById(R.id.iv_show_emoji)
                     val scrollView: AutoHidePanelScrollView? =
                         getRootView()?.findViewById(R.id.scrollView_content)
@@ -417,9 +417,10 @@ abstract class CommentInputActivity : BaseActivity() {
             CommentInputActivity.TAG,
             "onResume: ---"
         )
-        // mKeyBoardOpen is not cleared here, so every later resume repeats this step while it
-        // stays true.
+        // mKeyBoardOpen is cleared here, so only the first resume after it was set repeats this
+        // step.
         if (mKeyBoardOpen == true) {
+            mKeyBoardOpen = false
             Logger.logDebug(
                 CommentInputActivity.TAG,
                 "mKeyBoardOpen == true, 去打开键盘"
@@ -503,6 +504,7 @@ abstract class CommentInputActivity : BaseActivity() {
         // A null list falls back to size 1, so it is never treated as empty.
         if (mEditText?.text.toString().length == 0 && mPhotoLayout?.imageData != null && (mPhotoLayout?.imageData?.size ?: 1) == 0) {
             finish()
+            return
         }
         val alertDialog = CommonAlertDialog(activity)
         alertDialog.setMessage("确认退出当前编辑")

@@ -712,9 +712,10 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         Logger.logDebug("PublishPostActivity", "onResume: ---")
-        // keyboardOpen is not cleared here, so every later resume repeats this until another photo
-        // or topic click updates it.
+        // keyboardOpen is cleared here, so only the first resume after a photo or topic click
+        // repeats this.
         if(keyboardOpen == true){
+            keyboardOpen = false
             Logger.logDebug("PublishPostActivity", "mKeyBoardOpen == true, 去打开键盘")
             AppUtils.getMainHandler().postDelayed ({
                 panelHelper?.toKeyboardState() //切换到键盘
