@@ -191,7 +191,7 @@ class PublishPostViewModel : PagingViewModel() {
 
                        else -> {
                            submitResultFlow.postValue(null)
-                           ToastUtils.showToast(msg ?: AppContextProvider.get().getString(R.string.yangxi_netmsg))
+                           ToastUtils.showToast(msg.ifEmpty { AppContextProvider.get().getString(R.string.yangxi_netmsg) })
                        }
                    }
                }catch (e:Exception){

@@ -137,12 +137,12 @@ class CommentInputViewModel : PagingViewModel() {
         viewModelScope.launch {
             val result = kotlin.runCatching {
 
-                ApiProvider.getPostApi().createPost(headersMap, body)
+                val resultMsg = ApiProvider.getPostApi().createPost(headersMap, body)
+                val msg = resultMsg.string()
+                JSONObject(msg)
             }
             if (result.isSuccess) {
-                val resultMsg =result.getOrThrow()
-                val msg = resultMsg.string()
-                val jsonResponse: JSONObject = JSONObject(msg)
+                val jsonResponse: JSONObject = result.getOrThrow()
                 // A response without "Code" reads as 0 and so counts as success.
                 val code: Int = jsonResponse.optInt("Code", 0)
                 var message: String? = jsonResponse.optString("Message", "")
@@ -165,7 +165,7 @@ class CommentInputViewModel : PagingViewModel() {
                     }
                     else -> {
                         onFinishListener.onResult(null)
-                        if (message == null) {
+                        if (message.isNullOrEmpty()) {
                             message = AppContextProvider.getAppContext().getString(R.string.yangxi_netmsg)
                         }
                         ToastUtils.showToast(message)
