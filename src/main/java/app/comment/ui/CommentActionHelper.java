@@ -793,6 +793,7 @@ public class CommentActionHelper {
             animationView.addAnimatorListener(new AnimatorEndListener() {
                 @Override
                 public void onEnd() {
+                    animationView.removeAnimatorListener(this);
                     CommentActionHelper.setActionIcon(animationView, true, type);
                     animationView.setClickable(true);
                     if (resultCallback != null) {
