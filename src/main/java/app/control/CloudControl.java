@@ -247,10 +247,11 @@ public final class CloudControl {
                 }
 
                 if (control.samplingSettings != null) {
+                    boolean hadActivity = AppContextHolder.hasKey(context, "activity");
                     AppContextHolder.setLong(context, "activity", control.samplingSettings.baseRate);
                     AppContextHolder.setLong(context, StatAgent.ReportPlan.A.name(), control.samplingSettings.eventRate);
                     AppContextHolder.setLong(context, StatAgent.ReportPlan.B.name(), control.samplingSettings.errorRate);
-                    if (!AppContextHolder.hasKey(context, "activity")) {
+                    if (!hadActivity) {
                         ReportManager.setSetting(context, AgentUtil.getAppKey(context), "activity");
                     }
                 }
