@@ -25,7 +25,9 @@ public class AsyncQueryExecutor<TAsync> {
             // The external listener runs before the subclass hook. The field is cleared last, so a
             // later cancel() does nothing.
             AsyncQueryExecutor.this.onError(transaction, error);
-            AsyncQueryExecutor.this.transaction = null;
+            if (AsyncQueryExecutor.this.transaction == transaction) {
+                AsyncQueryExecutor.this.transaction = null;
+            }
         }
     };
 
@@ -37,7 +39,9 @@ public class AsyncQueryExecutor<TAsync> {
             }
 
             AsyncQueryExecutor.this.onSuccess(transaction);
-            AsyncQueryExecutor.this.transaction = null;
+            if (AsyncQueryExecutor.this.transaction == transaction) {
+                AsyncQueryExecutor.this.transaction = null;
+            }
         }
     };
 
