@@ -85,8 +85,9 @@ public class CheckSecWaysRequest {
 
             @Override
             public void onRpcError(int errType, int err, String errMsg, RpcResponseInfo info) {
-                // This path calls the listener without a null check, so one must be set.
-                listener.onError(errType, err, errMsg, info);
+                if (listener != null) {
+                    listener.onError(errType, err, errMsg, info);
+                }
             }
         });
         HashMap<String, String> params = new HashMap<>();

@@ -85,8 +85,9 @@ public class ModifyEmailRequest {
 
             @Override
             public void onRpcError(int errType, int err, String errMsg, RpcResponseInfo info) {
-                // RPC errors reach the listener without a null check, so set one before sending.
-                listener.onError(errType, err, errMsg, info);
+                if (listener != null) {
+                    listener.onError(errType, err, errMsg, info);
+                }
             }
         });
         HashMap<String, String> params = new HashMap<String, String>();
