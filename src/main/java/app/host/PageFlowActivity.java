@@ -925,15 +925,14 @@ public abstract class PageFlowActivity extends Activity {
                 pageRootView = wrapView(pageRootView);
                 container.addView(pageRootView);
                 replaceWithSlideBack(pageRootView);
-            } else if (!topSlide && nextSlide) {
-                // The cover page's view is still in the container, so only the overlay view is
-                // removed.
+            } else if (!topSlide) {
+                // The view of the page beneath is still in the container, so only the overlay view
+                // is removed.
                 nextKey = pageKeyStack.peek();
                 removeTopView();
             }
 
-            // When top and next are both overlays, no view changes and nextKey stays empty, so no
-            // presenter is restarted or given the result.
+            // The presenters of the page now on top are restarted and given the result.
             ArrayList<BasePresenter> handlerList = pageHandlers.get(nextKey);
             if (null != handlerList) {
                 for (BasePresenter handler : handlerList) {
