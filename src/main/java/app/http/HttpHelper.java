@@ -82,7 +82,7 @@ public class HttpHelper {
 			String key = entry.getKey();
 			String value = entry.getValue();
 
-			if (sb.length() > 0 || TextUtils.isEmpty(route)) { // 非首个参数时以&连接
+			if (sb.length() > 0 || TextUtils.isEmpty(route) || !route.endsWith("?")) { // 非首个参数时以&连接
 				sb.append("&" + key + "=" + value);
 			} else {
 				sb.append(key + "=" + value);
@@ -306,11 +306,15 @@ public class HttpHelper {
 			try {
 				Response response = HTTP_CLIENT.newCall(request).execute();
 
-				if (response.isSuccessful()) {
-					String[] cookies = getSetCookies(response);
-					LoginManager.getInstance().saveCookies(cookies);
+				try {
+					if (response.isSuccessful()) {
+						String[] cookies = getSetCookies(response);
+						LoginManager.getInstance().saveCookies(cookies);
+					}
+					return handleResponse(encrypted, url, response, mDesKey);
+				} finally {
+					response.close();
 				}
-				return handleResponse(encrypted, url, response, mDesKey);
 			} catch (Exception e) {
 				ApiResponse result = createErrorResult();
 				result.errno = 326001;
