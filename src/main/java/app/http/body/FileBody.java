@@ -34,8 +34,11 @@ public class FileBody implements RequestBody2 {
     public void writeTo(OutputStream outputStream) throws IOException {
         // A new stream is opened on every call, so the body can be written more than once.
         FileInputStream fis = new FileInputStream(file);
-        StreamUtils.copy(fis, outputStream);
-        StreamUtils.close(fis);
+        try {
+            StreamUtils.copy(fis, outputStream);
+        } finally {
+            StreamUtils.close(fis);
+        }
     }
 
     @Override
