@@ -62,11 +62,13 @@ public final class StickyEventBus {
                     // Only events whose owner lists are now empty leave stickyEvents. A later
                     // getOrCreateEvent for that name builds a new instance starting at version 0.
                     for (String eventType : eventList) {
+                        INSTANCE.getEventOwnerList(eventType).remove(source);
                         // 事件总线已没有宿主，则把这个事件总线对象移除
                         if (INSTANCE.getEventOwnerList(eventType).isEmpty()) {
                             getStickyEvents().remove(eventType);
                         }
                     }
+                    ownerEvents.remove(owner);
                 }
             });
         }
@@ -89,6 +91,7 @@ public final class StickyEventBus {
         }
 
         public final void postStickyValue(T value) {
+            stickyData = value;
             postValue(value);
         }
 
