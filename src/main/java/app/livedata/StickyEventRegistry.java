@@ -38,6 +38,12 @@ public final class StickyEventRegistry {
                     getEvents().remove(eventType);
                 }
             }
+            if (!INSTANCE.getEventOwnerList(eventName).contains(owner)) {
+                eventList.remove(eventName);
+            }
+            if (eventList.isEmpty()) {
+                ownerEvents.remove(owner, eventList);
+            }
         }
     }
 
