@@ -230,15 +230,17 @@ public class LocationHelper {
             locating = false;
 
             if (location != null) {
-                // 获取地址
-                String address = resolveAddress(location);
-                Logger.logDebug("LocationNativeUtils", "定位完成 - " + (isFromCache ? "缓存结果" : "实时结果") + ", 地址:" + address);
+                // 获取地址（后台线程执行，结果回到主线程）
+                new Thread(() -> {
+                    String address = resolveAddress(location);
+                    Logger.logDebug("LocationNativeUtils", "定位完成 - " + (isFromCache ? "缓存结果" : "实时结果") + ", 地址:" + address);
 
-                if (callback != null) {
-                    // The callback field is read again when the posted task runs, not here. If
-                    // release nulls it first, this result is dropped.
-                    mainHandler.post(() -> deliverLocation(location, address));
-                }
+                    if (callback != null) {
+                        // The callback field is read again when the posted task runs, not here. If
+                        // release nulls it first, this result is dropped.
+                        mainHandler.post(() -> deliverLocation(location, address));
+                    }
+                }).start();
             } else {
                 // resultDelivered is already true at this point.
                 finishWithError("定位结果无效");
@@ -280,11 +282,12 @@ public class LocationHelper {
             return "";
         }
 
-        if (context == null) {
+        Context ctx = context;
+        if (ctx == null) {
             return "";
         }
 
-        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(
                 location.getLatitude(),
