@@ -53,13 +53,15 @@ public class CtAuthTask extends LoginHandler {
                             JSONObject json = new JSONObject(s);
                             handleAuthResult(json, ResourceUtils.getString(activity, StringIds.ctLoginHint), listener);
                         } catch (JSONException e) {
-                            callback.onError("ct_login",
-                                    3,
-                                    new LoginException(3005,
-                                            -10001,
-                                            ResourceUtils.getString(activity, StringIds.ctLoginHint)));
+                            if (callback != null) {
+                                callback.onError("ct_login",
+                                        3,
+                                        new LoginException(3005,
+                                                -10001,
+                                                ResourceUtils.getString(activity, StringIds.ctLoginHint)));
+                            }
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onError("ct_login", 3, new LoginException(3005, -10001,
                                 ResourceUtils.getString(activity, StringIds.ctLoginHint)));
                     }
@@ -112,6 +114,9 @@ public class CtAuthTask extends LoginHandler {
                 }
             }
         } catch (JSONException e) {
+            if (this.callback != null) {
+                listener.onError("ct_login", 3, new LoginException(3005, -10001, errorOperatorMsg));
+            }
         }
     }
 
