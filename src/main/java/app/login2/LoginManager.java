@@ -57,8 +57,8 @@ public class LoginManager {
         // Stored first, so the field is set even if a later setup step throws.
         LoginManager.application = application;
         ClientAuthKey.initialize(application, "YOUR_APP_ID", "YOUR_APP_KEY");
-        // Exceptions here are swallowed and the remaining steps are skipped silently; an exception
-        // from ClientAuthKey.initialize above is not caught and reaches the caller.
+        // Exceptions here are logged and the remaining steps are skipped; an exception from
+        // ClientAuthKey.initialize above is not caught and reaches the caller.
         try {
             UserDataBase.init(application);
             auth.LoginManager loginManager = auth.LoginManager.getInstance(application.getApplicationContext());
@@ -72,7 +72,8 @@ public class LoginManager {
             SimCardLoginManager.init(application);
             AssetsReader.init(application);
             ProviderHolder.init();
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Logger.logDebug("UserLoginInf", "init failed: " + e);
         }
     }
 
