@@ -48,7 +48,7 @@ class MarketListAdapter(val mContext: Context) :
         if (holder is ProductViewHolder) {
             val adapterPosition = holder.bindingAdapterPosition
             val list = getItems()
-            if (list.isNullOrEmpty()) return
+            if (list.isNullOrEmpty() || adapterPosition !in list.indices) return
             val productInfo = list[adapterPosition]
             val showTime = 0L
             // A non-positive show time hides the countdown. Otherwise the time left is showTime
@@ -169,7 +169,7 @@ class MarketListAdapter(val mContext: Context) :
             if (item.hasDiscount()) {
                 // The struck-through original price and the discount block are shown only
                 // together, when hasDiscount() is true.
-                tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 tvOriginalPrice.setVisible()
                 llDiscountLayout.setVisible()
                 tvOriginalPrice.text = "¥${item.original_price}"

@@ -324,8 +324,9 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
         // 商品卡片 折扣信息
         if (product.hasDiscount()) {
             // 设置TextView文本删除线
-            findViewById<TextView>(R.id.originalPriceText)?.paint?.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG  // 设置删除线
+            findViewById<TextView>(R.id.originalPriceText)?.paint?.let {
+                it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG  // 设置删除线
+            }
             findViewById<TextView>(R.id.originalPriceText)?.setVisible()
             findViewById<LinearLayout>(R.id.rebateLayout)?.setVisible()
             findViewById<TextView>(R.id.originalPriceText)?.text = "¥" + product.original_price
