@@ -392,9 +392,11 @@ class MessageListAdapter(private val context: Context) : BaseListAdapter<BeanMes
                 binding.tankBasicInfoView.setGone()
                 bindUserInfo(message.nick_name, "发布了评论","", message.face_url,
                     isAi = message.ref_info?.sendUserIsAi == "1")
-                // The parent text is set only when the news title is non-empty.
+                // The parent text shows the news title when it is non-empty and is cleared otherwise.
                 if (!message.news_info?.title.isNullOrEmpty()) {
                     binding.parentMessage.setTextWithMediaTag(message.news_info?.title,message.parentimages)
+                } else {
+                    binding.parentMessage.text = ""
                 }
             } else {
                 // 类型3：坦克相关消息
