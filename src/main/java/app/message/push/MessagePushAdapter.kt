@@ -81,9 +81,8 @@ class MessagePushAdapter(mContext: Context) : BaseListAdapter<BeanPushMessage>(m
                     dpToPx(10f)
                 )
             }
-            // Only an empty string hides the image. A null img leaves it visible and is passed to
-            // Glide.
-            if (associateObj.img?.isEmpty() == true) {
+            // A null or empty img hides the image.
+            if (associateObj.img.isNullOrEmpty()) {
                 binding.ivPushImage.setGone()
             } else {
                 binding.ivPushImage.setVisible()
@@ -100,6 +99,9 @@ class MessagePushAdapter(mContext: Context) : BaseListAdapter<BeanPushMessage>(m
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (binding.message !== associateObj) {
+                                return
+                            }
                             // The image spans the screen width less 60dp, and its height keeps the
                             // bitmap's aspect ratio. On a 1080px screen at density 3 the width is
                             // 1080 - 180 = 900px, so an 800x400 bitmap is laid out as 900x450.
