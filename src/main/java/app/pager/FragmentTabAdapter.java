@@ -61,9 +61,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so after the list changes, a fragment already tagged for a position
-        // is reattached instead of the new one.
-        return position;
+        // Ids follow the fragment instance, so after the list changes, a new fragment at a
+        // position is added instead of the one previously tagged there.
+        return System.identityHashCode(fragments.get(position));
     }
 
     @Override
