@@ -221,11 +221,8 @@ public class MediaSaver {
                     }
                 } catch (Exception e) {
                     Logger.logDebug("saveLocalFile", "Exception - doInBackground: " + e.getMessage());
-                    // Failure is reported here directly from the IO thread, not through onFail.
+                    // Failure is reported through onCancel, not through onFail.
                     PictureThreadUtils.cancel(this);
-                    if (callback != null) {
-                        callback.onCall("");
-                    }
                 }
                 return null;
             }
@@ -244,7 +241,9 @@ public class MediaSaver {
                 // This also runs when doInBackground returned null. The EXIF time is written
                 // before the caller is told the path.
                 PictureThreadUtils.cancel(this);
-                ExifHelper.writeCaptureTime(context, outputPath);
+                if (!TextUtils.isEmpty(outputPath)) {
+                    ExifHelper.writeCaptureTime(context, outputPath);
+                }
                 if (callback != null) {
                     callback.onCall(outputPath);
                 }
