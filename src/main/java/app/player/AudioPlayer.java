@@ -33,6 +33,7 @@ public class AudioPlayer {
     public static float volume;
     public int duration;
     public boolean reportEnabled = true;
+    private Handler progressHandler;
 
     public static AudioPlayer getInstance(Context context) {
         appContext = context;
@@ -160,6 +161,7 @@ public class AudioPlayer {
 
         } catch (Exception ex) {
             Logger.logInfo("[APP]", "playFromAssets音频播放失败原因是：" + ex.getMessage());
+            if (null != resultCallback) resultCallback.onResult(mediaPlayer);
         }
     }
 
@@ -187,9 +189,13 @@ public class AudioPlayer {
     }
 
     public final void startProgressTimer() {
-        // Runs on the calling thread's looper. It first fires after 800 ms, then every second, and
-        // reports the position in ms.
+        // Runs on the calling thread's looper. It first fires after 800 ms, then every second while
+        // playing, and reports the position in ms. A new call replaces the previous timer.
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         final Handler handler = new Handler();
+        progressHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -198,8 +204,8 @@ public class AudioPlayer {
                     if (reportEnabled) {
                         EventBus.getDefault().post(NullableIntFlag.factory.create(currentPosition, reportEnabled));
                     }
+                    handler.postDelayed(this, 1000);
                 }
-                handler.postDelayed(this, 1000);
             }
         }, 800);
     }
