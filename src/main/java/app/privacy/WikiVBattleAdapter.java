@@ -123,8 +123,8 @@ public class WikiVBattleAdapter extends BaseListAdapter<VBattleWikiInfo> {
 
             });
 
-            // item.images must not be null. With an empty URL nothing is loaded and the recycled
-            // image stays.
+            // item.images must not be null. With an empty URL nothing is loaded and the image is
+            // cleared.
             if (!TextUtils.isEmpty(item.images.large)) {
                 int width = 474;
                 int heijgh = 279;
@@ -133,6 +133,8 @@ public class WikiVBattleAdapter extends BaseListAdapter<VBattleWikiInfo> {
                 Logger.logDebug("fw_test", "url:" + loadImg);
                 SmartImageLoader.getInstance().load(tankImage, loadImg, -1, -1, R.color.transparent);
 
+            } else {
+                tankImage.setImageDrawable(null);
             }
             int cnIconRes = ShipViewUtils.getShipTypeIconCn(item.vtype);
             // Only a positive resource id is applied; otherwise the previous icon stays.
