@@ -108,7 +108,8 @@ public class MeShipCarportSection {
         carportView.setVisibility(View.VISIBLE);
 
         if (carports != null && carports.size() > 0) {
-            for (int i = 0; i < 1; i++) {
+            carportView.findViewById(R.id.tv_recommend_show_more).setVisibility(View.VISIBLE);
+            for (int i = 0; i < carports.size(); i++) {
                 MeCommonShipView commonShipView = new MeCommonShipView(context);
                 mCarportRecordLinear.addView(commonShipView, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
