@@ -254,9 +254,10 @@ public class ShipViewUtils {
         
         if (deltaResId != -1) {
             flagView.setImageResource(deltaResId);
+            flagView.setVisibility(View.VISIBLE);
         } else {
-            // A matched tag sets the image but never makes the view visible again, so a view
-            // hidden here stays GONE if it is reused.
+            // A matched tag sets the image and makes the view visible again, so a view
+            // hidden here is shown again if it is reused.
             flagView.setVisibility(View.GONE);
         }
     }
