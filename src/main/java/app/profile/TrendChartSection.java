@@ -361,6 +361,7 @@ public class TrendChartSection {
                 && SdkInfo.gson.toJson(battleInfos).length() >= 20) {
             // 有数据：绘制图表
             selectedIndex = 0;
+            selectorView.setVisibility(View.VISIBLE);
             selectorView.setText(labels[selectedIndex]);
             configureChart();
             drawTrend(winRateLabel);
