@@ -387,6 +387,7 @@ public class WinRateRadarSection {
                 && !allZero(winRateData.vlevel)) {
             // 有数据：绘制图表
             selectedIndex = 0;
+            typeSelector.setVisibility(View.VISIBLE);
             typeSelector.setText(labels[selectedIndex]);
             configureRadar();
             drawRadar(labels[selectedIndex]);
