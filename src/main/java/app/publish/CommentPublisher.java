@@ -36,6 +36,7 @@ public final class CommentPublisher {
     @Nullable public EditPhotoLayout photoLayout;
     @Nullable public EditText editText;
     @Nullable public TIMMentionEditText mentionEditText;
+    @Nullable private Function1 uploadCallback;
 
     /**
      * Passes the image IDs to post to onSuccess. With no local images it runs at once. Otherwise
@@ -73,14 +74,16 @@ public final class CommentPublisher {
             // First access creates the view model in the activity's store.
             PublishPostViewModel viewModel = getViewModel();
             viewModel.uploadImages(localImages);
-            // Wait for the upload result unless one is already present
-            if (getViewModel().getImageListFlow().getValue() == null) {
+            // Observe the upload result once, unless one is already present; later calls only
+            // replace the callback that the observer runs.
+            boolean observing = uploadCallback != null;
+            uploadCallback = new UploadCallback(onSuccess);
+            if (!observing && getViewModel().getImageListFlow().getValue() == null) {
                 VersionedLiveData liveData = getViewModel().getImageListFlow();
                 AppCompatActivity owner = activity;
-                Function1 callback = new UploadCallback(onSuccess);
                 // The observer is tied to the activity lifecycle and stops receiving updates once
                 // the activity is destroyed.
-                liveData.observe(owner, it -> invokeCallback(callback, it));
+                liveData.observe(owner, it -> invokeCallback(uploadCallback, it));
             }
 
        }
