@@ -552,6 +552,7 @@ public final class PublishPostController {
                 }
                 if (titleEmpty != 0) {
                     this.activity.finish();
+                    return;
                 }
             }
         }
