@@ -153,7 +153,7 @@ class PublishPostViewModel : PagingViewModel() {
 
         // 准备请求头
         val headers = HashMap<String, String>()
-        if (headers.containsKey("Content-Type")) headers["Content-Type"] = "application/json"
+        if (!headers.containsKey("Content-Type")) headers["Content-Type"] = "application/json"
         // The map starts empty, so Accept and Charset are always added.
         if (!headers.containsKey("Accept")) headers["Accept"] = "application/json"
         if (!headers.containsKey("Charset")) headers["Charset"] = "UTF-8"

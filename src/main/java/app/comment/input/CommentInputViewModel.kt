@@ -124,7 +124,7 @@ class CommentInputViewModel : PagingViewModel() {
         // The map starts empty, so Accept and Charset are always added here.
         var headersMap: HashMap<String?, String?> =
             HashMap<String?, String?>()
-        if (headersMap.containsKey("Content-Type")) {
+        if (!headersMap.containsKey("Content-Type")) {
             headersMap.put("Content-Type", "application/json")
         }
         if (!headersMap.containsKey("Accept")) {

@@ -39,7 +39,7 @@ class CommunityComplainModel : PagingViewModel() {
         // The body carries its own JSON media type with UTF-8.
         val body = json.toString().toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
         val headers = HashMap<String, String>().apply {
-            if (containsKey("Content-Type")) {
+            if (!containsKey("Content-Type")) {
                 put("Content-Type", "application/json")
             }
             if (!containsKey("Accept")) {
