@@ -74,8 +74,7 @@ public class PushManager {
         } else if (this.remoteMessenger == null) {
             // Flag 1 is Context.BIND_AUTO_CREATE. The queue is reset so only the intent that
             // triggered the bind is pending.
-            this.context.bindService(intent, new PushServiceConnection(this), 1);
-            this.binding = true;
+            this.binding = this.context.bindService(intent, new PushServiceConnection(this), 1);
             this.pendingMessages.clear();
             Message message2 = createMessage(intent);
             this.pendingMessages.add(message2);
