@@ -7,6 +7,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.util.Iterator;
+
 /** PushManager's binding to the push service: once bound, the queued messages are sent through its Messenger. */
 public class PushServiceConnection implements ServiceConnection {
     private final PushManager manager;
@@ -20,15 +22,17 @@ public class PushServiceConnection implements ServiceConnection {
         synchronized (manager) {
             manager.remoteMessenger = new Messenger(service);
             manager.binding = false;
-            for (Message message : manager.pendingMessages) {
+            Iterator<Message> it = manager.pendingMessages.iterator();
+            while (it.hasNext()) {
+                Message message = it.next();
                 try {
                     manager.remoteMessenger.send(message);
+                    it.remove();
                 } catch (RemoteException e) {
                     manager.remoteMessenger = null;
                     break;
                 }
             }
-            manager.pendingMessages.clear();
         }
     }
 
