@@ -46,12 +46,15 @@ public class RankGalleryAdapter extends BannerAdapter<RankGalleryImage, RankGall
 
     @Override
     public void onBindView(RankGalleryHolder holder, RankGalleryImage data, int position, int size) {
-        // Loads asynchronously. The callback writes to the holder captured at bind time and also
-        // stores the bitmap on the data item.
+        // Loads asynchronously. The callback writes to the holder only if it still shows this item,
+        // and always stores the bitmap on the data item.
+        holder.boundData = data;
         GlideImageEngine.getInstance().loadBitmap(context, data.icon, new OnCallbackListener<Bitmap>() {
             @Override
             public void onCall(Bitmap data1) {
-                holder.image.setImageBitmap(data1);
+                if (holder.boundData == data) {
+                    holder.image.setImageBitmap(data1);
+                }
                 data.setBitmap(data1);
             }
         });
@@ -94,6 +97,7 @@ public class RankGalleryAdapter extends BannerAdapter<RankGalleryImage, RankGall
         public ImageView image;
         public TextView title;
         public TextView updateTime;
+        RankGalleryImage boundData;
 
         public RankGalleryHolder(View view) {
             super(view);
