@@ -32,7 +32,7 @@ public class AssetAudioPlayer extends Thread {
 
         MediaExtractor extractor = new MediaExtractor();
         AssetManager manager = Live2dDelegate.getInstance().getContext().getAssets();
-        AssetFileDescriptor fd;
+        AssetFileDescriptor fd = null;
 
         try {
             fd = manager.openFd(fileName);
@@ -40,6 +40,8 @@ public class AssetAudioPlayer extends Thread {
             // unplayed.
             extractor.setDataSource(fd);
         } catch (IOException e){
+            extractor.release();
+            closeQuietly(fd);
             return;
         }
 
@@ -47,6 +49,8 @@ public class AssetAudioPlayer extends Thread {
         // is written as that format.
         MediaFormat format = extractor.getTrackFormat(0);
         int sampleRateInHz = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        extractor.release();
+        closeQuietly(fd);
         int channelConf = AudioFormat.CHANNEL_OUT_MONO;
         int encoding = AudioFormat.ENCODING_PCM_16BIT;
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConf, encoding);
@@ -58,9 +62,21 @@ public class AssetAudioPlayer extends Thread {
                                 .setSampleRate(sampleRateInHz).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
                 .setBufferSizeInBytes(minBufferSize).build();
 
-        audioTrack.play();
-
         byte[] buffer = DebugLog.readAsset(fileName);
+        audioTrack.setNotificationMarkerPosition((buffer.length - 100) / 2);
+        audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+            @Override
+            public void onMarkerReached(AudioTrack track) {
+                track.stop();
+                track.release();
+            }
+
+            @Override
+            public void onPeriodicNotification(AudioTrack track) {
+            }
+        });
+
+        audioTrack.play();
         // The data must be at least 100 bytes long. This write blocks until it is queued, which is
         // why playback runs on its own thread.
         audioTrack.write(buffer, 100, buffer.length - 100);
@@ -70,5 +86,16 @@ public class AssetAudioPlayer extends Thread {
     @Override
     public void run() {
         playAsset();
+    }
+
+
+    private static void closeQuietly(AssetFileDescriptor fd) {
+        if (fd == null) {
+            return;
+        }
+        try {
+            fd.close();
+        } catch (IOException ignored) {
+        }
     }
 }
