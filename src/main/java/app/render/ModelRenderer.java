@@ -189,7 +189,7 @@ public class ModelRenderer implements AutoCloseable {
             // Only the view target is composited here. Model-target surfaces are drawn in
             // drawFrameSprites.
             if (this.renderTarget == RenderTarget.VIEW_FRAME_BUFFER && frameSprite != null) {
-                frameSprite.setColor(0, 0, 0, 0);
+                frameSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 int id = surface.getColorBuffer()[0];
                 // Four u,v corner pairs that cover the whole texture.
                 float[] uvVertex = {1.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
@@ -241,12 +241,13 @@ public class ModelRenderer implements AutoCloseable {
             for (int i = 0; i < manager.size(); i++) {
                 player = manager.getPlayer(i);
 
-                if (i >= 1) {
-                    player.getOpacity();
+                float alpha = 1.0f;
+                if (i >= 1 && player != null) {
+                    alpha = player.getOpacity();
                 }
 
 
-                frameSprite.setColor(0.0f, 0.0f, 0.0f, 0.0f);
+                frameSprite.setColor(1.0f, 1.0f, 1.0f, alpha);
 
                 if (player != null) {
                     int id = player.getSurface().getColorBuffer()[0];
