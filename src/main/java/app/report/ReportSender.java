@@ -218,7 +218,9 @@ public final class ReportSender {
                 String json = AgentUtil.bytesToString(bytes);
                 // An empty object is dropped without sending.
                 if (json.equals("{}")) {
-                    ReportManager.removeCurrent(appContext);
+                    if (!ReportManager.removeCurrent(appContext)) {
+                        return;
+                    }
                     continue;
                 } else {
                     String curMd5 = DialogClickListener.md5(json);
