@@ -66,8 +66,11 @@ public final class Persister implements ReportBackend {
     }
 
     private synchronized void writePackage(JSONObject pack) {
+        File file = null;
         try {
-            File file = new File(dir, String.format("p%019d", System.nanoTime()));
+            File[] existing = packages();
+            long seq = existing.length == 0 ? 0L : Long.parseLong(existing[existing.length - 1].getName().substring(1)) + 1;
+            file = new File(dir, String.format("p%019d", seq));
             FileOutputStream out = new FileOutputStream(file);
             try {
                 out.write(pack.toString().getBytes(StandardCharsets.UTF_8));
@@ -76,6 +79,9 @@ public final class Persister implements ReportBackend {
             }
         } catch (Throwable t) {
             AgentUtil.logError("QHStore", "write", t);
+            if (file != null) {
+                file.delete();
+            }
         }
     }
 
@@ -209,9 +215,17 @@ public final class Persister implements ReportBackend {
                 if (line.isEmpty()) {
                     continue;
                 }
-                JSONObject item = new JSONObject(line);
-                String kind = item.getString("kind");
-                JSONObject entry = item.getJSONObject("entry");
+                JSONObject item;
+                String kind;
+                JSONObject entry;
+                try {
+                    item = new JSONObject(line);
+                    kind = item.getString("kind");
+                    entry = item.getJSONObject("entry");
+                } catch (Throwable t) {
+                    AgentUtil.logError("QHStore", "flush", t);
+                    continue;
+                }
                 if (item.has("key")) {
                     JSONObject byKey = pack.optJSONObject(kind);
                     if (byKey == null) {
@@ -233,8 +247,11 @@ public final class Persister implements ReportBackend {
                     list.put(entry);
                 }
             }
+            int before = packages().length;
             writePackage(pack);
-            pending.delete();
+            if (packages().length > before) {
+                pending.delete();
+            }
         } catch (Throwable t) {
             AgentUtil.logError("QHStore", "flush", t);
         }
