@@ -40,7 +40,9 @@ public class ApkInstaller {
 
     public static void installApk(Context context, String apkPath) {
         if (context == null || TextUtils.isEmpty(apkPath)) {
-            Toast.makeText(context, "安装失败，找不到apk文件", Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, "安装失败，找不到apk文件", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
