@@ -610,9 +610,9 @@ public class AppUtils {
             byte[] buffer = base64Decoder.decode(base64);
             // An existing file is overwritten. The parent directory must already exist, or the
             // method returns false.
-            FileOutputStream out = new FileOutputStream(fileName);
-            out.write(buffer);
-            out.close(); 
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                out.write(buffer);
+            }
             isSuccessSaveImg = true;
         } catch (Throwable e) {
             Logger.logError("tag_img", "saveBase64Image error=" + e.toString());
@@ -833,10 +833,11 @@ public class AppUtils {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager assets = mcontext.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(fname)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(fname)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
             }
         } catch (IOException e) {
         }
