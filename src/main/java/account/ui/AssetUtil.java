@@ -10,10 +10,9 @@ import java.io.InputStreamReader;
 public class AssetUtil {
     public static String readAsset(Context context, String path) {
         StringBuilder sb = new StringBuilder();
-        try {
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(assetManager.open(path)))) {
             String string = null;
-            AssetManager assetManager = context.getAssets();
-            BufferedReader r = new BufferedReader(new InputStreamReader(assetManager.open(path)));
             while ((string = r.readLine()) != null) {
                 sb.append(string);
             }

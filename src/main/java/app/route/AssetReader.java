@@ -13,12 +13,11 @@ public class AssetReader {
      */
     public String readAssetText(Context context, String fileName) {
         StringBuilder Result = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
-                Result.append(line);
+                Result.append(line).append('\n');
             }
         } catch (IOException ignored) {
         }
