@@ -124,6 +124,10 @@ public class FileCache {
      */
     public void put2(String key, String value) {
     	File file = this.mDiskStore.fileFor(key);
+        if (file.exists()) {
+            mDiskStore.mCacheSize.addAndGet(-mDiskStore.sizeOf(file));
+            mDiskStore.mCacheCount.addAndGet(-1);
+        }
         BufferedWriter writer=null;
 		try {
 			writer = new BufferedWriter(new FileWriter(file), 1024);
@@ -254,7 +258,14 @@ public class FileCache {
 
         public final boolean remove(String key) {
             File image = touch(key);
-            return image.delete();
+            long size = sizeOf(image);
+            mLastUsageDates.remove(image);
+            boolean deleted = image.delete();
+            if (deleted) {
+                mCacheSize.addAndGet(-size);
+                mCacheCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
 
@@ -293,9 +304,8 @@ public class FileCache {
             // Read before delete, since a deleted file reports length 0.
             long fileSize = sizeOf(mostLongUsedFile);
 
-            if (mostLongUsedFile.delete()) {
-                mLastUsageDates.remove(mostLongUsedFile);
-            }
+            mostLongUsedFile.delete();
+            mLastUsageDates.remove(mostLongUsedFile);
 
             return fileSize;
         }
@@ -327,10 +337,16 @@ public class FileCache {
                             .substring(1, timeStr.length());
                 }
 
-                long savedTime = Long
-                        .valueOf(timeStr);
-                long deleteAfter = Long
-                        .valueOf(splitdata[1]);
+                long savedTime;
+                long deleteAfter;
+                try {
+                    savedTime = Long
+                            .valueOf(timeStr);
+                    deleteAfter = Long
+                            .valueOf(splitdata[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // The lifetime is in seconds, hence the factor of 1000.
                 if (System.currentTimeMillis() > savedTime + deleteAfter * 1000) {
                     return true;
@@ -373,9 +389,10 @@ public class FileCache {
          * 判断缓存的String数据是否有头部信息
          */
         public static boolean hasHeader(byte[] data) {
-            // 下标13的字节为'-'，且第一个空格须位于下标14之后
+            // 下标13的字节为'-'，且第一个空格须位于下标14之后，两段均为数字
             return data != null && data.length > 15 && data[13] == '-'
-                    && indexOfByte(data, ' ') > 14;
+                    && indexOfByte(data, ' ') > 14
+                    && new String(data, 0, indexOfByte(data, ' ')).matches("\\d{13}-\\d+");
         }
 
         /**
