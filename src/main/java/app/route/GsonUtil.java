@@ -27,7 +27,7 @@ public class GsonUtil {
                 _r = gson.toJson(obj);
             }
         } catch (Exception e) {
-            new StringBuilder().append("GsonString: ").append(e.getMessage());
+            Logger.logDebug("GsonUtil", new StringBuilder().append("GsonString: ").append(e.getMessage()).toString());
         }
         return _r;
     }
