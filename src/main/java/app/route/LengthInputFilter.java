@@ -30,7 +30,7 @@ public class LengthInputFilter implements InputFilter {
             }
         }
         if (doneLength > max) {
-            return dest.subSequence(0, i - 1);
+            return "";
         }
         // 待存入的字符数
         int length = 0;
