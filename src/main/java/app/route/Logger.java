@@ -85,10 +85,10 @@ public class Logger {
         // Only appends to an existing file and never creates one.
         if (!logFile.exists()) return;
         try {
-            FileWriter writer = new FileWriter(logFile, true);
-            // Each entry ends with "\r\n\n".
-            writer.write(line + "\r\n\n");
-            writer.close();
+            try (FileWriter writer = new FileWriter(logFile, true)) {
+                // Each entry ends with "\r\n\n".
+                writer.write(line + "\r\n\n");
+            }
         } catch (IOException ignored) {
         }
     }
