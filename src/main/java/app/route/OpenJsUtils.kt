@@ -104,7 +104,7 @@ object OpenJsUtils {
             { ApiProvider.getApi().getQuickToken(gameUrl) },
             {
                 val location = it?.redirect
-                openInBrowser(context, location)
+                if (location != null) openInBrowser(context, location)
             },
             {
 
