@@ -12,7 +12,7 @@ public class ThreadPoolHelper {
     /**
      * Shared pool, created on first getInstance.
      */
-    public static TaskExecutor executor;
+    public static volatile TaskExecutor executor;
 
     public static TaskExecutor getInstance() {
         if (executor == null) {
@@ -44,7 +44,7 @@ public class ThreadPoolHelper {
         /**
          * The pool is built on the first execute. The same runnable is returned to the caller.
          */
-        public Runnable execute(final Runnable runnable) {
+        public synchronized Runnable execute(final Runnable runnable) {
             if (threadPool == null) {
                 threadPool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS,
                         new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
