@@ -44,7 +44,9 @@ public abstract class ServiceCache<V> {
                 // "package:a.b" gives "a.b".
                 String pkg = intent.getData().getSchemeSpecificPart();
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-                    entries.remove(pkg);
+                    synchronized (lock) {
+                        entries.remove(pkg);
+                    }
                 } else {
                     // Added packages are probed on a background thread, so the entry appears
                     // later, not during this call.
