@@ -113,7 +113,7 @@ object CertificationUtils {
                             } else { // 没有实名认证
                                 Logger.logDebug(TAG, "请求服务器没有实名认证")
                                 // 未认证去认证
-                                showRealnameDialog(activity as Activity, certification.realname_link)
+                                if (activity is Activity) showRealnameDialog(activity, certification.realname_link)
                                 onFinishListener(false, "没有实名认证")
                             }
                         }
@@ -131,7 +131,7 @@ object CertificationUtils {
                 onFinishListener(true, "")
             } else {
                 Logger.logDebug(TAG, "还没有实名认证过啦")
-                showRealnameDialog(activity as Activity, certificationUrl)
+                if (activity is Activity) showRealnameDialog(activity, certificationUrl)
                 onFinishListener(false, "还没有实名认证过啦")
             }
         }
