@@ -89,6 +89,9 @@ public final class ForegroundMonitor {
                 public void onActivityStopped(Activity activity) {
                     if (--startedActivities <= 0) {
                         startedActivities = 0;
+                        if (activity.isChangingConfigurations()) {
+                            return;
+                        }
                         worker.execute(() -> {
                             for (NetworkListener l : listeners) {
                                 l.onBackground();
