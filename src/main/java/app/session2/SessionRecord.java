@@ -23,7 +23,7 @@ public final class SessionRecord {
     public long createTime;
     public long pauseTime;
     public long terminateTime;
-    public HashMap<String, Long> activityDurations;
+    public HashMap<String, Long> activityDurations = new HashMap<>();
 
 
     /**
@@ -35,7 +35,7 @@ public final class SessionRecord {
             JSONObject jo = new JSONObject(sesStr);
             createTime = jo.getLong("createTime");
 
-            // Runs before the other keys are read. It creates activityDurations, which the loop
+            // Runs before the other keys are read. It resets activityDurations, which the loop
             // below needs, and takes a live baseline that the saved begin values then replace when
             // present.
             start(mContext, createTime);
