@@ -48,7 +48,7 @@ public abstract class ShareBase implements IWXAPIEventHandler,IUiListener{
      * Title "A", desc "B" and url "u" give "【A】Bu"; a null or empty url adds nothing.
      */
     public String formatMessage(String title,String desc,String url) {
-        return String.format("【%1$s】"+desc+"%2$s", title, TextUtils.isEmpty(url) ? "" :url);
+        return String.format("【%1$s】%2$s%3$s", title, desc, TextUtils.isEmpty(url) ? "" :url);
     }
 
 
