@@ -72,8 +72,8 @@ public class ShareDispatcher {
 
     /**
      * Needs setIntent first. share_method defaults to 0 (text), 1 is image, 2 is link with icon,
-     * and anything else reports 分享方式有误. An exception anywhere is only logged, so the listener then
-     * gets no result.
+     * and anything else reports 分享方式有误. An exception anywhere is logged and reported to the
+     * listener as a failure.
      */
     public void startShare(String appId, ShareListener listener) {
         this.appId = appId;
@@ -126,12 +126,15 @@ public class ShareDispatcher {
                     Logger.logDebug("rita_share", "localUri:" + localPic);
                     try {
                         // decodeFile yields null for an unreadable file, and the channel then
-                        // receives a null bitmap. Anything thrown here is swallowed without
-                        // logging.
+                        // receives a null bitmap. Anything thrown here is reported to the listener
+                        // as a failure.
                         Bitmap bitmap = BitmapFactory.decodeFile(localPic);
                         Logger.logDebug("rita_share", "bitmap:" + bitmap);
                         shareBase.shareImage(localPic, bitmap, isShareFriends);
                     } catch (Throwable e) {
+                        if (listener != null) {
+                            listener.onResult(3, "-1", "分享失败");
+                        }
                     }
                 }
             } else if (0 == method) {
@@ -145,6 +148,9 @@ public class ShareDispatcher {
             }
         } catch (Exception e) {
             Logger.logDebug("rita_share", " 123 e:" + e.toString());
+            if (listener != null) {
+                listener.onResult(3, "-1", "分享失败");
+            }
         }
     }
 
