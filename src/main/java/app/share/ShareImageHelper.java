@@ -35,7 +35,12 @@ public class ShareImageHelper {
             URL bmpUrl = new URL(url);
 
             InputStream stream = bmpUrl.openConnection().getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
             // A bitmap over 4096000 bytes is fetched a second time and decoded with inSampleSize =
             // bytes / 4096000. For example, 10000000 bytes gives 2, which halves each side, and
             // 6000000 bytes gives 1, which decodes again at full size.
@@ -43,7 +48,12 @@ public class ShareImageHelper {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = bitmap.getByteCount()/4096000;
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(bmpUrl.openConnection().getInputStream(),null, options);
+                InputStream again = bmpUrl.openConnection().getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(again,null, options);
+                } finally {
+                    again.close();
+                }
             }
             return bitmap;
         } catch(Exception e){
