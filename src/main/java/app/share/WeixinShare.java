@@ -269,8 +269,8 @@ public class WeixinShare extends ShareBase {
                     if (WeixinShare.this.api == null) {
                         if (listener != null) {
                             listener.onResult(3, "-1", "未知错误");
-                            return;
                         }
+                        return;
                     }
                     WeixinShare.this.api.sendReq(req);
                 }
@@ -338,6 +338,9 @@ public class WeixinShare extends ShareBase {
             // 大于等于Android 7.0
             WXImageObject imgObj = new WXImageObject();
             String uri = getFileUri(context, new File(localUrl));
+            if (uri == null) {
+                return false;
+            }
             imgObj.setImagePath(uri);
 
             WXMediaMessage msg = new WXMediaMessage();
@@ -365,12 +368,12 @@ public class WeixinShare extends ShareBase {
         Logger.logDebug("rita_share", "weixinSharePic start:" + isShareFriends);
         Logger.logDebug("rita_share", "weixinSharePic picBitmap:" + picBitmap);
 
-        // A null picture with a non-null listener stops here with 获取图片失败.
+        // A null picture stops here; a non-null listener receives 获取图片失败.
         if (picBitmap == null) {
             if (listener != null) {
                 listener.onResult(3, "-1", "获取图片失败");
-                return;
             }
+            return;
         }
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -387,8 +390,8 @@ public class WeixinShare extends ShareBase {
         if (api == null) {
             if (listener != null) {
                 listener.onResult(3, "-1", "未知错误");
-                return;
             }
+            return;
         }
         Logger.logDebug("rita_share", "weixinSharePic share real");
         api.sendReq(req);
