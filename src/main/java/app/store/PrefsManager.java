@@ -279,14 +279,16 @@ public class PrefsManager {
                     callback = (ErrorCallback) message.obj;
                 } catch (Throwable ignored) {
                 }
+                FileOutputStream fos = null;
+                OutputStreamWriter osw = null;
                 try {
                     Bundle msgb = message.getData();
                     String json = msgb.getString("json");
                     String file = msgb.getString("file");
                     // FileOutputStream truncates the file, so each message replaces the whole
                     // contents with its snapshot.
-                    FileOutputStream fos = new FileOutputStream(file);
-                    OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
+                    fos = new FileOutputStream(file);
+                    osw = new OutputStreamWriter(fos, "utf-8");
                     osw.append(json);
                     osw.flush();
                     osw.close();
@@ -298,6 +300,8 @@ public class PrefsManager {
                     if (callback != null) {
                         callback.onError(e);
                     }
+                } finally {
+                    SdkConfig.closeQuietly(osw, fos);
                 }
                 return false;
             }
