@@ -83,8 +83,9 @@ public final class BottomTabFilter {
             }
         }
 
-        // Appending adds the original fourth tab a second time. Example: six tabs, only "appmatch"
-        // removed: 6 → 5, append → 6, then index 2 is dropped → 5.
+        // The original fourth tab is moved to the end. Example: six tabs, only "appmatch"
+        // removed: 6 → 5, and the move keeps 5.
+        bottomTabs.remove(configBottomTab3);
         bottomTabs.add(configBottomTab3);
 
         //tab最多显示5个，删除下标为2的tab
