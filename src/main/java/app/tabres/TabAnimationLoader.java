@@ -72,6 +72,8 @@ public final class TabAnimationLoader {
         if (composition != null) {
             lottieAnimationView.setComposition(composition);
             lottieAnimationView.playAnimation();
+        } else {
+            Logger.logDebug("TabResDownLoad", String.valueOf(result.getException()));
         }
     }
 
