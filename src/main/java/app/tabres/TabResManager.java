@@ -447,8 +447,8 @@ public final class TabResManager {
         // Set before the existence check, so the getters point at this version even when
         // extraction is skipped.
         extractedDir = tabResRootDir + File.separator + netZipName;
-        boolean isExit = FileUtils.IsFileExist(extractedDir);
-        // An existing folder for this version counts as success without extracting again.
+        boolean isExit = new File(extractedDir, ".unzip_done").exists();
+        // A folder for this version whose extraction finished counts as success without extracting again.
         if (isExit) {
             Logger.logDebug("TabResConfigHelper", "tab资源文件这个版本已经存在 文件已经存在，无需解压,地址是：" + extractedDir);
             return true;
@@ -469,6 +469,7 @@ public final class TabResManager {
 
             //执行解压
             ZipUtils.unzip(file, tabResRootDir + File.separator + netZipName);
+            new File(extractedDir, ".unzip_done").createNewFile();
             return true;
         } catch (Exception e) {
             Logger.logInfo("TabResConfigHelper", "tab资源解压失败:"+e);
