@@ -273,7 +273,7 @@ public class CtAuthProvider extends AuthStrategy {
                         PushEvent event = new PushEvent(phone, optoken, "CTCC");
                         //缓存
                         ConfigStore.getInstance().setMode(0);
-                        ConfigStore.getInstance().setExpireTime(expiredTime);
+                        ConfigStore.getInstance().setExpireTime(System.currentTimeMillis() + (expiredTime * 1000));
                         if (callback != null) {
                             callback.onSuccess(event);
                         }
