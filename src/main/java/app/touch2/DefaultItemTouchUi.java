@@ -28,7 +28,9 @@ public class DefaultItemTouchUi implements ItemTouchUi {
 
     @Override
     public void onClearView(View view) {
-        //空实现
+        // 重置平移
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
     }
 
     @Override
