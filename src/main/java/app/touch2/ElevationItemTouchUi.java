@@ -28,11 +28,24 @@ public class ElevationItemTouchUi extends DefaultItemTouchUi {
     }
 
     @Override
+    public void onClearView(View myView) {
+        // 交互结束时恢复原来的elevation
+        final Object originalElevation =
+                myView.getTag(R.id.item_touch_helper_previous_elevation);
+        if (originalElevation instanceof Float) {
+            ViewCompat.setElevation(myView, (Float) originalElevation);
+        }
+        myView.setTag(R.id.item_touch_helper_previous_elevation, null);
+
+        super.onClearView(myView);
+    }
+
+    @Override
     public void onDraw(Canvas c, RecyclerView recyclerView,
                 View viewToDraw, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (isCurrentlyActive) {
             Object originalElevation = viewToDraw.getTag(R.id.item_touch_helper_previous_elevation);
-            // Saved only once per drag: the tag stays set until onSelected clears it, so later
+            // Saved only once per drag: the tag stays set until onClearView or onSelected clears it, so later
             // frames keep the raised elevation.
             if (originalElevation == null) {
                 originalElevation = ViewCompat.getElevation(viewToDraw);//获取当前的 elevation
