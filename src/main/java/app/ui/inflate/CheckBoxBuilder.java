@@ -23,6 +23,7 @@ public class CheckBoxBuilder extends TextViewBuilder {
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, ConfirmDialogFactory.CHECK_BOX_ATTRS);
 		String src =  resolveResourceName(context, ta, ConfirmDialogFactory.CHECK_BOX_RESOURCE);
+		ta.recycle();
 		ResourceUtils.applyCheckBoxResource(context, (CheckBox) view, src);
 	}
 }
