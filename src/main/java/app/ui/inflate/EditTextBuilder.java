@@ -27,5 +27,6 @@ public class EditTextBuilder extends TextViewBuilder {
 		if (hintResId > 0) {
 			((EditText) view).setHint(ResourceUtils.getString(context, hintResId));
 		}
+		ta.recycle();
 	}
 }
