@@ -26,6 +26,7 @@ public class ImageViewBuilder extends ViewBuilder {
 		ImageView imageView = (ImageView) view;
 		TypedArray ta = context.obtainStyledAttributes(attrs, ConfirmDialogFactory.IMAGE_VIEW_ATTRS);
 		int src = getResourceId(context, ta, ConfirmDialogFactory.IMAGE_VIEW_SRC);
+		ta.recycle();
 		if (src > 0) {
 			imageView.setImageDrawable(ResourceUtils.getDrawable(context, src));
 		}
