@@ -23,6 +23,7 @@ public class ListViewBuilder extends ViewBuilder {
 		TypedArray ta = context.obtainStyledAttributes(attrs, ConfirmDialogFactory.LIST_VIEW_ATTRS);
 
 		String name = resolveResourceName(context, ta, ConfirmDialogFactory.LIST_VIEW_RESOURCE);
+		ta.recycle();
 		ResourceUtils.applyListViewResource(context, (ListView) view, name);
 	}
 }
