@@ -23,6 +23,7 @@ public class ProgressBarBuilder extends ViewBuilder {
 		TypedArray ta = context.obtainStyledAttributes(attrs, ConfirmDialogFactory.PROGRESS_BAR_ATTRS);
 
 		String name = resolveResourceName(context, ta, ConfirmDialogFactory.PROGRESS_BAR_RESOURCE);
+		ta.recycle();
 		ResourceUtils.applyProgressBarResource(context, (ProgressBar)view, name);
 	}
 }
