@@ -33,6 +33,7 @@ public abstract class ViewBuilder {
     public void applyCommonAttributes(View view, Context context, AttributeSet attrs){
         TypedArray ta = context.obtainStyledAttributes(attrs, ConfirmDialogFactory.VIEW_ATTRS);
         String name = resolveResourceName(context, ta, ConfirmDialogFactory.VIEW_RESOURCE);
+        ta.recycle();
         ResourceUtils.applyViewResource(context, view, name);
     }
 
