@@ -94,9 +94,10 @@ public final class AvatarUploader {
         Logger.logDebug("upload_image", "uploadImage: 需要上传的图片是：" + avatarImage);
         // A null url becomes an empty path, which fails the exists check below.
         File file = new File(avatarImage.getUrl() == null? "": avatarImage.getUrl());
-        // When the file is missing the method returns without sending anything, and callBack is
-        // never called.
+        // When the file is missing the method returns without sending anything, and callBack
+        // receives onError.
         if (!file.exists()) {
+            callBack.onError("image file not found: " + file.getPath());
             return;
         }
 
@@ -145,6 +146,7 @@ public final class AvatarUploader {
             }
         }
 
+        requestBuilder.cacheControl(cacheControl);
         Request request = requestBuilder.build();
 
         //看上传是否同步，若为同步，调用execute方法。由于是异步，调用enqueue方法
@@ -186,8 +188,9 @@ public final class AvatarUploader {
 
             File file = new File(fileList.get(i).getUrl() == null ? "" : fileList.get(i).getUrl());
             // One missing file aborts the whole batch: parts already added are dropped, nothing is
-            // sent and callBack is never called.
+            // sent and callBack receives onError.
             if (!file.exists()) {
+                callBack.onError("image file not found: " + file.getPath());
                 return;
             }
 
@@ -234,6 +237,7 @@ public final class AvatarUploader {
             }
         }
 
+        requestBuilder.cacheControl(cacheControl);
         Request request = requestBuilder.build();
 
         //看上传是否同步，若为同步，调用execute方法。由于是异步，调用enqueue方法
@@ -269,6 +273,7 @@ public final class AvatarUploader {
         Logger.logDebug("upload_image", "uploadImage: 需要上传的图片是：" + image);
         File file = new File(image.getUrl() == null? "": image.getUrl());
         if (!file.exists()) {
+            callBack.onError("image file not found: " + file.getPath());
             return;
         }
 
@@ -314,6 +319,7 @@ public final class AvatarUploader {
             }
         }
 
+        requestBuilder.cacheControl(cacheControl);
         Request request = requestBuilder.build();
 
         //看上传是否同步，若为同步，调用execute方法。由于是异步，调用enqueue方法
