@@ -28,9 +28,9 @@ public final class LoadingDialogManager {
 
         // Already showing means no-op, even if cancelable differs or another activity is asking.
         if (waitDialog != null && waitDialog.isShowing()) return;
-        // A hidden existing dialog is reused as is, still bound to the activity it was created
-        // with.
-        if (waitDialog == null) {
+        // A hidden existing dialog may be bound to an older activity, so a new one is built for
+        // the current activity.
+        if (waitDialog == null || !waitDialog.isShowing()) {
             waitDialog = new LoadingDialog(activity);
         }
         waitDialog.setCancelable(cancelable);
@@ -39,11 +39,12 @@ public final class LoadingDialogManager {
     }
 
     public static final void dismissLoading(final Activity activity) {
-        // When the activity is finishing or destroyed, this returns before dismissing, so
-        // waitDialog keeps its current value.
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        // The dialog is dismissed even while the activity is finishing, so its window and the
+        // activity are released. Once the activity is destroyed the system removes its window,
+        // and only the field is cleared.
+        if (activity == null) return;
 
-        if (waitDialog != null) {
+        if (waitDialog != null && !activity.isDestroyed()) {
             waitDialog.dismiss();
         }
         // Cleared so the next show builds a new dialog for the current activity.
@@ -61,7 +62,7 @@ public final class LoadingDialogManager {
         boolean showing = waitDialog != null && waitDialog.isShowing();
         if (showing) return;
 
-        if (waitDialog == null) {
+        if (waitDialog == null || !waitDialog.isShowing()) {
             waitDialog = new LoadingDialog(activity);
         }
 
@@ -72,9 +73,9 @@ public final class LoadingDialogManager {
 
     public static final void dismissLoadingForFragment(@NotNull Fragment fragment) {
         Activity activity = fragment.getActivity();
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        if (activity == null) return;
 
-        if (waitDialog != null) {
+        if (waitDialog != null && !activity.isDestroyed()) {
             waitDialog.dismiss();
         }
 
