@@ -200,6 +200,8 @@ public class VBattleWikiAdapter extends BaseListAdapter<VBattleWikiInfo> {
                 url = ShipViewUtils.buildSizedImageUrl(info.images.large, 474, 279);
                 Logger.logDebug("fw_test", "url:" + url);
                 SmartImageLoader.getInstance().load(tankImage, url, -1, -1, R.color.transparent);
+            } else {
+                tankImage.setImageResource(R.color.transparent);
             }
             // The icon is set only for positive resource ids.
             int vtypeIcon = ShipViewUtils.getShipTypeIconCn(info.vtype);
