@@ -205,6 +205,8 @@ public class ShipEquivalentAdapter extends BaseListAdapter<VBattleWikiInfo> {
                 // The image is loaded into a 66x50 dp target. Rows with an empty large image URL
                 // skip the load.
                 SmartImageLoader.getInstance().load(tankImage, url, AppUtils.dpToPx(66.0F), AppUtils.dpToPx(50.0F));
+            } else {
+                tankImage.setImageDrawable(null);
             }
             // 舰种图标
             int vtypeIcon = ShipViewUtils.getShipTypeIconCn(info.vtype);
