@@ -54,10 +54,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public final void handleWeixinIntent(Intent intent) {
         LoginManager lm = LoginManager.getInstance(getApplicationContext());
         weixinPlugin = (WechatLoginHandler) lm.getChannel("weixin");
-        // If the lookup gave null, the call fails here and the intent is dropped silently.
+        // If the lookup gave null, the call fails here and the activity closes.
         try {
             weixinPlugin.getApi().handleIntent(intent, this);
         } catch (Throwable th) {
+            finish();
         }
 
     }
