@@ -94,9 +94,9 @@ public class CarrierPreQuery {
                         }
                     }
 
-                    // The mob flags count here even without mobFirst. So if only mob flags are
-                    // true and mobFirst is false, onAllowed gets an empty set.
-                    if (!mobLoginShow && !ctLoginShow && !cuLoginShow && !mobCM && !mobCT && !mobCU) {
+                    // Disabled when no login type was added above. The mob flags count here only
+                    // with mobFirst.
+                    if (allowLoginTypes.isEmpty()) {
                         listener.onDisabled();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("error", "cm、ct、cu is all disable");
