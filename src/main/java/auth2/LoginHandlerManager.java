@@ -92,6 +92,8 @@ public class LoginHandlerManager {
         if (create) {
             LoginHandler handler = createHandler(handlerClass);
             handlers.put(channelName, handler);
+        } else if (handlers.get(channelName) == null) {
+            handlers.remove(channelName);
         }
     }
 }
