@@ -66,6 +66,7 @@ public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
 
     public final class AvatarHolder extends BaseViewHolder<BeanAvatarInfo> {
         private final ImageView avatarImage;
+        private BeanAvatarInfo boundItem;
 
         public AvatarHolder(@NotNull Context context, @NotNull View itemView) {
             super(context, itemView);
@@ -74,6 +75,7 @@ public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
 
         @Override
         public void bind(final BeanAvatarInfo item, int position) {
+            boundItem = item;
             boolean selected = position == selectedPosition;
             itemView.setBackgroundColor(selected ? Color.parseColor("#1677FF") : Color.TRANSPARENT);
             if (item.getBitmap() != null) {
@@ -95,7 +97,9 @@ public final class AvatarAdapter extends BaseListAdapter<BeanAvatarInfo> {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     item.setBitmap(resource);
-                    avatarImage.setImageBitmap(resource);
+                    if (boundItem == item) {
+                        avatarImage.setImageBitmap(resource);
+                    }
                 }
 
                 @Override
