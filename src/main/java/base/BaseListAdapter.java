@@ -69,6 +69,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
             int size = items.size();
             items.addAll(position, tList);
             notifyItemRangeInserted(position, tList.size());
+            notifyItemRangeChanged(position + tList.size(), size - position);
         }
     }
 
