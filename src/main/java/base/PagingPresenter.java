@@ -48,7 +48,8 @@ public abstract class PagingPresenter<T, UI extends PagingView<T>> extends BaseC
         // null listSize counts as 0. For example, 45 total with 40 rows gives false.
         if (!hasMore) return false;
         int totalCount = listSize != null ? listSize.intValue() : 0;
-        BaseListAdapter<?> adapter = getView().getAdapter();
+        UI view = getView();
+        BaseListAdapter<?> adapter = view != null ? view.getAdapter() : null;
         int itemCount = adapter != null ? adapter.getItemCount() : 0;
         return totalCount <= itemCount;
     }
