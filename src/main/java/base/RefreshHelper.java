@@ -32,8 +32,9 @@ public final class RefreshHelper {
                 layout.finishLoadMore(1, hasNextPage, isInitialLoad);
             }
         } else if (layout != null) {
-            // Reached only for an initial load on a non-null layout.
-            layout.resetNoMoreData();
+            // Callers pass a load's success and its noMore flag here, so this is a load with no
+            // next page: the load-more ends and the footer shows that there is no more data.
+            layout.finishLoadMoreWithNoMoreData();
         }
     }
 }
