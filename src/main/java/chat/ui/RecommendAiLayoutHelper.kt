@@ -102,11 +102,13 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
             },
             success = { t ->
                 recommendBinder?.showCallback(SuccessCallback::class.java)
-                recommendList?.clear()
-                t?.list?.forEach {
-                    recommendList?.add(BeanWowoRecommendAi(it))
+                activity.runOnUiThread { // the request answers on an IO thread
+                    recommendList?.clear()
+                    t?.list?.forEach {
+                        recommendList?.add(BeanWowoRecommendAi(it))
+                    }
+                    recommendAdapter?.replaceItems(recommendList)
                 }
-                activity.runOnUiThread { recommendAdapter?.replaceItems(recommendList) } // the request answers on an IO thread
                 recommendAdapter?.setOnItemClickListener(object :
                     BaseListAdapter.OnItemClickListener<BeanWowoRecommendAi> {
                     // The listener field is read at tap time, so a listener set after the request
