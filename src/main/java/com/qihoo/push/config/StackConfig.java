@@ -61,7 +61,7 @@ public class StackConfig implements Parcelable {
 
     public long heartbeatTimeout = 4 * 60 * 1000;
 
-    public static StackConfig instance = null;
+    public static volatile StackConfig instance = null;
 
     public long mDispatcherFailedNextPending = 5 * 1000;
 
