@@ -276,9 +276,9 @@ public class PushClient implements ConnectionListener<PushMessage>, ConfigDispat
             @Override
             public void onTimeout(String eventId, boolean needRetry) {
                 LogUtils.d(TAG, "pong timeout eventId:" + eventId);
-                // reconnect() does nothing while isWorking() is still true, which includes the
-                // heartbeat grace window.
-                PushClient.this.reconnect();
+                // A missing pong is handled as a lost connection, so the channel is closed and a
+                // delayed reconnect is scheduled.
+                PushClient.this.onDisconnected();
             }
         });
         // The ping is scheduled 15 s before the heartbeat interval ends, e.g. a 60000 ms interval
@@ -330,6 +330,7 @@ public class PushClient implements ConnectionListener<PushMessage>, ConfigDispat
                     }));
                 } catch (IOException e) {
                     QDasManager.onError(mContext, e, "error_qihoo");
+                    PushClient.this.onDisconnected();
                 }
             }
         }, 0, TimeUnit.MILLISECONDS);
