@@ -23,7 +23,7 @@ public class PushClientAgent {
 	public static final String APP_KEY = "APP_KEY";
 	public static final String APP_SECRET = "APP_SECRET";
 	private static final String TAG = "PushClientAgent";
-	private static PushClientAgent instance;
+	private static volatile PushClientAgent instance;
 	/**
 	 * Time of the last accepted alias command, shared by setAlias and unsetAlias. Starting at 0
 	 * lets the first call through.
