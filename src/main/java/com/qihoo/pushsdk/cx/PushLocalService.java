@@ -246,8 +246,10 @@ public class PushLocalService extends Service {
         try {
             // unbindService throws if serviceConnection was never bound, which is the usual case
             // when no background restart happened.
-            unbindService(serviceConnection);
-            bound = false;
+            if (bound) {
+                unbindService(serviceConnection);
+                bound = false;
+            }
         } catch (Exception e) {
             QDasManager.onError(this, e, "error_qihoo");
         }
