@@ -67,17 +67,16 @@ public class PushService extends Service implements MessageObserver, MultiplexCa
 			PushService.this.localInterface = ILocalInterface.Stub.asInterface(service);
 			connected = true;
 			try {
-				// bindType 0 runs a connection check and 1 flushes the queued messages. If a send
-				// throws, the clear is skipped, so the messages stay queued for the next
-				// connection.
+				// bindType 0 also runs a connection check, and any queued messages are flushed on
+				// every connection. If a send throws, the clear is skipped, so the messages stay
+				// queued for the next connection.
 				if(bindType == 0) {
 					localInterface.checkConn();
-				} else if(bindType == 1) {
-					for(Map.Entry<Long, String> entry : pendingMessages.entrySet()) {
-						localInterface.sendMessage(entry.getKey(), entry.getValue());
-					}
-					pendingMessages.clear();
 				}
+				for(Map.Entry<Long, String> entry : pendingMessages.entrySet()) {
+					localInterface.sendMessage(entry.getKey(), entry.getValue());
+				}
+				pendingMessages.clear();
 			} catch(Exception e) {
 				QDasManager.onError(PushService.this, e, "error_qihoo");
 			}
@@ -163,7 +162,14 @@ public class PushService extends Service implements MessageObserver, MultiplexCa
 						intent.putExtra("message_id", item.getId());
 						startService(intent);
 					} else if (localInterface != null) {
-						localInterface.sendMessage(item.getId(), new String(item.getPayload()));
+						try {
+							localInterface.sendMessage(item.getId(), new String(item.getPayload()));
+						} catch (RemoteException e) {
+							// The bound service is gone, so keep the message for the next bind
+							localInterface = null;
+							needBind = true;
+							pendingMessages.put(item.getId(), new String(item.getPayload()));
+						}
 					} else {
 						// Kept until PushLocalService is bound
 						needBind = true;
