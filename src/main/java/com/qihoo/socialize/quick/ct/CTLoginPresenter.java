@@ -194,6 +194,9 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
 
     @Override
     public void onUserTokenReceived(String resultString, UserTokenInfo response) {
+        if (!loginInProgress) {
+            return;
+        }
         // The masked number comes from the page arguments, not from response.mMobile.
         String mobile = arguments2.getString("qihoo_account_umc_login_phone_number");
         response.mDisplayAccount = MaskUtils.maskPhone(mobile);

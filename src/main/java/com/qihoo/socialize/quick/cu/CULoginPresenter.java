@@ -192,6 +192,9 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
 
     @Override
     public void onUserTokenReceived(String loginType, UserTokenInfo userTokenInfo) {
+        if (!loginInProgress) {
+            return;
+        }
         //注意注意mobile是隐私的，使用的话需要掩码的手机号
         userTokenInfo.u = MaskUtils.maskPhone(arguments3.getString("qihoo_account_umc_login_phone_number"));
         userTokenInfo.mPlatformName = loginType;
