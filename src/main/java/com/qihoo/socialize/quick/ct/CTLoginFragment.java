@@ -267,6 +267,10 @@ public class CTLoginFragment extends AccountPageHost
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 页面已离开或销毁（视图不在窗口上）时不再弹窗
+                if (mRootView == null || mRootView.getWindowToken() == null) {
+                    return;
+                }
                 boolean isFullPage = arguments.getBoolean("qihoo_account_is_full_page", false);
                 ViewGroup container;
                 if (isFullPage) {

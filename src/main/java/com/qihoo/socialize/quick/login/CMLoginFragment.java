@@ -350,6 +350,10 @@ public class CMLoginFragment extends AccountPageHost implements LoginDialogView,
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // 页面已离开或销毁（视图不在窗口上）时不再弹窗
+                if (mRootView == null || mRootView.getWindowToken() == null) {
+                    return;
+                }
                 boolean fullPageEnabled = args.getBoolean("qihoo_account_is_full_page", false);
                 ViewGroup container;
                 if (!fullPageEnabled) {
