@@ -179,6 +179,9 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
             QHStatManager.getInstance().onEvent("one_cm_loginSuccess_jk");
         }
 
+        if (callback == null || !loggingIn) {
+            return;
+        }
         // Both leak records and history record "cm_login", even for mob_login.
         new LeakWarningDialog(callback).setLoginType("cm_login");
 
