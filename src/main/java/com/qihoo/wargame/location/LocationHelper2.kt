@@ -145,6 +145,7 @@ class LocationHelper2(context: Context) {
             }
         } else {
             Logger.logDebug("LocationHelper", "startLocation: 权限通过，直接发起定位")
+            isLocating = true
             startLocationFor(callback)
         }
     }
