@@ -25,6 +25,7 @@ public class QPushMessageReceiver extends QPushReceiver {
         // The action is prefixed with this app's package name, so only receivers registered for
         // this app's updateUI action receive it. The text travels in the "msg" extra.
         broadcast.setAction(context.getPackageName() + ".action.updateUI");
+        broadcast.setPackage(context.getPackageName());
         broadcast.putExtra("msg", msg);
         context.sendBroadcast(broadcast);
     }
@@ -33,13 +34,14 @@ public class QPushMessageReceiver extends QPushReceiver {
     public void onConnected(Context context) {
         broadcastMessage(context, "onConnected");
         Logger.logDebug("QPushMessageReceiver", "QPushMessageReceiver onConnected");
-        // Any failure while reading the account id or binding it as the push alias is swallowed.
+        // Any failure while reading the account id or binding it as the push alias is logged and otherwise ignored.
         // The push status is still logged afterwards.
         try{
             String qid = LoginManager.getInstance().getAccountId();
             Logger.logDebug("QPushMessageReceiver", "QPushMessageReceiver qid：" + qid);
             LoginManager.bindPushAlias(context, qid);
         }catch(Exception e){
+            Logger.logDebug("QPushMessageReceiver", "QPushMessageReceiver bindPushAlias failed：" + e);
         }
         Logger.logDebug("QPushMessageReceiver", "QPushMessageReceiver msg：" + PushStatus.describe(context));
     }
