@@ -152,7 +152,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtils.showToast("复制取消");
                 } else {
                     if (!shareHelper.getShareType().equals("share2_wx_friends") && !shareHelper.getShareType().equals("share2_wx_timeline")) {
-                        ToastUtils.showToast("分享成功");
+                        ToastUtils.showToast("分享取消");
                     }
                 }
             } else if (errno == -1) {
