@@ -2,6 +2,7 @@ package com.qihoo.wargame.simplewebview;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -153,12 +154,14 @@ public class BaseWebViewFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                updateBridge(url);
                 return false;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                updateBridge(url);
                 Logger.logDebug(TAG, "onPageStarted: 开始加载html" + url);
 
             }
@@ -321,6 +324,19 @@ public class BaseWebViewFragment extends BaseFragment {
 
     }
 
+
+    private void updateBridge(String url) {
+        if (mWebView == null || mJavaScriptInject == null || url == null) {
+            return;
+        }
+        String host = Uri.parse(url).getHost();
+        String trusted = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
+        if (host != null && host.equalsIgnoreCase(trusted)) {
+            mWebView.addJavascriptInterface(mJavaScriptInject, "wargame");
+        } else {
+            mWebView.removeJavascriptInterface("wargame");
+        }
+    }
 
     private void initCookie(String url) {
         List<String> urls = new ArrayList<String>();
