@@ -60,6 +60,7 @@ public final class FullDialogWebViewActivity extends SimpleBaseWebView {
         //为空则关闭页面
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
         if (webView != null) {
