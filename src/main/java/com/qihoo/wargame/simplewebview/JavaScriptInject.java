@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.route.OpenJsUtils;
 import app.router.AppRouter;
@@ -272,7 +273,32 @@ public class JavaScriptInject {
             zipPath = new File(mActivity.getCacheDir(), "web_" + Math.abs(url.hashCode()) + ".zip").getPath();
         }
         String targetDir = o.optString("targetDir");
+        File zipFile = underCache(zipPath);
+        File targetFile = TextUtils.isEmpty(targetDir) ? null : underCache(targetDir);
+        if (zipFile == null || (!TextUtils.isEmpty(targetDir) && targetFile == null)) {
+            webviewLoadUrl(makeAndSendDownInfo(-1, "invalid path", url, 0, 0, 0, 0, zipPath, 3));
+            return;
+        }
+        zipPath = zipFile.getPath();
+        if (targetFile != null) {
+            targetDir = targetFile.getPath();
+        }
         Downloader.download(url, zipPath, false, new DownloadCallback(this, targetDir, url, zipPath));
+    }
+
+    /** Resolves a page-given path inside the app's cache directory, or null when it lies outside. */
+    private File underCache(String path) {
+        try {
+            File base = mActivity.getCacheDir().getCanonicalFile();
+            File f = new File(path);
+            if (!f.isAbsolute()) {
+                f = new File(base, path);
+            }
+            f = f.getCanonicalFile();
+            return f.getPath().startsWith(base.getPath() + File.separator) ? f : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @JavascriptInterface
