@@ -357,7 +357,7 @@ public class SimpleBaseWebView extends SimpleWebViewActivity {
             if (url.contains("www/my.js")) {
                 try {
                     InputStream localCopy = getAssets().open("www/my.js");
-                    response = new WebResourceResponse("text/css", "UTF-8", localCopy);
+                    response = new WebResourceResponse("application/javascript", "UTF-8", localCopy);
                 } catch (IOException e) {
                 }
             }
