@@ -157,7 +157,7 @@ public class SimpleWebViewActivity extends BaseActivity {
         jsInject = new JavaScriptInject(this, new JavaScriptInject.JsClickListener() {
             @Override
             public void setShareVisible(boolean visible) {
-                updateRightButtons("1", "0", "0");
+                updateRightButtons(visible ? "1" : "0", "0", "0");
             }
 
             @Override
@@ -387,8 +387,8 @@ public class SimpleWebViewActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         // 关闭searchBoxJavaBridge_接口
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (Logger.isDebugLoggingEnabled()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -647,7 +647,7 @@ public class SimpleWebViewActivity extends BaseActivity {
     }
 
     public final void applyWowsStyle(String url) {
-        if (url.startsWith("https://portal.example/")) {
+        if (url != null && url.startsWith("https://portal.example/")) {
             getWindow().setBackgroundDrawable(createGradientDrawable("#102031", "#102031"));
             getTitleHelper().setTitleBackground(createGradientDrawable("#102031", "#102031"));
             getTitleHelper().setBackIcon(R.drawable.common_white_back_icon);
@@ -730,7 +730,7 @@ public class SimpleWebViewActivity extends BaseActivity {
 
     public void showLoadingState(String height) {
         // 显示加载的时候，根据url来设置不同的加载样式
-        if (url.startsWith("https://portal.example/")) {
+        if (url != null && url.startsWith("https://portal.example/")) {
             setPlaceViewBg(getResources().getColor(R.color.color_102031));
         } else {
             addLoadingMargin(AppUtils.dpToPx(1.0F));
@@ -748,13 +748,14 @@ public class SimpleWebViewActivity extends BaseActivity {
         if (requestCode == 10001) {
             if (resultCode == RESULT_CANCELED) {
                 if (fileCallback != null) {
-                    fileCallback.onReceiveValue(new Uri[]{Uri.EMPTY});
+                    fileCallback.onReceiveValue(null);
                     fileCallback = null;
                 }
             } else {
-                if (data != null) {
-                    Uri result = resultCode == RESULT_OK ? data.getData() : null;
-                    fileCallback.onReceiveValue(new Uri[]{result});
+                if (fileCallback != null) {
+                    Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
+                    fileCallback.onReceiveValue(result != null ? new Uri[]{result} : null);
+                    fileCallback = null;
                 }
             }
         }
@@ -832,7 +833,7 @@ public class SimpleWebViewActivity extends BaseActivity {
                 AppUtils.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getContext() == null || getContext().isFinishing()) {
+                        if (webView == null) {
                             return;
                         }
                         webView.destroy();
