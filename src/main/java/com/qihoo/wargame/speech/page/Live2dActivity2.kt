@@ -424,7 +424,9 @@ class Live2dActivity2 : BaseActivity() {
                 val audioPlayer = AudioPlayer.getInstance(this@Live2dActivity2)
                 audioPlayer.playFromAssets("wowo/wowo_connecting.mp3") {
                     CoroutineScope(Dispatchers.Main).launch {
-                        showSoundIconAndStartCall()
+                        if (!released && !isFinishing) {
+                            showSoundIconAndStartCall()
+                        }
                     }
                 }
             }
