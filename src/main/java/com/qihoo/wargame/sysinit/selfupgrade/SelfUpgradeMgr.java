@@ -197,7 +197,7 @@ public class SelfUpgradeMgr {
         }
         @Override
         public void onDownloadSpeed(long downLen,long finishLen,long speed) {
-            mInDownloading=false;
+            mInDownloading=true;
             if(mUiDownCallback!=null){
                 mUiDownCallback.onDownloadSpeed(downLen,finishLen,speed);
             }
