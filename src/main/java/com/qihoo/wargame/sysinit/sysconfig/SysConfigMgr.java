@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import app.tabres.TabResManager;
 import app.data.json.GsonModelParser;
@@ -746,18 +747,38 @@ public class SysConfigMgr {
     }
 
     /**
-     * Parses the Chrome major version from the WebView user agent. It runs later on the UI thread,
-     * so callers of the version checks can still see 0. Example: a user agent containing
+     * Parses the Chrome major version from the WebView user agent. It runs on the UI thread and the
+     * calling thread waits until it has finished. Example: a user agent containing
      * "Chrome/83.0.4103.106 Mobile" splits into a tail "83.0.4103.106 Mobile", the first "." is at
      * index 2, and the version is 83. Without "Chrome/", sddd[1] throws, the exception is caught
      * and the version stays 0.
      */
     public void getWebViewVersion(final Activity activity) {
+        final CountDownLatch latch = new CountDownLatch(1);
         activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    parseWebViewVersion(activity);
+                } finally {
+                    latch.countDown();
+                }
+            }
+        });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void parseWebViewVersion(final Activity activity) {
+        new Runnable() {
             @Override
             public void run() {
                 WebView webView = new WebView(activity);
                 String result = webView.getSettings().getUserAgentString();
+                webView.destroy();
                 try {
                     String[] sddd = result.split("Chrome/");
                     int i_last = sddd[1].indexOf(".");
@@ -772,7 +793,7 @@ public class SysConfigMgr {
                     Logger.logDebug(TAG, "run:getWebViewVersion " + e.getMessage());
                 }
             }
-        });
+        }.run();
     }
 
 }
