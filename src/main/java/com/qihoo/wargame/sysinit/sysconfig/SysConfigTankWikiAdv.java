@@ -19,10 +19,10 @@ public class SysConfigTankWikiAdv {
     public ArrayList<MarketShopType> menus = new ArrayList<>();
 
     /**
-     * This is a non-static inner class. Each instance needs an enclosing SysConfigTankWikiAdv.
+     * This is a static nested class. It does not need an enclosing SysConfigTankWikiAdv.
      */
     @Keep
-    public class MarketShopType extends BaseModel {
+    public static class MarketShopType extends BaseModel {
         public String code = "";
         public String title = "";
         /**
