@@ -105,6 +105,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 
 	public Boolean showToast = true;
 	public Boolean eventBusy = false;
+	private ViewPager.OnPageChangeListener sortPageListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,8 +160,8 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventGetCurrentReplyComment eventIsShowEditComment) {
-		// Nothing in this class sets eventBusy back to false, so only the first event after
-		// creation is handled.
+		// eventBusy is cleared when handling ends, so only an event arriving during handling is
+		// ignored.
 		if (eventBusy) {
 			return;
 		}
@@ -196,6 +197,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 				showToast = false;
 			}
 		}
+		eventBusy = false;
 	}
 
 	@Override
@@ -497,7 +499,10 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		
 		// selectedSortType follows swipes, so a later refresh with keepCurrent reopens the same
 		// sort. The listener reads the list passed into this call.
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (sortPageListener != null) {
+			viewPager.removeOnPageChangeListener(sortPageListener);
+		}
+		sortPageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 			                           int positionOffsetPixels) {
@@ -520,7 +525,8 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(sortPageListener);
 	}
 
 	/**
