@@ -37,9 +37,13 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // 4 is the back key
-        if (keyCode == 4) confirmExit(this)
-        // Returning false leaves the key unhandled, so default back handling still runs after the
-        // confirm.
+        if (keyCode == 4) {
+            // Route the back key through onBackPressed so the panel check and the confirm run once.
+            @Suppress("DEPRECATION")
+            onBackPressed()
+            return true
+        }
+        // Returning false leaves other keys unhandled, so default handling still runs.
         return false
     }
 
@@ -137,7 +141,6 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
         // A true hookSystemBackByPanelSwitcher() consumes the back press and keeps the activity open.
         if (panelManager == null || !panelManager.hookSystemBackByPanelSwitcher()) {
             confirmExit(this)
-            super.onBackPressed()
         }
     }
 
