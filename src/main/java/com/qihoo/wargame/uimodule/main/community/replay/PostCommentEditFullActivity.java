@@ -331,9 +331,13 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
     @Override
     public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Every key returns false, and super.onKeyDown is never
-        // called.
+        // 4 is KeyEvent.KEYCODE_BACK. It goes to the panel switcher first and then to the exit
+        // confirmation. super.onKeyDown is never called.
         if (keyCode == 4) {
+            PanelSwitchHelper panelManager = getPanelManager();
+            if (panelManager != null && panelManager.hookSystemBackByPanelSwitcher()) {
+                return true;
+            }
             confirmExit(this);
         }
 
