@@ -506,6 +506,7 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
                         aiName = permission.name.toString() //ai名称
                         binding?.tvAiteAi?.text = aiName
                         binding?.rlAiteAi?.setVisible()
+                        break
                     }else{
                         aiName ="" //ai名称
                         binding?.rlAiteAi?.setGone()
