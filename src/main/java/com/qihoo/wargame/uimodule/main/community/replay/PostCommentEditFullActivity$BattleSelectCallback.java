@@ -38,8 +38,8 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
                 extraInfo.setBattleData(null);
             }
         } else {
-            // A new view is built for every selection. Earlier children stay in battleContainer
-            // until the clear callback empties it.
+            // A new view is built for every selection. Earlier children are removed from
+            // battleContainer before it is added.
             PublishBattleDataView battleView = new PublishBattleDataView(postCommentEditActivity$this, null, 0, 6, null);
             BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getViewModel3(postCommentEditActivity$this).getExtraInfo();
             if (extraInfo != null) {
@@ -52,6 +52,7 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
                 // handed to the clear callback.
                 ViewGroup layout = binding.cornerLayout;
                 if (layout != null) {
+                    layout.removeAllViews();
                     layout.addView(battleView);
                 }
             }
