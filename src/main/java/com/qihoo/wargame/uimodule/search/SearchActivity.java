@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
     public final View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 searchEditText.clearFocus();
                 KeyboardUtils.toggleSoftInput(getContext(), false);
 

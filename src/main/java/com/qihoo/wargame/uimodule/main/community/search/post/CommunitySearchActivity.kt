@@ -46,6 +46,7 @@ class CommunitySearchActivity : BaseActivity() {
     @JvmField
     var searchEditText: EditText? = null
     var closeButton: ImageView? = null
+    private var textChangesDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -76,6 +77,13 @@ class CommunitySearchActivity : BaseActivity() {
         setSearchArguments(afterFragment, searchKeyword)
     }
 
+    override fun onDestroy() {
+        textChangesDisposable?.dispose()
+        textChangesDisposable = null
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     public override fun onBroadcastReceiver(str: String?, bundle: Bundle?) {
         super.onBroadcastReceiver(str, bundle)
         if (BroadcastHelper.shouldCloseActivity(str, bundle, "CommunitySearchActivity", broadcastId)) {
@@ -94,7 +102,7 @@ class CommunitySearchActivity : BaseActivity() {
 
         // Observe the search box text and hand each change to SearchTextHandler on the main thread
         searchEditText?.let {
-            com.jakewharton.rxbinding2.widget.RxTextView.textChanges(it)
+            textChangesDisposable = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(it)
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(SearchTextHandler(it, this))
@@ -197,7 +205,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     private val keyListener = View.OnKeyListener { v: View?, keyCode: Int, event: KeyEvent? ->
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN) {
             searchEditText?.clearFocus()
             KeyboardUtils.toggleSoftInput(this@CommunitySearchActivity, false)
             var input = searchEditText?.text.toString().trim()

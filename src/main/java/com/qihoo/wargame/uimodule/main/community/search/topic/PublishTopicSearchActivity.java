@@ -420,7 +420,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     */
    public static final boolean onSearchKey(PublishTopicSearchActivity activity, View view, int keyCode, KeyEvent event) {
       // 66 is the Enter key
-      if (keyCode == 66) {
+      if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
          View editView = activity.searchEditText;
          if (editView != null) {
             editView.clearFocus();
