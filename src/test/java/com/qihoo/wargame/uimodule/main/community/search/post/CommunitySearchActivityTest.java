@@ -61,7 +61,7 @@ public class CommunitySearchActivityTest {
 
         // Words that find no post leave no post of the last search in "all".
         ((EditText) activity.findViewById(R.id.search_t_text)).setText("潜艇无此帖");
-        View all = activity.getSupportFragmentManager().getFragments().stream()
+        View all = activity.getAfterFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommunitySearchAllFragment).findFirst().get().requireView();
         long end = System.currentTimeMillis() + 10000;
         while (findText(all, "驱逐舰入门") != null && System.currentTimeMillis() < end) {
@@ -77,7 +77,7 @@ public class CommunitySearchActivityTest {
         assertNotNull(waitForText(activity, "大和号舰长"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "测试舰长"));
         // The users tab lists them in its own refreshable list.
-        View users = activity.getSupportFragmentManager().getFragments().stream()
+        View users = activity.getAfterFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommunitySearchUserFragment).findFirst().get().requireView();
         assertNotNull(findText(users.findViewById(R.id.swipe_refresh), "大和号舰长"));
     }

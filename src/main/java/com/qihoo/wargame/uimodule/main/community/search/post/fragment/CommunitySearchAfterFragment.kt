@@ -82,7 +82,7 @@ class CommunitySearchAfterFragment : BaseFragment() {
 
         requireView().findViewById<ViewPager>(R.id.view_pager)?.let { viewPager ->
             viewPager.setupFragmentPager(
-                fm = requireActivity().supportFragmentManager,
+                fm = childFragmentManager,
                 fragments = fragmentList
             )
         }
@@ -139,12 +139,12 @@ class CommunitySearchAfterFragment : BaseFragment() {
             Logger.logDebug(TAG, "mIsStopSuggestWordTask ")
             return
         }
-        // Stored before the check below, so a text that is then dropped still becomes the words
+        // Stored after the check below, so a text that is dropped never becomes the words
         // label on later observer emissions.
-        this.searchTxt = searchTxt
 
         // Only a text equal to the activity's current text starts requests; older texts stop here.
         if (searchTxt != searchActivity.getSearchText()) return
+        this.searchTxt = searchTxt
 
         Logger.logDebug(TAG, "keywords 开始请求接口:$searchTxt")
         EventBus.getDefault().post(StringBean.FACTORY.create(searchTxt))
