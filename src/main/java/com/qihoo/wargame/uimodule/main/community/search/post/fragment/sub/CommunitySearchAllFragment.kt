@@ -49,7 +49,7 @@ class CommunitySearchAllFragment : BaseFragment() {
     private fun initView() {
 
         val activity = activity as CommunitySearchActivity? ?: return
-        // The adapters and the recycler bindings are set up once. Later calls only reattach the
+        // The adapters and the recycler bindings are set up once per view. Later calls only reattach the
         // click listeners, and each new listener replaces the old one.
         if (searchPostAdapter == null || searchUserAdapter == null || searchTopicAdapter == null) {
             searchTopicAdapter = TopicSearchAdapter(activity,activity.getSearchText())
@@ -224,6 +224,9 @@ class CommunitySearchAllFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        searchTopicAdapter = null
+        searchUserAdapter = null
+        searchPostAdapter = null
     }
 
     override fun onDestroy() {
