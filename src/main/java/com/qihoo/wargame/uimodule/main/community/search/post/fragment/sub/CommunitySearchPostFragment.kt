@@ -42,7 +42,7 @@ class CommunitySearchPostFragment : BaseFragment() {
 
     private fun initRecycle() {
 
-        // Created once. Later searches only update the search words through setSearchWords().
+        // Created once per view. Later searches only update the search words through setSearchWords().
         if (searchPostAdapter == null) {
             searchPostAdapter = PostSearchAdapter(
                 searchActivity,
@@ -129,6 +129,7 @@ class CommunitySearchPostFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchPostAdapter = null
         // The check keeps unregister() from running on a fragment that was never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
