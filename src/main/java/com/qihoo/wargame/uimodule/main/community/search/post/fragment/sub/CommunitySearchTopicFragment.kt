@@ -37,7 +37,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
     }
 
     /**
-     * Runs only once because of the null check, so both initView and onEvent can call it. The
+     * Runs only once per view because of the null check, so both initView and onEvent can call it. The
      * adapter keeps the search text of that moment, and later text reaches it through
      * setSearchWords.
      */
@@ -100,6 +100,7 @@ class CommunitySearchTopicFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchPostAdapter = null
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
