@@ -106,6 +106,7 @@ class CommunitySearchUserFragment : BaseFragment(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        searchPostAdapter = null
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
