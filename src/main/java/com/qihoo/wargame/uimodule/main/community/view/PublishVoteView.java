@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.community.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public final class PublishVoteView extends LinearLayout {
                 String gsonString = GsonUtil.toJsonString(data);
                 Logger.logDebug("PublishVoteView",gsonString);
                 // The URL template holds an "XXX" placeholder for the vote JSON.
-                String distUrl = ApiConfig.COMMUNITY_VOTEFORM.replace("XXX", gsonString);
+                String distUrl = ApiConfig.COMMUNITY_VOTEFORM.replace("XXX", Uri.encode(gsonString));
                 AppRouter.open(context, distUrl);
             }
         });
