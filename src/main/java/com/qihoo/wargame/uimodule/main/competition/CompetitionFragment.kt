@@ -96,12 +96,12 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
      * found, the index is stored with negatives clamped to 0, for later use as the default tab.
      */
     fun setViewPagerCurrentItem(currentItem: Int) {
-        val viewPager = requireView().findViewById<ViewPager>(R.id.main_first_view_pager)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.view_pager)
         if (viewPager != null) {
             if (currentItem < 0 || currentItem >= fragmentList.size) {
-                requireView().findViewById<ViewPager>(R.id.main_first_view_pager)?.currentItem = 0
+                requireView().findViewById<ViewPager>(R.id.view_pager)?.currentItem = 0
             } else {
-                requireView().findViewById<ViewPager>(R.id.main_first_view_pager)?.currentItem =
+                requireView().findViewById<ViewPager>(R.id.view_pager)?.currentItem =
                     currentItem
             }
         } else {
@@ -122,8 +122,9 @@ class CompetitionFragment : BaseVmFragment<CompetitionViewModel>()  {
                 layoutParams.setMargins(0, AppUtils.getStatusBarHeight(activity) + AppUtils.dpToPx(7f), 0, AppUtils.dpToPx(5f))// 在这里设置margin参数
                 requireView().findViewById<GameCommonTabLayout>(R.id.main_first_tab_layout)?.layoutParams = layoutParams
                 // Null sets add no tabs. Each set adds one title and one page at the same index,
-                // in list order. Nothing here clears the lists first, so a further success appends
-                // to them.
+                // in list order. The lists are cleared first, so a further success replaces them.
+                titleList.clear()
+                fragmentList.clear()
                 sets?.let {
                     it.forEach { set ->
                         titleList.add(set.title)
