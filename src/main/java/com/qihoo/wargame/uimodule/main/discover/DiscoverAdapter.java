@@ -374,7 +374,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             }
             getData().get(position).isOnBind = true;
             DiscoverData data = getData().get(position);
-            marketView.bindData(lifecycleOwner, data);
+            ((RecommendMarketView) itemView).bindData(lifecycleOwner, data);
         }
     }
 
@@ -420,6 +420,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         public RecommendTopTitleView topTitleView;
 
+        public RecommendPlayerCommentAdapter commentAdapter;
+
         public HotCommentViewHolder(View itemView) {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recycler_view2);
@@ -430,7 +432,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new DiscoverItemDecoration());
             }
-            hotCommentAdapter = new RecommendPlayerCommentAdapter(context);
+            commentAdapter = new RecommendPlayerCommentAdapter(context);
+            hotCommentAdapter = commentAdapter;
         }
 
         @Override
@@ -444,8 +447,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
             if (models != null && models.size() > 0) {
                 updateTitleMargins(topTitleView, position);
                 topTitleView.bindTitle(data.data_title, data.jump_text, data.jump_type, data.jump_data, "玩家安利");
-                recyclerView.setAdapter(hotCommentAdapter);
-                hotCommentAdapter.replaceItems(models);
+                recyclerView.setAdapter(commentAdapter);
+                commentAdapter.replaceItems(models);
             }
         }
     }
@@ -487,7 +490,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
                 return;
             }
             getData().get(position).isOnBind = true;
-            cardSlideLayout.setData(getData().get(position));
+            ((CardSlideLayout) itemView).setData(getData().get(position));
         }
     }
 
@@ -503,7 +506,7 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
                 return;
             }
             getData().get(position).isOnBind = true;
-            bannerView.setData(lifecycleOwner, getData().get(position));
+            ((RecommendHeadBannerView) itemView).setData(lifecycleOwner, getData().get(position));
         }
     }
 
