@@ -118,6 +118,7 @@ public class MainFirstFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
+                mSelectPosition = position;
                 // These events are keyed by adapter position, not by tab type. Tab order comes
                 // from the server, so position 1 is whatever tab the server lists second.
                 if (position == 0) {
@@ -221,7 +222,7 @@ public class MainFirstFragment extends BaseFragment {
     }
 
     private void setViewPagerAdapterData() {
-        // Removes null tabs, tabs with null jump_data, and ids other than "1" to "7". These
+        // Removes null tabs, tabs with null jump_data, and ids other than "1" to "5" and "7". These
         // removals change DiscoverTabs.tabs itself, not a copy.
         Iterator<DiscoverTabModel> iterator = DiscoverTabs.tabs.iterator();
         while (iterator.hasNext()) {
@@ -240,21 +241,22 @@ public class MainFirstFragment extends BaseFragment {
                 case "3":
                 case "4":
                 case "5":
-                case "6":
                 case "7":
                     break;
+                case "6":
                 default:
                     iterator.remove();
                     break;
             }
         }
+        mFragList.clear();
         for (int i = 0; i < DiscoverTabs.tabs.size(); i++) {
 
             ClassTabAdapter.TabItem item = new ClassTabAdapter.TabItem();
 
             String jumpId = DiscoverTabs.tabs.get(i).jump_data;
-            // "6" passes the filter above but maps to no fragment, so it gets no TabItem here. The
-            // title loop below still adds its title.
+            // Every id kept by the filter above maps to a fragment, so each tab gets a TabItem here
+            // and the title loop below stays aligned with the pages.
             switch (jumpId) {
                 case "1":
                     item.fragmentClass = DiscoverRecommendFragment.class;
@@ -407,11 +409,11 @@ public class MainFirstFragment extends BaseFragment {
 
 
     /**
-     * Once the view pager exists, out-of-range values are ignored. Before that, the value is
+     * Once the view pager has its adapter, out-of-range values are ignored. Before that, the value is
      * stored as the default with negatives clamped to 0, and the upper bound is not checked.
      */
     public void setViewPagerCurrentItem(int value) {
-        if (mViewPager != null) {
+        if (mViewPager != null && mViewPager.getAdapter() != null) {
             if (value >= 0 && value < mFragList.size()) {
                 mViewPager.setCurrentItem(value);
             }
