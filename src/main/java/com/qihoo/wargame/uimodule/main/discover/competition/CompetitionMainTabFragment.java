@@ -59,6 +59,9 @@ public final class CompetitionMainTabFragment extends BaseFragment {
 	@Nullable
 	private ViewPager mParentVp;
 
+	@Nullable
+	private ViewPager.OnPageChangeListener mPageChangeListener;
+
 	/**
 	 * Makes the activity's tab background transparent, switches the tab text to black and asks for
 	 * a light status bar. A missing view skips its step, and a detached fragment passes a null
@@ -140,9 +143,10 @@ public final class CompetitionMainTabFragment extends BaseFragment {
 			});
 		}
 
-		// A new instance is made on every onViewCreated, so isAdded() is false here and the
-		// fragment goes into fl_container.
-		Fragment fragment = CompetitionChildTabFragment.Companion.newInstance();
+		// A child already in fl_container (restored or kept) is shown; otherwise a new instance
+		// goes into fl_container.
+		Fragment existing = this.getChildFragmentManager().findFragmentById(R.id.fl_container);
+		Fragment fragment = existing != null ? existing : CompetitionChildTabFragment.Companion.newInstance();
 		FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
@@ -152,7 +156,10 @@ public final class CompetitionMainTabFragment extends BaseFragment {
 
 		transaction.commitAllowingStateLoss();
 		ViewPager pager = this.mParentVp;
-		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		if (pager == null) {
+			return;
+		}
+		this.mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				Logger.logDebug("DiscoverRecommend", "onPageSelected: " + position);
@@ -164,7 +171,18 @@ public final class CompetitionMainTabFragment extends BaseFragment {
 					StatusBarUtils.setLightStatusBar(window, true);
 				}
 			}
-		});
+		};
+		pager.addOnPageChangeListener(this.mPageChangeListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		ViewPager pager = this.mParentVp;
+		if (pager != null && this.mPageChangeListener != null) {
+			pager.removeOnPageChangeListener(this.mPageChangeListener);
+		}
+		this.mPageChangeListener = null;
+		super.onDestroyView();
 	}
 
 	/**
