@@ -70,6 +70,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
     private RelativeLayout mTabBg;
     private GameCommonTabLayout3 mTabLayout;
     private ViewPager mParentVp;
+    private ViewPager.OnPageChangeListener mParentPageListener;
 
     private LottieAnimationView mTabImg;
 
@@ -353,7 +354,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
             }
         });
 
-        mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mParentPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Logger.logDebug("DiscoverRecommend", "onPageSelected: " + position);
@@ -365,7 +366,16 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                     mAdapter.updateAnimationState(false);
                 }
             }
-        });
+        };
+        mParentVp.addOnPageChangeListener(mParentPageListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mParentVp != null) {
+            mParentVp.removeOnPageChangeListener(mParentPageListener);
+        }
+        super.onDestroyView();
     }
 
     private void setHeadImage() {

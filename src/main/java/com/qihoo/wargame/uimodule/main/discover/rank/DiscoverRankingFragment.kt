@@ -38,6 +38,7 @@ import blur.ImageBlurUtils
  */
 class DiscoverRankingFragment : BaseFragment() {
     private var mParentVp: ViewPager? = null
+    private var mParentPageListener: ViewPager.OnPageChangeListener? = null
     private var mTabBg: RelativeLayout? = null
     private var rankBanner: Banner<*, *>? = null
     /**
@@ -104,11 +105,19 @@ class DiscoverRankingFragment : BaseFragment() {
         mParentVp = parentFragment?.view?.findViewById(R.id.main_first_view_pager)
 
         val index = arguments?.getInt("index", -1) ?: -1
-        mParentVp?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(page: Int) {
                 Logger.logDebug("DiscoverRecommend", "onPageSelected: $page")
             }
-        })
+        }
+        mParentPageListener = listener
+        mParentVp?.addOnPageChangeListener(listener)
+    }
+
+    override fun onDestroyView() {
+        mParentPageListener?.let { mParentVp?.removeOnPageChangeListener(it) }
+        mParentPageListener = null
+        super.onDestroyView()
     }
 
     override fun showNoNetView() {
