@@ -100,10 +100,11 @@ class RecommendMarketView @JvmOverloads constructor(
             // Without an indicator, the adapter, click handling, page listener and initial bottom
             // content are all skipped.
             val bannerIndicator = indicator ?: return
+            val products = marketProducts
             (banner.findViewById<View>(R.id.banner_market) as Banner<ProductInfo, ProductBannerAdapter>).setAdapter(
-                context?.let { ProductBannerAdapter(it, marketProducts) }
+                context?.let { ProductBannerAdapter(it, products) }
             )
-            // The position passed to the click callback indexes marketProducts, the same list
+            // The position passed to the click callback indexes products, the same list
             // given to the adapter.
             BannerExtensionsKt.setupBaseBanner(
                 banner,
@@ -112,12 +113,12 @@ class RecommendMarketView @JvmOverloads constructor(
                 bannerIndicator
             ) { _, position ->
                 val map = hashMapOf<String,String>()
-                map["itemname"] = marketProducts[position].name.orEmpty()
+                map["itemname"] = products[position].name.orEmpty()
                 EventReporter.report("goodsclick",map)
                 AppRouter.handleBannerJump(
                     context,
                     "openclient",
-                    "wows://client/market?jumpType=detail&goodsId=${marketProducts[position].product_code}"
+                    "wows://client/market?jumpType=detail&goodsId=${products[position].product_code}"
                 )
             }
         }
@@ -202,9 +203,8 @@ class RecommendMarketView @JvmOverloads constructor(
      */
     private fun setBottomContent(productInfo: ProductInfo){
         if(productInfo.hasDiscount()){
-            // This assignment replaces all of the paint's flags with the strike-through flag
-            // alone.
-            originalPriceView?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // This assignment adds the strike-through flag to the paint's existing flags.
+            originalPriceView?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             originalPriceView?.setVisible()
             originalPriceView?.text = "¥"+productInfo.original_price
         }else{
@@ -214,8 +214,8 @@ class RecommendMarketView @JvmOverloads constructor(
         priceView?.text = "¥"+productInfo.price
         val offerLabels:ArrayList<String> = productInfo.offer_labels ?: arrayListOf()
 
-        // With 2 labels canBuyNumView is left as before. With 0 labels only two views are made
-        // invisible, keeping their space. Counts above 3 match no branch.
+        // Unused label views are hidden. With 0 labels the views are made invisible, keeping
+        // their space. Counts above 3 match no branch.
         when (offerLabels.size) {
             3 -> {
                 amountView?.setVisible()
@@ -229,6 +229,7 @@ class RecommendMarketView @JvmOverloads constructor(
             2 -> {
                 amountView?.setVisible()
                 limitedOfferView?.setVisible()
+                canBuyNumView?.setGone()
 
                 amountView?.text = offerLabels[0]
                 limitedOfferView?.text = offerLabels[1]
@@ -236,12 +237,14 @@ class RecommendMarketView @JvmOverloads constructor(
             1 -> {
                 amountView?.setVisible()
                 limitedOfferView?.setGone()
+                canBuyNumView?.setGone()
 
                 amountView?.text = offerLabels[0]
             }
             0 -> {
                 amountView?.setInvisible()
                 limitedOfferView?.setInvisible()
+                canBuyNumView?.setInvisible()
             }
 
         }
