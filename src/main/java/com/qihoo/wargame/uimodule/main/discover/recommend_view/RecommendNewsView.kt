@@ -93,7 +93,7 @@ class RecommendNewsView @JvmOverloads constructor(
             if(layout!=null){
                 val params: LayoutParams = (authorView?.layoutParams as LayoutParams)
                 // An ellipsized author name gets a 2dp right margin, otherwise 6dp.
-                if (layout.getEllipsisCount(authorView?.lineCount?:-1) >0 ){
+                if (layout.getEllipsisCount(layout.lineCount - 1) >0 ){
                     params.setMargins(0,0,AppUtils.dpToPx(2f),0)
                 } else {
                     params.setMargins(0,0,AppUtils.dpToPx(6f),0)
