@@ -13,13 +13,20 @@ import app.prefs.AppSettings;
 import app.router.AppRouter;
 import app.session.LoginManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.uimodule.main.me.setting.SettingActivity;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.testing.Screens;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -99,6 +106,27 @@ public class MeBattleInfoTest {
         assertFalse(Screens.texts(activity.getWindow().getDecorView()).contains("网络不给力"));
         assertEquals("70001", server.store().lastRequest("user/other/info").param("accountId"));
         assertEquals("70001", server.store().lastRequest("me/battle").param("accountId"));
+    }
+
+    @Test
+    public void aGarageOfTwoShipsShowsBoth() throws Exception {
+        String original = new String(Files.readAllBytes(Paths.get("stubs/data/me/battle.json")), StandardCharsets.UTF_8);
+        JsonArray battle = JsonParser.parseString(original).getAsJsonArray();
+        JsonArray ships = battle.get(1).getAsJsonObject().getAsJsonObject("myship_type").getAsJsonArray("list");
+        JsonObject second = ships.get(0).deepCopy().getAsJsonObject();
+        second.getAsJsonObject("wiki").addProperty("name", "蒙大拿");
+        ships.add(second);
+        server.on("me/battle", r -> Envelope.ok(battle));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+            MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            Screens.waitForText(activity, "蒙大拿");
+            Screens.waitForText(activity, "得梅因");
+        } finally {
+            server.on("me/battle", r -> Envelope.ok(JsonParser.parseString(original)));
+        }
     }
 
     @Test
