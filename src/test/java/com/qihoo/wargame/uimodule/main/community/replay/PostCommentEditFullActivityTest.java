@@ -1,6 +1,8 @@
 package com.qihoo.wargame.uimodule.main.community.replay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,9 @@ import app.widget.LoadingDialogManager;
 
 import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.endpoints.CommunityEndpoints;
 import com.qihoo.wg.wows.testing.Device;
 import com.qihoo.wg.wows.testing.Screens;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -70,6 +74,28 @@ public class PostCommentEditFullActivityTest {
         assertEquals("70", post.get("replyId"));
         assertEquals("同意，烟雾很关键", post.get("content"));
         waitUntil(activity::isFinishing);
+    }
+
+    /** A reply the server answers with a page that is not JSON closes the wait dialog and keeps the page open. */
+    @Test
+    public void aReplyAnsweredWithAnHtmlPageKeepsThePageOpen() {
+        LoadingDialogManager.waitDialog = null;
+        server.on("api/v3/posts.create", r -> StubResponse.html("<html><body>502 Bad Gateway</body></html>"));
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            PostCommentEditActivity.launcher.start(host, PostCommentEditFullActivity.class, "", null, null,
+                    new SubmitCommunityCommentBean("7", null, null, "70", "1002", "70", null, null, false, false));
+            PostCommentEditFullActivity activity = Robolectric.buildActivity(PostCommentEditFullActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+
+            ((EditText) activity.findViewById(R.id.comment_doing_edit)).setText("同意，烟雾很关键");
+            activity.findViewById(R.id.comment_send_tv).performClick();
+            assertNotNull(LoadingDialogManager.waitDialog);
+            waitUntil(() -> LoadingDialogManager.waitDialog == null);
+            assertFalse(activity.isFinishing());
+        } finally {
+            new CommunityEndpoints().register(server);
+        }
     }
 
     /** The picture button's 从相册选择 picks a gallery picture, which the sent reply carries. */
