@@ -24,4 +24,11 @@ public class FileCacheTest {
         assertNull(cache.getAsString("config"));
         assertFalse(cache.remove("config"));
     }
+
+    @Test
+    public void readsAValueWithADateBackWhole() {
+        FileCache cache = FileCache.get(RuntimeEnvironment.getApplication());
+        cache.put2("event", "{\"time\":\"2024-05-01 10:00\"}");
+        assertEquals("{\"time\":\"2024-05-01 10:00\"}", cache.getAsString("event"));
+    }
 }
