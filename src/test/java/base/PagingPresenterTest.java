@@ -1,6 +1,7 @@
 package base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -105,5 +106,11 @@ public class PagingPresenterTest {
         presenter.attachView(screen);
         presenter.refresh();
         assertEquals(List.of(1, 1), presenter.requested);
+    }
+
+    @Test
+    public void moreCheckAfterDetachDoesNotThrow() {
+        presenter.detachView();
+        assertFalse(presenter.checkHasMore(true, 45));
     }
 }
