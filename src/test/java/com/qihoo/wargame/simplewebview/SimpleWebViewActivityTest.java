@@ -1,6 +1,7 @@
 package com.qihoo.wargame.simplewebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -53,5 +54,11 @@ public class SimpleWebViewActivityTest {
         String answer = web.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:window.wargameCallback") && answer.contains("\"callback\":\"cb\"")
                 && answer.contains("大和"));
+    }
+
+    @Test
+    public void aPageStartedWithoutAnAddressOpensWithNothingLoaded() {
+        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleBaseWebView.class, new Intent()).setup().get();
+        assertNull(Shadows.shadowOf((WebView) page.findViewById(R.id.base_simple_web_view)).getLastLoadedUrl());
     }
 }
