@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -74,6 +76,20 @@ public class ShipCommentSubmitActivityTest {
         assertEquals("0", comment.get("parent_id"));
         waitUntil(input::isFinishing);
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void backWithAWrittenCommentAsksInsteadOfClosing() {
+        SignedIn.as("30001");
+        SubmitCommentBean ship = new SubmitCommentBean();
+        ship.tankId = "3201";
+        ShipCommentSubmitActivity input = Robolectric.buildActivity(ShipCommentSubmitActivity.class,
+                new Intent().putExtra("tank_model", ship)).setup().visible().get();
+        ((EditText) input.findViewById(R.id.editText)).setText("火力很强");
+        input.onBackPressed(); // the first back closes the keyboard panel
+        input.onBackPressed();
+        assertFalse(input.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static <T> T poll(Supplier<T> get) {
