@@ -3,6 +3,7 @@ package com.qihoo360.accounts.ui.a;
 import static com.qihoo.wg.wows.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import account.ui.ClickThrottle;
 import account.ui3.AddAccountRouter;
+import accounts.sso.AccountAuthClient;
 import accounts.sso.SsoAccountManager;
 import app.res.StringRes;
 import app.res.ViewIds;
@@ -76,6 +79,32 @@ public class SsoLoginTest {
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() > 0, "no account list");
             assertEquals("舰长甲", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        } finally {
+            accounts.destroy();
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    @Test
+    public void aRefreshedTokenKeepsTheAccountWithItsNewCookie() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        SsoAccountManager.instance = null;
+        SsoAccountManager accounts = SsoAccountManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            QihooAccount signedIn = new QihooAccount("13800138000", "1001", "q1", "t1", false, new JSONObject());
+            waitUntil(() -> accounts.attachAccount(signedIn), "no account service");
+            UserTokenInfo refreshed = new UserTokenInfo();
+            refreshed.u = "13800138000";
+            refreshed.qid = "1001";
+            refreshed.q = "q2";
+            refreshed.t = "t2";
+
+            AccountAuthClient client = accounts.connection.getClient();
+            client.new RefreshListener(signedIn).onRefreshSuccess(refreshed);
+
+            QihooAccount[] held = accounts.getAccounts();
+            assertTrue("account lost after the refresh", held != null && held.length == 1);
+            assertEquals("q2", held[0].c);
         } finally {
             accounts.destroy();
             System.clearProperty("robolectric.bindRealServices");
