@@ -12,14 +12,12 @@ import java.io.IOException;
  * off has a stop-flag file; a running one marks itself with an in-use file.
  */
 public class ServiceFileUtils {
-    private static final String DIR = "qihoo_accounts";
     private static final String STOP_FLAG = "service.stop";
     private static final String INUSE_FLAG = "service.inuse";
 
     public static String getPath(Context context) {
-        File dir = new File(context.getFilesDir(), DIR);
-        dir.mkdirs();
-        return dir.getAbsolutePath();
+        // The files folder itself: AccountFileStore opens what it checks here with openFileInput.
+        return context.getFilesDir().getAbsolutePath();
     }
 
     public static File getStopFlagFile(Context context) {
@@ -29,7 +27,7 @@ public class ServiceFileUtils {
     /** Another package's stop flag, in its data directory. */
     public static File getStopFlagFile(Context context, ResolveInfo resolve) {
         String dataDir = resolve.serviceInfo.applicationInfo.dataDir;
-        return new File(new File(dataDir, "files/" + DIR), STOP_FLAG);
+        return new File(new File(dataDir, "files"), STOP_FLAG);
     }
 
     public static void initInuseFlagFile(Context context) {
