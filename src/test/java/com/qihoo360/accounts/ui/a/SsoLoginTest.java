@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
+import account.store.AccountStore;
 import account.ui.ClickThrottle;
 import account.ui3.AddAccountRouter;
 import accounts.sso.AccountAuthClient;
@@ -109,5 +113,16 @@ public class SsoLoginTest {
             accounts.destroy();
             System.clearProperty("robolectric.bindRealServices");
         }
+    }
+
+    @Test
+    public void accountsLeftInTheNewFileByAStopBeforeTheRenameLoadAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new AccountStore(context).addAccount(new QihooAccount("13800138000", "1001", "q1", "t1", false,
+                new JSONObject()), context.getPackageName());
+        File saved = new File(context.getFilesDir(), "E1B4F6FFDAFAAB413A534D99632C27E4.dat");
+        assertTrue(saved.renameTo(new File(context.getFilesDir(), "E1B4F6FFDAFAAB413A534D99632C27E4.new")));
+
+        assertEquals(1, new AccountStore(context).entries.size());
     }
 }
