@@ -1,13 +1,14 @@
 package app.audio;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * 摇一摇（加速度传感器）检测器。
@@ -48,45 +49,12 @@ public class ShakeDetector implements SensorEventListener {
      * 所属 Activity 销毁时注销传感器监听。
      */
     private void releaseOnDestroy() {
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof LifecycleOwner)) {
             return;
         }
-        final Activity activity = (Activity) context;
-        final Application application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != activity) {
-                    return;
-                }
-                if (sensorManager != null) {
-                    sensorManager.unregisterListener(ShakeDetector.this);
-                }
-                application.unregisterActivityLifecycleCallbacks(this);
+        ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && sensorManager != null) {
+                sensorManager.unregisterListener(this);
             }
         });
     }
