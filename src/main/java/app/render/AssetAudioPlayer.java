@@ -9,6 +9,8 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 
+import app.session2.AgentUtil;
+
 import java.io.IOException;
 
 /**
@@ -41,7 +43,7 @@ public class AssetAudioPlayer extends Thread {
             extractor.setDataSource(fd);
         } catch (IOException e){
             extractor.release();
-            closeQuietly(fd);
+            AgentUtil.closeQuietly(fd);
             return;
         }
 
@@ -50,7 +52,7 @@ public class AssetAudioPlayer extends Thread {
         MediaFormat format = extractor.getTrackFormat(0);
         int sampleRateInHz = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         extractor.release();
-        closeQuietly(fd);
+        AgentUtil.closeQuietly(fd);
         int channelConf = AudioFormat.CHANNEL_OUT_MONO;
         int encoding = AudioFormat.ENCODING_PCM_16BIT;
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConf, encoding);
@@ -86,16 +88,5 @@ public class AssetAudioPlayer extends Thread {
     @Override
     public void run() {
         playAsset();
-    }
-
-
-    private static void closeQuietly(AssetFileDescriptor fd) {
-        if (fd == null) {
-            return;
-        }
-        try {
-            fd.close();
-        } catch (IOException ignored) {
-        }
     }
 }
