@@ -132,14 +132,7 @@ public class LoadingDialog {
                 if (listener != null) {
                     dialog.setDismissListener(listener);
                 }
-                // Any earlier dialog held here is dismissed before the new one replaces it.
-                if (currentDialog != null && currentDialog != dialog) {
-                    try {
-                        currentDialog.dismiss();
-                    } catch (Exception ignored) {
-                    }
-                }
-                currentDialog = dialog;
+                replaceCurrentDialog(dialog);
                 return dialog;
             }
         } catch (Exception e) {
@@ -165,17 +158,24 @@ public class LoadingDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (!item.isFinishing()) {
                 dialog.show();
-                if (currentDialog != null && currentDialog != dialog) {
-                    try {
-                        currentDialog.dismiss();
-                    } catch (Exception ignored) {
-                    }
-                }
-                currentDialog = dialog;
+                replaceCurrentDialog(dialog);
                 return dialog;
             }
         } catch (Exception e) {
         }
         return null;
+    }
+
+    /**
+     * Any earlier dialog held here is dismissed before the new one replaces it.
+     */
+    private void replaceCurrentDialog(account.widget.LoadingDialog dialog) {
+        if (currentDialog != null) {
+            try {
+                currentDialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+        currentDialog = dialog;
     }
 }
