@@ -30,9 +30,7 @@ public final class LoadingDialogManager {
         if (waitDialog != null && waitDialog.isShowing()) return;
         // A hidden existing dialog may be bound to an older activity, so a new one is built for
         // the current activity.
-        if (waitDialog == null || !waitDialog.isShowing()) {
-            waitDialog = new LoadingDialog(activity);
-        }
+        waitDialog = new LoadingDialog(activity);
         waitDialog.setCancelable(cancelable);
         waitDialog.setCanceledOnTouchOutside(cancelable);
         waitDialog.show();
@@ -62,9 +60,7 @@ public final class LoadingDialogManager {
         boolean showing = waitDialog != null && waitDialog.isShowing();
         if (showing) return;
 
-        if (waitDialog == null || !waitDialog.isShowing()) {
-            waitDialog = new LoadingDialog(activity);
-        }
+        waitDialog = new LoadingDialog(activity);
 
         if (waitDialog != null) {
             waitDialog.show();
