@@ -65,7 +65,7 @@ public final class Persister implements ReportBackend {
         }
     }
 
-    private synchronized void writePackage(JSONObject pack) {
+    private synchronized boolean writePackage(JSONObject pack) {
         File file = null;
         try {
             File[] existing = packages();
@@ -77,11 +77,13 @@ public final class Persister implements ReportBackend {
             } finally {
                 AgentUtil.closeQuietly(out);
             }
+            return true;
         } catch (Throwable t) {
             AgentUtil.logError("QHStore", "write", t);
             if (file != null) {
                 file.delete();
             }
+            return false;
         }
     }
 
@@ -247,9 +249,7 @@ public final class Persister implements ReportBackend {
                     list.put(entry);
                 }
             }
-            int before = packages().length;
-            writePackage(pack);
-            if (packages().length > before) {
+            if (writePackage(pack)) {
                 pending.delete();
             }
         } catch (Throwable t) {
