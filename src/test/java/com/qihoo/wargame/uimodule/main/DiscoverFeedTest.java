@@ -6,10 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppSettings;
 
+import com.qihoo.wargame.bean.discover.DiscoverData;
+import com.qihoo.wargame.uimodule.main.discover.recommend_view.adapter.RecommendHeadBannerView;
 import com.qihoo.wg.wows.R;
 
 import java.util.concurrent.TimeUnit;
@@ -49,6 +52,14 @@ public class DiscoverFeedTest {
                 "冬季联赛报名开启", "新手补给礼包", "冬季赛程公布"}) {
             assertTrue(text, feedShows(feed, text));
         }
+    }
+
+    @Test
+    public void bannerWithNoPicturesStillShows() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecommendHeadBannerView banner = new RecommendHeadBannerView(page, page);
+        banner.setData(page, new DiscoverData());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the feed row by row until a visible view shows text. */

@@ -203,13 +203,15 @@ class RecommendHeadBannerView(
             // the selected dot.
             it.setIndicatorNormalColor(Color.parseColor("#66FFFFFF"))
             it.setIndicatorSelectedColor(Color.parseColor("#CCFFFFFF"))
-            // subItems must hold at least one entry; an empty list throws here.
-            SmartImageLoader.getInstance().load(bgImageView,subItems[0].bkg_url,-1,-1,R.drawable.recommand_head_bg)
+            // The background is set from the first entry only when subItems is not empty.
+            if (subItems.isNotEmpty()) {
+                SmartImageLoader.getInstance().load(bgImageView,subItems[0].bkg_url,-1,-1,R.drawable.recommand_head_bg)
 
-            // Sticky, so observers that subscribe later still receive the first page's background
-            // url.
-            StickyEventBus.INSTANCE.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
-                .postStickyValue(subItems[0].bkg_url)
+                // Sticky, so observers that subscribe later still receive the first page's background
+                // url.
+                StickyEventBus.INSTANCE.getOrCreateEvent<String>("discover_head_banner_onPageScrolled")
+                    .postStickyValue(subItems[0].bkg_url)
+            }
             // Auto-play runs only while MainActivity is the top activity.
             if (TopActivityChecker.isTop(MainActivity::class.java, mContext)) {
                 it.findViewById<Banner<*, *>>(R.id.head_banner)?.start()
