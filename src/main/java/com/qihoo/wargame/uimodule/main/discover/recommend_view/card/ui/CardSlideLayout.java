@@ -197,9 +197,9 @@ public class CardSlideLayout extends LinearLayout {
 
         dataList.clear();
         cardDataItems.clear();
-        // From here on both fields refer to the same list object as data.ai_comment.
-        dataList = cards;
-        cardDataItems = cards;
+        // From here on both fields refer to the same copy of data.ai_comment.
+        dataList = new ArrayList<>(cards);
+        cardDataItems = dataList;
 
         Logger.logDebug("Card", "setData: mCardDataItems size" + cardDataItems.size());
         slidePanel.reset();
