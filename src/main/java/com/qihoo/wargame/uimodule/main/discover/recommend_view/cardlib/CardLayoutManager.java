@@ -167,6 +167,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                     } else {
                         // Only the top card is given the swipe listener.
                         Logger.logDebug("123456", "onLayoutChildren-else: "+i);
+                        frameLayout.setForeground(null);
                         ((SwipeTouchLayout)view).setSwipeTouchListener(swipeListener);
                     }
                 }
@@ -219,6 +220,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                     // Here a root that is not SwipeTouchLayout is accepted and falls back to
                     // touchListener.
                     if(view instanceof SwipeTouchLayout){
+                        ((LinearLayout) ((FrameLayout) ((SwipeTouchLayout) view).getChildAt(0)).getChildAt(0)).setForeground(null);
                         ((SwipeTouchLayout)view).setSwipeTouchListener(swipeListener);
                     }else{
                         view.setOnTouchListener(touchListener);
