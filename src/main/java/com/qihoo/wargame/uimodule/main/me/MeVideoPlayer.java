@@ -40,6 +40,7 @@ public class MeVideoPlayer implements LifecycleObserver {
      */
     public boolean destroyed = false;
     public boolean prepareOnSurface = true; // 首次surface创建时等待准备完成后再播放
+    private boolean prepared = false;
 
 
     public MeVideoPlayer(BaseFragment fragment) {
@@ -60,6 +61,13 @@ public class MeVideoPlayer implements LifecycleObserver {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        prepared = false;
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+            }
+        });
         if (!TextUtils.isEmpty(assetPath)) {
             FileDescriptor descriptor = null;
             AssetFileDescriptor afd = null;
@@ -80,6 +88,10 @@ public class MeVideoPlayer implements LifecycleObserver {
                     mediaPlayer.setDataSource(descriptor, afd.getStartOffset(), afd.getLength());
                     mediaPlayer.prepareAsync();
                 } catch (Exception e) {
+                }
+                try {
+                    afd.close();
+                } catch (IOException e) {
                 }
             }
         }
@@ -130,8 +142,10 @@ public class MeVideoPlayer implements LifecycleObserver {
      */
     public void releasePlayer() {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.setOnErrorListener(null);
@@ -171,6 +185,7 @@ public class MeVideoPlayer implements LifecycleObserver {
                             new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(final MediaPlayer mp) {
+                                    prepared = true;
                                     if (!isUnavailable()) {
                                         try {
                                             mediaPlayer.setDisplay(holder);
@@ -204,7 +219,9 @@ public class MeVideoPlayer implements LifecycleObserver {
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
                 mediaPlayer.setDisplay(holder);
-                startPlayback();
+                if (prepared) {
+                    startPlayback();
+                }
             }
 
             @Override
