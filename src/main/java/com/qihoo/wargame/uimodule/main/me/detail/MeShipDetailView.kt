@@ -85,6 +85,12 @@ class MeShipDetailView @JvmOverloads constructor(
     /** 战舰对象*/
     private var shipInfo: ShipInfo? = null
 
+    /** Whether the server-average switch is shown for the current bind. */
+    private var averageSwitchShown = false
+
+    /** Whether the server-average observer has been registered for this view. */
+    private var averageObserverAdded = false
+
     /**
      * 比较字符串表示的数值大小
      * @param value1 第一个值
@@ -414,23 +420,30 @@ class MeShipDetailView @JvmOverloads constructor(
         // Scope 1 always hides the server-average data and its switch.
         if (battleModel == 1) {
             // 我的战舰，隐藏切换
+            averageSwitchShown = false
+            findViewById<Switch>(R.id.switch_account_my_model)?.setOnCheckedChangeListener(null)
             updateAverageViews(false)
             findViewById<RelativeLayout>(R.id.rl_switch_account)?.setGone()
         } else {
             findViewById<RelativeLayout>(R.id.rl_switch_account)?.setVisible()
+            averageSwitchShown = true
             // On the first bind this runs before the switch listener is attached, so restoring the
             // stored state neither posts the event nor saves it again. It defaults to on when
             // nothing is stored.
             updateAverageViews(KvStore.INSTANCE.getBoolean("server_average_switch_on", true))
 
-            StickyEventRegistry.INSTANCE.getOrCreateEvent<Boolean>("server_average_switch_on",)
-                .observeIgnoringVersion(context as LifecycleOwner) {
-                    findViewById<Switch>(R.id.switch_account_my_model)?.isChecked = it
-                    findViewById<TextView>(R.id.tv_average_text)?.text =
-                        "服务器人均数据 ${if (it) "开" else "关"}"
+            if (!averageObserverAdded) {
+                averageObserverAdded = true
+                StickyEventRegistry.INSTANCE.getOrCreateEvent<Boolean>("server_average_switch_on",)
+                    .observeIgnoringVersion(context as LifecycleOwner) {
+                        if (!averageSwitchShown) return@observeIgnoringVersion
+                        findViewById<Switch>(R.id.switch_account_my_model)?.isChecked = it
+                        findViewById<TextView>(R.id.tv_average_text)?.text =
+                            "服务器人均数据 ${if (it) "开" else "关"}"
 
-                    updateAverageViews(it)
-                }
+                        updateAverageViews(it)
+                    }
+            }
 
             // Toggling posts the shared sticky event so every observer of that key refreshes, and
             // saves the state so the next bind restores it.
