@@ -188,7 +188,8 @@ public class MyShipDetailInfoActivity extends BaseActivity {
                 ships = BaseActivity.gson.fromJson(me_jump_info, new com.google.gson.reflect.TypeToken<ArrayList<BeanCommonShip>>() {
                 }.getType());
                 bindShips(ships);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Logger.logDebug("MyShipDetailInfoActivity", "bind ships failed: " + e);
             }
         }
 
