@@ -350,11 +350,10 @@ public class MeBattleInfoFragment extends BaseFragment {
 
             }
         });
-        // Bound to the activity lifecycle, so the observer stays active until the activity is
-        // destroyed, not the view.
-        StickyEventBus.INSTANCE.getOrCreateEvent("me_info_number_hide_event").observe(getActivity(),
+        // Bound to the view lifecycle, so the observer is removed when the view is destroyed.
+        StickyEventBus.INSTANCE.getOrCreateEvent("me_info_number_hide_event").observe(getViewLifecycleOwner(),
                 s -> {
-                    if (LoginManager.isLoggedIn() || isMyself()) {
+                    if (LoginManager.isLoggedIn() || !isMyself()) {
                         mPullToRefreshView.autoRefresh();
                     }
                 });
