@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public final class ItemTextView extends LinearLayout {
          if (nameTextSize > 0) {
             TextView target = this.nameView;
             if (target != null) {
-               target.setTextSize(nameTextSize);
+               target.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
             }
          }
 
@@ -151,7 +152,7 @@ public final class ItemTextView extends LinearLayout {
          if (valueTextSize > 0) {
             TextView target = this.valueView;
             if (target != null) {
-               target.setTextSize(valueTextSize);
+               target.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
             }
          }
 
