@@ -38,9 +38,9 @@ public final class MessageCommentListActivity extends BaseActivity {
          titleText = "";
       }
 
-      // This condition reads the activity's own title from getTitle(). titleText is applied only
+      // This condition reads the title chosen above. titleText is applied only
       // inside this block.
-      CharSequence title = this.getTitle();
+      CharSequence title = titleText;
       if (title.length() != 0) {
          this.getTitleHelper().setTitle(titleText);
          Fragment fragment = MessageCommentListFragment.Companion.createInstance(listType);
