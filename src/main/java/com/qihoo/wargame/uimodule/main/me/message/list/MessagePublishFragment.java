@@ -36,6 +36,7 @@ public final class MessagePublishFragment extends BaseFragment {
       CommunityMessageCommentListFragment communityFragment = CommunityMessageCommentListFragment.Companion.newInstance("list_type_message_publish");
       // Titles are added in the same order below: "社区" for index 0 and "百科" for index 1. Changing
       // one order without the other mislabels the tabs.
+      this.mFragList.clear();
       this.mFragList.add(communityFragment);
       this.mFragList.add(wikiFragment);
       this.mPagerAdapter = new FragmentTabAdapter(this.getChildFragmentManager(), this.mFragList);
