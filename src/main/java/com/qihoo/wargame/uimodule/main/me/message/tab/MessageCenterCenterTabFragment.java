@@ -195,7 +195,7 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
             itemsList = new ArrayList<>();
         }
 
-        int index = 0;
+        int index = -1;
         for (int i = 0, size = itemsList.size(); i < size; i++) {
             if (Objects.equals(sysUserId, itemsList.get(i).getSys_user_id())) {
                 index = i;
@@ -203,7 +203,7 @@ public final class MessageCenterCenterTabFragment extends BaseMVPFragment<Messag
             }
         }
 
-        if (mAdapterCenter != null) {
+        if (mAdapterCenter != null && index >= 0) {
             mAdapterCenter.markRead(index);
         }
     }
