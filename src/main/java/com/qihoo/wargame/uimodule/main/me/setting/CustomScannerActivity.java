@@ -60,7 +60,7 @@ public class CustomScannerActivity extends BaseActivity {
                 return;
             }
             // This runs before the link check, so a code that is not a login link also leads to
-            // pauseBarcodeScan. Only onResume calls resumeBarcodeScan again.
+            // pauseBarcodeScan. Such a code calls resumeBarcodeScan right after the check.
             pauseBarcodeScan("", true);
             captureManager.playBeepSoundAndVibrate();
 
@@ -68,6 +68,7 @@ public class CustomScannerActivity extends BaseActivity {
             Logger.logDebug("scan", "barcodeResult: 扫描的结果是：" + resultStr);
 
             if (!UrlUtils.isQucLink(resultStr)) {
+                resumeBarcodeScan();
                 return;
             }
 
