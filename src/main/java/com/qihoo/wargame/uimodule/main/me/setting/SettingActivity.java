@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing() && isDestroyed()) {
+                        if (isFinishing() || isDestroyed()) {
                             return;
                         }
                         clearCacheHint.setText(cacheSizeText);
