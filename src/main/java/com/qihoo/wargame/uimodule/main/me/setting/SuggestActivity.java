@@ -103,12 +103,12 @@ public class SuggestActivity extends BaseActivity {
                 }
                 selectionStart = contentEdit.getSelectionStart();
                 selectionEnd = contentEdit.getSelectionEnd();
-                // Over the limit, the character just before the cursor is removed up to the
-                // selection end. For example, typing a 101st character at the end gives a
+                // Over the limit, the excess characters just before the cursor are removed up to
+                // the selection end. For example, typing a 101st character at the end gives a
                 // selection of 101/101, so delete(100, 101) removes it. setText re-enters this
                 // watcher with 100 characters, so the trim does not repeat.
                 if (temp.length() > maxLength) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (temp.length() - maxLength), selectionEnd);
                     contentEdit.setText(s);
                     contentEdit.setSelection(s.length());
                 }
@@ -209,7 +209,7 @@ public class SuggestActivity extends BaseActivity {
             return;
         }
 
-        // The wait dialog is dismissed in both HTTP callbacks.
+        // The wait dialog is dismissed in both HTTP callbacks, or when an image upload fails.
         showWaitDialog();
 
         uploadImages(new UploadCallback() {
@@ -253,7 +253,8 @@ public class SuggestActivity extends BaseActivity {
 
     /**
      * Uploads whichever image paths are set and calls callback once with both URLs, using "" for
-     * an empty slot. A null callback just drops the result.
+     * an empty slot. A null callback just drops the result. If an upload fails, the wait dialog is
+     * dismissed, a message is shown and callback is not called.
      */
     public final void uploadImages(final UploadCallback callback) {
         final String image1Url = imagePath1;
@@ -270,6 +271,9 @@ public class SuggestActivity extends BaseActivity {
                     new Downloader.DownloadCallback() {
                         @Override
                         public void onUploadResult(boolean success, String image1Url) {
+                            if (uploadFailed(success)) {
+                                return;
+                            }
                             if (callback != null) {
                                 callback.onImagesUploaded(image1Url, "");
                             }
@@ -283,6 +287,9 @@ public class SuggestActivity extends BaseActivity {
                     new Downloader.DownloadCallback() {
                         @Override
                         public void onUploadResult(boolean success, String image2Url) {
+                            if (uploadFailed(success)) {
+                                return;
+                            }
                             if (callback != null) {
                                 callback.onImagesUploaded("", image2Url);
                             }
@@ -296,12 +303,18 @@ public class SuggestActivity extends BaseActivity {
                     new Downloader.DownloadCallback() {
                         @Override
                         public void onUploadResult(boolean success, String image1Url) {
+                            if (uploadFailed(success)) {
+                                return;
+                            }
                             // The second upload starts only inside the first one's callback, so
                             // the two run one after the other and the callback fires after both.
                             Downloader.uploadImage(ApiConfig.IMAGE_UPLOAD_URL, null, "image", image2Url,
                                     new Downloader.DownloadCallback() {
                                         @Override
                                         public void onUploadResult(boolean success, String image2Url) {
+                                            if (uploadFailed(success)) {
+                                                return;
+                                            }
                                             if (callback != null) {
                                                 callback.onImagesUploaded(image1Url, image2Url);
                                             }
@@ -316,6 +329,14 @@ public class SuggestActivity extends BaseActivity {
         if (callback != null) {
             callback.onImagesUploaded("", "");
         }
+    }
+
+    private boolean uploadFailed(boolean success) {
+        if (!success) {
+            dismissWaitDialog();
+            ToastUtils.showToast("提交失败，请重新提交");
+        }
+        return !success;
     }
 
     @Override
