@@ -120,8 +120,13 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             // size with 3dp rounded corners.
             int height = getAdapterContext(NewsListAdapter.this).getResources().getDimensionPixelSize(R.dimen.news_list_item_img_height);
 
-            SmartImageLoader.getInstance()
-                    .loadRound(coverImage, item.picurl.get(0), height, height, AppUtils.dpToPx(3.0F));
+            List<String> pics = item.picurl;
+            if (pics != null && !pics.isEmpty()) {
+                SmartImageLoader.getInstance()
+                        .loadRound(coverImage, pics.get(0), height, height, AppUtils.dpToPx(3.0F));
+            } else {
+                coverImage.setImageDrawable(null);
+            }
             titleView.setText(item.title);
             timeView.setText(item.trantime);
             commentCountView.setText(item.read_counts+"阅读");
