@@ -54,6 +54,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
      */
     public int skipCount = 5;
     public CountDownTimer skipTimer;
+    private boolean wasPaused;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,15 +219,16 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        wasPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         binding.videoView.onVideoResume();
-        // Coming back with 2 or fewer seconds left closes the splash instead of resuming. Before
-        // the first tick skipCount still holds its full value, so this does not fire early.
-        if(skipCount<=2){
+        // Coming back with 2 or fewer seconds left closes the splash instead of resuming. The
+        // first onResume after onCreate is not a return, so this does not fire early.
+        if(wasPaused && skipCount<=2){
              finish();
         }
     }

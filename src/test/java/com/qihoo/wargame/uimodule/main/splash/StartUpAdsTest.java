@@ -73,6 +73,14 @@ public class StartUpAdsTest {
         assertEquals(base + "h5/ads/winter", next(app, SimpleBaseWebView.class.getName()).getStringExtra("url"));
     }
 
+    @Test
+    public void aTwoSecondSplashAdStaysOpenWhenItFirstShows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayEmptyControlActivity2.class)
+                .putExtra("time_count", "2");
+        PlayEmptyControlActivity2 splash = Robolectric.buildActivity(PlayEmptyControlActivity2.class, intent).setup().get();
+        assertFalse(splash.isFinishing());
+    }
+
     /** The next started screen of class name, waiting (up to 10 s, as Screens.waitUntil) for the start-up work to start it. */
     private static Intent next(Application app, String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
