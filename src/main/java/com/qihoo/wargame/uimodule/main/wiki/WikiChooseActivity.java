@@ -50,8 +50,7 @@ public class WikiChooseActivity extends BaseActivity {
     public String mFilterType = "";
 
     /**
-     * Groups that are null, have no conditions, or lack cname or ename add no view. One such group
-     * in mCurrList makes the sizes differ, and reset and apply then return false.
+     * Groups that are null, have no conditions, or lack cname or ename add no view.
      */
     public final void addSieveItem(SieveInfo item) {
         if (item == null) return;
@@ -337,10 +336,13 @@ public class WikiChooseActivity extends BaseActivity {
                 return;
             }
             mCurrList.clear();
-            // Holds every group, including those addSieveItem skips.
-            mCurrList.addAll(list);
+            // Holds only the groups that addSieveItem turned into a row.
             for (SieveInfo item : list) {
+                int childCountBefore = mAddView.getChildCount();
                 addSieveItem(item);
+                if (mAddView.getChildCount() > childCountBefore) {
+                    mCurrList.add(item);
+                }
             }
         } catch (Exception mainException) {
         }
