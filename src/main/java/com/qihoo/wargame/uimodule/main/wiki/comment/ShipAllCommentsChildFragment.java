@@ -79,7 +79,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                         // The count is decremented so the header follows deletions. For example, a
                         // count of 15 becomes 14 after one removal.
                         mCommentsModel.count--;
-                        mActivity.setCommentCount("" + getCommentsCount());
+                        mActivity.setCommentCount("" + mCommentsModel.count);
 
                         // 如果删除后列表为空，显示空状态
                         if (mAdapter2.getItemCount() <= 0) {
@@ -229,7 +229,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                         CommentsResultModel ai_comment = mCommentsModel.ai_comment;
 
                         // 在 StickyEventRegistry 中向 ai_comment_list 事件发送 ai_comment
-                        if (!ai_comment.isEmptyList()) {
+                        if (ai_comment != null && !ai_comment.isEmptyList()) {
                             Logger.logDebug("9999", "全部评论 ---initView: 发送消息了，${s.data.get(0).content}");
                             StickyEventRegistry.INSTANCE.getOrCreateEvent("ai_comment_list").postValue(ai_comment);
                         }
