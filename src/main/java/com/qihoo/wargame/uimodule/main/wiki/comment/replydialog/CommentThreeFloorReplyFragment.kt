@@ -153,6 +153,9 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
      * repeats until onRefreshCompleted or onDestroyView ends it.
      */
     private fun startAnimation(mView: View?) {
+        if (objectAnimator.isRunning) {
+            objectAnimator.end()
+        }
         objectAnimator = ObjectAnimator.ofFloat(mView, "rotation", 0f, 360f)
         objectAnimator.duration = 500
         objectAnimator.interpolator = LinearInterpolator()
