@@ -139,7 +139,7 @@ class ThreeFloorReplyDialog : AppCompatDialogFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        if (activity == null) return
+        if (activity == null || childFragmentManager.findFragmentById(R.id.fl_container) != null) return
         // The cast throws if the arguments lack the bean, so create instances through newInstance.
         val itemInfo = arguments?.getSerializable(KEY_COMMENT_BEAN) as CommentItemBean
         val fragment = CommentThreeFloorReplyFragment.newInstance(itemInfo)
