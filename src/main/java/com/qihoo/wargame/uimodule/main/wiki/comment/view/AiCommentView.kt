@@ -57,15 +57,28 @@ class AiCommentView @JvmOverloads constructor(
             lifecycleOwner = context as LifecycleOwner
             if (!observing && lifecycleOwner != null) {
                 // Only element 0 of data is displayed.
-                observer = Observer { bean: CommentsResultModel ->
-                    Logger.logDebug("9999",  "initView: 收到消息了，${bean.data[0].content}")
-                    val itemBean = bean.data[0]
-                    setContent(itemBean)
-                }
+                observer = createObserver()
                 val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
                 liveEvent.observe(lifecycleOwner!!, observer!!)
                 observing = true
             }
+        }
+    }
+
+    private fun createObserver(): Observer<CommentsResultModel> = Observer { bean: CommentsResultModel ->
+        val itemBean = bean.data.firstOrNull() ?: return@Observer
+        Logger.logDebug("9999",  "initView: 收到消息了，${itemBean.content}")
+        setContent(itemBean)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val owner = lifecycleOwner
+        if (!observing && owner != null) {
+            observer = createObserver()
+            StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
+                .observe(owner, observer!!)
+            observing = true
         }
     }
 
