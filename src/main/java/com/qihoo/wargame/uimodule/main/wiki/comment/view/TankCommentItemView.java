@@ -369,6 +369,8 @@ public class TankCommentItemView extends RelativeLayout {
                 ipAddressView.setVisibility(VISIBLE);
                 ipAddressView.setText("·"+item.ip_info.zone);
             }
+        }else{
+            ipAddressView.setVisibility(GONE);
         }
 
         // The click handlers later read these icons' tags and treat "1" as already marked.
