@@ -151,7 +151,7 @@ public class EquivalentShipActivity extends BaseActivity {
         recycleView.setAdapter(adapter);
         // The returned id is kept in sourceType and passed to shouldCloseActivity when a broadcast
         // arrives.
-        sourceType = BroadcastHelper.sendCloseActivity("EquivalentTankActivity");
+        sourceType = BroadcastHelper.sendCloseActivity("EquivalentShipActivity");
 
 
         // With no network only the retry view shows. Its click loads only once the network is

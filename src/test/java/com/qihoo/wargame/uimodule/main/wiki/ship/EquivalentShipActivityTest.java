@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.wiki.ship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,6 +55,16 @@ public class EquivalentShipActivityTest {
         // Each row shows the chosen stat (the ships' hit points), this ship's row among them.
         assertTrue(texts.toString(), texts.contains("98400"));
         assertTrue(texts.toString(), texts.contains("102300"));
+    }
+
+    @Test
+    public void openingTheScreenAgainClosesTheEarlierOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquivalentShipActivity.class).putExtra("tankid", "3002");
+        EquivalentShipActivity first = Robolectric.buildActivity(EquivalentShipActivity.class, intent).setup().get();
+        EquivalentShipActivity second = Robolectric.buildActivity(EquivalentShipActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
     }
 
     private static void collect(View v, List<String> out) {
