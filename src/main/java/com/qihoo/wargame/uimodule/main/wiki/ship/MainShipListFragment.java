@@ -386,6 +386,7 @@ public class MainShipListFragment extends BaseFragment {
                         return;
                     }
                 if (ListUtils.isEmpty(data)) {
+                    wikiMainRecycleAdapter.clear();
                     showEmptyView("",null);
                 }else {
                     wikiMainRecycleAdapter.clear();
