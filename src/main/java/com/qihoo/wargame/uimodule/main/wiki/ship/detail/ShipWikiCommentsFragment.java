@@ -51,6 +51,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
     private final int PAGE_COUNT = 20;
     private boolean isScoreSuccess = false;
     private boolean isCommentsSuccess = false;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private String mTankId;
 
@@ -88,8 +89,10 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                 if (item != null && commentId.equals(item._id)) {
                     // The count is lowered locally so the hot-comment count matches without a
                     // refetch.
-                    --mCommentsModel.count;
-                    mAdapter.setHotCommentCount(mCommentsModel.count);
+                    if (mCommentsModel != null) {
+                        --mCommentsModel.count;
+                        mAdapter.setHotCommentCount(mCommentsModel.count);
+                    }
                     mAdapter.getData().remove(i);
                     mAdapter.notifyItemRemoved(i);
                     // Once no comment rows remain, the refresh indicator is stopped.
@@ -155,7 +158,10 @@ public class ShipWikiCommentsFragment extends BaseFragment {
         // The ViewPager is looked up in the host activity, so its layout must contain view_pager.
         ViewPager pager = getActivity().findViewById(R.id.view_pager);
 
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            pager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Returning to page 0 publishes this list again with a fresh tag.
@@ -163,7 +169,8 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                     captureRecyclerView();
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(mPageChangeListener);
 
 
         showMoreCommentView = new ShowMoreCommentView(getActivity());
@@ -195,7 +202,12 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                 }
                 isScoreSuccess = true;
                 mRatingModel = model;
-                setData();
+                if (isCommentsSuccess) {
+                    // The comments arrived first; reloading them builds the rows with the footer.
+                    getCommentsData();
+                } else {
+                    setData();
+                }
             }
         });
     }
@@ -267,6 +279,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                                     mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                                 }
                             } else {
+                                mPullToRefreshView.finishRefresh();
                                 mPullToRefreshView.showFooterDelayed();
                             }
                             mAdapter.notifyDataSetChanged();
@@ -337,7 +350,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // The sticky event is only set when the list is non-empty.
-                                    if (!aiComment.isEmptyList()) {
+                                    if (aiComment != null && !aiComment.isEmptyList()) {
                                         Logger.logDebug("9999", "车评tab initView: 发送消息了，${s.data.get(0).content}");
 
                                         StickyEventRegistry.INSTANCE
