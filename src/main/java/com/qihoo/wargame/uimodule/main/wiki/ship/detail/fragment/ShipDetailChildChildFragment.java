@@ -34,6 +34,10 @@ public class ShipDetailChildChildFragment extends BaseFragment {
 
 	private String mName, mParentName, mParentKey;
 
+	private ViewPager mInnerPager, mOuterPager;
+
+	private ViewPager.OnPageChangeListener mInnerListener, mOuterListener;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,7 +56,8 @@ public class ShipDetailChildChildFragment extends BaseFragment {
 		if (baseView != null) {
 			ViewPager viewPager = baseView.findViewById(R.id.view_pager2);
 			if (viewPager != null) {
-				viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				mInnerPager = viewPager;
+				viewPager.addOnPageChangeListener(mInnerListener = new ViewPager.SimpleOnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {
@@ -75,11 +80,13 @@ public class ShipDetailChildChildFragment extends BaseFragment {
 		if (parentActivity != null) {
 			ViewPager viewPager = parentActivity.findViewById(android.R.id.content).findViewById(R.id.view_pager);
 			if (viewPager != null) {
-				viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				mOuterPager = viewPager;
+				viewPager.addOnPageChangeListener(mOuterListener = new ViewPager.SimpleOnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {
-						if (mParentIndex == position && mIndex == 0) {
+						if (mParentIndex == position && mIndex == 0
+								&& getParentFragment() != null && getParentFragment().getView() != null) {
 							mAdapter.setAnimEnabled(true);
 							mAdapter.notifyDataSetChanged();
 							ShipWikiPage.recyclerView = mRecyclerView;
@@ -89,6 +96,17 @@ public class ShipDetailChildChildFragment extends BaseFragment {
 				});
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mInnerPager != null) {
+			mInnerPager.removeOnPageChangeListener(mInnerListener);
+		}
+		if (mOuterPager != null) {
+			mOuterPager.removeOnPageChangeListener(mOuterListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
