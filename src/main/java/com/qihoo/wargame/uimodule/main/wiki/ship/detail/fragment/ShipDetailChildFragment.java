@@ -63,6 +63,7 @@ public class ShipDetailChildFragment extends BaseFragment {
         mViewPager = view.findViewById(R.id.view_pager2);
         mTabLayout = view.findViewById(R.id.tab_layout2);
         NestedScrollView tabLayoutParent = view.findViewById(R.id.tab_layout_parent);
+        mFragList.clear();
 
         for (int i = 0; i < titles.size(); i++) {
             ClassTabAdapter.TabItem tabItem = new ClassTabAdapter.TabItem();
