@@ -91,7 +91,8 @@ public final class ShipPowerChartFragment extends BaseFragment {
 		}
 		
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			mInnerPager = viewPager;
+			viewPager.addOnPageChangeListener(mInnerListener = new ViewPager.SimpleOnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
 					Integer integer2 = mIndex;
@@ -121,7 +122,8 @@ public final class ShipPowerChartFragment extends BaseFragment {
 		}
 		
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			mOuterPager = viewPager;
+			viewPager.addOnPageChangeListener(mOuterListener = new ViewPager.SimpleOnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
 					Integer integer2 = mParentIndex;
@@ -195,4 +197,31 @@ public final class ShipPowerChartFragment extends BaseFragment {
 	
 	@Nullable
 	private Integer mIndex = 0;
+	
+	@Nullable
+	private ViewPager mInnerPager;
+	
+	@Nullable
+	private ViewPager.OnPageChangeListener mInnerListener;
+	
+	@Nullable
+	private ViewPager mOuterPager;
+	
+	@Nullable
+	private ViewPager.OnPageChangeListener mOuterListener;
+	
+	@Override
+	public void onDestroyView() {
+		if (mInnerPager != null && mInnerListener != null) {
+			mInnerPager.removeOnPageChangeListener(mInnerListener);
+		}
+		mInnerPager = null;
+		mInnerListener = null;
+		if (mOuterPager != null && mOuterListener != null) {
+			mOuterPager.removeOnPageChangeListener(mOuterListener);
+		}
+		mOuterPager = null;
+		mOuterListener = null;
+		super.onDestroyView();
+	}
 }
