@@ -93,12 +93,12 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
             mTypeListStr.add(it.title);
         }
 
-        // The pager and indicator are bound 200 ms later on the main thread. The activity check
-        // skips this if the fragment has been detached by then.
+        // The pager and indicator are bound 200 ms later on the main thread. The activity and view
+        // checks skip this if the fragment has been detached or its view destroyed by then.
         AppUtils.getMainHandler().postDelayed(() -> {
             Fragment f = this;
             FragmentActivity context = f.getActivity();
-            if (context == null) return;
+            if (context == null || getView() == null) return;
 
             NoScrollViewPager viewPager = getView().findViewById(R.id.view_pager);
             if (viewPager != null) {
@@ -224,14 +224,15 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
             isLoadSuccess = false;
             setTabBgColor();
             // Retry on click. initView runs only when the result carries non-empty jump_data and
-            // jump_type; otherwise the empty view stays. A failure keeps the error colours.
+            // jump_type and a menus list; otherwise the empty view stays. A failure keeps the error colours.
             showEmptyView("", (View view) -> {
                 MarketFragment f = this;
 
                 TankWikiAdvLoader.INSTANCE.loadTankWikiAdv(getActivity(), (isSuccess, sysConfigWowsMarket) -> {
                     if (isSuccess) {
                         if (sysConfigWowsMarket != null && !TextUtils.isEmpty(sysConfigWowsMarket.jump_data)
-                                && !TextUtils.isEmpty(sysConfigWowsMarket.jump_type)) {
+                                && !TextUtils.isEmpty(sysConfigWowsMarket.jump_type)
+                                && sysConfigWowsMarket.menus != null) {
                             f.initView(sysConfigWowsMarket, mFragment);
                         }
                     } else {
