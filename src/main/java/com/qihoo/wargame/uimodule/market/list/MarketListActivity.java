@@ -103,7 +103,7 @@ public final class MarketListActivity extends BaseActivity {
                         // Hidden on any success, even when the result lacks jump fields and no
                         // tabs get built.
                         hideEmptyView();
-                        if (sysConfigWowsMarket != null && !TextUtils.isEmpty(sysConfigWowsMarket.jump_data) && !TextUtils.isEmpty(sysConfigWowsMarket.jump_type)) {
+                        if (sysConfigWowsMarket != null && sysConfigWowsMarket.menus != null && !TextUtils.isEmpty(sysConfigWowsMarket.jump_data) && !TextUtils.isEmpty(sysConfigWowsMarket.jump_type)) {
                             initTabs(sysConfigWowsMarket, mFragment);
                         }
                     }
