@@ -242,12 +242,11 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
       String str2 = ApiConfig.MARKET_PAY_RESULT_URL;
       Intrinsics.checkNotNullExpressionValue(str2, "MARKET_PAY_RESULT_URL");
       String str3 = str2.replace("XXX", str);
-      // If the UI no longer exists the method returns here, so neither the broadcast nor finish
-      // runs.
-      if (!isUIExists()) {
-        return;
+      // If the UI no longer exists the result page is skipped, but the broadcast and finish still
+      // run.
+      if (isUIExists()) {
+        AppRouter.handleBannerJump(this, "weblink", str3);
       }
-      AppRouter.handleBannerJump(this, "weblink", str3);
     }
     BroadcastHelper.broadcast("ACTION_NOTIFY_PAY_SUCCESS", null);
     finish();
