@@ -33,7 +33,8 @@ public final class TestFragment extends BaseFragment {
       // The banner is looked up again when the task runs one second later, and skipped if it is
       // gone by then.
       view1.postDelayed(() -> {
-        Banner banner1 = (Banner)this.getView().findViewById(R.id.banner);
+        View root = this.getView();
+        Banner banner1 = root != null ? (Banner)root.findViewById(R.id.banner) : null;
         if (banner1 != null) {
           banner1.getItemCount();
         }
