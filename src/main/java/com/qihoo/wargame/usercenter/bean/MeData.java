@@ -91,7 +91,7 @@ public class MeData extends BaseModel {
         public int messageCount = 0;
 
         @Keep
-        public class IpInfo implements Serializable {
+        public static class IpInfo implements Serializable {
             public String zone;
         }
     }
