@@ -132,7 +132,7 @@ public class SmartImageLoader {
      * 判断该imageview是否只添加圆角
      */
     private boolean isNormalImageView(ImageView imageView) {
-        return GRAYSCALE.equals(imageView.getTag(R.id.normal_image));
+        return NORMAL_IMG.equals(imageView.getTag(R.id.normal_image));
     }
 
     private void loadRound2(ImageView iv, Object obj, int width, int height,
