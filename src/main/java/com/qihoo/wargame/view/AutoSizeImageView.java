@@ -53,6 +53,7 @@ public class AutoSizeImageView extends AppCompatImageView {
         super.draw(canvas);
         if (cornerRadius > 0) {
             canvas.restore();
+            canvas.restore();
         }
     }
 
