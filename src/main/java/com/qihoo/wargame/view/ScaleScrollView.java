@@ -218,7 +218,7 @@ public class ScaleScrollView extends NestedScrollView {
 
 
         // headerView回缩
-        float headerOffset = headerView.getMeasuredWidth() - contentOriginalWidth;
+        float headerOffset = headerView.getMeasuredWidth() - headerOriginalWidth;
 
         ValueAnimator valueAnimator1 = ValueAnimator.ofFloat( headerOffset, 0 );// 参数0是valueTo即目标值
 
