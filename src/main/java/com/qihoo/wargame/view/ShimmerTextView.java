@@ -47,6 +47,11 @@ public class ShimmerTextView extends AppCompatTextView {
 
         if (isShimmering) {
             isShimmering = false;
+            translateX = 0;
+            if (shaderMatrix != null) {
+                shaderMatrix.setTranslate(0, 0);
+                shader.setLocalMatrix(shaderMatrix);
+            }
             invalidate();
         }
 
