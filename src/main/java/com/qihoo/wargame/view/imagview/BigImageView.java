@@ -131,13 +131,12 @@ public class BigImageView extends View {
 
     public void setInputStream(InputStream inputStream) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // inJustDecodeBounds reads only the size, with no pixel memory allocated.
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(inputStream, null, options);
-            imageWidth = options.outWidth;
-            imageHeight = options.outHeight;
+            // The size is read from the region decoder, so the stream is consumed only once.
             regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+            if (regionDecoder != null) {
+                imageWidth = regionDecoder.getWidth();
+                imageHeight = regionDecoder.getHeight();
+            }
             requestLayout();
         } catch (IOException ex) {
         } finally {
