@@ -150,7 +150,7 @@ public abstract class BaseFullBottomSheetFragment extends
     public void showNow(FragmentManager manager, String tag) {
         try {
             Logger.logDebug(TAG, "showNow");
-            manager.beginTransaction().remove(this).commit();
+            manager.beginTransaction().remove(this).commitNow();
             // showNow commits synchronously, so onStart has already run and set mBehavior,
             // provided the sheet container was found.
             super.showNow(manager, tag);
