@@ -26,6 +26,9 @@ public class CustomViewPagerIndicator extends LinearLayout {
             // Highlights the page before position, wrapping round: with count 3, position 0 gives
             // (0 - 1 + 3) % 3 = 2. Adding getCount() keeps the left operand non-negative for
             // position >= 0.
+            if (getCount() <= 0) {
+                return;
+            }
             int prePosition = (position - 1 + getCount()) % getCount();
             selectDot(prePosition);
         }
