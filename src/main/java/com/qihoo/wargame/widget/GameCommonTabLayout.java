@@ -97,7 +97,9 @@ public class GameCommonTabLayout extends TabLayout {
         }
 
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            int style = mTextColorStyle;
+            mTextColorStyle = -1;
+            setTextColorStyle(style);
         }
 
         // tab item 点击动画
@@ -184,7 +186,7 @@ public class GameCommonTabLayout extends TabLayout {
                     if (mTextColorStyle == TEXT_COLOR_STYLE_WHITE) {
                         mTvTabItem.setTextColor(Color.WHITE);
                     } else {
-                        mTvTabItem.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                        mTvTabItem.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                     }
                 }
             }
