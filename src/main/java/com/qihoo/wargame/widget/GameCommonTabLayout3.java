@@ -120,7 +120,7 @@ public class GameCommonTabLayout3 extends TabLayout {
         }
 
         if (mTextColorStyle != -1) {
-            setTextColorStyle(mTextColorStyle);
+            setTabStyle(mTextColorStyle, mViewPager.getCurrentItem());
         }
 
         // tab item 点击动画
@@ -268,12 +268,14 @@ public class GameCommonTabLayout3 extends TabLayout {
 
             TextView mTvTabItem = tab.getCustomView().findViewById(R.id.text);
             ImageView mIvTabItem = tab.getCustomView().findViewById(R.id.tab_img);
-            mTvTabItem.setText(mViewPager.getAdapter().getPageTitle(index));
+            if (tab.getTag() == null) {
+                mTvTabItem.setText(mViewPager.getAdapter().getPageTitle(index));
+            }
 
             if (textColor == TEXT_COLOR_STYLE_WHITE) {
                 mTvTabItem.setTextColor(Color.WHITE);
             } else {
-                mTvTabItem.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                mTvTabItem.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
             }
 
             if (mViewPager == null || tab.getTag() == null) {
@@ -288,7 +290,7 @@ public class GameCommonTabLayout3 extends TabLayout {
                     Glide.with(getContext()).load(tabModel.unselectImage).into(mIvTabItem);
                 }
             } else { // 切换成黑色之后的样式
-                mTvTabItem.setTextColor(getResources().getColor(R.color.tab_item_text_selector));
+                mTvTabItem.setTextColor(getResources().getColorStateList(R.color.tab_item_text_selector));
                 if (index == selectedPos) {
                     Glide.with(getContext()).load(tabModel.selectImage).into(mIvTabItem);
                 } else {
