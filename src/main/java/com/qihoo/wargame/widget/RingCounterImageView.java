@@ -202,7 +202,7 @@ public final class RingCounterImageView extends AppCompatImageView {
 
         // The badge is placed against the view's right edge. For example, view width 100, offsets
         // 0 and badge width 40 give x = 80, so the right half of the badge lies beyond the view.
-        float x = (float)this.getWidth() + this.offsetX + this.offsetX - this.measureCounterWidth(this.counterText) / (float)2;
+        float x = (float)this.getWidth() + this.offsetX - this.measureCounterWidth(this.counterText) / (float)2;
 
         float y = this.offsetY;
 
