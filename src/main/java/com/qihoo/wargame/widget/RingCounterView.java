@@ -175,9 +175,9 @@ public final class RingCounterView extends View {
 
         float counterWidth = this.measureCounterWidth(this.counterText);
 
-        // Bottom coordinate of the badge. Its height is 2 * (radius + 1), so radius 20 gives a 42
+        // Bottom coordinate of the badge. Its height is 2 * radius, so radius 20 gives a 40
         // px tall badge.
-        float counterHeight = y + (this.counterRadius + 1) * (float)2;
+        float counterHeight = y + this.counterRadius * (float)2;
 
         this.counterRect.set(x, y, x + counterWidth, counterHeight);
         if (null != canvas) {
@@ -188,7 +188,7 @@ public final class RingCounterView extends View {
         if (this.ringWidth > (float)0) {
             float rw = this.ringWidth / (float)2;
             // Insetting by half the stroke keeps the ring's outer edge on the badge bounds.
-            this.ringRect.set(x + rw, y + rw, x + counterWidth - rw, y + (this.counterRadius + 1) * (float)2 - rw);
+            this.ringRect.set(x + rw, y + rw, x + counterWidth - rw, counterHeight - rw);
             if (null != canvas) {
                 canvas.drawRoundRect(this.ringRect, this.counterRadius, this.counterRadius, this.ringPaint);
             }
