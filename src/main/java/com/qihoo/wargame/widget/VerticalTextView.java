@@ -108,12 +108,13 @@ public class VerticalTextView extends AppCompatTextView {
                 //more char?
                 if (charIndex + charCount < chars.length) {
                     // A new column starts once the current index is past the stored end. The next
-                    // column is shifted left by its own thickness times the spacing multiplier,
-                    // plus the extra spacing, the same amount onMeasure adds.
+                    // column is shifted left by its own thickness, plus the current column's
+                    // thickness times (multiplier - 1) and the extra spacing, the same amount
+                    // onMeasure adds.
                     boolean isLineEnd = charIndex + 1 > lineEnds[currentLineIndex];
                     if (isLineEnd && currentLineIndex + 1 < lineHeights.length) {
-                        startX = baseX = (baseX - (lineHeights[currentLineIndex + 1] * getLineSpacingMultiplier()
-                                + getLineSpacingExtra()));
+                        startX = baseX = (baseX - (lineHeights[currentLineIndex] * (getLineSpacingMultiplier() - 1)
+                                + getLineSpacingExtra() + lineHeights[currentLineIndex + 1]));
                         startY = getPaddingTop();
                         currentLineIndex++;
                     } else {
@@ -196,7 +197,7 @@ public class VerticalTextView extends AppCompatTextView {
                     }
 
                     positionY = getPaddingTop() + drawWidth;
-                    lineEnds[currentLineIndex] = charIndex - charCount;
+                    lineEnds[currentLineIndex] = charIndex - Character.charCount(Character.codePointBefore(text, charIndex));
                     averageWidth += lineHeights[currentLineIndex];
                     currentLineIndex++;
                 } else {
