@@ -33,6 +33,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(recyclerView, recycler);
+        recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
+        attachedRecyclerView = null;
+    }
+
+    @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         if (pageListener != null) {
@@ -45,7 +52,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: {
                 View snapView = snapHelper.findSnapView(this);
-                int position = getPosition(snapView);
+                int position = snapView == null ? RecyclerView.NO_POSITION : getPosition(snapView);
                 // A page is reported only when scrolling has stopped with exactly one child laid
                 // out, so no neighbour is partly visible. The flag is true for the last item.
                 if (pageListener != null && getChildCount() == 1) {
@@ -55,13 +62,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
             case RecyclerView.SCROLL_STATE_DRAGGING: {
                 View snapView = snapHelper.findSnapView(this);
-                int position = getPosition(snapView);
+                int position = snapView == null ? RecyclerView.NO_POSITION : getPosition(snapView);
                 break;
             }
 
             case RecyclerView.SCROLL_STATE_SETTLING: {
                 View snapView = snapHelper.findSnapView(this);
-                int position = getPosition(snapView);
+                int position = snapView == null ? RecyclerView.NO_POSITION : getPosition(snapView);
                 break;
             }
         }
