@@ -113,7 +113,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         this.tCookie = intent.getStringExtra("T");
         this.qid = intent.getStringExtra("qid");
         this.appId = intent.getStringExtra("app_id");
-        setupWebView("", this.qCookie, this.tCookie);
+        setupWebView(this.url, this.qCookie, this.tCookie);
     }
 
     public final void initViews() {
