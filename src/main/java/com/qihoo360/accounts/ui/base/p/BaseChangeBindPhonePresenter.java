@@ -277,6 +277,9 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
             // The returned vt makes later resends take the vt branch of doSendSms instead of the
             // graphic-captcha branch, unless slide-captcha data is present.
             smsVt = stat.vt;
+            // A slide-captcha result is single use.
+            captchaToken = null;
+            captchaVerifyData = null;
             // Later sends no longer ask for captcha input.
             captchaData = null;
             startSmsCountdown();
@@ -388,7 +391,9 @@ public class BaseChangeBindPhonePresenter extends BasePresenter<MobileVerifyView
                     requestCaptcha();
                 }
             });
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            this.captchaData = null;
+        }
     }
 
     public final void openCaptchaWebView() {
