@@ -86,8 +86,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
      */
     private CaptchaData captchaData = null;
     /**
-     * Allows one captcha fetch at a time. It is cleared on success and on the single-argument
-     * error callback.
+     * Allows one captcha fetch at a time. It is cleared on success and on both error callbacks.
      */
     private boolean captchaRequested = false;
 
@@ -135,6 +134,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
 
         // Stays disabled until smsListener reports success or error, which blocks double submits.
         view.setBtnEnable(false);
+        this.email = email;
         BindEmailRequest bindRequest = new BindEmailRequest.Builder(callback)
                 .setListener(smsListener).build();
         //提交绑定邮箱
@@ -162,8 +162,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
             Intent intent = new Intent();
             intent.putExtra("qihoo_accounts_setting_q", q);
             intent.putExtra("qihoo_accounts_setting_t", t);
-            // This is the email field from the last code send, which may differ from the address
-            // just submitted for binding.
+            // This is the email field, set to the address just submitted for binding.
             intent.putExtra("qihoo_account_setting_loginemail", email);
             callback.finishWithResult(Activity.RESULT_OK, intent);
 
@@ -325,6 +324,9 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMsg) {
+            captchaRequested = false;
+            ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(
+                    callback, errorType, errorCode, errorMsg));
         }
 
         @Override
