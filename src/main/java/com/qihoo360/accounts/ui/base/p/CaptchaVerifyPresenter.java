@@ -294,6 +294,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMessage) {
+            captchaRequested = false;
         }
 
         @Override
@@ -312,8 +313,8 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         if (callback == null) {
             return;
         }
-        // Only one captcha fetch may be pending; repeated triggers are dropped until a listener or
-        // captchaDismissListener clears the flag.
+        // Only one captcha fetch may be pending; repeated triggers are dropped until a captcha
+        // listener callback clears the flag.
         if (captchaRequested) {
             return;
         }
@@ -585,7 +586,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
 
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
@@ -854,7 +855,9 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             captchaData = null;
             // Opens the verify page with the original arguments only; no captcha or token keys are
             // added.
-            view.showVerifyView(arguments);
+            if (view != null) {
+                view.showVerifyView(arguments);
+            }
         }
 
         @Override
@@ -1063,7 +1066,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
         }
         requesting = true;
         // 发短信的时候取消掉dialog，显示发短信通知条
-        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, captchaDismissListener);
+        emsRequest = account.ui.LoadingDialog.getInstance().showTimedDialog(callback, 5, dismissListener);
 
         if (emsSender == null) {
             emsSender = new EmailCodeSender.Builder(callback).setAuthKey(ClientAuthKey.getInstance())
