@@ -105,8 +105,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
                 final UserTokenInfo ut = loginInfo.getUserTokenInfo();
 
                 // 无昵称登录成功后，使用用户名
-                ut.u = TextUtils.isEmpty(loginEmail)
-                        ? TextUtils.isEmpty(ut.mNickname) ? ut.mUsername : ut.mNickname : "";
+                ut.u = TextUtils.isEmpty(ut.mNickname) ? ut.mUsername : ut.mNickname;
                 ut.mLoginEmail = loginEmail;
                 ut.mPlatformName = platformName;
                 new LeakWarningDialog(callback).setLoginType(platformName);
@@ -115,6 +114,7 @@ public class CompleteUserInfoEmailInputPresenter extends BaseLoginPresenter<Jump
                 loginTask.checkUserToken(ut);
             } else {
                 cancelLogin();
+                ToastManager.getInstance().show(callback, loginInfo.getErrorMessage());
             }
         }
 
