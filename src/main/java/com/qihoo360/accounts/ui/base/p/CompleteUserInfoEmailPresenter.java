@@ -34,6 +34,7 @@ import account.ui.EmptyInputChecker;
 import account.ui.ErrorMessages;
 import account.ui.InputValidator;
 import account.ui.KeyboardUtils;
+import account.ui.MaskUtils;
 import account.ui.ToastManager;
 
 import core.presenter.Action;
@@ -407,9 +408,9 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
             if (TextUtils.isEmpty(loginSuccessInfo.getRequiredAction())) {
                 UserTokenInfo token = loginSuccessInfo.getUserTokenInfo();
                 // With no recorded email the display account is the nickname, or the username if
-                // the nickname is empty; with an email it is "". Example: loginEmail "", nickname
-                // "" gives the username.
-                token.mDisplayAccount = TextUtils.isEmpty(loginEmail)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):"";
+                // the nickname is empty; with an email it is that email, masked. Example: loginEmail "",
+                // nickname "" gives the username.
+                token.mDisplayAccount = TextUtils.isEmpty(loginEmail)?(TextUtils.isEmpty(token.mNickname)?token.mUsername:token.mNickname):MaskUtils.maskEmail(loginEmail);
                 token.mLoginEmail = loginEmail;
                 token.mPlatformName = platformName;
                 new LeakWarningDialog(callback).setLoginType(platformName);
