@@ -83,6 +83,7 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
                 userInfoHelper.checkUserToken(userTokenInfo);
             } else {
                 cancelRpc();
+                ToastManager.getInstance().show(callback, loginSuccessInfo.getErrorMessage());
             }
         }
 
@@ -292,9 +293,9 @@ public class CompleteUserInfoInputPresenter extends BaseLoginPresenter<PhoneInpu
 
     public final void requestLogin(Map<String, String> params) {
         QucRpc qucRpc = new QucRpc(callback, ClientAuthKey.getInstance(), rpcListener);
-        // Captured even when the step is skipped. onRpcSuccess masks it as the display account,
+        // Captured only when a mobile is submitted. onRpcSuccess masks it as the display account,
         // falling back to nickname and then username when it is empty.
-        this.phoneNumber = CompleteUserInfoInputPresenter.this.view.getPhoneNumber();
+        this.phoneNumber = params.containsKey("mobile") ? CompleteUserInfoInputPresenter.this.view.getPhoneNumber() : null;
         qucRpc.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, params, null, null,
                 new QucRpc.RpcParserListener() {
                     @Override
