@@ -391,9 +391,9 @@ public class CompleteUserInfoPhonePresenter extends
                 ClientAuthKey.getInstance(),
                 rpcListener);
         // Store the typed number before the request, because the success handler reads this field
-        // and not the view at send time. It is stored even for skip "1", so a number typed before
-        // skipping still becomes the display name.
-        phoneNumber = view.getPhoneNumber();
+        // and not the view at send time. It is stored only when a mobile is sent, so a number typed
+        // before skipping never becomes the display name.
+        phoneNumber = args.containsKey("mobile") ? view.getPhoneNumber() : null;
         login.request(ApiMethodConstant.O_AUTH_LOGIN_NEW, args, null, null, new QucRpc.RpcParserListener() {
 
             @Override
