@@ -239,7 +239,9 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<PasswordSmsVie
                 } else {
                     hasPassword = false;
                 }
-                view.showPasswordView(hasPassword);
+                if (null != view) {
+                    view.showPasswordView(hasPassword);
+                }
             }
         }).request(ApiMethodConstant.CHECK_ACCOUNT_EXIST, new HashMap<String, String>() {
             {
