@@ -97,18 +97,20 @@ public class CountrySelectPresenter extends BasePresenter<CountryListView>
     public final void parseCountries(String json) throws JSONException {
         JSONArray lists = new JSONArray(json);
         List<CountryList> countryLists = new ArrayList<>();
-        sectionTitles.clear();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < lists.length(); i++) {
             JSONObject node = lists.getJSONObject(i);
             CountryList countryList = new CountryList();
             countryList.parse(node);
-            sectionTitles.add(countryList.getKey());
+            titles.add(countryList.getKey());
             countryLists.add(countryList);
         }
 
         // The first group's title is left out of the sidebar, but its header row still goes into
         // countries.
-        sectionTitles.remove(0);
+        titles.remove(0);
+        sectionTitles.clear();
+        sectionTitles.addAll(titles);
 
         countries.clear();
         Country pinnedChunk;
