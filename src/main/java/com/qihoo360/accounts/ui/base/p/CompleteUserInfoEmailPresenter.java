@@ -169,6 +169,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<CompleteE
 
         // The "" default keeps email non-null for the equalsIgnoreCase check in sendSmsCode.
         email = bundle.getString("key.email", "");
+        lastRequestEmail = email;
         // 由于存储图形校验过程中的数据
         captchaUc = bundle.getString("key.sms.captcha_uc");
         captchaSc = bundle.getString("key.sms.captcha_sc");

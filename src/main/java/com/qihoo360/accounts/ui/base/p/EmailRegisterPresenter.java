@@ -459,6 +459,7 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             callbackListener = null;
         }
         email = savedState.getString("key.email", "");
+        lastEmail = email;
         captchaUc = savedState.getString("key.sms.captcha_uc");
         captchaSc = savedState.getString("key.sms.captcha_sc");
         verifyType = savedState.getString("key.sms.vt");

@@ -349,6 +349,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
         captchaSc = bundle.getString("key.sms.captcha_sc");
         verifyToken = bundle.getString("key.sms.vt");
         email = bundle.getString("key.email", "");
+        lastEmail = email;
         view.showSendSmsCountDown120s();
         qid = bundle.getString("qihoo_account_qid");
         captchaQ = bundle.getString("qihoo_account_q");
