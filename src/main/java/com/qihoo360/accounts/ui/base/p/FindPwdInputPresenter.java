@@ -400,6 +400,8 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd)
                 && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             smsSender.send(fullPhone, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", smsVerifyToken);
+            captchaToken = null;
+            captchaVd = null;
         } else if (smsVerifyToken != null) {
             smsSender.send(fullPhone, smsVerifyToken);
         } else {

@@ -367,6 +367,8 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
 
         if (!TextUtils.isEmpty(captchaToken) && !TextUtils.isEmpty(captchaVd) && !TextUtils.isEmpty("YOUR_CAPTCHA_APP_ID")) {
             smsSender.send(to, captchaVd, captchaToken, "YOUR_CAPTCHA_APP_ID", smsVerifyToken);
+            captchaToken = null;
+            captchaVd = null;
         } else if (smsVerifyToken != null) {
             smsSender.send(to, smsVerifyToken);
         } else {
