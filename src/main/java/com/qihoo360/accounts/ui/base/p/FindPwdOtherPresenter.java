@@ -380,7 +380,7 @@ public class FindPwdOtherPresenter extends BasePresenter<ResetEmailView> {
             @Override
             public void call() {
                 submitResetPassword();
-                QHStatManager.getInstance().onEvent("mobileRePwdSms_submit_button");
+                QHStatManager.getInstance().onEvent("emailRePwdSms_submit_button");
             }
         });
     }
