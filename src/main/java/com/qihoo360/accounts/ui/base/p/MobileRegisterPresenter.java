@@ -322,12 +322,12 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterSmsView> {
 
     /**
      * Builds prefix, colored id, suffix, then hint. The span covers the whole id.
-     * SPAN_EXCLUSIVE_INCLUSIVE makes text inserted at its end take the color too.
+     * SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at its ends uncolored.
      */
     public final CharSequence buildRegisterAccountMessage(String accountId) {
         SpannableString ss = new SpannableString(accountId);
         ss.setSpan(new ForegroundColorSpan(view.getRegisterAccountColor()), 0, accountId.length(),
-                Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder accountMsg = new SpannableStringBuilder();
         accountMsg.append(ResourceUtils.getString(callback, StringIds.ACCOUNT_EXISTS_PREFIX));
         accountMsg.append(ss);
