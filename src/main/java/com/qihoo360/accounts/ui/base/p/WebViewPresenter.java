@@ -234,10 +234,10 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
             final String[] cookies = cookieStr.split(";");
             for (final String cookie : cookies) {
                 final String cookieTemp = cookie.trim();
-                if (cookieTemp.contains("T=")) {
+                if (cookieTemp.startsWith("T=")) {
                     infos.put("T", cookieTemp.substring(2));
                 }
-                if (cookieTemp.contains("Q=")) {
+                if (cookieTemp.startsWith("Q=")) {
                     infos.put("Q", cookieTemp.substring(2));
                 }
             }
