@@ -59,6 +59,8 @@ public class IcsLinearLayout extends LinearLayout {
                 } else {
                     setDividerDrawable(a.getDrawable(0));
                 }
+            } else {
+                setDividerDrawable(a.getDrawable(0));
             }
         } else {
             setDividerDrawable(a.getDrawable(0));
