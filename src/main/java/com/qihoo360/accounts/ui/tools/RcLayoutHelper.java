@@ -54,6 +54,7 @@ public class RcLayoutHelper {
                 .getDimensionPixelSize(StyleableAttrs.rcLayoutBottomLeftRadius, radiusDefult);
         int bottomRightDimension = mTypedArray
                 .getDimensionPixelSize(StyleableAttrs.rcLayoutBottomRightRadius, radiusDefult);
+        mTypedArray.recycle();
         setCornerRadii(topLeftDimension, topRightDimension,
                        bottomLeftDimension, bottomRightDimension);
 
