@@ -37,8 +37,8 @@ public class AuthBindViewFragment extends AccountPageHost implements
                 ((ViewGroup) parent).removeView(mRootView);
             }
         }
-        // savedInstanceState must be non-null here. A missing key gives an empty login type.
-        mLoginType = savedInstanceState.getString(
+        // savedInstanceState may be null. A null bundle or a missing key gives an empty login type.
+        mLoginType = savedInstanceState == null ? "" : savedInstanceState.getString(
                 "qihoo_accounts_auth_login_type", "");
         return mRootView;
     }
