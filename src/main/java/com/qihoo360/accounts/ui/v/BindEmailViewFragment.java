@@ -44,6 +44,7 @@ public class BindEmailViewFragment extends AccountPageHost implements EmailBindV
     private TextView mMaskEmailView;
     private Button mBindemailBtn;
     private BaseTitleBar mTitleBar;
+    private ViewTreeObserver.OnPreDrawListener mDropDownWidthListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,14 +100,18 @@ public class BindEmailViewFragment extends AccountPageHost implements EmailBindV
 
         // Match the email drop-down width to its background once laid out
         final View targetView2 = mRootView.findViewById(ViewIds.email_input_layout);
-        targetView2.getViewTreeObserver().addOnPreDrawListener(
+        mDropDownWidthListener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         // The width is 0 until the first layout pass, so that frame is skipped.
-                        // Returning true never cancels a draw. The listener is never removed, so
-                        // it runs before every draw and keeps the drop-down width in step with the
-                        // background.
+                        // Returning true never cancels a draw. The current listener stays
+                        // registered, so it runs before every draw and keeps the drop-down width in
+                        // step with the background. A listener from an earlier call removes itself.
+                        if (mDropDownWidthListener != this) {
+                            targetView2.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
                         if (targetView2.getMeasuredWidth() == 0) {
                             return true;
                         }
@@ -115,7 +120,8 @@ public class BindEmailViewFragment extends AccountPageHost implements EmailBindV
                                 .setDropDownWidth(draweeViewBg.getMeasuredWidth());
                         return true;
                     }
-                });
+                };
+        targetView2.getViewTreeObserver().addOnPreDrawListener(mDropDownWidthListener);
     }
 
     @Override
