@@ -118,9 +118,9 @@ public class MobileRegisterFragment extends AccountPageHost implements
             mHintTv.setText(hintText);
 
             if (mVoiceConfig) {
-                fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_phone_login_page_title", StringRes.voice_code_title, false);
+                fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_mobile_register_page_title", StringRes.voice_code_title, false);
             } else {
-                fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_phone_login_page_title", StringRes.sms_code_title, false);
+                fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_mobile_register_page_title", StringRes.sms_code_title, false);
             }
         }
 

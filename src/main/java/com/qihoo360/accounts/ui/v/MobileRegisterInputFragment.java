@@ -98,7 +98,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
             mSubtitleTv.setLayoutParams(subLp);
 
         } else{
-            fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_phone_login_page_title", StringRes.mobile_register_title, false);
+            fullPageTitleBar.setTitleWithFallback(mArgsBundle, "qihoo_account_mobile_register_page_title", StringRes.mobile_register_title, false);
         }
         fullPageTitleBar.setupLogo(savedInstanceState);
 

@@ -59,8 +59,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
         FullPageTitleBar titleBar = new FullPageTitleBar(
                 this, mRootView, args
         );
-        // The full-page layout reads its title from the register-title key and adds a subtitle.
-        // Otherwise the title comes from the phone-login key, with the same fallback string.
+        // Both layouts read their title from the register-title key; the full page adds a subtitle.
         if (isFullPage) {
             titleBar.setTitleWithFallback(
                     mArgsBundle, "qihoo_account_mobile_register_page_title", StringRes.mobileRegisterTitle, true
@@ -69,7 +68,7 @@ public class OSMobileRegisterInputFragment extends AccountPageHost implements Re
             titleBar.setSubtitleText(mArgsBundle, subTitle);
         } else {
             titleBar.setTitleWithFallback(
-                    mArgsBundle, "qihoo_account_phone_login_page_title", StringRes.mobileRegisterTitle, false
+                    mArgsBundle, "qihoo_account_mobile_register_page_title", StringRes.mobileRegisterTitle, false
             );
         }
         mPhoneInputView = new PhoneNumberField(this, mRootView);
