@@ -24,7 +24,10 @@ public class QHRelativeLayout extends RelativeLayout {
             if (v.getVisibility() == View.GONE) {
                 continue;
             }
-            // Every child must carry this class's LayoutParams, or the cast throws.
+            // Children without this class's LayoutParams keep their rule-based position.
+            if (!(v.getLayoutParams() instanceof LayoutParams)) {
+                continue;
+            }
             LayoutParams p = (LayoutParams) v.getLayoutParams();
             // Example: width 1000, fraction 0.25, child 200 wide gives left = 250 - 100 = 150. The
             // child is also centred vertically.
