@@ -60,7 +60,7 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
 
     private void createChannel(Context context) {
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel mChannel = new NotificationChannel("ID", "Channel", NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(mChannel);
