@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -44,13 +45,13 @@ public class GradientBorderDrawable extends Drawable {
         paint.setStrokeWidth(strokeWidth);
 
         // 调整矩形以适合渐变描边
-        rect.set(x0 + strokeWidth / 2, y0 + strokeWidth / 2, x1 - strokeWidth / 2, y1 - strokeWidth / 2);
+        rect.set(x0 + strokeWidth / 2f, y0 + strokeWidth / 2f, x1 - strokeWidth / 2f, y1 - strokeWidth / 2f);
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
