@@ -138,8 +138,12 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                     }
                                     CommentListPresenter commentListPresenter = CommentListPresenter.this;
                                     String count = commentBean.count;
-                                    Intrinsics.checkNotNullExpressionValue(count, "beanInfo.count");
-                                    commentListPresenter.onDataLoaded(code, false, checkHasMore(true, Integer.parseInt(count)), false);
+                                    try {
+                                        Intrinsics.checkNotNullExpressionValue(count, "beanInfo.count");
+                                        commentListPresenter.onDataLoaded(code, false, checkHasMore(true, Integer.parseInt(count)), false);
+                                    } catch (Exception unused) {
+                                        commentListPresenter.onDataLoaded(code, false, checkHasMore(true, 0), false);
+                                    }
                                     return;
                                 }
                                 CommentListView viewOrNull3 = getView();
@@ -160,8 +164,8 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                             }
                             
                             // The count is parsed separately in each block. If it does not parse,
-                            // the count label and the success report are skipped, but the items
-                            // are already in the adapter by then.
+                            // the count label is skipped and the success is reported with more
+                            // pages allowed.
                             try {
                                 CommentListView viewOrNull4 = getView();
                                 if (viewOrNull4 != null) {
@@ -178,6 +182,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                                 int total = Integer.parseInt(count3);
                                 CommentListPresenter.this.onDataLoaded(code, true, checkHasMore(true, total), false);
                             } catch (Exception unused2) {
+                                CommentListPresenter.this.onDataLoaded(code, true, checkHasMore(false, 0), false);
                             }
                         } else if (!isViewDetached()) {
                             onDataLoaded(code, false, checkHasMore(false, 0), true);
@@ -185,6 +190,8 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                         }
                     }
                 });
+            } else if (isAdapterEmpty(code)) {
+                curView1.hideProgress();
             }
         }
     }
