@@ -205,7 +205,7 @@ public final class PostCommentController {
             return;
         }
         mentionStyles = MapsKt.mapOf(TuplesKt.to(
-                new Regex("@" + mentionKeyword + "\\s"),
+                new Regex("@" + Regex.Companion.escape(mentionKeyword) + "\\s"),
                 MentionStyleProvider.INSTANCE)); /*设置艾特的颜色*/
     }
 
