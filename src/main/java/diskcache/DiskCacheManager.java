@@ -233,7 +233,7 @@ public class DiskCacheManager implements DiskCache {
 
       try {
          DiskLruCache current;
-         if (this.cacheRef.get() == null || (current = this.cacheRef.get()) == null || !current.isClosed()) {
+         if (this.cacheRef.get() == null || (current = this.cacheRef.get()) == null || current.isClosed()) {
             this.logCacheCreating();
 
             DiskLruCache opened = null;
