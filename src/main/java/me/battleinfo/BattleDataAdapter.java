@@ -104,6 +104,7 @@ public class BattleDataAdapter extends BaseListAdapter<MeBattleItemModel> {
 
         @Override
         public void bind(MeBattleItemModel model, int position) {
+            rootView = itemView;
             if (position == 0) {
                 titleType = model.title_type;
             }
