@@ -60,6 +60,12 @@ public class BattleDataPresenter {
         viewPager = view.findViewById(R.id.battle_view_pager);
         // The limit matches the five entries in battleTitleIds.
         viewPager.setOffscreenPageLimit(5); // 预加载所有页面
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                updateTitleSelection(position);
+            }
+        });
         bindBattleTitleClicks();
 
         if (fragment.getArguments() != null) {

@@ -2,12 +2,16 @@ package com.qihoo.wargame.uimodule.main.me.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.prefs.AppSettings;
 import app.router.AppRouter;
@@ -154,6 +158,21 @@ public class MeBattleInfoTest {
         Screens.waitUntil(() -> requestSince(clicked, "me/battle", "rank") != null, "no request for the mode");
         assertEquals("70001", requestSince(clicked, "me/battle", "rank").param("accountId"));
         assertEquals("排位战斗", ((TextView) activity.findViewById(R.id.tv_battle_title)).getText().toString());
+    }
+
+    @Test
+    public void swipingTheBattlePagesMovesTheTitleHighlight() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Screens.waitForText(activity, "巡洋");
+
+        // A swipe ends as a page change of the pager, not as a tap on a title.
+        ((ViewPager2) activity.findViewById(R.id.battle_view_pager)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.findViewById(R.id.battle_title_2).getBackground());
+        assertNull(activity.findViewById(R.id.battle_title_0).getBackground());
     }
 
     @Test
