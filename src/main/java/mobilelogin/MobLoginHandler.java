@@ -62,6 +62,9 @@ public class MobLoginHandler extends LoginHandler {
             HashMap<String, String> params = new HashMap<>();
             params.put("error", "login authorize excaption:" + e.getMessage());
             QHStatManager.getInstance().onEvent("one_mob_loginOperatorFail_jk",params);
+            if (callback != null) {
+                callback.onError("mob_login", 3, new LoginException(3004, -1, "login authorize excaption:" + e.getMessage()));
+            }
 
         }
     }
