@@ -135,7 +135,7 @@ public class QHConfig2 {
     }
 
     public static String getFileNamePrefix() {
-        return deviceId;
+        return QHConfig2.fileNamePrefix;
     }
 
     @Deprecated
