@@ -61,27 +61,27 @@ public class HttpClient {
             conn.setRequestProperty("Content-Type", contentType);
         }
 
-        if (isHttpGet) {
-            conn.setRequestMethod("GET");
-            conn.connect();
-        } else {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Connection", "Keep-Alive");
-            if (data != null && data.length() > 0) {
-                byte[] dataBytes = data.getBytes("utf-8");
-                final int length = dataBytes.length;
-                conn.setFixedLengthStreamingMode(length);
-                conn.connect();
-                OutputStream outputStream = conn.getOutputStream();
-                outputStream.write(dataBytes, 0, length);
-                outputStream.flush();
-                outputStream.close();
-            }
-        }
-
         String resultString = null;
         try {
+            if (isHttpGet) {
+                conn.setRequestMethod("GET");
+                conn.connect();
+            } else {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Connection", "Keep-Alive");
+                if (data != null && data.length() > 0) {
+                    byte[] dataBytes = data.getBytes("utf-8");
+                    final int length = dataBytes.length;
+                    conn.setFixedLengthStreamingMode(length);
+                    conn.connect();
+                    OutputStream outputStream = conn.getOutputStream();
+                    outputStream.write(dataBytes, 0, length);
+                    outputStream.flush();
+                    outputStream.close();
+                }
+            }
+
             if (callback != null) {
                 callback.onResponse(new HttpConnectionAdapter(conn));
                 return null;
@@ -96,7 +96,9 @@ public class HttpClient {
                         inputStream = conn.getInputStream();
                         reader = new InputStreamReader(inputStream, Charset.forName("utf-8"));
                     } else {
-                        reader = new InputStreamReader(conn.getErrorStream(), Charset.forName("utf-8"));
+                        inputStream = conn.getErrorStream();
+                        if (inputStream == null) throw new Throwable("http request status: " + statusCode + ", error: ");
+                        reader = new InputStreamReader(inputStream, Charset.forName("utf-8"));
                     }
                     bufReader = new BufferedReader(reader);
                     StringBuilder sb = new StringBuilder();
@@ -206,25 +208,25 @@ public class HttpClient {
             }
         }
         conn.setInstanceFollowRedirects(false);
-        conn.connect();
+        try {
+            conn.connect();
 
-        // write data
-        if (body != null && body.length() > 0) {
-            byte[] dataBytes = body.getBytes("utf-8");
-            final int length = dataBytes.length;
-            OutputStream outputStream = conn.getOutputStream();
-            outputStream.write(dataBytes, 0, length);
-            outputStream.flush();
-            outputStream.close();
-        }
-        // handle response
-        if (callback != null) {
-            try {
-                callback.onResponse(new HttpConnectionAdapter(conn));
-            } finally {
-                conn.disconnect();
+            // write data
+            if (body != null && body.length() > 0) {
+                byte[] dataBytes = body.getBytes("utf-8");
+                final int length = dataBytes.length;
+                OutputStream outputStream = conn.getOutputStream();
+                outputStream.write(dataBytes, 0, length);
+                outputStream.flush();
+                outputStream.close();
             }
-        } else {
+            // handle response
+            if (callback != null) {
+                callback.onResponse(new HttpConnectionAdapter(conn));
+            } else {
+                conn.getResponseCode();
+            }
+        } finally {
             conn.disconnect();
         }
     }
