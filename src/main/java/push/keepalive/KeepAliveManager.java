@@ -19,7 +19,7 @@ public class KeepAliveManager {
     public static boolean accountKeepAliveEnabled = true;
     public static boolean wakeKeepAliveEnabled = true;
 
-    public static KeepAliveManager instance;
+    public static volatile KeepAliveManager instance;
 
     /**
      * Only the first caller's context is kept; later contexts are ignored.
@@ -103,7 +103,7 @@ public class KeepAliveManager {
             return true;
         } catch (Exception e) {
             QDasManager.onError(context, e, "error_qihoo");
-            return true;
+            return false;
         }
     }
 }
