@@ -86,10 +86,9 @@ public class PushMessageParser implements MessageParser<PushMessage> {
                             message.setProperty("op", String.valueOf(opCode));
                             ret.add(message);
                             if (buf.hasRemaining()) {
-                                // Slicing puts the next message at position 0, which the
-                                // position-keyed switch relies on.
-                                buf = buf.slice();
-                                buf.position(0);
+                                // Moving the rest to the front puts the next message at position
+                                // 0, which the position-keyed switch relies on.
+                                buf = compact(buf);
                             } else {
                                 reset();
                             }
@@ -170,8 +169,7 @@ public class PushMessageParser implements MessageParser<PushMessage> {
                                 || opCode == 0x10 || opCode == 0x11) {
                             ret.add(message);
                             if (buf.hasRemaining()) {
-                                buf = buf.slice();
-                                buf.position(0);
+                                buf = compact(buf);
                             } else {
                                 reset();
                             }
@@ -201,7 +199,7 @@ public class PushMessageParser implements MessageParser<PushMessage> {
 
                         int propValueLength = buf.getInt();
                         if (propValueLength == 0) {
-                            continue;
+                            break;
                         }
 
                         if (propValueLength <= 0 || (buf.remaining()) < propValueLength) {
@@ -237,10 +235,10 @@ public class PushMessageParser implements MessageParser<PushMessage> {
                     }
                 }
 
-                // Leftover bytes belong to the next message, so slice to start it at position 0.
+                // Leftover bytes belong to the next message, so move them to the front of the
+                // shared buffer to start it at position 0.
                 if (buf.hasRemaining()) {
-                    buf = buf.slice();
-                    buf.position(0);
+                    buf = compact(buf);
                     ret.add(message);
                     continue;
                 } else {
@@ -264,6 +262,15 @@ public class PushMessageParser implements MessageParser<PushMessage> {
         return ret;
     }
 
+
+    // Moves the bytes left in buf to the front of the shared buffer, so the next read does not
+    // parse the messages already returned again.
+    private static ByteBuffer compact(ByteBuffer buf) {
+        PushMessageParser.buffer.position(buf.arrayOffset() + buf.position());
+        PushMessageParser.buffer.compact();
+        PushMessageParser.buffer.flip();
+        return PushMessageParser.buffer;
+    }
 
     /**
      * Appends bytesRead bytes from the start of bb's backing array after the current contents,
