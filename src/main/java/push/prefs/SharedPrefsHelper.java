@@ -107,6 +107,7 @@ public class SharedPrefsHelper {
         SharedPreferences.Editor editor = p.edit();
         editor.remove(key);
         editor.commit();
+        cacheValue(key, null);
     }
 
 
@@ -134,7 +135,7 @@ public class SharedPrefsHelper {
             value = getFloat(ctx, key, 0.0f);
 
         } else if (type.equalsIgnoreCase("string_set")) {
-            value = getStringValue(ctx, key, null);
+            value = getPrefs(ctx).getStringSet(key, null);
         }
 
         return value;
@@ -193,7 +194,7 @@ public class SharedPrefsHelper {
      * defVal is passed to readTyped as the type name, not used as a fallback. A missing key caches
      * null and returns the string "null", and the next call reads again.
      */
-    public static String getStringWithCache(Context ctx, String key, String defVal) {
+    public static synchronized String getStringWithCache(Context ctx, String key, String defVal) {
         Object value = getCached(key);
         if (value != null) {
             return value + "";
@@ -205,7 +206,7 @@ public class SharedPrefsHelper {
     }
 
 
-    public static void cacheValue(String key, Object value) {
+    public static synchronized void cacheValue(String key, Object value) {
         Map<String, Object> cache;
         // A new map is made both when none exists and when the soft reference was cleared.
         if (memoryCache == null) {
