@@ -130,10 +130,11 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
         @Override
         public void bind(int position) {
             ShipDetailChildModel model = getData().get(position);
+            titleView.setText("");
             if (model.subTitleModel == null) return;
             ShipDetailChildTitleModel subTitleModel = model.subTitleModel;
             titleView.post(() -> applyPadding(position));
-            // When vType is empty the text is not set at all.
+            // When vType is empty the text stays empty.
             if (!TextUtils.isEmpty(subTitleModel.vType)) {
                 switch (subTitleModel.vType) {
                     // Joins name and value with one space, e.g. name "Speed" and value "30" show
@@ -187,6 +188,7 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
 
         @Override
         public void bind(int position) {
+            progressBar.setTag(null);
             // Skips the whole bind when the check on the context fails.
             if(!ActivityCompatHelper.assertValidRequest(context)) return;
             ShipDetailChildModel model = getData().get(position);
@@ -226,6 +228,7 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
                     progressBar.setProgress(valueProgress);
                 }
             } else {
+                progressBar.setProgress(0);
                 try {
                     // Percent is truncated toward zero, e.g. 7 of 9 gives 77. A max_value of "0"
                     // yields Infinity, which the int cast turns into Integer.MAX_VALUE.
@@ -235,8 +238,8 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
 
                 if (animEnabled && !model.isAnim) {
                     model.isAnim = true;
-                    // The single value animates the secondary progress from 0; primary progress is
-                    // not set in this branch.
+                    // The single value animates the secondary progress from 0; primary progress
+                    // stays at 0 in this branch.
                     animateProgress(0, progressBar, valueProgress);
                 } else {
                     progressBar.setSecondaryProgress(valueProgress);
@@ -287,14 +290,17 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
         // The bar shows the start value right away, then after 300 ms the secondary progress
         // animates to max over 500 ms.
         bar.setSecondaryProgress(value);
+        final Object token = new Object();
+        bar.setTag(token);
         AppUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (bar.getTag() != token) return;
                 ValueAnimator animator = ValueAnimator.ofInt(value, max);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        if (bar != null) {
+                        if (bar != null && bar.getTag() == token) {
                             int progress = (int) animation.getAnimatedValue();
                             bar.setSecondaryProgress(progress);
                         } else {
