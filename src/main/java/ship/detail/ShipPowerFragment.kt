@@ -98,11 +98,10 @@ class ShipPowerFragment(context: Context) : BaseListAdapter<ShipWikiDetailDeploy
     }
 
     private fun setChartData(chart: ShipCustomRadarChart?, b: List<ShipParameterModel>) {
+        chart?.clear()
         if (ListUtils.isEmpty(b)){
             return
         }
-
-        chart?.clear()
 
         val yVals1 = ArrayList<RadarEntry>()
 
