@@ -218,7 +218,7 @@ public class ShipWikiPage {
     public static List<ShipParameterModel> findTopPowerParameters( String subType,String currentTuJi) {
         for (int i = 0; i < detailItems.size(); i++) {
             ShipWikiDetailDataItemModel shipWikiDetailDataItemModel = detailItems.get(i);
-            if (shipWikiDetailDataItemModel.key.equals("top_power")) {
+            if (shipWikiDetailDataItemModel.key.equals("top_power") && shipWikiDetailDataItemModel.deploy_list != null) {
                 for (int j = 0; j < shipWikiDetailDataItemModel.deploy_list.size(); j++) {
                     if (shipWikiDetailDataItemModel.deploy_list.get(j).name.equals(currentTuJi) && !ListUtils.isEmpty(shipWikiDetailDataItemModel.deploy_list.get(j).parameter_list)) {
                         return shipWikiDetailDataItemModel.deploy_list.get(j).parameter_list;
@@ -261,15 +261,14 @@ public class ShipWikiPage {
         }
     }
     /**
-     * Builds the long share image on a new thread. Any Throwable from the worker is logged and
-     * reported as callback.onResult(null). The callback may be invoked on this thread or on a pool
-     * thread, not on the UI thread.
+     * Builds the long share image, starting on the UI thread. Any Throwable from the worker is
+     * logged and reported as callback.onResult(null). The callback may be invoked on the UI thread
+     * or on a pool thread.
      */
     public void shareImage(View rootV, app.view.ResultCallback<Bitmap> callback) {
-        new Thread() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 try {
                     shareImageWorker(activity, rootV, callback);
                 } catch (Throwable t) {
@@ -277,7 +276,7 @@ public class ShipWikiPage {
                     callback.onResult(null);
                 }
             }
-        }.start();
+        });
     }
 
     private void shareImageWorker(Activity activity, View rootView, app.view.ResultCallback<Bitmap> callback) throws Throwable {
@@ -342,7 +341,7 @@ public class ShipWikiPage {
         }
 
         // The RecyclerView capture and the footer inflation touch views, so they run on the UI
-        // thread. The app bar and bottom view above were captured on the worker thread started by
+        // thread. The app bar and bottom view above were captured on the UI thread used by
         // shareImage.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -352,8 +351,8 @@ public class ShipWikiPage {
                     return;
                 }
                 // The RecyclerView tag, when set, must be an Integer. An unset tag becomes -1.
-                // This code runs on the UI thread, outside shareImage's try block, so a tag of
-                // another type is not turned into a null result.
+                // This code runs on the UI thread, inside shareImage's try block, so a tag of
+                // another type is turned into a null result.
                 Integer tag = (Integer) recyclerView.getTag();
                 if(tag==null){
                     tag = -1;
@@ -383,8 +382,9 @@ public class ShipWikiPage {
                                         .submit(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
                                         .get();
                             } catch (Exception e) {
+                                // A failed QR load leaves the footer without the code; the image
+                                // is still built.
                                 Logger.logDebug("shareImage", "Glide.with::" + e.getMessage().toString());
-                                callback.onResult(null);
                             }
                             iv_qrcode.setImageDrawable(drawable);
                             Bitmap drawBitmap = BitmapCapture.captureView(bottomLayout, SdkInfo.getScreenWidth());
