@@ -41,7 +41,7 @@ public class Live2dGlRenderer implements GLSurfaceView.Renderer {
         try {
             Live2dDelegate.getInstance().drawFrame();
         } catch (Exception e) {
-            new StringBuilder().append("onDrawFrame: ").append(e.getMessage());
+            Logger.logDebug("LAppDelegate", new StringBuilder().append("onDrawFrame: ").append(e.getMessage()).toString());
         }
     }
 
