@@ -714,7 +714,12 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
                 onRecordRelease()
             }
 
-            MotionEvent.ACTION_CANCEL -> Logger.logWarning("SpeechDemo", "\u624b\u6307\u53d6\u6d88\u4e86\uff0c\u5f55\u97f3\u7ed3\u675f---")
+            MotionEvent.ACTION_CANCEL -> {
+                Logger.logWarning("SpeechDemo", "\u624b\u6307\u53d6\u6d88\u4e86\uff0c\u5f55\u97f3\u7ed3\u675f---")
+                // A cancelled gesture ends the recording like sliding up: nothing is sent.
+                isRecording = false
+                onRecordRelease()
+            }
         }
         // Consuming every event keeps the move and up events coming to this listener.
         return true
