@@ -92,7 +92,7 @@ class Live2dViewModel : PagingViewModel() {
         requestInViewModel({
             // A null query is sent as the text "null" because toString on null returns "null". The
             // query is URL-encoded as UTF-8 before it is added to the address.
-            ApiProvider.reviewApi().fetchQuestionsReview("https://api.example/user/green?query=${URLEncoder.encode(query.toString(), "UTF-8")}&accountId=${LoginManager.getNickname()}")
+            ApiProvider.reviewApi().fetchQuestionsReview("https://api.example/user/green?query=${URLEncoder.encode(query.toString(), "UTF-8")}&accountId=${URLEncoder.encode(userId().toString(), "UTF-8")}")
 
         }, questionsReviewChannel)
     }
