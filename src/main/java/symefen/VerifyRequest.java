@@ -100,6 +100,7 @@ public class VerifyRequest {
             if (resultCallback != null) {
                 resultCallback.onFailure(errorResult);
             }
+            return;
         }
 
         verify = "wo response " + verifyResponse;
@@ -151,6 +152,8 @@ public class VerifyRequest {
                                     resultCallback.onSuccess(symeFenData);
                                 }
                             }
+                        } else {
+                            throw new Throwable("mobile or accessCode empty");
                         }
                     } catch (Throwable e) {
                         ErrorResult errorResult = new ErrorResult(ErrorCode.INNER_OTHER_EXCEPTION_ERR.getCode(), CommonUtil.getErrorMessage(e));
