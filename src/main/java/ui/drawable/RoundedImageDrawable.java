@@ -51,10 +51,11 @@ public class RoundedImageDrawable extends Drawable {
 
         image.setBounds(left, top, left + image.getIntrinsicWidth(), top + image.getIntrinsicHeight());
 
-        // Built from the bounds on the first draw and reused on every later draw.
+        // Built on the first draw, reused on every later draw and resized to the current bounds.
         if (rect == null) {
-            rect = new RectF(0f, 0f, (float) getBounds().width(), (float) getBounds().height());
+            rect = new RectF();
         }
+        rect.set(0f, 0f, (float) getBounds().width(), (float) getBounds().height());
 
         // Background first so the image is painted over it.
         canvas.drawRoundRect(rect, radius, radius, paint);
