@@ -14,11 +14,36 @@ import com.kingja.loadsir.callback.Callback;
  * Full-screen placeholder with a spinning loading icon.
  */
 public class LoadingPlaceholder extends Callback {
+    private transient ObjectAnimator animator;
+    private transient View.OnAttachStateChangeListener animatorLifecycle;
+
     @Override
     public void startLoadingAnimation(Context context,View rootView) {
         super.startLoadingAnimation(context,rootView);
         ImageView loading = rootView.findViewById(R.id.loading_view);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(loading, "rotation", 0, 360);
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (animatorLifecycle == null) {
+            animatorLifecycle = new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (animator != null && !animator.isStarted()) {
+                        animator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                }
+            };
+        }
+        loading.removeOnAttachStateChangeListener(animatorLifecycle);
+        loading.addOnAttachStateChangeListener(animatorLifecycle);
+        animator = ObjectAnimator.ofFloat(loading, "rotation", 0, 360);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
