@@ -65,7 +65,7 @@ public class SignatureVerifier {
             throw new IOException("Invalid signature length: " + l);
         }
         signature = new byte[l];
-        dis.read(signature);
+        dis.readFully(signature);
         // The hash comes from the package name, not from the signature bytes.
         info = new SignInfo(packageName.hashCode(), flags, keyVersion, label);
     }
@@ -81,8 +81,9 @@ public class SignatureVerifier {
                 // CONTEXT_INCLUDE_CODE is not passed.
                 Context appContext = hostContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 AssetManager am = appContext.getResources().getAssets();
-                InputStream open = am.open("qihoo360account.sig");
-                readHeader(open);
+                try (InputStream open = am.open("qihoo360account.sig")) {
+                    readHeader(open);
+                }
 
                 String buildSignature = buildSignedPayload(sigHashes[0]);
                 byte[] digest = RSAUtil.MdigestSHA(buildSignature);
