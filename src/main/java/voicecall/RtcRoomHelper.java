@@ -97,6 +97,7 @@ public final class RtcRoomHelper {
     public String token = "";
     @NotNull
     public final AtomicBoolean interruptFlag = new AtomicBoolean(false);
+    private volatile boolean tokenRenewing;
 
 
     /**
@@ -136,6 +137,8 @@ public final class RtcRoomHelper {
         firstFrameReceived = false;
         localSpeaking = false;
         remoteSpeaking = false;
+        interruptFlag.set(false);
+        tokenRenewing = false;
 
         RTCRoom room = rtcRoom;
         if (room != null) {
@@ -168,6 +171,13 @@ public final class RtcRoomHelper {
                 // room exists, but startVoiceChat still runs.
                 layout.post(() -> {
                     RTCRoom room = rtcRoom;
+                    if (tokenRenewing) {
+                        tokenRenewing = false;
+                        if (room != null) {
+                            room.updateToken(data);
+                        }
+                        return;
+                    }
                     if (room != null) {
                         room.joinRoom(data, userInfo, roomConfig);
                     }
@@ -184,8 +194,8 @@ public final class RtcRoomHelper {
         getViewModel().getInterruptVoiceChannel().observe(activity, new ResponseObserver<Object>() {
             @Override
             public void onSuccess(@Nullable Object data) {
-                // While this flag is set, remote volume reports are ignored. It is cleared only
-                // when the local side speaks above the threshold.
+                // While this flag is set, remote volume reports are ignored. It is cleared when
+                // the local side speaks above the threshold or the engine is destroyed.
                 interruptFlag.set(true);
                 Logger.logDebug(tag, "joinRoom: 设置isInterruptVoiceChat 打断" );
                 CallPhoneLayout layout = callLayout;
@@ -475,8 +485,9 @@ public final class RtcRoomHelper {
         public void onTokenWillExpire() {
             super.onTokenWillExpire();
             Logger.logDebug(tag, "onTokenWillExpire: token过期了");
-            // Refetches for the current roomId. The token observer then calls joinRoom and
-            // startVoiceChat again with the new token.
+            // Refetches for the current roomId. The token observer then updates the token of the
+            // joined room.
+            tokenRenewing = true;
             getViewModel().getRTCToken(roomId);
         }
 

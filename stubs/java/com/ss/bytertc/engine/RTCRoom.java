@@ -41,6 +41,12 @@ public class RTCRoom {
         return 0;
     }
 
+    /** Gives the joined room a renewed token without leaving it. */
+    public int updateToken(String token) {
+        this.token = token;
+        return 0;
+    }
+
     public int leaveRoom() {
         if (joined) {
             joined = false;
