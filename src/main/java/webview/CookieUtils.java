@@ -45,7 +45,7 @@ public class CookieUtils {
             }
             if (!TextUtils.isEmpty(domain)) {
                 if (realCookie.indexOf("domain=") == -1) {
-                    if (!realCookie.endsWith("; ")) {
+                    if (!realCookie.endsWith(";")) {
                         realCookie += "; ";
                     }
                     realCookie += "domain=" + domain.trim();
