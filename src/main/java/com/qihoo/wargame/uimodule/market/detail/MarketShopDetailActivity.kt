@@ -207,8 +207,9 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the off-shelf countdown once the activity is gone.
+        // Stops the off-shelf and buy countdowns once the activity is gone.
         findViewById<CountdownView>(R.id.countdownView)?.stop()
+        findViewById<CountdownView>(R.id.buyCountdownView)?.stop()
     }
 
     /**
@@ -359,7 +360,7 @@ class MarketShopDetailActivity : BaseMvpActivity<ShopDetailPresenter>(), ShopDet
             product.endTime = (nonsellingTime + System.currentTimeMillis() - currentTimestamp * 1000)
 
             // A deadline already passed shows the off-shelf state at once and starts no countdown.
-            if (nonsellingTime <= currentTimestamp) {
+            if (nonsellingTime <= currentTimestamp * 1000) {
                 // 超过下架时间
                 showOffShelfState()
             } else {
