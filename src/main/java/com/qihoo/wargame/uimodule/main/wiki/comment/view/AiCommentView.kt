@@ -55,31 +55,29 @@ class AiCommentView @JvmOverloads constructor(
             // Subscribes only when the context is a LifecycleOwner. Otherwise the cast throws,
             // runCatching swallows it, and the view never updates.
             lifecycleOwner = context as LifecycleOwner
-            if (!observing && lifecycleOwner != null) {
-                // Only element 0 of data is displayed.
-                observer = createObserver()
-                val liveEvent = StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
-                liveEvent.observe(lifecycleOwner!!, observer!!)
-                observing = true
-            }
+            observeAiComments()
         }
     }
 
-    private fun createObserver(): Observer<CommentsResultModel> = Observer { bean: CommentsResultModel ->
-        val itemBean = bean.data.firstOrNull() ?: return@Observer
-        Logger.logDebug("9999",  "initView: 收到消息了，${itemBean.content}")
-        setContent(itemBean)
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
+    /** Subscribes to the event unless already subscribed; also used again after a detach. */
+    private fun observeAiComments() {
         val owner = lifecycleOwner
         if (!observing && owner != null) {
-            observer = createObserver()
+            // Only element 0 of data is displayed.
+            observer = Observer { bean: CommentsResultModel ->
+                val itemBean = bean.data.firstOrNull() ?: return@Observer
+                Logger.logDebug("9999",  "initView: 收到消息了，${itemBean.content}")
+                setContent(itemBean)
+            }
             StickyEventRegistry.INSTANCE.getOrCreateEvent<CommentsResultModel>("ai_comment_list")
                 .observe(owner, observer!!)
             observing = true
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observeAiComments()
     }
 
     /**
