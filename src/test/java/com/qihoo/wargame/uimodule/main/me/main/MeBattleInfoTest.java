@@ -98,10 +98,7 @@ public class MeBattleInfoTest {
 
     @Test
     public void personDeepLinkShowsThatPlayersBattleData() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class, intent).setup().visible().get();
+        MeBattleInfoActivity activity = openPlayerPage();
 
         Screens.waitForText(activity, "测试舰长");
         Screens.waitForText(activity, "得梅因");
@@ -122,10 +119,7 @@ public class MeBattleInfoTest {
         ships.add(second);
         server.on("me/battle", r -> Envelope.ok(battle));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
-            MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            MeBattleInfoActivity activity = openPlayerPage();
             Screens.waitForText(activity, "蒙大拿");
             Screens.waitForText(activity, "得梅因");
         } finally {
@@ -138,10 +132,7 @@ public class MeBattleInfoTest {
         // The stand-in server and the app's EventBus outlive a test: screens earlier tests left
         // resumed also refetch on the mode event, so only this test's requests are read.
         int from = server.store().requests().size();
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
-        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        MeBattleInfoActivity activity = openPlayerPage();
         Screens.waitForText(activity, "测试舰长");
         Screens.waitUntil(() -> requestSince(from, "secure/role/mode", null) != null, "battle modes asked");
         ShadowLooper.idleMainLooper();
@@ -162,10 +153,7 @@ public class MeBattleInfoTest {
 
     @Test
     public void swipingTheBattlePagesMovesTheTitleHighlight() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
-        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        MeBattleInfoActivity activity = openPlayerPage();
         Screens.waitForText(activity, "巡洋");
 
         // A swipe ends as a page change of the pager, not as a tap on a title.
@@ -177,10 +165,7 @@ public class MeBattleInfoTest {
 
     @Test
     public void achievementsAndCommunityHomepageOpenAsWebPages() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
-        MeBattleInfoActivity activity = Robolectric.buildActivity(MeBattleInfoActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        MeBattleInfoActivity activity = openPlayerPage();
         Screens.waitForText(activity, "测试舰长");
 
         activity.findViewById(R.id.xunzhan_text).performClick();
@@ -190,6 +175,14 @@ public class MeBattleInfoTest {
         activity.findViewById(R.id.ll_me_center).performClick();
         String homepage = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
         assertTrue(homepage, homepage.endsWith("h5/community/user?qid=70001"));
+    }
+
+    /** Opens player 70001's page through the person deep link, as a tapped link does. */
+    private static MeBattleInfoActivity openPlayerPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/person?accountId=70001");
+        return Robolectric.buildActivity(MeBattleInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
     }
 
     /** The first request for path (with that mode, when mode is given) the server got after index from. */
