@@ -62,7 +62,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
                     if ((PullToRefreshView) MarketListSubFragment.this.getView().findViewById(R.id.pullToRefreshView) != null) {
                         MarketListAdapter adapter = MarketListSubFragment.this.mAdapter;
                         if ((adapter != null ? adapter.getItemCount() : 0) > 0) {
-                            MarketListPresenter presenter = (MarketListPresenter) MarketListSubFragment.this.mPresenter;
+                            MarketListPresenter presenter = MarketListSubFragment.this.mPresenter;
                             if (presenter != null) {
                                 presenter.forceRefresh();
                                 return;
@@ -74,7 +74,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
                         }
                     }
                 }
-                MarketListPresenter presenter2 = (MarketListPresenter) MarketListSubFragment.this.mPresenter;
+                MarketListPresenter presenter2 = MarketListSubFragment.this.mPresenter;
                 if (presenter2 != null) {
                     presenter2.reload();
                 }
@@ -159,7 +159,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         // the data from their first load.
         if (Objects.equals(isRefresh, Boolean.TRUE)) {
             Logger.logDebug("okhttp", "再一次可见，需要再次刷新: ---------------");
-            PagingPresenter pagingPresenter = (MarketListPresenter) this.mPresenter;
+            PagingPresenter pagingPresenter = this.mPresenter;
             if (pagingPresenter != null) {
                 pagingPresenter.reload();
             }
@@ -171,7 +171,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
         // The first visibility always reloads, whatever the flag. Unlike the other callbacks, this
         // one does not check the presenter for null.
         super.onVisibleFirst();
-        ((MarketListPresenter) this.mPresenter).reload();
+        this.mPresenter.reload();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
 
     @Override
     public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
-        PagingPresenter pagingPresenter = (MarketListPresenter) this.mPresenter;
+        PagingPresenter pagingPresenter = this.mPresenter;
         if (pagingPresenter != null) {
             pagingPresenter.loadMore();
         }
@@ -220,7 +220,7 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
      */
     @Override
     public void onRefresh(@NotNull RefreshLayout refreshLayout) {
-        PagingPresenter pagingPresenter = (MarketListPresenter) this.mPresenter;
+        PagingPresenter pagingPresenter = this.mPresenter;
         if (pagingPresenter != null) {
             pagingPresenter.forceRefresh();
         }
