@@ -186,7 +186,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     if (textView3 != null) {
       textView3.setText(contactName);
     }
-    PayPresenter payPresenter = (PayPresenter)this.presenter;
+    PayPresenter payPresenter = this.presenter;
     if (payPresenter != null) {
       // The countdown is started from onAccountReady, not here.
       payPresenter.loadPayAccount();
@@ -223,7 +223,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     if (Intrinsics.areEqual((Object)getPayChannel(), (Object)"MOBILE_WEIXIN") && !isWeixinInstalled(lazy2)) {
       ToastUtils.showToast("您当前未安装微信，请先下载客户端。");
     } else if (!Intrinsics.areEqual((Object)getPayChannel(), (Object)"MOBILE_ZFB") || isAlipayInstalled(lazy)) {
-      PayPresenter payPresenter = (PayPresenter)this.presenter;
+      PayPresenter payPresenter = this.presenter;
       PayAccountInfo payAccountInfo2 = this.payAccountInfo;
       ProductInfo productInfo2 = this.productInfo;
       // The order uses whatever account is loaded at this moment, which stays null until
@@ -507,7 +507,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
     if (payAccountInfo2.getZone_info().size() > 0) {
       TextView textView = (TextView)findCachedView(R.id.roleNameText);
       if (textView != null) {
-        textView.setText(((ZoneInfo)payAccountInfo2.getZone_info().get(0)).getRole().getRole_name());
+        textView.setText(payAccountInfo2.getZone_info().get(0).getRole().getRole_name());
       }
     }
   }
@@ -581,11 +581,11 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   }
 
   public final PayResultDispatcher getPaymentService() {
-    return (PayResultDispatcher) this.paymentServiceLazy.getValue();
+    return this.paymentServiceLazy.getValue();
   }
 
   public final TipsDialogManager getPaymentPresenter() {
-    return (TipsDialogManager) this.paymentPresenterLazy.getValue();
+    return this.paymentPresenterLazy.getValue();
   }
 
   /**
@@ -618,7 +618,7 @@ public final class MarketPayActivity extends BaseMvpActivity<PayPresenter> imple
   @Nullable
   public View findCachedView(int i) {
     Map<Integer, View> map = this.viewCache;
-    View view = (View) map.get(i);
+    View view = map.get(i);
     if (view != null) {
       return view;
     }
