@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ArrayList<SysConfigBottomTab> subBeans = SysConfigMgr.ins().getBottomTabConfig2();
         if (!ListUtils.isEmpty(subBeans)) {
             for (int i = 0; i < subBeans.size(); i++) {
-                View view = (View) findViewById(tabIds[i]);
+                View view = findViewById(tabIds[i]);
                 if (view != null) {
                     TextView tvTitle = view.findViewById(R.id.tab_text);
 

@@ -72,7 +72,7 @@ public class SwipeTouchLayout extends FrameLayout {
                 float moveX = event.getX() - downX;
                 float moveY = event.getY() - downY;
                 // Straight-line distance. For example, a move of 6 by 8 px gives 10 px.
-                double distance = Math.sqrt((float) moveX * moveX + moveY * moveY);
+                double distance = Math.sqrt(moveX * moveX + moveY * moveY);
                 // Intercept once the move exceeds the touch slop
                 if (isSwiping || Math.abs(distance) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     // Stays true until the next DOWN, so later moves are intercepted without
