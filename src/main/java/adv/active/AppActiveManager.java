@@ -148,7 +148,7 @@ public class AppActiveManager {
     public static void uploadWithDeviceId() throws Exception {
         int begin = QHConfig2.getTimeoutMs() / 1000;
         for (int i = 0; i <= begin; i++) {
-            if ((android.os.Build.VERSION.SDK_INT < 29 || !hasOaid()) && !hasImei() && i != begin) {
+            if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q || !hasOaid()) && !hasImei() && i != begin) {
                 try {
                     AgentUtil.logDebug("AppActiveManager", "not get deviceId sleep 1000ms");
                     Thread.sleep(1000);

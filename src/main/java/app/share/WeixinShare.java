@@ -292,7 +292,7 @@ public class WeixinShare extends ShareBase {
 
     public boolean isNougatOrAbove() {
         // API 24 is Android 7.0. From there on, files are handed over through FileProvider URIs.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public boolean supportsImageObject(Context context) {

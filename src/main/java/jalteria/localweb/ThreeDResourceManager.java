@@ -120,7 +120,7 @@ public class ThreeDResourceManager{
             Intent intent = new Intent(context, LocalHttpCoreService.class);
             // From API 26 a background app must use startForegroundService. The service must then
             // call startForeground soon after, or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger.logDebug("doServerStart", "Android 8.0以上开启服务");
                 //Android 8.0以上开启服务
                 context.startForegroundService(intent);

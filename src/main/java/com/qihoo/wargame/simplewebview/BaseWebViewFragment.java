@@ -169,7 +169,7 @@ public class BaseWebViewFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Logger.logDebug(TAG, "onReceivedError: 数据加载失败1" + error.getDescription().toString() + "-" + error.getErrorCode());
                 }
             }

@@ -25,7 +25,7 @@ public class QhOaidUtils {
         }
         Logger.logDebug("rita_qoaid", "oaid start");
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             LDSdk.getOAID(new DeviceIdCallback() {
@@ -58,7 +58,7 @@ public class QhOaidUtils {
             config.enableLog();
             LDSdk.init(mainApp, config);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 config.disableMsaSdk();
             }
         } catch (Exception e2) {

@@ -209,7 +209,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             videoView.setVideoInfo(item.appvideourl,item.videoCover,item.title);
             // Below API 23, setUp is called without a media class. From 23 on, VideoMediaExo is
             // passed.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 videoView.setUp(item.appvideourl, item.title, 0);
             } else {
                 videoView.setUp(item.appvideourl, item.title, 0,

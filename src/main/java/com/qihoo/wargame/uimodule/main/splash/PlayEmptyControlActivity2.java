@@ -263,7 +263,7 @@ public class PlayEmptyControlActivity2 extends AppCompatActivity {
             skipTimer.cancel();
             skipTimer = null;
         }
-        if(Build.VERSION.SDK_INT<=28){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P){
             binding.ivVideoImage.setVisibility(View.GONE);
             //先暂停停止
             binding.videoView.stopPlayer();
