@@ -13,48 +13,48 @@ import com.qihoo.wargame.simplewebview.safewebview.SafeWebView;
 public class SafeWebViewClient extends WebViewClient {
 
     @Override
-    public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Exceptions from the handler are dropped so the super call below always runs; the other
         // callbacks follow the same pattern.
         try {
-            if (paramWebView instanceof SafeWebView) {
-                ((SafeWebView) paramWebView).handlePageEvent(paramWebView);
+            if (view instanceof SafeWebView) {
+                ((SafeWebView) view).handlePageEvent(view);
             }
         } catch (Exception e) {
         }
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public void onPageFinished(WebView paramWebView, String paramString) {
+    public void onPageFinished(WebView view, String url) {
         try {
-            if (paramWebView instanceof SafeWebView) {
-                ((SafeWebView) paramWebView).handlePageEvent(paramWebView);
+            if (view instanceof SafeWebView) {
+                ((SafeWebView) view).handlePageEvent(view);
             }
         } catch (Exception e) {
         }
-        super.onPageFinished(paramWebView, paramString);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public void onLoadResource(WebView paramWebView, String paramString) {
+    public void onLoadResource(WebView view, String url) {
         try {
-            if (paramWebView instanceof SafeWebView) {
-                ((SafeWebView) paramWebView).handlePageEvent(paramWebView);
+            if (view instanceof SafeWebView) {
+                ((SafeWebView) view).handlePageEvent(view);
             }
         } catch (Exception e) {
         }
-        super.onLoadResource(paramWebView, paramString);
+        super.onLoadResource(view, url);
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView paramWebView, String paramString, boolean paramBoolean) {
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         try {
-            if (paramWebView instanceof SafeWebView) {
-                ((SafeWebView) paramWebView).handlePageEvent(paramWebView);
+            if (view instanceof SafeWebView) {
+                ((SafeWebView) view).handlePageEvent(view);
             }
         } catch (Exception e) {
         }
-        super.doUpdateVisitedHistory(paramWebView, paramString, paramBoolean);
+        super.doUpdateVisitedHistory(view, url, isReload);
     }
 }
