@@ -71,13 +71,13 @@ public class GameAdsDialog extends Dialog {
                 .load(advInfo.image)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NotNull Bitmap bitmap1, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NotNull Bitmap resource, Transition<? super Bitmap> transition) {
                         //页面未销毁时才记录并回调广告图片
                         Activity activity = AppUtils.getActivity(GameAdsDialog.this.getContext());
                         // If the host activity is gone, neither the bitmap nor the id is saved, so
                         // the same ad can be offered on a later call.
                         if (activity != null && !activity.isFinishing()) {
-                            bitmap = bitmap1;
+                            bitmap = resource;
                             AppSettings.setPopShowAds(advInfo.id);
                             callback.onResult(true);
                         } else {
