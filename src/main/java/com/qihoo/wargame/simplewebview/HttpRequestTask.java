@@ -35,16 +35,16 @@ public class HttpRequestTask implements Runnable {
             // GET方法请求参数
             String urlParam = JsonSafeUtil.optString(params, "urlParam");
             String baseurl = url;
-            String url2 = urlParam;
+            String query = urlParam;
             if (!url.endsWith("?")) {
                 baseurl = url + "?";
             }
             if (!urlParam.endsWith("&")) {
-                url2 = urlParam + "&";
+                query = urlParam + "&";
             }
             Logger.logDebug("fw_js", "baseurl:" + baseurl);
-            String url3 = baseurl + url2;
-            HttpHelper.getAsync(javaScriptInject.mActivity, url3, new HashMap<String, String>(), new GetResultCallback(this, urlParam));
+            String requestUrl = baseurl + query;
+            HttpHelper.getAsync(javaScriptInject.mActivity, requestUrl, new HashMap<String, String>(), new GetResultCallback(this, urlParam));
         }
     }
 
