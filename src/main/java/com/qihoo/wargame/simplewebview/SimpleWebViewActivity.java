@@ -166,8 +166,8 @@ public class SimpleWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void shareUrl(String s, String s1, String s2, String s3) {
-                AppRouter.shareWithCopyLink(getContext(), s, s1, s2, s3);
+            public void shareUrl(String title, String desc, String imgUrl, String url) {
+                AppRouter.shareWithCopyLink(getContext(), title, desc, imgUrl, url);
             }
 
             @Override
@@ -621,9 +621,9 @@ public class SimpleWebViewActivity extends BaseActivity {
             Uri uri = Uri.parse(url);
             if (uri != null) {
                 if (TextUtils.isEmpty(title)) {
-                    String title2 = uri.getQueryParameter("title");
-                    if (!TextUtils.isEmpty(title2)) {
-                        title = title2;
+                    String queryTitle = uri.getQueryParameter("title");
+                    if (!TextUtils.isEmpty(queryTitle)) {
+                        title = queryTitle;
                     }
                 }
                 if (!TextUtils.isEmpty(title) && hasTitle) {
