@@ -46,7 +46,7 @@ public class QhOaidUtils {
                     }
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -61,7 +61,7 @@ public class QhOaidUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 config.disableMsaSdk();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 }
