@@ -51,11 +51,11 @@ public class RankGalleryAdapter extends BannerAdapter<RankGalleryImage, RankGall
         holder.boundData = data;
         GlideImageEngine.getInstance().loadBitmap(context, data.icon, new OnCallbackListener<Bitmap>() {
             @Override
-            public void onCall(Bitmap data1) {
+            public void onCall(Bitmap bitmap) {
                 if (holder.boundData == data) {
-                    holder.image.setImageBitmap(data1);
+                    holder.image.setImageBitmap(bitmap);
                 }
-                data.setBitmap(data1);
+                data.setBitmap(bitmap);
             }
         });
 
