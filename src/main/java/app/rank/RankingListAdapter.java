@@ -33,17 +33,17 @@ import java.util.List;
  */
 public class RankingListAdapter extends BaseListAdapter<DiscoverDataSubTankRankingList> {
 
-    public final Context context8;
+    public final Context context;
 
     public RankingListAdapter(Context ctx) {
         super(ctx);
-        context8 = ctx;
+        context = ctx;
     }
 
     @Override
     public BaseViewHolder<DiscoverDataSubTankRankingList> onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context8).inflate(R.layout.discover_tank_ranking_item, parent, false);
-        return new RankingListHolder(context8, v);
+        View v = LayoutInflater.from(context).inflate(R.layout.discover_tank_ranking_item, parent, false);
+        return new RankingListHolder(context, v);
     }
 
     public class RankingListHolder extends BaseViewHolder<DiscoverDataSubTankRankingList> {
@@ -73,7 +73,7 @@ public class RankingListAdapter extends BaseListAdapter<DiscoverDataSubTankRanki
         }
 
         public final Float getImageWidth() {
-            int width = AppUtils.getScreenWidth(context8);
+            int width = AppUtils.getScreenWidth(context);
             Logger.logDebug(
                     "getImageWidth",
                     "屏幕宽度是：${screenHeight}"
@@ -117,7 +117,7 @@ public class RankingListAdapter extends BaseListAdapter<DiscoverDataSubTankRanki
                     map.put("ranktitle", item.ranking_style);
                     EventReporter.report("rank1click", map);
                     AppRouter.handleBannerJump(
-                            context8,
+                            context,
                             item.jump_type,
                             item.jump_data
                     );
@@ -148,7 +148,7 @@ public class RankingListAdapter extends BaseListAdapter<DiscoverDataSubTankRanki
                     // Inflated with a null root, so the view has no layout params; the params
                     // built below supply them when it is added.
                     View inflate = View.inflate(
-                            context8,
+                            context,
                             R.layout.discover_tank_ranking_list_item_child,
                             null
                     );

@@ -38,7 +38,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
 
     @NotNull
-    public Context context11;
+    public Context context;
 
     @Override
     @NotNull
@@ -48,13 +48,13 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
         // row, so every position still gets a holder.
         switch (viewType) {
             case 2:
-                View view = LayoutInflater.from(context11).inflate(R.layout.news_child_child_video_item, parent, false);
-                holder = new VideoNewsViewHolder(context11, view);
+                View view = LayoutInflater.from(context).inflate(R.layout.news_child_child_video_item, parent, false);
+                holder = new VideoNewsViewHolder(context, view);
                 break;
             case 0:
             default:
-                RecommendNewsView newsView = new RecommendNewsView(context11, null, 0);
-                holder = new NewsViewHolder(context11, newsView);
+                RecommendNewsView newsView = new RecommendNewsView(context, null, 0);
+                holder = new NewsViewHolder(context, newsView);
                 break;
         }
         return holder;
@@ -84,7 +84,7 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
 
     public NewsListAdapter(@NotNull Context mContext) {
         super(mContext);
-        this.context11 = mContext;
+        this.context = mContext;
     }
 
     public final class NewsViewHolder extends BaseViewHolder<NewsListItemModel> {
@@ -165,7 +165,7 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
             } else {
                 videoView.setUp(item.appvideourl, item.title, 0, VideoMediaExo.class);
             }
-            com.bumptech.glide.Glide.with(context11).asBitmap().load(item.videoCover).transform(new CenterCrop(), new RoundedCorners(3)).placeholder(R.drawable.news_item_img_round_bg).error(R.drawable.news_item_img_round_bg).into(videoView.posterImageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(item.videoCover).transform(new CenterCrop(), new RoundedCorners(3)).placeholder(R.drawable.news_item_img_round_bg).error(R.drawable.news_item_img_round_bg).into(videoView.posterImageView);
             titleText.setText(item.title);
             timeText.setText(item.trantime);
             // The read count is shown with a fixed text suffix appended.
@@ -180,7 +180,7 @@ public final class NewsListAdapter extends BaseListAdapter<NewsListItemModel> {
                 contentLayout.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     public void onThrottledClick(@NotNull View v) {
-                        AppRouter.handleBannerJump(NewsListAdapter.this.context11, item.jump_type, item.jump_data);
+                        AppRouter.handleBannerJump(NewsListAdapter.this.context, item.jump_type, item.jump_data);
                     }
                 });
             }
