@@ -74,9 +74,9 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
                         }
                     }
                 }
-                MarketListPresenter presenter2 = MarketListSubFragment.this.mPresenter;
-                if (presenter2 != null) {
-                    presenter2.reload();
+                MarketListPresenter presenter = MarketListSubFragment.this.mPresenter;
+                if (presenter != null) {
+                    presenter.reload();
                 }
             }
         }
