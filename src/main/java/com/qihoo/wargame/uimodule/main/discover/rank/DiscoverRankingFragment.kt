@@ -86,7 +86,7 @@ class DiscoverRankingFragment : BaseFragment() {
                             isSuccess = false
                             resetTitleBg()
                         }
-                    } catch (e1: Exception) {
+                    } catch (e: Exception) {
                         showEmptyView(null, null)
                         isSuccess = false
                         resetTitleBg()
@@ -187,7 +187,7 @@ class DiscoverRankingFragment : BaseFragment() {
         }
         rankBanner?.start()
         rankBanner?.addOnPageChangeListener(object : OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) { }
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
             override fun onPageSelected(page: Int) {
                 Logger.logDebug("lazyLoadDataRefresh","rankBanner-onPageSelected: $page")
                 // Uses the page's blurBitmap if set; otherwise it blurs that page's bitmap on
@@ -197,7 +197,7 @@ class DiscoverRankingFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.background_image).setImageBitmap(blurBitmap)
             }
 
-            override fun onPageScrollStateChanged(p0: Int) { }
+            override fun onPageScrollStateChanged(state: Int) { }
         })
     }
 
