@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 申请权限后的回调
-        if (requestCode == 1919) {
+        if (requestCode == MainStartInitThread.MAIN_START_PERMISSION_STORAGE_CODE) {
             MainStartInitThread.clearAllCacheWhenStart();
             MainStartInitThread.checkPermissionAndStartLocalHttp(this);
         }
