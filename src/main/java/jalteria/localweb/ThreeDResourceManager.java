@@ -58,8 +58,7 @@ public class ThreeDResourceManager{
     }
 
     public String getHtmlZipDownloadDir(){
-        String outputDir = SysConfigMgr.ins().getHtmlZipDownDir();
-        return outputDir;
+        return SysConfigMgr.ins().getHtmlZipDownDir();
     }
 
     public String getBaseDir(){

@@ -354,16 +354,14 @@ public class SimpleWebViewActivity extends BaseActivity {
             @Override
             public Bitmap getDefaultVideoPoster() {
                 try {
-                    Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-                    return bitmap;
+                    return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                 } catch (Throwable e) {
                     if (super.getDefaultVideoPoster() != null) {
                         return super.getDefaultVideoPoster();
                     } else {
                         try {
                             Resources resources = SimpleWebViewActivity.this.getApplicationContext().getResources();
-                            Bitmap defaultVideo = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher_background);
-                            return defaultVideo;
+                            return BitmapFactory.decodeResource(resources, R.drawable.ic_launcher_background);
                         } catch (Throwable throwable) {
                             return super.getDefaultVideoPoster();
                         }

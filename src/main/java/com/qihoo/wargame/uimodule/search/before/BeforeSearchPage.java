@@ -51,8 +51,7 @@ public class BeforeSearchPage extends BaseFragment {
     private String type;
 
     public static BeforeSearchPage newInstance() {
-        BeforeSearchPage homeSearchPage = new BeforeSearchPage();
-        return homeSearchPage;
+        return new BeforeSearchPage();
     }
 
     private void initView(View rootView) {
