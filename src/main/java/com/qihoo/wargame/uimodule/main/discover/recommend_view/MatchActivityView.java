@@ -80,10 +80,9 @@ public final class MatchActivityView extends LinearLayout {
 
     public final void initView() {
         LayoutInflater from = LayoutInflater.from(this.context);
-        int intValue = R.layout.view_recommend_match_activity;
         // With attachToRoot set to true, the layout's views become direct children of this
         // LinearLayout.
-        from.inflate(intValue, this, true);
+        from.inflate(R.layout.view_recommend_match_activity, this, true);
     }
 
     /**
@@ -91,8 +90,7 @@ public final class MatchActivityView extends LinearLayout {
      * the method returns after the title is bound and leaves the image and caption as they were.
      */
     public final void bindData(@Nullable LifecycleOwner lifecycleOwner, @NotNull DiscoverData discoverData) {
-        int intValue = R.id.matchTitleView;
-        RecommendTopTitleView recommendTopTitleView = (RecommendTopTitleView) findCachedView(intValue);
+        RecommendTopTitleView recommendTopTitleView = (RecommendTopTitleView) findCachedView(R.id.matchTitleView);
         if (recommendTopTitleView != null) {
             recommendTopTitleView.bindTitle(discoverData.data_title, discoverData.jump_text, discoverData.jump_type, discoverData.jump_data, "赛事活动");
         }
@@ -107,16 +105,14 @@ public final class MatchActivityView extends LinearLayout {
             // applyBitmap.
             GlideImageEngine.getInstance().loadBitmap(mContext, imgUrl == null ? "" : imgUrl, bitmap -> applyBitmap(bitmap));
         }
-        int intValue2 = R.id.matchActivityImage;
-        RadiuImageView radiuImageView = (RadiuImageView) findCachedView(intValue2);
+        RadiuImageView radiuImageView = (RadiuImageView) findCachedView(R.id.matchActivityImage);
         if (radiuImageView != null) {
             // The click target is read from the list when the click happens, not when this line
             // runs.
             radiuImageView.setOnClickListener(v -> AppRouter.handleBannerJump(this.context,
                     hotActivityList.get(0).getJump_type(), hotActivityList.get(0).getJump_data()));
         }
-        int intValue3 = R.id.matchActivityTitle;
-        TextView textView = (TextView) findCachedView(intValue3);
+        TextView textView = (TextView) findCachedView(R.id.matchActivityTitle);
         if (textView != null) {
             textView.setText(hotActivityList.get(0).getTitle());
         }

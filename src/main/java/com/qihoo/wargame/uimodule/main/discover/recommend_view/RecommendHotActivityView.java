@@ -63,8 +63,7 @@ public final class RecommendHotActivityView extends LinearLayout {
      */
     public final void initViews() {
         LayoutInflater from = LayoutInflater.from(this.context);
-        int i = R.layout.view_recommend_hot_activity;
-        from.inflate(i, this, true);
+        from.inflate(R.layout.view_recommend_hot_activity, this, true);
         this.indicator = (BaseIndicator) findViewById(R.id.indicator_activity_hot);
         this.tvIndex = (TextView) findViewById(R.id.tv_index);
         this.tvTitle = (TextView) findViewById(R.id.tv_title);

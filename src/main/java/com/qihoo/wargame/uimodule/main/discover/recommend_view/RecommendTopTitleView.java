@@ -47,9 +47,8 @@ public final class RecommendTopTitleView extends LinearLayout {
     }
 
     public final void initView() {
-        LayoutInflater i = LayoutInflater.from(this.context);
-        int from = R.layout.view_recommend_top_title;
-        i.inflate(from, this, true);
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+        inflater.inflate(R.layout.view_recommend_top_title, this, true);
     }
 
     /**
@@ -59,12 +58,11 @@ public final class RecommendTopTitleView extends LinearLayout {
     public final void bindTitle(@Nullable String titleStr, @NotNull String showMoreStr, @Nullable String jumpType,
             @Nullable String jumpData, @NotNull String showMoreType) {
         if (!TextUtils.isEmpty(titleStr)) {
-            int i = R.id.topTitleText;
-            TextView textView = (TextView) findCachedView(i);
+            TextView textView = (TextView) findCachedView(R.id.topTitleText);
             if (textView != null) {
                 textView.setVisibility(VISIBLE);
             }
-            TextView textView2 = (TextView) findCachedView(i);
+            TextView textView2 = (TextView) findCachedView(R.id.topTitleText);
             if (textView2 != null) {
                 textView2.setText(titleStr);
             }
