@@ -102,8 +102,7 @@ public final class NormalFunctionActivity extends AppCompatActivity {
         baseListAdapter.setItems(parseBattleWikiList);
         TextView backText = (TextView) findCachedView(R.id.backText);
         if (backText != null) {
-            NormalFunctionActivity activity = this;
-            backText.setOnClickListener(view -> onBackClick(activity, view));
+            backText.setOnClickListener(view -> onBackClick(this, view));
         }
     }
 

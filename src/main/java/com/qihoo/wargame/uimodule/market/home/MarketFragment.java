@@ -226,14 +226,12 @@ public final class MarketFragment extends BaseMVPFragment<MarketPresenter> {
             // Retry on click. initView runs only when the result carries non-empty jump_data and
             // jump_type and a menus list; otherwise the empty view stays. A failure keeps the error colours.
             showEmptyView("", (View view) -> {
-                MarketFragment f = this;
-
                 TankWikiAdvLoader.INSTANCE.loadTankWikiAdv(getActivity(), (isSuccess, sysConfigWowsMarket) -> {
                     if (isSuccess) {
                         if (sysConfigWowsMarket != null && !TextUtils.isEmpty(sysConfigWowsMarket.jump_data)
                                 && !TextUtils.isEmpty(sysConfigWowsMarket.jump_type)
                                 && sysConfigWowsMarket.menus != null) {
-                            f.initView(sysConfigWowsMarket, mFragment);
+                            initView(sysConfigWowsMarket, mFragment);
                         }
                     } else {
                         isLoadSuccess = false;
