@@ -249,9 +249,8 @@ public final class ReportSender {
                             // package is not sent again.
                             if (deleteFailures >= 3) {
                                 AgentUtil.logDebug("Network", "连续上报失败" + deleteFailures + "次，删除文件");
-                                Context clearContext = appContext;
                                 if (ReportManager.reporter == null) {
-                                    ReportManager.init(clearContext);
+                                    ReportManager.init(appContext);
                                 }
                                 ReportManager.reporter.clear();
                                 return;

@@ -40,7 +40,6 @@ public final class ProductBannerAdapter extends BannerAdapter<ProductInfo, Produ
     @NotNull
     public ProductViewHolder onCreateHolder(@NotNull ViewGroup parent, int viewType) {
         // viewType is ignored, so all pages share this one layout.
-        Context context = this.context;
         View view = BannerUtils.getView(parent, R.layout.view_banner_item_recommend_hot_market);
         return new ProductViewHolder(context, view);
     }
