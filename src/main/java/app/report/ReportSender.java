@@ -33,11 +33,11 @@ public final class ReportSender {
     /**
      * Any failure reading the stored count is logged and reported as 1 rather than thrown.
      */
-    public static long getSendTimes(Context context, String str) {
+    public static long getSendTimes(Context context, String key) {
         try {
-            return AppContextHolder.getSendTimes(context, str);
-        } catch (Throwable th) {
-            AgentUtil.logError("Network", "", th);
+            return AppContextHolder.getSendTimes(context, key);
+        } catch (Throwable e) {
+            AgentUtil.logError("Network", "", e);
             return 1L;
         }
     }
@@ -47,12 +47,12 @@ public final class ReportSender {
      * the one shared HttpPostSender instance. A non-digit, or a position at or past the end,
      * yields null.
      */
-    public static DataSender parseNetwork(String str, int i) {
-        if (str == null || str.length() < i) {
+    public static DataSender parseNetwork(String config, int position) {
+        if (config == null || config.length() < position) {
             return null;
         }
         try {
-            Integer parseInt = Integer.parseInt(str.substring(i, i + 1));
+            Integer parseInt = Integer.parseInt(config.substring(position, position + 1));
             if (parseInt == 1 || parseInt == 2) {
                 // The channel is static, so after init it holds the last 1 or 2 read.
                 HttpPostSender.channel = parseInt;
@@ -61,7 +61,7 @@ public final class ReportSender {
                 }
                 return HttpPostSender.instance;
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // no digit at this position
         }
         return null;
@@ -70,10 +70,10 @@ public final class ReportSender {
     public static void init(Context context) {
         // Example: config "12" parses as 1 then 2, so networks holds HttpPostSender.instance twice
         // and channel ends at 2. Positions 2 to 9 give null.
-        String str = "" + AppContextHolder.getNetworkConfig(context);
+        String config = "" + AppContextHolder.getNetworkConfig(context);
         // each of the first ten digits may select a sender
         for (int i = 0; i < 10; i++) {
-            DataSender sender = parseNetwork(str, i);
+            DataSender sender = parseNetwork(config, i);
             if (sender != null) {
                 networks.add(sender);
             }
@@ -91,8 +91,8 @@ public final class ReportSender {
                 return sendData(context, data);
             }
             return false;
-        } catch (Throwable th) {
-            AgentUtil.logError("Network", "", th);
+        } catch (Throwable e) {
+            AgentUtil.logError("Network", "", e);
             return false;
         } finally {
             // Unlock and close run on every path, including when tryLock returned false.
@@ -179,18 +179,18 @@ public final class ReportSender {
                     // tt is the send count stored for this header's "k".
                     header.put("tt", getSendTimes(appContext, key));
                     DialogFactory.put(header, "cpi", processId);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
-                        StatAgent.reportError(appContext, AgentUtil.stackTraceToString(th), "dcsdk");
+                        StatAgent.reportError(appContext, AgentUtil.stackTraceToString(e), "dcsdk");
                     }
-                    AgentUtil.logError("Network", "", th);
+                    AgentUtil.logError("Network", "", e);
                 }
                 if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 0)) {
                     DialogFactory.put(header, "LIP", PrefStore.getString(appContext, "LastIP", null));
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
-                    StatAgent.reportError(appContext, AgentUtil.stackTraceToString(th), "dcsdk");
+                    StatAgent.reportError(appContext, AgentUtil.stackTraceToString(e), "dcsdk");
                 }
             }
             return data;
@@ -260,17 +260,17 @@ public final class ReportSender {
                         AgentUtil.logDebug("Network", "上报数据失败,暂停上报");
                         return;
                     }
-                } catch (Throwable th) {
-                    AgentUtil.logError("Network", "Got exception while trying to submit event data: " + data.toString(), th);
+                } catch (Throwable e) {
+                    AgentUtil.logError("Network", "Got exception while trying to submit event data: " + data.toString(), e);
                     StatAgent.setUploadFailed(true);
                     return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 AgentUtil.logDebug("QHStatAgent", AgentUtil.bytesToDebugString(bytes));
-                AgentUtil.logError("Network", "", th);
+                AgentUtil.logError("Network", "", e);
                 ReportManager.removeCurrent(appContext);
                 if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
-                    StatAgent.reportError(appContext, AgentUtil.stackTraceToString(th), "dcsdk");
+                    StatAgent.reportError(appContext, AgentUtil.stackTraceToString(e), "dcsdk");
                 }
             }
         }
@@ -280,10 +280,10 @@ public final class ReportSender {
      * Read, add 1 and write happen under the class lock shared with sendData, so two sends cannot
      * lose a count.
      */
-    public static synchronized boolean increaseSendTimes(Context context, String str) {
-        long times = AppContextHolder.getSendTimes(context, str) + 1;
+    public static synchronized boolean increaseSendTimes(Context context, String key) {
+        long times = AppContextHolder.getSendTimes(context, key) + 1;
         AgentUtil.logDebug("Network", times + "--------------ttimes加了1");
-        return AppContextHolder.setSendTimes(context, times, str);
+        return AppContextHolder.setSendTimes(context, times, key);
     }
 
     public static synchronized boolean sendData(Context context, JSONObject data) {
@@ -294,8 +294,8 @@ public final class ReportSender {
         }
         try {
             CloudControl.syncFromServer(appContext);
-        } catch (Throwable th) {
-            AgentUtil.logError("Network", "", th);
+        } catch (Throwable e) {
+            AgentUtil.logError("Network", "", e);
         }
         try {
             // A header without m2 fails the whole send before any sender is tried. Data with no
@@ -311,8 +311,8 @@ public final class ReportSender {
                         return false;
                     }
                 }
-            } catch (Throwable th) {
-                AgentUtil.logError("Network", "", th);
+            } catch (Throwable e) {
+                AgentUtil.logError("Network", "", e);
             }
             boolean success = false;
             // Senders are tried in order. The first success returns, so later senders are not
@@ -356,7 +356,7 @@ public final class ReportSender {
                         continue;
                     }
                     success = true;
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // try the next sender
                     continue;
                 }
@@ -376,14 +376,14 @@ public final class ReportSender {
                     PrefStore.remove(context, "Network_ER");
                     PrefStore.putString(context, "LastVersion", AppContextHolder.getVersion());
                     return success;
-                } catch (Throwable th) {
-                    AgentUtil.logDebug("Network", th.toString());
+                } catch (Throwable e) {
+                    AgentUtil.logDebug("Network", e.toString());
                     return success;
                 }
             }
             return success;
-        } catch (Throwable th) {
-            AgentUtil.logError("Network", "", th);
+        } catch (Throwable e) {
+            AgentUtil.logError("Network", "", e);
             return false;
         }
     }
