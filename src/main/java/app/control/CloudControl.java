@@ -75,17 +75,17 @@ public final class CloudControl {
      * parse error returns a control whose sections stay null. Fields parsed before a failure stay
      * set.
      */
-    public static CloudControl parseConfig(Context context, String str) {
+    public static CloudControl parseConfig(Context context, String json) {
         CloudControl control = new CloudControl();
 
         try {
-            if (TextUtils.isEmpty(str))
+            if (TextUtils.isEmpty(json))
                 return control;
-            if (str.equalsIgnoreCase("e"))
+            if (json.equalsIgnoreCase("e"))
                 return control;
-            if (str.equalsIgnoreCase("{}")) return control;
+            if (json.equalsIgnoreCase("{}")) return control;
 
-            JSONObject root = new JSONObject(str);
+            JSONObject root = new JSONObject(json);
             if (!root.has("d")) return control;
             JSONObject data = root.getJSONObject("d");
 

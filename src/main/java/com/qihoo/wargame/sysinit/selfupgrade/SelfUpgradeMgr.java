@@ -209,14 +209,14 @@ public class SelfUpgradeMgr {
         }
         showCheckUpgradeToast(mContext.getString(resId));
     }
-    private void showCheckUpgradeToast(String str){
-        if(TextUtils.isEmpty(str)){
+    private void showCheckUpgradeToast(String message){
+        if(TextUtils.isEmpty(message)){
             return;
         }
         if(!mShowToast){
             return;
         }
-        final String info=str;
+        final String info=message;
         AppUtils.getMainHandler().post(new Runnable(){
             public void run(){
                 ToastUtils.showToast(info);

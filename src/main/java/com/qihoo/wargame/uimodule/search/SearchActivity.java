@@ -402,8 +402,8 @@ public class SearchActivity extends BaseActivity {
             if (len > 100) {
                 ToastUtils.showToast("输入搜索词不能超过100个字");
                 int selEndIndex = Selection.getSelectionEnd(content);
-                String str = content.toString();
-                String newStr = str.substring(0, 100);
+                String text = content.toString();
+                String newStr = text.substring(0, 100);
                 searchEditText.setText(newStr);
                 content = searchEditText.getText();
                 int newLen = content.length();

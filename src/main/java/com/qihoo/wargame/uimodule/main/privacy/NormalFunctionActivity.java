@@ -53,10 +53,10 @@ public final class NormalFunctionActivity extends AppCompatActivity {
      * gives an empty list. A non-object element makes optJSONObject return null and ends the loop
      * there.
      */
-    public final ArrayList<VBattleWikiInfo> parseBattleWikiList(String str) {
+    public final ArrayList<VBattleWikiInfo> parseBattleWikiList(String listJson) {
         ArrayList<VBattleWikiInfo> arrayList = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(listJson);
             Gson gson = new Gson();
             int length = jsonArray.length();
             int i = 0;

@@ -177,8 +177,8 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
     @Override
     public void onItemClick(int index, @NotNull ProductInfo productInfo) {
         // The product code goes into a client route, for example "...&goodsId=A1" for code A1.
-        String str = "wows://client/market?jumpType=detail&goodsId=" + productInfo.getProduct_code();
-        AppRouter.handleBannerJump(getActivity(), "openclient", str);
+        String link = "wows://client/market?jumpType=detail&goodsId=" + productInfo.getProduct_code();
+        AppRouter.handleBannerJump(getActivity(), "openclient", link);
     }
 
     @Override
@@ -196,9 +196,9 @@ public final class MarketListSubFragment extends BaseMVPFragment<MarketListPrese
 
     @Override
     public String getListType() {
-        String str = this.mListType;
+        String listType = this.mListType;
         // A missing list type is treated as "vehicles".
-        return str == null ? "vehicles" : str;
+        return listType == null ? "vehicles" : listType;
     }
 
     @Override

@@ -213,9 +213,9 @@ public class CardSlideLayout extends LinearLayout {
                 AiCommentViewHolder holder;
                 // The holder lives in the view tag, so it is built, and its margin measured, only
                 // once per inflated view.
-                Object obj = view.getTag();
-                if (obj != null) {
-                    holder = (AiCommentViewHolder) obj;
+                Object tag = view.getTag();
+                if (tag != null) {
+                    holder = (AiCommentViewHolder) tag;
                 } else {
                     holder = new AiCommentViewHolder(view);
                     view.setTag(holder);
