@@ -136,9 +136,9 @@ public class SchemeRouter {
         } else if ("2".equals(tab)) {
             String[] urls = url.split("\\?");
             if (urls.length >= 2) {
-                String params2 = urls[1];
-                Logger.logDebug("fw_tab", "params:" + params2);
-                bundle.putString("params", params2);
+                String query = urls[1];
+                Logger.logDebug("fw_tab", "params:" + query);
+                bundle.putString("params", query);
             }
         }
         BroadcastHelper.broadcast("ACTION_MAIN_OPEN_CURTAB", bundle);

@@ -459,13 +459,13 @@ public class AppRouter {
     }
 
     public static void openSingleCommentFromUri(Context context, String uri) {
-        Uri uri1 = Uri.parse(uri);
-        if (uri1 == null) {
+        Uri parsedUri = Uri.parse(uri);
+        if (parsedUri == null) {
             return;
         }
         // Reads wikiSingleCommentsIdKey from the query. A missing id, or one that is empty after
         // decoding, opens nothing.
-        Map<String, String> paramMap = AppUtils.parseSchemeUri(uri1.toString());
+        Map<String, String> paramMap = AppUtils.parseSchemeUri(parsedUri.toString());
         if (paramMap == null) {
             return;
         }
