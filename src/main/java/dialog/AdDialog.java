@@ -102,7 +102,7 @@ public class AdDialog extends Dialog {
         adImageView = findViewById(R.id.game_ads_img);
         closeImageView = findViewById(R.id.game_ads_close);
 
-        ViewGroup.LayoutParams layoutParams1 = adImageView.getLayoutParams();
+        ViewGroup.LayoutParams imageLayoutParams = adImageView.getLayoutParams();
 
         // Scale the image to the dialog width, keeping its aspect ratio
         int widthInt = imageWidth;
@@ -110,10 +110,10 @@ public class AdDialog extends Dialog {
         // division truncates, and the bitmap width must be non-zero.
         int heightInt = widthInt * bitmap.getHeight() / bitmap.getWidth();
 
-        layoutParams1.width = widthInt;
-        layoutParams1.height = heightInt;
+        imageLayoutParams.width = widthInt;
+        imageLayoutParams.height = heightInt;
 
-        adImageView.setLayoutParams(layoutParams1);
+        adImageView.setLayoutParams(imageLayoutParams);
         adImageView.setImageBitmap(bitmap);
 
         closeImageView.setOnClickListener(new View.OnClickListener() {
