@@ -38,7 +38,7 @@ public class QHConfig2 {
      * Uses the same 1/0 encoding as manualMode and is checked by isSafeMode.
      */
     public static long safeModeFlag;
-    public static boolean legacyFlag2;
+    public static boolean legacyFlag;
     public static String fileNamePrefix = "";
     public static boolean fileNameUseAppkey;
     public static int retryCount;
@@ -83,7 +83,7 @@ public class QHConfig2 {
         QHConfig2.manualSwitch = false;
         QHConfig2.uploadEnabled = false;
         QHConfig2.safeModeFlag = 0L;
-        QHConfig2.legacyFlag2 = false;
+        QHConfig2.legacyFlag = false;
         QHConfig2.fileNameUseAppkey = false;
         QHConfig2.retryCount = 0;
         QHConfig2.broadcastRegistered = false;
@@ -220,7 +220,7 @@ public class QHConfig2 {
 
     @Deprecated
     public static boolean isLegacyFlag() {
-        return QHConfig2.legacyFlag2;
+        return QHConfig2.legacyFlag;
     }
 
     public static int getSampleLevel() {
