@@ -263,13 +263,10 @@ public class NativeCrashReporter {
             //对读取的文件进行base64编码
             base64Str = AgentUtil.encodeToString(Base64.encode(nativeData, Base64.NO_WRAP)); // 组包Base64编码后data
 
-            String nativeCrashVersion2 = AgentUtil.getAppVersion(context);
-            nativeCrashVersion = nativeCrashVersion2;
+            nativeCrashVersion = AgentUtil.getAppVersion(context);
             // This is the upload time, not the crash time.
-            String nativeCrashTimeStamp2 = String.valueOf(System.currentTimeMillis());
-            nativeCrashTimeStamp = nativeCrashTimeStamp2;
-            String nativeCrashSessionId2 = SessionUtil.getSessionId(context);
-            nativeCrashSessionId = nativeCrashSessionId2;
+            nativeCrashTimeStamp = String.valueOf(System.currentTimeMillis());
+            nativeCrashSessionId = SessionUtil.getSessionId(context);
             JSONObject rootJsonObj = new JSONObject();
             JSONArray nativeCrashArray = new JSONArray();
             JSONObject nativeCrashObj = new JSONObject();
