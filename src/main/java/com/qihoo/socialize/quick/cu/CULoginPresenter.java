@@ -73,7 +73,7 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
             public void call() {
                 // This runs on a later button click, so the view may already be detached.
                 if (view != null) {
-                    AuthHandler mAuthListener = ((LoginDialogView) view).getAuthListener(loginType);
+                    AuthHandler mAuthListener = view.getAuthListener(loginType);
                     LoginListener mListener = mAuthListener.createAuthView(callback, arguments3, CULoginPresenter.this);
                     startLogin(loginType, mListener);
                 }
