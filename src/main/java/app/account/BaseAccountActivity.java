@@ -1,6 +1,7 @@
 package app.account;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -41,8 +42,8 @@ public abstract class BaseAccountActivity extends PageFlowActivity {
             int targetSdkVersion = getApplicationInfo().targetSdkVersion;
             int sdkInt = Build.VERSION.SDK_INT;
             // Portrait is requested except on API 26 and 27 when the target SDK is at least 27.
-            if ((sdkInt != 26 && sdkInt != 27) || targetSdkVersion < 27) {
-                setRequestedOrientation(1);
+            if ((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) || targetSdkVersion < Build.VERSION_CODES.O_MR1) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception unused) {
         }

@@ -114,7 +114,7 @@ public class PushManager {
         try {
             // Below API 26, or when direct start is allowed, startService is used. Otherwise the
             // intent goes through the bound-service path. Any failure is logged and returns false.
-            if (SystemEnv.allowsDirectStart() || Build.VERSION.SDK_INT < 26) {
+            if (SystemEnv.allowsDirectStart() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 this.context.startService(intent);
             } else {
                 dispatchIntent(intent);

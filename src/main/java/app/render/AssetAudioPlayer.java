@@ -28,7 +28,7 @@ public class AssetAudioPlayer extends Thread {
     public void playAsset(){
         // Below API 24 nothing plays, because MediaExtractor.setDataSource(AssetFileDescriptor)
         // needs API 24.
-        if (Build.VERSION.SDK_INT < 24){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             return;
         }
 

@@ -625,7 +625,7 @@ public class AndroidUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static int areNotificationsEnabled(Context ctx) {
         if (ctx != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (nm != null) {
                     return nm.areNotificationsEnabled()?0:1;
