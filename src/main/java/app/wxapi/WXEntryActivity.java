@@ -23,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         handleWeixinIntent(getIntent());
 
-        SharedPreferences spf = getSharedPreferences("WEIXIN_STATE", 0);
+        SharedPreferences spf = getSharedPreferences("WEIXIN_STATE", MODE_PRIVATE);
         // commit() writes synchronously, before onCreate returns.
         spf.edit().putBoolean("weixin_is_open", true).commit();
     }
