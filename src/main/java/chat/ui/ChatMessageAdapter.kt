@@ -143,7 +143,7 @@ class ChatMessageAdapter(mContext: Context) :
         super.onViewDetachedFromWindow(holder)
         // Only waiting rows get a detach hook. Other holders need nothing when they scroll off
         // screen.
-        if (holder is WaitViewHolder) (holder as WaitViewHolder).detach()
+        if (holder is WaitViewHolder) holder.detach()
     }
 
     /**
