@@ -31,11 +31,11 @@ public class SsoAccountManager {
      * The handler thread is started before connect() because the background worker in connect()
      * reads thread.getLooper() to build the SsoConnection.
      */
-    public SsoAccountManager(Context context2) {
-        context = context2;
+    public SsoAccountManager(Context context) {
+        this.context = context;
         thread = new HandlerThread("sso_account_thread");
         thread.start();
-        connect(context2);
+        connect(context);
     }
 
 
@@ -43,10 +43,10 @@ public class SsoAccountManager {
      * Synchronized so that concurrent first calls create only one instance. The first caller's
      * context is kept, and contexts passed later are ignored.
      */
-    public static synchronized SsoAccountManager getInstance(Context context2) {
+    public static synchronized SsoAccountManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new SsoAccountManager(context2);
+            instance = new SsoAccountManager(context);
         }
 
         return instance;
@@ -85,7 +85,7 @@ public class SsoAccountManager {
                 connect(context);
             }
             return result;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             release();
             return false;
         }
@@ -112,7 +112,7 @@ public class SsoAccountManager {
     /**
      * 连接超级账号服务
      */
-    public final void connect(final Context context2) {
+    public final void connect(final Context context) {
         // The connection is built on a new thread, so this returns before it exists. The lock on
         // pendingCount keeps two workers from both creating a connection while the field is null.
         new Thread(new Runnable() {
@@ -120,7 +120,7 @@ public class SsoAccountManager {
                 synchronized (pendingCount) {
                     if (connection == null) {
                         try {
-                            connection = new SsoConnection(context2, thread.getLooper());
+                            connection = new SsoConnection(context, thread.getLooper());
                         } catch (Exception e) {
                             connection = null;
                         }
