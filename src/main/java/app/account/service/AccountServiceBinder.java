@@ -168,7 +168,7 @@ public class AccountServiceBinder extends AccountManager2.AccountManagerStub {
     }
 
     @Override
-    public void startAuth(Bundle paramBundle, String accountId, AmResponse callback) throws RemoteException {
+    public void startAuth(Bundle args, String accountId, AmResponse callback) throws RemoteException {
         throw new RuntimeException("The interface:addAccount without implementation, not available!");
     }
 
