@@ -20,31 +20,31 @@ public class GuardedCallback implements LoginListener {
     }
 
     @Override
-    public void onCancel(String str, int i) {
+    public void onCancel(String channel, int action) {
         releaseSession();
         LoginListener loginListener = this.delegate;
         if (loginListener != null) {
-            loginListener.onCancel(str, i);
+            loginListener.onCancel(channel, action);
         }
         this.delegate = null;
     }
 
     @Override
-    public void onError(String str, int i, LoginException loginException) {
+    public void onError(String channel, int action, LoginException loginException) {
         releaseSession();
         LoginListener loginListener = this.delegate;
         if (loginListener != null) {
-            loginListener.onError(str, i, loginException);
+            loginListener.onError(channel, action, loginException);
         }
         this.delegate = null;
     }
 
     @Override
-    public void onSuccess(String str, int i, Map<String, String> map) {
+    public void onSuccess(String channel, int action, Map<String, String> params) {
         releaseSession();
         LoginListener loginListener = this.delegate;
         if (loginListener != null) {
-            loginListener.onSuccess(str, i, map);
+            loginListener.onSuccess(channel, action, params);
         }
         this.delegate = null;
     }
