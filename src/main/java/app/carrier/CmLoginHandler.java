@@ -44,10 +44,10 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
     public LoginListener callback;
 
     /** 中国移动登录配置对象 */
-    public CmLoginConfig config4;
+    public CmLoginConfig cmConfig;
 
     /** 预取号失败时作为错误信息前缀的提示文案 */
-    public String sessionId;
+    public String errorPrefix;
 
     /**
      * 初始化中国移动一键登录处理器
@@ -60,7 +60,7 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
     @Override
     public void init(Context ctx, LoginChannel config) {
         super.init(ctx, config);
-        this.config4 = (CmLoginConfig) config;
+        this.cmConfig = (CmLoginConfig) config;
         this.handler = new Handler(Looper.getMainLooper());
         this.accountManager = AccountSdk.getInstance(ctx.getApplicationContext());
     }
@@ -77,25 +77,25 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
     @Override
     public void login(Activity activity, LoginListener callback) {
         this.callback = callback;
-        this.sessionId = ResourceUtils.getString(activity, CmStringIds.messageResId);
+        this.errorPrefix = ResourceUtils.getString(activity, CmStringIds.messageResId);
         try {
             AccountSdk.getInstance(activity.getApplicationContext())
-            .getPhoneInfo(this.config4.getAppId(), this.config4.getAppKey(), new SdkCallback() {
+            .getPhoneInfo(this.cmConfig.getAppId(), this.cmConfig.getAppKey(), new SdkCallback() {
                 @Override
-                public void onComplete(final JSONObject jSONObject) {
+                public void onComplete(final JSONObject result) {
                     CmLoginHandler.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String resultCode = jSONObject.optString("resultCode");
+                            String resultCode = result.optString("resultCode");
                             if ("".equals(resultCode)) {
-                                if (jSONObject.has("securityphone")) {
-                                    jSONObject.optString("securityphone");
+                                if (result.has("securityphone")) {
+                                    result.optString("securityphone");
                                 }
-                                CmLoginHandler.this.accountManager.loginAuth(CmLoginHandler.this.config4.getAppId(), CmLoginHandler.this.config4.getAppKey(), CmLoginHandler.this);
+                                CmLoginHandler.this.accountManager.loginAuth(CmLoginHandler.this.cmConfig.getAppId(), CmLoginHandler.this.cmConfig.getAppKey(), CmLoginHandler.this);
                             } else if (CmLoginHandler.this.callback != null) {
-                                String operatorType = jSONObject.optString("operatorType");
+                                String operatorType = result.optString("operatorType");
                                 String middle = TextUtils.isEmpty(operatorType) ? "" : "["+operatorType+"]";
-                                String message = CmLoginHandler.this.sessionId + middle;
+                                String message = CmLoginHandler.this.errorPrefix + middle;
                                 LoginException loginException = new LoginException(3004, Integer.parseInt(resultCode), message);
                                 CmLoginHandler.this.callback.onError("cm_login", 3, loginException);
                             }
@@ -103,16 +103,16 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
                     });
                 }
             });
-        } catch (Exception exception2) {
+        } catch (Exception e) {
             final HashMap<String, String> data = new HashMap<>();
-            data.put("error", "login authorize excaption:" + exception2.getMessage());
+            data.put("error", "login authorize excaption:" + e.getMessage());
             QHStatManager.getInstance().onEvent("one_ct_loginOperatorFail_jk", data);
         }
     }
 
     @Override
-    public void onComplete(JSONObject jSONObject) {
-        handleResult(jSONObject);
+    public void onComplete(JSONObject result) {
+        handleResult(result);
     }
 
     @Override
@@ -120,17 +120,17 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
         this.callback = null;
     }
 
-    public final void handleResult(final JSONObject jSONObject) {
+    public final void handleResult(final JSONObject result) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                String resultCode = jSONObject.optString("resultCode");
+                String resultCode = result.optString("resultCode");
                 if ("".equals(resultCode)) {
                     Map<String, String> map = new HashMap();
-                    Iterator keys = jSONObject.keys();
+                    Iterator keys = result.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        map.put(key, jSONObject.optString(key));
+                        map.put(key, result.optString(key));
                     }
                     map.put("version", "quick_login_android_9.5.2");
                     if (CmLoginHandler.this.callback != null) {
@@ -141,7 +141,7 @@ public class CmLoginHandler extends LoginHandler implements SdkCallback {
                         CmLoginHandler.this.callback.onCancel("cm_login", 2);
                     }
                 } else if (CmLoginHandler.this.callback != null) {
-                    CmLoginHandler.this.callback.onError("cm_login", 3, new LoginException(3004, Integer.parseInt(resultCode), jSONObject.optString("desc") + ""));
+                    CmLoginHandler.this.callback.onError("cm_login", 3, new LoginException(3004, Integer.parseInt(resultCode), result.optString("desc") + ""));
                 }
             }
         });
