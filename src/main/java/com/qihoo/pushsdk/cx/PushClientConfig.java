@@ -84,10 +84,10 @@ public class PushClientConfig {
 	 * PushClientAgent.replaceAppId, so it can differ from the key start() uses.
 	 */
 	public static final String getAppKey(Context context) {
-		String str = AndroidUtils.getMetaData(context.getApplicationContext(), "APP_KEY");
-		if (TextUtils.isEmpty(str))
-			str = getProductId();
-		return str;
+		String appKey = AndroidUtils.getMetaData(context.getApplicationContext(), "APP_KEY");
+		if (TextUtils.isEmpty(appKey))
+			appKey = getProductId();
+		return appKey;
 	}
 
 	/**
@@ -184,10 +184,10 @@ public class PushClientConfig {
 	 * Same fallback as in PushClientAgent: the explicit user id first, then the device M2 value.
 	 */
 	public static String getDeviceId(Context context) {
-		String str = getUserId();
-		if (TextUtils.isEmpty(str))
-			str = AndroidUtils.getDeviceM2(context);
-		return str;
+		String deviceId = getUserId();
+		if (TextUtils.isEmpty(deviceId))
+			deviceId = AndroidUtils.getDeviceM2(context);
+		return deviceId;
 	}
 
 	public static boolean isIsTestServer() {
@@ -223,29 +223,29 @@ public class PushClientConfig {
 		KeepAliveManager.jobKeepAliveEnabled = bootKeep;
 	}
 
-	public static void setCloseSdkParseMessage(Context context, boolean paramBoolean) throws Exception {
+	public static void setCloseSdkParseMessage(Context context, boolean closeSdkParseMessage) throws Exception {
 		SharePreferenceUtils instance = SharePreferenceUtils.getInstance(context);
-		LogUtils.i(LogUtils.TAG, "CloseSdkParseMessage setCloseSdkParseMessage=" + paramBoolean);
-		instance.setCloseSdkParseMessage(paramBoolean);
+		LogUtils.i(LogUtils.TAG, "CloseSdkParseMessage setCloseSdkParseMessage=" + closeSdkParseMessage);
+		instance.setCloseSdkParseMessage(closeSdkParseMessage);
 	}
 
-	public static void setEnableNetwork(Context context, boolean paramEnableNetwork) {
+	public static void setEnableNetwork(Context context, boolean enableNetwork) {
 		SharePreferenceUtils instance = SharePreferenceUtils.getInstance(context);
-		instance.setEnableNetwork(paramEnableNetwork);
+		instance.setEnableNetwork(enableNetwork);
 	}
 
-	public static void setFileLog(Context paramContext, boolean paramBoolean) {
+	public static void setFileLog(Context context, boolean enabled) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("setFileLog:");
-		stringBuilder.append(paramBoolean);
+		stringBuilder.append(enabled);
 
 		// The file log is initialised with the context before it is switched on or off.
-		LogUtils.initFileLog(paramContext);
-		LogUtils.setFileLog(paramBoolean);
+		LogUtils.initFileLog(context);
+		LogUtils.setFileLog(enabled);
 	}
 
-	public static void setFileLogPath(String paramString) {
-		LogUtils.setFileLogPath(paramString);
+	public static void setFileLogPath(String path) {
+		LogUtils.setFileLogPath(path);
 	}
 
 	/**
@@ -270,10 +270,10 @@ public class PushClientConfig {
 	/**
 	 * enable print log to logcat
 	 * 
-	 * @param paramBoolean
+	 * @param enabled
 	 */
-	public static void setLogcatLog(boolean paramBoolean) {
-		LogUtils.setLogcatLog(paramBoolean);
+	public static void setLogcatLog(boolean enabled) {
+		LogUtils.setLogcatLog(enabled);
 	}
 
 	public static void setMaxNotificationNumber(int maxNum) {
