@@ -195,18 +195,15 @@ public class PushClientConfig {
 	}
 
 	public static boolean isNetworkEnable(Context context) {
-		boolean enableNetwork = SharePreferenceUtils.getInstance(context).getEnableNetwork();
-		return enableNetwork;
+		return SharePreferenceUtils.getInstance(context).getEnableNetwork();
 	}
 
 	public static boolean isSupportMultiplex(Context context) {
-		boolean supportMultiplex = SharePreferenceUtils.getInstance(context).getSupportMultiplex();
-		return supportMultiplex;
+		return SharePreferenceUtils.getInstance(context).getSupportMultiplex();
 	}
 
 	public static boolean isSupportOpenApi(Context context) {
-		boolean supportOpenApi = SharePreferenceUtils.getInstance(context).getSupportOpenApi();
-		return supportOpenApi;
+		return SharePreferenceUtils.getInstance(context).getSupportOpenApi();
 	}
 
 	/**
