@@ -89,22 +89,22 @@ public class LoginManager {
         Logger.logDebug("UserLoginInf", "refresh");
         RefreshUser refreshUser = new RefreshUser(context, ClientAuthKey.getInstance(), new IRefreshListener() {
             @Override
-            public void onInvalidQT(int i, int i1, String s) {
+            public void onInvalidQT(int errorType, int errorCode, String errorMessage) {
                 Logger.logDebug("UserLoginInf", "onInvalidQT");
-                Logger.logDebug("UserLoginInf", "onInvalidQT：" + i + "," + i1 + "," + s);
+                Logger.logDebug("UserLoginInf", "onInvalidQT：" + errorType + "," + errorCode + "," + errorMessage);
             }
 
             @Override
-            public void onInvalidQT(String s) {
-                Logger.logDebug("UserLoginInf", "onInvalidQT：" + s);
+            public void onInvalidQT(String errorMessage) {
+                Logger.logDebug("UserLoginInf", "onInvalidQT：" + errorMessage);
                 if(callback != null){
                     callback.onResult(false);
                 }
             }
 
             @Override
-            public void onRefreshError(int i, int i1, String s) {
-                Logger.logDebug("UserLoginInf", "onRefreshError：" + i + "," + i1 + "," + s);
+            public void onRefreshError(int errorType, int errorCode, String errorMessage) {
+                Logger.logDebug("UserLoginInf", "onRefreshError：" + errorType + "," + errorCode + "," + errorMessage);
             }
 
             @Override
