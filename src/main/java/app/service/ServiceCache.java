@@ -74,11 +74,11 @@ public abstract class ServiceCache<V> {
         try {
             Class cls;
             cls = info.getClass();
-            Object obj;
+            Object installTime;
 
-            obj = cls.getField("firstInstallTime").get(info);
-            if (obj instanceof Long) {
-                ret = (Long) obj;
+            installTime = cls.getField("firstInstallTime").get(info);
+            if (installTime instanceof Long) {
+                ret = (Long) installTime;
             }
         } catch (Exception ignored) { }
         return ret;
