@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // If the lookup gave null, the call fails here and the activity closes.
         try {
             weixinPlugin.getApi().handleIntent(intent, this);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             finish();
         }
 

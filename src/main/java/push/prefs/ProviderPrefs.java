@@ -45,8 +45,8 @@ public class ProviderPrefs {
                 return defValue;
             }
             return type;
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null) {
                 contentProviderClient.release();
@@ -83,8 +83,8 @@ public class ProviderPrefs {
             // in defValue.
             int res = Integer.parseInt(type);
             return res;
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -110,8 +110,8 @@ public class ProviderPrefs {
             // defValue.
             boolean res = Boolean.parseBoolean(type);
             return res;
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -136,8 +136,8 @@ public class ProviderPrefs {
             // Like getInt, a non-numeric value ends in the catch and defValue.
             long res = Long.parseLong(type);
             return res;
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -163,8 +163,8 @@ public class ProviderPrefs {
                 values.put("value", value);
                 contentProviderClient.update(uri, values, null, null);
             }
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -187,8 +187,8 @@ public class ProviderPrefs {
                 values.put("value", value);
                 contentProviderClient.update(uri, values, null, null);
             }
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -211,8 +211,8 @@ public class ProviderPrefs {
                 values.put("value", value);
                 contentProviderClient.update(uri, values, null, null);
             }
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
@@ -234,8 +234,8 @@ public class ProviderPrefs {
                 values.put("value", value);
                 contentProviderClient.update(uri, values, null, null);
             }
-        } catch (Throwable th) {
-            QDasManager.onError(appContext, th, "error_qihoo");
+        } catch (Throwable t) {
+            QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
             if (contentProviderClient != null)
                 contentProviderClient.release();
