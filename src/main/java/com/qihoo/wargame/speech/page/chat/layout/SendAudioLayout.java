@@ -63,10 +63,10 @@ public final class SendAudioLayout extends RelativeLayout {
      * Shape 1 is an oval. The string must be a valid color: "#FF4343" is opaque RRGGBB, while
      * "#1AFFFFFF" is AARRGGBB with alpha 0x1A (26 of 255).
      */
-    private final void setImageBackGroundColor(String str) {
+    private final void setImageBackGroundColor(String color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(1);
-        gradientDrawable.setColor(Color.parseColor(str));
+        gradientDrawable.setColor(Color.parseColor(color));
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.audioImageLayout);
         if (frameLayout != null) {
             frameLayout.setBackground(gradientDrawable);
@@ -85,8 +85,8 @@ public final class SendAudioLayout extends RelativeLayout {
      * The view's visibility follows the flag before the animation call, so a hidden view is never
      * left with its animation running.
      */
-    public final void setRecordingAnimation(boolean z) {
-        if (z) {
+    public final void setRecordingAnimation(boolean recording) {
+        if (recording) {
             ViewExtensionsKt.setVisible((LottieAnimationView) findCachedView(R.id.audioLottieView));
             ((LottieAnimationView) findCachedView(R.id.audioLottieView)).playAnimation();
             return;
@@ -108,8 +108,8 @@ public final class SendAudioLayout extends RelativeLayout {
     /**
      * A null hint shows empty text. This also resets the background after showReleaseToCancel.
      */
-    public final void showHint(@Nullable String str) {
-        ((TextView) findCachedView(R.id.audioHintText)).setText(str);
+    public final void showHint(@Nullable String hint) {
+        ((TextView) findCachedView(R.id.audioHintText)).setText(hint);
         setImageBackGroundColor("#1AFFFFFF");
     }
 
