@@ -65,7 +65,7 @@ public final class SendAudioLayout extends RelativeLayout {
      */
     private final void setImageBackGroundColor(String color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(1);
+        gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setColor(Color.parseColor(color));
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.audioImageLayout);
         if (frameLayout != null) {
