@@ -80,23 +80,23 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
     }
 
     @Override
-    public void onRegister(int i, String s) {
-        if (i == 0) {
-            LogUtils.d(TAG, "oppo register succeed registerId:" + s);
-            if (context != null && !TextUtils.isEmpty(s)) {
+    public void onRegister(int responseCode, String registerId) {
+        if (responseCode == 0) {
+            LogUtils.d(TAG, "oppo register succeed registerId:" + registerId);
+            if (context != null && !TextUtils.isEmpty(registerId)) {
                 int code = HeytapPushManager.getPushVersionCode();
                 SharePreferenceUtils.getInstance(context).setOppoPushVersionCode(code);
-                PushMessageManager.getInstance().sendCommand(context, "manufacturer_token", s);
-                SharePreferenceUtils.getInstance(context).setManufacturerDeviceToken(s);
+                PushMessageManager.getInstance().sendCommand(context, "manufacturer_token", registerId);
+                SharePreferenceUtils.getInstance(context).setManufacturerDeviceToken(registerId);
                 //添加message处理
                 PushMessageModel messageModel = new PushMessageModel();
                 messageModel.messageSource = TaldaLorManager.OPPO;
                 messageModel.messageType = "key_on_token";
-                messageModel.token = s;
+                messageModel.token = registerId;
                 PushMessageManager.getInstance().sendMessage(context, messageModel);
             }
         } else {
-            LogUtils.d(TAG, "oppo register failed code=" + i + " msg=" + s);
+            LogUtils.d(TAG, "oppo register failed code=" + responseCode + " msg=" + registerId);
         }
     }
 
@@ -110,22 +110,22 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int responseCode) {
 
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int responseCode, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int responseCode, int status) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String message) {
 
     }
 
@@ -176,6 +176,6 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int responseCode, String pushTime) {
     }
 }
