@@ -89,8 +89,7 @@ public final class TransparentWebView extends WebView {
             Logger.logDebug("fw_js", "callClientFunction:" + jsonParam);
             if (!TextUtils.isEmpty(jsonParam)) {
                 JSONObject params = new JSONObject(jsonParam);
-                String str = JsonSafeUtil.optString(params, "biz");
-                String biz = str;
+                String biz = JsonSafeUtil.optString(params, "biz");
                 if (!TextUtils.isEmpty(biz) && Intrinsics.areEqual(biz, "finishWebDialog")) {
                     Stub stub = Stub.factory.create();
                     EventBus.getDefault().post(stub);

@@ -184,8 +184,7 @@ public final class ChatListLayout extends RelativeLayout {
             messageList = new ArrayList();
         }
         for (int size = messageList.size() - 1; -1 < size; size--) {
-            Object obj = messageList.get(size);
-            ChatMessage chatMessage = (ChatMessage) obj;
+            ChatMessage chatMessage = (ChatMessage) messageList.get(size);
             Integer messageType = chatMessage.getMessageType();
             if (messageType != null) {
                 Integer messageType2 = chatMessage.getMessageType();
