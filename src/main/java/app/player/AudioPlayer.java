@@ -210,9 +210,9 @@ public class AudioPlayer {
         }, 800);
     }
 
-    public final void logPlayError(String s) {
+    public final void logPlayError(String message) {
         StringBuilder sb = new StringBuilder();
         sb.append("playError: ");
-        sb.append(s);
+        sb.append(message);
     }
 }

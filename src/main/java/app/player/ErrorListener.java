@@ -4,5 +4,5 @@ package app.player;
  * Receives MediaPlayer error codes: what first, then extra.
  */
 public interface ErrorListener {
-    void onError(int i, int i2);
+    void onError(int what, int extra);
 }

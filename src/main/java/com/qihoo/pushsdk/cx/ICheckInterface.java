@@ -78,14 +78,14 @@ public interface ICheckInterface extends IInterface {
                 call(TRANSACTION_start, appKey, userId);
             }
 
-            private void call(int code, String a, String b) throws RemoteException {
+            private void call(int code, String appKey, String userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (code == TRANSACTION_start) {
-                        data.writeString(a);
-                        data.writeString(b);
+                        data.writeString(appKey);
+                        data.writeString(userId);
                     }
                     remote.transact(code, data, reply, 0);
                     reply.readException();
