@@ -60,9 +60,9 @@ object CommunityAccount {
         if (account == null) return
         if (account.accessToken.isNullOrEmpty()) return
         if (account.userId == null) return
-        val str = GsonUtil.toJsonString(account)
-        if (str.isNullOrEmpty()) return
-        KvStore.instance.put(KEY, str)
+        val json = GsonUtil.toJsonString(account)
+        if (json.isNullOrEmpty()) return
+        KvStore.instance.put(KEY, json)
     }
 
     fun clearAccount() {
