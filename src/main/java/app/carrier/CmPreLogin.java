@@ -100,18 +100,18 @@ public class CmPreLogin {
                 new SdkCallback() {
 
             @Override
-            public void onComplete(final JSONObject jSONObject) {
+            public void onComplete(final JSONObject result) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     @Override
                     public void run() {
-                        String resultCode = jSONObject.optString("resultCode");
+                        String resultCode = result.optString("resultCode");
                         if ("".equals(resultCode)) {
-                            String securityPhone = jSONObject.optString("securityphone");
+                            String securityPhone = result.optString("securityphone");
                             notifyResult(callback, true, securityPhone, "");
                         } else {
                             notifyResult(callback, false, "",
-                                    "" + jSONObject.optString("resultCode") + "");
+                                    "" + result.optString("resultCode") + "");
                             final HashMap<String, String> map = new HashMap<>();
                             map.put("error",
                                     "PreLogin getPhoneInfo return code = " + resultCode);
