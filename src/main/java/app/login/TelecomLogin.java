@@ -68,18 +68,18 @@ public class TelecomLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public void onSuccess(String p, int loginInternalType, Map<String, String> data) {
+    public void onSuccess(String platform, int loginInternalType, Map<String, String> data) {
         if (null == listener2) {
             return;
         }
-        listener2.onLoginStart(p, loginInternalType, data);
+        listener2.onLoginStart(platform, loginInternalType, data);
         String cttoken = data.get("accessCode");
         String gwAuth = data.get("gwAuth");
         String version = data.get("version");
 
-        QucRpc rpcHelper2 = new QucRpc(context13, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc rpcHelper = new QucRpc(context13, ClientAuthKey.getInstance(), new IQucRpcListener() {
             public void onRpcError(int type, int code, String extra, RpcResponseInfo data) {
-                listener2.onLoginError(p, type, code, extra);
+                listener2.onLoginError(platform, type, code, extra);
             }
 
             public void onRpcSuccess(RpcResponseInfo data) {
@@ -92,26 +92,26 @@ public class TelecomLogin extends ThirdPartyLogin {
                 // own code and message.
                 if (!u.from(jsonString)) {
                     // error response data
-                    listener2.onLoginError(p, 10002, 20001, null);
+                    listener2.onLoginError(platform, 10002, 20001, null);
                 } else if (u.errno != 0) {
                     // response error
-                    listener2.onLoginError(p, 10000, u.errno, u.errmsg);
+                    listener2.onLoginError(platform, 10000, u.errno, u.errmsg);
                 } else {
                     String qid = u.qid;
                     if (TextUtils.isEmpty(qid)) {
-                        listener2.onLoginError(p, 10002, 20001, null);
+                        listener2.onLoginError(platform, 10002, 20001, null);
                         return;
                     }
                     Map<String, String> cookies = data.getCookies();
                     boolean save = u.updateUserCookie(cookies);
                     if (!save) {
-                        listener2.onLoginError(p, 10002,
+                        listener2.onLoginError(platform, 10002,
                                 20002, null);
                         return;
                     }
                     // Success is reported only through onUserTokenReceived, never through
                     // onLoginSuccess.
-                    listener2.onUserTokenReceived(p, u.toUserTokenInfo(""));
+                    listener2.onUserTokenReceived(platform, u.toUserTokenInfo(""));
                 }
             }
 
@@ -126,6 +126,6 @@ public class TelecomLogin extends ThirdPartyLogin {
         params.put("is_keep_alive", "1");
         params.put("loginType", CoreConstant.LoginType.LOGIN_TYPE_ISP_CT);
 
-        rpcHelper2.request(ApiMethodConstant.LOGIN, params, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
+        rpcHelper.request(ApiMethodConstant.LOGIN, params, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
     }
 }

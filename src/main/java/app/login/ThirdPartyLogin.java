@@ -99,11 +99,11 @@ public abstract class ThirdPartyLogin implements LoginListener {
     public abstract Map<String, String> buildParams(Map<String, String> data);
 
     @Override
-    public void onCancel(String p, int loginInternalType) {
+    public void onCancel(String platform, int loginInternalType) {
         if (listener == null) {
             return;
         }
-        listener.onCancel2(p);
+        listener.onCancel2(platform);
     }
 
     @Override
@@ -127,15 +127,15 @@ public abstract class ThirdPartyLogin implements LoginListener {
      * Platform names are matched case-sensitively ("Sina" is capitalized). An empty or unknown
      * name records no event.
      */
-    public final void logFailure(String p, String message) {
-        if (TextUtils.isEmpty(p)) {
+    public final void logFailure(String platform, String message) {
+        if (TextUtils.isEmpty(platform)) {
             return;
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("error", message);
 
-        switch (p) {
+        switch (platform) {
             case "weixin":
                 QHStatManager.getInstance().onEvent("third_wechatFail_jk", map);
                 break;
@@ -264,11 +264,11 @@ public abstract class ThirdPartyLogin implements LoginListener {
     /**
      * Recorded only when the response has no user id, from onRpcSuccess.
      */
-    public final void logLoginSuccess(String p) {
-        if (TextUtils.isEmpty(p)) {
+    public final void logLoginSuccess(String platform) {
+        if (TextUtils.isEmpty(platform)) {
             return;
         }
-        switch (p) {
+        switch (platform) {
             case "weixin":
                 QHStatManager.getInstance().onEvent("third_wechatLoginSuccess_jk");
                 break;
@@ -296,15 +296,15 @@ public abstract class ThirdPartyLogin implements LoginListener {
     /**
      * Recorded for RPC errors on the login path; onError records platform failures separately.
      */
-    public final void logLoginFailure(String p, String message) {
-        if (TextUtils.isEmpty(p)) {
+    public final void logLoginFailure(String platform, String message) {
+        if (TextUtils.isEmpty(platform)) {
             return;
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("error", message);
 
-        switch (p) {
+        switch (platform) {
             case "weixin":
                 QHStatManager.getInstance().onEvent("third_wechatLoginFail_jk", map);
                 break;

@@ -68,17 +68,17 @@ public class UnicomLogin extends ThirdPartyLogin {
     }
 
     @Override
-    public void onSuccess(String p, int loginInternalType, Map<String, String> data) {
+    public void onSuccess(String platform, int loginInternalType, Map<String, String> data) {
         if (null == listener3) {
             return;
         }
-        listener3.onLoginStart(p, loginInternalType, data);
+        listener3.onLoginStart(platform, loginInternalType, data);
         String cuAccessToken = data.get("accessToken");
         String version = data.get("version");
 
-        QucRpc rpcHelper2 = new QucRpc(context14, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc rpcHelper = new QucRpc(context14, ClientAuthKey.getInstance(), new IQucRpcListener() {
             public void onRpcError(int type, int code, String extra, RpcResponseInfo data) {
-                listener3.onLoginError(p, type, code, extra);
+                listener3.onLoginError(platform, type, code, extra);
             }
 
             public void onRpcSuccess(RpcResponseInfo data) {
@@ -91,26 +91,26 @@ public class UnicomLogin extends ThirdPartyLogin {
                 // server's code and message.
                 if (!u.from(jsonString)) {
                     // error response data
-                    listener3.onLoginError(p, 10002, 20001, null);
+                    listener3.onLoginError(platform, 10002, 20001, null);
                 } else if (u.errno != 0) {
                     // response error
-                    listener3.onLoginError(p, 10000, u.errno, u.errmsg);
+                    listener3.onLoginError(platform, 10000, u.errno, u.errmsg);
                 } else {
                     String qid = u.qid;
                     if (TextUtils.isEmpty(qid)) {
-                        listener3.onLoginError(p, 10002, 20001, null);
+                        listener3.onLoginError(platform, 10002, 20001, null);
                         return;
                     }
                     Map<String, String> cookies = data.getCookies();
                     boolean save = u.updateUserCookie(cookies);
                     if (!save) {
-                        listener3.onLoginError(p, 10002,
+                        listener3.onLoginError(platform, 10002,
                                 20002, null);
                         return;
                     }
                     // The only success signal is onUserTokenReceived; onLoginSuccess is never
                     // called here.
-                    listener3.onUserTokenReceived(p, u.toUserTokenInfo(""));
+                    listener3.onUserTokenReceived(platform, u.toUserTokenInfo(""));
                 }
             }
 
@@ -124,6 +124,6 @@ public class UnicomLogin extends ThirdPartyLogin {
         params.put("is_keep_alive", "1");
         params.put("loginType", CoreConstant.LoginType.LOGIN_TYPE_ISP_CU);
 
-        rpcHelper2.request(ApiMethodConstant.LOGIN, params, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
+        rpcHelper.request(ApiMethodConstant.LOGIN, params, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
     }
 }
