@@ -65,10 +65,10 @@ public class WechatLoginHandler extends LoginHandler {
     @Override
     public void init(Context context, LoginChannel config) {
         super.init(context, config);
-        WeixinChannel config2 = (WeixinChannel) config;
+        WeixinChannel weixinConfig = (WeixinChannel) config;
         // The application context is used, so the API object does not keep the passed context.
-        this.api = WXAPIFactory.createWXAPI(context.getApplicationContext(), config2.appId);
-        api.registerApp(config2.appId);
+        this.api = WXAPIFactory.createWXAPI(context.getApplicationContext(), weixinConfig.appId);
+        api.registerApp(weixinConfig.appId);
     }
 
     /**

@@ -83,11 +83,11 @@ public class UnicomAuthenticator extends LoginHandler {
             // posted with runOnUiThread.
             UniAccountHelper.getInstance().cuMobileAuth(10000, new ResultListener() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String response) {
                     final String resultMsg;
 
                     try {
-                        final JSONObject jsonObject = new JSONObject(s);
+                        final JSONObject jsonObject = new JSONObject(response);
                         final String resultCode = jsonObject.optString("resultCode");
                         resultMsg = jsonObject.optString("resultMsg");
                         if ("100".equals(resultCode)) {
@@ -110,7 +110,7 @@ public class UnicomAuthenticator extends LoginHandler {
                             });
 
                             Map<String, String> extra = new HashMap<>();
-                            extra.put("error", "preLogin callback result is not 100, code = " + resultCode + ":" + s);
+                            extra.put("error", "preLogin callback result is not 100, code = " + resultCode + ":" + response);
                             QHStatManager.getInstance().onEvent("one_cu_preGetNumberFail_jk", extra);
                         }
                     } catch (final Exception e) {

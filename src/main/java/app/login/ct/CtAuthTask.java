@@ -31,10 +31,10 @@ import org.json.JSONObject;
 public class CtAuthTask extends LoginHandler {
 
     public LoginListener callback;
-    public CtLoginConfig config3;
+    public CtLoginConfig ctConfig;
 
     /**
-     * init must run first so that config3 is set. Anything thrown while starting the request is
+     * init must run first so that ctConfig is set. Anything thrown while starting the request is
      * only logged as one_ct_loginOperatorFail_jk, and the listener is not told.
      */
     @Override
@@ -42,15 +42,15 @@ public class CtAuthTask extends LoginHandler {
         callback = listener;
         try {
             CtAuth.getInstance().init(activity.getApplicationContext(),
-                    config3.getAppId(), config3.getAppKey(), null);
+                    ctConfig.getAppId(), ctConfig.getAppKey(), null);
             CtAuth.getInstance().requestPreCode(null, new ResultListener() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String response) {
                     // An empty response and a non-JSON response both report code 3005 with
                     // sub-code -10001 and the CT hint text.
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(response)) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             handleAuthResult(json, ResourceUtils.getString(activity, StringIds.ctLoginHint), listener);
                         } catch (JSONException e) {
                             if (callback != null) {
@@ -78,7 +78,7 @@ public class CtAuthTask extends LoginHandler {
     @Override
     public void init(Context context, LoginChannel channel) {
         super.init(context, channel);
-        config3 = (CtLoginConfig) channel;
+        ctConfig = (CtLoginConfig) channel;
     }
 
     /**
