@@ -44,8 +44,7 @@ public class UnicomLogin {
         // 调用联通获取运营商授权码
         UniAccountHelper.getInstance().cuGetToken(5000, new ResultListener() {
             @Override
-            public void onResult(final String s) {
-                final String result = s;
+            public void onResult(final String result) {
                 // The result is posted to the main looper, so the callback always runs on the main
                 // thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
