@@ -72,9 +72,8 @@ public class PushManager {
             }
             this.pendingMessages.add(message);
         } else if (this.remoteMessenger == null) {
-            // Flag 1 is Context.BIND_AUTO_CREATE. The queue is reset so only the intent that
-            // triggered the bind is pending.
-            this.binding = this.context.bindService(intent, new PushServiceConnection(this), 1);
+            // The queue is reset so only the intent that triggered the bind is pending.
+            this.binding = this.context.bindService(intent, new PushServiceConnection(this), Context.BIND_AUTO_CREATE);
             this.pendingMessages.clear();
             Message message2 = createMessage(intent);
             this.pendingMessages.add(message2);
