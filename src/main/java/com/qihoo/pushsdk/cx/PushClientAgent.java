@@ -116,10 +116,10 @@ public class PushClientAgent {
 			// The key is resolved in this order: the key saved by replaceAppId, then manifest
 			// APP_KEY, then the configured product id.
 			String appKey = AndroidUtils.getMetaData(context, "APP_KEY");
-			String key2 = SharePreferenceUtils.getInstance(context.getApplicationContext()).getAppKey();
-			if (!key2.equals("")) {
+			String savedAppKey = SharePreferenceUtils.getInstance(context.getApplicationContext()).getAppKey();
+			if (!savedAppKey.equals("")) {
 				//如果后续调用过replaceAppId方法，则优先使用replaceAppId设置的appId
-				appKey = key2;
+				appKey = savedAppKey;
 			}
 			if (TextUtils.isEmpty(appKey)) {
 				appKey = PushClientConfig.getProductId();
@@ -188,9 +188,9 @@ public class PushClientAgent {
 		QDasManager.init(context.getApplicationContext());
 
 		String appKey = AndroidUtils.getMetaData(context, "APP_KEY");
-		String key2 = SharePreferenceUtils.getInstance(context.getApplicationContext()).getAppKey();
-		if (!key2.equals("")) {
-			appKey = key2;
+		String savedAppKey = SharePreferenceUtils.getInstance(context.getApplicationContext()).getAppKey();
+		if (!savedAppKey.equals("")) {
+			appKey = savedAppKey;
 		}
 
 		if (TextUtils.isEmpty(appKey)) {
