@@ -75,10 +75,10 @@ public final class EmptyWebView extends WebView {
         setupWebView();
     }
 
-    public EmptyWebView(Context context, AttributeSet attrs, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit 2 of i2 replaces attrs with null and bit 4 replaces defStyle with 0. Mask 6 drops
+    public EmptyWebView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 2 of mask replaces attrs with null and bit 4 replaces defStyle with 0. Mask 6 drops
         // both; mask 4 drops only defStyle.
-        this(context, (i2 & 2) != 0 ? null : attrs, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})

@@ -45,8 +45,8 @@ public final class TransparentWebView extends WebView {
         configureWebView();
     }
 
-    public TransparentWebView(Context context, AttributeSet attrs, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attrs, (i2 & 4) != 0 ? 0 : i);
+    public TransparentWebView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     public TransparentWebView(@NotNull Context context, @Nullable AttributeSet attrs) {

@@ -297,10 +297,10 @@ public final class ChatListLayout extends RelativeLayout {
     }
 
     /**
-     * Bit 1 of i drops the context and bit 2 drops the attribute set, e.g. 3 passes null for both.
+     * Bit 1 of mask drops the context and bit 2 drops the attribute set, e.g. 3 passes null for both.
      */
-    public ChatListLayout(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? null : context, (i & 2) != 0 ? null : attributeSet);
+    public ChatListLayout(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     /**
@@ -308,13 +308,13 @@ public final class ChatListLayout extends RelativeLayout {
      * inflation do not poison the cache.
      */
     @Nullable
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map viewCache2 = this.viewCache;
-        View view = (View) viewCache2.get(Integer.valueOf(i));
+        View view = (View) viewCache2.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                viewCache2.put(Integer.valueOf(i), view);
+                viewCache2.put(Integer.valueOf(id), view);
             } else {
                 view = null;
             }

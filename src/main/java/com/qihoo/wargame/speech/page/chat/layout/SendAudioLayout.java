@@ -121,23 +121,23 @@ public final class SendAudioLayout extends RelativeLayout {
     }
 
     /**
-     * Bit 1 of i drops the context and bit 2 the attribute set; 3 drops both.
+     * Bit 1 of mask drops the context and bit 2 the attribute set; 3 drops both.
      */
-    public SendAudioLayout(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? null : context, (i & 2) != 0 ? null : attributeSet);
+    public SendAudioLayout(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     /**
      * Only found views are cached, so a miss is retried on the next call.
      */
     @Nullable
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
-                map.put(Integer.valueOf(i), view);
+                map.put(Integer.valueOf(id), view);
             } else {
                 view = null;
             }
