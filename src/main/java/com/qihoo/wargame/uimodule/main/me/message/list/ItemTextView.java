@@ -71,7 +71,7 @@ public final class ItemTextView extends LinearLayout {
          // 0 name text, 1 name colour, 2 name margin, 3 name size, 4 value text, 5 value colour, 6
          // value margin, 7 value size.
          TypedArray array = ctx.obtainStyledAttributes(attrs, StyleableIds.ItemTextView);
-         String nameText = array.getString(0);
+         String nameText = array.getString(R.styleable.ItemTextView_itemName);
          String valueText = "";
          if (nameText == null) {
             nameText = "";
@@ -84,9 +84,9 @@ public final class ItemTextView extends LinearLayout {
 
          // Colour is always applied, using the fallback when the attribute is absent. Size and
          // margin read as 0 when absent and are then left untouched.
-         int nameColor = array.getColor(1, Color.parseColor("#FF555555"));
-         int nameTextSize = array.getDimensionPixelOffset(3, 0);
-         int nameMargin = array.getDimensionPixelOffset(2, 0);
+         int nameColor = array.getColor(R.styleable.ItemTextView_itemNameColor, Color.parseColor("#FF555555"));
+         int nameTextSize = array.getDimensionPixelOffset(R.styleable.ItemTextView_itemNameTextSize, 0);
+         int nameMargin = array.getDimensionPixelOffset(R.styleable.ItemTextView_itemNameMargin, 0);
          View nameLayoutView = this.nameView;
          ViewGroup.LayoutParams nameParams;
          if (nameLayoutView != null) {
@@ -121,7 +121,7 @@ public final class ItemTextView extends LinearLayout {
 
          // A missing value becomes "", so the value view is cleared rather than keeping any text
          // from the layout.
-         String value = array.getString(4);
+         String value = array.getString(R.styleable.ItemTextView_itemValue);
          if (value != null) {
             valueText = value;
          }
@@ -131,9 +131,9 @@ public final class ItemTextView extends LinearLayout {
             valueTarget.setText(valueText);
          }
 
-         int valueColor = array.getColor(5, Color.parseColor("#FF44467F"));
-         int valueTextSize = array.getDimensionPixelOffset(7, 0);
-         int valueMargin = array.getDimensionPixelOffset(6, 0);
+         int valueColor = array.getColor(R.styleable.ItemTextView_itemValueColor, Color.parseColor("#FF44467F"));
+         int valueTextSize = array.getDimensionPixelOffset(R.styleable.ItemTextView_itemValueTextSize, 0);
+         int valueMargin = array.getDimensionPixelOffset(R.styleable.ItemTextView_itemValueMargin, 0);
          View valueLayoutView = this.valueView;
          if (valueLayoutView != null) {
             valueParams = valueLayoutView.getLayoutParams();
