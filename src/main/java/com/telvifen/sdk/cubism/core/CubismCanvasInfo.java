@@ -10,14 +10,14 @@ public class CubismCanvasInfo {
      * effect; shorter arrays throw ArrayIndexOutOfBoundsException.
      */
     public CubismCanvasInfo(float[] size, float[] origin, float pixelsPerUnit) {
-        float[] fArr = new float[2];
-        this.sizeInPixels = fArr;
-        float[] fArr2 = new float[2];
-        this.originInPixels = fArr2;
-        fArr[0] = size[0];
-        fArr[1] = size[1];
-        fArr2[0] = origin[0];
-        fArr2[1] = origin[1];
+        float[] sizeInPixels = new float[2];
+        this.sizeInPixels = sizeInPixels;
+        float[] originInPixels = new float[2];
+        this.originInPixels = originInPixels;
+        sizeInPixels[0] = size[0];
+        sizeInPixels[1] = size[1];
+        originInPixels[0] = origin[0];
+        originInPixels[1] = origin[1];
         this.pixelsPerUnit = pixelsPerUnit;
     }
 
