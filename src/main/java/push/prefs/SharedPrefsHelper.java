@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Wraps the private "push_share" preferences file. With a null context, reads return their default
- * and writes do nothing, except getAll2 and clearAll, which need a non-null context.
+ * and writes do nothing, except getAll and clearAll, which need a non-null context.
  */
 public class SharedPrefsHelper {
 
@@ -92,7 +92,7 @@ public class SharedPrefsHelper {
     }
 
 
-    public static Map<String, ?> getAll2(Context ctx) {
+    public static Map<String, ?> getAll(Context ctx) {
         SharedPreferences p = getPrefs(ctx);
         return p.getAll();
     }
