@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import app.control.BitFlags;
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
-import app.session2.DialogClickListener;
+import app.session2.Md5Util;
 import app.session2.ErrorMessages;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
@@ -46,7 +46,7 @@ public final class AdvEventManager {
             String oaidParam = "&oaid=" + oaid;
             params.append(oaidParam);
             // The raw OAID and its MD5 are both sent.
-            String oaid_md5 = "&oaid_md5=" + DialogClickListener.md5(oaid);
+            String oaid_md5 = "&oaid_md5=" + Md5Util.md5(oaid);
             params.append(oaid_md5);
         }
         params.append("&androidid=" + AgentUtil.getAndroidId());
@@ -58,7 +58,7 @@ public final class AdvEventManager {
         String deviceId = AgentUtil.getImei();
         if (!TextUtils.isEmpty(deviceId)) {
             // Only the MD5 of the IMEI is sent, never the raw value.
-            String imeiEnParam = "&imei_md5=" + DialogClickListener.md5(deviceId);
+            String imeiEnParam = "&imei_md5=" + Md5Util.md5(deviceId);
             params.append(imeiEnParam);
         }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
-import app.session2.DialogClickListener;
+import app.session2.Md5Util;
 import app.session2.ErrorMessages;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
@@ -420,13 +420,13 @@ public class AppActiveManager {
         String oaid = ErrorMessages.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             extraDict.put("oaid", oaid);
-            String value = DialogClickListener.md5(oaid);
+            String value = Md5Util.md5(oaid);
             extraDict.put("oaid_md5", value);
         }
         extraDict.put("appkey", AgentUtil.getAppKey(context));
         String deviceId = AgentUtil.getImei();
         if (!TextUtils.isEmpty(deviceId)) {
-            String value = DialogClickListener.md5(deviceId);
+            String value = Md5Util.md5(deviceId);
             extraDict.put("imei_md5", value);
         }
         extraDict.put("androidid", AgentUtil.getAndroidId());

@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.session2.AgentUtil;
-import app.session2.DialogClickListener;
+import app.session2.Md5Util;
 import app.session2.ErrorMessages;
 import app.session2.PrefStore;
 
@@ -98,7 +98,7 @@ public class UploadManager {
         String oaid = ErrorMessages.getOaid();
         if(!TextUtils.isEmpty(oaid)){
             jsonInfo.put("oaid", oaid);
-            jsonInfo.put("oaid_md5", DialogClickListener.md5(oaid));
+            jsonInfo.put("oaid_md5", Md5Util.md5(oaid));
         }
         String honorOAID = ErrorMessages.getHonorOaid();
         if(!TextUtils.isEmpty(honorOAID)){

@@ -18,7 +18,7 @@ import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
-import app.session2.DialogClickListener;
+import app.session2.Md5Util;
 import app.session2.DialogFactory;
 import app.session2.ErrorMessages;
 import app.session2.PrefStore;
@@ -144,7 +144,7 @@ public final class ReportSender {
                     String oaid = ErrorMessages.getOaid();
                     if (!TextUtils.isEmpty(oaid)) {
                         DialogFactory.put(header, "oaid", oaid);
-                        DialogFactory.put(header, "oaid_md5", DialogClickListener.md5(oaid));
+                        DialogFactory.put(header, "oaid_md5", Md5Util.md5(oaid));
                         DialogFactory.put(header, "oaid_from", ErrorMessages.getOaidSource());
                     }
                     AgentUtil.logDebug("Network", "isEnableGetOAIDFromLD：" + QHConfig2.isEnableGetOAIDFromLD());
@@ -223,7 +223,7 @@ public final class ReportSender {
                     }
                     continue;
                 } else {
-                    String curMd5 = DialogClickListener.md5(json);
+                    String curMd5 = Md5Util.md5(json);
                     AgentUtil.logDebug("Network", "curDataMD5: " + curMd5);
                     AgentUtil.logDebug("Network", "lastDataMd5: " + lastMd5);
                     // repeatCount never resets, so the loop stops on the third time any package

@@ -209,7 +209,7 @@ public final class AgentUtil {
         if (!TextUtils.isEmpty(m2)) {
             return m2;
         }
-        m2 = DialogClickListener.md5(getImei() + getAndroidId() + Build.HARDWARE);
+        m2 = Md5Util.md5(getImei() + getAndroidId() + Build.HARDWARE);
         PrefStore.putString(context, "m2", m2);
         return m2;
     }

@@ -5,9 +5,9 @@ import java.security.MessageDigest;
 /**
  * Hashing for the statistics SDK: device ids and report packages are compared and sent as MD5.
  */
-public final class DialogClickListener {
+public final class Md5Util {
 
-    private DialogClickListener() {
+    private Md5Util() {
     }
 
     /** Lower-case hex MD5 of the UTF-8 bytes; "" for null. */
