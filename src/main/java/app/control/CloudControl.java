@@ -19,7 +19,7 @@ import app.session2.AppContextHolder;
 import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
 import app.session2.ControlConfig;
-import app.session2.DialogFactory;
+import app.session2.JsonUtil;
 import app.session2.PrefStore;
 import app.session2.StatFlags;
 import nativecrash.QHConfig2;
@@ -107,10 +107,10 @@ public final class CloudControl {
                 return control;
 
             JSONObject config = data.getJSONObject("c");
-            control.version = DialogFactory.optString(config, "a", "");
+            control.version = JsonUtil.optString(config, "a", "");
             // A missing "l" gives -1, which sets allSet, so syncFromServer skips the stop-flag
             // handling.
-            control.stopFlags = new BitFlags(DialogFactory.optLong(config, "l", -1L));
+            control.stopFlags = new BitFlags(JsonUtil.optLong(config, "l", -1L));
 
 
             if (config.has("s")) {
@@ -118,9 +118,9 @@ public final class CloudControl {
                 SamplingSettings sampling = new SamplingSettings();
                 // Each missing key falls back to its default: base rate 0, event and error rates
                 // 100.
-                sampling.baseRate = DialogFactory.optLong(section, "a", 0L);
-                sampling.eventRate = DialogFactory.optLong(section, "ea", 100L);
-                sampling.errorRate = DialogFactory.optLong(section, "eb", 100L);
+                sampling.baseRate = JsonUtil.optLong(section, "a", 0L);
+                sampling.eventRate = JsonUtil.optLong(section, "ea", 100L);
+                sampling.errorRate = JsonUtil.optLong(section, "eb", 100L);
                 control.samplingSettings = sampling;
             }
 
@@ -128,24 +128,24 @@ public final class CloudControl {
                 JSONObject section = config.getJSONObject("g");
                 NetworkSettings network = new NetworkSettings();
                 // Defaults apply per key, so a partial "g" section still fills every field.
-                network.retryCount = DialogFactory.optLong(section, "r", 1L);
-                network.shortInterval = DialogFactory.optLong(section, "G2", 600L);
-                network.mediumInterval = DialogFactory.optLong(section, "G3", 300L);
-                network.longInterval = DialogFactory.optLong(section, "G4", 180L);
-                network.backgroundInterval = DialogFactory.optLong(section, "BG", 28800L);
-                network.wifiInterval = DialogFactory.optLong(section, "W", 60L);
-                network.traceEnabled = DialogFactory.optLong(section, "t", 1L);
-                network.sampleTimeout = DialogFactory.optLong(section, "s", 30000L);
-                network.packetSize = DialogFactory.optLong(section, "p", 5120L);
-                network.bufferSize = DialogFactory.optLong(section, "b", 2097152L);
-                network.maxStorageSize = DialogFactory.optLong(section, "ms", 52428800L);
-                network.retryTimes = DialogFactory.optLong(section, "rt", 1L);
-                network.retryPeriod = DialogFactory.optLong(section, "rp", 1L);
-                network.fallbackEnabled = DialogFactory.optLong(section, "fb", 0L);
-                network.maxEvents = DialogFactory.optLong(section, "me", 100L);
-                network.timeoutMs = DialogFactory.optLong(section, "tm", 30L);
-                network.netFileSize = DialogFactory.optLong(section, "nfs", 2097152L);
-                network.maxConcurrentConnections = DialogFactory.optLong(section, "mncc", 20L);
+                network.retryCount = JsonUtil.optLong(section, "r", 1L);
+                network.shortInterval = JsonUtil.optLong(section, "G2", 600L);
+                network.mediumInterval = JsonUtil.optLong(section, "G3", 300L);
+                network.longInterval = JsonUtil.optLong(section, "G4", 180L);
+                network.backgroundInterval = JsonUtil.optLong(section, "BG", 28800L);
+                network.wifiInterval = JsonUtil.optLong(section, "W", 60L);
+                network.traceEnabled = JsonUtil.optLong(section, "t", 1L);
+                network.sampleTimeout = JsonUtil.optLong(section, "s", 30000L);
+                network.packetSize = JsonUtil.optLong(section, "p", 5120L);
+                network.bufferSize = JsonUtil.optLong(section, "b", 2097152L);
+                network.maxStorageSize = JsonUtil.optLong(section, "ms", 52428800L);
+                network.retryTimes = JsonUtil.optLong(section, "rt", 1L);
+                network.retryPeriod = JsonUtil.optLong(section, "rp", 1L);
+                network.fallbackEnabled = JsonUtil.optLong(section, "fb", 0L);
+                network.maxEvents = JsonUtil.optLong(section, "me", 100L);
+                network.timeoutMs = JsonUtil.optLong(section, "tm", 30L);
+                network.netFileSize = JsonUtil.optLong(section, "nfs", 2097152L);
+                network.maxConcurrentConnections = JsonUtil.optLong(section, "mncc", 20L);
                 control.networkSettings = network;
             }
 

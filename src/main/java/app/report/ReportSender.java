@@ -19,7 +19,7 @@ import app.session2.AppContextHolder;
 import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
 import app.session2.Md5Util;
-import app.session2.DialogFactory;
+import app.session2.JsonUtil;
 import app.session2.ErrorMessages;
 import app.session2.PrefStore;
 import app.session2.ReportLock;
@@ -120,7 +120,7 @@ public final class ReportSender {
                 // refreshed only when the data carries "exception".
                 if (header == null) {
                     created = ConfigWriter.buildHeader(context, appKey);
-                    DialogFactory.put(created, "noH", "1");
+                    JsonUtil.put(created, "noH", "1");
                     if (created != null) {
                         data.put("header", created);
                     }
@@ -140,45 +140,45 @@ public final class ReportSender {
                     String key = header.getString("k");
                     String processId = AgentUtil.getProcessName(context) + "_" + Thread.currentThread().getId();
                     // Each call stamps a fresh tti, so a resent package gets a new one.
-                    DialogFactory.put(header, "tti", UUID.randomUUID().toString().toLowerCase());
+                    JsonUtil.put(header, "tti", UUID.randomUUID().toString().toLowerCase());
                     String oaid = ErrorMessages.getOaid();
                     if (!TextUtils.isEmpty(oaid)) {
-                        DialogFactory.put(header, "oaid", oaid);
-                        DialogFactory.put(header, "oaid_md5", Md5Util.md5(oaid));
-                        DialogFactory.put(header, "oaid_from", ErrorMessages.getOaidSource());
+                        JsonUtil.put(header, "oaid", oaid);
+                        JsonUtil.put(header, "oaid_md5", Md5Util.md5(oaid));
+                        JsonUtil.put(header, "oaid_from", ErrorMessages.getOaidSource());
                     }
                     AgentUtil.logDebug("Network", "isEnableGetOAIDFromLD：" + QHConfig2.isEnableGetOAIDFromLD());
                     if (QHConfig2.isEnableGetOAIDFromLD()) {
                         String ldOaid = ErrorMessages.getOaid();
                         if (!TextUtils.isEmpty(ldOaid)) {
-                            DialogFactory.put(header, "oaid_ld", ldOaid);
+                            JsonUtil.put(header, "oaid_ld", ldOaid);
                         }
                     }
                     try {
                         // The all-zero aaid counts as absent. It is only replaced by a value that
                         // is not itself all zeros.
-                        if (DialogFactory.optString(header, "aaid", "0000000000000000").equals("0000000000000000")) {
+                        if (JsonUtil.optString(header, "aaid", "0000000000000000").equals("0000000000000000")) {
                             String aaid = AgentUtil.getAndroidId();
                             if (!aaid.equals("0000000000000000")) {
-                                DialogFactory.put(header, "aaid", aaid);
+                                JsonUtil.put(header, "aaid", aaid);
                             }
                         }
-                        String m2 = DialogFactory.optString(header, "m2", null);
+                        String m2 = JsonUtil.optString(header, "m2", null);
                         // An m2 already present is kept. sendData refuses a header that still
                         // lacks m2.
                         if (TextUtils.isEmpty(m2)) {
                             String newM2 = AgentUtil.getM2(context);
                             if (!TextUtils.isEmpty(newM2)) {
-                                DialogFactory.put(header, "m2", newM2);
+                                JsonUtil.put(header, "m2", newM2);
                             }
                         }
                     } catch (Exception e) {
                         AgentUtil.logWarn("Network", "updateAid", e);
                     }
-                    DialogFactory.put(header, "dnp", QHConfig2.getHttpClient() instanceof DefaultHttpClient ? 1 : 0);
+                    JsonUtil.put(header, "dnp", QHConfig2.getHttpClient() instanceof DefaultHttpClient ? 1 : 0);
                     // tt is the send count stored for this header's "k".
                     header.put("tt", getSendTimes(appContext, key));
-                    DialogFactory.put(header, "cpi", processId);
+                    JsonUtil.put(header, "cpi", processId);
                 } catch (Throwable e) {
                     if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
                         StatAgent.reportError(appContext, AgentUtil.stackTraceToString(e), "dcsdk");
@@ -186,7 +186,7 @@ public final class ReportSender {
                     AgentUtil.logError("Network", "", e);
                 }
                 if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 0)) {
-                    DialogFactory.put(header, "LIP", PrefStore.getString(appContext, "LastIP", null));
+                    JsonUtil.put(header, "LIP", PrefStore.getString(appContext, "LastIP", null));
                 }
             } catch (Throwable e) {
                 if (AgentUtil.hasFlag(AppContextHolder.getDebugFlags(), 2)) {
@@ -327,7 +327,7 @@ public final class ReportSender {
                     // A prior failure's sender id and error ride along in the header. An id of 0
                     // is never attached.
                     if (pp > 0) {
-                        DialogFactory.putNested(filled, "header", "pp", pp);
+                        JsonUtil.putNested(filled, "header", "pp", pp);
                         String er = PrefStore.getString(context, "Network_ER", null);
                         if (er != null) {
                             // Colons, double quotes, commas and square brackets become full-width
@@ -335,11 +335,11 @@ public final class ReportSender {
                             // characters.
                             er = er.replace(":", "：").replace("\"", "“").replace(",", "，").replace("[", "【").replace("]", "】");
                         }
-                        DialogFactory.putNested(filled, "header", "er", er);
+                        JsonUtil.putNested(filled, "header", "er", er);
                     }
                     String increaseResult = PrefStore.getString(context, "TT_INCREASE_RESULT", null);
                     if (!TextUtils.isEmpty(increaseResult)) {
-                        DialogFactory.putNested(filled, "header", "ttf", increaseResult);
+                        JsonUtil.putNested(filled, "header", "ttf", increaseResult);
                     }
                     String json = filled.toString();
                     AgentUtil.logDebug("sendData", json);
@@ -363,7 +363,7 @@ public final class ReportSender {
                 try {
                     StatFlags.markNow(context, StatFlags.FlagKey.LastSendDate.name());
                     JSONObject sentHeader = filled.getJSONObject("header");
-                    String appKey = DialogFactory.optString(sentHeader, "k", "");
+                    String appKey = JsonUtil.optString(sentHeader, "k", "");
                     AgentUtil.logDebug("Network", "解析出来的header里的appkey----------" + appKey);
                     if (!increaseSendTimes(context, appKey)) {
                         // A failed count update is stored as "1" and sent as ttf on later sends

@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * JSON helpers of the statistics SDK that never throw: a failed read gives the default, a failed
  * write is logged.
  */
-public final class DialogFactory {
+public final class JsonUtil {
 
-    private DialogFactory() {
+    private JsonUtil() {
     }
 
     public static long optLong(JSONObject json, String key, long def) {
