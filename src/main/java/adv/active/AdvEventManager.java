@@ -15,7 +15,7 @@ import app.control.BitFlags;
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import app.session2.Md5Util;
-import app.session2.ErrorMessages;
+import app.session2.OaidHelper;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
 import nativecrash.QHConfig2;
@@ -41,7 +41,7 @@ public final class AdvEventManager {
         BitFlags bitFlags = AppContextHolder.getParamFlags(context);
         StringBuilder params = new StringBuilder();
         params.append("appkey=" + AgentUtil.getAppKey(context));
-        String oaid = ErrorMessages.getOaid();
+        String oaid = OaidHelper.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             String oaidParam = "&oaid=" + oaid;
             params.append(oaidParam);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import app.session2.Md5Util;
-import app.session2.ErrorMessages;
+import app.session2.OaidHelper;
 import executor.ExecutorFactory;
 import nativecrash.DelayedTask;
 import nativecrash.QHConfig2;
@@ -417,7 +417,7 @@ public class AppActiveManager {
             channel = "DEFAULT_CHANNEL";
         }
         extraDict.put("channel", channel);
-        String oaid = ErrorMessages.getOaid();
+        String oaid = OaidHelper.getOaid();
         if (!TextUtils.isEmpty(oaid)) {
             extraDict.put("oaid", oaid);
             String value = Md5Util.md5(oaid);
@@ -499,7 +499,7 @@ public class AppActiveManager {
     }
 
     public static boolean hasOaid() {
-        String oaid = ErrorMessages.getOaid();
+        String oaid = OaidHelper.getOaid();
         return !TextUtils.isEmpty(oaid);
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.session2.AgentUtil;
 import app.session2.Md5Util;
-import app.session2.ErrorMessages;
+import app.session2.OaidHelper;
 import app.session2.PrefStore;
 
 import java.net.HttpURLConnection;
@@ -95,12 +95,12 @@ public class UploadManager {
         jsonInfo.put("osVersion", AgentUtil.getOsVersion());
         // The oaid fields are added only when the value is non-empty, and the raw value and its
         // MD5 are sent together.
-        String oaid = ErrorMessages.getOaid();
+        String oaid = OaidHelper.getOaid();
         if(!TextUtils.isEmpty(oaid)){
             jsonInfo.put("oaid", oaid);
             jsonInfo.put("oaid_md5", Md5Util.md5(oaid));
         }
-        String honorOAID = ErrorMessages.getHonorOaid();
+        String honorOAID = OaidHelper.getHonorOaid();
         if(!TextUtils.isEmpty(honorOAID)){
             jsonInfo.put("honor_oaid", honorOAID);
         }

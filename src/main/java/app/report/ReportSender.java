@@ -20,7 +20,7 @@ import internal.DefaultHttpClient;
 import app.session2.ConfigWriter;
 import app.session2.Md5Util;
 import app.session2.JsonUtil;
-import app.session2.ErrorMessages;
+import app.session2.OaidHelper;
 import app.session2.PrefStore;
 import app.session2.ReportLock;
 import app.session2.StatFlags;
@@ -141,15 +141,15 @@ public final class ReportSender {
                     String processId = AgentUtil.getProcessName(context) + "_" + Thread.currentThread().getId();
                     // Each call stamps a fresh tti, so a resent package gets a new one.
                     JsonUtil.put(header, "tti", UUID.randomUUID().toString().toLowerCase());
-                    String oaid = ErrorMessages.getOaid();
+                    String oaid = OaidHelper.getOaid();
                     if (!TextUtils.isEmpty(oaid)) {
                         JsonUtil.put(header, "oaid", oaid);
                         JsonUtil.put(header, "oaid_md5", Md5Util.md5(oaid));
-                        JsonUtil.put(header, "oaid_from", ErrorMessages.getOaidSource());
+                        JsonUtil.put(header, "oaid_from", OaidHelper.getOaidSource());
                     }
                     AgentUtil.logDebug("Network", "isEnableGetOAIDFromLD：" + QHConfig2.isEnableGetOAIDFromLD());
                     if (QHConfig2.isEnableGetOAIDFromLD()) {
-                        String ldOaid = ErrorMessages.getOaid();
+                        String ldOaid = OaidHelper.getOaid();
                         if (!TextUtils.isEmpty(ldOaid)) {
                             JsonUtil.put(header, "oaid_ld", ldOaid);
                         }

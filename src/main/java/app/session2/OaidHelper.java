@@ -10,12 +10,12 @@ import com.qihoo360.ld.sdk.LDSdk;
  * The device's OAID for the statistics SDK, asked once from the LD SDK and kept; empty while it
  * has none (the LD stand-in never has one).
  */
-public final class ErrorMessages {
+public final class OaidHelper {
 
     private static volatile String oaid;
     private static volatile boolean asked;
 
-    private ErrorMessages() {
+    private OaidHelper() {
     }
 
     public static String getOaid() {
