@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  * receiver fails the check.
  */
 public final class ValueAccessorsKt {
-   public static final int getValue(@NotNull IntHolder $this$value) {
-      Intrinsics.checkNotNullParameter($this$value, "$this$value");
-      return $this$value.getValue();
+   public static final int getValue(@NotNull IntHolder holder) {
+      Intrinsics.checkNotNullParameter(holder, "$this$value");
+      return holder.getValue();
    }
 
-   public static final void setValue(@NotNull IntHolder $this$value, int value) {
-      Intrinsics.checkNotNullParameter($this$value, "$this$value");
-      $this$value.setValue(value);
+   public static final void setValue(@NotNull IntHolder holder, int value) {
+      Intrinsics.checkNotNullParameter(holder, "$this$value");
+      holder.setValue(value);
    }
 }
