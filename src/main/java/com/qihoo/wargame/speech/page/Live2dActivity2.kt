@@ -256,7 +256,7 @@ class Live2dActivity2 : BaseActivity() {
                         findViewById<ImageView>(R.id.tv_ai_tips).setGone()
                     }
 
-                    override fun onPanelSizeChange(panelView: IPanelView?, some: Boolean, i1: Int, i2: Int, i3: Int, i4: Int) {
+                    override fun onPanelSizeChange(panelView: IPanelView?, portrait: Boolean, oldWidth: Int, oldHeight: Int, width: Int, height: Int) {
                         if (panelView is PanelView) {
                             if (panelView.id == R.id.panel_emotion) {
                                 // Each time this callback reports the emotion panel, the
