@@ -81,8 +81,7 @@ public class ProviderPrefs {
             }
             // A non-numeric value throws NumberFormatException, which falls to the catch and ends
             // in defValue.
-            int res = Integer.parseInt(type);
-            return res;
+            return Integer.parseInt(type);
         } catch (Throwable t) {
             QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
@@ -108,8 +107,7 @@ public class ProviderPrefs {
             }
             // parseBoolean never throws: anything but "true" (any case) reads as false, not
             // defValue.
-            boolean res = Boolean.parseBoolean(type);
-            return res;
+            return Boolean.parseBoolean(type);
         } catch (Throwable t) {
             QDasManager.onError(appContext, t, "error_qihoo");
         } finally {
@@ -134,8 +132,7 @@ public class ProviderPrefs {
                 return defValue;
             }
             // Like getInt, a non-numeric value ends in the catch and defValue.
-            long res = Long.parseLong(type);
-            return res;
+            return Long.parseLong(type);
         } catch (Throwable t) {
             QDasManager.onError(appContext, t, "error_qihoo");
         } finally {

@@ -26,8 +26,7 @@ public class SharedPrefsHelper {
             return null;
         }
 
-        SharedPreferences p = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return p;
+        return ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
 

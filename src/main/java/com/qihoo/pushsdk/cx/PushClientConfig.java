@@ -120,8 +120,7 @@ public class PushClientConfig {
 
 	public static boolean getCloseSdkParseMessage(Context context) {
 		SharePreferenceUtils instance = SharePreferenceUtils.getInstance(context);
-		boolean CloseSdkParseMessage = instance.getCloseSdkParseMessage();
-		return CloseSdkParseMessage;
+		return instance.getCloseSdkParseMessage();
 	}
 
 	public static int getMaxNotificationNumber() {

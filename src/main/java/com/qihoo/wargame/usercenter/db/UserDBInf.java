@@ -95,8 +95,7 @@ public class UserDBInf {
      */
     public static List<UserItemModel> getUserItemArray() {
         try {
-            List<UserItemModel> models = SQLite.select().from(UserItemModel.class).queryList();
-            return models;
+            return SQLite.select().from(UserItemModel.class).queryList();
         } catch (Exception e) {
             Logger.logInfo(TAG, e.toString());
         }
