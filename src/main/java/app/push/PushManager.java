@@ -75,12 +75,12 @@ public class PushManager {
             // The queue is reset so only the intent that triggered the bind is pending.
             this.binding = this.context.bindService(intent, new PushServiceConnection(this), Context.BIND_AUTO_CREATE);
             this.pendingMessages.clear();
-            Message message2 = createMessage(intent);
-            this.pendingMessages.add(message2);
+            Message message = createMessage(intent);
+            this.pendingMessages.add(message);
         } else {
-            Message message3 = createMessage(intent);
+            Message message = createMessage(intent);
             try {
-                this.remoteMessenger.send(message3);
+                this.remoteMessenger.send(message);
             } catch (RemoteException e) {
                 // The failed message is lost. Clearing both fields makes the next dispatch rebind.
                 this.remoteMessenger = null;
