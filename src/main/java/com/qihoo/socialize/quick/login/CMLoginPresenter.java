@@ -59,13 +59,13 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         if (CarrierState.mobile) {
             loginType = "mob_login";
         }
-        String licenseUrl1 = arguments4.getString("qihoo_account_license_url");
-        String licenseUrl2 = arguments4.getString("qihoo_account_privacy_url");
+        String licenseUrl = arguments4.getString("qihoo_account_license_url");
+        String privacyUrl = arguments4.getString("qihoo_account_privacy_url");
         String china_mobile_protocol = "https://wap.cmpassport.com/resources/html/contract.html";
-        String licenseUrl4 = arguments4.getString("qihoo_account_custom_url");
+        String customUrl = arguments4.getString("qihoo_account_custom_url");
         // Order matters: license, privacy, carrier contract, custom. Any entry read from the
         // bundle may be null.
-        view.setProtocolView(licenseUrl1, licenseUrl2, china_mobile_protocol, licenseUrl4);
+        view.setProtocolView(licenseUrl, privacyUrl, china_mobile_protocol, customUrl);
 
         view.setLoginButtonText(arguments4.getString("qihoo_account_umc_login_phone_number"));
         view.setLoginListener(new Action() {
