@@ -56,13 +56,13 @@ class MessagePushListFragment : PagingPresenter<BeanPushMessage, PushMessageView
         }
     }
 
-    fun checkAppeal(appealId: String?, text1: String?, text2: String?) {
+    fun checkAppeal(appealId: String?, jumpType: String?, jumpData: String?) {
         getView()?.showWaitDialog()
         appealJob = request(
             block = { ApiProvider.getWowoApi().checkAppeal(appealId) },
             success = {
                 getView()?.dismissWaitDialog()
-                getView()?.jumpByType(text1, text2)
+                getView()?.jumpByType(jumpType, jumpData)
             },
             codeError = {
                 getView()?.dismissWaitDialog()
