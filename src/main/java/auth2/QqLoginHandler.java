@@ -101,9 +101,9 @@ public class QqLoginHandler  extends LoginHandler implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         if (this.listener != null) {
-            this.listener.onSuccess(config2.getName(), 1, parseAuthResult(o));
+            this.listener.onSuccess(config2.getName(), 1, parseAuthResult(response));
         }
     }
 
