@@ -55,9 +55,9 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                         lot.playAnimation()
                     }
 
-                    val teV = getChildView(R.id.tv_call_status) as TextView?
-                    if (teV != null) {
-                        teV.alpha = 1f
+                    val statusView = getChildView(R.id.tv_call_status) as TextView?
+                    if (statusView != null) {
+                        statusView.alpha = 1f
                     }
                     layoutParam.height = AppUtils.dpToPx(32f)
                     layoutParam.width = AppUtils.dpToPx(32f)
@@ -73,9 +73,9 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                         loo.playAnimation()
                     }
 
-                    val tooE = getChildView(R.id.tv_call_status) as TextView?
-                    if (tooE != null) {
-                        tooE.alpha = 1f
+                    val statusView = getChildView(R.id.tv_call_status) as TextView?
+                    if (statusView != null) {
+                        statusView.alpha = 1f
                     }
                     layoutParam.height = AppUtils.dpToPx(70f)
                     layoutParam.width = AppUtils.dpToPx(70f)
@@ -91,9 +91,9 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
                     // Replaces the animation with a static image until a later status sets an
                     // animation again.
                     lll.setImageResource(R.drawable.ai_wowo_call_interrupt)
-                    val tv = getChildView(R.id.tv_call_status) as TextView?
-                    if (tv != null) {
-                        tv.alpha = .7f
+                    val statusView = getChildView(R.id.tv_call_status) as TextView?
+                    if (statusView != null) {
+                        statusView.alpha = .7f
                     }
                     layoutParam.height = AppUtils.dpToPx(44f)
                     layoutParam.width = AppUtils.dpToPx(44f)
@@ -126,9 +126,9 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
      * @param onFinishListener 打断按钮监听器
      */
     fun setInterruptListener(onFinishListener: ResultCallback<Boolean?>) {
-        val img = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
-        if (img != null) {
-            img.setOnClickListener { v: View? ->
+        val animationView = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
+        if (animationView != null) {
+            animationView.setOnClickListener { v: View? ->
                 if (statusText == "点击打断") {
                     onFinishListener.onResult(true)
                 }
@@ -140,9 +140,9 @@ class CallPhoneLayout @JvmOverloads constructor(context: Context? = null, attrs:
      * 停止动画
      */
     fun stopAnimation() {
-        val call = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
-        if (call != null) {
-            call.cancelAnimation()
+        val animationView = getChildView(R.id.lottie_call_animation) as LottieAnimationView?
+        if (animationView != null) {
+            animationView.cancelAnimation()
         }
     }
 
