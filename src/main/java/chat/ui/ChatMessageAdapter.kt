@@ -150,7 +150,7 @@ class ChatMessageAdapter(mContext: Context) :
      * The returned messageType drives the layout choice in onCreateViewHolder. A null list or null
      * entry yields 0, the left layout.
      */
-    override fun getItemViewType(i: Int): Int {
-        return items?.get(i)?.messageType ?: 0
+    override fun getItemViewType(position: Int): Int {
+        return items?.get(position)?.messageType ?: 0
     }
 }

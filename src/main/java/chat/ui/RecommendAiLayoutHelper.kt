@@ -129,8 +129,8 @@ class RecommendAiLayoutHelper(mActivity: AppCompatActivity) {
     }
 
 
-    fun setListener(l: RecommendAiListener?) {
-        listener = l
+    fun setListener(listener: RecommendAiListener?) {
+        this.listener = listener
     }
 
     class RecommendAiAdapter(mContext: Context) :
