@@ -93,7 +93,7 @@ public final class HotTopicAdapter extends BaseListAdapter<BeanTopicInfo> {
                 if (content.length() > 0) {
                     // This takes the first UTF-16 char, e.g. "ABC" gives "A".
                     char chart = content.toCharArray()[0];
-                    this.circleIconView.setText(String.valueOf((char) chart));
+                    this.circleIconView.setText(String.valueOf(chart));
                 }
             } else {
                 ImageView imageView = this.topicImageView;
