@@ -261,7 +261,7 @@ public class CommentSubFragment extends BaseFragment {
                 boolean isRemove = intent.getBoolean("isRemove", false);
                 for(int i=0; i<mCommentSubRecyclerAdapter.getData().size(); i++) {
                     // Matches by _id and stops at the first hit.
-                    if(commentItemBean._id.equals(((CommentItemBean) mCommentSubRecyclerAdapter.getData().get(i))._id)) {
+                    if(commentItemBean._id.equals(mCommentSubRecyclerAdapter.getData().get(i)._id)) {
                         if (isRemove) {
                             // The total never goes below 0. The tab is updated on every removal.
                             count--;
