@@ -36,8 +36,7 @@ class ShipCommentSubmitActivity : CommentInputActivity(), View.OnClickListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Route the back key through onBackPressed so the panel check and the confirm run once.
             @Suppress("DEPRECATION")
             onBackPressed()

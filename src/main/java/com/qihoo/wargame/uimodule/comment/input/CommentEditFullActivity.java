@@ -134,9 +134,9 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
 
     @Override
     public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-        // Key code 4 is the back key, which goes to the panel switcher first and then to the exit
+        // The back key goes to the panel switcher first and then to the exit
         // confirmation. No key is passed on to super here.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             PanelSwitchHelper adapter = getPanelManager();
             if (adapter != null && adapter.hookSystemBackByPanelSwitcher()) {
                 return true;

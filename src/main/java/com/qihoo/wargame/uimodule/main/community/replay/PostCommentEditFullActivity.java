@@ -331,9 +331,9 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
     @Override
     public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It goes to the panel switcher first and then to the exit
+        // The back key goes to the panel switcher first and then to the exit
         // confirmation. super.onKeyDown is never called.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             PanelSwitchHelper panelManager = getPanelManager();
             if (panelManager != null && panelManager.hookSystemBackByPanelSwitcher()) {
                 return true;
