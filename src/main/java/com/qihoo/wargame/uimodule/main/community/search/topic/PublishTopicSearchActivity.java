@@ -30,6 +30,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -141,7 +142,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
 
                ImageView closeButton = PublishTopicSearchActivity.this.searchCloseButton;
                if (closeButton != null) {
-                  closeButton.setVisibility(8);
+                  closeButton.setVisibility(View.GONE);
                }
 
                FrameLayout rootView = (FrameLayout) PublishTopicSearchActivity.this.findViewCached(R.id.rootView);
@@ -152,7 +153,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
                Logger.logDebug("mSearchTextWatcher", "afterTextChanged--不空: " + editable);
                ImageView closeButton = PublishTopicSearchActivity.this.searchCloseButton;
                if (closeButton != null) {
-                  closeButton.setVisibility(0);
+                  closeButton.setVisibility(View.VISIBLE);
                }
 
                // Searches the trimmed text; for example, "  tank " searches "tank". Every
@@ -398,8 +399,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     * returns true to consume that action and false for others, so default handling continues.
     */
    public static final boolean onSearchEditorAction(PublishTopicSearchActivity activity, TextView view, int actionId, KeyEvent event) {
-      // 3 is the IME "search" action
-      if (actionId == 3) {
+      if (actionId == EditorInfo.IME_ACTION_SEARCH) {
          Logger.logDebug(activity.logTag, "click search");
          KeyboardUtils.toggleSoftInput(activity.getContext(), false);
          if (view == null) {
@@ -419,8 +419,7 @@ public final class PublishTopicSearchActivity extends BaseActivity {
     * return false.
     */
    public static final boolean onSearchKey(PublishTopicSearchActivity activity, View view, int keyCode, KeyEvent event) {
-      // 66 is the Enter key
-      if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+      if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
          View editView = activity.searchEditText;
          if (editView != null) {
             editView.clearFocus();
