@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -109,7 +110,7 @@ class CommunitySearchActivity : BaseActivity() {
         }
 
         searchEditText?.setOnEditorActionListener(TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 Logger.logDebug(logTag, "click search")
                 KeyboardUtils.toggleSoftInput(getContext(), false)
                 if (v == null) {
