@@ -3,6 +3,7 @@ package com.qihoo.wargame.uimodule.main.community.replay;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -84,10 +85,9 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED and 1 is SCREEN_ORIENTATION_PORTRAIT, so only API
-        // 26 leaves the orientation free. This is set before super.onCreate runs.
+        // Only API 26 leaves the orientation free. This is set before super.onCreate runs.
         setRequestedOrientation(
-                Build.VERSION.SDK_INT == 26 ? -1 : 1
+                Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         );
         super.onCreate(savedInstanceState);
         setFullScreen(false);
