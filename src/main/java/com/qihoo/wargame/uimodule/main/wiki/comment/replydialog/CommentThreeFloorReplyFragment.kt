@@ -236,10 +236,10 @@ class CommentThreeFloorReplyFragment : BaseMVPFragment<CommentListPresenter>(), 
         mCurCommentBean = mCurrentShipCommentBean
         if (mCurCommentBean != null) {
             var items = mAdapter?.getItems() ?: ArrayList<CommentItemBean>()
-            var emptyLl = view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)
-            var emptyLlVisibility = emptyLl?.getHeaderViewsCount()
+            var recyclerView = view?.findViewById<HeaderRecyclerView>(R.id.mRecyclerView)
+            var headerViewsCount = recyclerView?.getHeaderViewsCount()
             // Hand the current reply list back to the parent comment view
-            if (emptyLlVisibility == null || emptyLlVisibility != 0) {
+            if (headerViewsCount == null || headerViewsCount != 0) {
                 // Sends back the loaded replies and totalCount as a type 2 change. isRemove is not
                 // set, so receivers treat it as an update, not a removal.
                 mCurCommentBean?.children = items
