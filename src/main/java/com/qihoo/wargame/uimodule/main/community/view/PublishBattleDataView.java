@@ -36,9 +36,9 @@ public final class PublishBattleDataView extends LinearLayout {
     public final int[] titleViewIds;
     public Map<Integer,View> viewCache = new LinkedHashMap<Integer,View>();
 
-    public PublishBattleDataView(@Nullable Context context2, @Nullable AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public PublishBattleDataView(@Nullable Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.context = context;
         // Keep all four arrays the same length and order. bindData fills tile i from titles[i] and
         // styles it from backgroundIds[i] and iconIds[i].
         this.titles = new String[]{"战斗力", "场次", "胜率", "场均伤害"};
@@ -50,17 +50,17 @@ public final class PublishBattleDataView extends LinearLayout {
     }
 
     /**
-     * Default-argument bridge: bit 2 of i2 swaps the attributes for null and bit 4 swaps the style
-     * for 0. For example, i2 = 6 gives (context, null, 0).
+     * Default-argument bridge: bit 2 of mask swaps the attributes for null and bit 4 swaps the style
+     * for 0. For example, mask = 6 gives (context, null, 0).
      */
-    public PublishBattleDataView(Context context2, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context2, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public PublishBattleDataView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /**
      * A null item, or a missing view inside it, leaves that text unset instead of failing.
      */
-    public final void setTitleItem(RelativeLayout item, String str, String str2) {
+    public final void setTitleItem(RelativeLayout item, String title, String value) {
         TextView tvTitleLeft = null;
         if (item != null) {
             tvTitleLeft = (TextView)  item.findViewById(R.id.title_left);
@@ -70,10 +70,10 @@ public final class PublishBattleDataView extends LinearLayout {
             leftTitleTv = (TextView)  item.findViewById(R.id.title_2);
         }
         if (tvTitleLeft != null) {
-            tvTitleLeft.setText(str);
+            tvTitleLeft.setText(title);
         }
         if (leftTitleTv != null) {
-            leftTitleTv.setText(str2);
+            leftTitleTv.setText(value);
         }
     }
 
@@ -116,11 +116,11 @@ public final class PublishBattleDataView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_publish_battle_data, this, true);
     }
 
-    public PublishBattleDataView(@Nullable Context context2) {
-        this(context2, null, 0);
+    public PublishBattleDataView(@Nullable Context context) {
+        this(context, null, 0);
     }
 
-    public PublishBattleDataView(@Nullable Context context2, @Nullable AttributeSet attributeSet) {
-        this(context2, attributeSet, 0);
+    public PublishBattleDataView(@Nullable Context context, @Nullable AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 }
