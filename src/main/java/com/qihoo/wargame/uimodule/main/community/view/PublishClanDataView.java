@@ -34,43 +34,43 @@ public final class PublishClanDataView extends LinearLayout {
     public Context context;
     public Map<Integer,View> viewCache = new LinkedHashMap<Integer,View>();
 
-    public PublishClanDataView(@Nullable Context context2, @Nullable AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
-        this.context = context2;
+    public PublishClanDataView(@Nullable Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.context = context;
         inflateLayout();
     }
 
     /**
-     * Default-argument bridge: bit 2 of i2 swaps the attributes for null and bit 4 swaps the style
+     * Default-argument bridge: bit 2 of mask swaps the attributes for null and bit 4 swaps the style
      * for 0.
      */
-    public PublishClanDataView(Context context2, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context2, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public PublishClanDataView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     @SuppressLint("SetTextI18n")
-    public final void bindData(@Nullable BeanClanInfo beanBattleInfo, @NotNull Function0<Unit> deleteResult) {
+    public final void bindData(@Nullable BeanClanInfo clanInfo, @NotNull Function0<Unit> deleteResult) {
         // The delete click is wired before the null check, so deleting still works when the data
         // is null.
         ImageView ivDelete = findViewById(R.id.iv_delete);
         ivDelete.setOnClickListener(v -> onDeleteClick(deleteResult, v));
         // Null data leaves every text as inflated.
-        if (beanBattleInfo == null) {
+        if (clanInfo == null) {
             return;
         }
         TextView tvTitle = (TextView) findCachedView(R.id.tv_title);
         if (tvTitle != null) {
             // A name X shows as 军团招募[X].
-            tvTitle.setText("军团招募[" + beanBattleInfo.getName() + ']');
+            tvTitle.setText("军团招募[" + clanInfo.getName() + ']');
         }
         TextView tvRank = (TextView) findCachedView(R.id.tvRank);
         if (tvRank != null) {
             // The rank is prefixed with '#', so 12 shows as "#12".
-            tvRank.setText("#" + beanBattleInfo.getEfficiencyRank());
+            tvRank.setText("#" + clanInfo.getEfficiencyRank());
         }
         TextView tvRanktext = (TextView) findCachedView(R.id.tvRanktext);
         if (tvRanktext != null) {
-            tvRanktext.setText(String.valueOf(beanBattleInfo.getEfficiency()));
+            tvRanktext.setText(String.valueOf(clanInfo.getEfficiency()));
         }
         // These six ids must exist in the inflated layout, because each is used below without a
         // null check.
@@ -86,33 +86,33 @@ public final class PublishClanDataView extends LinearLayout {
         TextView tvTitleName = clanBattleChangci.findViewById(R.id.tv_title_name);
         tvTitleName.setText("平均场次");
         TextView tvTitleNum = clanBattleChangci.findViewById(R.id.tv_title_num);
-        tvTitleNum.setText(String.valueOf(beanBattleInfo.getBattlesCountAvg()));
+        tvTitleNum.setText(String.valueOf(clanInfo.getBattlesCountAvg()));
 
         tvTitleName =  clanBattleShanghai.findViewById(R.id.tv_title_name);
         tvTitleName.setText("平均伤害");
         tvTitleNum = clanBattleShanghai.findViewById(R.id.tv_title_num);
-        tvTitleNum.setText(String.valueOf(beanBattleInfo.getBattlesDmgAvg()));
+        tvTitleNum.setText(String.valueOf(clanInfo.getBattlesDmgAvg()));
 
         tvTitleName =clanBattleZhanli.findViewById(R.id.tv_title_name);
         tvTitleName.setText("人均战力");
         tvTitleNum = clanBattleZhanli.findViewById(R.id.tv_title_num);
-        tvTitleNum.setText(String.valueOf(beanBattleInfo.getBattlesWn8Avg()));
+        tvTitleNum.setText(String.valueOf(clanInfo.getBattlesWn8Avg()));
 
         tvTitleName = clanBattleSehngli.findViewById(R.id.tv_title_name);
         tvTitleName.setText("平均胜率");
         tvTitleNum = clanBattleSehngli.findViewById(R.id.tv_title_num);
         // The win ratio gets '%' appended, so 48.5 shows as "48.5%".
-        tvTitleNum.setText(beanBattleInfo.getWinsRatioAvg() + "%");
+        tvTitleNum.setText(clanInfo.getWinsRatioAvg() + "%");
 
         tvTitleName = clanBattleJingyan.findViewById(R.id.tv_title_name);
         tvTitleName.setText("平均经验");
         tvTitleNum = clanBattleJingyan.findViewById(R.id.tv_title_num);
-        tvTitleNum.setText(String.valueOf(beanBattleInfo.getBattlesExpAvg()));
+        tvTitleNum.setText(String.valueOf(clanInfo.getBattlesExpAvg()));
 
         tvTitleName = clanBattleHuoyue.findViewById(R.id.tv_title_name);
         tvTitleName.setText("活跃度");
         tvTitleNum = clanBattleHuoyue.findViewById(R.id.tv_title_num);
-        tvTitleNum.setText(String.valueOf(beanBattleInfo.getActivity()));
+        tvTitleNum.setText(String.valueOf(clanInfo.getActivity()));
 
         // All numeric texts, including rank and efficiency, get one shared treatment. The last two
         // come from findCachedView and may be null.
@@ -133,12 +133,12 @@ public final class PublishClanDataView extends LinearLayout {
         deleteResult.invoke();
     }
 
-    public PublishClanDataView(@Nullable Context context2) {
-        this(context2, null, 0);
+    public PublishClanDataView(@Nullable Context context) {
+        this(context, null, 0);
     }
 
-    public PublishClanDataView(@Nullable Context context2, @Nullable AttributeSet attributeSet) {
-        this(context2, attributeSet, 0);
+    public PublishClanDataView(@Nullable Context context, @Nullable AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 
     /**
