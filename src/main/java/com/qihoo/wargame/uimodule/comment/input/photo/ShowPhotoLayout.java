@@ -58,16 +58,16 @@ public final class ShowPhotoLayout extends LinearLayout {
         this((Context) null, (AttributeSet) null);
     }
 
-    public ShowPhotoLayout(@Nullable Context context2) {
-        this(context2, (AttributeSet) null);
+    public ShowPhotoLayout(@Nullable Context context) {
+        this(context, (AttributeSet) null);
     }
 
     /**
      * The adapter reads isShowGif once, inside initView, so the flag must be set before that call.
      */
-    public ShowPhotoLayout(@Nullable Context context2, @Nullable AttributeSet attrs) {
-        super(context2, attrs);
-        this.context = context2;
+    public ShowPhotoLayout(@Nullable Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         this.isShowGif = true;
         initView();
     }
@@ -141,11 +141,11 @@ public final class ShowPhotoLayout extends LinearLayout {
         // Inflation must come before initRecyclerView, which finds the recycler view in this
         // inflated layout.
         LayoutInflater.from(this.context).inflate(R.layout.dialog_photo_list_layout, this, true);
-        Context context2 = this.context;
-        if (context2 == null) {
-            context2 = getContext();
+        Context context = this.context;
+        if (context == null) {
+            context = getContext();
         }
-        this.adapter = new ShowPhotoAdapter(context2, Boolean.valueOf(this.isShowGif));
+        this.adapter = new ShowPhotoAdapter(context, Boolean.valueOf(this.isShowGif));
         initRecyclerView();
         BaseListAdapter showPhotoAdapter = this.adapter;
         if (showPhotoAdapter != null) {
