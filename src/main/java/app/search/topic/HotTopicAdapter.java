@@ -57,12 +57,9 @@ public final class HotTopicAdapter extends BaseListAdapter<BeanTopicInfo> {
             super(context, itemView);
             // iv_circle is cast to TextView, so the layout must declare that id as a text view
             // whatever its name suggests.
-            View view = itemView.findViewById(R.id.iv_circle);
-            this.circleIconView = (TextView) view;
-            View view1 = itemView.findViewById(R.id.tv_circle_name);
-            this.circleNameView = (TextView) view1;
-            View view2 = itemView.findViewById(R.id.tv_circle_count);
-            this.circleCountView = (TextView) view2;
+            this.circleIconView = itemView.findViewById(R.id.iv_circle);
+            this.circleNameView = itemView.findViewById(R.id.tv_circle_name);
+            this.circleCountView = itemView.findViewById(R.id.tv_circle_count);
             // Image and divider may be absent from the layout; every use below checks them for
             // null.
             this.topicImageView = itemView.findViewById(R.id.iv_topic_image);
