@@ -39,7 +39,7 @@ import java.util.Map;
 public class ShipAllCommentsChildFragment extends BaseFragment {
 
     private RecyclerView mRecyclerView;
-    private CommentsAdapter mAdapter2;
+    private CommentsAdapter mAdapter;
     private PullToRefreshView mPullToRefreshView;
 
     /**
@@ -69,20 +69,20 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
             if (TextUtils.isEmpty(commit_id)) {
                 return;
             }
-            if (mAdapter2 != null && mAdapter2.getData().size() > 0) {
-                for (int i = 0; i < mAdapter2.getData().size(); i++) {
-                    CommentItemBean comment = mAdapter2.getData().get(i);
+            if (mAdapter != null && mAdapter.getData().size() > 0) {
+                for (int i = 0; i < mAdapter.getData().size(); i++) {
+                    CommentItemBean comment = mAdapter.getData().get(i);
                     // Only the first comment with a matching id is removed.
                     if (commit_id.equals(comment._id)) {
-                        mAdapter2.getData().remove(i);
-                        mAdapter2.notifyItemRemoved(i);
+                        mAdapter.getData().remove(i);
+                        mAdapter.notifyItemRemoved(i);
                         // The count is decremented so the header follows deletions. For example, a
                         // count of 15 becomes 14 after one removal.
                         mCommentsModel.count--;
                         mActivity.setCommentCount("" + mCommentsModel.count);
 
                         // 如果删除后列表为空，显示空状态
-                        if (mAdapter2.getItemCount() <= 0) {
+                        if (mAdapter.getItemCount() <= 0) {
                             showEmptyView(getString(R.string.comment_score_tips_7), mRefreshListener);
                         }
                         break;
@@ -100,17 +100,17 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
             // already shows the edit.
             int objHashCode = bundle.getInt("obj_hash_code");
             // 如果是当前 adapter 触发的，跳过
-            if (objHashCode == mAdapter2.hashCode()) {
+            if (objHashCode == mAdapter.hashCode()) {
                 return;
             }
             // 在列表中查找并更新这条评论
             if (changedComment != null) {
-                for (int i = 0; i < mAdapter2.getData().size(); i++) {
-                    CommentItemBean item = mAdapter2.getData().get(i);
+                for (int i = 0; i < mAdapter.getData().size(); i++) {
+                    CommentItemBean item = mAdapter.getData().get(i);
                     if (changedComment._id.equals(item._id)) {
                         // 更新数据
-                        mAdapter2.getData().set(i, changedComment);
-                        mAdapter2.notifyItemChanged(i);
+                        mAdapter.getData().set(i, changedComment);
+                        mAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -139,13 +139,13 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         // The adapter is created here, so getAdapter returns null until the view exists. The
         // activity checks for that before loading.
-        mAdapter2 = new CommentsAdapter(getContext());
+        mAdapter = new CommentsAdapter(getContext());
         mPullToRefreshView = rootView.findViewById(R.id.swipe_refresh);
         setShowStyle(1);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(rootView.getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter2);
+        mRecyclerView.setAdapter(mAdapter);
 
         mPullToRefreshView.setListener(new PullToRefreshView.RefreshListener() {
             @Override
@@ -186,7 +186,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
         mPullToRefreshView.hideFooterView();
 
         if (mPageNo == 1) {
-            if (mAdapter2.getItemCount() <= 0) {
+            if (mAdapter.getItemCount() <= 0) {
                 showNoNetView2();
             } else {
                 ToastUtils.showToastResource(R.string.yangxi_netmsg);
@@ -241,7 +241,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                         if (down) {
                             // The list is cleared only after a successful response, so a failed
                             // refresh keeps the old items.
-                            mAdapter2.getData().clear();
+                            mAdapter.getData().clear();
                             if (hasCommentsList()) {
                                 count = setCommentsData();
                             } else {
@@ -286,12 +286,12 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
                 newDataSize = mCommentsModel.data.size();
                 for (int i = 0; i < mCommentsModel.data.size(); i++) {
                     CommentItemBean comment = mCommentsModel.data.get(i);
-                    mAdapter2.getData().add(comment);
+                    mAdapter.getData().add(comment);
                 }
             }
         }
         // All rows are rebound, not only the newly appended range.
-        mAdapter2.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         return newDataSize;
     }
 
@@ -336,7 +336,7 @@ public class ShipAllCommentsChildFragment extends BaseFragment {
     }
 
     public CommentsAdapter getAdapter() {
-        return mAdapter2;
+        return mAdapter;
     }
 
     private void showNoNetView2() {
