@@ -371,24 +371,24 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 	 * Refresh one comment action state and optional count.
 	 * @param isAll whether the stored counts should be updated
 	 * @param imageView action icon view
-	 * @param isAll2 active flag
+	 * @param isActive active flag
 	 * @param voteType vote type
 	 */
-	public final void updateActionState(boolean isAll, ImageView imageView, boolean isAll2, String voteType) {
+	public final void updateActionState(boolean isAll, ImageView imageView, boolean isActive, String voteType) {
 		// The first flag only decides whether the stored counts on comment change. The third flag
 		// is the new active state. Icons always update.
-		CommentActionHelper.setActionIcon(imageView, isAll2, voteType);
+		CommentActionHelper.setActionIcon(imageView, isActive, voteType);
 		// happy
 		if ("3".equals(voteType)) {
 			if (happyCountText != null) {
-				happyCountText.setEnabled(isAll2);
+				happyCountText.setEnabled(isActive);
 			}
 			if (isAll) {
 				if (comment != null) {
 					// If updateCountText returns an empty string, the old count is kept while the
 					// flag still changes.
-					String newText = CommentActionHelper.updateCountText(happyCountText, comment.happy_count, isAll2);
-					comment.happy = isAll2;
+					String newText = CommentActionHelper.updateCountText(happyCountText, comment.happy_count, isActive);
+					comment.happy = isActive;
 					if (!TextUtils.isEmpty(newText)) {
 						comment.happy_count = newText;
 					}
@@ -397,12 +397,12 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 			//agree
 		} else if ("1".equals(voteType)) {
 			if (agreeCountText != null) {
-				agreeCountText.setEnabled(isAll2);
+				agreeCountText.setEnabled(isActive);
 			}
 			if (isAll) {
 				if (comment != null) {
-					String newText = CommentActionHelper.updateCountText(agreeCountText, comment.agree_count, isAll2);
-					comment.agree = isAll2;
+					String newText = CommentActionHelper.updateCountText(agreeCountText, comment.agree_count, isActive);
+					comment.agree = isActive;
 					if (!TextUtils.isEmpty(newText)) {
 						comment.agree_count = newText;
 					}
@@ -414,7 +414,7 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 			// Disagree has no count view, so only the flag is stored, even when isAll is false.
 			// Vote types other than "1", "2" or "3" change only the icon.
 			if (comment != null) {
-				comment.disagree = isAll2;
+				comment.disagree = isActive;
 			}
 		}
 	}
