@@ -51,7 +51,7 @@ import app.route.AppUtils;
 public final class PostCommentEditActivity extends CommentInputActivity implements View.OnClickListener {
 
     @NotNull
-    public final Lazy viewModel2$delegate;
+    public final Lazy controller$delegate;
     @NotNull
     public Map<Integer, View> viewMap;
     @NotNull
@@ -78,9 +78,9 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
                 );
             }
         }
-        // The controller is built on the first getViewModel2() call, not in the constructor, and
+        // The controller is built on the first getController() call, not in the constructor, and
         // is bound to this activity.
-        this.viewModel2$delegate = LazyKt.lazy(new ControllerInitializer());
+        this.controller$delegate = LazyKt.lazy(new ControllerInitializer());
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         // Only onSubmitResult dismisses the wait dialog, so submitComment must invoke the callback
         // for the dialog to close.
         postCommentEditActivity.showWaitDialog();
-        PostCommentController viewModel = postCommentEditActivity.getViewModel2();
+        PostCommentController viewModel = postCommentEditActivity.getController();
         EditPhotoLayout photoLayout = postCommentEditActivity.getPhotoLayout();
         viewModel.submitComment(msg, photoLayout, beanCommentCommunityContent, object -> onSubmitResult(postCommentEditActivity, object));
     }
@@ -243,8 +243,8 @@ public final class PostCommentEditActivity extends CommentInputActivity implemen
         }
     }
 
-    public final PostCommentController getViewModel2() {
-        return (PostCommentController) this.viewModel2$delegate.getValue();
+    public final PostCommentController getController() {
+        return (PostCommentController) this.controller$delegate.getValue();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class PostCommentEditFullActivity$BattleClearCallback extends Lambd
     }
 
     public final void clearBattle() {
-        BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getViewModel3(postCommentEditActivity$this).getExtraInfo();
+        BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
         if (extraInfo != null) {
             extraInfo.setBattleData(null);
         }

@@ -33,7 +33,7 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
     public final void onBattleSelected(@Nullable BeanBattleInfo beanBattleInfo) {
         // A null selection only clears the stored data. Views already in the container stay.
         if (beanBattleInfo == null) {
-            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getViewModel3(postCommentEditActivity$this).getExtraInfo();
+            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
             if (extraInfo != null) {
                 extraInfo.setBattleData(null);
             }
@@ -41,7 +41,7 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
             // A new view is built for every selection. Earlier children are removed from
             // battleContainer before it is added.
             PublishBattleDataView battleView = new PublishBattleDataView(postCommentEditActivity$this, null, 0, 6, null);
-            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getViewModel3(postCommentEditActivity$this).getExtraInfo();
+            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
             if (extraInfo != null) {
                 extraInfo.setBattleData(beanBattleInfo);
             }

@@ -65,7 +65,7 @@ import app.route.AppUtils;
 public final class PostCommentEditFullActivity extends CommentInputActivity implements View.OnClickListener {
 
     @NotNull
-    public final Lazy viewModel3$delegate;
+    public final Lazy controller$delegate;
     /**
      * An empty value means there is no mention target. Both insertAtMention and onSubmitResult
      * depend on this.
@@ -91,7 +91,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                 return new PostCommentController(PostCommentEditFullActivity.this);
             }
         }
-        this.viewModel3$delegate = LazyKt.lazy(new ControllerInitializer());
+        this.controller$delegate = LazyKt.lazy(new ControllerInitializer());
     }
 
 
@@ -221,11 +221,11 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
                 }
                 // This runs for a null list too, so the keyword always ends up as the current
                 // atName.
-                getViewModel3().setMentionKeyword(atName);
+                getController().setMentionKeyword(atName);
             }
         }
-        getViewModel3().loadPermissions(this, new PermissionsCallback());
-        getViewModel3().addMentionHighlighter(getEditText());
+        getController().loadPermissions(this, new PermissionsCallback());
+        getController().addMentionHighlighter(getEditText());
 
         RelativeCommentTitleBinding binding = this.binding;
         if (binding != null) {
@@ -269,9 +269,9 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
             return;
         }
         postCommentEditFullActivity.showWaitDialog();
-        PostCommentController viewModel3 = postCommentEditFullActivity.getViewModel3();
+        PostCommentController controller = postCommentEditFullActivity.getController();
         EditPhotoLayout photoLayout = postCommentEditFullActivity.getPhotoLayout();
-        viewModel3.submitComment(msg, photoLayout, beanCommentCommunityContent, object -> onSubmitResult(postCommentEditFullActivity, msg, object));
+        controller.submitComment(msg, photoLayout, beanCommentCommunityContent, object -> onSubmitResult(postCommentEditFullActivity, msg, object));
     }
 
     public static final void onSubmitResult(PostCommentEditFullActivity postCommentEditFullActivity, String msg, JSONObject it) {
@@ -298,7 +298,7 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
 
     public static final void onBattleClick(final PostCommentEditFullActivity postCommentEditFullActivity, final CornerRelativeLayout layout, View view) {
         // Each click creates a new BattleSelectCallback bound to the same container.
-        postCommentEditFullActivity.getViewModel3().loadBattleInfo(postCommentEditFullActivity, new PostCommentEditFullActivity$BattleSelectCallback(postCommentEditFullActivity, layout));
+        postCommentEditFullActivity.getController().loadBattleInfo(postCommentEditFullActivity, new PostCommentEditFullActivity$BattleSelectCallback(postCommentEditFullActivity, layout));
     }
 
     /**
@@ -312,16 +312,16 @@ public final class PostCommentEditFullActivity extends CommentInputActivity impl
         return activity.binding;
     }
 
-    public static final PostCommentController access$getViewModel3(PostCommentEditFullActivity activity) {
-        return activity.getViewModel3();
+    public static final PostCommentController access$getController(PostCommentEditFullActivity activity) {
+        return activity.getController();
     }
 
     public static final void access$setAtName$p(PostCommentEditFullActivity activity, String atName) {
         activity.atName = atName;
     }
 
-    public final PostCommentController getViewModel3() {
-        return (PostCommentController) this.viewModel3$delegate.getValue();
+    public final PostCommentController getController() {
+        return (PostCommentController) this.controller$delegate.getValue();
     }
 
     @Override
