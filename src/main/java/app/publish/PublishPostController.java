@@ -358,9 +358,9 @@ public final class PublishPostController {
                     // edit.
                     Iterator it = mentionStyles.entrySet().iterator();
                     while (it.hasNext()) {
-                        Object obj = it.next();
-                        Regex regex = (Regex) ((Map.Entry) obj).getKey();
-                        Function1<? super MatchResult, ? extends Object> styleFactory = (Function1) ((Map.Entry) obj).getValue();
+                        Object entry = it.next();
+                        Regex regex = (Regex) ((Map.Entry) entry).getKey();
+                        Function1<? super MatchResult, ? extends Object> styleFactory = (Function1) ((Map.Entry) entry).getValue();
                         MentionSpanUtils.applySpans(editable, regex, false, 0, styleFactory);
                     }
                 }
@@ -372,8 +372,8 @@ public final class PublishPostController {
                     if (charSequence instanceof Spannable) {
                         Spannable spannable = (Spannable) charSequence;
                         Object[] spans = spannable.getSpans(0, length, HashtagSpan.class);
-                        for (Object obj : spans) {
-                            spannable.removeSpan(obj);
+                        for (Object span : spans) {
+                            spannable.removeSpan(span);
                         }
                     }
                 }
