@@ -39,9 +39,9 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
             curView.hideProgress();
         }
         if (isAdapterEmpty(code)) {
-            CommentListView curView1 = getView();
-            if (curView1 != null) {
-                curView1.showNoNetView(view -> {
+            CommentListView currentView = getView();
+            if (currentView != null) {
+                currentView.showNoNetView(view -> {
                     // Retry checks connectivity first; when offline it only shows the toast and
                     // keeps the retry view.
                     if (AppUtils.isNetworkAvailable()) {
@@ -74,9 +74,9 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
         params.put("pageNo", String.valueOf(code));
         params.put("size", String.valueOf(size));
         
-        CommentListView curView1 = getView();
-        if (curView1 != null) {
-            String commId = curView1.getCurCommentId();
+        CommentListView currentView = getView();
+        if (currentView != null) {
+            String commId = currentView.getCurCommentId();
             // Without a comment id no request is sent.
             if (commId != null) {
                 params.put("commId", commId);
@@ -191,7 +191,7 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
                     }
                 });
             } else if (isAdapterEmpty(code)) {
-                curView1.hideProgress();
+                currentView.hideProgress();
             }
         }
     }
