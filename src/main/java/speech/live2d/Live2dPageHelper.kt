@@ -513,17 +513,17 @@ class Live2dPageHelper(private var activity: AppCompatActivity) {
         if (active) {
             callStartTime = System.currentTimeMillis()
             callTimer.setDuration(durationMillis).setListener(object : CountdownListener {
-                override fun onTick2(timeLeft: Long) {
+                override fun onTick(timeLeft: Long) {
                 }
 
                 // hangUpCall already calls setCallActive(false), which stops the timer. The extra
                 // stop runs after it.
-                override fun onFinish2() {
+                override fun onFinish() {
                     ToastUtils.showToast("\u901a\u8bdd\u65f6\u957f\u8d85\u8fc7\u672c\u6b21\u4e0a\u9650")
                     hangUpCall()
                     callTimer.stop();
                 }
-            }).start3()
+            }).start()
 
             // Show the call screen, hide the conversation
             setVisibleAll(callPhoneLayout)

@@ -26,9 +26,9 @@ public class CountdownHelper {
     public long lastTick = 0L;
 
     public interface CountdownListener {
-        void onTick2(long l);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public static CountdownHelper create() {
@@ -47,7 +47,7 @@ public class CountdownHelper {
      * Does nothing while running. Only stop() or the timer's own finish clears the flag, so a
      * repeated call cannot start a second countdown.
      */
-    public void start3() {
+    public void start() {
         if (!isRunning()) {
             running = true;
             startTimer(duration, interval);
@@ -94,14 +94,14 @@ public class CountdownHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onTick2(millisUntilFinished);
+                        listener.onTick(millisUntilFinished);
                     }
                 });
             }
 
             @Override
             public void onFinish() {
-                // The flag is cleared before the finish is posted, so onFinish2 can call start3()
+                // The flag is cleared before the finish is posted, so onFinish can call start()
                 // again.
                 running = false;
 
@@ -112,7 +112,7 @@ public class CountdownHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                 });
             }

@@ -796,15 +796,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // This gives a 6 s countdown. The text shows whole seconds left, for example 5400 ms
             // remaining reads as 5.
             countdownTimer.setDuration(6000L);
-            countdownTimer.start3();
+            countdownTimer.start();
             countdownTimer.setListener(new CountdownHelper.CountdownListener() {
                 @Override
-                public void onTick2(long remain) {
+                public void onTick(long remain) {
                     tv_ai_countdown.setText(remain / 1000 + " 秒后自动关闭");
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     countdownTimer.stop();
                     rl_promote.setVisibility(View.GONE);
                 }

@@ -88,11 +88,11 @@ public final class UnReadAiMessageView extends LinearLayout {
         // Example: 8 seconds gives 8000 ms, ticking each second. Only the finish callback acts.
         this.countDownTimer.setDuration(seconds * 1000L).setInterval(1000L).setListener(new CountdownHelper.CountdownListener() {
             @Override
-            public void onTick2(long remaining) {
+            public void onTick(long remaining) {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 Logger.logDebug("hideAction", "mCountDownTimerUtil时间到了，开始执行隐藏动画----");
                 Animation slideOut = new TranslateAnimation(0.0F, (float) getWidth(), 0.0F, 0.0F);
                 slideOut.setDuration(500L);
@@ -108,7 +108,7 @@ public final class UnReadAiMessageView extends LinearLayout {
                 slideOut.setAnimationListener(new HideAnimationListener(UnReadAiMessageView.this));
                 getCountDownTimer(UnReadAiMessageView.this).stop();
             }
-        }).start3();
+        }).start();
 
         // Replaced on every call, so a tap opens the post from the latest call.
         this.setOnClickListener(new ViewDetailClickListener(postId, this));
