@@ -74,23 +74,23 @@ public final class PhotoPickHelper {
     /**
      * Runs when the storage permission dialog reports back.
      */
-    public static final void openGalleryAfterPermission(Activity context, Function1<? super ArrayList<LocalMedia>, Unit> function1, Boolean result) {
-        Intrinsics.checkNotNullParameter(function1, "$callBack");
-        INSTANCE.openGallery2(context, function1);
+    public static final void openGalleryAfterPermission(Activity context, Function1<? super ArrayList<LocalMedia>, Unit> callBack, Boolean result) {
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
+        INSTANCE.openGallery(context, callBack);
     }
 
-    public static final void openCameraAfterPermission(Activity activity, Function1<? super ArrayList<LocalMedia>, Unit> function1, Boolean result) {
-        Intrinsics.checkNotNullParameter(function1, "$callBack");
-        INSTANCE.openCamera2(activity, function1);
+    public static final void openCameraAfterPermission(Activity activity, Function1<? super ArrayList<LocalMedia>, Unit> callBack, Boolean result) {
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
+        INSTANCE.openCamera(activity, callBack);
     }
 
     /**
      * captureMode true opens the gallery and false opens the camera. The chooser is dismissed
      * first so it does not stay above the picker.
      */
-    public static final void requestPermissionsAndPick(Activity context, SelectDialog dialog, final Function1<? super ArrayList<LocalMedia>, Unit> function1, boolean captureMode) {
+    public static final void requestPermissionsAndPick(Activity context, SelectDialog dialog, final Function1<? super ArrayList<LocalMedia>, Unit> callBack, boolean captureMode) {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        Intrinsics.checkNotNullParameter(function1, "$callBack");
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
 
         DialogUtils.dismissSafely(context, dialog);
 
@@ -98,19 +98,19 @@ public final class PhotoPickHelper {
             // With image read access already granted, the gallery opens directly. Otherwise the
             // user is asked first.
             if (PermissionChecker.isCheckReadStorage(SelectMimeType.ofImage(), context)) {
-                INSTANCE.openGallery2(context, function1);
+                INSTANCE.openGallery(context, callBack);
              } else {
                 String storageMessage = "为了便于正常获取相册图片,完成上传图片进行发布的功能，我们需要您授权读写外置卡权限";
                 PermissionDialogs.INSTANCE.showPermissionDialog(context, storageMessage, granted ->
-                        openGalleryAfterPermission(context, function1, granted));
+                        openGalleryAfterPermission(context, callBack, granted));
             }
         } else {
             if (!PermissionChecker.isCheckCamera(context)) {
                 String cameraMessage = "为了便于正常调用拍照功能,完成上传图片进行发布，我们需要您授权相机权限";
                 PermissionDialogs.INSTANCE.showPermissionDialog(context, cameraMessage, granted ->
-                        openCameraAfterPermission(context, function1, granted));
+                        openCameraAfterPermission(context, callBack, granted));
             } else {
-                INSTANCE.openCamera2(context, function1);
+                INSTANCE.openCamera(context, callBack);
             }
         }
     }
@@ -126,18 +126,18 @@ public final class PhotoPickHelper {
      * The camera captures a single image and passes it through the same compression as gallery
      * picks.
      */
-    public final void openCamera2(Activity context, final Function1<? super ArrayList<LocalMedia>, Unit> function1) {
+    public final void openCamera(Activity context, final Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
        PictureSelector.create(context)
            .openCamera(SelectMimeType.ofImage())
             .setCompressEngine(new PhotoCompressEngine())
-            .forResult(new CameraResultCallback(function1));
+            .forResult(new CameraResultCallback(callBack));
     }
 
     /**
      * Gallery for images including GIFs, up to 9 selections, without a camera tile. Preview is
      * routed to the app's image browser.
      */
-    public final void openGallery2(Activity context, final Function1<? super ArrayList<LocalMedia>, Unit> function1) {
+    public final void openGallery(Activity context, final Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
         PictureSelector.create(context)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideImageEngine.getInstance())
@@ -147,7 +147,7 @@ public final class PhotoPickHelper {
             .setMaxSelectNum(9)
             .isDisplayCamera(false)
             .setPreviewInterceptListener(new PreviewInterceptor())
-            .forResult(new GalleryResultCallback(function1));
+            .forResult(new GalleryResultCallback(callBack));
    }
 
     public static final class PreviewInterceptor implements OnPreviewInterceptListener {
