@@ -109,22 +109,22 @@ class CommunitySearchAllFragment : BaseFragment() {
         if (!TextUtils.isEmpty(event.remindList.words) && event.remindList.words != searchActivity.getSearchText()) return
         // Needed because a sticky delivery can arrive before onViewCreated has called initView().
         initView()
-        val beanArrayList1 = event.remindList.beanTopicInfoListDataUiState?.listData
-        val beanArrayList2 = event.remindList.beanUserListDataUiState?.listData
-        val beanArrayList3 = event.remindList.beanPostListDataUiState?.listData
+        val topicList = event.remindList.beanTopicInfoListDataUiState?.listData
+        val userList = event.remindList.beanUserListDataUiState?.listData
+        val postList = event.remindList.beanPostListDataUiState?.listData
 
-        val errCode1 = event.remindList.beanTopicInfoListDataUiState?.isSuccess
-        val errCode2 = event.remindList.beanUserListDataUiState?.isSuccess
-        val errCode3 = event.remindList.beanPostListDataUiState?.isSuccess
+        val topicSuccess = event.remindList.beanTopicInfoListDataUiState?.isSuccess
+        val userSuccess = event.remindList.beanUserListDataUiState?.isSuccess
+        val postSuccess = event.remindList.beanPostListDataUiState?.isSuccess
         // No-network view only when all three searches came back and failed
-        if (errCode1 == false && errCode2 == false && errCode3 == false) {
+        if (topicSuccess == false && userSuccess == false && postSuccess == false) {
             showNoNetView {
                 EventBus.getDefault().post(EmptyPayload.FACTORY.create())
             }
             return
         }
         hideEmptyView()
-        Logger.logDebug("SearchingPage", "CommunitySearchAllFragment 收到消息,$beanArrayList1--$beanArrayList2---$beanArrayList3")
+        Logger.logDebug("SearchingPage", "CommunitySearchAllFragment 收到消息,$topicList--$userList---$postList")
         // User-search codes 497 and 498 override every section. The user message is shown and no
         // list is updated.
         when (event.remindList.beanUserListDataUiState?.errCode) {
@@ -136,7 +136,7 @@ class CommunitySearchAllFragment : BaseFragment() {
             }
             else -> {}
         }
-        if (ListUtils.isEmpty(beanArrayList1) && ListUtils.isEmpty(beanArrayList2) && ListUtils.isEmpty(beanArrayList3)) {
+        if (ListUtils.isEmpty(topicList) && ListUtils.isEmpty(userList) && ListUtils.isEmpty(postList)) {
 
             // When the user message equals the least-words hint, an empty text is shown instead of
             // it.
@@ -157,7 +157,7 @@ class CommunitySearchAllFragment : BaseFragment() {
             hideEmptyView()
         }
         if (ListUtils.isEmpty(
-                beanArrayList1,
+                topicList,
             )
         ) {
             requireView().findViewById<RelativeLayout>(R.id.layout_topic)?.setGone()
@@ -165,47 +165,47 @@ class CommunitySearchAllFragment : BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.layout_topic)?.setVisible()
             // Caps the section at five entries. For example, 8 topics become a new ArrayList of
             // the first 5, and 5 or fewer are passed as they are.
-            if ((beanArrayList1?.size ?: 0) > 5) {
+            if ((topicList?.size ?: 0) > 5) {
                 searchTopicAdapter?.refreshResults(
                     searchActivity.getSearchText(),
-                    ArrayList(beanArrayList1!!.take(5)),
+                    ArrayList(topicList!!.take(5)),
                 )
             } else {
-                searchTopicAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList1)
+                searchTopicAdapter?.refreshResults(searchActivity.getSearchText(), topicList)
             }
         }
 
         if (ListUtils.isEmpty(
-                beanArrayList2,
+                userList,
             )
         ) {
             requireView().findViewById<RelativeLayout>(R.id.layout_user)?.setGone()
         } else {
             requireView().findViewById<RelativeLayout>(R.id.layout_user)?.setVisible()
-            if ((beanArrayList2?.size ?: 0) > 5) {
+            if ((userList?.size ?: 0) > 5) {
                 searchUserAdapter?.refreshResults(
                     searchActivity.getSearchText(),
-                    ArrayList(beanArrayList2!!.take(5)),
+                    ArrayList(userList!!.take(5)),
                 )
             } else {
-                searchUserAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList2)
+                searchUserAdapter?.refreshResults(searchActivity.getSearchText(), userList)
             }
         }
 
         if (ListUtils.isEmpty(
-                beanArrayList3,
+                postList,
             )
         ) {
             requireView().findViewById<RelativeLayout>(R.id.layout_post)?.setGone()
         } else {
             requireView().findViewById<RelativeLayout>(R.id.layout_post)?.setVisible()
-            if ((beanArrayList3?.size ?: 0) > 5) {
+            if ((postList?.size ?: 0) > 5) {
                 searchPostAdapter?.refreshResults(
                     searchActivity.getSearchText(),
-                    ArrayList(beanArrayList3!!.take(5)),
+                    ArrayList(postList!!.take(5)),
                 )
             } else {
-                searchPostAdapter?.refreshResults(searchActivity.getSearchText(), beanArrayList3)
+                searchPostAdapter?.refreshResults(searchActivity.getSearchText(), postList)
             }
         }
     }
