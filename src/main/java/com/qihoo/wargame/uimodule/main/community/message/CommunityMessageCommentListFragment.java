@@ -190,8 +190,8 @@ public final class CommunityMessageCommentListFragment extends BaseFragment {
             }
             
             @Override
-            public Object invoke(Object p1) {
-                this.handleState((ListUiState)p1);
+            public Object invoke(Object state) {
+                this.handleState((ListUiState)state);
                 return Unit.INSTANCE;
             }
         }

@@ -177,8 +177,8 @@ public final class CircleListActivity extends BaseActivity {
         this$0.finish();
     }
 
-    public static final void invokeObserver(Function1 function1, Object p0) {
-        function1.invoke(p0);
+    public static final void invokeObserver(Function1 function1, Object value) {
+        function1.invoke(value);
     }
 
     /**
