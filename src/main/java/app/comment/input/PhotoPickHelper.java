@@ -175,9 +175,9 @@ public final class PhotoPickHelper {
 
     public static final class CameraResultCallback implements OnResultCallbackListener<LocalMedia> {
         public final Function1<ArrayList<LocalMedia>, Unit> callBack;
-        public CameraResultCallback(Function1<? super ArrayList<LocalMedia>, Unit> var) {
+        public CameraResultCallback(Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
             super();
-            this.callBack = (Function1)var;
+            this.callBack = (Function1)callBack;
         }
 
         @Override
@@ -197,9 +197,9 @@ public final class PhotoPickHelper {
 
     public static final class GalleryResultCallback implements OnResultCallbackListener<LocalMedia> {
         public final Function1<ArrayList<LocalMedia>, Unit> callBack;
-        public GalleryResultCallback(Function1<? super ArrayList<LocalMedia>, Unit> var) {
+        public GalleryResultCallback(Function1<? super ArrayList<LocalMedia>, Unit> callBack) {
             super();
-            this.callBack = (Function1)var;
+            this.callBack = (Function1)callBack;
         }
 
         @Override
