@@ -83,9 +83,9 @@ public class CommentActionHelper {
         // certification check. Each failed step returns with no callback.
         CertificationUtils.INSTANCE.checkCertification(normalBaseActivity, new Function2<Boolean, String, Unit>() {
             @Override
-            public Unit invoke(Boolean flag2, String s2) {
+            public Unit invoke(Boolean passed, String message) {
 
-                if (flag2) {
+                if (passed) {
                     //验证通过
 
                     if (isCommentBlocked(commentBean.tankId, 3)) {
@@ -113,13 +113,13 @@ public class CommentActionHelper {
                     // An observer is attached only when the event has none. Repeated replies do
                     // not stack handlers, but the one attached first stays bound to the activity
                     // passed at that time.
-                    boolean b = event.hasObservers();
+                    boolean hasObservers = event.hasObservers();
 
-                    Logger.logDebug("livedata", "replyOrAddComment:" + "是否有被观察者 " + b);
+                    Logger.logDebug("livedata", "replyOrAddComment:" + "是否有被观察者 " + hasObservers);
 
 
 
-                    if(!b){
+                    if(!hasObservers){
                         event.observe(normalBaseActivity, observer2);
                     }
 
