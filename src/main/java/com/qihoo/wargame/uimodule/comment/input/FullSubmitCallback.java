@@ -24,9 +24,9 @@ public final class FullSubmitCallback extends Lambda<Unit> implements Function1<
     }
 
     @Override
-    public Unit invoke(Boolean bool) {
+    public Unit invoke(Boolean success) {
         // The result must not be null, because unboxing null throws.
-        onSubmitResult(bool.booleanValue());
+        onSubmitResult(success.booleanValue());
         return Unit.INSTANCE;
     }
 }
