@@ -38,18 +38,18 @@ public class AgreeClickListener implements View.OnClickListener {
             }
             // A tag of "1" means already agreed. The icon, count and bean flip locally before the
             // server call.
-            String boo= (String) TankCommentItemView.getZanImageOf(itemView).getTag();
-            TankCommentItemView.callSetActionState(itemView,TankCommentItemView.getZanImageOf(itemView),!"1".equals(boo),"1");
+            String stateTag= (String) TankCommentItemView.getZanImageOf(itemView).getTag();
+            TankCommentItemView.callSetActionState(itemView,TankCommentItemView.getZanImageOf(itemView),!"1".equals(stateTag),"1");
 
             //可以动态更新快数目量的赞和逗乐
-            String s    = TankCommentItemView.callSetActionText(itemView,true,TankCommentItemView.getZanTitleOf(itemView),bean.agree_count,!"1".equals(boo));
-            bean.agree = !"1".equals(boo);
-            if (!TextUtils.isEmpty(s)){
-                bean.agree_count = s;
+            String countText    = TankCommentItemView.callSetActionText(itemView,true,TankCommentItemView.getZanTitleOf(itemView),bean.agree_count,!"1".equals(stateTag));
+            bean.agree = !"1".equals(stateTag);
+            if (!TextUtils.isEmpty(countText)){
+                bean.agree_count = countText;
             }
             // Undoing broadcasts at once. Agreeing reports first, then plays the animation, whose
             // callback broadcasts.
-            if ("1".equals(boo)){
+            if ("1".equals(stateTag)){
                 //当前在赞上
                 //取消点赞
                 CommentActionHelper.toggleDislike(TankCommentItemView.contextOf(itemView),bean._id,"1",null);

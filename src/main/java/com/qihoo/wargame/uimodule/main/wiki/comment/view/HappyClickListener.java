@@ -38,18 +38,18 @@ public class HappyClickListener implements View.OnClickListener {
             }
             // A tag of "1" means already marked. The icon, count and bean flip locally before the
             // server call.
-            String boo= (String) TankCommentItemView.getDouImageOf(itemView).getTag();
-            TankCommentItemView.callSetActionState(itemView,TankCommentItemView.getDouImageOf(itemView),!"1".equals(boo),"3");
+            String stateTag= (String) TankCommentItemView.getDouImageOf(itemView).getTag();
+            TankCommentItemView.callSetActionState(itemView,TankCommentItemView.getDouImageOf(itemView),!"1".equals(stateTag),"3");
 
             //可以动态更新快数目量的赞和逗乐
-            String s = TankCommentItemView.callSetActionText(itemView,true,TankCommentItemView.getDouTitleOf(itemView),bean.happy_count,!"1".equals(boo));
-            bean.happy = !"1".equals(boo);
-            if (!TextUtils.isEmpty(s)){
-                bean.happy_count = s;
+            String countText = TankCommentItemView.callSetActionText(itemView,true,TankCommentItemView.getDouTitleOf(itemView),bean.happy_count,!"1".equals(stateTag));
+            bean.happy = !"1".equals(stateTag);
+            if (!TextUtils.isEmpty(countText)){
+                bean.happy_count = countText;
             }
             // Undoing broadcasts at once. Marking starts the animation before the report, and the
             // broadcast comes from its callback.
-            if ("1".equals(boo)){
+            if ("1".equals(stateTag)){
                 //当前在赞上
                 //取消点赞
                 CommentActionHelper.toggleDislike(TankCommentItemView.contextOf(itemView),bean._id,"3",null);
