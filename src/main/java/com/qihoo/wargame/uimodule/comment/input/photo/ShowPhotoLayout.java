@@ -186,8 +186,8 @@ public final class ShowPhotoLayout extends LinearLayout {
      * Only changes the field, because the adapter was already built with the value the constructor
      * set.
      */
-    public final void setIsShowGif(boolean z) {
-        this.isShowGif = z;
+    public final void setIsShowGif(boolean isShowGif) {
+        this.isShowGif = isShowGif;
     }
 
     public final void setListener(@Nullable PhotoListener photoListener) {
