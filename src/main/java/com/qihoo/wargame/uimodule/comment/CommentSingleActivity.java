@@ -623,22 +623,22 @@ public class CommentSingleActivity extends BaseActivity implements OnItemSelectL
 		if (!TextUtils.isEmpty(commentItemBean.wn8) && !"0".equals(commentItemBean.wn8) && !"0.00".equals(commentItemBean.wn8) && !"0.0".equals(commentItemBean.wn8)) {
 			fightParent.setVisibility(View.VISIBLE);
 			fightNumberText.setText(commentItemBean.wn8);
-			float temp = 0.00f;
+			float wn8Value = 0.00f;
 			try {
-				temp = Float.parseFloat(commentItemBean.wn8);
+				wn8Value = Float.parseFloat(commentItemBean.wn8);
 			} catch (Exception e) {
 			}
-			String string2;
+			String wn8Text;
 			// Values of 1 or more, e.g. "1523.7", go through roundToInt with 0 digits. Smaller
 			// values, including parse failures at 0.0, go through roundFloat with 2 digits.
-			if (Float.compare(temp, 1) >= 0) {
-				int temp2 = AppUtils.roundToInt(temp, 0);
-				string2 = (temp2 + "");
+			if (Float.compare(wn8Value, 1) >= 0) {
+				int roundedWn8 = AppUtils.roundToInt(wn8Value, 0);
+				wn8Text = (roundedWn8 + "");
 			} else {
-				float temp3 = AppUtils.roundFloat(temp, 2);
-				string2 = temp3 + "";
+				float roundedWn8 = AppUtils.roundFloat(wn8Value, 2);
+				wn8Text = roundedWn8 + "";
 			}
-			fightNumberText.setText(string2 + "");
+			fightNumberText.setText(wn8Text + "");
 		} else {
 			fightParent.setVisibility(View.GONE);
 		}
