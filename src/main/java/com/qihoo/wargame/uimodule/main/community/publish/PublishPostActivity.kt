@@ -250,20 +250,20 @@ class PublishPostActivity : BaseActivity(), View.OnClickListener {
 
 
                         override fun onPanelSizeChange(
-                            s: IPanelView?,
-                            z: Boolean,
-                            l: Int,
-                            l1: Int,
-                            l2: Int,
-                            l3: Int
+                            panelView: IPanelView?,
+                            portrait: Boolean,
+                            oldWidth: Int,
+                            oldHeight: Int,
+                            width: Int,
+                            height: Int
                         ) {
                             // Only PanelView instances are handled. Each call rebinds the emoji
                             // recycler and replaces the listener with a new one.
-                            if (s is PanelView) {
+                            if (panelView is PanelView) {
 
                                 val gifRecyclerView = rootView?.findViewById<RecyclerView>(R.id.gif_recycler_view)
 
-                                when (s.id) {
+                                when (panelView.id) {
                                     R.id.panel_emotion -> {
                                         Logger.logDebug(
                                             "PublishPostActivity",
