@@ -85,9 +85,9 @@ class CommunitySearchActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    public override fun onBroadcastReceiver(str: String?, bundle: Bundle?) {
-        super.onBroadcastReceiver(str, bundle)
-        if (BroadcastHelper.shouldCloseActivity(str, bundle, "CommunitySearchActivity", broadcastId)) {
+    public override fun onBroadcastReceiver(action: String?, bundle: Bundle?) {
+        super.onBroadcastReceiver(action, bundle)
+        if (BroadcastHelper.shouldCloseActivity(action, bundle, "CommunitySearchActivity", broadcastId)) {
             finish()
         }
     }
