@@ -544,21 +544,21 @@ public class TankCommentItemView extends RelativeLayout {
         this.type = type;
     }
 
-    public final void setActionState(ImageView imageView,boolean bo,String actionType){
-        CommentActionHelper.setActionIcon(imageView,bo,actionType);
+    public final void setActionState(ImageView imageView,boolean active,String actionType){
+        CommentActionHelper.setActionIcon(imageView,active,actionType);
     }
 
     /**
-     * Always sets the enabled state from bo. With bool true the count is rewritten and the new
-     * text is returned. With false the current text is returned unchanged.
+     * Always sets the enabled state from active. With updateCount true the count is rewritten and
+     * the new text is returned. With false the current text is returned unchanged.
      */
-    public final String setActionText(boolean bool, TextView textView,String value,boolean bo){
+    public final String setActionText(boolean updateCount, TextView textView,String value,boolean active){
         if (textView==null){
             return "";
         }
-        textView.setEnabled(bo);
-        if (bool){
-            return CommentActionHelper.updateCountText(textView, value,bo);
+        textView.setEnabled(active);
+        if (updateCount){
+            return CommentActionHelper.updateCountText(textView, value,active);
         }else{
             return textView.getText().toString();
         }
@@ -617,8 +617,8 @@ public class TankCommentItemView extends RelativeLayout {
         return view.douTitleView;
     }
 
-    public static String callSetActionText(TankCommentItemView view, boolean bool, TextView textView, String value, boolean bo) {
-        return view.setActionText(bool, textView, value, bo);
+    public static String callSetActionText(TankCommentItemView view, boolean updateCount, TextView textView, String value, boolean active) {
+        return view.setActionText(updateCount, textView, value, active);
     }
 
     public static void callNotifyCommentChanged(TankCommentItemView view, int pos, CommentItemBean itemBean) {
