@@ -130,9 +130,9 @@ public class CommentReportActivity extends BaseActivity {
                 menuoder.append(",");
             }
         }
-        String str = menuoder.toString();
+        String complainTypes = menuoder.toString();
         // Catches a non-empty list where nothing is ticked.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(complainTypes)) {
             ToastUtils.showToast("请选择投诉原因再提交");
             return;
         }
@@ -144,7 +144,7 @@ public class CommentReportActivity extends BaseActivity {
             HashMap<String, String> hashmap = new HashMap<String, String>();
             hashmap.put("qid", "" + LoginManager.getInstance().getAccountId());
             hashmap.put("commId", commentId);
-            hashmap.put("complainType", str);
+            hashmap.put("complainType", complainTypes);
             HttpHelper.getAsync(getContext(), ApiConfig.REPORT_COMMENT_URL, hashmap,
                     new HttpCallback() {
                         @Override
@@ -172,7 +172,7 @@ public class CommentReportActivity extends BaseActivity {
                         }
                     });
         } else {
-            submitThreadReport(str);
+            submitThreadReport(complainTypes);
         }
     }
 
@@ -181,11 +181,11 @@ public class CommentReportActivity extends BaseActivity {
     /**
      * Depends on reportViewModel, which is created in onCreate before any click can reach here.
      */
-    public final void submitThreadReport(String str){
+    public final void submitThreadReport(String complainTypes){
         reportViewModel.submitPublishInfo(getIntent().getStringExtra("threadId"),
                 getIntent().getStringExtra("postId"),
                 getIntent().getStringExtra("postType"),
-                str);
+                complainTypes);
     }
 
     /**
@@ -193,14 +193,14 @@ public class CommentReportActivity extends BaseActivity {
      * in onCreate. A logout broadcast opens login instead.
      */
     @Override
-    public void onBroadcastReceiver(String str, Bundle bundle) {
-        super.onBroadcastReceiver(str, bundle);
-        if (BroadcastHelper.shouldCloseActivity(str, bundle, "CommentReportActivity", broadcastId)
+    public void onBroadcastReceiver(String action, Bundle bundle) {
+        super.onBroadcastReceiver(action, bundle);
+        if (BroadcastHelper.shouldCloseActivity(action, bundle, "CommentReportActivity", broadcastId)
                 && getContext() instanceof CommentReportActivity) {
             getContext().finish();
             return;
         }
-        if ("ACTION_LOGINOUT".equals(str)) {
+        if ("ACTION_LOGINOUT".equals(action)) {
             AppRouter.startSimCardLogin(this);
         }
     }
