@@ -39,16 +39,16 @@ public final class ImageBrowserActivity2 extends BaseActivity {
     }
 
     @Nullable
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            if (findViewById == null) {
+            View foundView = findViewById(id);
+            if (foundView == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), findViewById);
-            view = findViewById;
+            map.put(Integer.valueOf(id), foundView);
+            view = foundView;
         }
         return view;
     }

@@ -146,11 +146,11 @@ public final class PublishClanDataView extends LinearLayout {
      * stored.
      */
     @Nullable
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
-        if (view == null && (view = findViewById(i)) != null) {
-            map.put(Integer.valueOf(i), view);
+        View view = map.get(Integer.valueOf(id));
+        if (view == null && (view = findViewById(id)) != null) {
+            map.put(Integer.valueOf(id), view);
         }
         return view;
     }

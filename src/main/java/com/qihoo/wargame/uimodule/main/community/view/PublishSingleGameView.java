@@ -50,15 +50,15 @@ public final class PublishSingleGameView extends LinearLayout {
 
     // Looks up a child view by id and caches it for later calls.
     @Nullable
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         Map<Integer, View> map = this._$_findViewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         // Only hits are cached. An id missing from the layout costs a fresh findViewById on every
         // call and returns null each time.
         if (view == null) {
-            View foundView = findViewById(i);
+            View foundView = findViewById(id);
             if (foundView != null) {
-                map.put(Integer.valueOf(i), foundView);
+                map.put(Integer.valueOf(id), foundView);
                 view = foundView;
             } else {
                 view = null;

@@ -186,12 +186,12 @@ public final class CircleListActivity extends BaseActivity {
      * absent id is searched again on every call.
      */
     @Nullable
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View findViewById = map.get(Integer.valueOf(i));
-        if (findViewById == null && (findViewById = findViewById(i)) != null) {
-            map.put(Integer.valueOf(i), findViewById);
+        View foundView = map.get(Integer.valueOf(id));
+        if (foundView == null && (foundView = findViewById(id)) != null) {
+            map.put(Integer.valueOf(id), foundView);
         }
-        return findViewById;
+        return foundView;
     }
 }
