@@ -202,7 +202,7 @@ abstract class CommentInputActivity : BaseActivity() {
                     height: Int
                 ) {
                     if (panelView is PanelView) {
-                        when ((panelView as PanelView).id) {
+                        when (panelView.id) {
                             R.id.panel_emotion -> {
                                 Logger.logDebug(
                                     CommentInputActivity.TAG,
