@@ -41,7 +41,7 @@ class PublishMenuAdapter(mContext: Context) : BaseListAdapter<BeanPermissions>(m
 
     private val voteIcon = R.drawable.icon_publish_vote
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder<BeanPermissions> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<BeanPermissions> {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.item_more_layout_list, parent, false)
         // Throws ClassCastException if the layout's generated binding is not a
@@ -77,7 +77,7 @@ class PublishMenuAdapter(mContext: Context) : BaseListAdapter<BeanPermissions>(m
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bind(item: BeanPermissions, i: Int) {
+        override fun bind(item: BeanPermissions, position: Int) {
             // Types other than these four leave the icon and text untouched.
             when (item.type) {
                 "battle" -> {
