@@ -100,45 +100,45 @@ public final class CommentEditActivity extends CommentInputActivity implements V
     }
 
 
-    public static final void onBackClick(CommentEditActivity this$0, View view) {
-        this$0.finish();
+    public static final void onBackClick(CommentEditActivity activity, View view) {
+        activity.finish();
     }
 
 
-    public static final void onFullscreenClick(CommentEditActivity this$0, View view) {
+    public static final void onFullscreenClick(CommentEditActivity activity, View view) {
         // The back handler is reset before leaving, so no open panel is carried into the full
         // editor.
-        PanelSwitchHelper adapter = this$0.getPanelManager();
+        PanelSwitchHelper adapter = activity.getPanelManager();
         if (adapter != null) {
             adapter.resetState();
         }
-        this$0.finish();
+        activity.finish();
 
 
         // The current images and text are copied into the submit bean. The full editor is then
         // opened with the same bean, so the draft moves over.
-        SubmitCommentBean bean = this$0.getCommentBean();
+        SubmitCommentBean bean = activity.getCommentBean();
         if (bean != null) {
-            EditPhotoLayout photoLayout = this$0.getPhotoLayout();
+            EditPhotoLayout photoLayout = activity.getPhotoLayout();
             bean.commentImages = photoLayout != null ? photoLayout.getImageData() : null;
         }
 
-        SubmitCommentBean submitBean = this$0.getCommentBean();
+        SubmitCommentBean submitBean = activity.getCommentBean();
         if (submitBean != null) {
-            EditText editText = this$0.getEditText();
+            EditText editText = activity.getEditText();
             // If there is no edit text, String.valueOf receives null and the message becomes the
             // text "null".
             submitBean.commentMessage = String.valueOf(editText != null ? editText.getText() : null);
         }
 
-        CommentInputActivity.Companion.launch(this$0, CommentEditFullActivity.class, this$0.getHint(), this$0.getMaxLength(), this$0.getMinLength(), this$0.getCommentBean());
+        CommentInputActivity.Companion.launch(activity, CommentEditFullActivity.class, activity.getHint(), activity.getMaxLength(), activity.getMinLength(), activity.getCommentBean());
 
     }
 
     // Input is trimmed first, so whitespace-only text counts as empty. For example "  hi " is sent
     // as "hi".
-    public static final void onSubmitClick(CommentEditActivity this$0, View view) {
-        EditText editText = this$0.getEditText();
+    public static final void onSubmitClick(CommentEditActivity activity, View view) {
+        EditText editText = activity.getEditText();
         Editable editable = editText != null ? editText.getText() : null;
         String str = editable != null ? editable.toString() : null;
         if (str != null) {
@@ -159,8 +159,8 @@ public final class CommentEditActivity extends CommentInputActivity implements V
         }
 
         // The wait dialog stays open until SubmitCallback dismisses it.
-        this$0.showWaitDialog();
-        this$0.submitComment(this$0, new SubmitCallback(this$0));
+        activity.showWaitDialog();
+        activity.submitComment(activity, new SubmitCallback(activity));
 
     }
 

@@ -77,14 +77,14 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
     }
 
 
-    public static final void onCloseClick(CommentEditFullActivity this$0, View view) {
-        this$0.confirmExit(this$0);
+    public static final void onCloseClick(CommentEditFullActivity activity, View view) {
+        activity.confirmExit(activity);
     }
 
 
-    public static final void onSubmitClick(CommentEditFullActivity this$0, View view) {
+    public static final void onSubmitClick(CommentEditFullActivity activity, View view) {
 
-        EditText editText = this$0.getEditText();
+        EditText editText = activity.getEditText();
         Editable editable = editText != null ? editText.getText() : null;
         String str = editable != null ? editable.toString() : null;
         if (str != null) {
@@ -102,8 +102,8 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
                 return;
             }
             // The wait dialog stays open until FullSubmitCallback dismisses it.
-            this$0.showWaitDialog();
-            this$0.submitComment(this$0, new FullSubmitCallback(this$0));
+            activity.showWaitDialog();
+            activity.submitComment(activity, new FullSubmitCallback(activity));
 
         }
 

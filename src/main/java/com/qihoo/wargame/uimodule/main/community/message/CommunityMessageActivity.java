@@ -95,9 +95,9 @@ public final class CommunityMessageActivity extends BaseActivity {
         }
     }
     
-    public static final void onBackClick(CommunityMessageActivity this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void onBackClick(CommunityMessageActivity activity, View v) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
     
     // Looks up a view by id, remembering it once found.

@@ -19,10 +19,10 @@ public final class PostCommentEditActivity$StatusBarConfigurer extends Lambda im
         super(1);
     }
 
-    public final void invoke(@NotNull BarConfig $this$statusBarOnly) {
-        Intrinsics.checkNotNullParameter($this$statusBarOnly, "$this$statusBarOnly");
+    public final void invoke(@NotNull BarConfig config) {
+        Intrinsics.checkNotNullParameter(config, "$this$statusBarOnly");
         // fitWindow false keeps the content from being padded below the status bar.
-        $this$statusBarOnly.setFitWindow(false);
+        config.setFitWindow(false);
     }
 
     /**

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
  * empties the container.
  */
 public final class PostCommentEditFullActivity$BattleClearCallback extends Lambda implements Function0 {
-    public final PostCommentEditFullActivity postCommentEditActivity$this;
+    public final PostCommentEditFullActivity activity;
     public final CornerRelativeLayout layout;
 
     public PostCommentEditFullActivity$BattleClearCallback(PostCommentEditFullActivity postCommentEditActivity, CornerRelativeLayout layout) {
         super(0);
-        postCommentEditActivity$this = postCommentEditActivity;
+        activity = postCommentEditActivity;
         this.layout = layout;
     }
 
@@ -30,7 +30,7 @@ public final class PostCommentEditFullActivity$BattleClearCallback extends Lambd
     }
 
     public final void clearBattle() {
-        BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
+        BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(activity).getExtraInfo();
         if (extraInfo != null) {
             extraInfo.setBattleData(null);
         }

@@ -19,13 +19,13 @@ import org.jetbrains.annotations.Nullable;
  * Callback for the battle picker. A null selection clears the stored battle.
  */
 public final class PostCommentEditFullActivity$BattleSelectCallback extends Lambda implements Function1 {
-    public final PostCommentEditFullActivity postCommentEditActivity$this;
+    public final PostCommentEditFullActivity activity;
     public final CornerRelativeLayout layout;
 
 
     public PostCommentEditFullActivity$BattleSelectCallback(PostCommentEditFullActivity postCommentEditActivity, CornerRelativeLayout layout) {
         super(1);
-        this.postCommentEditActivity$this = postCommentEditActivity;
+        this.activity = postCommentEditActivity;
         this.layout = layout;
     }
 
@@ -33,20 +33,20 @@ public final class PostCommentEditFullActivity$BattleSelectCallback extends Lamb
     public final void onBattleSelected(@Nullable BeanBattleInfo beanBattleInfo) {
         // A null selection only clears the stored data. Views already in the container stay.
         if (beanBattleInfo == null) {
-            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
+            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(activity).getExtraInfo();
             if (extraInfo != null) {
                 extraInfo.setBattleData(null);
             }
         } else {
             // A new view is built for every selection. Earlier children are removed from
             // battleContainer before it is added.
-            PublishBattleDataView battleView = new PublishBattleDataView(postCommentEditActivity$this, null, 0, 6, null);
-            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(postCommentEditActivity$this).getExtraInfo();
+            PublishBattleDataView battleView = new PublishBattleDataView(activity, null, 0, 6, null);
+            BeanMoreExtraInfo extraInfo = PostCommentEditFullActivity.access$getController(activity).getExtraInfo();
             if (extraInfo != null) {
                 extraInfo.setBattleData(beanBattleInfo);
             }
-            battleView.bindData(beanBattleInfo, new PostCommentEditFullActivity$BattleClearCallback(postCommentEditActivity$this, layout));
-            RelativeCommentTitleBinding binding = PostCommentEditFullActivity.access$getBinding$p(postCommentEditActivity$this);
+            battleView.bindData(beanBattleInfo, new PostCommentEditFullActivity$BattleClearCallback(activity, layout));
+            RelativeCommentTitleBinding binding = PostCommentEditFullActivity.access$getBinding$p(activity);
             if (binding != null) {
                 // The container is read from the binding here. The captured layout field is only
                 // handed to the clear callback.

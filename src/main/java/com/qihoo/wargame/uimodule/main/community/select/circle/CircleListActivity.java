@@ -173,8 +173,8 @@ public final class CircleListActivity extends BaseActivity {
         return circleListActivity.getViewModel();
     }
 
-    public static final void onBackClick(CircleListActivity this$0, View view) {
-        this$0.finish();
+    public static final void onBackClick(CircleListActivity activity, View view) {
+        activity.finish();
     }
 
     public static final void invokeObserver(Function1 function1, Object value) {
