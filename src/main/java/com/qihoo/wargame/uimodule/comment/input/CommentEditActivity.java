@@ -140,15 +140,15 @@ public final class CommentEditActivity extends CommentInputActivity implements V
     public static final void onSubmitClick(CommentEditActivity activity, View view) {
         EditText editText = activity.getEditText();
         Editable editable = editText != null ? editText.getText() : null;
-        String str = editable != null ? editable.toString() : null;
-        if (str != null) {
-            str = StringsKt.trim(str).toString();
+        String content = editable != null ? editable.toString() : null;
+        if (content != null) {
+            content = StringsKt.trim(content).toString();
         }
-        if (str == null || str.length() == 0) {
-            str = "";
+        if (content == null || content.length() == 0) {
+            content = "";
         }
 
-        if (str.length() == 0) {
+        if (content.length() == 0) {
             ToastUtils.showToast("请输入内容");
             return;
         }

@@ -86,15 +86,15 @@ public final class CommentEditFullActivity extends CommentInputActivity implemen
 
         EditText editText = activity.getEditText();
         Editable editable = editText != null ? editText.getText() : null;
-        String str = editable != null ? editable.toString() : null;
-        if (str != null) {
-            str = StringsKt.trim(str).toString();
+        String content = editable != null ? editable.toString() : null;
+        if (content != null) {
+            content = StringsKt.trim(content).toString();
         }
         // Empty or whitespace-only input only shows a toast and sends nothing.
-        if (str == null || str.length() == 0) {
-            str = "";
+        if (content == null || content.length() == 0) {
+            content = "";
         }
-        if (str.length() == 0) {
+        if (content.length() == 0) {
             ToastUtils.showToast("请输入内容");
         } else {
             if (!AppUtils.isNetworkAvailable()) {
