@@ -33,8 +33,8 @@ public final class CommentListAdapter extends BaseListAdapter<CommentItemBean> {
     /**
      * Does not notify the adapter. The new id only reaches items when they are next bound.
      */
-    public final void setSecondCommentId(@Nullable String str) {
-        secondCommentId = str;
+    public final void setSecondCommentId(@Nullable String commentId) {
+        secondCommentId = commentId;
     }
 
     @Override

@@ -100,8 +100,8 @@ public final class CommentListPresenter extends PagingPresenter<CommentItemBean,
 
                     @Override
                     public void onResponse(@Nullable ApiResponse apiResponse) {
-                        boolean z = apiResponse != null && apiResponse.isSuccess();
-                        if (z) {
+                        boolean success = apiResponse != null && apiResponse.isSuccess();
+                        if (success) {
                             Object objFromJson = GsonUtil.fromJson(apiResponse.data, CommentBean.class);
                             // A body that does not parse into CommentBean is handled the same way
                             // as a network failure.
