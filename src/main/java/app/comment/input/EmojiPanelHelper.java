@@ -64,13 +64,13 @@ public final class EmojiPanelHelper {
             RecyclerView recyclerView,
             TIMMentionEditText timMentionEditText,
             Integer num,
-            int i,
+            int mask,
             Object obj)
     {
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             timMentionEditText = null;
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             num = 0;
         }
         emojiPanelHelper.setupLayout(context, recyclerView, timMentionEditText, num);
