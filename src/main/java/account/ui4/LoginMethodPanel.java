@@ -275,7 +275,7 @@ public class LoginMethodPanel implements BoolCallback {
             linearParams2.setLayoutParams(frameParams2);
         }
         for (int i = 0; i < methods.size(); i++) {
-            String method = (String)methods.get(i);
+            String method = methods.get(i);
             if (methods.size() <= 4) {
                 View item = this.inflater.inflate(LayoutIds.loginMethodItem, this.firstRow, false);
                 this.firstRow.addView(item);
@@ -338,7 +338,7 @@ public class LoginMethodPanel implements BoolCallback {
             frameParams.gravity = Gravity.CENTER;
         }
         for (int i = 0; i < methods.size(); i++) {
-            String method = (String)methods.get(i);
+            String method = methods.get(i);
 
             View item = this.inflater.inflate(LayoutIds.loginMethodItem, this.firstRow, false);
             this.firstRow.addView(item);
