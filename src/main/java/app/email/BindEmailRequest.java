@@ -79,8 +79,8 @@ public class BindEmailRequest {
             public void onRpcSuccess(RpcResponseInfo info) {
                 if (listener != null) {
                     // On success, the q and t values are read back from the response cookies.
-                    listener.onSuccess((String) info.getCookies().get(CoreConstant.PARAM_Q),
-                            (String) info.getCookies().get(CoreConstant.PARAM_T));
+                    listener.onSuccess(info.getCookies().get(CoreConstant.PARAM_Q),
+                            info.getCookies().get(CoreConstant.PARAM_T));
                 }
             }
 

@@ -78,8 +78,8 @@ public class ModifyEmailRequest {
             public void onRpcSuccess(RpcResponseInfo info) {
                 if (listener != null) {
                     // On success, the q and t values are read back from the response cookies.
-                    listener.onSuccess((String) info.getCookies().get(CoreConstant.PARAM_Q),
-                            (String) info.getCookies().get(CoreConstant.PARAM_T));
+                    listener.onSuccess(info.getCookies().get(CoreConstant.PARAM_Q),
+                            info.getCookies().get(CoreConstant.PARAM_T));
                 }
             }
 
