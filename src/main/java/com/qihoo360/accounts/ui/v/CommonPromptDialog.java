@@ -39,8 +39,8 @@ public class CommonPromptDialog extends BaseDialogView {
         }
 
         contentView = (TextView) rootView.findViewById(ViewIds.prompt_content);
-        View sureButton = (View) rootView.findViewById(ViewIds.prompt_ok_button);
-        View cancelButton = (View) rootView.findViewById(ViewIds.prompt_cancel_button);
+        View sureButton = rootView.findViewById(ViewIds.prompt_ok_button);
+        View cancelButton = rootView.findViewById(ViewIds.prompt_cancel_button);
 
         sureButton.setOnClickListener(new OnClickListener() {
             @Override

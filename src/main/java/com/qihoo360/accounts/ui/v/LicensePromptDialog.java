@@ -52,7 +52,7 @@ public class LicensePromptDialog extends CommonPromptDialog {
         if (!TextUtils.isEmpty(url_custom)) {
             links.add(url_custom);
         }
-        final String[] str_urls = (String[]) links.toArray(new String[0]);
+        final String[] str_urls = links.toArray(new String[0]);
         String content = ResourceUtils.getString(fragment.getAppViewActivity(),
                 StringRes.license_prompt_content);
 

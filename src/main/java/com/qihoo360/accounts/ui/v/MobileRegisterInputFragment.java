@@ -345,7 +345,7 @@ public class MobileRegisterInputFragment extends AccountPageHost implements
         if (!TextUtils.isEmpty(url_custom)) {
             links.add(url_custom);
         }
-        final String[] str_urls = (String[]) links.toArray(new String[0]);
+        final String[] str_urls = links.toArray(new String[0]);
         String content = ResourceUtils.getString(getAppViewActivity(),
                 StringRes.register_license_prompt_content);
 
