@@ -1001,7 +1001,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             return;
         }
 
-        ((VerifyCaptchaView)view).setSendSmsListener(new Action() {
+        view.setSendSmsListener(new Action() {
             @Override
             public void call() {
                 // verifyMode chooses which endpoint the send button calls.

@@ -306,7 +306,7 @@ public class SmsPhonePresenter extends BasePresenter<PhoneNumberView> {
         view.showCountrySelectView(supportOversea);
 
         lastLoginStore = new LoginTypeProvider(callback);
-        LastLoginInfo lastLogin = (LastLoginInfo) lastLoginStore.getLastLogin();
+        LastLoginInfo lastLogin = lastLoginStore.getLastLogin();
         phoneStore = new CountryLocale(callback);
 
         boolean showLastAccount = savedInstanceState.getBoolean("show_last_account");
