@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +94,7 @@ public class AgreementText implements ColoredLinkTagHandler.LinkClickListener {
             if (interval >= 2000L) {
                 lastToastTime = currentTime;
                 toast = new Toast(appContext);
-                // 51 is Gravity.TOP | Gravity.LEFT
-                toast.setGravity(51, location[0], location[1]);
+                toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0], location[1]);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 View toastView = LayoutInflater.from(appContext).inflate(LayoutIds.toastLayout, (ViewGroup) null);
                 toast.setView(toastView);

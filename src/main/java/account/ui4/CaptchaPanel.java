@@ -69,7 +69,7 @@ public class CaptchaPanel extends FormField implements View.OnClickListener {
     }
 
     public void showCaptcha(Bitmap bitmap) {
-        touchArea.setVisibility(0);
+        touchArea.setVisibility(View.VISIBLE);
 
         captchaImage.setImageBitmap(addBorder(bitmap));
         inputField.setText("");

@@ -43,8 +43,7 @@ public abstract class FormField {
         touchArea = root.findViewById(getTouchId());
         touchArea.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // ACTION_UP or ACTION_CANCEL
-                if (event.getAction() == 1 || event.getAction() == 3) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     InputUtils.focusView(inputField);
                     KeyboardUtils.showKeyboard(host.getAppViewActivity(), inputField);
                 }

@@ -186,7 +186,7 @@ public class LoginMethodPanel implements BoolCallback {
                 this.activity, dialogContainer, "qihoo_account_license_prompt_view", this.extras);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)dialog.getLayoutParams();
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         params.height = this.rootView.getHeight();
         dialog.setOnClickEvent(new CommonPromptDialog.OnPromptClickListener()
         {
@@ -243,16 +243,16 @@ public class LoginMethodPanel implements BoolCallback {
 
         ViewGroup linearParams = (ViewGroup)this.rootView.findViewById(ViewIds.firstRowContainer);
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)linearParams.getLayoutParams();
-        frameParams.gravity = 17;
+        frameParams.gravity = Gravity.CENTER;
         linearParams.setLayoutParams(frameParams);
 
         List<String> methods = filterLoginMethods(viewName);
         if (methods.size() <= 4) {
-            this.moreRow.setVisibility(8);
-            this.secondRow.setVisibility(8);
+            this.moreRow.setVisibility(View.GONE);
+            this.secondRow.setVisibility(View.GONE);
         } else {
-            this.moreRow.setVisibility(0);
-            this.secondRow.setVisibility(0);
+            this.moreRow.setVisibility(View.VISIBLE);
+            this.secondRow.setVisibility(View.VISIBLE);
         }
 
         int largeIconCount = 0;
@@ -329,8 +329,8 @@ public class LoginMethodPanel implements BoolCallback {
 
         List<String> methods = filterLoginMethods(viewName);
 
-        this.moreRow.setVisibility(8);
-        this.secondRow.setVisibility(8);
+        this.moreRow.setVisibility(View.GONE);
+        this.secondRow.setVisibility(View.GONE);
         // 少于5个登录方式居中显示
         if (methods.size() <= 4) {
             ViewGroup linearParams = (ViewGroup)this.rootView.findViewById(ViewIds.firstRowContainer);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -38,8 +39,7 @@ public class PasswordField extends FormField
         {
             if(inputField != null)
                 inputField.setText("");
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, (new StringBuilder()).append(ResourceUtils.getString(context, StringIds.sessionExpiredPart1)).append(ResourceUtils.getString(context, StringIds.sessionExpiredPart2)).toString(), 0).show();
+            Toast.makeText(context, (new StringBuilder()).append(ResourceUtils.getString(context, StringIds.sessionExpiredPart1)).append(ResourceUtils.getString(context, StringIds.sessionExpiredPart2)).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -105,13 +105,13 @@ public class PasswordField extends FormField
                 public void onFocusChange(View v, boolean hasFocus)
                 {
                     focused = hasFocus;
-                    // 8192 is FLAG_SECURE: blocks screenshots while the field is focused or the password shown
+                    // FLAG_SECURE blocks screenshots while the field is focused or the password shown
                     if(hasFocus)
                     {
-                        host.getAppViewActivity().getWindow().addFlags(8192);
+                        host.getAppViewActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     } else
                     if(!passwordVisible)
-                        host.getAppViewActivity().getWindow().clearFlags(8192);
+                        host.getAppViewActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             });
         }
@@ -142,14 +142,14 @@ public class PasswordField extends FormField
             inputField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             int drawableId = ResourceUtils.resolveDrawableAttr(host.getAppViewActivity(), DrawableRes.passwordVisibleIcon);
             visibilityToggle.setImageResource(drawableId);
-            host.getAppViewActivity().getWindow().addFlags(8192);
+            host.getAppViewActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else
         {
             inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
             int drawableId = ResourceUtils.resolveDrawableAttr(host.getAppViewActivity(), DrawableRes.passwordHiddenIcon);
             visibilityToggle.setImageResource(drawableId);
             if(!focused)
-                host.getAppViewActivity().getWindow().clearFlags(8192);
+                host.getAppViewActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         // Keeps the cursor at the end after the transformation changes.
         moveCursorToEnd();
