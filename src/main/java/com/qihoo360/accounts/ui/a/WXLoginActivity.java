@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -225,7 +226,7 @@ public class WXLoginActivity extends Activity {
       }
     });
     // Runs on every setup, so the agreement always starts visible and unchecked.
-    this.findViewById(ViewIds.agreementCheckBoxId).setVisibility(0);
+    this.findViewById(ViewIds.agreementCheckBoxId).setVisibility(View.VISIBLE);
     ((CheckBox)this.findViewById(ViewIds.agreementCheckBoxId)).setChecked(false);
   }
 
@@ -271,8 +272,7 @@ public class WXLoginActivity extends Activity {
     dialog.setContentView(view);
     dialog.setCanceledOnTouchOutside(false);
     if (dialog.getWindow() != null) {
-      // 80 is Gravity.BOTTOM, which anchors the dialog to the bottom of the screen.
-      dialog.getWindow().getAttributes().gravity = 80;
+      dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
     }
     int width = ScreenUtils.getScreenWidth(this);
     int n = ScreenUtils.getScreenHeight(this);

@@ -107,9 +107,9 @@ public class OSQihooAccountLoginViewFragment extends AccountPageHost implements 
                     return true;
                 }
                 mQAccountEdit.setDropDownWidth(dropDownWidth);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the list
+                // The height follows the list
                 // content.
-                mQAccountEdit.setDropDownHeight(-2);
+                mQAccountEdit.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 anchor.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }

@@ -18,6 +18,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -185,7 +186,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
                         // A stored resultIntent keeps onDestroy from overwriting the result with
                         // canceled.
                         CaptchaWebViewActivity.this.resultIntent = intent;
-                        CaptchaWebViewActivity.this.setResult(-1, CaptchaWebViewActivity.this.resultIntent);
+                        CaptchaWebViewActivity.this.setResult(Activity.RESULT_OK, CaptchaWebViewActivity.this.resultIntent);
                         CaptchaWebViewActivity.this.finish();
                         QHStatManager.getInstance().onEvent("slide_captcha_success");
                     } else {
@@ -201,12 +202,12 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
                     final boolean success = new JSONObject(jsonStr).optBoolean("success", false);
                     CaptchaWebViewActivity.this.webView.post(new Runnable() {
                         public void run() {
-                            // 8 is GONE and 0 is VISIBLE. The loading view hides and the page
+                            // The loading view hides and the page
                             // appears, whether loading succeeded or not.
-                            CaptchaWebViewActivity.this.findViewById(ButtonAction.loadingViewId).setVisibility(8);
-                            CaptchaWebViewActivity.this.webView.setVisibility(0);
+                            CaptchaWebViewActivity.this.findViewById(ButtonAction.loadingViewId).setVisibility(View.GONE);
+                            CaptchaWebViewActivity.this.webView.setVisibility(View.VISIBLE);
                             if (!success) {
-                                Toast.makeText(CaptchaWebViewActivity.this, ResourceUtils.getString(CaptchaWebViewActivity.this, StringIds.loadFailTipId), 1).show();
+                                Toast.makeText(CaptchaWebViewActivity.this, ResourceUtils.getString(CaptchaWebViewActivity.this, StringIds.loadFailTipId), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -216,8 +217,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         }, "userGrowth");
         this.webView.getSettings().setSavePassword(false);
         this.webView.getSettings().setLoadWithOverviewMode(true);
-        // 2 is LOAD_NO_CACHE, so the captcha page is always fetched fresh.
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setDefaultTextEncodingName("utf-8");
         // Blocking file access does not affect android_asset URLs, so the asset load below still
         // works.
@@ -250,9 +250,9 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // 0 is RESULT_CANCELED. It is set only when no success result was stored.
+        // RESULT_CANCELED is set only when no success result was stored.
         if (this.resultIntent == null) {
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
         }
         // Cookies are expired before the WebView is torn down.
         clearCookies();
@@ -277,13 +277,13 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         }
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back first walks the WebView history, then closes the activity.
-        if (i == 4 && this.webView.canGoBack()) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back first walks the WebView history, then closes the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public class CaptchaWebViewClient extends WebViewClient {
