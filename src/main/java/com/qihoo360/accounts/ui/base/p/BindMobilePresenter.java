@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -310,9 +311,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 17:
-                // -1 is Activity.RESULT_OK. The picked country is applied only when overseas
+                // The picked country is applied only when overseas
                 // numbers are supported.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (supportOverseas) {
                         Country passportCountry = (Country) data.getParcelableExtra("data");
                         view.updateSelectedCountryInfo(passportCountry.getCountryCode(), passportCountry.getCountryName());
@@ -321,7 +322,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                 }
                 break;
             case 170:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         sendSmsAfterSlide(data.getStringExtra("data"));
                     }
@@ -330,7 +331,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
         }
         // The slide captcha page returned a token and vd. They are stored for sendSms, and the
         // text code is requested again.
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             smsToken = data.getStringExtra("token");
             smsVerifyData = data.getStringExtra("vd");
             sendSmsCode(false);

@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,10 +138,10 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 15 brings back error details from a sub-page, handled
+        // Request 15 brings back error details from a sub-page, handled
         // like a direct error.
         if (requestCode == 15
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             int subErrorType = data.getIntExtra("errorType", 0);
             int subErrorCode = data.getIntExtra("errorCode", 0);
             String suggest = data.getStringExtra("errorMessage");
@@ -148,7 +149,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
         }
         // 10000 is the request code used by openCaptchaWebView. The token and vd are stored and
         // the code request is sent again.
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             captchaVerifyToken = data.getStringExtra("token");
             captchaVerifyCode = data.getStringExtra("vd");
             requestEmailCode();

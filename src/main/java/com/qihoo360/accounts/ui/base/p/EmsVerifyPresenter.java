@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -555,7 +556,7 @@ public class EmsVerifyPresenter extends BasePresenter<EmsLoginView> implements P
         // Only a result for request code 10000 (sent by openCaptchaWebView) with RESULT_OK (-1)
         // counts. The token and vd are kept, so every later login or send in this presenter takes
         // the slide-captcha branch. Any pendingAction other than "login" resends the code.
-        if(requestCode == 10000 && resultCode == -1) {
+        if(requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             verifyToken = data.getStringExtra("token");
             verifyData = data.getStringExtra("vd");
             if("login".equals(pendingAction)) {

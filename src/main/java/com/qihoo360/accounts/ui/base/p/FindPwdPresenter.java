@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -182,7 +183,7 @@ public class FindPwdPresenter extends BasePresenter<ResetSmsView> {
         }
         // Result of the slide captcha page
         if (requestCode == 10000) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 captchaToken = data.getStringExtra("token");
                 captchaVd = data.getStringExtra("vd");
                 sendSmsTo(country.getCountryCode() + mobile);

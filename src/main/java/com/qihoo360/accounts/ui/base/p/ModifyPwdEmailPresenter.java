@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -208,7 +209,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
                 }
             }, 200L);
         }
-        if (requestCode == 10000 && resultCode == -1) {
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             captchaToken = data.getStringExtra("token");
             captchaVd = data.getStringExtra("vd");
             sendEmsCode();

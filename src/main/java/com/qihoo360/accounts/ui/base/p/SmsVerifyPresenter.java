@@ -1,5 +1,6 @@
 package com.qihoo360.accounts.ui.base.p;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -759,9 +760,9 @@ public class SmsVerifyPresenter extends BasePresenter<SmsLoginView>
         }
         // 滑块验证码页面返回成功后重新登录
         if (requestCode == 10000) {
-            // -1 is Activity.RESULT_OK. Only on success are the token and vd read from data and
+            // Only on success are the token and vd read from data and
             // the login resubmitted, which then takes the captcha-backed branch.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 token = data.getStringExtra("token");
                 verifyData = data.getStringExtra("vd");
                 submitSmsLogin();
