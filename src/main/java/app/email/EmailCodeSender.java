@@ -254,7 +254,7 @@ public class EmailCodeSender {
                     // A missing errDetail gives an empty type, which always takes the non-slide
                     // branch.
                     String type = errJo != null ? errJo.optString("captchaType") : "";
-                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isSupported()) {
+                    if("slide".equals(type) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CaptchaSupport.isSupported()) {
                         listener.onSlideRequired();
                     } else {
                         listener.onGraphRequired();
@@ -262,7 +262,7 @@ public class EmailCodeSender {
                 } else if(consumeInfo.errno == 5011) {
                     JSONObject errJo = consumeInfo.errDetail;
                     String type = errJo != null ? errJo.optString("captchaType") : "";
-                    if("slide".equals(type) && Build.VERSION.SDK_INT >= 23 && CaptchaSupport.isSupported()) {
+                    if("slide".equals(type) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CaptchaSupport.isSupported()) {
                         listener.onSlideRequired();
                     } else {
                         listener.onVerifyRequired();
