@@ -49,18 +49,18 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
     public Intent resultIntent = null;
 
     public final void initCaptcha() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("from", ClientAuthKey.getInstance().getFrom());
-        jSONObject.put("quc_sdk_version", "4.1.45.1");
-        jSONObject.put("os_sdk_version", "android_" + Build.VERSION.SDK_INT);
-        jSONObject.put("quc_lang", ClientAuthKey.AppLanguage);
-        jSONObject.put("device_lang", ClientAuthKey.DeviceLanguage);
-        jSONObject.put("device_os", "android");
-        jSONObject.put("os_model", Build.MODEL);
-        jSONObject.put("m2", "x");
-        jSONObject.put("slide_text", ResourceUtils.getString(this, StringIds.slideTextId));
-        jSONObject.put("success_text", ResourceUtils.getString(this, StringIds.successTextId));
-        jSONObject.put("failure_text", ResourceUtils.getString(this, StringIds.failureTextId));
+        JSONObject capParams = new JSONObject();
+        capParams.put("from", ClientAuthKey.getInstance().getFrom());
+        capParams.put("quc_sdk_version", "4.1.45.1");
+        capParams.put("os_sdk_version", "android_" + Build.VERSION.SDK_INT);
+        capParams.put("quc_lang", ClientAuthKey.AppLanguage);
+        capParams.put("device_lang", ClientAuthKey.DeviceLanguage);
+        capParams.put("device_os", "android");
+        capParams.put("os_model", Build.MODEL);
+        capParams.put("m2", "x");
+        capParams.put("slide_text", ResourceUtils.getString(this, StringIds.slideTextId));
+        capParams.put("success_text", ResourceUtils.getString(this, StringIds.successTextId));
+        capParams.put("failure_text", ResourceUtils.getString(this, StringIds.failureTextId));
         int successColor = ResourceUtils.getColor(this, ColorIds.colorSecondary);
         int failColor = ResourceUtils.getColor(this, ColorIds.colorPrimary);
         // Masking drops the alpha byte. For example, 0xFF3366CC becomes "#3366CC".
@@ -68,17 +68,17 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         String failHex = String.format("#%06X", new Object[]{(failColor & 0xFFFFFF)});
         // A color that resolves to pure black, whatever its alpha, is left out of cap_params.
         if (!"#000000".equals(successHex)) {
-            jSONObject.put("success_color", successHex);
+            capParams.put("success_color", successHex);
         }
         if (!"#000000".equals(failHex)) {
-            jSONObject.put("fail_color", failHex);
+            capParams.put("fail_color", failHex);
         }
         StringBuilder builder = new StringBuilder();
         // The keys are unquoted and the values use single quotes. The lenient org.json parser
         // below accepts this and writes it back as strict JSON. A quote inside appId makes the
         // parse throw JSONException, which both callers swallow.
         builder.append("{appid:'").append(this.appId).append("',");
-        builder.append("cap_params:").append(jSONObject.toString()).append(",");
+        builder.append("cap_params:").append(capParams.toString()).append(",");
         // loadFunName and funcName must match the method names on the "userGrowth" JavaScript
         // interface.
         builder.append("el:'#captcha',adaptScreen:true,width:100,imgShow:true,").append("loadFunName:'loadFinished',funcName:'captchaCallback'}");
@@ -91,16 +91,16 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
     }
 
     // Drops the first host label, e.g. "a.b.c" becomes ".b.c"
-    public final String getCookieDomain(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String getCookieDomain(String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String str2 = Uri.parse(str).getHost();
-        if (TextUtils.isEmpty(str2)) {
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
             return "";
         }
-        String[] split = str2.split("\\.");
-        return split.length >= 2 ? str2.substring(split[0].length()) : str2;
+        String[] split = host.split("\\.");
+        return split.length >= 2 ? host.substring(split[0].length()) : host;
     }
 
     public final void readIntentExtras(Intent intent) {
@@ -150,24 +150,24 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         CookieSyncManager.getInstance().sync();
     }
 
-    public final void setCookies(String str, String str2, String str3) {
+    public final void setCookies(String url, String q, String t) {
         // Cookies are set only when both Q and T are present. T is marked httponly and Q is not.
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(q) || TextUtils.isEmpty(t)) {
             return;
         }
         CookieSyncManager.createInstance(this);
         CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
-        String domain = getCookieDomain(str);
+        String domain = getCookieDomain(url);
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        instance.setCookie(domain, "T=" + str3 + ";path=/; domain=" + domain + "; httponly");
-        instance.setCookie(domain, "Q=" + str2 + ";path=/;domain=" + domain);
+        instance.setCookie(domain, "T=" + t + ";path=/; domain=" + domain + "; httponly");
+        instance.setCookie(domain, "Q=" + q + ";path=/;domain=" + domain);
         CookieSyncManager.getInstance().sync();
     }
 
-    public final void setupWebView(String str, String str2, String str3) {
+    public final void setupWebView(String url, String q, String t) {
         this.webView.requestFocusFromTouch();
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Methods on this object run on a WebView background thread, not the UI thread. For that
@@ -226,7 +226,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         this.webView.setWebChromeClient(new CaptchaChromeClient());
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);
-        setCookies(str, str2, str3);
+        setCookies(url, q, t);
         this.webView.loadUrl("file:///android_asset/captha.html");
     }
 
@@ -238,10 +238,10 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         StringResources.getInstance().loadLocale();
-        LayoutInflater from = LayoutInflater.from(this);
-        LayoutInflater.Factory factory = from.getFactory();
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LayoutInflater.Factory factory = inflater.getFactory();
         LayoutInflater.Factory viewInflaterFactory = new ViewInflaterFactory(factory);
-        from.setFactory(viewInflaterFactory);
+        inflater.setFactory(viewInflaterFactory);
         setContentView(LayoutIds.captchaLayoutId);
         initViews();
         readIntentExtras(getIntent());
@@ -273,7 +273,7 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
             this.webView.clearView();
             this.webView.removeAllViews();
             this.webView.destroy();
-        } catch (Throwable th) {
+        } catch (Throwable error) {
         }
     }
 
@@ -290,17 +290,17 @@ public class CaptchaWebViewActivity extends Activity implements View.OnClickList
         public CaptchaWebViewClient() {
         }
 
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Returning true blocks every navigation, so the WebView stays on the asset page.
             return true;
         }
 
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             try {
                 // The captcha is configured once the page has loaded, because window.initCaptcha
                 // exists only after that.
