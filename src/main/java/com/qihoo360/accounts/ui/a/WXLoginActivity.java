@@ -50,13 +50,13 @@ public class WXLoginActivity extends Activity {
    * position 1 opens the privacy URL.
    */
   public final Spanned buildAgreementText(Bundle bundle) {
-    String string1 = bundle.getString("qihoo_account_license_url");
-    String string2 = bundle.getString("qihoo_account_privacy_url");
+    String licenseUrl = bundle.getString("qihoo_account_license_url");
+    String privacyUrl = bundle.getString("qihoo_account_privacy_url");
     List<String> list = new ArrayList<>();
     // A missing or empty URL in the bundle falls back to the built-in default, so the list always
     // holds exactly two entries.
-    list.add(TextUtils.isEmpty(string1) ? "https://accounts.example/reg/protocol" : string1);
-    list.add(TextUtils.isEmpty(string2) ? "https://accounts.example/reg/privacy" : string2);
+    list.add(TextUtils.isEmpty(licenseUrl) ? "https://accounts.example/reg/protocol" : licenseUrl);
+    list.add(TextUtils.isEmpty(privacyUrl) ? "https://accounts.example/reg/privacy" : privacyUrl);
     ColoredLinkTagHandler coloredLinkTagHandler = new ColoredLinkTagHandler();
     final String[] strs = list.toArray(new String[0]);
     coloredLinkTagHandler.setListener(new ColoredLinkTagHandler.LinkClickListener() {
@@ -83,15 +83,15 @@ public class WXLoginActivity extends Activity {
    * Writes the first-page marker and the login type into the passed bundle itself, so the caller's
    * extras keep them afterwards. With a null bundle, the intent carries only the listener.
    */
-  public final void startDirectOauthLogin(String s, Bundle bundle, ResultListener2 resultListener2, int n) {
+  public final void startDirectOauthLogin(String loginType, Bundle bundle, ResultListener2 resultListener2, int requestCode) {
     Intent intent = new Intent(this, EmptyViewDialogAddAccountActivity.class);
     if (bundle != null) {
       bundle.putString("qihoo_account_first_page", "qihoo_account_direct_oauth_login");
-      bundle.putString("qihoo_accounts_auth_login_type", s);
+      bundle.putString("qihoo_accounts_auth_login_type", loginType);
       intent.putExtras(bundle);
     }
     intent.putExtra("qihoo_account_callback_listener", resultListener2);
-    this.startActivityForResult(intent, n);
+    this.startActivityForResult(intent, requestCode);
   }
 
   /**
@@ -275,8 +275,8 @@ public class WXLoginActivity extends Activity {
       dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
     }
     int width = ScreenUtils.getScreenWidth(this);
-    int n = ScreenUtils.getScreenHeight(this);
-    dialog.getWindow().setLayout(width, n);
+    int height = ScreenUtils.getScreenHeight(this);
+    dialog.getWindow().setLayout(width, height);
     // The dialog is not shown if the activity is finishing, so it never attaches to a window that
     // is going away.
     if (!this.isFinishing()) {
