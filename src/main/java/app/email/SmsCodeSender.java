@@ -53,23 +53,23 @@ public class SmsCodeSender {
     /**
      * Sends without a graphic captcha. The optional vt token is forwarded when non-empty.
      */
-    public void sendSmsCode(final String paramQ, final String paramT, String vt, String account){
-        requestSmsCode(paramQ, paramT, null, null, vt, account);
+    public void sendSmsCode(final String q, final String t, String vt, String account){
+        requestSmsCode(q, t, null, null, vt, account);
     }
 
     /**
      * Sends a graphic captcha answer (sc, uc) and never a vt token.
      */
-    public void sendGraphSmsCode(final String paramQ, final String paramT, String sc, String uc, String account){
-        requestSmsCode(paramQ, paramT, sc, uc, null, account);
+    public void sendGraphSmsCode(final String q, final String t, String sc, String uc, String account){
+        requestSmsCode(q, t, sc, uc, null, account);
     }
 
     /**
-     * At least one of paramQ and paramT must be non-empty. Otherwise error (10002, 20015) is
+     * At least one of q and t must be non-empty. Otherwise error (10002, 20015) is
      * reported and nothing is sent.
      */
-    public final void requestSmsCode(final String paramQ, final String paramT, String sc, String uc, String vt, String account){
-        if(TextUtils.isEmpty(paramQ) && TextUtils.isEmpty(paramT)) {
+    public final void requestSmsCode(final String q, final String t, String sc, String uc, String vt, String account){
+        if(TextUtils.isEmpty(q) && TextUtils.isEmpty(t)) {
             if(listener != null){
                 listener.onSmsCodeError(10002
                         , 20015, null);
@@ -139,10 +139,10 @@ public class SmsCodeSender {
                 }
             }
         });
-        // One of paramQ or paramT may be empty here. Only both being empty is rejected above.
+        // One of q or t may be empty here. Only both being empty is rejected above.
         HashMap<String, String> params = new HashMap<String, String>(){{
-            put(CoreConstant.PARAM_Q, paramQ);
-            put(CoreConstant.PARAM_T, paramT);
+            put(CoreConstant.PARAM_Q, q);
+            put(CoreConstant.PARAM_T, t);
         }};
         HashMap<String, String> extraParams = new HashMap<>();
         if(!TextUtils.isEmpty(this.smsScene)) {
@@ -179,9 +179,9 @@ public class SmsCodeSender {
     /**
      * 发送验证码方法针对滑动验证码
      */
-    public void sendSlideSmsCode(final String paramQ, final String paramT, String slideVd,String slideToken,String appid, String vt, String account) {
-        // Same paramQ/paramT rule and error as requestSmsCode.
-        if (TextUtils.isEmpty(paramQ) && TextUtils.isEmpty(paramT)) {
+    public void sendSlideSmsCode(final String q, final String t, String slideVd,String slideToken,String appid, String vt, String account) {
+        // Same q/t rule and error as requestSmsCode.
+        if (TextUtils.isEmpty(q) && TextUtils.isEmpty(t)) {
             if(listener != null){
                 listener.onSmsCodeError(10002
                         , 20015, null);
@@ -273,8 +273,8 @@ public class SmsCodeSender {
         });
 
         HashMap<String, String> params = new HashMap<String, String>(){{
-            put(CoreConstant.PARAM_Q, paramQ);
-            put(CoreConstant.PARAM_T, paramT);
+            put(CoreConstant.PARAM_Q, q);
+            put(CoreConstant.PARAM_T, t);
         }};
 
         qucRpc.request(apiMethod, extraParams, params);
