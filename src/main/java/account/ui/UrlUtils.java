@@ -32,8 +32,8 @@ public class UrlUtils {
     public static HashMap<String, String> parseQuery(String url) {
         // With no "?", indexOf gives -1, so the whole url is parsed as the query. For example,
         // "a?x=1&y" gives {x=1, y=""}. The url must not be null.
-        int p1 = url.indexOf("?");
-        String query = url.substring(p1 + 1);
+        int queryStart = url.indexOf("?");
+        String query = url.substring(queryStart + 1);
         if (TextUtils.isEmpty(query)) {
             return null;
         }

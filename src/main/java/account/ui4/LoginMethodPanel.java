@@ -104,8 +104,7 @@ public class LoginMethodPanel implements BoolCallback {
     public final List<String> filterLoginMethods(String viewName) {
         ArrayList<String> savedMethods = LoginMethodConfig.getInstance().getMethodsFor(viewName);
         if (savedMethods == null || savedMethods.size() == 0) {
-            List<String> methods = new ArrayList<>();
-            return methods;
+            return new ArrayList<>();
         }
 
         boolean isPhoneLogin = extras.getBoolean("qihoo_account_is_only_phone_login", false);
