@@ -54,8 +54,8 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
         if (ret == 5009 && res != null) {
             int retries = -1;
             try {
-                String r1 = res.optString("restTimes", "-1");
-                retries = Integer.parseInt(r1);
+                String restTimes = res.optString("restTimes", "-1");
+                retries = Integer.parseInt(restTimes);
             } catch (Exception e) {}
             if (retries <= maxRetries && retries >= 0) {
                 msg = ResourceUtils.getString(callback, StringIds.loginRestTimesPrefix)

@@ -464,7 +464,7 @@ public class BindEmailPresenter extends BasePresenter<EmailBindView> {
 
         view.setBindEmailListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 submitBind();
             }
         });

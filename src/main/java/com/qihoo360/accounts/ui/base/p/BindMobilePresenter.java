@@ -355,8 +355,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                 public void onRpcSuccess(RpcResponseInfo info) {
                     smsSending = false;
                     cancelSmsRequest();
-                    JSONObject obj = info.getJsonObject();
-                    int status = obj.optInt("status");
+                    JSONObject json = info.getJsonObject();
+                    int status = json.optInt("status");
                     // A status of 0 sends the code. Statuses 1 and 2 only show the already-bound
                     // tip and send nothing. Status 3 either opens the multi-bind page, whose
                     // result comes back under request code 170, or sends at once with force_bind
@@ -375,9 +375,9 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                             ToastManager.getInstance().show(callback, getString(callback, StringIds.mobileBoundTip));
                             break;
                         case 3:
-                            boolean showTips = obj.optInt("show_tips", 0) == 1;
+                            boolean showTips = json.optInt("show_tips", 0) == 1;
                             if (showTips) {
-                                String message = obj.optString("tips");
+                                String message = json.optString("tips");
                                 savedState.putString(MultiBindPresenter.BUNDLE_MESSAGE, message);
                                 savedState.putString(MultiBindPresenter.BUNDLE_PHONE, phone);
                                 navigate("qihoo_account_multi_bind_view", savedState, 170);

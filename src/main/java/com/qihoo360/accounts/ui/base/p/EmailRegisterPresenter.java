@@ -271,9 +271,9 @@ public class EmailRegisterPresenter extends BasePresenter<RegisterPasswordView> 
             submitting = false;
             cancelCheckRequest();
             handleSendError(errorType, errorCode, errorMsg);
-            Map<String,String> paramMap=new HashMap<>();
-            paramMap.put("error","onSmsCodeError : errorcode=" + errorCode + ",errorType=" + errorType + ",errorMsg=" + errorMsg);
-            QHStatManager.getInstance().onEvent("emailSms_submitFail_jk",paramMap);
+            Map<String,String> params=new HashMap<>();
+            params.put("error","onSmsCodeError : errorcode=" + errorCode + ",errorType=" + errorType + ",errorMsg=" + errorMsg);
+            QHStatManager.getInstance().onEvent("emailSms_submitFail_jk",params);
         }
 
         @Override

@@ -329,9 +329,9 @@ public class FindPwdInputPresenter extends BasePresenter<PhoneOtherWaysView> {
         qucRpc.request(ApiMethodConstant.CHECK_ACCOUNT, getParams, null, null,
                 new QucRpc.RpcParserListener() {
                     @Override
-                    public RpcResponseInfo parser(String paramString) {
+                    public RpcResponseInfo parser(String response) {
                         ErrorResponse errorResponse = new ErrorResponse();
-                        errorResponse.from(paramString);
+                        errorResponse.from(response);
                         return errorResponse;
                     }
                 });

@@ -150,9 +150,9 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
      */
     public final LoadingDialog.DialogDismissListener dialogListener = new LoadingDialog.DialogDismissListener() {
         @Override
-        public void onDismiss(Dialog p1) {
+        public void onDismiss(Dialog dialog) {
             loginInProgress = false;
-            p1.dismiss();
+            dialog.dismiss();
         }
     };
 
