@@ -244,7 +244,7 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
      * @param loginType login type
      */
     public final void bindLoginButton(View button, final String loginType) {
-        LoginHandler obj;
+        LoginHandler loginHandler;
         LoginProvider provider = LoginProviderRegistry
                 .getInstance().createProvider(loginType);
         // Without a provider, the inflated item keeps its default icon and label and gets no click
@@ -260,12 +260,12 @@ public class AuthLoginDialog extends BaseDialogView implements AuthClickHost {
         // has a channel and the ChannelRegistry channel is available; otherwise it keeps its
         // inflated visibility.
         if (provider.createLoginView().isLoginEnabled()) {
-            obj = LoginManager.getInstance(
+            loginHandler = LoginManager.getInstance(
                     container.getContext().getApplicationContext())
                     .getChannel(provider.getName());
             LoginChannel loginChannel =
                     ChannelRegistry.get(provider.getName());
-            if (obj != null && loginChannel.isAvailable()) {
+            if (loginHandler != null && loginChannel.isAvailable()) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);

@@ -138,7 +138,7 @@ public class FindPwdViewFragment extends AccountPageHost implements ResetSmsView
 
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });

@@ -110,7 +110,7 @@ public class FindPwdViewInputFragment extends AccountPageHost implements PhoneOt
 
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });

@@ -117,7 +117,7 @@ public class FindPwdViewOtherFragment extends AccountPageHost implements ResetEm
 
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });

@@ -128,7 +128,7 @@ public class FindPwdViewOtherInputFragment extends AccountPageHost implements Em
 
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(mActivity, mRootView);
             }
         });

@@ -243,8 +243,8 @@ public class SmsPhoneViewFragment extends AccountPageHost implements
     }
 
     @Override
-    public void setPhoneNumber(String str) {
-        mPhoneInputView.setText(str);
+    public void setPhoneNumber(String phone) {
+        mPhoneInputView.setText(phone);
         // After text is set programmatically the cursor goes to the end, so typing continues after
         // it.
         InputUtils.moveCursorToEnd(mPhoneInputView.getInputField());
