@@ -93,8 +93,8 @@ public class BindMobileFragment extends AccountPageHost implements BindMobileVie
     }
 
     @Override
-    public void fillSmsCodeET(String i) {
-        mMobileSmsCodeInputView.setText(i);
+    public void fillSmsCodeET(String smsCode) {
+        mMobileSmsCodeInputView.setText(smsCode);
         // Puts the cursor after the filled code, e.g. at index 6 for a six-character code.
         mMobileSmsCodeInputView.setInputSelection(mMobileSmsCodeInputView.getText().length());
     }

@@ -511,8 +511,8 @@ public class PhonePasswordLoginViewFragment extends AccountPageHost implements P
     }
 
     @Override
-    public void showCountrySelectView(boolean b) {
-        mPhoneInputView.showCountryPicker(b);
+    public void showCountrySelectView(boolean show) {
+        mPhoneInputView.showCountryPicker(show);
     }
 
     @Override

@@ -203,14 +203,14 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 17 is the request code used by the country action. The result is ignored when overseas
         // numbers are off.
         if (requestCode == 17
                 && resultCode == Activity.RESULT_OK && supportOverseas) {
-            Country country = (Country) i
+            Country country = (Country) data
                     .getParcelableExtra("data");
             view.updateSelectedCountryInfo(country.getCountryCode(),
                     country.getCountryName());

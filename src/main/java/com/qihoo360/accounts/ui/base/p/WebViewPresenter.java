@@ -283,8 +283,8 @@ public class WebViewPresenter extends BasePresenter<WebPageView> {
         return ResourceUtils.getString(callback, stringId);
     }
 
-    public final boolean containsInCurrentUrl(String s) {
-        return url.contains(s);
+    public final boolean containsInCurrentUrl(String text) {
+        return url.contains(text);
     }
 
     public class UrlLoadClient extends WebViewClient {
