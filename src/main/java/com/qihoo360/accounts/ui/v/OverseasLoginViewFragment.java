@@ -75,20 +75,20 @@ public class OverseasLoginViewFragment extends AccountPageHost {
             //基本登录方式
             final String[] basicLogin = arg.getStringArray("qihoo_account_overseas_login");
             if (null != basicLogin) {
-                final ViewGroup container2 = (ViewGroup) mRootView.findViewById(ViewIds.LOGIN_BUTTON_CONTAINER);
+                final ViewGroup loginButtonContainer = (ViewGroup) mRootView.findViewById(ViewIds.LOGIN_BUTTON_CONTAINER);
                 for (int i = 0; i < basicLogin.length; i++) {
                     // The view is inflated without attaching so it takes the container's layout
                     // params, and it is then added explicitly in array order.
-                    View view = LayoutInflater.from(getAppViewActivity()).inflate(LayoutIds.LOGIN_BUTTON_ITEM, container2, false);
+                    View view = LayoutInflater.from(getAppViewActivity()).inflate(LayoutIds.LOGIN_BUTTON_ITEM, loginButtonContainer, false);
                     ((TextView) view.findViewById(ViewIds.BUTTON_TEXT)).setText(getButtonContent(basicLogin[i]));
                     ((ImageView) view.findViewById(ViewIds.BUTTON_ICON)).setImageResource(getButtonImage(basicLogin[i]));
-                    container2.addView(view);
+                    loginButtonContainer.addView(view);
                 }
             }
             //海外第三方登录
             String[] authLogins = arg.getStringArray("qihoo_account_overseas_auth_login");
             if (null != authLogins) {
-                final ViewGroup container3 = (ViewGroup) mRootView.findViewById(ViewIds.AUTH_LOGIN_CONTAINER);
+                final ViewGroup authLoginContainer = (ViewGroup) mRootView.findViewById(ViewIds.AUTH_LOGIN_CONTAINER);
                 for (int i = 0; i < authLogins.length; i++) {
                     // Third-party entries are bare icons, 40dp square with a 12dp margin on every
                     // side.
@@ -97,19 +97,19 @@ public class OverseasLoginViewFragment extends AccountPageHost {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getAppViewActivity(), 40.0F), DensityUtils.dip2px(getAppViewActivity(), 40.0F));
                     layoutParams.setMargins(DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F), DensityUtils.dip2px(getAppViewActivity(), 12.0F));
                     v.setLayoutParams(layoutParams);
-                    container3.addView(v);
+                    authLoginContainer.addView(v);
                 }
             }
             //海外注册方式
             final String[] registers = arg.getStringArray("qihoo_account_overseas_register");
             if (null != registers) {
-                final ViewGroup container4 = (ViewGroup) mRootView.findViewById(ViewIds.REGISTER_BUTTON_CONTAINER);
+                final ViewGroup registerButtonContainer = (ViewGroup) mRootView.findViewById(ViewIds.REGISTER_BUTTON_CONTAINER);
                 for (int i = 0; i < registers.length; i++) {
                     // Register entries get a label only; the icon keeps whatever the item layout
                     // defines.
-                    View view = LayoutInflater.from(getAppViewActivity()).inflate(LayoutIds.LOGIN_BUTTON_ITEM, container4, false);
+                    View view = LayoutInflater.from(getAppViewActivity()).inflate(LayoutIds.LOGIN_BUTTON_ITEM, registerButtonContainer, false);
                     ((TextView) view.findViewById(ViewIds.BUTTON_TEXT)).setText(getButtonContent(registers[i]));
-                    container4.addView(view);
+                    registerButtonContainer.addView(view);
                 }
             }
         }

@@ -113,7 +113,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     public String cookieQ;
     public String cookieT;
     public String qid;
-    public TokenCallback callback3;
+    public TokenCallback bindMobileCallback;
     public String vt;
     public String smsToken;
     public String smsVerifyData;
@@ -225,7 +225,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
     public void onRestoreState(Bundle savedState) {
         super.onRestoreState(savedState);
         this.savedState = savedState;
-        this.callback3 = (TokenCallback) savedState.getSerializable("qihoo_account_bind_mobile_callback");
+        this.bindMobileCallback = (TokenCallback) savedState.getSerializable("qihoo_account_bind_mobile_callback");
         this.vt = savedState.getString("qihoo_account_bind_mobile_vt");
         String q = savedState.getString("qihoo_account_q");
         String t = savedState.getString("qihoo_account_t");
@@ -582,8 +582,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
                 bindSending = false;
                 cancelBindRequest();
                 // The token callback is notified before the page finishes with the result intent.
-                if (callback3 != null) {
-                    callback3.onTokenReceived(callback, userTokenInfo);
+                if (bindMobileCallback != null) {
+                    bindMobileCallback.onTokenReceived(callback, userTokenInfo);
                 }
                 Intent intent = callback.getIntent();
                 Bundle bundle = new Bundle();

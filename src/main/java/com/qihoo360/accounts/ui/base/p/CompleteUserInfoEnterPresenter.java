@@ -54,7 +54,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
     //默认为全量
     public String userInfoFields = CoreConstant.DEFAULT_USERINFO_FIELDS;
 
-    public Bundle arguments5;
+    public Bundle restoredArguments;
 
     public Country country;
 
@@ -131,7 +131,7 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         view.setJumpBtnVisibility(jumpVisibility);
         // Kept whole and handed to the completion pages so they receive the same token, openid and
         // platform.
-        arguments5 = bundle;
+        restoredArguments = bundle;
     }
 
     @Override
@@ -271,18 +271,18 @@ public class CompleteUserInfoEnterPresenter extends BaseLoginPresenter<CompleteI
         view.setCompletePhoneListener(new Action() {
             @Override
             public void call() {
-                // arguments5 is set only in onRestoreState, so these buttons depend on state
+                // restoredArguments is set only in onRestoreState, so these buttons depend on state
                 // having been restored first.
-                arguments5.putBoolean(keyIsShowJump, false);
-                navigate("qihoo_account_complete_user_input", arguments5, 17);
+                restoredArguments.putBoolean(keyIsShowJump, false);
+                navigate("qihoo_account_complete_user_input", restoredArguments, 17);
                 QHStatManager.getInstance().onEvent("supply_mobile_button");
             }
         });
         view.setCompleteEmailListener(new Action() {
             @Override
             public void call() {
-                arguments5.putBoolean(keyIsShowJump, false);
-                navigate("qihoo_account_complete_user_email_input", arguments5, 17);
+                restoredArguments.putBoolean(keyIsShowJump, false);
+                navigate("qihoo_account_complete_user_email_input", restoredArguments, 17);
                 QHStatManager.getInstance().onEvent("supply_email_button");
             }
         });

@@ -21,7 +21,7 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
 
     public OnceRunner loginFlow = new OnceRunner();
 
-    public Bundle arguments6;
+    public Bundle restoredArguments;
 
     public String loginType;
 
@@ -31,14 +31,14 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
         dismissDialog();
         // Needs onRestoreState to have run first. The next page then gets the new user keys plus
         // the saved login type.
-        arguments6.putAll(CompleteUserInfoEnterPresenter.buildSubpageBundle(userId, token, needCompleteInfo, vuid));
+        restoredArguments.putAll(CompleteUserInfoEnterPresenter.buildSubpageBundle(userId, token, needCompleteInfo, vuid));
         // need complete user info
         if (complete.equalsIgnoreCase("0")) {
-            navigateDefault("qihoo_account_complete_user_input", arguments6);
+            navigateDefault("qihoo_account_complete_user_input", restoredArguments);
         } else if(complete.equalsIgnoreCase("1")) {
-            navigateDefault("qihoo_account_complete_user_email_input", arguments6);
+            navigateDefault("qihoo_account_complete_user_email_input", restoredArguments);
         }else {
-            navigateDefault("qihoo_account_complete_user_enter_info", arguments6);
+            navigateDefault("qihoo_account_complete_user_enter_info", restoredArguments);
         }
     }
 
@@ -93,9 +93,9 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        // arguments6 is the restored bundle itself, so the keys merged in onLoginSuccess land in
+        // restoredArguments is the restored bundle itself, so the keys merged in onLoginSuccess land in
         // this same bundle.
-        arguments6 = savedInstanceState;
+        restoredArguments = savedInstanceState;
         String loginTypeStr = savedInstanceState.getString("qihoo_accounts_auth_login_type", "");
         // With no saved login type the page finishes, and loginType keeps its earlier value.
         if (TextUtils.isEmpty(loginTypeStr)) {

@@ -52,7 +52,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
 
     public Bundle arguments;
 
-    public ResultListener2 callback4;
+    public ResultListener2 callbackListener;
 
     public boolean sending = false; // a code request is in progress
 
@@ -164,12 +164,12 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
         super.onRestoreState(savedInstanceState);
         arguments = savedInstanceState;
         try {
-            // A missing or wrong-typed entry leaves callback4 null, and errors are then not
+            // A missing or wrong-typed entry leaves callbackListener null, and errors are then not
             // reported to it.
-            callback4 = (ResultListener2) savedInstanceState
+            callbackListener = (ResultListener2) savedInstanceState
                     .getSerializable("qihoo_account_callback_listener");
         } catch (Exception e) {
-            callback4 = null;
+            callbackListener = null;
         }
     }
 
@@ -290,7 +290,7 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
      */
     public final void handleRegisterError(int subErrorType, int subErrorCode, String suggest) {
         // Code 201 becomes 201014 and is shown as a dialog offering login with this email, so
-        // callback4 receives 201014, not 201. Other codes show a toast with the original values.
+        // callbackListener receives 201014, not 201. Other codes show a toast with the original values.
         if (subErrorCode == 201) {
             subErrorCode = 201014;
             dialog = ErrorHelper.getInstance().showErrorDialog(callback,
@@ -316,8 +316,8 @@ public class EmailRegisterInputPresenter extends BasePresenter<RegisterEmailView
             ToastManager.getInstance().show(callback,
                     ErrorMessages.formatErrorMessage(callback, subErrorType, subErrorCode, suggest));
         }
-        if (callback4 != null) {
-            callback4.onStatus(subErrorType, subErrorCode, suggest);
+        if (callbackListener != null) {
+            callbackListener.onStatus(subErrorType, subErrorCode, suggest);
         }
     }
 

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> implements PasswordWarningPresenter.PasswordWarningCallback {
 
-    public ResultListener2 callback5;
+    public ResultListener2 callbackListener;
     public Bundle arguments;
     public String username = "", mobile = "", countryCode = "", password = "";
     public LoadingDialog pendingRequest;
@@ -469,7 +469,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         } else {
             // When onAccountSelected returns true, the listener has handled the account, and this
             // screen is not finished with it.
-            if (callback5 != null && callback5.onAccountSelected(callback, o)) {
+            if (callbackListener != null && callbackListener.onAccountSelected(callback, o)) {
                 hideLoading();
             } else {
                 hideLoading();
@@ -501,7 +501,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
 
     public void handleLoginError(int error, int errorCode, String errMsg, JSONObject responseJson, int mRetryCount) {
         // ResultListener2.onStatus, return true, do nothing
-        if (callback5 != null && callback5.onStatus(error, errorCode, errMsg)) {
+        if (callbackListener != null && callbackListener.onStatus(error, errorCode, errMsg)) {
             return;
         }
         if (errorCode == 5009) {
@@ -594,9 +594,9 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
         // buildArguments.
         this.arguments = savedInstanceState;
         try {
-            callback5 = (ResultListener2) savedInstanceState.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (ResultListener2) savedInstanceState.getSerializable("qihoo_account_callback_listener");
         } catch (Exception ignore) {
-            callback5 = null;
+            callbackListener = null;
         }
 
         try {
