@@ -184,8 +184,8 @@ public class CTLoginPresenter extends BaseLoginPresenter<LoginDialogView>
         }
         // 关闭加载框
         cancelLogin();
-        // If callback2 returns true, the default error toast is suppressed.
-        if (callback2 != null && callback2.onFailure(errno, statusCode, statusText)) {
+        // If callbackListener returns true, the default error toast is suppressed.
+        if (callbackListener != null && callbackListener.onFailure(errno, statusCode, statusText)) {
             // 外部钩子已处理
         } else {
             ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, errno, statusCode, statusText));

@@ -178,8 +178,8 @@ public class CULoginPresenter extends BaseLoginPresenter<LoginDialogView> implem
         }
         stopLogin();
 
-        // callback2 may consume the error; the toast is shown only when it does not.
-        if (callback2 != null && callback2.onFailure(loginMode, errorCode, message)) {
+        // callbackListener may consume the error; the toast is shown only when it does not.
+        if (callbackListener != null && callbackListener.onFailure(loginMode, errorCode, message)) {
             return;
         }
         ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, loginMode, errorCode, message));

@@ -159,8 +159,8 @@ public class CMLoginPresenter extends BaseLoginPresenter<LoginDialogView>
             return;
         }
         cancelLogin();
-        // callback2 may consume the error; only otherwise is a toast shown.
-        if (callback2 != null && callback2.onFailure(type, errorCode, errorMessage)) {
+        // callbackListener may consume the error; only otherwise is a toast shown.
+        if (callbackListener != null && callbackListener.onFailure(type, errorCode, errorMessage)) {
             return;
         }
         ToastManager.getInstance().show(callback, ErrorMessages.formatErrorMessage(callback, type, errorCode, errorMessage));

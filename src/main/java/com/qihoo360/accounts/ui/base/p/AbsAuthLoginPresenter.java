@@ -145,7 +145,7 @@ public abstract class AbsAuthLoginPresenter extends BaseLoginPresenter<AuthClick
         }
         dismissDialog();
         // 先交给调用者自定义的回调处理
-        if (callback2 != null && callback2.onStatus(code, cloudErrorCode, message)) {
+        if (callbackListener != null && callbackListener.onStatus(code, cloudErrorCode, message)) {
             return;
         }
 

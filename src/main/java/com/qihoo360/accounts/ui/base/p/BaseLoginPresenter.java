@@ -30,7 +30,7 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
         implements PasswordWarningPresenter.PasswordWarningCallback {
     public LoadingDialog loadingHandle;
     public PasswordWarningPresenter loginHandler;
-    public ResultListener2 callback2;
+    public ResultListener2 callbackListener;
     public Bundle arguments;
     public boolean loading;
     public final int maxRetries = 5;
@@ -43,8 +43,8 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
     public void handleLoginError(int module, int ret, String msg,
             JSONObject res, int retryCount) {
         // A caller listener that returns true takes over error handling completely.
-        if (callback2 != null) {
-            if (callback2.onStatus(module, ret, msg)) {
+        if (callbackListener != null) {
+            if (callbackListener.onStatus(module, ret, msg)) {
                 return;
             }
         }
@@ -114,8 +114,8 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
             return;
         }
         // A listener returning true consumes the account, so the activity is not finished with it.
-        if (callback2 != null) {
-            boolean res2 = callback2.onAccountSelected(callback, res);
+        if (callbackListener != null) {
+            boolean res2 = callbackListener.onAccountSelected(callback, res);
             if (res2) {
                 hideLoading();
                 return;
@@ -152,9 +152,9 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
         // The bundle is kept because the 1070 dialog later reads and modifies it.
         this.arguments = arguments;
         try {
-            callback2 = (ResultListener2) arguments.getSerializable("qihoo_account_callback_listener");
+            callbackListener = (ResultListener2) arguments.getSerializable("qihoo_account_callback_listener");
         } catch (Exception x) {
-            callback2 = null;
+            callbackListener = null;
         }
     }
     

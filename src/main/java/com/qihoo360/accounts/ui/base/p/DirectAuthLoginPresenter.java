@@ -48,8 +48,8 @@ public class DirectAuthLoginPresenter extends AuthLoginByAutoCompleteInfoPresent
             return;
         }
         dismissDialog();
-        // When callback2 handles the error, no toast is shown and the page stays open.
-        if (callback2 != null && callback2.onFailure(errorType, errorCode, errorMsg)) {
+        // When callbackListener handles the error, no toast is shown and the page stays open.
+        if (callbackListener != null && callbackListener.onFailure(errorType, errorCode, errorMsg)) {
             return;
         }
         // This pair is shown as code 20024 with the login-rejected text instead of the server's
