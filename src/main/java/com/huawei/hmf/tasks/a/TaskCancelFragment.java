@@ -13,10 +13,10 @@ import java.util.WeakHashMap;
 /**
  * Cancel tasks when the activity is stopped.
  */
-public final class g_2 extends Fragment {
-    public static final WeakHashMap<Activity, WeakReference<g_2>> b = new WeakHashMap<>();
+public final class TaskCancelFragment extends Fragment {
+    public static final WeakHashMap<Activity, WeakReference<TaskCancelFragment>> fragments = new WeakHashMap<>();
 
-    public final List<WeakReference<CancellableTask<?>>> a = new ArrayList<>();
+    public final List<WeakReference<CancellableTask<?>>> tasks = new ArrayList<>();
 
     /**
      * Cancels every task still reachable when the activity stops, then empties the list so a later
@@ -25,14 +25,14 @@ public final class g_2 extends Fragment {
     @Override // android.app.Fragment
     public final void onStop() {
         super.onStop();
-        synchronized (a) {
-            for (WeakReference<CancellableTask<?>> weakReference : a) {
+        synchronized (tasks) {
+            for (WeakReference<CancellableTask<?>> weakReference : tasks) {
                 CancellableTask<?> cancellableTask = weakReference.get();
                 if (cancellableTask != null) {
                     cancellableTask.cancel();
                 }
             }
-            a.clear();
+            tasks.clear();
         }
     }
 }
