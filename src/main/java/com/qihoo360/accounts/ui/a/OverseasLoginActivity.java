@@ -315,7 +315,7 @@ public class OverseasLoginActivity extends Activity {
             };
         }
 
-        final String[] links2 = links;
+        final String[] linkUrls = links;
 
         TextView licenseText = (TextView) findViewById(ViewIds.licenseTextView);
         ColoredLinkTagHandler tagHandler = new ColoredLinkTagHandler();
@@ -323,7 +323,7 @@ public class OverseasLoginActivity extends Activity {
             @Override
             public void onLinkClick(View widget, int position, String link) {
                 // Clicks on a tag with no matching URL are ignored.
-                if (position < links2.length) {
+                if (position < linkUrls.length) {
                     // One pair of straight or curly quotes is removed. For example, "\"Terms\""
                     // becomes "Terms".
                     if ((link.startsWith("\"") && link.endsWith("\"")) || (link.startsWith("“") && link.endsWith("”"))) {
@@ -334,7 +334,7 @@ public class OverseasLoginActivity extends Activity {
                         }
                     }
 
-                    Bundle b = WebUtil.buildWebBundle(link, links2[position]);
+                    Bundle b = WebUtil.buildWebBundle(link, linkUrls[position]);
                     // The web page is opened with no result listener.
                     launchFullScreen(OverseasLoginActivity.this, "qihoo_account_web_view", b, null, getRequestCode(OverseasLoginActivity.this));
 

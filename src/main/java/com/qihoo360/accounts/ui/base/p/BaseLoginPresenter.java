@@ -115,8 +115,8 @@ public class BaseLoginPresenter<T> extends BasePresenter<T>
         }
         // A listener returning true consumes the account, so the activity is not finished with it.
         if (callbackListener != null) {
-            boolean res2 = callbackListener.onAccountSelected(callback, res);
-            if (res2) {
+            boolean consumed = callbackListener.onAccountSelected(callback, res);
+            if (consumed) {
                 hideLoading();
                 return;
             }
