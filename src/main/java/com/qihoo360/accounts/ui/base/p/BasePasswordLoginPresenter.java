@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
@@ -494,7 +495,7 @@ public abstract class BasePasswordLoginPresenter<T extends LoginBaseView>
             Bitmap bmp = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
             // 240 is the high-density bucket, so the image is scaled as an hdpi bitmap on other
             // screens.
-            bmp.setDensity(240);
+            bmp.setDensity(DisplayMetrics.DENSITY_HIGH);
 
             view.showCaptcha(bmp, captchaRefreshCallback);
         } catch (Throwable t) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
@@ -426,7 +427,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobileView> {
             ops.inPreferredConfig = Bitmap.Config.ARGB_8888;
             ops.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, ops);
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap, new Action() {
                 @Override
                 public void call() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.api.CoreConstant;
 import com.qihoo360.accounts.api.auth.Captcha;
@@ -1111,7 +1112,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> {
             // decodeByteArray returns null for bytes it cannot decode; the resulting failure in
             // setDensity is absorbed by the catch below.
             Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, bitmapOptions);
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap, new Action() {
                 @Override
                 public void call() {

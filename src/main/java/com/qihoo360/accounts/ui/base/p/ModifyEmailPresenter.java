@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.qihoo360.accounts.api.CoreConstant;
@@ -234,7 +235,7 @@ public class ModifyEmailPresenter extends BasePresenter<EmailResetView> {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
             // Density 240 makes the view scale the bitmap as a high-density image rather than at
             // the bitmap's default density.
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap, new Action() {
                 @Override
                 public void call() {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.qihoo360.accounts.api.CoreConstant;
@@ -379,7 +380,7 @@ public class ModifyPwdEmailPresenter extends BasePresenter<BindEmailResetView> {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inSampleSize = 1;
             decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, options);
-            decodedByte.setDensity(240);
+            decodedByte.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(decodedByte, new Action() {
                 @Override
                 public void call() {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.CoreConstant;
@@ -167,7 +168,7 @@ public class PwdCaptchaVerifyPresenter extends BasePresenter<VerifyCaptchaView> 
             options.inSampleSize = 1;
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             // Tags the bitmap as 240 dpi so it is scaled relative to that density when drawn.
-            bitmap.setDensity(240);
+            bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             view.showCaptcha(bitmap, new Action() {
                 @Override
                 public void call() {
