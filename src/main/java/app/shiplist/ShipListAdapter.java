@@ -126,7 +126,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
             // An empty list binds nothing. Otherwise position i must be a valid index into
             // getData().
             if (!ListUtils.isEmpty(ShipListAdapter.this.getData())) {
-                BeanCommonShip beanCommonShip = (BeanCommonShip) ShipListAdapter.this.getData().get(i);
+                BeanCommonShip beanCommonShip = ShipListAdapter.this.getData().get(i);
                 if (beanCommonShip == null) {
                     return;
                 }

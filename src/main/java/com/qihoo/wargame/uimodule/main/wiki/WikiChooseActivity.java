@@ -240,7 +240,7 @@ public class WikiChooseActivity extends BaseActivity {
             return;
         }
         chooseParent = (RelativeLayout) findViewById(R.id.sieve_choose_parent);
-        otherArea = (View) findViewById(R.id.wiki_choose_other);
+        otherArea = findViewById(R.id.wiki_choose_other);
         mAddView = (LinearLayout) findViewById(R.id.sieve_parent_addview);
         resetButton = (TextView) findViewById(R.id.wiki_choose_reset);
         okButton = (TextView) findViewById(R.id.wiki_choose_ok);

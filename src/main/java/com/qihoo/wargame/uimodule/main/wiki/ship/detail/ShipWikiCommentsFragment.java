@@ -85,7 +85,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
             // Every adapter item is cast to TankCommentWrapperItem; rows without a commentItem are
             // skipped.
             for (int i = 0; i < mAdapter.getData().size(); i++) {
-                CommentItemBean item = ((TankCommentWrapperItem) mAdapter.getData().get(i)).commentItem;
+                CommentItemBean item = mAdapter.getData().get(i).commentItem;
                 if (item != null && commentId.equals(item._id)) {
                     // The count is lowered locally so the hot-comment count matches without a
                     // refetch.
@@ -117,7 +117,7 @@ public class ShipWikiCommentsFragment extends BaseFragment {
                 return;
             }
             for (int i = 0; i < mAdapter.getData().size(); i++) {
-                TankCommentWrapperItem comment = (TankCommentWrapperItem) mAdapter.getData().get(i);
+                TankCommentWrapperItem comment = mAdapter.getData().get(i);
                 if (comment.commentItem != null && item._id.equals(comment.commentItem._id)) {
                     // Replaces the whole comment in place, matched by _id, and redraws only that
                     // row.
