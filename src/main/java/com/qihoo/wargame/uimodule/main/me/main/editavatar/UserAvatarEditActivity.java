@@ -71,11 +71,11 @@ public final class UserAvatarEditActivity extends BaseActivity {
 
     /**
      * The view model is created lazily on the first getViewModel() call. Its store comes from
-     * UserAvatarEditActivity$g and its factory from UserAvatarEditActivity$f.
+     * ViewModelStoreProvider and its factory from ViewModelFactoryProvider.
      */
     public UserAvatarEditActivity() {
-        UserAvatarEditActivity$f viewModelFactory$delegate = new UserAvatarEditActivity$f(this);
-        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(AvatarEditViewModel.class), new UserAvatarEditActivity$g(this), viewModelFactory$delegate);
+        ViewModelFactoryProvider viewModelFactory$delegate = new ViewModelFactoryProvider(this);
+        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(AvatarEditViewModel.class), new ViewModelStoreProvider(this), viewModelFactory$delegate);
         // Starts empty rather than null, so it holds "" until an item is tapped.
         this.selectedUrl = "";
     }
@@ -398,7 +398,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
             public final void onCertificationChecked(boolean allowed, @Nullable String type) {
                 if (allowed) {
                     UserAvatarEditActivity activity = UserAvatarEditActivity.this;
-                    SelectImageHelper.instance.showSelectPhotoDialog(activity, Boolean.TRUE, new UserAvatarEditActivity$e$a(activity));
+                    SelectImageHelper.instance.showSelectPhotoDialog(activity, Boolean.TRUE, new PhotoPickResultCallback(activity));
                 }
 
             }
@@ -418,7 +418,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
     }
 
     /**
-     * Static accessors used by the nested callbacks and by UserAvatarEditActivity$e$a to reach
+     * Static accessors used by the nested callbacks and by PhotoPickResultCallback to reach
      * this activity's fields and view model.
      */
     public static final ArrayList access$getAvatarList(UserAvatarEditActivity $this) {

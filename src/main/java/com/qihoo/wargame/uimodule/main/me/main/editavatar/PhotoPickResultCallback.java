@@ -22,10 +22,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Receives the photo picker result and uploads the first picked image as the new avatar.
  */
-public final class UserAvatarEditActivity$e$a extends Lambda implements Function1 {
+public final class PhotoPickResultCallback extends Lambda implements Function1 {
     public final UserAvatarEditActivity activity$1;
 
-    public UserAvatarEditActivity$e$a(UserAvatarEditActivity activity) {
+    public PhotoPickResultCallback(UserAvatarEditActivity activity) {
         super(1);
         this.activity$1 = activity;
     }

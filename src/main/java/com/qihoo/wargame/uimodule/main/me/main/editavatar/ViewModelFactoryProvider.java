@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Supplies the activity's default ViewModelProvider factory to the lazy view model.
  */
-public final class UserAvatarEditActivity$f extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity $this_viewModels;
 
-    public UserAvatarEditActivity$f(ComponentActivity activity) {
+    public ViewModelFactoryProvider(ComponentActivity activity) {
         super(0);
         this.$this_viewModels = activity;
     }

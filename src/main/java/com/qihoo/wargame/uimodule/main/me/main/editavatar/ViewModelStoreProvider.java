@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function0;
  * Supplies the activity's ViewModelStore, so the view model lives as long as that store, including
  * across configuration changes.
  */
-public final class UserAvatarEditActivity$g extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final ComponentActivity $this_viewModels;
 
-    public UserAvatarEditActivity$g(ComponentActivity activity) {
+    public ViewModelStoreProvider(ComponentActivity activity) {
         super(0);
         this.$this_viewModels = activity;
     }
