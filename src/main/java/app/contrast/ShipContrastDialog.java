@@ -82,7 +82,8 @@ public class ShipContrastDialog extends Dialog {
                 divider.setBackgroundColor(Color.parseColor("#fff1f3f6"));
 
                 LinearLayout.LayoutParams paramsDivider =
-                        new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(1f));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                AppUtils.dpToPx(1f));
                 paramsDivider.leftMargin = AppUtils.dpToPx(10.0f);
                 paramsDivider.rightMargin = AppUtils.dpToPx(10.0f);
 
@@ -138,7 +139,8 @@ public class ShipContrastDialog extends Dialog {
         TextView emptyText = emptyView.findViewById(cn.jzvd.R.id.text);
         emptyText.setText("哎呀，队列还没有战舰");
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = AppUtils.dpToPx(24.0f);
         layoutParams.bottomMargin = AppUtils.dpToPx(24.0f);
 
