@@ -23,11 +23,11 @@ import org.jetbrains.annotations.Nullable;
  * Receives the photo picker result and uploads the first picked image as the new avatar.
  */
 public final class PhotoPickResultCallback extends Lambda implements Function1 {
-    public final UserAvatarEditActivity activity$1;
+    public final UserAvatarEditActivity activity;
 
     public PhotoPickResultCallback(UserAvatarEditActivity activity) {
         super(1);
-        this.activity$1 = activity;
+        this.activity = activity;
     }
 
     public final void handlePickedMedia(@Nullable ArrayList<LocalMedia> result) {
@@ -53,8 +53,8 @@ public final class PhotoPickResultCallback extends Lambda implements Function1 {
             Logger.logDebug("UserAvatarEditActivity", "urlPath:::" + urlPath);
             Logger.logDebug("UserAvatarEditActivity", "打开弹窗");
             // The wait dialog is dismissed by the upload observers in UserAvatarEditActivity.
-            activity$1.showWaitDialog();
-            AvatarEditViewModel viewModel = UserAvatarEditActivity.access$getViewModelFrom(activity$1);
+            activity.showWaitDialog();
+            AvatarEditViewModel viewModel = UserAvatarEditActivity.access$getViewModelFrom(activity);
             String mimeType;
             if (media != null) {
                 mimeType = media.getMimeType();
@@ -69,8 +69,8 @@ public final class PhotoPickResultCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        this.handlePickedMedia((ArrayList) p1);
+    public Object invoke(Object result) {
+        this.handlePickedMedia((ArrayList) result);
         return Unit.INSTANCE;
     }
 }

@@ -74,8 +74,8 @@ public final class UserAvatarEditActivity extends BaseActivity {
      * ViewModelStoreProvider and its factory from ViewModelFactoryProvider.
      */
     public UserAvatarEditActivity() {
-        ViewModelFactoryProvider viewModelFactory$delegate = new ViewModelFactoryProvider(this);
-        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(AvatarEditViewModel.class), new ViewModelStoreProvider(this), viewModelFactory$delegate);
+        ViewModelFactoryProvider viewModelFactory = new ViewModelFactoryProvider(this);
+        this.viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(AvatarEditViewModel.class), new ViewModelStoreProvider(this), viewModelFactory);
         // Starts empty rather than null, so it holds "" until an item is tapped.
         this.selectedUrl = "";
     }
@@ -99,8 +99,8 @@ public final class UserAvatarEditActivity extends BaseActivity {
         // 初始化 RecyclerView
         avatarAdapter = new AvatarAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        RecyclerView view1 = (RecyclerView) findViewByIdCached(R.id.rvAvatars);
-        if (view1 != null) ViewExtensionsKt.bindLayoutAndAdapter(view1, layoutManager, avatarAdapter);
+        RecyclerView avatarListView = (RecyclerView) findViewByIdCached(R.id.rvAvatars);
+        if (avatarListView != null) ViewExtensionsKt.bindLayoutAndAdapter(avatarListView, layoutManager, avatarAdapter);
 
         if (avatarAdapter != null) {
             // The tapped bitmap is shown at once, before the server answers. The loading dialog
@@ -109,8 +109,8 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int i, @NotNull BeanAvatarInfo data) {
                     Intrinsics.checkNotNullParameter(data, "data");
-                    TextView view1 = (TextView) findViewByIdCached(R.id.tvAvatarState);
-                    if (view1 != null) ViewExtensionsKt.setGone(view1);
+                    TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
+                    if (stateView != null) ViewExtensionsKt.setGone(stateView);
                     ((ImageView) findViewByIdCached(R.id.ivAvatar)).setImageBitmap(data.getBitmap());
                     UserAvatarEditActivity.this.selectedUrl = data.getUrl();
                     LoadingDialogManager.showLoading(UserAvatarEditActivity.this, false);
@@ -122,14 +122,14 @@ public final class UserAvatarEditActivity extends BaseActivity {
                 }
             });
         }
-        View view2 = findViewByIdCached(R.id.ivAddPhoto);
-        if (view2 != null) {
-            view2.setOnClickListener(v -> UserAvatarEditActivity.onAddPhotoClick(this, v));
+        View addPhotoView = findViewByIdCached(R.id.ivAddPhoto);
+        if (addPhotoView != null) {
+            addPhotoView.setOnClickListener(v -> UserAvatarEditActivity.onAddPhotoClick(this, v));
         }
 
-        ConstraintLayout view3 = (ConstraintLayout) findViewByIdCached(R.id.clPicker);
-        if (view3 != null) {
-            view3.setOnClickListener(v -> UserAvatarEditActivity.onPickerLayoutClick(this, v));
+        ConstraintLayout pickerLayout = (ConstraintLayout) findViewByIdCached(R.id.clPicker);
+        if (pickerLayout != null) {
+            pickerLayout.setOnClickListener(v -> UserAvatarEditActivity.onPickerLayoutClick(this, v));
         }
 
         // 调用viewModel的实例，加载用户头像
@@ -336,8 +336,8 @@ public final class UserAvatarEditActivity extends BaseActivity {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                this.handleUploadResult((BeanUploadAvatarInfo) p1);
+            public Object invoke(Object bean) {
+                this.handleUploadResult((BeanUploadAvatarInfo) bean);
                 return Unit.INSTANCE;
             }
         }
@@ -404,40 +404,40 @@ public final class UserAvatarEditActivity extends BaseActivity {
             }
 
             @Override
-            public Object invoke(Object p1, Object p2) {
-                this.onCertificationChecked((Boolean) p1, (String) p2);
+            public Object invoke(Object allowed, Object type) {
+                this.onCertificationChecked((Boolean) allowed, (String) type);
                 return Unit.INSTANCE;
             }
         }
         CertificationUtils.INSTANCE.checkCertification(this, new PickAfterCertifyCallback());
     }
 
-    public static final void invokeCallback(Function1 function, Object p0) {
+    public static final void invokeCallback(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
     /**
      * Static accessors used by the nested callbacks and by PhotoPickResultCallback to reach
      * this activity's fields and view model.
      */
-    public static final ArrayList access$getAvatarList(UserAvatarEditActivity $this) {
-        return $this.avatarList;
+    public static final ArrayList access$getAvatarList(UserAvatarEditActivity activity) {
+        return activity.avatarList;
     }
 
-    public static final AvatarAdapter access$getAvatarAdapter(UserAvatarEditActivity $this) {
-        return $this.avatarAdapter;
+    public static final AvatarAdapter access$getAvatarAdapter(UserAvatarEditActivity activity) {
+        return activity.avatarAdapter;
     }
 
-    public static final String access$getSelectedUrl(UserAvatarEditActivity $this) {
-        return $this.selectedUrl;
+    public static final String access$getSelectedUrl(UserAvatarEditActivity activity) {
+        return activity.selectedUrl;
     }
 
-    public static final void access$setSelectedUrl(UserAvatarEditActivity $this, String url) {
-        $this.selectedUrl = url;
+    public static final void access$setSelectedUrl(UserAvatarEditActivity activity, String url) {
+        activity.selectedUrl = url;
     }
 
-    public static final AvatarEditViewModel access$getViewModelFrom(UserAvatarEditActivity $this) {
-        return $this.getViewModel();
+    public static final AvatarEditViewModel access$getViewModelFrom(UserAvatarEditActivity activity) {
+        return activity.getViewModel();
     }
 }
