@@ -67,15 +67,15 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
     }
 
     @Override
-    public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int position) {
         if (baseViewHolder instanceof ShipViewHolder) {
-            baseViewHolder.bind(i);
+            baseViewHolder.bind(position);
         }
     }
 
     @Override
     @NotNull
-    public ShipViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public ShipViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_my_ship_list, viewGroup, false);
         return new ShipViewHolder(inflate);
     }
@@ -142,53 +142,53 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                     ViewExtensionsKt.setVisible(this.winRateText);
                     ViewExtensionsKt.setGone(this.battlesText);
                 }
-                double d = 0.0d;
+                double progress = 0.0d;
                 Throwable failure = null;
                 // Any throw in this block triggers the fallback below. That covers an unparsable
                 // wn8 or wn8max and an unknown fame color. A missing wn8 or max counts as 0 and
                 // does not throw.
                 try {
-                    double parseDouble = beanCommonShip.getWn8() != null ? Double.parseDouble(beanCommonShip.getWn8()) : 0.0d;
+                    double wn8 = beanCommonShip.getWn8() != null ? Double.parseDouble(beanCommonShip.getWn8()) : 0.0d;
                     Wiki wiki = beanCommonShip.getWiki();
-                    double parseDouble2 = (wiki == null || wiki.getWn8max() == null) ? 0.0d : Double.parseDouble(wiki.getWn8max());
-                    Number ratioDouble = RatioUtils.getRatioDouble(parseDouble, parseDouble2);
-                    d = ratioDouble.doubleValue();
+                    double wn8Max = (wiki == null || wiki.getWn8max() == null) ? 0.0d : Double.parseDouble(wiki.getWn8max());
+                    Number ratioDouble = RatioUtils.getRatioDouble(wn8, wn8Max);
+                    progress = ratioDouble.doubleValue();
                     // The color is set last, so a failure before this line leaves it unset until
                     // the fallback sets it.
                     ShipListAdapter.ShipViewHolder.this.progressBar.setProgressColor(Color.parseColor(beanCommonShip.getFame_color()));
-                } catch (Throwable th) {
-                    failure = th;
+                } catch (Throwable error) {
+                    failure = error;
                 }
                 if (failure != null) {
                     ShipListAdapter.ShipViewHolder.this.progressBar.setProgressColor(Color.parseColor("#FFE9370A"));
-                    d = 7.0d;
+                    progress = 7.0d;
                 }
                 // The value never goes below 7. For example, a ratio of 3.2 becomes 7, while 55
                 // stays 55.
-                if (d <= 7.0d) {
-                    d = 7.0d;
+                if (progress <= 7.0d) {
+                    progress = 7.0d;
                 }
-                ShipListAdapter.ShipViewHolder.this.progressBar.setAnimProgress(MathKt.roundToInt(d));
+                ShipListAdapter.ShipViewHolder.this.progressBar.setAnimProgress(MathKt.roundToInt(progress));
                 // These labels use the raw field values, so a null field shows as the text "null".
-                String str = "场次 " + beanCommonShip.getBattles();
-                String str2 = "胜率 " + beanCommonShip.getWins_rate() + '%';
-                String str3 = "战斗力 " + beanCommonShip.getWn8();
-                HighlightSpannable create = HighlightSpannable.create(ShipListAdapter.this.context, str);
-                HighlightSpannable create2 = HighlightSpannable.create(ShipListAdapter.this.context, str2);
-                HighlightSpannable create3 = HighlightSpannable.create(ShipListAdapter.this.context, str3);
+                String gamesLabel = "场次 " + beanCommonShip.getBattles();
+                String winRateLabel = "胜率 " + beanCommonShip.getWins_rate() + '%';
+                String battlesLabel = "战斗力 " + beanCommonShip.getWn8();
+                HighlightSpannable gamesSpan = HighlightSpannable.create(ShipListAdapter.this.context, gamesLabel);
+                HighlightSpannable winRateSpan = HighlightSpannable.create(ShipListAdapter.this.context, winRateLabel);
+                HighlightSpannable battlesSpan = HighlightSpannable.create(ShipListAdapter.this.context, battlesLabel);
                 // Only the leading label word is colored, not the value that follows it.
-                create.highlight("场次").colorize(R.color.color_88);
-                create2.highlight("胜率").colorize(R.color.color_88);
-                create3.highlight("战斗力").colorize(R.color.color_88);
-                ShipListAdapter.ShipViewHolder.this.gamesText.setText(create);
-                ShipListAdapter.ShipViewHolder.this.winRateText.setText(create2);
-                ShipListAdapter.ShipViewHolder.this.battlesText.setText(create3);
+                gamesSpan.highlight("场次").colorize(R.color.color_88);
+                winRateSpan.highlight("胜率").colorize(R.color.color_88);
+                battlesSpan.highlight("战斗力").colorize(R.color.color_88);
+                ShipListAdapter.ShipViewHolder.this.gamesText.setText(gamesSpan);
+                ShipListAdapter.ShipViewHolder.this.winRateText.setText(winRateSpan);
+                ShipListAdapter.ShipViewHolder.this.battlesText.setText(battlesSpan);
                 // A missing wiki or missing images gives a null URL, so only the transparent
                 // placeholder is shown.
                 SmartImageLoader.getInstance().loadCenterInside(ShipListAdapter.ShipViewHolder.this.shipImage, (beanCommonShip.getWiki() != null && beanCommonShip.getWiki().getImages() != null) ? beanCommonShip.getWiki().getImages().large : null, -1, -1, R.color.transparent);
                 TextView textView = ShipListAdapter.ShipViewHolder.this.shipName;
-                Wiki wiki2 = beanCommonShip.getWiki();
-                textView.setText(wiki2 != null ? wiki2.getName() : null);
+                Wiki wiki = beanCommonShip.getWiki();
+                textView.setText(wiki != null ? wiki.getName() : null);
                 // The listener is replaced on every bind and keeps the position passed to bind().
                 this.itemView.setOnClickListener(new ThrottledClickListener() {
                     @Override
