@@ -76,8 +76,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
     @Override
     @NotNull
     public ShipViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_my_ship_list, viewGroup, false);
-        return new ShipViewHolder(inflate);
+        return new ShipViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_my_ship_list, viewGroup, false));
     }
 
     /**
@@ -103,22 +102,16 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
         public TextView winRateText;
 
         /**
-         * The casts require these ids in item_my_ship_list to have these view types.
+         * The field types require these ids in item_my_ship_list to have these view types.
          */
         public ShipViewHolder(@NotNull View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.me_ship_img);
-            this.shipImage = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_ship_name);
-            this.shipName = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.fighting_progress);
-            this.progressBar = (ZProgressBar) findViewById3;
-            View findViewById4 = view.findViewById(R.id.tv_number_games);
-            this.gamesText = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.tv_number_win_percent);
-            this.winRateText = (TextView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.tv_number_battles);
-            this.battlesText = (TextView) findViewById6;
+            this.shipImage = view.findViewById(R.id.me_ship_img);
+            this.shipName = view.findViewById(R.id.tv_ship_name);
+            this.progressBar = view.findViewById(R.id.fighting_progress);
+            this.gamesText = view.findViewById(R.id.tv_number_games);
+            this.winRateText = view.findViewById(R.id.tv_number_win_percent);
+            this.battlesText = view.findViewById(R.id.tv_number_battles);
         }
 
         @Override
@@ -151,8 +144,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                     double wn8 = beanCommonShip.getWn8() != null ? Double.parseDouble(beanCommonShip.getWn8()) : 0.0d;
                     Wiki wiki = beanCommonShip.getWiki();
                     double wn8Max = (wiki == null || wiki.getWn8max() == null) ? 0.0d : Double.parseDouble(wiki.getWn8max());
-                    Number ratioDouble = RatioUtils.getRatioDouble(wn8, wn8Max);
-                    progress = ratioDouble.doubleValue();
+                    progress = RatioUtils.getRatioDouble(wn8, wn8Max).doubleValue();
                     // The color is set last, so a failure before this line leaves it unset until
                     // the fallback sets it.
                     ShipListAdapter.ShipViewHolder.this.progressBar.setProgressColor(Color.parseColor(beanCommonShip.getFame_color()));
@@ -186,9 +178,8 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                 // A missing wiki or missing images gives a null URL, so only the transparent
                 // placeholder is shown.
                 SmartImageLoader.getInstance().loadCenterInside(ShipListAdapter.ShipViewHolder.this.shipImage, (beanCommonShip.getWiki() != null && beanCommonShip.getWiki().getImages() != null) ? beanCommonShip.getWiki().getImages().large : null, -1, -1, R.color.transparent);
-                TextView textView = ShipListAdapter.ShipViewHolder.this.shipName;
                 Wiki wiki = beanCommonShip.getWiki();
-                textView.setText(wiki != null ? wiki.getName() : null);
+                ShipListAdapter.ShipViewHolder.this.shipName.setText(wiki != null ? wiki.getName() : null);
                 // The listener is replaced on every bind and keeps the position passed to bind().
                 this.itemView.setOnClickListener(new ThrottledClickListener() {
                     @Override
