@@ -162,7 +162,7 @@ public class ShipContrastDialog extends Dialog {
         TextView levelBadge = view.findViewById(R.id.wiki_vb_item_vlevel2);
 
         // start set data
-        tankNameView.setTypeface(Typeface.defaultFromStyle(1));
+        tankNameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tankNameView.setText(vBattleWikiInfo.name);
 
         if (!TextUtils.isEmpty(vBattleWikiInfo.vtype)) {

@@ -734,7 +734,7 @@ public class ShipWikiPage {
         contrastButton.setOnClickListener(addClickListener);
         addIcon2.setOnClickListener(addClickListener);
         ExpandableTextView expandableTextView = headerView.findViewById(R.id.tv_ship_story);
-        CharSequence str = androidx.core.text.HtmlCompat.fromHtml(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), 0);
+        CharSequence str = androidx.core.text.HtmlCompat.fromHtml(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
         expandableTextView.setExpandableText(str);
     }
 
