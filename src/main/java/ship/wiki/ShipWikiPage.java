@@ -569,12 +569,12 @@ public class ShipWikiPage {
         ImageView img = headerView.findViewById(R.id.tank_wiki_detail_ar);
         TextView tankCountry = headerView.findViewById(R.id.wiki_vb_item_country);
         TextView vtype = headerView.findViewById(R.id.wiki_vb_item_text);
-        ImageView imageView = headerView.findViewById(R.id.wiki_vb_item_vtypeimg);
-        ImageView imageView2 = headerView.findViewById(R.id.wiki_vb_item_vtypeimg2);
-        TextView textView2 = headerView.findViewById(R.id.wiki_vb_item_text2);
+        ImageView shipTypeIcon = headerView.findViewById(R.id.wiki_vb_item_vtypeimg);
+        ImageView xpIcon = headerView.findViewById(R.id.wiki_vb_item_vtypeimg2);
+        TextView xpText = headerView.findViewById(R.id.wiki_vb_item_text2);
         TextView tankVlevel = headerView.findViewById(R.id.wiki_vb_item_vlevel);
-        TextView textView3 = headerView.findViewById(R.id.wiki_vb_item_text3);
-        ImageView imageView3 = headerView.findViewById(R.id.wiki_vb_item_vtypeimg3);
+        TextView priceText = headerView.findViewById(R.id.wiki_vb_item_text3);
+        ImageView priceIcon = headerView.findViewById(R.id.wiki_vb_item_vtypeimg3);
 
         tankName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tankName.setText(shipInfo.name);
@@ -587,11 +587,11 @@ public class ShipWikiPage {
         if (!TextUtils.isEmpty(shipInfo.vtype)) {
             int vtypeIcon = ShipViewUtils.getShipTypeIconCn(shipInfo.vtype);
             if (vtypeIcon > 0) {
-                imageView.setImageResource(vtypeIcon);
+                shipTypeIcon.setImageResource(vtypeIcon);
             }
             vtype.setText(shipInfo.vtype);
         } else {
-            imageView.setVisibility(View.GONE);
+            shipTypeIcon.setVisibility(View.GONE);
             vtype.setVisibility(View.GONE);
         }
 
@@ -600,13 +600,13 @@ public class ShipWikiPage {
             // app_xp must be a whole number that fits a long, or parseLong throws. With comma
             // grouping, 1234567 shows as "1,234,567".
             String xpString = decimalFormat.format(Long.parseLong(shipInfo.app_xp));
-            textView2.setText(xpString);
+            xpText.setText(xpString);
         } else {
-            imageView2.setVisibility(View.GONE);
-            textView2.setVisibility(View.GONE);
+            xpIcon.setVisibility(View.GONE);
+            xpText.setVisibility(View.GONE);
         }
 
-        ShipViewUtils.showCoinPrice(textView3, imageView3, shipInfo.price_gold, shipInfo.price_credit);
+        ShipViewUtils.showCoinPrice(priceText, priceIcon, shipInfo.price_gold, shipInfo.price_credit);
 
         String country = TextUtils.isEmpty(shipInfo.country) ? "" : shipInfo.country;
         tankCountry.setText(country);
@@ -654,12 +654,12 @@ public class ShipWikiPage {
                             public void run() {
                                 int screenWidth = AppUtils.getScreenWidth(activity);
                                 int height = AppUtils.dpToPx(125);
-                                double i = 0.58765;
+                                double heightRatio = 0.58765;
                                 ViewGroup.LayoutParams layoutParams = tankImage.getLayoutParams();
                                 // The image height follows the screen width. For example, a 1080
                                 // px screen with 125dp = 375 px gives (1080+375)*0.58765 = 855 px
                                 // after truncation.
-                                layoutParams.height = (int) ((screenWidth + height) * i);
+                                layoutParams.height = (int) ((screenWidth + height) * heightRatio);
                                 tankImage.setLayoutParams(layoutParams);
                                 Logger.logDebug("screenWidth", "run: " + tankImage.getWidth() + "---" + tankImage.getHeight());
                             }
@@ -734,8 +734,8 @@ public class ShipWikiPage {
         contrastButton.setOnClickListener(addClickListener);
         addIcon2.setOnClickListener(addClickListener);
         ExpandableTextView expandableTextView = headerView.findViewById(R.id.tv_ship_story);
-        CharSequence str = androidx.core.text.HtmlCompat.fromHtml(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
-        expandableTextView.setExpandableText(str);
+        CharSequence storyText = androidx.core.text.HtmlCompat.fromHtml(String.format(activity.getResources().getString(R.string.ship_detail_store_text), shipInfo.description), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
+        expandableTextView.setExpandableText(storyText);
     }
 
     /**
