@@ -84,16 +84,16 @@ public class ShipEquivalentAdapter extends BaseListAdapter<VBattleWikiInfo> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         Logger.logDebug("fw_app", "onBindViewHolder");
         if (baseViewHolder instanceof ShipEquivalentAdapter.ItemHolder) {
-            ((ShipEquivalentAdapter.ItemHolder) baseViewHolder).bind(i);
+            ((ShipEquivalentAdapter.ItemHolder) baseViewHolder).bind(position);
             Logger.logDebug("fw_app", "onBindViewHolder111");
         }
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Logger.logDebug("fw_app", "onCreateViewHolder");
         View inflate = LayoutInflater.from(context).inflate(R.layout.ship_vbattle_equivalent_item, viewGroup, false);
         return new ShipEquivalentAdapter.ItemHolder(inflate);
