@@ -44,9 +44,7 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
 
     @Override
     public int getItemViewType(int position) {
-        ShipDetailChildModel shipDetailChildModel = getData().get(position);
-        int itemType = shipDetailChildModel.type;
-        return itemType;
+        return getData().get(position).type;
     }
 
     @Override
@@ -55,17 +53,13 @@ public class ShipDetailChildAdapter extends BaseListAdapter<ShipDetailChildModel
         // Any unknown view type falls back to the parameter layout, so onBindViewHolder can treat
         // every other holder as a ParameterViewHolder.
         if (viewType == ShipDetailChildModel.TYPE_TITLE) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.ship_detail_child_title_item, parent, false);
-            baseViewHolder = new TitleViewHolder(inflate);
+            baseViewHolder = new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.ship_detail_child_title_item, parent, false));
         } else if (viewType == ShipDetailChildModel.TYPE_SUB_TITLE) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.ship_detail_child_sub_title_item, parent, false);
-            baseViewHolder = new SubTitleViewHolder(inflate);
+            baseViewHolder = new SubTitleViewHolder(LayoutInflater.from(context).inflate(R.layout.ship_detail_child_sub_title_item, parent, false));
         } else if (viewType == ShipDetailChildModel.TYPE_PARAMETER) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.ship_detail_child_parameter_item, parent, false);
-            baseViewHolder = new ParameterViewHolder(inflate);
+            baseViewHolder = new ParameterViewHolder(LayoutInflater.from(context).inflate(R.layout.ship_detail_child_parameter_item, parent, false));
         } else {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.ship_detail_child_parameter_item, parent, false);
-            baseViewHolder = new ParameterViewHolder(inflate);
+            baseViewHolder = new ParameterViewHolder(LayoutInflater.from(context).inflate(R.layout.ship_detail_child_parameter_item, parent, false));
         }
         return baseViewHolder;
     }

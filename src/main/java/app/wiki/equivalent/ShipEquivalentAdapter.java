@@ -95,8 +95,7 @@ public class ShipEquivalentAdapter extends BaseListAdapter<VBattleWikiInfo> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Logger.logDebug("fw_app", "onCreateViewHolder");
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ship_vbattle_equivalent_item, viewGroup, false);
-        return new ShipEquivalentAdapter.ItemHolder(inflate);
+        return new ShipEquivalentAdapter.ItemHolder(LayoutInflater.from(context).inflate(R.layout.ship_vbattle_equivalent_item, viewGroup, false));
     }
 
     /**
