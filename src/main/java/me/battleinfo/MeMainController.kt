@@ -93,13 +93,13 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
     private var ipAddressView: TextView? = null
 
     @SuppressLint("")
-    fun setIpAddress(str: String) {
-        var str = str
+    fun setIpAddress(zone: String) {
+        var zoneText = zone
         if (this.ipAddressView != null) {
-            if (TextUtils.isEmpty(str)) {
-                str = ""
+            if (TextUtils.isEmpty(zoneText)) {
+                zoneText = ""
             }
-            this.ipAddressView?.setText("" + str)
+            this.ipAddressView?.setText("" + zoneText)
         }
     }
 
@@ -138,17 +138,17 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         fragment.lifecycle.addObserver(videoPlayer!!)
 
         StickyEventRegistry.INSTANCE.getOrCreateEvent<Any?>("ACTION_AVATAR_IMAGE_UPDATE")
-            .observe(fragment.viewLifecycleOwner) { obj: Any? ->
+            .observe(fragment.viewLifecycleOwner) { url: Any? ->
                 this.loadAvatar(
-                    obj
+                    url
                 )
             }
         StickyEventRegistry.INSTANCE
             .getOrCreateEvent<Any?>("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY")
-            .observe(fragment.viewLifecycleOwner) { obj: Any? ->
-                val param = obj as String
+            .observe(fragment.viewLifecycleOwner) { value: Any? ->
+                val privacyFlag = value as String
                 infoLayout?.removeAllViews()
-                if (param == "0") {
+                if (privacyFlag == "0") {
                     val meArchivePrivacyView = MeArchivePrivacyView(
                         context!!
                     )
@@ -644,9 +644,8 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
     companion object {
         @JvmStatic
         fun currentTimeString(): String {
-            val f = SimpleDateFormat("", Locale.CHINA)
-            val nowStr = "" + f.format(Date())
-            return nowStr
+            val format = SimpleDateFormat("", Locale.CHINA)
+            return "" + format.format(Date())
         }
     }
 }
