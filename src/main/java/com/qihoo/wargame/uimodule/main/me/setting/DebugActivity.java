@@ -75,12 +75,12 @@ public class DebugActivity extends BaseActivity {
     findViewById(R.id.comment_submit_btn).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Fixed sample values used to exercise the ship-comment submission flow.
-        SubmitCommentBean d = new SubmitCommentBean();
-        d.tankName = "我是V5";
-        d.tankId = "47377";
-        d.masterId = "0";
-        d.parentId = "0";
-        AppRouter.submitShipComment(DebugActivity.this, d);
+        SubmitCommentBean comment = new SubmitCommentBean();
+        comment.tankName = "我是V5";
+        comment.tankId = "47377";
+        comment.masterId = "0";
+        comment.parentId = "0";
+        AppRouter.submitShipComment(DebugActivity.this, comment);
       }
     });
   }
