@@ -89,24 +89,24 @@ class ShipPowerFragment(context: Context) : BaseListAdapter<ShipWikiDetailDeploy
         chart?.setRotationEnabled(false)
 
         // 这里使用继承MarkerView的自定义标记视图
-        val mv: MarkerView = RadarMarkerView(context, R.layout.custom_marker_view)
-        mv.setChartView(chart)
-        chart?.setMarker(mv) // Set the marker to the chart
+        val marker: MarkerView = RadarMarkerView(context, R.layout.custom_marker_view)
+        marker.setChartView(chart)
+        chart?.setMarker(marker) // Set the marker to the chart
 
-        val l = chart?.getLegend()
-        l?.setEnabled(false)
+        val legend = chart?.getLegend()
+        legend?.setEnabled(false)
     }
 
-    private fun setChartData(chart: ShipCustomRadarChart?, b: List<ShipParameterModel>) {
+    private fun setChartData(chart: ShipCustomRadarChart?, parameters: List<ShipParameterModel>) {
         chart?.clear()
-        if (ListUtils.isEmpty(b)){
+        if (ListUtils.isEmpty(parameters)){
             return
         }
 
         val yVals1 = ArrayList<RadarEntry>()
 
         var maxVals = arrayListOf<Float>()
-        for (model in b) {
+        for (model in parameters) {
             var value = 0f
             var max_value = 100f
             try {
@@ -153,7 +153,7 @@ class ShipPowerFragment(context: Context) : BaseListAdapter<ShipWikiDetailDeploy
         xAxis?.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 Logger.logDebug(tag, "getFormattedValue: $value")
-                return b[value.toInt() % b.size].name + "\n" +  b[value.toInt() % b.size].value
+                return parameters[value.toInt() % parameters.size].name + "\n" +  parameters[value.toInt() % parameters.size].value
             }
         })
 
