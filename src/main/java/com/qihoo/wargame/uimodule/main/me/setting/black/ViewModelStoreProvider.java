@@ -16,15 +16,15 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public ViewModelStoreProvider(ComponentActivity activity) {
         super(0);
-        this.$this_viewModels= activity;
+        this.activity= activity;
     }
 
     @Override
     @NotNull
     public final ViewModelStore invoke() {
-        ViewModelStore store = this.$this_viewModels.getViewModelStore();
+        ViewModelStore store = this.activity.getViewModelStore();
         return store;
     }
 
-    public final ComponentActivity $this_viewModels;
+    public final ComponentActivity activity;
 }
