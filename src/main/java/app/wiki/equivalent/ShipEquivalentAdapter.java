@@ -63,9 +63,9 @@ public class ShipEquivalentAdapter extends BaseListAdapter<VBattleWikiInfo> {
         super.setItems(data);
         // 计算高亮的配置
         highlightIds.clear();
-        List<VBattleWikiInfo> data2 = getData();
-        for (int i = 0; i < data2.size(); i++) {
-            VBattleWikiInfo vBattleWikiInfo = data2.get(i);
+        List<VBattleWikiInfo> items = getData();
+        for (int i = 0; i < items.size(); i++) {
+            VBattleWikiInfo vBattleWikiInfo = items.get(i);
             // The scan stops at the first entry with an empty ship_id, so matching rows after it
             // are never highlighted.
             if (TextUtils.isEmpty(vBattleWikiInfo.ship_id)) {
@@ -73,11 +73,11 @@ public class ShipEquivalentAdapter extends BaseListAdapter<VBattleWikiInfo> {
             }
 
             if (vBattleWikiInfo.ship_id.equals(shipId)) {
-                highlightIds.add(data2.get(i).ship_id);
+                highlightIds.add(items.get(i).ship_id);
                 // The first row has no row above it, so only its own id is added. For example, the
                 // current ship at index 3 adds the ids of rows 3 and 2.
                 if (i > 0) {
-                    highlightIds.add(data2.get(i - 1).ship_id);
+                    highlightIds.add(items.get(i - 1).ship_id);
                 }
             }
         }

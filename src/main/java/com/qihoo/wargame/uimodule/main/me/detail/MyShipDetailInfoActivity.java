@@ -174,11 +174,11 @@ public class MyShipDetailInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(me_jump_info)) {
             String tanId = getIntent().getStringExtra("tanId");
 
-            BeanCommonShip bean1 = new BeanCommonShip();
-            bean1.setShip_id(tanId);
-            bean1.setWiki(new Wiki());
-            bean1.setAccountId(accountId);
-            ships.add(bean1);
+            BeanCommonShip placeholderShip = new BeanCommonShip();
+            placeholderShip.setShip_id(tanId);
+            placeholderShip.setWiki(new Wiki());
+            placeholderShip.setAccountId(accountId);
+            ships.add(placeholderShip);
 
             bindShips(ships);
 

@@ -400,8 +400,8 @@ public final class MyShipListActivity extends BaseActivity {
         }
         if (chooseMap.get("tmode") == null) {
             SieveInfo teamModeKey = battleData != null ? battleData.getTeamModeKey() : null;
-            String ename2 = teamModeKey != null ? teamModeKey.ename : null;
-            chooseMap.put("tmode", ename2 == null ?"":ename2);
+            String teamModeName = teamModeKey != null ? teamModeKey.ename : null;
+            chooseMap.put("tmode", teamModeName == null ?"":teamModeName);
         }
         params.putAll(chooseMap);
         String mode  = params.get("mode");
@@ -494,8 +494,8 @@ public final class MyShipListActivity extends BaseActivity {
                             for (SieveInfo.NameValue nameValue : sieveInfo.condition_list) {
                                 String ename = nameValue.ename;
                                 SieveInfo teamModeKey = battleData != null ? battleData.getTeamModeKey() : null;
-                                String ename2 = teamModeKey != null ? teamModeKey.ename : null;
-                                if (TextUtils.equals(ename, ename2)) {
+                                String teamModeName = teamModeKey != null ? teamModeKey.ename : null;
+                                if (TextUtils.equals(ename, teamModeName)) {
                                     nameValue.isSelected = true;
                                 }
                                 nameValue.singleChoose = true;

@@ -95,8 +95,8 @@ public final class ShipPowerChartFragment extends BaseFragment {
 			viewPager.addOnPageChangeListener(mInnerListener = new ViewPager.SimpleOnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					Integer integer2 = mIndex;
-					if (integer2 != null && integer2 == position) {
+					Integer index = mIndex;
+					if (index != null && index == position) {
 						ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(R.id.recyclerViewId);
 						Fragment parentFragment = ShipPowerChartFragment.this.getParentFragment();
 						View view;
@@ -126,14 +126,12 @@ public final class ShipPowerChartFragment extends BaseFragment {
 			viewPager.addOnPageChangeListener(mOuterListener = new ViewPager.SimpleOnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					Integer integer2 = mParentIndex;
-					Integer integer = integer2;
-					if (integer != null && integer == position) {
-						integer2 = mIndex;
-						integer = integer2;
+					Integer parentIndex = mParentIndex;
+					if (parentIndex != null && parentIndex == position) {
+						Integer index = mIndex;
 						// equals(0) boxes 0 to an Integer. After the null check, this matches
 						// comparing the value with 0.
-						if (integer != null && integer2.equals(0)) {
+						if (index != null && index.equals(0)) {
 							ShipWikiPage.recyclerView = ShipPowerChartFragment.this.getView().findViewById(R.id.recyclerViewId);
 							Fragment parentFragment = ShipPowerChartFragment.this.getParentFragment();
 							View view;
