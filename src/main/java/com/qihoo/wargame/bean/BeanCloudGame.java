@@ -17,10 +17,10 @@ public final class BeanCloudGame {
     }
 
     /**
-     * If bit 0 of i is set, str is ignored and redirect becomes "".
+     * If bit 0 of mask is set, the redirect passed is ignored and redirect becomes "".
      */
-    public BeanCloudGame(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? "" : str);
+    public BeanCloudGame(String redirect, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? "" : redirect);
     }
 
     public BeanCloudGame() {

@@ -104,14 +104,14 @@ public class ShipDetailChildFragment extends BaseFragment {
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Passes the selected inner page index on as a counter value.
-                EventBus.getDefault().post(CounterValue.FACTORY.create(i));
+                EventBus.getDefault().post(CounterValue.FACTORY.create(position));
             }
 
             @Override
