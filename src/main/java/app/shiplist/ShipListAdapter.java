@@ -115,11 +115,11 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
         }
 
         @Override
-        public void bind(final int i) {
-            // An empty list binds nothing. Otherwise position i must be a valid index into
+        public void bind(final int position) {
+            // An empty list binds nothing. Otherwise the position must be a valid index into
             // getData().
             if (!ListUtils.isEmpty(ShipListAdapter.this.getData())) {
-                BeanCommonShip beanCommonShip = ShipListAdapter.this.getData().get(i);
+                BeanCommonShip beanCommonShip = ShipListAdapter.this.getData().get(position);
                 if (beanCommonShip == null) {
                     return;
                 }
@@ -210,7 +210,7 @@ public final class ShipListAdapter extends BaseListAdapter<BeanCommonShip> {
                             list.add(new BeanCommonShip(null, null, shipId, null, nameOnlyWiki, null, null, null, shipAccountId, null, null, null));
                         }
                         String accountIdText = ShipListAdapter.this.accountId;
-                        MyShipDetailInfoActivity.start(ShipListAdapter.this.context, ShipListAdapter.this.compareMode, list, i, "",
+                        MyShipDetailInfoActivity.start(ShipListAdapter.this.context, ShipListAdapter.this.compareMode, list, position, "",
                                 accountIdText == null ? "" : accountIdText, ShipListAdapter.this.sourceTag, ShipListAdapter.this.battleData);
                     }
                 });

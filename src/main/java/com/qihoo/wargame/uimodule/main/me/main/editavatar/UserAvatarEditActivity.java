@@ -107,7 +107,7 @@ public final class UserAvatarEditActivity extends BaseActivity {
             // stays up until the avatar upload observer dismisses it.
             avatarAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<BeanAvatarInfo>() {
                 @Override
-                public void onItemClick(int i, @NotNull BeanAvatarInfo data) {
+                public void onItemClick(int position, @NotNull BeanAvatarInfo data) {
                     Intrinsics.checkNotNullParameter(data, "data");
                     TextView stateView = (TextView) findViewByIdCached(R.id.tvAvatarState);
                     if (stateView != null) ViewExtensionsKt.setGone(stateView);
@@ -116,9 +116,9 @@ public final class UserAvatarEditActivity extends BaseActivity {
                     LoadingDialogManager.showLoading(UserAvatarEditActivity.this, false);
                     UserAvatarEditActivity.this.getViewModel().setAvatar(UserAvatarEditActivity.this.selectedUrl);
                     final AvatarAdapter adapter = UserAvatarEditActivity.access$getAvatarAdapter(UserAvatarEditActivity.this);
-                    // i is the adapter position, the same numbering the list observer uses for
+                    // position is the adapter position, the same numbering the list observer uses for
                     // setSelectedPosition.
-                    if (adapter != null) adapter.setSelectedPosition(i);
+                    if (adapter != null) adapter.setSelectedPosition(position);
                 }
             });
         }

@@ -295,7 +295,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
         toolbar.setVisibility(View.INVISIBLE);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout layout, int i) {
+            public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
                 // Fade in the compact title once the app bar is mostly collapsed
                 int maxScroll = appBarLayout.getTotalScrollRange();
                 // Threshold is 85% of the total scroll range, truncated to int. Above it the
@@ -303,7 +303,7 @@ public class ShipWikiDetailActivity extends BaseActivity {
                 // maxScroll 200, threshold is 170 and offset -185 gives alpha (185-170)/(200-170)
                 // = 0.5. When maxScroll is 0 the offset never exceeds the threshold, so the
                 // division is never reached.
-                float percentage = Math.abs(i);
+                float percentage = Math.abs(verticalOffset);
                 float threshold = (float) (int) (maxScroll * 0.85f);
                 if (percentage > threshold) {
                     toolbar.setVisibility(View.VISIBLE);
