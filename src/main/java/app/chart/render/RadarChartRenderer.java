@@ -180,7 +180,7 @@ public class RadarChartRenderer extends LineRadarRenderer {
 
             applyValueTextStyle(dataSet);
 
-            ValueFormatter f = dataSet.getValueFormatter();
+            ValueFormatter formatter = dataSet.getValueFormatter();
 
             MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
             iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
@@ -195,7 +195,7 @@ public class RadarChartRenderer extends LineRadarRenderer {
                         j * sliceangle * phaseX_ + chart_.getRotationAngle(), pOut);
 
                 if (dataSet.isDrawValuesEnabled()) {
-                    String val = f.getRadarLabel(e);
+                    String val = formatter.getRadarLabel(e);
                     drawValue(c, val, pOut.x, pOut.y - yoffset, dataSet.getValueTextColor(j));
                 }
 

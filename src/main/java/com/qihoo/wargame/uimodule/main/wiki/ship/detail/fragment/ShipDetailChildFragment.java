@@ -77,14 +77,14 @@ public class ShipDetailChildFragment extends BaseFragment {
 
             // These keys must match the ones read by ShipDetailChildChildFragment and
             // ShipPowerChartFragment.
-            Bundle b = new Bundle();
-            b.putInt("index", i);
-            b.putInt("parent_index", mIndex);
-            b.putString("name", titles.get(i));
-            b.putString("parent_name", mName);
-            b.putString("parent_key", mNameKey);
-            b.putInt("title_size", titles.size());
-            tabItem.arguments = b;
+            Bundle args = new Bundle();
+            args.putInt("index", i);
+            args.putInt("parent_index", mIndex);
+            args.putString("name", titles.get(i));
+            args.putString("parent_name", mName);
+            args.putString("parent_key", mNameKey);
+            args.putInt("title_size", titles.size());
+            tabItem.arguments = args;
             mFragList.add(tabItem);
         }
 
