@@ -365,7 +365,7 @@ public class FileCache {
                 // copyRange end is exclusive, giving bytes 0 through 12.
                 String saveTime = new String(copyRange(data, 0, 13));
                 String deleteAfter = new String(copyRange(data, 14,
-                        indexOfByte(data, (char) ' ')));
+                        indexOfByte(data, ' ')));
                 return new String[]{saveTime, deleteAfter};
             }
         }
