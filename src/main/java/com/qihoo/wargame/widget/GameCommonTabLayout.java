@@ -67,7 +67,7 @@ public class GameCommonTabLayout extends TabLayout {
         try {
             Field field = TabLayout.class.getDeclaredField("scrollableTabMinWidth");
             field.setAccessible(true);
-            field.set(this, (int) 10);
+            field.set(this, 10);
         } catch (NoSuchFieldException e) {
 
         } catch (IllegalAccessException e) {
