@@ -63,8 +63,7 @@ public final class BannerExtensionsKt {
         banner.isAutoLoop(isLoop);
         banner.setIndicator(indicator, false);
         banner.setIndicatorNormalColor(Color.parseColor("#FFE5E5E5"));
-        // -16777216 is 0xFF000000, opaque black.
-        banner.setIndicatorSelectedColor(-16777216);
+        banner.setIndicatorSelectedColor(Color.BLACK);
         banner.setIndicatorSpace(AppUtils.dpToPx(4.0f));
         banner.setIndicatorWidth(AppUtils.dpToPx(8.0f), AppUtils.dpToPx(12.0f));
         banner.setIndicatorHeight(AppUtils.dpToPx(2.0f));

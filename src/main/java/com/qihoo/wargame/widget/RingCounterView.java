@@ -235,8 +235,7 @@ public final class RingCounterView extends View {
         int measureH = this.getPaddingTop() + (int)(this.counterRadius * (float)2 + this.ringWidth + this.offsetY) +
                 this.getPaddingBottom();
 
-        // 1073741824 is MeasureSpec.EXACTLY, so the computed size is imposed regardless of the
-        // parent's specs.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(measureW, 1073741824), MeasureSpec.makeMeasureSpec(measureH, 1073741824));
+        // MeasureSpec.EXACTLY imposes the computed size regardless of the parent's specs.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measureW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measureH, MeasureSpec.EXACTLY));
     }
 }
