@@ -3,6 +3,7 @@ package app.tabs;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,10 +86,10 @@ public final class ViewExtensionsKt {
         Intrinsics.checkNotNullParameter(spannableString, "spannableString");
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         // The string must be non-empty: with length 0 the span start would be -1 and setSpan
-        // throws. For example, length 5 gives the span 4..5. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // throws. For example, length 5 gives the span 4..5.
         int index = spannableString.length();
         // Replaces the last character with the emoji image.
-        spannableString.setSpan(new EmojiSpan(context, bitmap, 0, 0), index - 1, index, 17);
+        spannableString.setSpan(new EmojiSpan(context, bitmap, 0, 0), index - 1, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Returns the same instance, mutated in place.
         return spannableString;
     }

@@ -209,18 +209,18 @@ public final class ExpandableTextView extends AppCompatTextView {
          public void onClick(@NotNull View widget) {
             ExpandableTextView.this.toggle();
          }
-      }, start, content.length(), 34);
+      }, start, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       return spannable;
    }
 
    public final <T extends CharSequence> Layout createLayout(T content) {
       int sdkInt = Build.VERSION.SDK_INT;
       StaticLayout layout;
-      if (sdkInt >= 23) {
+      if (sdkInt >= Build.VERSION_CODES.M) {
          // Uses the stored measured width, so it is only meaningful after onMeasure has set width
          // above zero.
          int contentWidth = this.width - this.getPaddingLeft() - this.getPaddingRight();
-         if (sdkInt >= 28) {
+         if (sdkInt >= Build.VERSION_CODES.P) {
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(content, 0, content.length(), this.getPaint(), contentWidth).setAlignment(Layout.Alignment.ALIGN_NORMAL).setIncludePad(this.getIncludeFontPadding()).setLineSpacing(this.getLineSpacingExtra(), this.getLineSpacingMultiplier());
             layout = LineSpacingHelper.applyFallbackLineSpacing(builder, true).build();
          } else {
@@ -293,9 +293,8 @@ public final class ExpandableTextView extends AppCompatTextView {
          action = null;
       }
 
-      // Action 1 is ACTION_UP and 0 is ACTION_DOWN. A down on a link is consumed so the matching
-      // up arrives here, and the click fires only on up.
-      if (text instanceof Spanned && (action != null && action == 1 || action != null && action == 0)) {
+      // A down on a link is consumed so the matching up arrives here, and the click fires only on up.
+      if (text instanceof Spanned && (action != null && action == MotionEvent.ACTION_UP || action != null && action == MotionEvent.ACTION_DOWN)) {
          // Converts touch coordinates into layout coordinates by removing padding and adding the
          // scroll offset.
          int x = (int)(event.getX() - (float)this.getTotalPaddingLeft() + (float)this.getScrollX());
@@ -304,7 +303,7 @@ public final class ExpandableTextView extends AppCompatTextView {
          int offset = this.getLayout().getOffsetForHorizontal(line, (float)x);
          ClickableSpan[] links = ((Spanned)text).getSpans(offset, offset, ClickableSpan.class);
          if (links.length != 0) {
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                links[0].onClick(this);
             }
 
