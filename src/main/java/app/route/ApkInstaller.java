@@ -29,7 +29,7 @@ public class ApkInstaller {
         // From API 24 a file URI passed to another app throws, so a content URI is used instead.
         // The authority must match the FileProvider declared for this package, and the read grant
         // lets the installer open it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

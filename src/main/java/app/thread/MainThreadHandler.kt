@@ -26,7 +26,7 @@ object MainThreadHandler {
     fun createHandler(looper: Looper, isAsync: Boolean): Handler {
         if (isAsync) {
             // Handler.createAsync exists from API 28 and is reached here by reflection.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                     .invoke(null, looper) as Handler
             }

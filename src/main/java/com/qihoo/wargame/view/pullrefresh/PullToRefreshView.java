@@ -68,12 +68,12 @@ public class PullToRefreshView
   }
   
   /**
-   * 8 is View.GONE, so the footer text takes no space. It returns this so calls can be chained.
+   * View.GONE means the footer text takes no space. It returns this so calls can be chained.
    */
   public PullToRefreshView hideFooterView()
   {
     finishLoadMore(0);
-    footerTextView.setVisibility(8);
+    footerTextView.setVisibility(View.GONE);
     return this;
   }
   
