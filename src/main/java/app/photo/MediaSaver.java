@@ -165,8 +165,8 @@ public class MediaSaver {
                         values.put("_display_name", DateUtils.getCreateFileName("AUD_"));
                         // The stored MIME falls back to this branch's kind when it is empty or
                         // names another kind. For example, "video/mp4" here becomes "audio/mpeg".
-                        String str = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("video") || mimeType.startsWith("image")) ? "audio/mpeg" : mimeType;
-                        values.put("mime_type", str);
+                        String audioMimeType = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("video") || mimeType.startsWith("image")) ? "audio/mpeg" : mimeType;
+                        values.put("mime_type", audioMimeType);
                         // On Android 10 and later the file is placed by relative_path and the
                         // provider picks the actual file. Older versions need an absolute _data
                         // path instead.
@@ -182,28 +182,28 @@ public class MediaSaver {
                         uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                     } else if (PictureMimeType.isHasVideo(mimeType)) {
                         values.put("_display_name", DateUtils.getCreateFileName("VID_"));
-                        String str2 = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("audio") || mimeType.startsWith("image")) ? "video/mp4" : mimeType;
-                        values.put("mime_type", str2);
+                        String videoMimeType = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("audio") || mimeType.startsWith("image")) ? "video/mp4" : mimeType;
+                        values.put("mime_type", videoMimeType);
                         if (SdkVersionUtils.isQ()) {
                             values.put("datetaken", date);
                             values.put("relative_path", Environment.DIRECTORY_MOVIES);
                         } else {
-                            File storageDir2 = TextUtils.equals(Environment.getExternalStorageState(), "mounted") ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) : context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-                            values.put("_data", storageDir2.getAbsolutePath() + File.separator + DateUtils.getCreateFileName("VID_") + ".mp4");
+                            File storageDir = TextUtils.equals(Environment.getExternalStorageState(), "mounted") ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) : context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+                            values.put("_data", storageDir.getAbsolutePath() + File.separator + DateUtils.getCreateFileName("VID_") + ".mp4");
                         }
                         uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         values.put("_display_name", DateUtils.getCreateFileName("IMG_"));
                         // An empty or non-image MIME is stored as "image/jpeg". For example, ""
                         // becomes "image/jpeg" and "image/png" is kept.
-                        String str3 = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("audio") || mimeType.startsWith("video")) ? "image/jpeg" : mimeType;
-                        values.put("mime_type", str3);
+                        String imageMimeType = (TextUtils.isEmpty(mimeType) || mimeType.startsWith("audio") || mimeType.startsWith("video")) ? "image/jpeg" : mimeType;
+                        values.put("mime_type", imageMimeType);
                         if (SdkVersionUtils.isQ()) {
                             values.put("datetaken", date);
                             values.put("relative_path", "DCIM/Camera");
                         } else if (PictureMimeType.isHasGif(mimeType) || PictureMimeType.isUrlHasGif(path)) {
-                            File storageDir3 = TextUtils.equals(Environment.getExternalStorageState(), "mounted") ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                            values.put("_data", storageDir3.getAbsolutePath() + File.separator + DateUtils.getCreateFileName("IMG_") + ".gif");
+                            File storageDir = TextUtils.equals(Environment.getExternalStorageState(), "mounted") ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                            values.put("_data", storageDir.getAbsolutePath() + File.separator + DateUtils.getCreateFileName("IMG_") + ".gif");
                         }
                         uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
