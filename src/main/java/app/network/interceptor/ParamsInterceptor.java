@@ -164,7 +164,7 @@ public class ParamsInterceptor implements Interceptor {
         String realUrl = HttpHelper.stripQuery(httpUrl.toString()) + "?";
         Set<String> names = httpUrl.queryParameterNames();
         HashMap<String, String> params = new HashMap<String, String>();
-        HttpUrl.Builder builder2 = httpUrl.newBuilder();
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
 
         // Only the first value of each query name is kept, and pairs with an empty value are
         // dropped.
@@ -174,12 +174,10 @@ public class ParamsInterceptor implements Interceptor {
             {
                 params.put(name,value);
             }
-            builder2.removeAllQueryParameters(name);
+            urlBuilder.removeAllQueryParameters(name);
         }
-        Request request2= ParamsInterceptor.buildRequest(false, enabled, true,
+        return ParamsInterceptor.buildRequest(false, enabled, true,
                 realUrl, params, null);
-
-        return request2;
     }
     /**
      * 构建Post请求
@@ -240,10 +238,8 @@ public class ParamsInterceptor implements Interceptor {
         }
 
         // The collected fields go in as obj, not params, so they become the new form body.
-        Request request2= ParamsInterceptor.buildRequest(true, enabled, true,
+        return ParamsInterceptor.buildRequest(true, enabled, true,
                 httpUrl.toString(), null, result);
-
-        return request2;
     }
 
     @Override
@@ -251,15 +247,14 @@ public class ParamsInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         String method = request.method();
-        Request request2 = request;
+        Request newRequest = request;
         // Methods other than GET and POST are forwarded unmodified.
         if ("GET".equalsIgnoreCase(method)) {
-            request2 = buildGetRequest(request, builder);
+            newRequest = buildGetRequest(request, builder);
         } else if ("POST".equalsIgnoreCase(method)) {
-            request2 = buildPostRequest(request,builder);
+            newRequest = buildPostRequest(request,builder);
         }
 
-        Response response = chain.proceed(request2);
-        return response;
+        return chain.proceed(newRequest);
     }
 }
