@@ -480,11 +480,11 @@ public class AppUtils {
         // internal R class by reflection. Failures there are ignored.
         if (statusBarHeight < 10) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = act.getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int dimenId = Integer.parseInt(field.get(dimens).toString());
+                statusBarHeight = act.getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
             }
         }
@@ -542,11 +542,11 @@ public class AppUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(strSrc.getBytes());
-            byte[] b = md.digest();
+            byte[] digest = md.digest();
             int i;
             StringBuffer buf = new StringBuffer("");
-            for (int offset = 0; offset < b.length; offset++) {
-                i = b[offset];
+            for (int offset = 0; offset < digest.length; offset++) {
+                i = digest[offset];
                 // Java bytes are signed, so -128..-1 is shifted to 128..255. Values below 16 get a
                 // leading zero. Byte -1 becomes "ff", and byte 10 becomes "0a".
                 if (i < 0) {
@@ -672,10 +672,10 @@ public class AppUtils {
     /**
      * 在主线程显示toast弹窗
      */
-    public static void showToast(final Context context, final String content, final String content2) {
+    public static void showToast(final Context context, final String title, final String message) {
         // Nothing is shown when both texts are empty or the activity is finishing or destroyed.
         // Posting to the main handler lets this be called from any thread.
-        if (TextUtils.isEmpty(content) && TextUtils.isEmpty(content2)) {
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(message)) {
             return;
         }
         if (context == null) {
@@ -690,10 +690,10 @@ public class AppUtils {
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ToastDialog ToastDialog = new ToastDialog(context);
-                ToastDialog.show();
-                ToastDialog.setTitle(content);
-                ToastDialog.setMessage(content2);
+                ToastDialog toastDialog = new ToastDialog(context);
+                toastDialog.show();
+                toastDialog.setTitle(title);
+                toastDialog.setMessage(message);
             }
         });
     }
@@ -793,13 +793,13 @@ public class AppUtils {
             return "";
         }
         try {
-            int badgeCount1 = Integer.parseInt(badgeCount);
-            if (badgeCount1 < 0) {
+            int count = Integer.parseInt(badgeCount);
+            if (count < 0) {
                 badgeCount = String.valueOf(0);
-            } else if (badgeCount1 > 999) {
+            } else if (count > 999) {
                 badgeCount = "999+";
             } else {
-                badgeCount = badgeCount1 + "";
+                badgeCount = count + "";
             }
         } catch (Exception e) {
 
