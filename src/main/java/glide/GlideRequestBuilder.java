@@ -66,14 +66,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * These two forward to super.d and super.f without overriding them, so the base methods keep
-     * their own return type.
+     * These two forward to super.centerInside and super.circleCrop without overriding them, so
+     * the base methods keep their own return type.
      */
-    public GlideRequestBuilder<TranscodeType> copyBuilder() {
+    public GlideRequestBuilder<TranscodeType> applyCenterInside() {
         return (GlideRequestBuilder) super.centerInside();
     }
 
-    public GlideRequestBuilder<TranscodeType> copyBuilderNoAnim() {
+    public GlideRequestBuilder<TranscodeType> applyCircleCrop() {
         return (GlideRequestBuilder) super.circleCrop();
     }
 

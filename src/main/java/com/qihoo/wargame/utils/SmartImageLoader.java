@@ -182,9 +182,9 @@ public class SmartImageLoader {
             if (circleSize == -1009) { // 默认加载，不做圆角
                 completeBuilder = builder.centerCrop();
             } else if (circleSize < 0) {
-                completeBuilder = builder.copyBuilderNoAnim();
+                completeBuilder = builder.applyCircleCrop();
             } else if (circleSize == 9999) { // 居中显示
-                completeBuilder = builder.copyBuilder();
+                completeBuilder = builder.applyCenterInside();
             } else {
                 // 圆角
                 RoundedCorners transformRounded = new RoundedCorners(circleSize);

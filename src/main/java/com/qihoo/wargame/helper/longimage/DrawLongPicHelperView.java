@@ -135,7 +135,7 @@ public class DrawLongPicHelperView extends ScrollView {
                 GlideRequestBuilder<Drawable> requestBuilder = GlideHelper.requestManager(context)
                         .setOptions(loadOption).load(qrCodeString).placeholder(R.drawable.qrcode)
                         .error(R.drawable.qrcode);
-                requestBuilder.copyBuilder();
+                requestBuilder.applyCenterInside();
                 requestBuilder.into(qrCodeView);
             } catch (Throwable e) {
             }
