@@ -199,12 +199,12 @@ public class ScaleScrollView extends NestedScrollView {
 
         // scaleContent treats the value as growth over the original width, so reaching 0 restores
         // the original size.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(  contentOffset, 0 );// 参数0是valueTo即目标值
+        ValueAnimator contentAnimator = ValueAnimator.ofFloat(  contentOffset, 0 );// 参数0是valueTo即目标值
 
-        valueAnimator.setDuration((long) (contentOffset * callbackSpeed)); // 偏移量 * 回弹速度
+        contentAnimator.setDuration((long) (contentOffset * callbackSpeed)); // 偏移量 * 回弹速度
 
-        valueAnimator.setInterpolator(new DecelerateInterpolator());
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        contentAnimator.setInterpolator(new DecelerateInterpolator());
+        contentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -214,19 +214,19 @@ public class ScaleScrollView extends NestedScrollView {
             }
         });
 
-        valueAnimator.start();
+        contentAnimator.start();
 
 
         // headerView回缩
         float headerOffset = headerView.getMeasuredWidth() - headerOriginalWidth;
 
-        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat( headerOffset, 0 );// 参数0是valueTo即目标值
+        ValueAnimator headerAnimator = ValueAnimator.ofFloat( headerOffset, 0 );// 参数0是valueTo即目标值
 
         // Uses the content duration so both animations finish together.
-        valueAnimator1 .setDuration((long) (contentOffset * callbackSpeed)); // 偏移量 * 回弹速度
+        headerAnimator .setDuration((long) (contentOffset * callbackSpeed)); // 偏移量 * 回弹速度
 
-        valueAnimator1 .setInterpolator(new DecelerateInterpolator());
-        valueAnimator1 .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        headerAnimator .setInterpolator(new DecelerateInterpolator());
+        headerAnimator .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -236,7 +236,7 @@ public class ScaleScrollView extends NestedScrollView {
             }
         });
 
-        valueAnimator1 .start();
+        headerAnimator .start();
     }
 
     @Override
