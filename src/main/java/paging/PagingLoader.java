@@ -76,22 +76,22 @@ public abstract class PagingLoader extends PagingViewModel {
     }
 
     /**
-     * Null counts read as 0, and false b always gives false. Example: totalSize 45 with 45 adapter
+     * Null counts read as 0, and false isSuccess always gives false. Example: totalSize 45 with 45 adapter
      * items gives true, and with 40 items gives false.
      */
-    public final <T> boolean hasMoreItems(boolean b, @Nullable Integer totalSize, @Nullable BaseListAdapter<T> mAdapter) {
-        if (!b) {
+    public final <T> boolean hasNoMoreItems(boolean isSuccess, @Nullable Integer totalSize, @Nullable BaseListAdapter<T> mAdapter) {
+        if (!isSuccess) {
             return false;
         }
-        int count2 = 0;
+        int total = 0;
         if (totalSize != null) {
-            count2 = totalSize.intValue();
+            total = totalSize.intValue();
         }
-        int count1 = 0;
+        int loaded = 0;
         if (mAdapter != null) {
-            count1 = mAdapter.getItemCount();
+            loaded = mAdapter.getItemCount();
         }
-        return count2 <= count1;
+        return total <= loaded;
     }
 
     public final void refresh() {

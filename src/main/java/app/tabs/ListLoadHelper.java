@@ -63,7 +63,7 @@ public final class ListLoadHelper {
         // noMore is computed only when the result left it null. A value set by the producer is
         // kept.
         if (data.getNoMore() == null) {
-            data.setNoMore(listViewModel.hasMoreItems(data.isSuccess(), data.getTotalCount(), baseListAdapter));
+            data.setNoMore(listViewModel.hasNoMoreItems(data.isSuccess(), data.getTotalCount(), baseListAdapter));
         }
         if (data.getNoMore() != null) {
             Boolean noMore = data.getNoMore();
@@ -107,7 +107,7 @@ public final class ListLoadHelper {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
         if (data.getNoMore() == null) {
-            data.setNoMore(listViewModel.hasMoreItems(data.isSuccess(), data.getTotalCount(), baseListAdapter));
+            data.setNoMore(listViewModel.hasNoMoreItems(data.isSuccess(), data.getTotalCount(), baseListAdapter));
         }
         if (data.getNoMore() != null) {
             Boolean noMore = data.getNoMore();
