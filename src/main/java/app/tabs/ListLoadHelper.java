@@ -34,9 +34,9 @@ public final class ListLoadHelper {
      * noMore is settled, and the refresh state is updated. The consumer runs last so it sees
      * noMore filled in. With a null adapter, success only updates the chrome.
      */
-    public static final <T> void loadListData(BaseFragment loadListData, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
+    public static final <T> void loadListData(BaseFragment fragment, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
         Boolean valueOf;
-        loadListData.hideEmptyView();
+        fragment.hideEmptyView();
         swipeRefreshLayout.finishRefresh(data.isSuccess());
         if (data.isSuccess()) {
             if (data.isFirstEmpty()) {
@@ -45,7 +45,7 @@ public final class ListLoadHelper {
                     errMessage = "";
                 }
                 // A null server message becomes "" for the empty view.
-                loadListData.showEmptyView(errMessage, view -> retryFragmentEmpty(loadListData, listViewModel, view));
+                fragment.showEmptyView(errMessage, view -> retryFragmentEmpty(fragment, listViewModel, view));
             } else if (data.isRefresh()) {
                 if (baseListAdapter != null) {
                     baseListAdapter.replaceItems(data.getListData());
@@ -56,7 +56,7 @@ public final class ListLoadHelper {
         } else if (data.isFirstError()) {
             // Only a failure on the first page replaces the list with the no-network view. Later
             // page failures just toast and keep the items already shown.
-            loadListData.showNoNetView(view -> retryFragmentNoNet(loadListData, listViewModel, view));
+            fragment.showNoNetView(view -> retryFragmentNoNet(fragment, listViewModel, view));
         } else {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
@@ -78,22 +78,22 @@ public final class ListLoadHelper {
     }
 
     // Default-argument bridge: bit 16 in the mask means no consumer was passed.
-    public static void loadListDataWithDefaults(BaseFragment baseFragment, ListUiState listUiState, BaseListAdapter baseListAdapter, PullToRefreshView pullToRefreshView, PagingLoader pagingLoader, Function1 list, int i, Object obj) {
+    public static void loadListDataWithDefaults(BaseFragment baseFragment, ListUiState listUiState, BaseListAdapter baseListAdapter, PullToRefreshView pullToRefreshView, PagingLoader pagingLoader, Function1 consumer, int mask, Object marker) {
         // Only bit 16 of the mask is read. The trailing Object is ignored.
-        ListLoadHelper.loadListData(baseFragment, listUiState, baseListAdapter, pullToRefreshView, pagingLoader, (i & 16) != 0 ? NoOpDataConsumerDefault.INSTANCE : list);
+        ListLoadHelper.loadListData(baseFragment, listUiState, baseListAdapter, pullToRefreshView, pagingLoader, (mask & 16) != 0 ? NoOpDataConsumerDefault.INSTANCE : consumer);
     }
 
     /**
      * Activity counterpart of loadListData. Its empty view always gets "" instead of the server
      * message, and its retry only refreshes.
      */
-    public static final <T> void loadListDataForHost(BaseActivity loadListDataForHost, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
+    public static final <T> void loadListDataForHost(BaseActivity activity, ListUiState<T> data, BaseListAdapter<T> baseListAdapter, PullToRefreshView swipeRefreshLayout, final PagingLoader listViewModel, Function1<? super ListUiState<T>, Unit> consumer) {
         Boolean valueOf;
-        loadListDataForHost.hideEmptyView();
+        activity.hideEmptyView();
         swipeRefreshLayout.finishRefresh(data.isSuccess());
         if (data.isSuccess()) {
             if (data.isFirstEmpty()) {
-                loadListDataForHost.showEmptyView("", view -> retryLoad(listViewModel, view));
+                activity.showEmptyView("", view -> retryLoad(listViewModel, view));
             } else if (data.isRefresh()) {
                 if (baseListAdapter != null) {
                     baseListAdapter.replaceItems(data.getListData());
@@ -102,7 +102,7 @@ public final class ListLoadHelper {
                 baseListAdapter.appendItems(data.getListData());
             }
         } else if (data.isFirstError()) {
-            loadListDataForHost.showNoNetView(view -> retryHostLoad(loadListDataForHost, listViewModel, view));
+            activity.showNoNetView(view -> retryHostLoad(activity, listViewModel, view));
         } else {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
@@ -120,21 +120,21 @@ public final class ListLoadHelper {
     }
 
     // Default-argument bridge: bit 16 in the mask means no consumer was passed.
-    public static void loadListDataForHostWithDefaults(BaseActivity baseActivity, ListUiState listUiState, BaseListAdapter baseListAdapter, PullToRefreshView pullToRefreshView, PagingLoader pagingLoader, Function1 list, int i, Object obj) {
-        ListLoadHelper.loadListDataForHost(baseActivity, listUiState, baseListAdapter, pullToRefreshView, pagingLoader, (i & 16) != 0 ? NoOpDataConsumer.INSTANCE : list);
+    public static void loadListDataForHostWithDefaults(BaseActivity baseActivity, ListUiState listUiState, BaseListAdapter baseListAdapter, PullToRefreshView pullToRefreshView, PagingLoader pagingLoader, Function1 consumer, int mask, Object marker) {
+        ListLoadHelper.loadListDataForHost(baseActivity, listUiState, baseListAdapter, pullToRefreshView, pagingLoader, (mask & 16) != 0 ? NoOpDataConsumer.INSTANCE : consumer);
     }
 
     /**
      * Retry from the activity no-network view. While still offline it only toasts and leaves the
      * view up, so the user can tap again.
      */
-    public static final void retryHostLoad(BaseActivity $activity, PagingLoader $listViewModel, View it) {
-        Intrinsics.checkNotNullParameter($activity, "$this_loadListData");
-        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
+    public static final void retryHostLoad(BaseActivity activity, PagingLoader listViewModel, View it) {
+        Intrinsics.checkNotNullParameter(activity, "$this_loadListData");
+        Intrinsics.checkNotNullParameter(listViewModel, "$listViewModel");
         if (AppUtils.isNetworkAvailable()) {
-            $activity.hideNoNetView();
-            $activity.showProgress("");
-            $listViewModel.refreshData();
+            activity.hideNoNetView();
+            activity.showProgress("");
+            listViewModel.refreshData();
         } else {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
@@ -143,23 +143,23 @@ public final class ListLoadHelper {
     /**
      * Retry from the fragment empty view. It refreshes without checking the network.
      */
-    public static final void retryFragmentEmpty(BaseFragment $this_loadListData, PagingLoader $listViewModel, View it) {
-        Intrinsics.checkNotNullParameter($this_loadListData, "$this_loadListData");
-        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
-        $this_loadListData.showProgress("");
-        $listViewModel.refreshData();
+    public static final void retryFragmentEmpty(BaseFragment fragment, PagingLoader listViewModel, View it) {
+        Intrinsics.checkNotNullParameter(fragment, "$this_loadListData");
+        Intrinsics.checkNotNullParameter(listViewModel, "$listViewModel");
+        fragment.showProgress("");
+        listViewModel.refreshData();
     }
 
     /**
      * Same as retryHostLoad, but for fragments and with a non-empty progress message.
      */
-    public static final void retryFragmentNoNet(BaseFragment $this_loadListData, PagingLoader $listViewModel, View it) {
-        Intrinsics.checkNotNullParameter($this_loadListData, "$this_loadListData");
-        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
+    public static final void retryFragmentNoNet(BaseFragment fragment, PagingLoader listViewModel, View it) {
+        Intrinsics.checkNotNullParameter(fragment, "$this_loadListData");
+        Intrinsics.checkNotNullParameter(listViewModel, "$listViewModel");
         if (AppUtils.isNetworkAvailable()) {
-            $this_loadListData.hideNoNetView();
-            $this_loadListData.showProgress("正在加载中");
-            $listViewModel.refreshData();
+            fragment.hideNoNetView();
+            fragment.showProgress("正在加载中");
+            listViewModel.refreshData();
         } else {
             ToastUtils.showToastResource(R.string.yangxi_netmsg);
         }
@@ -168,8 +168,8 @@ public final class ListLoadHelper {
     /**
      * Retry for the activity empty view. It shows no progress and does no network check.
      */
-    public static final void retryLoad(PagingLoader $listViewModel, View it) {
-        Intrinsics.checkNotNullParameter($listViewModel, "$listViewModel");
-        $listViewModel.refreshData();
+    public static final void retryLoad(PagingLoader listViewModel, View it) {
+        Intrinsics.checkNotNullParameter(listViewModel, "$listViewModel");
+        listViewModel.refreshData();
     }
 }
