@@ -19,19 +19,19 @@ import app.route.AppUtils;
 
 public final class ViewExtensionsKt {
     
-    public static final void setGone(@NotNull View $this$setGone) {
-        Intrinsics.checkNotNullParameter($this$setGone, "<this>");
-        $this$setGone.setVisibility(View.GONE);
+    public static final void setGone(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(View.GONE);
     }
     
-    public static final void setVisible(@NotNull View $this$setVisible) {
-        Intrinsics.checkNotNullParameter($this$setVisible, "<this>");
-        $this$setVisible.setVisibility(View.VISIBLE);
+    public static final void setVisible(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(View.VISIBLE);
     }
     
-    public static final void setInvisible(@NotNull View $this$setInvisible) {
-        Intrinsics.checkNotNullParameter($this$setInvisible, "<this>");
-        $this$setInvisible.setVisibility(View.INVISIBLE);
+    public static final void setInvisible(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(View.INVISIBLE);
     }
     
     /**
@@ -61,13 +61,13 @@ public final class ViewExtensionsKt {
      * be chained.
      */
     @NotNull
-    public static final RecyclerView bindLayoutAndAdapter(@NotNull RecyclerView $this$bindLayoutAndAdapter, @NotNull RecyclerView.LayoutManager layoutManger, @NotNull RecyclerView.Adapter<?> bindAdapter) {
-        Intrinsics.checkNotNullParameter($this$bindLayoutAndAdapter, "<this>");
+    public static final RecyclerView bindLayoutAndAdapter(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.LayoutManager layoutManger, @NotNull RecyclerView.Adapter<?> bindAdapter) {
+        Intrinsics.checkNotNullParameter(recyclerView, "<this>");
         Intrinsics.checkNotNullParameter(layoutManger, "layoutManger");
         Intrinsics.checkNotNullParameter(bindAdapter, "bindAdapter");
-        $this$bindLayoutAndAdapter.setLayoutManager(layoutManger);
-        $this$bindLayoutAndAdapter.setAdapter(bindAdapter);
-        return $this$bindLayoutAndAdapter;
+        recyclerView.setLayoutManager(layoutManger);
+        recyclerView.setAdapter(bindAdapter);
+        return recyclerView;
     }
     
     /**
