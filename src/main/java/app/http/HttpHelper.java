@@ -198,7 +198,7 @@ public class HttpHelper {
 					break;
 				}
 			}
-		} catch (Throwable th) {
+		} catch (Throwable e) {
 		}
 		routeParams.add(new NameValuePair("sign", sign));
 
@@ -591,9 +591,9 @@ public class HttpHelper {
 
 			try {
 				str = DesHelper.decryptString(src, des, SdkInfo.appId);
-			} catch (Throwable th) {
+			} catch (Throwable e) {
 				Logger.logDebug("OKHttpExecuter", "parseResult Throwable: "
-						+ th.getMessage());
+						+ e.getMessage());
 			}
 		}
 		return str;

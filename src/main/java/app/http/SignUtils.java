@@ -17,8 +17,8 @@ public class SignUtils {
 			// 手机端的签名不能把_callback加入签名
 			// 将参数按字母顺序排列
 			Collections.sort(list, new Comparator<NameValuePair>() {
-				public int compare(NameValuePair r1, NameValuePair r2) {
-					return r1.getName().compareTo(r2.getName());
+				public int compare(NameValuePair lhs, NameValuePair rhs) {
+					return lhs.getName().compareTo(rhs.getName());
 				}
 			});
 
