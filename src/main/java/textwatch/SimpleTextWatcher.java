@@ -12,7 +12,7 @@ public abstract class SimpleTextWatcher implements TextWatcher {
     public boolean changing;
 
     @Override
-    public void onTextChanged(@NotNull CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(@NotNull CharSequence s, int start, int before, int count) {
     }
 
     @Override
