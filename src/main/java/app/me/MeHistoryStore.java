@@ -70,7 +70,7 @@ public class MeHistoryStore {
         Logger.logDebug("me_tag", "saveBase start:"+jsonVersion);
         try {
             Context context = BaseApplication.getInstance().getApplicationContext();
-            FileCache.get(context).put2(KEY_BASE, jsonVersion);
+            FileCache.get(context).put(KEY_BASE, jsonVersion);
             Logger.logDebug("me_tag", "saveBase success");
             return true;
         } catch (Throwable e){

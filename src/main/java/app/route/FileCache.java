@@ -122,7 +122,7 @@ public class FileCache {
      * Writes the value verbatim, so any expiry header must already be part of it. admit() runs in
      * finally, even after a failed write.
      */
-    public void put2(String key, String value) {
+    public void put(String key, String value) {
     	File file = this.mDiskStore.fileFor(key);
         if (file.exists()) {
             mDiskStore.mCacheSize.addAndGet(-mDiskStore.sizeOf(file));

@@ -18,7 +18,7 @@ public class FileCacheTest {
     public void storesReadsAndRemovesValuesInTheAppCache() {
         Context ctx = RuntimeEnvironment.getApplication();
         FileCache cache = FileCache.get(ctx);
-        cache.put2("config", "{\"a\":1}");
+        cache.put("config", "{\"a\":1}");
         assertEquals("{\"a\":1}", FileCache.get(ctx).getAsString("config"));
         assertTrue(cache.remove("config"));
         assertNull(cache.getAsString("config"));
@@ -28,7 +28,7 @@ public class FileCacheTest {
     @Test
     public void readsAValueWithADateBackWhole() {
         FileCache cache = FileCache.get(RuntimeEnvironment.getApplication());
-        cache.put2("event", "{\"time\":\"2024-05-01 10:00\"}");
+        cache.put("event", "{\"time\":\"2024-05-01 10:00\"}");
         assertEquals("{\"time\":\"2024-05-01 10:00\"}", cache.getAsString("event"));
     }
 }
