@@ -21,30 +21,30 @@ public class GsonUtil {
     }
 
     public static String toJsonString(Object obj) {
-        String _r = "";
+        String result = "";
         try {
             if (gson != null) {
-                _r = gson.toJson(obj);
+                result = gson.toJson(obj);
             }
         } catch (Exception e) {
             Logger.logDebug("GsonUtil", new StringBuilder().append("GsonString: ").append(e.getMessage()).toString());
         }
-        return _r;
+        return result;
     }
 
     /**
      * Returns null on any parse failure.
      */
     public static <T> T fromJson(String jsonString, Class<T> tClass) {
-        T _r = null;
+        T result = null;
         try {
             if (gson != null) {
-                _r = gson.fromJson(jsonString, tClass);
+                result = gson.fromJson(jsonString, tClass);
             }
         } catch (Exception e) {
             Logger.logDebug("GsonUtil", "gson解析失败：" + e.getMessage());
         }
-        return _r;
+        return result;
     }
 
     /**

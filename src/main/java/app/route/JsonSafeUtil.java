@@ -34,17 +34,17 @@ public class JsonSafeUtil {
     }
 
     public static JSONObject optJSONObjectAt(JSONArray array, int index) {
-        JSONObject _r = null;
+        JSONObject result = null;
 
-        if (array == null) return _r;
+        if (array == null) return result;
         // Out-of-range indexes return null before org.json is asked.
-        if ((index < 0) || (index >= array.length())) return _r;
+        if ((index < 0) || (index >= array.length())) return result;
 
         try {
-            _r = array.getJSONObject(index);
-            return _r;
+            result = array.getJSONObject(index);
+            return result;
         } catch (JSONException e) {
-            return _r;
+            return result;
         }
     }
 
