@@ -205,9 +205,9 @@ private fun selectTab(viewPager: ViewPager, index: Int, action: (index: Int) -> 
     action.invoke(index)
 }
 
-private fun selectCustomTab(it: ViewPager, index: Int, action: (index: Int) -> Unit, view: View) {
+private fun selectCustomTab(viewPager: ViewPager, index: Int, action: (index: Int) -> Unit, view: View) {
     // Switches page without a scroll animation, unlike selectTab.
-    it.setCurrentItem(index,false)
+    viewPager.setCurrentItem(index,false)
     action.invoke(index)
 }
 
