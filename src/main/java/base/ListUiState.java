@@ -104,12 +104,12 @@ public final class ListUiState<T> {
 
     }
 
-    public final void setErrMessage(@Nullable String string) {
-        this.errMessage = string;
+    public final void setErrMessage(@Nullable String errMessage) {
+        this.errMessage = errMessage;
     }
 
-    public final void setNoMore(@Nullable Boolean bool) {
-        this.noMore = bool;
+    public final void setNoMore(@Nullable Boolean noMore) {
+        this.noMore = noMore;
     }
 
     @Override
@@ -121,64 +121,64 @@ public final class ListUiState<T> {
             return false;
         }
         // The type argument is not checked, so only field values decide equality.
-        ListUiState parent_listUiState = (ListUiState) other;
-        if (this.isSuccess != parent_listUiState.isSuccess) {
+        ListUiState that = (ListUiState) other;
+        if (this.isSuccess != that.isSuccess) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.errMessage, parent_listUiState.errMessage)) {
+        if (!Intrinsics.areEqual(this.errMessage, that.errMessage)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.errCode, parent_listUiState.errCode)) {
+        if (!Intrinsics.areEqual(this.errCode, that.errCode)) {
             return false;
         }
-        if (this.isRefresh != parent_listUiState.isRefresh) {
+        if (this.isRefresh != that.isRefresh) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.noMore, parent_listUiState.noMore)) {
+        if (!Intrinsics.areEqual(this.noMore, that.noMore)) {
             return false;
         }
-        if (this.isFirstEmpty != parent_listUiState.isFirstEmpty) {
+        if (this.isFirstEmpty != that.isFirstEmpty) {
             return false;
         }
-        if (this.isFirstError != parent_listUiState.isFirstError) {
+        if (this.isFirstError != that.isFirstError) {
             return false;
         }
         // listData is compared element by element, in order.
-        return Intrinsics.areEqual(this.totalCount, parent_listUiState.totalCount) && Intrinsics.areEqual(this.listData, parent_listUiState.listData);
+        return Intrinsics.areEqual(this.totalCount, that.totalCount) && Intrinsics.areEqual(this.listData, that.listData);
     }
 
     @Override
     public int hashCode() {
-        int i = 1;
+        int firstErrorBit = 1;
         // Fields are mixed with multiplier 31 in the same order equals checks them. Each boolean
         // adds 1 or 0.
-        int i2 = (this.isSuccess ? 1 : 0) * 31;
-        String str = this.errMessage;
-        int i3 = 0;
-        int hashCode = (i2 + (str == null ? 0 : str.hashCode())) * 31;
-        Integer num = this.errCode;
-        int hashCode2 = (hashCode + (num == null ? 0 : num.hashCode())) * 31;
-        int i4 = this.isRefresh ? 1 : 0;
-        int i5 = (hashCode2 + i4) * 31;
-        Boolean bool = this.noMore;
-        int hashCode3 = (i5 + (bool == null ? 0 : bool.hashCode())) * 31;
-        boolean z = this.isFirstEmpty;
-        int i6 = z ? 1 : 0;
-        int i7 = (hashCode3 + i6) * 31;
-        // i starts at 1 and becomes 0 only when isFirstError is false, matching the 1/0 of the
-        // other booleans.
-        boolean z2 = this.isFirstError;
-        if (!z2) {
-            i = z2 ? 1 : 0;
+        int afterSuccess = (this.isSuccess ? 1 : 0) * 31;
+        String errMessage = this.errMessage;
+        int listDataHash = 0;
+        int afterErrMessage = (afterSuccess + (errMessage == null ? 0 : errMessage.hashCode())) * 31;
+        Integer errCode = this.errCode;
+        int afterErrCode = (afterErrMessage + (errCode == null ? 0 : errCode.hashCode())) * 31;
+        int refreshBit = this.isRefresh ? 1 : 0;
+        int afterRefresh = (afterErrCode + refreshBit) * 31;
+        Boolean noMore = this.noMore;
+        int afterNoMore = (afterRefresh + (noMore == null ? 0 : noMore.hashCode())) * 31;
+        boolean firstEmpty = this.isFirstEmpty;
+        int firstEmptyBit = firstEmpty ? 1 : 0;
+        int afterFirstEmpty = (afterNoMore + firstEmptyBit) * 31;
+        // firstErrorBit starts at 1 and becomes 0 only when isFirstError is false, matching the
+        // 1/0 of the other booleans.
+        boolean firstError = this.isFirstError;
+        if (!firstError) {
+            firstErrorBit = firstError ? 1 : 0;
         }
-        int i8 = (i7 + i) * 31;
-        Integer num2 = this.totalCount;
-        int hashCode4 = (i8 + (num2 == null ? 0 : num2.hashCode())) * 31;
+        int afterFirstError = (afterFirstEmpty + firstErrorBit) * 31;
+        Integer totalCount = this.totalCount;
+        int afterTotalCount = (afterFirstError + (totalCount == null ? 0 : totalCount.hashCode())) * 31;
         ArrayList<T> list = this.listData;
         if (list != null) {
-            i3 = list.hashCode();
+            listDataHash = list.hashCode();
         }
-        return hashCode4 + i3;
+        return afterTotalCount + listDataHash;
     }
 
     @Override
