@@ -152,13 +152,13 @@ public final class RingCounterImageView extends AppCompatImageView {
 
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. The paints copy the field values at this moment, so
         // later changes to the color or size fields do not reach them.
-        this.counterTextPaint = new Paint(1);
+        this.counterTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.counterTextPaint.setColor(this.counterTextColor);
         this.counterTextPaint.setTextSize(this.counterTextSize);
-        this.counterBgPaint = new Paint(1);
+        this.counterBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.counterBgPaint.setStyle(Paint.Style.FILL);
         this.counterBgPaint.setColor(this.counterBgColor);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint.setColor(this.ringColor);
         this.ringPaint.setStyle(Paint.Style.STROKE);
         this.ringPaint.setStrokeWidth(this.ringWidth);

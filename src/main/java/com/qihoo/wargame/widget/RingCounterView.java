@@ -132,13 +132,13 @@ public final class RingCounterView extends View {
             typedArray.recycle();
         }
 
-        this.counterTextPaint = new Paint(1);
+        this.counterTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.counterTextPaint.setColor(this.counterTextColor);
         this.counterTextPaint.setTextSize(this.counterTextSize);
-        this.counterBgPaint = new Paint(1);
+        this.counterBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.counterBgPaint.setStyle(Paint.Style.FILL);
         this.counterBgPaint.setColor(this.counterBgColor);
-        this.ringPaint = new Paint(1);
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringPaint.setColor(this.ringColor);
         this.ringPaint.setAntiAlias(true);
         this.ringPaint.setStyle(Paint.Style.STROKE);
