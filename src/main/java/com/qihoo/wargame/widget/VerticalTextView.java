@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
@@ -47,7 +48,7 @@ public class VerticalTextView extends AppCompatTextView {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onDraw(Canvas canvas) {
         if (!vertical) {
             super.onDraw(canvas);
@@ -135,7 +136,7 @@ public class VerticalTextView extends AppCompatTextView {
 
     @Override
     @SuppressLint("DrawAllocation")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (vertical) {
