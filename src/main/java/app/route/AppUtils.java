@@ -122,7 +122,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(className) || context == null) {
             return false;
         }
-        boolean bool = false;
+        boolean isRunning = false;
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 100 running services are asked for, so a service beyond that count is reported
@@ -147,15 +147,15 @@ public class AppUtils {
                 }
                 // Exact, case-sensitive match on the fully qualified class name.
                 if (mCurrentCompName.equals(className)) {
-                    bool = true;
+                    isRunning = true;
                     break;
                 }
             }
         } else {
             // 如果可运行的service为空，默认返回true
-            bool = true;
+            isRunning = true;
         }
-        return bool;
+        return isRunning;
     }
     public static String getEmptyString() {
         return "";
