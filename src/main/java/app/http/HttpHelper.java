@@ -586,17 +586,17 @@ public class HttpHelper {
 	 * @param des
 	 */
 	public static String decryptString(String src, String des) {
-		String str = src;
+		String result = src;
 		if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(des)) {
 
 			try {
-				str = DesHelper.decryptString(src, des, SdkInfo.appId);
+				result = DesHelper.decryptString(src, des, SdkInfo.appId);
 			} catch (Throwable e) {
 				Logger.logDebug("OKHttpExecuter", "parseResult Throwable: "
 						+ e.getMessage());
 			}
 		}
-		return str;
+		return result;
 	}
 
 	public static Callback createCallback(final boolean encrypted, final String route,
