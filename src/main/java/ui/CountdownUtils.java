@@ -35,11 +35,11 @@ public final class CountdownUtils {
         // short case.
         if (time <= 24 * 3600 * 1000) {
             style.setVisible(false);
-            style.setIterations( Color.parseColor("#ffFFCF43"));
+            style.setTextColor( Color.parseColor("#ffFFCF43"));
             style.setPrecision(Color.parseColor("#ffFFCF43"));
         } else {
             style.setVisible(true);
-            style.setIterations( Color.parseColor("#FFFFFFFF"));
+            style.setTextColor( Color.parseColor("#FFFFFFFF"));
             style.setPrecision(Color.parseColor("#FFFFFFFF"));
         }
 

@@ -115,8 +115,8 @@ public class CountdownSettings {
         return Builder.getInterval(config);
     }
 
-    public Integer getIterations() {
-        return Builder.getIterations(config);
+    public Integer getTextColor() {
+        return Builder.getTextColor(config);
     }
 
     public Float getDelay() {
@@ -148,7 +148,7 @@ public class CountdownSettings {
     }
     /**
      * All fields are public and default to null, except enabled, which defaults to false. Only
-     * visible, precision and iterations have chained setters.
+     * visible, precision and textColor have chained setters.
      */
     public static class Builder{
         public String dayUnit;
@@ -166,7 +166,7 @@ public class CountdownSettings {
         public Float endTime;
         public Integer format;
         public Float delay;
-        public Integer iterations;
+        public Integer textColor;
         public Integer precision;
         public Float scale;
         public Float speed;
@@ -201,8 +201,8 @@ public class CountdownSettings {
             return config.delay;
         }
 
-        public static Integer getIterations(Builder config) {
-            return config.iterations;
+        public static Integer getTextColor(Builder config) {
+            return config.textColor;
         }
 
         public static String getTitleText(Builder config) {
@@ -313,8 +313,8 @@ public class CountdownSettings {
             return this;
         }
 
-        public Builder setIterations(int iterations) {
-            this.iterations = iterations;
+        public Builder setTextColor(int textColor) {
+            this.textColor = textColor;
             return this;
         }
         /**
@@ -328,7 +328,7 @@ public class CountdownSettings {
         }
         /**
          * Invalid values are dropped to null rather than clamped to a bound. Fields not listed
-         * here, such as precision or iterations, are never checked. A NaN delay or interval fails
+         * here, such as precision or textColor, are never checked. A NaN delay or interval fails
          * the <= 0 test and is kept.
          */
         public final void clampValues() {

@@ -118,7 +118,7 @@ public class CountdownView extends AppCompatTextView {
         this.intervalListener = listener;
     }
 
-    /** Takes the day display, the units and the text colour (iterations) that are set. */
+    /** Takes the day display, the units and the text colour that are set. */
     public void applyConfig(CountdownSettings settings) {
         if (settings == null) {
             return;
@@ -128,7 +128,7 @@ public class CountdownView extends AppCompatTextView {
         if (settings.getHourUnit() != null) hourUnit = settings.getHourUnit();
         if (settings.getMinuteUnit() != null) minuteUnit = settings.getMinuteUnit();
         if (settings.getSecondUnit() != null) secondUnit = settings.getSecondUnit();
-        if (settings.getIterations() != null) setTextColor(settings.getIterations());
+        if (settings.getTextColor() != null) setTextColor(settings.getTextColor());
         show();
     }
 
