@@ -55,7 +55,7 @@ public class SmartImageLoader {
     }
 
     public void load(ImageView iv, Object obj, int width, int height) {
-        // -1009 is the value loadRound2 tests first, taking its branch that applies no rounding.
+        // -1009 is the value loadRoundOrThrow tests first, taking its branch that applies no rounding.
         loadRound(iv, obj, width, height, -1009);
     }
 
@@ -115,7 +115,7 @@ public class SmartImageLoader {
     public void loadRound(ImageView iv, Object obj, int width, int height, int circleSize, Drawable placeHolder) {
         // Every Throwable is swallowed, so a failed load produces no error for the caller.
         try {
-            loadRound2(iv, obj, width, height, circleSize, placeHolder);
+            loadRoundOrThrow(iv, obj, width, height, circleSize, placeHolder);
         } catch (Throwable e) {
         }
     }
@@ -135,7 +135,7 @@ public class SmartImageLoader {
         return NORMAL_IMG.equals(imageView.getTag(R.id.normal_image));
     }
 
-    private void loadRound2(ImageView iv, Object obj, int width, int height,
+    private void loadRoundOrThrow(ImageView iv, Object obj, int width, int height,
                             int circleSize, Drawable placeHolder) {
         // Same activity guard as loadFileRoundedCorners. An ended activity gets no request and no
         // placeholder.
@@ -224,7 +224,7 @@ public class SmartImageLoader {
     }
 
     public void loadCenterInside(ImageView iv, Object obj, int width, int height, int placeResId) {
-        // 9999 selects the center-display branch in loadRound2.
+        // 9999 selects the center-display branch in loadRoundOrThrow.
         loadRound(iv, obj, width, height, 9999, placeResId);
     }
 }
