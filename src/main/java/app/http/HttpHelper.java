@@ -298,7 +298,7 @@ public class HttpHelper {
 	}
 
 	// 执行请求，callback为空时阻塞执行
-	public static ApiResponse execute2(boolean encrypted, Context mContext,
+	public static ApiResponse execute(boolean encrypted, Context mContext,
 			String url, Request request, final HttpCallback callback) {
 		final String mDesKey = SignUtils.extractSign(url);
 		AppUtils.parseSchemeUri(url);
@@ -556,7 +556,7 @@ public class HttpHelper {
 			}
 			Logger.logDebug("OKHttpExecuter", "base url = "
 					+ UrlEncoder.urlEncode(url));
-			return execute2(decrypt, mContext, url, requestBuilder.build(),
+			return execute(decrypt, mContext, url, requestBuilder.build(),
 					callback);
 		} catch (Exception e) {
 			ApiResponse result = createErrorResult();
