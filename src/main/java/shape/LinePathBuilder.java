@@ -3,7 +3,7 @@ package shape;
 public class LinePathBuilder extends PathBuilder {
 
     @Override
-    public void lineTo2(float x, float y, float x1, float y1) {
-        getPath().lineTo(x1, y1);
+    public void addSegment(float fromX, float fromY, float toX, float toY) {
+        getPath().lineTo(toX, toY);
     }
 }

@@ -32,7 +32,7 @@ public abstract class PathBuilder implements PathProvider {
             if (pos == 0) {
                 path.moveTo(x2, y2);
             } else {
-                lineTo2(lastX, lastY, x2, y2);
+                addSegment(lastX, lastY, x2, y2);
             }
             lastX = x2;
             lastY = y2;
@@ -42,7 +42,7 @@ public abstract class PathBuilder implements PathProvider {
         return path;
     }
 
-    public abstract void lineTo2(float x, float y, float x1, float y1);
+    public abstract void addSegment(float fromX, float fromY, float toX, float toY);
 
     public Path getPath() {
         return path;
