@@ -18,6 +18,8 @@ import java.util.Map;
 
 import app.styles.StyleableIds;
 
+import com.qihoo.wg.wows.R;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -132,20 +134,20 @@ public final class RingCounterImageView extends AppCompatImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.RingCounterImageView);
             // A missing text attribute gives an empty string, not the field default "1". The badge
             // then draws as a blank pill of width 2 * counterRadius.
-            String text = typedArray.getString(6);
+            String text = typedArray.getString(R.styleable.RingCounterImageView_rcvText);
             if (text == null) {
                 text = "";
             }
 
             this.counterText = text;
-            this.counterTextSize = typedArray.getDimension(8, this.counterTextSize);
-            this.counterTextColor = typedArray.getColor(7, this.counterTextColor);
-            this.counterBgColor = typedArray.getColor(0, this.counterBgColor);
-            this.counterRadius = typedArray.getDimension(3, this.counterRadius);
-            this.offsetX = typedArray.getDimension(1, this.offsetX);
-            this.offsetY = typedArray.getDimension(2, this.offsetY);
-            this.ringColor = typedArray.getColor(4, this.ringColor);
-            this.ringWidth = typedArray.getDimension(5, this.ringWidth);
+            this.counterTextSize = typedArray.getDimension(R.styleable.RingCounterImageView_rcvTextSize, this.counterTextSize);
+            this.counterTextColor = typedArray.getColor(R.styleable.RingCounterImageView_rcvTextColor, this.counterTextColor);
+            this.counterBgColor = typedArray.getColor(R.styleable.RingCounterImageView_rcvBgColor, this.counterBgColor);
+            this.counterRadius = typedArray.getDimension(R.styleable.RingCounterImageView_rcvRadius, this.counterRadius);
+            this.offsetX = typedArray.getDimension(R.styleable.RingCounterImageView_rcvOffsetX, this.offsetX);
+            this.offsetY = typedArray.getDimension(R.styleable.RingCounterImageView_rcvOffsetY, this.offsetY);
+            this.ringColor = typedArray.getColor(R.styleable.RingCounterImageView_rcvRingColor, this.ringColor);
+            this.ringWidth = typedArray.getDimension(R.styleable.RingCounterImageView_rcvRingWidth, this.ringWidth);
             // The TypedArray goes back to the shared pool here and must not be read afterwards.
             typedArray.recycle();
         }

@@ -14,6 +14,8 @@ import java.util.Map;
 
 import app.styles.StyleableIds;
 
+import com.qihoo.wg.wows.R;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -115,20 +117,20 @@ public final class RingCounterView extends View {
     public final void initAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.RingCounterView);
-            String text = typedArray.getString(6);
+            String text = typedArray.getString(R.styleable.RingCounterView_rcvText);
             if (text == null) {
                 text = "";
             }
 
             this.counterText = text;
-            this.counterTextSize = typedArray.getDimension(8, this.counterTextSize);
-            this.counterTextColor = typedArray.getColor(7, this.counterTextColor);
-            this.counterBgColor = typedArray.getColor(0, this.counterBgColor);
-            this.counterRadius = typedArray.getDimension(3, this.counterRadius);
-            this.offsetX = typedArray.getDimension(1, this.offsetX);
-            this.offsetY = typedArray.getDimension(2, this.offsetY);
-            this.ringColor = typedArray.getColor(4, this.ringColor);
-            this.ringWidth = typedArray.getDimension(5, this.ringWidth);
+            this.counterTextSize = typedArray.getDimension(R.styleable.RingCounterView_rcvTextSize, this.counterTextSize);
+            this.counterTextColor = typedArray.getColor(R.styleable.RingCounterView_rcvTextColor, this.counterTextColor);
+            this.counterBgColor = typedArray.getColor(R.styleable.RingCounterView_rcvBgColor, this.counterBgColor);
+            this.counterRadius = typedArray.getDimension(R.styleable.RingCounterView_rcvRadius, this.counterRadius);
+            this.offsetX = typedArray.getDimension(R.styleable.RingCounterView_rcvOffsetX, this.offsetX);
+            this.offsetY = typedArray.getDimension(R.styleable.RingCounterView_rcvOffsetY, this.offsetY);
+            this.ringColor = typedArray.getColor(R.styleable.RingCounterView_rcvRingColor, this.ringColor);
+            this.ringWidth = typedArray.getDimension(R.styleable.RingCounterView_rcvRingWidth, this.ringWidth);
             typedArray.recycle();
         }
 

@@ -31,6 +31,8 @@ import app.layout.LineSpacingHelper;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.styles.StyleableIds;
+
+import com.qihoo.wg.wows.R;
 import app.tabs.ViewExtensionsKt;
 
 import java.util.LinkedHashMap;
@@ -92,11 +94,11 @@ public final class ExpandableTextView extends AppCompatTextView {
       this.context = context;
       this.expandable = true;
       TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.ExpandableTextView);
-      this.originalText = ta.getString(2);
-      this.animationDuration = (long)ta.getInt(1, 300);
-      this.maxLines = ta.getInt(4, 5);
-      this.linkColor = ta.getColor(0, DEFAULT_LINK_COLOR);
-      CharSequence foldedSuffixStr = ta.getString(3);
+      this.originalText = ta.getString(R.styleable.ExpandableTextView_etvCOriginalText);
+      this.animationDuration = (long)ta.getInt(R.styleable.ExpandableTextView_etvBAnimationDuration, 300);
+      this.maxLines = ta.getInt(R.styleable.ExpandableTextView_etvEMaxLines, 5);
+      this.linkColor = ta.getColor(R.styleable.ExpandableTextView_etvALinkColor, DEFAULT_LINK_COLOR);
+      CharSequence foldedSuffixStr = ta.getString(R.styleable.ExpandableTextView_etvDSuffix);
       if (foldedSuffixStr == null) {
          foldedSuffixStr = "展开全部 ";
       }
@@ -106,8 +108,8 @@ public final class ExpandableTextView extends AppCompatTextView {
       this.foldedSuffix = this.createClickableSuffix(ELLIPSIS + foldedSuffixStr, ELLIPSIS.length());
       Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), com.qihoo.wg.wows.R.drawable.icon_expandable);
       this.foldedSuffix = ViewExtensionsKt.appendEmojiSpan(context, this.foldedSuffix, bitmap);
-      // Both suffixes read the same attribute index 3; only their defaults differ.
-      CharSequence expandedSuffixStr = ta.getString(3);
+      // Both suffixes read the same etvDSuffix attribute; only their defaults differ.
+      CharSequence expandedSuffixStr = ta.getString(R.styleable.ExpandableTextView_etvDSuffix);
       if (expandedSuffixStr == null) {
          expandedSuffixStr = "收起";
       }
