@@ -92,7 +92,7 @@ public class HttpClient {
                 InputStreamReader reader = null;
                 BufferedReader bufReader = null;
                 try {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         inputStream = conn.getInputStream();
                         reader = new InputStreamReader(inputStream, Charset.forName("utf-8"));
                     } else {
@@ -108,7 +108,7 @@ public class HttpClient {
                         sb.append(line);
                     }
                     resultString = sb.toString();
-                    if (statusCode != 200) {
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         throw new Throwable("http request status: " + statusCode + ", error: " + resultString);
                     }
                 } finally {
