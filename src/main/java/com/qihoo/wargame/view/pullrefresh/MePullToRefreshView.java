@@ -28,15 +28,15 @@ public class MePullToRefreshView
   public TextView footerTextView;
   public RefreshFooterView footerView;
   
-  public MePullToRefreshView(Context paramContext)
+  public MePullToRefreshView(Context context)
   {
-    super(paramContext);
+    super(context);
     initLayout();
   }
   
-  public MePullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
+  public MePullToRefreshView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
@@ -95,14 +95,14 @@ public class MePullToRefreshView
    * Only the layout gets the new header. customHeader still points to the original one, so the
    * setRefreshWith methods keep updating it.
    */
-  public void setCustomRefreshHeader(RefreshHeader paramHeader)
+  public void setCustomRefreshHeader(RefreshHeader header)
   {
-    setRefreshHeader(paramHeader);
+    setRefreshHeader(header);
   }
   
-  public void setFooterText(String paramString)
+  public void setFooterText(String text)
   {
-    footerView.setNoMoreText(paramString);
+    footerView.setNoMoreText(text);
     footerTextView.setVisibility(View.VISIBLE);
     // The footer text's parent must give LinearLayout.LayoutParams, or this cast throws. 10 dp is
     // converted to pixels for the current screen.
@@ -111,39 +111,39 @@ public class MePullToRefreshView
     footerTextView.setLayoutParams(localLayoutParams);
   }
   
-  public void setListener(RefreshListener paramRefreshListener)
+  public void setListener(RefreshListener refreshListener)
   {
     // A null listener still installs both wrappers; they then do nothing.
     setOnRefreshListener(new OnRefreshListener()
     {
       @Override
-      public void onRefresh(RefreshLayout paramAnonymousRefreshLayout)
+      public void onRefresh(RefreshLayout refreshLayout)
       {
-        if (paramRefreshListener != null) {
-          paramRefreshListener.onRefresh();
+        if (refreshListener != null) {
+          refreshListener.onRefresh();
         }
       }
     });
     setOnLoadMoreListener(new OnLoadMoreListener()
     {
       @Override
-      public void onLoadMore(RefreshLayout paramAnonymousRefreshLayout)
+      public void onLoadMore(RefreshLayout refreshLayout)
       {
-        if (paramRefreshListener != null) {
-          paramRefreshListener.onLoadMore();
+        if (refreshListener != null) {
+          refreshListener.onLoadMore();
         }
       }
     });
   }
   
-  public void setRefreshWithTimeNoRefresh(String paramString)
+  public void setRefreshWithTimeNoRefresh(String refreshText)
   {
-    customHeader.setRefreshWithTimeNoRefresh(paramString);
+    customHeader.setRefreshWithTimeNoRefresh(refreshText);
   }
   
-  public void setRefreshWithTimeRefresh(String paramString)
+  public void setRefreshWithTimeRefresh(String refreshText)
   {
-    customHeader.setRefreshWithTimeRefresh(paramString);
+    customHeader.setRefreshWithTimeRefresh(refreshText);
   }
   
   public static abstract interface RefreshListener

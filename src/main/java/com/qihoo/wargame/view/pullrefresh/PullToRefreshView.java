@@ -27,15 +27,15 @@ public class PullToRefreshView
   public TextView footerTextView;
   public RefreshFooterView footerView;
   
-  public PullToRefreshView(Context paramContext)
+  public PullToRefreshView(Context context)
   {
-    super(paramContext);
+    super(context);
     initLayout();
   }
   
-  public PullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
+  public PullToRefreshView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
@@ -126,41 +126,41 @@ public class PullToRefreshView
   /**
    * customHeader is not updated, so setRefreshWithTimeRefresh still goes to the original header.
    */
-  public void setCustomRefreshHeader(RefreshHeader paramHeader)
+  public void setCustomRefreshHeader(RefreshHeader header)
   {
-    setRefreshHeader(paramHeader);
+    setRefreshHeader(header);
   }
   
   /**
    * A null listener still installs both wrappers; they then do nothing.
    */
-  public void setListener(RefreshListener paramRefreshListener)
+  public void setListener(RefreshListener refreshListener)
   {
     setOnRefreshListener(new OnRefreshListener()
     {
       @Override
-      public void onRefresh(RefreshLayout paramAnonymousRefreshLayout)
+      public void onRefresh(RefreshLayout refreshLayout)
       {
-        if (paramRefreshListener != null) {
-          paramRefreshListener.onRefresh();
+        if (refreshListener != null) {
+          refreshListener.onRefresh();
         }
       }
     });
     setOnLoadMoreListener(new OnLoadMoreListener()
     {
       @Override
-      public void onLoadMore(RefreshLayout paramAnonymousRefreshLayout)
+      public void onLoadMore(RefreshLayout refreshLayout)
       {
-        if (paramRefreshListener != null) {
-          paramRefreshListener.onLoadMore();
+        if (refreshListener != null) {
+          refreshListener.onLoadMore();
         }
       }
     });
   }
   
-  public void setRefreshWithTimeRefresh(String paramString)
+  public void setRefreshWithTimeRefresh(String refreshText)
   {
-    customHeader.setRefreshWithTimeRefresh(paramString);
+    customHeader.setRefreshWithTimeRefresh(refreshText);
   }
   
   public static abstract interface RefreshListener
