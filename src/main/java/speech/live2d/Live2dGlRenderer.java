@@ -16,7 +16,7 @@ import app.render.Live2dDelegate;
 import org.greenrobot.eventbus.EventBus;
 
 import vf.AiPageBackground;
-import vf.Placeholder;
+import vf.SurfaceReadyEvent;
 
 /**
  * GL renderer that forwards surface and frame callbacks to the shared Live2dDelegate on the GL
@@ -51,7 +51,7 @@ public class Live2dGlRenderer implements GLSurfaceView.Renderer {
         Live2dDelegate.getInstance().onSurfaceChanged(width, height);
         // Posted only on the first size change
         if (firstFrame) {
-            EventBus.getDefault().post(Placeholder.factory.create());
+            EventBus.getDefault().post(SurfaceReadyEvent.factory.create());
             firstFrame = false;
         }
     }

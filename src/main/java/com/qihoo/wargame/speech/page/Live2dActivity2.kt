@@ -30,8 +30,8 @@ import vf.AiPageBackground
 import vf.FlaggedText
 import vf.IntValue
 import vf.NullableIntFlag
-import vf.Placeholder
-import vf.Stub
+import vf.SurfaceReadyEvent
+import vf.FinishWebDialogEvent
 import vf.TextWithFlag
 import app.exception.ServerException
 import app.tabs.setGone
@@ -512,7 +512,7 @@ class Live2dActivity2 : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: Placeholder) {
+    fun onEvent(event: SurfaceReadyEvent) {
         pageHelper.init(rtcRoomHelper, ttsHelper)
         ShakeDetector(this@Live2dActivity2).setShakeListener {
         }
@@ -634,7 +634,7 @@ class Live2dActivity2 : BaseActivity() {
      * 接收关闭网页的消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(e: Stub?) {
+    fun onEvent(e: FinishWebDialogEvent?) {
         findCachedView<TransparentWebView>(R.id.ai_wowo_webview)!!.run {
             loadBlankPage()
             setGone()

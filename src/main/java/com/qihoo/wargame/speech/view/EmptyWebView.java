@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vf.Stub;
+import vf.FinishWebDialogEvent;
 
 /**
  * WebView that exposes one JS bridge object, named "wargame", to any page it loads.
@@ -51,8 +51,8 @@ public final class EmptyWebView extends WebView {
                 // Only the "finishWebDialog" biz posts an event; every other value is silently
                 // ignored.
                 if (!TextUtils.isEmpty(biz) && Intrinsics.areEqual(biz, "finishWebDialog")) {
-                    Stub stub = Stub.factory.create();
-                    EventBus.getDefault().post(stub);
+                    FinishWebDialogEvent event = FinishWebDialogEvent.factory.create();
+                    EventBus.getDefault().post(event);
                 }
             }
             // The page gets "success" whether or not anything was posted.

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vf.Stub;
+import vf.FinishWebDialogEvent;
 
 /**
  * WebView with a see-through background and no HTTP cache. It exposes the same "wargame" bridge as
@@ -91,8 +91,8 @@ public final class TransparentWebView extends WebView {
                 JSONObject params = new JSONObject(jsonParam);
                 String biz = JsonSafeUtil.optString(params, "biz");
                 if (!TextUtils.isEmpty(biz) && Intrinsics.areEqual(biz, "finishWebDialog")) {
-                    Stub stub = Stub.factory.create();
-                    EventBus.getDefault().post(stub);
+                    FinishWebDialogEvent event = FinishWebDialogEvent.factory.create();
+                    EventBus.getDefault().post(event);
                 }
             }
             return "success";

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Has no fields, so separate instances differ only by identity.
  */
-public final class Stub {
+public final class FinishWebDialogEvent {
 
-    public Stub() {
+    public FinishWebDialogEvent() {
         super();
     }
 
@@ -18,8 +18,8 @@ public final class Stub {
         }
 
         @NotNull
-        public Stub create() {
-            return new Stub();
+        public FinishWebDialogEvent create() {
+            return new FinishWebDialogEvent();
         }
     }
 

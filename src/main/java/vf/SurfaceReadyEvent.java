@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Carries no state; every instance from the factory is distinct but interchangeable.
  */
-public final class Placeholder {
+public final class SurfaceReadyEvent {
 
-    public Placeholder() {
+    public SurfaceReadyEvent() {
         super();
     }
 
@@ -18,8 +18,8 @@ public final class Placeholder {
         }
 
         @NotNull
-        public Placeholder create() {
-            return new Placeholder();
+        public SurfaceReadyEvent create() {
+            return new SurfaceReadyEvent();
         }
     }
 
