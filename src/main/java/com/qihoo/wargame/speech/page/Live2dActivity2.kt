@@ -27,11 +27,11 @@ import com.qihoo.wg.wows.R
 import com.zackratos.ultimatebarx.ultimatebarx.java.UltimateBarX
 import app.photo.PermissionDialogs
 import vf.AiPageBackground
+import vf.FinishWebDialogEvent
 import vf.FlaggedText
 import vf.IntValue
 import vf.NullableIntFlag
 import vf.SurfaceReadyEvent
-import vf.FinishWebDialogEvent
 import vf.TextWithFlag
 import app.exception.ServerException
 import app.tabs.setGone

@@ -31,9 +31,9 @@ import app.layout.LineSpacingHelper;
 import app.route.AppUtils;
 import app.route.Logger;
 import app.styles.StyleableIds;
+import app.tabs.ViewExtensionsKt;
 
 import com.qihoo.wg.wows.R;
-import app.tabs.ViewExtensionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
