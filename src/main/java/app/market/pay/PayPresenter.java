@@ -77,8 +77,8 @@ public final class PayPresenter extends BaseController<PayView> {
                     PayAccountInfo payAccountInfo = GsonUtil.fromJson(response.data, PayAccountInfo.class);
                     if (payAccountInfo != null) {
                         String token = payAccountInfo.getToken();
-                        // only an empty token is rejected, a missing one passes
-                        boolean tokenEmpty = token != null && token.length() == 0;
+                        // a missing or empty token is rejected
+                        boolean tokenEmpty = token == null || token.length() == 0;
                         if (!tokenEmpty) {
                             PayView accountView = getView();
                             if (accountView != null) {

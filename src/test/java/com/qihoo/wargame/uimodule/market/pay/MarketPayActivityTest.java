@@ -2,6 +2,7 @@ package com.qihoo.wargame.uimodule.market.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.qihoo.wargame.bean.market.ProductInfo;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.endpoints.MarketEndpoints;
 import com.qihoo360pp.wallet.webview.WebPayActivity;
 
 import java.util.List;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 77: buying a product. The pay screen loads the buyer's game account, the pay button creates
@@ -81,6 +85,22 @@ public class MarketPayActivityTest {
         assertEquals(order.get("order_id"), server.store().lastRequest("market/order/query").param("order_ids"));
         assertEquals("1", order.get("status"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAccountWithoutTokenShowsTheLoadError() {
+        server.on("market/pay/account", r -> Envelope.ok(new Gson().fromJson(
+                "{\"zone_info\":[{\"zone_id\":\"1\",\"zone_name\":\"南区\",\"role\":{\"role_id\":\"7\",\"role_name\":\"舰长\"}}]}", Object.class)));
+        try {
+            ProductInfo product = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"礼包\"}", ProductInfo.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketPayActivity.class).putExtra("product_Info", product);
+            MarketPayActivity activity = Robolectric.buildActivity(MarketPayActivity.class, intent).setup().get();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("网络异常，请稍后重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+            assertNull(activity.payAccountInfo);
+        } finally {
+            new MarketEndpoints().register(server);
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-in server answers on its own threads). */
