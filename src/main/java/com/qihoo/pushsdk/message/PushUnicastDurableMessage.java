@@ -75,7 +75,7 @@ public class PushUnicastDurableMessage {
         // only SERVICE_URL changes, so authorization still goes to whatever AUTHORIZATION_URL last
         // held.
         if (PushClientConfig.isSupportOpenApi(context)){
-            SERVICE_URL  = "http://cluster1.push.example:6600/message/send?type=UnicastDurable";
+            SERVICE_URL  = "https://cluster1.push.example:6600/message/send?type=UnicastDurable";
         }else { //普通方式
             if (PushClientConfig.isIsTestServer()){
                 AUTHORIZATION_URL = "https://test.push.example:8443/api/v2/authorization";
