@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.report.AppStartManager;
 import app.report.ReportSender;
 import app.route.SdkInfo;
+import app.report3.JsonPersister;
 import app.report3.ReportManager;
 import app.session2.AppContextHolder;
 import app.session2.ControlConfig;
@@ -115,5 +116,12 @@ public class StatisticsReportTest {
         assertEquals("404", sent.getJSONObject("header").getString("er"));
         assertTrue(ReportManager.isReady(app));
         assertEquals(0L, PrefStore.getLong(app, "Network_PP", 0L));
+    }
+
+    @Test
+    public void aPutValueIsLoadedAgain() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        new JsonPersister().putValue("last_ad", "splash");
+        assertEquals("splash", new JsonPersister().getString("last_ad"));
     }
 }

@@ -134,7 +134,7 @@ public final class JsonPersister {
             if (this.file == null) this.file = new File(filePath);
 
             this.file.getParentFile().mkdirs();
-            return new RandomAccessFile(this.file, "");
+            return new RandomAccessFile(this.file, "rw");
         } catch (Throwable throwable) {
             logError(throwable);
             return null;
