@@ -2,6 +2,7 @@ package nativecrash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -28,9 +29,11 @@ import app.report.ReportSender;
 import app.route.SdkInfo;
 import app.report3.JsonPersister;
 import app.report3.ReportManager;
+import app.session2.AgentUtil;
 import app.session2.AppContextHolder;
 import app.session2.ControlConfig;
 import app.session2.PrefStore;
+import app.timer.ReportTimer;
 
 /**
  * Job 10: the statistics SDK started by WarGameApp once the privacy terms are agreed, against the
@@ -123,5 +126,23 @@ public class StatisticsReportTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         new JsonPersister().putValue("last_ad", "splash");
         assertEquals("splash", new JsonPersister().getString("last_ad"));
+    }
+
+    @Test
+    public void theReportTimerStartsAgainAfterAZeroInterval() {
+        WarGameApp app = (WarGameApp) RuntimeEnvironment.getApplication();
+        ReportTimer timer = new ReportTimer(app);
+        PrefStore.putLong(app, AgentUtil.KEY_REPORT_POLICY, 0L); // interval 0: the timer is off
+        timer.start2(0);
+        PrefStore.putLong(app, AgentUtil.KEY_REPORT_POLICY, 1L);
+        timer.lastTickTime = System.currentTimeMillis(); // the first tick is a whole interval away
+        timer.maxDelaySeconds = 3600;
+        timer.start2(0);
+        try {
+            assertNotNull(timer.timerFuture);
+            assertFalse(timer.timerFuture.isDone());
+        } finally {
+            timer.stop();
+        }
     }
 }

@@ -171,13 +171,15 @@ public final class ReportTimer {
       timerFuture = timerExecutor.scheduleAtFixedRate(new TickTask(this), next, interval,
           TimeUnit.SECONDS);
     } else {
-      // A non-positive interval turns off periodic reporting by shutting down both pools.
+      // A non-positive interval turns off periodic reporting by shutting down both pools; the
+      // timer counts as stopped, so a later start builds them again.
       if (timerExecutor != null) {
         timerExecutor.shutdown();
       }
       if (uploadExecutor != null) {
         uploadExecutor.shutdown();
       }
+      stopped = true;
     }
   }
 
