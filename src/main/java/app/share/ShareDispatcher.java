@@ -103,7 +103,12 @@ public class ShareDispatcher {
                 shareBase = QqShare.getInstance(context, appId, listener);
                 isShareFriends = true;
             } else if ("share2_weibo".equals(shareType)) {
-                // 微博不切换分享渠道
+                // There is no weibo channel, so the request fails instead of going to an earlier
+                // channel.
+                if (listener != null) {
+                    listener.onResult(3, "-1", "分享失败");
+                }
+                return;
             } else if ("share2_clip_board".equals(shareType)) {
                 shareBase = ClipboardShare.getInstance(context, appId, listener);
             } else if (listener != null) {

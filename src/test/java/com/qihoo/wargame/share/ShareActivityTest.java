@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.router.AppRouter;
+import app.share.ShareDispatcher;
 
 import com.qihoo.wg.wows.R;
 
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 83: the share sheet the router opens for a web article; its "copy link" puts the
  * article's title and address on the clipboard and closes. */
@@ -40,5 +44,25 @@ public class ShareActivityTest {
         assertEquals("冬季赛程\nhttp://127.0.0.1/h5/news/article?id=102",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void aWeiboShareAfterACopyFailsAndCopiesNothing() {
+        Context app = RuntimeEnvironment.getApplication();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ShareDispatcher dispatcher = new ShareDispatcher(app);
+        Intent intent = new Intent().putExtra("share_type", "share2_clip_board")
+                .putExtra("share_title", "冬季赛程").putExtra("share_url", "http://127.0.0.1/h5/news/article?id=102");
+        dispatcher.setIntent(intent);
+        dispatcher.startShare("share_default", (code, error, message) -> { });
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+
+        List<Integer> results = new ArrayList<>();
+        intent.putExtra("share_type", "share2_weibo").putExtra("share_url", "http://127.0.0.1/h5/news/article?id=103");
+        dispatcher.startShare("YOUR_WEIBO_APP_KEY", (code, error, message) -> results.add(code));
+        dispatcher.cancel(); // as the sheet does when it closes: the clipboard channel lets go of its listener
+
+        assertEquals(copied, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(List.of(3), results);
     }
 }
