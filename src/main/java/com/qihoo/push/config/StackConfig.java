@@ -211,6 +211,9 @@ public class StackConfig implements Parcelable {
             config.secondRetryPendingTime = source.readLong();
             config.moreRetryPendingTime = source.readLong();
             config.mDispatcherFailedNextPending = source.readLong();
+            config.heartbeatInterval = source.readLong();
+            config.defaultHeartbeatInterval = source.readLong();
+            config.heartbeatTimeout = source.readLong();
 
             return config;
         }
@@ -240,5 +243,8 @@ public class StackConfig implements Parcelable {
         dest.writeLong(this.secondRetryPendingTime);
         dest.writeLong(this.moreRetryPendingTime);
         dest.writeLong(this.mDispatcherFailedNextPending);
+        dest.writeLong(this.heartbeatInterval);
+        dest.writeLong(this.defaultHeartbeatInterval);
+        dest.writeLong(this.heartbeatTimeout);
     }
 }
