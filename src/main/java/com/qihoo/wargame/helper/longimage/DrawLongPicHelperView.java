@@ -111,13 +111,13 @@ public class DrawLongPicHelperView extends ScrollView {
     }
 
     /**
-     * renderData runs before callback is assigned, so the ship detail bound during this call
-     * receives the previous callback, which is null on first use.
+     * callback is assigned before renderData, so the ship detail bound during this call receives
+     * the supplied callback.
      */
     public void setData(ShipDetailModel model, SelectMyModelHelper callback) {
         this.model = model;
-        renderData(model);
         this.callback = callback;
+        renderData(model);
     }
 
     public final void renderData(ShipDetailModel model) {

@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bravalix.ShipDetailModel;
 import app.router.AppRouter;
 
+import com.qihoo.wargame.helper.longimage.DrawLongPicHelperView;
 import com.qihoo.wargame.uimodule.main.me.detail.MyShipDetailInfoActivity;
 import com.qihoo.wargame.uimodule.main.me.main.MeBattleInfoActivity;
 import com.qihoo.wargame.uimodule.main.wiki.WikiChooseActivity;
@@ -72,6 +74,13 @@ public class MyShipListActivityTest {
         MyShipDetailInfoActivity detail = Robolectric.buildActivity(MyShipDetailInfoActivity.class, detailIntent).setup().visible().get();
         Screens.waitForText(detail, "优秀");
         Screens.waitForText(detail, "战力 1650");
+
+        // A new share picture's ship detail gets the page's mode choice on its first use.
+        DrawLongPicHelperView picture = new DrawLongPicHelperView(detail);
+        ShipDetailModel model = new ShipDetailModel();
+        model.ship = detail.ships.get(0).getShipDetail();
+        picture.setData(model, detail.presenter);
+        assertTrue(picture.findViewById(R.id.tv_battle_title).hasOnClickListeners());
     }
 
     @Test
