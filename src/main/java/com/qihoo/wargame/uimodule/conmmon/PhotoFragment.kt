@@ -29,9 +29,16 @@ import app.widget.ToastUtils
 
 /**
  * Shows one image full-screen. A tap on the image or its container finishes the whole hosting
- * activity, and a long press starts the storage-permission and save flow.
+ * activity, and a long press starts the storage-permission and save flow. The URL is kept in the
+ * arguments, so the fragment manager can re-create the fragment with it.
  */
-class PhotoFragment(private val imageUrl: String) : Fragment() {
+class PhotoFragment() : Fragment() {
+    constructor(imageUrl: String) : this() {
+        arguments = Bundle().apply { putString("image_url", imageUrl) }
+    }
+
+    private val imageUrl: String get() = arguments?.getString("image_url").orEmpty()
+
     /**
      * The loading indicator shown here is dismissed on every outcome: in the saver's callback or
      * in the catch when the saver throws.
