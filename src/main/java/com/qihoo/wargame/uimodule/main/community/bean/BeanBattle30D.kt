@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main.community.bean
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * This property's name is the same string as BeanBattle's default tomId.
@@ -8,4 +9,4 @@ import androidx.annotation.Keep
 @Keep
 data class BeanBattle30D(
     var battledata30d: String? = "1",
-)
+) : Serializable

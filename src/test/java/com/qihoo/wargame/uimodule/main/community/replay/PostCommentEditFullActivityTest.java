@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import app.widget.LoadingDialogManager;
 
+import com.qihoo.wargame.uimodule.main.community.bean.BeanCommunityInputContent;
 import com.qihoo.wargame.uimodule.main.community.bean.SubmitCommunityCommentBean;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubResponse;
@@ -23,6 +24,8 @@ import com.qihoo.wg.wows.testing.Device;
 import com.qihoo.wg.wows.testing.Screens;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -134,6 +137,12 @@ public class PostCommentEditFullActivityTest {
         Map<String, Object> post = posts.get(posts.size() - 1);
         assertEquals("附上截图", post.get("content"));
         assertEquals(1, ((com.google.gson.JsonArray) post.get("attachments")).size());
+    }
+
+    /** The reply content, with its default game data, can be put into an Intent or Bundle. */
+    @Test
+    public void theReplyContentSerializes() throws Exception {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new BeanCommunityInputContent());
     }
 
     static void waitUntil(BooleanSupplier condition) {
