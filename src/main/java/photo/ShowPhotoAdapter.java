@@ -99,8 +99,9 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
                                     Intrinsics.checkNotNullParameter(model, "model");
                                     Intrinsics.checkNotNullParameter(dataSource, "dataSource");
                                     // The bitmap reaches the view only through this callback,
-                                    // since the request chain is given no view.
-                                    image.setImageBitmap(resource);
+                                    // since the request chain is given no view. submit() calls
+                                    // back on a loader thread, so the view is set through post.
+                                    image.post(() -> image.setImageBitmap(resource));
                                     Logger.logDebug("Glide", "asBitmap() - ：下载完成" + resource);
                                     return false;
                                 }
