@@ -41,12 +41,12 @@ public class CommentItemBindingImpl extends CommentItemBinding {
                 , (RoundedImageView) bindings[1]
                 , (ImageView) bindings[7]
                 , (LinearLayout) bindings[0]
-                , (TextView) bindings[8]
-                , (TextView) bindings[5]
                 , (TextView) bindings[2]
+                , (TextView) bindings[5]
                 , (TextView) bindings[3]
                 , (TextView) bindings[4]
                 , (TextView) bindings[6]
+                , (TextView) bindings[8]
         );
         // Unlike the other bindings, this root gets the tag "3dp" instead of null.
         this.actionsLayout.setTag("3dp");
