@@ -35,8 +35,8 @@ public class MessageDialogBindingImpl extends ImageTextsBinding {
     public MessageDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[2]
-            , (TextView) bindings[3]
             , (TextView) bindings[1]
+            , (TextView) bindings[3]
             );
         // bindings[0] is the root; the superclass does not hold it, so it is kept here.
         this.container = (RelativeLayout) bindings[0];

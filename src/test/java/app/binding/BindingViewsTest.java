@@ -42,6 +42,15 @@ public class BindingViewsTest {
         assertSame(root.findViewById(R.id.tv_click_zan), binding.clickZanView);
     }
 
+    @Test
+    public void aMessageDialogBindsTitleAndMessageToTheirViews() {
+        ViewGroup root = root(new RelativeLayout(context), new TextView(context), R.id.tv_title,
+                new ImageView(context), R.id.iv_right, new TextView(context), R.id.tv_message);
+        MessageDialogBindingImpl binding = new MessageDialogBindingImpl(null, root);
+        assertSame(root.findViewById(R.id.tv_title), binding.titleView);
+        assertSame(root.findViewById(R.id.tv_message), binding.messageView);
+    }
+
     /** Adds the children (view, id pairs) to root, tagged as an inflated layout's root. */
     private static ViewGroup root(ViewGroup root, Object... children) {
         root.setTag("layout/item_0");
