@@ -35,9 +35,9 @@ public class TopicItemBindingImpl extends TopicItemBinding {
         super(bindingComponent, root, 0
             , (RadiuImageView) bindings[3]
             , (RelativeLayout) bindings[0]
-            , (TextView) bindings[2]
-            , (MarqueeView) bindings[4]
             , (TextView) bindings[1]
+            , (MarqueeView) bindings[4]
+            , (TextView) bindings[2]
             );
         this.headerLayout.setTag(null);
         setRootTag(root);

@@ -51,6 +51,16 @@ public class BindingViewsTest {
         assertSame(root.findViewById(R.id.tv_message), binding.messageView);
     }
 
+    @Test
+    public void aTopicItemBindsTitleAndCountToTheirViews() {
+        ViewGroup root = root(new RelativeLayout(context), new TextView(context), R.id.tv_topic_title,
+                new TextView(context), R.id.tv_discuss_num, new RadiuImageView(context), R.id.iv_topic_image,
+                new MarqueeView(context), R.id.tv_topic_content);
+        TopicItemBindingImpl binding = new TopicItemBindingImpl(null, root);
+        assertSame(root.findViewById(R.id.tv_topic_title), binding.titleView);
+        assertSame(root.findViewById(R.id.tv_discuss_num), binding.countView);
+    }
+
     /** Adds the children (view, id pairs) to root, tagged as an inflated layout's root. */
     private static ViewGroup root(ViewGroup root, Object... children) {
         root.setTag("layout/item_0");
