@@ -61,6 +61,8 @@ import kotlin.jvm.functions.Function2;
  */
 public class CommentActionHelper {
 
+    private static Observer<BeanInputContent> submitObserver;
+
     /**
      * 登录并通过认证后打开回复输入页，并监听提交结果
      */
@@ -110,18 +112,19 @@ public class CommentActionHelper {
                     };
                     Logger.logDebug("livedata", "replyOrAddComment: 添加评论的增加监听");
 
-                    // An observer is attached only when the event has none. Repeated replies do
-                    // not stack handlers, but the one attached first stays bound to the activity
-                    // passed at that time.
+                    // Each reply moves the single observer to the activity replying now, so
+                    // repeated replies do not stack handlers and the result reaches that activity.
                     boolean hasObservers = event.hasObservers();
 
                     Logger.logDebug("livedata", "replyOrAddComment:" + "是否有被观察者 " + hasObservers);
 
 
 
-                    if(!hasObservers){
-                        event.observe(normalBaseActivity, observer2);
+                    if(submitObserver != null){
+                        event.removeObserver(submitObserver);
                     }
+                    submitObserver = observer2;
+                    event.observe(normalBaseActivity, observer2);
 
 
                 }

@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import app.comment.RatingCache;
 import app.comment.input.CommentInputViewModel;
+import app.livedata.StickyEventRegistry;
 import app.me.MeHistoryStore;
 import app.router.AppRouter;
 import app.session.SignedIn;
+import app.ui.BaseActivity;
 import app.widget.CommonAlertDialog;
 
 import com.qihoo.wargame.uimodule.comment.SubmitCommentBean;
+import com.qihoo.wargame.uimodule.comment.input.BeanInputContent;
 import com.qihoo.wargame.uimodule.comment.input.photo.BeanImage;
 import com.qihoo.wargame.uimodule.main.wiki.comment.ShipAllCommentsActivity;
 import com.qihoo.wargame.uimodule.main.wiki.comment.bean.TankRatingScoreModel;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -167,6 +171,32 @@ public class CommentActionHelperTest {
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         waitUntil(() -> row(page, "带图的评论") != null);
         assertEquals(View.VISIBLE, row(page, "带图的评论").findViewById(R.id.layout_show_photo).getVisibility());
+    }
+
+    /** A reply from a second screen, while the first that replied stays behind it, is confirmed on the second. */
+    @Test
+    public void aReplyFromASecondScreenIsConfirmedThere() {
+        SignedIn.as("40004");
+        ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+        reply(first.get());
+        first.pause().stop();
+        BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        reply(second);
+        ShadowToast.reset();
+        SubmitCommentBean bean = new SubmitCommentBean();
+        StickyEventRegistry.INSTANCE.<BeanInputContent>getOrCreateEvent("event_submit_comment_success")
+                .setValue(new BeanInputContent("好的", "", "", new ArrayList<>(), bean));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getLatestToast() != null
+                && texts(ShadowToast.getLatestToast().getView()).contains("回复成功"));
+    }
+
+    private static void reply(BaseActivity screen) {
+        screen.setContentLayout(R.layout.my_toast_layout);
+        SubmitCommentBean bean = new SubmitCommentBean();
+        bean.replyNickName = "玩家";
+        CommentActionHelper.replyOrAddComment(screen, null, bean, 0, true, false);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
     }
 
     private static String comment(String content, String wgid) {
