@@ -1,5 +1,6 @@
 package com.qihoo.wargame.uimodule.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -7,14 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppSettings;
 
 import com.qihoo.wargame.bean.discover.DiscoverData;
+import com.qihoo.wargame.uimodule.main.discover.DiscoverAdapter;
 import com.qihoo.wargame.uimodule.main.discover.recommend_view.adapter.RecommendHeadBannerView;
 import com.qihoo.wg.wows.R;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -60,6 +64,31 @@ public class DiscoverFeedTest {
         RecommendHeadBannerView banner = new RecommendHeadBannerView(page, page);
         banner.setData(page, new DiscoverData());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rowScrolledBackToShowsItsOwnContent() {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        RecyclerView feed = new RecyclerView(page);
+        feed.setLayoutManager(new LinearLayoutManager(page));
+        page.setContentView(feed);
+        DiscoverAdapter adapter = new DiscoverAdapter(page, page);
+        feed.setAdapter(adapter);
+        ArrayList<DiscoverData> rows = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            DiscoverData row = new DiscoverData();
+            row.data_type = "news";
+            row.data_title = "row " + i;
+            rows.add(row);
+        }
+        adapter.setItems(rows);
+        ShadowLooper.idleMainLooper();
+        feed.scrollToPosition(39);
+        ShadowLooper.idleMainLooper();
+        feed.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        View first = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("row 0", ((TextView) first.findViewById(R.id.news_title2)).getText().toString());
     }
 
     /** Scrolls the feed row by row until a visible view shows text. */

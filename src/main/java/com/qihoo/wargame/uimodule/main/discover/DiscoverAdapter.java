@@ -270,6 +270,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
     public class NewsViewHolder extends BaseViewHolder {
 
+        private DiscoverData boundData;
+
         public RecyclerView newsList;
 
         public TextView titleText;
@@ -295,13 +297,12 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            // Binding runs only once per DiscoverData item: the flag lives on the data, not the
-            // holder, so any later bind of the same item returns here even on a different holder.
-            // To make a row redraw, reset isOnBind on its data first.
-            if (getData().get(position).isOnBind) {
+            // A holder binds again only when it is given another DiscoverData item than the one it
+            // shows; a holder reused for another row redraws when it comes back to this one.
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             DiscoverData data = getData().get(position);
             ArrayList<NewsListItemModel> models = data.news;
             // An empty or null title hides the whole title bar rather than showing blank text.
@@ -319,6 +320,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
     }
 
     public class ShipRankingViewHolder extends BaseViewHolder {
+
+        private DiscoverData boundData;
 
         public RecyclerView recyclerView;
 
@@ -340,10 +343,10 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             DiscoverData data = getData().get(position);
             ArrayList<DiscoverDataSubTankRankingList> models = data.ship_ranking_list;
             // With a null or empty list the row is still marked bound, but its title and adapter
@@ -359,6 +362,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
     //专区商城
     public class MarketViewHolder extends BaseViewHolder {
+        private DiscoverData boundData;
+
         public MarketViewHolder(View itemView) {
             super(itemView);
             // The holder constructor publishes its view into the adapter field, so marketView,
@@ -369,16 +374,18 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             DiscoverData data = getData().get(position);
             ((RecommendMarketView) itemView).bindData(lifecycleOwner, data);
         }
     }
 
     public class HotTopicViewHolder extends BaseViewHolder {
+
+        private DiscoverData boundData;
 
         public RecyclerView recyclerView;
 
@@ -399,10 +406,10 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             DiscoverData data = getData().get(position);
             ArrayList<DiscoverHotTopic> models = data.hot_talk;
             if (models != null && models.size() > 0) {
@@ -415,6 +422,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
     }
 
     public class HotCommentViewHolder extends BaseViewHolder {
+
+        private DiscoverData boundData;
 
         public RecyclerView recyclerView;
 
@@ -438,10 +447,10 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             DiscoverData data = getData().get(position);
             ArrayList<DiscoverHotComment> models = data.hot_comment;
             if (models != null && models.size() > 0) {
@@ -455,6 +464,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
     public class MatchActivityViewHolder extends BaseViewHolder {
 
+        private DiscoverData boundData;
+
         final public MatchActivityView matchActivityView;
 
         public RecommendTopTitleView topTitleView;
@@ -467,10 +478,10 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             // The top title view is looked up inside MatchActivityView, so its margins follow the
             // same rule as the other titled rows.
             updateTitleMargins(topTitleView, position);
@@ -479,6 +490,8 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
     }
 
     public class CardSlideViewHolder extends BaseViewHolder {
+        private DiscoverData boundData;
+
         public CardSlideViewHolder(View itemView) {
             super(itemView);
             cardSlideLayout = (CardSlideLayout) itemView;
@@ -486,15 +499,17 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             ((CardSlideLayout) itemView).setData(getData().get(position));
         }
     }
 
     public class HeadBannerViewHolder extends BaseViewHolder {
+        private DiscoverData boundData;
+
         public HeadBannerViewHolder(@NonNull View itemView) {
             super(itemView);
             bannerView = (RecommendHeadBannerView) itemView;
@@ -502,10 +517,10 @@ public class DiscoverAdapter extends BaseListAdapter<DiscoverData> {
 
         @Override
         public void bind(int position) {
-            if (getData().get(position).isOnBind) {
+            if (boundData == getData().get(position)) {
                 return;
             }
-            getData().get(position).isOnBind = true;
+            boundData = getData().get(position);
             ((RecommendHeadBannerView) itemView).setData(lifecycleOwner, getData().get(position));
         }
     }
