@@ -3,6 +3,7 @@ package com.qihoo.wargame.uimodule.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppSettings;
+import app.ui.BroadcastHelper;
 
 import com.qihoo.wargame.bean.discover.DiscoverData;
 import com.qihoo.wargame.uimodule.main.discover.DiscoverAdapter;
 import com.qihoo.wargame.uimodule.main.discover.recommend_view.adapter.RecommendHeadBannerView;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +58,27 @@ public class DiscoverFeedTest {
         for (String text : new String[]{"新版本更新说明", "蒙大拿", "热门话题", "#驱逐舰怎么玩#", "这条船的主炮很稳",
                 "冬季联赛报名开启", "新手补给礼包", "冬季赛程公布"}) {
             assertTrue(text, feedShows(feed, text));
+        }
+    }
+
+    @Test
+    public void signingOutReloadsTheRecommendFeed() throws Exception {
+        StubServer server = StubServer.start();
+        AppSettings.setPrivacyAgree(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View root = main.getWindow().getDecorView();
+        assertTrue(waitForText(root, "蒙大拿"));
+        String recommend = server.data("discover/recommend");
+        server.on("discover/recommend", r -> recommend.replace("#驱逐舰怎么玩#", "#巡洋舰怎么玩#"));
+        try {
+            BroadcastHelper.broadcast("ACTION_LOGINOUT", new Bundle());
+            RecyclerView feed = main.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 100 && !feedShows(feed, "#巡洋舰怎么玩#"); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(feedShows(feed, "#巡洋舰怎么玩#"));
+        } finally {
+            server.off("discover/recommend");
         }
     }
 

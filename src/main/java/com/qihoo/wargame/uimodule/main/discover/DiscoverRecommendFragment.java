@@ -603,6 +603,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                 }
                 Logger.logDebug("DiscoverRecommendFragment1", "");
                 lastClick = System.currentTimeMillis();
+                mTotalSize = 0;
                 getData(true);
             }
         }
