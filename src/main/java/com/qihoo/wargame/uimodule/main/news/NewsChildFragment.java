@@ -152,18 +152,24 @@ public class NewsChildFragment extends BaseFragment {
             }
         }
     }
-    private void setBannerData(List<NewsBannerModel> newsBannerModelList){
-        if(newsBannerModelList!=null&&newsBannerModelList.size()>0){
-            if(!isSetBanner) {
-                for (int i = 0; i < newsBannerModelList.size(); i++) {
-                    AutoGalleryBannerView.BannerItem bannerItem = new AutoGalleryBannerView.BannerItem();
-                    bannerItem.imageUrl = newsBannerModelList.get(i).logo;
-                    bannerItem.link = newsBannerModelList.get(i).jump_type;
-                    bannerItem.title = newsBannerModelList.get(i).jump_data;
-                    bannerDatas.add(bannerItem);
+    private void setBannerData(final List<NewsBannerModel> newsBannerModelList){
+        // called on the loader thread; bannerDatas and isSetBanner belong to the main thread
+        AppUtils.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if(newsBannerModelList!=null&&newsBannerModelList.size()>0){
+                    if(!isSetBanner) {
+                        for (int i = 0; i < newsBannerModelList.size(); i++) {
+                            AutoGalleryBannerView.BannerItem bannerItem = new AutoGalleryBannerView.BannerItem();
+                            bannerItem.imageUrl = newsBannerModelList.get(i).logo;
+                            bannerItem.link = newsBannerModelList.get(i).jump_type;
+                            bannerItem.title = newsBannerModelList.get(i).jump_data;
+                            bannerDatas.add(bannerItem);
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 
     @Override

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.prefs.AppSettings;
 
@@ -15,6 +18,7 @@ import com.qihoo.wargame.simplewebview.SimpleBaseWebView;
 import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.main.DiscoverFeedTest;
 import com.qihoo.wargame.uimodule.main.MainActivity;
+import com.qihoo.wargame.view.AutoGalleryBannerView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -28,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 37: with the community switched off by the server's config, the second bottom tab shows the
@@ -82,5 +88,60 @@ public class NewsFragmentTest {
                 SysConfigMgr.ins().startGetSystemConfig(main);
             }
         }
+    }
+
+    @Test
+    public void bannerLoadedTwiceShowsEachPictureOnce() throws Exception {
+        String config = new String(new URL(server.baseUrl() + "app/sysconfig").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        server.on("app/sysconfig", r -> config.replace("\"sns_offline\": 0", "\"sns_offline\": 1"));
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        server.on("news/home", r -> {
+            asked.incrementAndGet();
+            answer.await(5, TimeUnit.SECONDS);
+            return "{\"errno\": 0, \"data\": {\"count\": 0, \"list\": [], \"banner\": [{\"logo\": \"a.png\"}, {\"logo\": \"b.png\"}]}}";
+        });
+        MainActivity main = null;
+        try {
+            AppSettings.setPrivacyAgree(true);
+            main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            for (int i = 0; i < 250 && !SysConfigMgr.ins().getCommunityOffStatus(); i++) {
+                Thread.sleep(20);
+            }
+            main.findViewById(R.id.tab_second).performClick();
+            assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "攻略"));
+            Fragment page = firstNewsPage(main.getSupportFragmentManager());
+            ViewPager pager = page.getParentFragment().getView().findViewById(R.id.view_pager);
+            // the first page's banner is still loading when its tab is selected again
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(0);
+            for (int i = 0; i < 250 && asked.get() < 2; i++) {
+                Thread.sleep(20);
+            }
+            answer.countDown();
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, ((AutoGalleryBannerView) page.getView().findViewById(R.id.banner)).dataList.size());
+        } finally {
+            server.off("news/home");
+            server.on("app/sysconfig", r -> config);
+            if (main != null) {
+                SysConfigMgr.ins().startGetSystemConfig(main);
+            }
+        }
+    }
+
+    private static Fragment firstNewsPage(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof NewsChildFragment && f.getArguments().getInt("index") == 0) {
+                return f;
+            }
+            Fragment found = firstNewsPage(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
