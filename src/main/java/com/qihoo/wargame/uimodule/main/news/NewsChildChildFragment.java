@@ -52,6 +52,8 @@ public class NewsChildChildFragment extends BaseFragment {
      */
     private int mTotalSize = 0;
     private ViewPager mParentVp;
+    private ViewPager.OnPageChangeListener mParentPageListener;
+    private ViewPager.OnPageChangeListener mChildPageListener;
 
     public NewsChildChildFragment() {
     }
@@ -83,7 +85,7 @@ public class NewsChildChildFragment extends BaseFragment {
             getData(true);
             Logger.logVerbose(TAG, "position-000");
         }
-        mParentVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mParentPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int pagePosition) {
                   // Only the first child of the selected outer page loads here. Other children
@@ -94,8 +96,9 @@ public class NewsChildChildFragment extends BaseFragment {
                       Logger.logWarning(TAG, "position---111");
                 }
             }
-        });
-        mChildFragVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        };
+        mParentVp.addOnPageChangeListener(mParentPageListener);
+        mChildPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int childPosition) {
                 // Loads once, the first time this child tab is selected.
@@ -107,7 +110,8 @@ public class NewsChildChildFragment extends BaseFragment {
                     }
                 }
             }
-        });
+        };
+        mChildFragVp.addOnPageChangeListener(mChildPageListener);
     }
 
     @Override
@@ -318,5 +322,7 @@ public class NewsChildChildFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Jzvd.releaseAllVideos();
+        mParentVp.removeOnPageChangeListener(mParentPageListener);
+        mChildFragVp.removeOnPageChangeListener(mChildPageListener);
     }
 }

@@ -46,6 +46,8 @@ public class NewsChildFragment extends BaseFragment {
     private PullToRefreshView mPullToRefreshView;
     private int mIndex;
     private boolean isSetBanner = false;
+    private ViewPager mParentVp;
+    private ViewPager.OnPageChangeListener mParentPageListener;
 
     private void getBannerData(){
         bannerDatas.clear();
@@ -300,11 +302,11 @@ public class NewsChildFragment extends BaseFragment {
 
             }
         });
-        ViewPager pager = (ViewPager)getParentFragment().getView().findViewById(R.id.view_pager);
-        if(pager.getCurrentItem() == 0 && mIndex == 0 && !isSetBanner){
+        mParentVp = (ViewPager)getParentFragment().getView().findViewById(R.id.view_pager);
+        if(mParentVp.getCurrentItem() == 0 && mIndex == 0 && !isSetBanner){
             getBannerData();
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mParentPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if(position == mIndex && !isSetBanner){
@@ -312,6 +314,13 @@ public class NewsChildFragment extends BaseFragment {
                 }
 
             }
-        });
+        };
+        mParentVp.addOnPageChangeListener(mParentPageListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mParentVp.removeOnPageChangeListener(mParentPageListener);
+        super.onDestroyView();
     }
 }

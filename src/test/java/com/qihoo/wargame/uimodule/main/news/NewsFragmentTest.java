@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -125,6 +127,37 @@ public class NewsFragmentTest {
             assertEquals(2, ((AutoGalleryBannerView) page.getView().findViewById(R.id.banner)).dataList.size());
         } finally {
             server.off("news/home");
+            server.on("app/sysconfig", r -> config);
+            if (main != null) {
+                SysConfigMgr.ins().startGetSystemConfig(main);
+            }
+        }
+    }
+
+    @Test
+    public void closedNewsPagesLeaveNoListenerOnTheTabPager() throws Exception {
+        String config = new String(new URL(server.baseUrl() + "app/sysconfig").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        server.on("app/sysconfig", r -> config.replace("\"sns_offline\": 0", "\"sns_offline\": 1"));
+        MainActivity main = null;
+        try {
+            AppSettings.setPrivacyAgree(true);
+            main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            for (int i = 0; i < 250 && !SysConfigMgr.ins().getCommunityOffStatus(); i++) {
+                Thread.sleep(20);
+            }
+            main.findViewById(R.id.tab_second).performClick();
+            assertTrue(DiscoverFeedTest.waitForText(main.getWindow().getDecorView(), "攻略"));
+            Fragment page = firstNewsPage(main.getSupportFragmentManager());
+            ViewPager pager = page.getParentFragment().getView().findViewById(R.id.view_pager);
+            Field field = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+            field.setAccessible(true);
+            List<?> listeners = (List<?>) field.get(pager);
+            int before = listeners.size();
+            // the first page and its one category page go
+            page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+            assertEquals(before - 2, listeners.size());
+        } finally {
             server.on("app/sysconfig", r -> config);
             if (main != null) {
                 SysConfigMgr.ins().startGetSystemConfig(main);
