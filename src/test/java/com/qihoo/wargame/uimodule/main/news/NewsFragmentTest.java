@@ -122,9 +122,14 @@ public class NewsFragmentTest {
                 Thread.sleep(20);
             }
             answer.countDown();
+            AutoGalleryBannerView banner = page.getView().findViewById(R.id.banner);
+            for (int i = 0; i < 250 && banner.dataList.isEmpty(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
-            assertEquals(2, ((AutoGalleryBannerView) page.getView().findViewById(R.id.banner)).dataList.size());
+            assertEquals(2, banner.dataList.size());
         } finally {
             server.off("news/home");
             server.on("app/sysconfig", r -> config);
