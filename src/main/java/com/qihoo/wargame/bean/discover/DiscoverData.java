@@ -49,10 +49,6 @@ public class DiscoverData{
      */
     public DiscoverRecentBattle recent_battle ;
     /**
-     * False unless set by the response or by a caller.
-     */
-    public boolean isOnBind = false ;
-    /**
      * 轮播图
      */
     public ArrayList<DiscoverDataSubHeadImage> head_img = new ArrayList<>();
