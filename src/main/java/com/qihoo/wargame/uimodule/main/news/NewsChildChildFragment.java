@@ -177,8 +177,8 @@ public class NewsChildChildFragment extends BaseFragment {
         mRecyclerView.addOnChildAttachStateChangeListener(
                 new RecyclerView.OnChildAttachStateChangeListener() {
                     @Override
-                    public void onChildViewAttachedToWindow(View view) {
-                        // If an attached row's video holds the current player's URL, playback is
+                    public void onChildViewDetachedFromWindow(View view) {
+                        // If a detached row's video holds the current player's URL, playback is
                         // released unless that player's screen is 1.
                         Jzvd jzvd = view.findViewById(R.id.video_view2);
                         if (jzvd != null && Jzvd.CURRENT_JZVD != null &&
@@ -191,7 +191,7 @@ public class NewsChildChildFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onChildViewDetachedFromWindow(View view) {
+                    public void onChildViewAttachedToWindow(View view) {
 
                     }
                 });
@@ -267,7 +267,9 @@ public class NewsChildChildFragment extends BaseFragment {
             @Override
             public void onResponse(ApiResponse response) {
                 if (refresh) {
-                    hideProgress();
+                    // A pulled refresh shows no progress, so the empty or no-network view of an
+                    // earlier answer goes here too.
+                    clearLoadingView();
                     // Clearing happens before parsing, so a failed or empty refresh leaves the
                     // list empty.
                     mAdapter.clear();
@@ -280,12 +282,16 @@ public class NewsChildChildFragment extends BaseFragment {
                     } catch (Exception e) {
                     }
                 }
-                // A missing or empty page still counts as loaded: isGetData is set and the empty
-                // view is shown.
+                // A missing or empty page still counts as loaded: isGetData is set, and a refresh
+                // shows the empty view while a load-more keeps the list and ends its footer.
                 if (newsListModel == null || newsListModel.list == null || newsListModel.list.size() <= 0) {
                     BroadcastHelper.broadcast("ACTION_FRAGMENT_ON_REFRESH_FINISH", null);
                     isGetData = true;
-                    showEmptyView("暂无数据", null);
+                    if (refresh) {
+                        showEmptyView("暂无数据", null);
+                    } else {
+                        mPullToRefreshView.hideFooterView();
+                    }
                     return;
                 }
                 isGetData = true;

@@ -1,7 +1,9 @@
 package com.qihoo.wargame.uimodule.main.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,8 +21,12 @@ import com.qihoo.wargame.sysinit.sysconfig.SysConfigMgr;
 import com.qihoo.wargame.uimodule.main.DiscoverFeedTest;
 import com.qihoo.wargame.uimodule.main.MainActivity;
 import com.qihoo.wargame.view.AutoGalleryBannerView;
+import com.qihoo.wargame.view.pullrefresh.PullToRefreshView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import cn.jzvd.Jzvd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +76,8 @@ public class NewsFragmentTest {
     public void switchCommunityOn() {
         String online = config;
         server.off("news/home");
+        server.off("news/parent/list");
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = false;
         server.on("app/sysconfig", r -> online);
         if (main != null) {
             SysConfigMgr.ins().startGetSystemConfig(main);
@@ -150,6 +158,62 @@ public class NewsFragmentTest {
         // the first page and its one category page go
         page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
         assertEquals(before - 2, listeners.size());
+    }
+
+    @Test
+    public void emptyNextPageKeepsTheListAndEndsTheLoad() throws Exception {
+        String first = server.data("news/parent/list").replace("\"count\": 2", "\"count\": 3");
+        server.on("news/parent/list", r -> "0".equals(r.param("start")) ? first
+                : "{\"errno\": 0, \"data\": {\"count\": 3, \"list\": []}}");
+        openNewsTab();
+        View list = firstList();
+        assertTrue(DiscoverFeedTest.waitForText(list, "冬季赛程公布"));
+        PullToRefreshView refresh = list.findViewById(R.id.swipe_refresh2);
+        // the next page comes back empty although the count promised one more item
+        refresh.autoLoadMore();
+        assertFalse(DiscoverFeedTest.waitForText(list, "暂无数据"));
+        assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    @Test
+    public void videoStopsWhenItsRowLeavesTheScreen() throws Exception {
+        StringBuilder rows = new StringBuilder("{\"type\": 2, \"title\": \"v\", \"appvideourl\": \"" + server.baseUrl() + "v.mp4\"}");
+        for (int i = 0; i < 10; i++) {
+            rows.append(", {\"type\": 0, \"title\": \"row ").append(i).append("\"}");
+        }
+        server.on("news/parent/list", r -> "{\"errno\": 0, \"data\": {\"count\": 11, \"list\": [" + rows + "]}}");
+        openNewsTab();
+        View list = firstList();
+        assertTrue(DiscoverFeedTest.waitForText(list, "row 0"));
+        Jzvd video = list.findViewById(R.id.video_view2);
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+        video.startButton.performClick();
+        assertEquals(video, Jzvd.CURRENT_JZVD);
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        // the playing video's row leaves the screen
+        recycler.scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void refreshWithNewsHidesTheEmptyView() throws Exception {
+        String full = server.data("news/parent/list");
+        AtomicInteger asked = new AtomicInteger();
+        server.on("news/parent/list", r -> asked.incrementAndGet() == 1
+                ? "{\"errno\": 0, \"data\": {\"count\": 0, \"list\": []}}" : full);
+        openNewsTab();
+        View list = firstList();
+        assertTrue(DiscoverFeedTest.waitForText(list, "暂无数据"));
+        // the empty category is pulled down to refresh and now has news
+        ((PullToRefreshView) firstNewsPage(main.getSupportFragmentManager()).getView().findViewById(R.id.swipe_refresh)).autoRefresh();
+        assertTrue(DiscoverFeedTest.waitForText(list, "冬季赛程公布"));
+        assertNull(list.findViewById(R.id.empty_text));
+    }
+
+    /** The list of the first news page's first category. */
+    private View firstList() {
+        return firstNewsPage(main.getSupportFragmentManager()).getChildFragmentManager().getFragments().get(0).getView();
     }
 
     private static Fragment firstNewsPage(FragmentManager manager) {
