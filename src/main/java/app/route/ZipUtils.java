@@ -43,9 +43,6 @@ public class ZipUtils {
                 }
 
                 String destPath = targetFileDir + File.separator + name;
-                // Each char of the whole path is taken as a Latin-1 byte and the bytes are decoded
-                // as GB2312. ASCII paths pass through unchanged.
-                destPath = new String(destPath.getBytes("8859_1"), "GB2312");
 
                 File destFile = new File(destPath);
                 if (entry.isDirectory()) {

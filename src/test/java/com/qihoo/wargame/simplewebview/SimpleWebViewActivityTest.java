@@ -12,7 +12,14 @@ import android.widget.TextView;
 import app.router.AppRouter;
 
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Job 81: a web page the router opens loads its address, and the page's calls on the JS bridge
  * "wargame" are answered: setTitle titles the screen, httpRequest fetches from the app's server
- * and hands the reply back to the page.
+ * and hands the reply back to the page, downloadFile fetches a package and unpacks it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleWebViewActivityTest {
@@ -54,6 +61,31 @@ public class SimpleWebViewActivityTest {
         String answer = web.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:window.wargameCallback") && answer.contains("\"callback\":\"cb\"")
                 && answer.contains("大和"));
+    }
+
+    @Test
+    public void aDownloadedPackageUnpacksUnderItsEntriesNames() throws Exception {
+        StubServer server = StubServer.start();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("活动/首页.html"));
+            out.write("冬季赛".getBytes(StandardCharsets.UTF_8));
+        }
+        server.on("files/pack.zip", r -> new StubResponse(200, "application/zip", zip.toByteArray()));
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openWebLink(app, server.baseUrl() + "h5/news/article?id=101");
+        SimpleWebViewActivity page = (SimpleWebViewActivity) Robolectric
+                .buildActivity(SimpleBaseWebView.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowWebView web = Shadows.shadowOf((WebView) page.findViewById(R.id.base_simple_web_view));
+        ((JavaScriptInject) web.getJavascriptInterface("wargame"))
+                .downloadFile("{\"url\":\"" + server.baseUrl() + "files/pack.zip\",\"targetDir\":\"offline\"}");
+        for (int i = 0; i < 50 && !web.getLastLoadedUrl().matches(".*\"status\":[34].*"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"status\":4"));
+        assertTrue(new File(page.getCacheDir(), "offline/活动/首页.html").isFile());
     }
 
     @Test
