@@ -16,8 +16,9 @@ import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.qdas.QDasManager;
 
 /**
- * Runs one connection check per job. Every path returns false, so the job counts as finished when
- * onStartJob returns, and onStopJob asks for no reschedule.
+ * Runs one connection check per job. A check that waits for the bind keeps the job running until
+ * onServiceConnected has run it; every other path returns false, so the job counts as finished when
+ * onStartJob returns. onStopJob asks for no reschedule.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class PushJobService extends JobService {
@@ -25,6 +26,7 @@ public class PushJobService extends JobService {
     public final static String TAG = PushJobService.class.getSimpleName();
     public ICheckInterface mCheckInterface;
     public boolean mHasBind = false;
+    public JobParameters mParams;
 
     public ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
@@ -37,6 +39,10 @@ public class PushJobService extends JobService {
                 }
             } catch (Exception e) {
                 QDasManager.onError(PushJobService.this, e, "error_qihoo");
+            }
+            if (mParams != null) {
+                jobFinished(mParams, false);
+                mParams = null;
             }
         }
 
@@ -73,9 +79,11 @@ public class PushJobService extends JobService {
                 if (mHasBind && mCheckInterface != null) {
                     mCheckInterface.check();
                 } else {
-                    // The check runs from onServiceConnected after the bind, by which time the job
-                    // has already been reported finished.
+                    // The check runs from onServiceConnected after the bind, which then reports the
+                    // job finished.
+                    mParams = params;
                     PushService.bindForCheck(this, mServiceConn);
+                    return true;
                 }
             } catch (Exception e) {
                 QDasManager.onError(PushJobService.this, e, "error_qihoo");

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
 import app.session.LoginManager;
 
+import com.qihoo.pushsdk.keepalive.PushJobService;
 import com.qihoo.wargame.base.WarGameApp;
 import com.qihoo.wg.wows.stub.StubServer;
 import com.qihoo.wg.wows.stub.push.StubPushServer;
@@ -22,18 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import push.keepalive.JobServiceHelper;
 
 /**
  * Jobs 11-13: once the privacy terms are agreed the app starts its push client at the push server
  * the dispatcher setting names (the stand-in push server); the client binds the device, the
  * receiver binds the signed-in account as the alias on connect, and a pushed notification is
- * acknowledged and shown. The test plays the system's part: it runs each push service the app
- * starts.
+ * acknowledged and shown; the connection check job the app schedules, run in the background, lasts
+ * until the push service it binds has checked. The test plays the system's part: it runs each push
+ * service the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
@@ -74,6 +84,30 @@ public class PushConnectionTest {
                 && !shadowOf(manager).getAllNotifications().isEmpty()));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Maintenance", shadowOf(shown).getContentTitle().toString());
+    }
+
+    @Test
+    public void theCheckJobInTheBackgroundEndsOnceThePushServiceHasChecked() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobServiceHelper.enableJobService(app, true);
+        int id = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0).getId();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // no screen of the app is shown
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            ServiceController<PushJobService> job = Robolectric.buildService(PushJobService.class).create();
+            // as the system does, a job reported finished is unbound and its service destroyed
+            if (!job.get().onStartJob(new JobParameters(null, null, id, null, null, null, 0, false, false, false, null, null, null))) {
+                job.destroy();
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue("the check ran", shadowOf(app).getAllStartedServices().stream()
+                    .anyMatch(s -> s.getComponent().getClassName().equals(PushLocalService.class.getName())));
+            assertTrue(shadowOf(job.get()).getIsJobFinished());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 
     /** Runs the push services the app started, as the system would, until done holds (10 s at most). */
