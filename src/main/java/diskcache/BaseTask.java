@@ -6,8 +6,9 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * The callback registered under taskId is looked up before and after execute. Both lookups are
- * skipped when taskId or registry is null.
+ * The callback registered under taskId is looked up before and after execute: a cancelled task is
+ * reported to it as failed, a task whose execute returned as succeeded. Both lookups are skipped
+ * when taskId or registry is null.
  */
 public abstract class BaseTask implements TaskRunnable {
    public String taskId;
@@ -27,13 +28,13 @@ public abstract class BaseTask implements TaskRunnable {
             task = null;
          }
 
-         if (task instanceof TaskCallback) {
-            ((TaskCallback<?>)task).onSuccess();
+         if (task instanceof TaskCallback && this.cancelled) {
+            ((TaskCallback<?>)task).onFailure();
          }
       }
 
-      // A cancelled task skips execute and the second callback, but the first callback has already
-      // been made.
+      // A cancelled task skips execute and the second callback; the first callback has reported it
+      // failed.
       if (this.cancelled) {
          return;
       }
@@ -47,7 +48,7 @@ public abstract class BaseTask implements TaskRunnable {
          }
 
          if (callback instanceof TaskCallback) {
-            ((TaskCallback<?>)callback).onFailure();
+            ((TaskCallback<?>)callback).onSuccess();
          }
       }
    }
