@@ -2,9 +2,13 @@ package app.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
+import com.qihoo.gamecenter.sdk.jni.QHSdkJNI;
 import com.qihoo.wargame.usercenter.db.UserDBInf;
 import com.qihoo.wg.wows.stub.StubServer;
 
@@ -58,5 +62,22 @@ public class SessionUpkeepTest {
         assertTrue(app.login2.LoginManager.handleErrorCode(2000));
         assertFalse(app.login2.LoginManager.isLoggedIn());
         assertNull(UserDBInf.querySdkUser());
+    }
+
+    @Test
+    public void theCookieIsStoredSealedAndAChangedOneIsNotRead() {
+        LoginManager.getInstance().setSdkLoginData(null, signedIn(), true);
+        ShadowLooper.idleMainLooper();
+        UserSession session = LoginManager.getInstance().session;
+        String stored = QHSdkJNI.getData_So();
+
+        session.writeCookie("Q=q-token;T=t-token;");
+        assertNotEquals(stored, QHSdkJNI.getData_So());
+        assertEquals("Q=q-token;T=t-token;", session.getCookie());
+
+        byte[] changed = Base64.decode(stored, Base64.NO_WRAP);
+        changed[0] ^= 1;
+        QHSdkJNI.setData_So(Base64.encodeToString(changed, Base64.NO_WRAP));
+        assertNull(session.getCookie());
     }
 }
