@@ -17,8 +17,10 @@ import java.util.TreeMap;
 import api.ApiProvider;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import org.junit.BeforeClass;
@@ -88,6 +90,40 @@ public class HttpSigningTest {
         StubRequest got = server.store().lastRequest("api/v3/reports");
         assertEquals("spam", got.form.get("reason"));
         assertEquals("5", got.form.get("userId"));
+        Map<String, String> signed = new HashMap<>(got.query);
+        signed.putAll(got.form);
+        assertEquals(expectedSign(signed), got.query.get("sign"));
+    }
+
+    @Test
+    public void retrofitPostOfAFileGoesOutAsItIsWithASignedAddress() throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("reason", "advert")
+                .addFormDataPart("image", "shot.png", RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("image/png")))
+                .build();
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, cont) -> ApiProvider.getWowoApi().submitReport(new HashMap<>(), body, cont));
+        } catch (Exception answerNotParsed) {
+            // only what the server received matters here
+        }
+        StubRequest got = server.store().lastRequest("api/v3/reports");
+        assertEquals("advert", got.form.get("reason"));
+        assertEquals(3, got.files.get("image").bytes.length);
+        assertEquals(expectedSign(got.query), got.query.get("sign"));
+    }
+
+    @Test
+    public void retrofitPostOfAFormKeepsItsText() throws Exception {
+        RequestBody body = new FormBody.Builder().add("reason", "广告 刷屏").build();
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, cont) -> ApiProvider.getWowoApi().submitReport(new HashMap<>(), body, cont));
+        } catch (Exception answerNotParsed) {
+            // only what the server received matters here
+        }
+        StubRequest got = server.store().lastRequest("api/v3/reports");
+        assertEquals("广告 刷屏", got.form.get("reason"));
         Map<String, String> signed = new HashMap<>(got.query);
         signed.putAll(got.form);
         assertEquals(expectedSign(signed), got.query.get("sign"));

@@ -3,6 +3,7 @@ package app.network.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import app.http.HttpHelper;
 import app.http.NameValuePair;
@@ -29,8 +30,9 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * This rebuilds every GET and POST request from scratch through buildRequest. Other methods pass
- * through unchanged. Headers already on the incoming request are not copied; only those from
+ * This rebuilds every GET and POST request from scratch through buildRequest; a POST body that is
+ * neither a form nor a JSON object (a file upload) is kept as it is. Other methods pass through
+ * unchanged. Headers already on the incoming request are not copied; only those from
  * HttpHelper.addRequestHeaders are set.
  */
 public class ParamsInterceptor implements Interceptor {
@@ -192,10 +194,9 @@ public class ParamsInterceptor implements Interceptor {
             if (formBody != null) {
                 int size = formBody.size();
                 for (int i = 0; i < size; i++) {
-                    String name = formBody.encodedName(i);
-                    // encodedName and encodedValue keep percent-encoding, so form values reach
-                    // buildRequest still encoded.
-                    String value = String.valueOf(formBody.encodedValue(i));
+                    // The decoded name and value, since the new form body encodes them again.
+                    String name = formBody.name(i);
+                    String value = String.valueOf(formBody.value(i));
                     if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value))
                     {
                         result.put(name, value);
@@ -217,7 +218,13 @@ public class ParamsInterceptor implements Interceptor {
             }
             String jsonBody = buffer.readUtf8();
             // Gson maps untyped JSON numbers to Double, so an integer 5 becomes the string "5.0".
-            objToMap = gson.fromJson(jsonBody, HashMap.class);
+            try {
+                objToMap = gson.fromJson(jsonBody, HashMap.class);
+            } catch (JsonSyntaxException e) {
+                // 不是json对象的请求体（如文件上传）只签名url，请求体原样发送
+                return ParamsInterceptor.buildRequest(true, enabled, true,
+                        httpUrl.toString(), null, result).newBuilder().post(requestBody).build();
+            }
             if (objToMap != null) {
                 Set<Object> sets = objToMap.keySet();
                 if (sets != null) {
