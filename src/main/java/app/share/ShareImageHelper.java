@@ -2,6 +2,7 @@ package app.share;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -156,8 +157,6 @@ public class ShareImageHelper {
                     bmps[1] = downloadBitmap(imageUrl);
                 }
                 String[] bmpPaths = new String[2];
-                // A url with no '.' makes substring throw. That ends the save and leaves the
-                // remaining paths null.
                 try {
                     String dir = StoragePathUtil.getStorageDir(2);
                     Logger.logDebug("rita_share","dir3:"+ dir);
@@ -165,11 +164,10 @@ public class ShareImageHelper {
                     if(bmps[0] !=null)
                     {
 
-                        // The name keeps the url's suffix from the last '.'. "…/a.png" gives
-                        // "wg_share_icon.png", while "…/a.png?x=1" gives ".png?x=1", which
-                        // saveBitmap rejects. The names are fixed, so each save replaces the
+                        // The name takes its extension from the url's path: "…/a.png?x=1" gives
+                        // "wg_share_icon.png". The names are fixed, so each save replaces the
                         // previous file.
-                        String fileName = "wg_share_icon"+iconUrl.substring(iconUrl.lastIndexOf("."),iconUrl.length());
+                        String fileName = "wg_share_icon"+imageExt(iconUrl);
 
                         if(saveBitmap(dir,fileName,bmps[0]))
                         {
@@ -182,7 +180,7 @@ public class ShareImageHelper {
 
                     if(bmps[1] !=null)
                     {
-                        String fileName = "wg_share_img"+imageUrl.substring(imageUrl.lastIndexOf("."),imageUrl.length());
+                        String fileName = "wg_share_img"+imageExt(imageUrl);
                         if(saveBitmap(dir,fileName,bmps[1]))
                         {
                             bmpPaths[1] = dir+fileName;
@@ -206,6 +204,15 @@ public class ShareImageHelper {
             }
         };
         saveTask.execute();
+    }
+
+    /**
+     * ".jpg" or ".jpeg" when the url's path ends so, else ".png" (also for a path without an
+     * extension), the formats saveBitmap writes.
+     */
+    private static String imageExt(String url) {
+        String path = String.valueOf(Uri.parse(url).getPath()).toLowerCase();
+        return path.endsWith(".jpg") || path.endsWith(".jpeg") ? path.substring(path.lastIndexOf(".")) : ".png";
     }
 
     public interface ImageLoadCallback {

@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.router.AppRouter;
+import app.share.QqShare;
 import app.share.ShareDispatcher;
 
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +68,15 @@ public class ShareActivityTest {
 
         assertEquals(copied, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(List.of(3), results);
+    }
+
+    @Test
+    public void theQqFriendShareSavesAPictureWhoseAddressHasAQuery() {
+        String url = StubServer.start().baseUrl() + "qrcode?text=wows";
+        String[] saved = new String[1];
+        new QqShare(RuntimeEnvironment.getApplication(), "qq-app-id", null)
+                .fetchIcon(url, (success, path) -> saved[0] = success ? (String) path : "");
+        Screens.waitUntil(() -> saved[0] != null, "no answer");
+        assertTrue(saved[0], new File(saved[0]).length() > 0);
     }
 }
