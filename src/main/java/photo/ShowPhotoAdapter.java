@@ -72,6 +72,8 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
         public final ImageView image;
         @NotNull
         public final TextView gifBackground;
+        @Nullable
+        public BeanImage boundItem;
 
         @Override
         @SuppressLint("SetTextI18n")
@@ -82,6 +84,9 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
             if (!ActivityCompatHelper.assertValidRequest(ShowPhotoAdapter.this.mContext)) {
                 return;
             }
+            // A load still pending for an earlier item of this recycled holder must not land here.
+            this.boundItem = item;
+            com.bumptech.glide.Glide.with(ShowPhotoAdapter.this.mContext).clear(this.image);
 
             if (item.isGif()) {
                 ViewExtensionsKt.setVisible(this.gifBackground);
@@ -100,8 +105,9 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
                                     Intrinsics.checkNotNullParameter(dataSource, "dataSource");
                                     // The bitmap reaches the view only through this callback,
                                     // since the request chain is given no view. submit() calls
-                                    // back on a loader thread, so the view is set through post.
-                                    image.post(() -> image.setImageBitmap(resource));
+                                    // back on a loader thread, so the view is set through post,
+                                    // unless the holder shows another item by then.
+                                    image.post(() -> { if (boundItem == item) image.setImageBitmap(resource); });
                                     Logger.logDebug("Glide", "asBitmap() - ：下载完成" + resource);
                                     return false;
                                 }
@@ -119,12 +125,12 @@ public final class ShowPhotoAdapter extends BaseListAdapter<BeanImage> {
 
             }else{
                 // Non-GIF items load into a custom Bitmap target that copies the result into the
-                // image view.
+                // image view while the holder still shows this item.
                 com.bumptech.glide.Glide.with(ShowPhotoAdapter.this.mContext).asBitmap().load(item.getThumb_url()).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NotNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Intrinsics.checkNotNullParameter(resource, "resource");
-                        image.setImageBitmap(resource);
+                        if (boundItem == item) image.setImageBitmap(resource);
                     }
                 });
                 // Hidden explicitly because a recycled holder may still show the badge from an

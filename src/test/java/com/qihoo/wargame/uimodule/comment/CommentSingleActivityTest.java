@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,13 +20,21 @@ import app.router.AppRouter;
 
 import com.qihoo.wargame.uimodule.main.wiki.comment.view.TankCommentThreeFloorView;
 import com.qihoo.wg.wows.R;
+import com.qihoo.wg.wows.stub.StubResponse;
 import com.qihoo.wg.wows.stub.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +92,49 @@ public class CommentSingleActivityTest {
         assertTrue(dialogTexts(activity).toString(), dialogTexts(activity).contains("楼中楼的回复"));
     }
 
+    @Test
+    public void aPictureStillLoadingWhenItsReplyScrollsAwayStaysOffTheReplyShownInItsPlace() {
+        CountDownLatch slow = new CountDownLatch(1);
+        server.on("pic/*", r -> {
+            if (r.path.endsWith("slow")) slow.await(20, TimeUnit.SECONDS);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(r.path.endsWith("slow") ? 30 : 10, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+            return new StubResponse(200, "image/png", png.toByteArray());
+        });
+        String master = comment("0", "0", "带图的评论", "0");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("thumb_url", server.baseUrl() + (i == 11 ? "pic/slow" : "pic/fast"));
+            image.put("type", "image/png");
+            server.store().find("comment", "_id", comment(master, master, "图" + i, "0")).put("images", List.of(image));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.handleSchemeUri(app, "wows://client/wiki_single_comments?wikiSingleCommentsIdKey=" + master);
+        CommentSingleActivity activity = Robolectric.buildActivity(CommentSingleActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> replies(activity).contains("图11"));
+        RecyclerView list = page(activity).findViewById(R.id.comment_list_recycle_view);
+        View row = list.getChildAt(0);
+        ImageView picture = row.findViewById(R.id.iv_show_photo);
+        for (int i = 0; i < 100 && (row.getParent() == null || text(row).equals("图11")); i++) {
+            list.scrollBy(0, 100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(text(row), row.getParent() == list && !text(row).equals("图11"));
+        waitUntil(() -> width(picture) == 10);
+        slow.countDown();
+        waitUntil(() -> width(picture) != 10);
+        assertEquals(10, width(picture));
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.comment_main_text)).getText().toString();
+    }
+
+    private static int width(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
     private static String comment(String parent, String master, String content, String likes) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("ref_id", "3301");
@@ -98,13 +151,18 @@ public class CommentSingleActivityTest {
 
     private static List<String> replies(CommentSingleActivity activity) {
         List<String> out = new ArrayList<>();
+        View page = page(activity);
+        if (page != null) collect(page, out);
+        return out;
+    }
+
+    private static View page(CommentSingleActivity activity) {
         View page = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommentSubFragment && f.getView() != null
                     && f.requireArguments().getInt("com_sub_index") == activity.viewPager.getCurrentItem()) page = f.getView();
         }
-        if (page != null) collect(page, out);
-        return out;
+        return page;
     }
 
     private static List<String> dialogTexts(CommentSingleActivity activity) {
