@@ -110,6 +110,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
     private var resultCallback: ResultCallback<Boolean>? = null
 
     private var meData: MeData? = null
+    private var privacyView: MeArchivePrivacyView? = null
     private var userInfoLoaded = false
     private var battleInfoLoaded = false
     private var pendingLoadSteps = 0
@@ -153,8 +154,9 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                         context!!
                     )
                     infoLayout?.addView(meArchivePrivacyView)
+                    privacyView = meArchivePrivacyView
                     if (meData == null) {
-                        fetchUserInfo()
+                        fetchUserInfo(false)
                         AppUtils.getMainHandler().postDelayed(
                             Runnable { meArchivePrivacyView.setUserInfo(this@MeMainController.meData) },
                             1000L
@@ -295,7 +297,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         )
     }
 
-    private fun fetchUserInfo() {
+    private fun fetchUserInfo(loadStep: Boolean = true) {
         val params = HashMap<String?, String?>()
         val loginInfo = LoginManager.getInstance().getUserInfo()
         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.ucPlat)) {
@@ -321,7 +323,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         HttpHelper.getAsync(this.context, url, params, object : HttpCallback {
             override fun onFailure(url: String, error: HttpError) {
                 userInfoLoaded = false
-                this@MeMainController.onLoadStepDone()
+                if (loadStep) this@MeMainController.onLoadStepDone()
             }
 
             public override fun onResponse(result: ApiResponse) {
@@ -329,14 +331,15 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
                 if (errno == 2000) {
                     this@MeMainController.onUserInfoResult(2000, null, null)
                 } else if (errno != 0) {
-                    this@MeMainController.onUserInfoResult(errno, null, "")
+                    this@MeMainController.onUserInfoResult(errno, null, "", loadStep)
                 } else {
                     val data = result.data
                     val me = GsonModelParser.parseMeData(data)
                     meData = me
+                    privacyView?.setUserInfo(me)
                     rankPanel?.setMeData(this@MeMainController.meData)
                     heroPanel?.setMeData(this@MeMainController.meData)
-                    this@MeMainController.onUserInfoResult(0, me, data)
+                    this@MeMainController.onUserInfoResult(0, me, data, loadStep)
                 }
             }
         })
@@ -607,7 +610,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
         ratingPanel?.bindViews(this.mainView)
     }
 
-    private fun onUserInfoResult(errno: Int, data: MeData?, json: String?) {
+    private fun onUserInfoResult(errno: Int, data: MeData?, json: String?, loadStep: Boolean = true) {
         if (errno == 2000) {
             return
         }
@@ -617,7 +620,7 @@ class MeMainController(private val fragment: MeBattleInfoFragment) {
             this.bindUserInfo(data, json)
         }
         this.userInfoLoaded = success
-        this.onLoadStepDone()
+        if (loadStep) this.onLoadStepDone()
     }
 
     private fun loadBattleModes() {

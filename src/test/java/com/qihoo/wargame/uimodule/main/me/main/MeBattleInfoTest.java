@@ -26,12 +26,16 @@ import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.Envelope;
 import com.qihoo.wg.wows.stub.StubRequest;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.qihoo.wg.wows.stub.endpoints.MeEndpoints;
 import com.qihoo.wg.wows.testing.Screens;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -124,6 +128,28 @@ public class MeBattleInfoTest {
             Screens.waitForText(activity, "得梅因");
         } finally {
             server.on("me/battle", r -> Envelope.ok(JsonParser.parseString(original)));
+        }
+    }
+
+    @Test
+    public void aPrivateArchiveShowsThePlayerWhoseInfoArrivesAfterASecond() throws Exception {
+        String profile = new String(new URL(server.baseUrl() + "user/other/info?accountId=70001")
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("me/battle", r -> Envelope.error(499, "未公开战绩"));
+        server.on("user/other/info", r -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return profile;
+        });
+        try {
+            MeBattleInfoActivity activity = openPlayerPage();
+            Screens.waitUntil(() -> activity.findViewById(R.id.privacyNickname) != null, "no privacy card");
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            answer.countDown();
+            Screens.waitForText(activity, "测试舰长");
+        } finally {
+            answer.countDown();
+            new MeEndpoints().register(server);
         }
     }
 
