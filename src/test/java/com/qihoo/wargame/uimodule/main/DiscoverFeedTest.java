@@ -1,6 +1,7 @@
 package com.qihoo.wargame.uimodule.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -20,9 +21,13 @@ import com.qihoo.wargame.uimodule.main.discover.DiscoverAdapter;
 import com.qihoo.wargame.uimodule.main.discover.recommend_view.adapter.RecommendHeadBannerView;
 import com.qihoo.wg.wows.R;
 import com.qihoo.wg.wows.stub.StubServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +84,37 @@ public class DiscoverFeedTest {
             assertTrue(feedShows(feed, "#巡洋舰怎么玩#"));
         } finally {
             server.off("discover/recommend");
+        }
+    }
+
+    @Test
+    public void failingNewsPageHidesTheLoadingAndKeepsTheFeed() throws Exception {
+        StubServer server = StubServer.start();
+        AtomicInteger asked = new AtomicInteger();
+        server.on("discover/news", r -> {
+            asked.incrementAndGet();
+            throw new IOException("news down");
+        });
+        try {
+            AppSettings.setPrivacyAgree(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            assertTrue(waitForText(main.getWindow().getDecorView(), "蒙大拿"));
+            SmartRefreshLayout refresh = main.findViewById(R.id.discover_swipe_refresh);
+            View page = refresh;
+            while (page.findViewById(R.id.base_place_view) == null) {
+                page = (View) page.getParent();
+            }
+            assertNull(page.findViewById(R.id.loading_linear));
+            // a pulled-up next page fails too, while no news page has loaded yet
+            refresh.autoLoadMore();
+            for (int i = 0; i < 250 && (asked.get() < 2 || refresh.getState() == RefreshState.Loading); i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals(2, asked.get());
+            assertTrue(feedShows(main.findViewById(R.id.recycler_view), "蒙大拿"));
+        } finally {
+            server.off("discover/news");
         }
     }
 

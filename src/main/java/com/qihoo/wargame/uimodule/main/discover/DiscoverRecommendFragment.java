@@ -160,7 +160,8 @@ public class DiscoverRecommendFragment extends  BaseFragment {
         HttpHelper.getAsync(getActivity(), ApiConfig.DISCOVER_NEWS_LIST, params, new HttpCallback() {
             @Override
             public void onFailure(String url, HttpError error) {
-                if (mTotalSize == 0) {
+                hideProgress();
+                if (mTotalSize == 0 && !ListUtils.isEmpty(discoverList)) {
                     mAdapter.setItems(discoverList);
                 }
                 RefreshHelper.instance.updateRefreshState(mPullToRefreshView, false, false);
@@ -196,7 +197,7 @@ public class DiscoverRecommendFragment extends  BaseFragment {
                         RefreshHelper.instance.updateRefreshState(mPullToRefreshView, true, true);
                     }
                 } else {
-                    if (mTotalSize == 0) {
+                    if (mTotalSize == 0 && !ListUtils.isEmpty(discoverList)) {
                         mAdapter.setItems(discoverList);
                     }
                     RefreshHelper.instance.updateRefreshState(mPullToRefreshView, false, false);
