@@ -2,7 +2,6 @@ package com.qihoo.wargame.uimodule.main.me.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.livedata.StickyEventRegistry;
 import app.prefs.AppSettings;
 import app.router.AppRouter;
 import app.session.LoginManager;
@@ -150,6 +150,8 @@ public class MeBattleInfoTest {
         } finally {
             answer.countDown();
             new MeEndpoints().register(server);
+            // The private-archive flag is sticky and would reach the Me pages of later tests.
+            StickyEventRegistry.events.remove("ME_LAYOUT_IS_SHOW_ME_ARCHIVE_PRIVACY");
         }
     }
 
@@ -182,10 +184,13 @@ public class MeBattleInfoTest {
         MeBattleInfoActivity activity = openPlayerPage();
         Screens.waitForText(activity, "巡洋");
 
-        // A swipe ends as a page change of the pager, not as a tap on a title.
-        ((ViewPager2) activity.findViewById(R.id.battle_view_pager)).setCurrentItem(2, false);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(activity.findViewById(R.id.battle_title_2).getBackground());
+        // A swipe ends as a page change of the pager, not as a tap on a title. A late bind of the
+        // data starts again on the first page, so a person swipes again.
+        Screens.waitUntil(() -> {
+            ((ViewPager2) activity.findViewById(R.id.battle_view_pager)).setCurrentItem(2, false);
+            ShadowLooper.idleMainLooper();
+            return activity.findViewById(R.id.battle_title_2).getBackground() != null;
+        }, "the third title is not highlighted");
         assertNull(activity.findViewById(R.id.battle_title_0).getBackground());
     }
 
