@@ -81,13 +81,7 @@ public class HttpSigningTest {
     public void retrofitPostOfJsonGoesOutAsASignedForm() throws Exception {
         RequestBody body = RequestBody.create("{\"reason\":\"spam\",\"userId\":\"5\"}",
                 MediaType.get("application/json;charset=UTF-8"));
-        try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, cont) -> ApiProvider.getWowoApi().submitReport(new HashMap<>(), body, cont));
-        } catch (Exception answerNotParsed) {
-            // only what the server received matters here
-        }
-        StubRequest got = server.store().lastRequest("api/v3/reports");
+        StubRequest got = postReport(body);
         assertEquals("spam", got.form.get("reason"));
         assertEquals("5", got.form.get("userId"));
         Map<String, String> signed = new HashMap<>(got.query);
@@ -101,13 +95,7 @@ public class HttpSigningTest {
                 .addFormDataPart("reason", "advert")
                 .addFormDataPart("image", "shot.png", RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("image/png")))
                 .build();
-        try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, cont) -> ApiProvider.getWowoApi().submitReport(new HashMap<>(), body, cont));
-        } catch (Exception answerNotParsed) {
-            // only what the server received matters here
-        }
-        StubRequest got = server.store().lastRequest("api/v3/reports");
+        StubRequest got = postReport(body);
         assertEquals("advert", got.form.get("reason"));
         assertEquals(3, got.files.get("image").bytes.length);
         assertEquals(expectedSign(got.query), got.query.get("sign"));
@@ -116,16 +104,21 @@ public class HttpSigningTest {
     @Test
     public void retrofitPostOfAFormKeepsItsText() throws Exception {
         RequestBody body = new FormBody.Builder().add("reason", "广告 刷屏").build();
+        StubRequest got = postReport(body);
+        assertEquals("广告 刷屏", got.form.get("reason"));
+        Map<String, String> signed = new HashMap<>(got.query);
+        signed.putAll(got.form);
+        assertEquals(expectedSign(signed), got.query.get("sign"));
+    }
+
+    /** Sends body through the app's Retrofit report call and returns what the server received. */
+    private static StubRequest postReport(RequestBody body) throws Exception {
         try {
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, cont) -> ApiProvider.getWowoApi().submitReport(new HashMap<>(), body, cont));
         } catch (Exception answerNotParsed) {
             // only what the server received matters here
         }
-        StubRequest got = server.store().lastRequest("api/v3/reports");
-        assertEquals("广告 刷屏", got.form.get("reason"));
-        Map<String, String> signed = new HashMap<>(got.query);
-        signed.putAll(got.form);
-        assertEquals(expectedSign(signed), got.query.get("sign"));
+        return server.store().lastRequest("api/v3/reports");
     }
 }
